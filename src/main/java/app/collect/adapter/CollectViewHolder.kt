@@ -1,0 +1,119 @@
+package app.collect.adapter
+
+import android.graphics.drawable.ColorDrawable
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import app.comment.reply.MuteDialog
+import app.common.AppInfo2
+import app.databinding.TitleItemBinding
+import app.result.setOnThrottledClickListener
+import h.a.b.i.ui.pingback.PingbackClient
+import im.priredor.topnews.R
+import im.priredor.topnews.activities.BaseActivity
+import im.priredor.topnews.activities.main.infostream.VideoPlayDetailActivity
+import im.priredor.topnews.repository.def.infostream.ReplyItem
+import im.priredor.topnews.repository.def.star.CollectModel
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class CollectViewHolder(private val binding: TitleItemBinding) :
+    RecyclerView.ViewHolder(binding.root) {
+
+    companion object Factory {
+        fun create(parentView: ViewGroup, lifecycleOwner: LifecycleOwner): CollectViewHolder {
+            val binding = d.i.g_2.a(
+                LayoutInflater.from(parentView.context),
+                R.layout.title_item, parentView, false
+            ) as TitleItemBinding
+            binding.setLifecycleOwner(lifecycleOwner)
+            return CollectViewHolder(binding)
+        }
+    }
+
+    /**
+     * The click listener reads this field instead of the bound item, so updateModel can switch
+     * selection mode without a full rebind.
+     */
+    private var collectModel: CollectModel? = null
+
+    fun updateModel(item: CollectModel) {
+        collectModel = item
+        bindSelectState(item)
+    }
+
+    fun bind(item: CollectModel, adapter: CollectAdapter) {
+        collectModel = item
+        // Without videoInfo nothing is bound, not even the select state.
+        val videoInfo = item.videoInfo ?: return
+
+        val defaultColor = ContextCompat.getColor(binding.root.context, R.color.b1)
+        val errImg = ColorDrawable(defaultColor)
+        g.c.a.b.e(binding.root.context)
+            .a(
+                if (TextUtils.isEmpty(videoInfo.thumb)) videoInfo.img else videoInfo.thumb
+            )
+            .a(AppInfo2.getRequestOptions().b(errImg).a(errImg))
+            .a(binding.icon)
+
+        // The duration is formatted as milliseconds with only minutes and seconds. For example,
+        // 95000 shows 01:35.
+        binding.tvLength.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(videoInfo.duration)
+        binding.root.setOnThrottledClickListener {
+            collectModel?.let { model ->
+                if (model.multiSelectEnabled) {
+                    adapter.toggleSelection(model)
+                } else if (videoInfo.origin == "flow_post") {
+                    val postId = videoInfo.postId ?: return@let
+
+                    VideoPlayDetailActivity.launcher.launch(
+                        it.context as BaseActivity,
+                        postId, ReplyItem.Type.POST.toString(), 0
+                    )
+                    PingbackClient.getInstance().sendViewInbox(videoInfo.postId, "flow", "video")
+                }
+            }
+        }
+        binding.root.setOnLongClickListener {
+            // Only mp4 videos offer the mute dialog. Confirming it opens the player with the extra
+            // false argument.
+            if (videoInfo.type == "mp4") {
+                MuteDialog().run {
+                    setListener(object : MuteDialog.MuteListener {
+                        override fun onConfirm() {
+                            VideoPlayDetailActivity.launcher.launch(
+                                it.context as BaseActivity,
+                                videoInfo.postId!!, ReplyItem.Type.POST.toString(), 0, false
+                            )
+                            PingbackClient.getInstance()
+                                .sendViewInbox(videoInfo.postId, "flow", "video")
+                        }
+                    })
+                    show(
+                        (it.context as BaseActivity).supportFragmentManager,
+                        "mutePlay"
+                    )
+                }
+            }
+            // Returning false leaves the long press unconsumed.
+            return@setOnLongClickListener false
+        }
+        // The select state is applied last, from the same item, so it matches the current mode.
+        bindSelectState(item)
+    }
+
+    private fun bindSelectState(model: CollectModel) {
+        val selectView = binding.select
+
+        if (model.multiSelectEnabled) {
+            selectView.isSelected = model.selected
+            selectView.visibility = View.VISIBLE
+        } else {
+            selectView.visibility = View.GONE
+        }
+    }
+}

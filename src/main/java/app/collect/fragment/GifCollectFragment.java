@@ -1,0 +1,437 @@
+package app.collect.fragment;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collect.adapter.CollectAdapter;
+import app.collect.adapter.SpacingItemDecoration;
+import app.crop.DiffListAdapter;
+import app.databinding.ProgressItemBinding;
+import app.network.api.Resource2;
+import app.network.api.ResultState;
+import app.result.CommonUtilKt;
+
+import d.i.DataBindingUtil;
+
+import im.priredor.topnews.activities.custom.recyclerview.CatchErrorGridLayoutManager;
+import im.priredor.topnews.repository.def.star.CollectModel;
+import im.priredor.topnews.repository.def.star.ImportFromLocal;
+import im.priredor.topnews.repository.def.star.ResourceType;
+
+import j.Unit;
+import j.x.c.Function1;
+import j.x.d.DefaultConstructorMarker;
+import j.x.d.Intrinsics;
+import j.x.d.Lambda;
+import j.x.d.StringCompanionObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Collected-GIF page: a 3-column grid of CollectModel items, topped by an import header whose
+ * state follows local-import results.
+ */
+public final class GifCollectFragment extends BaseStarFragment {
+
+	public static final Factory factory = new Factory(null);
+	public CollectAdapter adapter;
+	public ProgressItemBinding headerBinding;
+	/**
+	 * View lookups by id, filled lazily and cleared in onDestroyView so views from a destroyed
+	 * hierarchy are never handed back.
+	 */
+	public HashMap cachedViews;
+
+	@Override
+	public void _$_clearFindViewByIdCache() {
+		HashMap cache = this.cachedViews;
+		if(cache != null) {
+			cache.clear();
+		}
+	}
+
+	@Override
+	public View _$_findCachedViewById(int id) {
+		if(this.cachedViews == null) {
+			this.cachedViews = new HashMap();
+		}
+
+		View cached = (View) this.cachedViews.get(Integer.valueOf(id));
+		View view = cached;
+		// On a miss with no fragment view it returns null and caches nothing; otherwise the lookup
+		// result is cached, even when it is null.
+		if(cached == null) {
+			View root = this.getView();
+			if(root == null) {
+				return null;
+			}
+
+			view = root.findViewById(id);
+			this.cachedViews.put(Integer.valueOf(id), view);
+		}
+
+		return view;
+	}
+
+	@Override
+	public boolean isAddVisible() {
+		return true;
+	}
+
+	@Override
+	public boolean isPageReady() {
+		return true;
+	}
+
+	/**
+	 * Lets the anonymous observer read the adapter. The field is only assigned in createAdapter,
+	 * so a call before that reaches the null branch.
+	 */
+	public static final CollectAdapter access$getAdapter$p(GifCollectFragment fragment) {
+		CollectAdapter collectAdapter = fragment.adapter;
+		if(collectAdapter == null) {
+			Intrinsics.c("adapter");
+		}
+
+		return collectAdapter;
+	}
+
+	public static final void access$refreshHeader(GifCollectFragment fragment) {
+		fragment.resetImportHeader();
+	}
+
+	/**
+	 * Puts the header back to idle: the import label is VISIBLE (0), while the importing label,
+	 * progress bar and counter are GONE (8).
+	 */
+	public final void resetImportHeader() {
+		ProgressItemBinding binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		TextView textView = binding.tvImport;
+		Intrinsics.a(textView, "headerBinding.tvImport");
+		textView.setVisibility(0);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		textView = binding.tvImporting;
+		Intrinsics.a(textView, "headerBinding.tvImporting");
+		textView.setVisibility(8);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		ProgressBar progressBar = binding.pbImport;
+		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		progressBar.setVisibility(8);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		progressBar = binding.pbImport;
+		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		// Zeroed so the next import does not briefly show the previous bar position.
+		progressBar.setProgress(0);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		textView = binding.tvProgress;
+		Intrinsics.a(textView, "headerBinding.tvProgress");
+		textView.setVisibility(8);
+	}
+
+	@Override
+	public DiffListAdapter<CollectModel> createAdapter() {
+		// Kept in a field because the observers check its data to decide whether to show the empty
+		// state.
+		CollectAdapter collectAdapter = new CollectAdapter(this);
+		collectAdapter.setOnSelectionChangedListener(new CollectAdapter.OnSelectionChangedListener() {
+			@Override
+			public void onSelectionChanged(List<CollectModel> selectedList) {
+				Intrinsics.b(selectedList, "selectedList");
+				// Selection changes are forwarded only when a list callback is set; its return
+				// value is ignored.
+				Function1<List<CollectModel>, Unit> callback = GifCollectFragment.this.getListCallback();
+				if(callback != null) {
+					Unit result = (Unit)callback.invoke(selectedList);
+				}
+			}
+		});
+		this.adapter = collectAdapter;
+		return collectAdapter;
+	}
+
+	@Override
+	public RecyclerView.n_2 createItemDecoration() {
+		return (RecyclerView.n_2)(new SpacingItemDecoration());
+	}
+
+	@Override
+	public RecyclerView.LayoutManager createLayoutManager() {
+		Context context = this.getContext();
+		// Three columns; the lookup lets the load-more footer span the full row.
+		CatchErrorGridLayoutManager manager = new CatchErrorGridLayoutManager(context, 3);
+		manager.setSpanSizeLookup(new GifSpanSizeLookup(manager, this));
+		return manager;
+	}
+
+	@Override
+	public String getEmptyText() {
+		return "你还没有收藏GIF";
+	}
+
+	@Override
+	public ResourceType getResourceType() {
+		// Its key is what refreshVisibility passes to refresh after an import succeeds.
+		return ResourceType.GIF;
+	}
+
+	@Override
+	public void observeViewModel() {
+		super.observeViewModel();
+		this.requireViewModel().getCollectList().observe(this, new Observer<Resource2<List<CollectModel>>>() {
+			@Override
+			public final void onChanged(Resource2<List<CollectModel>> resource) {
+				if(resource != null) {
+					ResultState status = resource.status;
+					// LOADING and any other state change nothing here.
+					switch(status) {
+					case SUCCESS:
+						// The header is reset before the list is redrawn, on both success and
+						// error.
+						GifCollectFragment.access$refreshHeader(GifCollectFragment.this);
+						GifCollectFragment.this.refreshList();
+						break;
+					case ERROR:
+						GifCollectFragment.access$refreshHeader(GifCollectFragment.this);
+						// Items already on screen stay visible after a failed load; the empty
+						// state is shown only when there are none.
+						if(GifCollectFragment.access$getAdapter$p(GifCollectFragment.this).getData().isEmpty()) {
+							GifCollectFragment.this.showEmptyState();
+						}
+
+						String message = resource.message;
+						if(message != null) {
+							CommonUtilKt.showToast(message);
+						}
+						break;
+					default:
+						break;
+					}
+				}
+
+			}
+		});
+	}
+
+	@Override
+	public void onAddClicked(View view) {
+		Intrinsics.b(view, "view");
+		// Nothing happens while isActive() is true; the header click follows the same rule.
+		if(this.isActive()) {
+			;
+		} else {
+			this.requestStoragePermission();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Runs after super, so the next view hierarchy starts with an empty cache.
+		this._$_clearFindViewByIdCache();
+	}
+
+	@Override
+	public void refreshVisibility(Resource2<ImportFromLocal> repoResult) {
+		if(repoResult != null) {
+			ResultState status = repoResult.status;
+			switch(status) {
+			case LOADING:
+				ImportFromLocal importData = (ImportFromLocal)repoResult.data;
+				if(importData != null) {
+					this.showImportProgress(importData);
+				}
+
+				// With no items yet, the content view is shown during import; with items, the
+				// current view is left alone.
+				DiffListAdapter loadingAdapter = this.adapter;
+				if(loadingAdapter == null) {
+					Intrinsics.c("adapter");
+				}
+
+				if(loadingAdapter.getData().isEmpty()) {
+					this.showContent();
+				}
+				break;
+			case SUCCESS:
+				// The header stays in its progress state here; the collect-list observer resets it
+				// when the refreshed list arrives as SUCCESS or ERROR.
+				this.requireViewModel().refresh(this.getResourceType().getKey());
+				break;
+			case ERROR:
+				String message = repoResult.message;
+				if(message != null) {
+					CommonUtilKt.showToast(message);
+				}
+
+				this.resetImportHeader();
+				DiffListAdapter errorAdapter = this.adapter;
+				if(errorAdapter == null) {
+					Intrinsics.c("adapter");
+				}
+
+				// Existing items stay visible when an import fails.
+				if(errorAdapter.getData().isEmpty()) {
+					this.showEmptyState();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+
+	}
+
+	/**
+	 * Needs headerBinding from getExtraViews; data must not be null.
+	 */
+	public final void showImportProgress(ImportFromLocal data) {
+		ProgressItemBinding binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		TextView textView = binding.tvImport;
+		Intrinsics.a(textView, "headerBinding.tvImport");
+		textView.setVisibility(8);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		textView = binding.tvImporting;
+		Intrinsics.a(textView, "headerBinding.tvImporting");
+		textView.setVisibility(0);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		ProgressBar progressBar = binding.pbImport;
+		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		progressBar.setVisibility(0);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		progressBar = binding.pbImport;
+		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		progressBar.setProgress(data.getCurrentImportProgress());
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		TextView progressText = binding.tvProgress;
+		Intrinsics.a(progressText, "headerBinding.tvProgress");
+		progressText.setVisibility(0);
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		textView = binding.tvProgress;
+		Intrinsics.a(textView, "headerBinding.tvProgress");
+		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+		// A fixed locale keeps the counter format the same on every device.
+		Locale locale = Locale.CHINA;
+		Intrinsics.a(locale, "Locale.CHINA");
+		// The index is zero-based, so index 0 of 12 reads "1/12".
+		String text = String.format(locale, "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(data.getCurrentImportIndex() + 1), Integer.valueOf(data.getMaxSize())}, 2));
+		Intrinsics.a(text, "java.lang.String.format(locale, format, *args)");
+		textView.setText((CharSequence)text);
+	}
+
+	@Override
+	public List<View> getExtraViews(ViewGroup parent) {
+		ArrayList<View> views = new ArrayList<>();
+		// Not attached to parent; the caller adds the returned root. The binding stored here is
+		// the one resetImportHeader and showImportProgress use.
+		ViewDataBinding inflated = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), 2131493059, parent, false);
+		Intrinsics.a(inflated, "DataBindingUtil.inflate(\u2026r,\n                false)");
+		this.headerBinding = (ProgressItemBinding)inflated;
+		ProgressItemBinding binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		View root = binding.getRoot();
+		Intrinsics.a(root, "headerBinding.root");
+
+		// Clicking the header starts an import unless one is already running.
+		final class OnHeaderClick extends Lambda implements Function1<View, Unit> {
+			OnHeaderClick() {
+				super(1);
+			}
+
+			@Override
+			public Unit invoke(View it) {
+				Intrinsics.b(it, "it");
+				if(GifCollectFragment.this.isActive()) {
+					return Unit.INSTANCE;
+				}
+				GifCollectFragment.this.requestStoragePermission();
+				return Unit.INSTANCE;
+			}
+		}
+
+		// Throttled to damp repeated taps on the header.
+		CommonUtilKt.setOnThrottledClickListener(root, new OnHeaderClick());
+		binding = this.headerBinding;
+		if(binding == null) {
+			Intrinsics.c("headerBinding");
+		}
+
+		// The list always holds exactly one view, the header.
+		views.add(binding.getRoot());
+		return views;
+	}
+
+	public static final class Factory {
+		public final GifCollectFragment create() {
+			return new GifCollectFragment();
+		}
+
+		public Factory() {
+		}
+
+		/**
+		 * The marker argument is ignored; both constructors build the same empty factory.
+		 */
+		public Factory(DefaultConstructorMarker constructorMarker) {
+			this();
+		}
+	}
+}

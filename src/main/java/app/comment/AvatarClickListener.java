@@ -1,0 +1,37 @@
+package app.comment;
+
+import android.view.View;
+
+import h.a.b.i.callbacks.ParamAction;
+
+import im.priredor.topnews.repository.def.infostream.AuthorItem;
+
+import j.Unit;
+import j.x.c.Function1;
+import j.x.d.Lambda;
+
+// Passes the author's uid to the adapter's author click listener.
+public final class AvatarClickListener extends Lambda implements Function1<View, Unit> {
+    public final AuthorItem $author;
+    public final PraiseMessageAdapter this$0;
+
+    @Override // j.x.c.Function1
+    public Unit invoke(View view) {
+        // A null uid or an unset listener makes the click do nothing. The listener is read per
+        // click, so one assigned later still applies.
+        String uid = this.$author.getUid();
+        if (uid != null) {
+            ParamAction<String> authorClickListener = this.this$0.getAuthorClickListener();
+            if (authorClickListener != null) {
+                authorClickListener.invoke(uid);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    public AvatarClickListener(AuthorItem authorItem, PraiseMessageAdapter praiseMessageAdapter, PraiseMessageAdapter.MessageViewHolder messageViewHolder) {
+        super(1);
+        this.$author = authorItem;
+        this.this$0 = praiseMessageAdapter;
+    }
+}

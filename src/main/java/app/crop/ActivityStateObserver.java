@@ -1,0 +1,32 @@
+package app.crop;
+
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
+
+public final class ActivityStateObserver extends ObservableProperty {
+    public final Object initialValue;
+
+    /**
+     * Values must be Booleans. Only a real change of the resumed flag recomputes visibility;
+     * setting the same value again does nothing.
+     */
+    @Override
+    public void afterChange(KProperty property, Object oldValue, Object newValue) {
+        boolean newFlag = ((Boolean)newValue).booleanValue();
+        boolean oldFlag = ((Boolean)oldValue).booleanValue();
+        if(oldFlag != newFlag) {
+            BaseFragment.refreshVisibility(this.fragment);
+        }
+
+    }
+
+    public ActivityStateObserver(Object initialValue, Object startValue, BaseFragment fragment) {
+        super(startValue);
+        this.initialValue = initialValue;
+        this.fragment = fragment;
+    }
+
+    public final BaseFragment fragment;
+
+
+}

@@ -1,0 +1,82 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.priredor.kkadvertise.R;
+
+public class AdBannerBindingImpl extends AdBannerBinding {
+
+  public static final ViewDataBinding.i_2 sIncludes = null;
+
+  /**
+   * Slot numbers start at 1 because slot 0 is the root. Keys may be R constants or raw ids; only
+   * the value matters to the constructor.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+	static {
+		sViewsWithIds.put(R.id.image_container, 1);
+		sViewsWithIds.put(2131296946, 2);
+		sViewsWithIds.put(2131296393, 3);
+		sViewsWithIds.put(2131296956, 4);
+		sViewsWithIds.put(2131296923, 5);
+	}
+
+  /**
+   * Non-zero at start, so e() reports dirty until a() clears it.
+   */
+  public long mDirtyFlags = -1L;
+
+  public AdBannerBindingImpl(d.i.f_2 bindingComponent, View root) {
+    // Five ids plus the root make 6. The constructor reads up to bindings[5].
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+
+  }
+  public AdBannerBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+    // Arguments follow parameter order, not slot order. For example, bottomLine is slot 3,
+    // imageContainer slot 1, logo slot 5, and bannerRoot slot 0.
+    super(bindingComponent, root, 0
+        , (android.view.View) bindings[3]
+    		, (android.widget.FrameLayout) bindings[1]
+    		, (android.widget.ImageView) bindings[5]
+    		, (android.widget.ImageView) bindings[2]
+    		, (android.widget.ImageView) bindings[4]
+    		, (android.widget.RelativeLayout) bindings[0]
+    );
+    // Works only because super(...) already stored bindings[0] in bannerRoot.
+    this.bannerRoot.setTag(null);
+    a(root);
+    // Called last, once all view fields are set.
+    markAllDirty();
+  }
+
+  // Clears the dirty flags.
+  @Override
+  public void a() {
+    synchronized(this) {
+    	mDirtyFlags = 0L;
+    }
+  }
+
+  // Reports whether any binding is still dirty.
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+      	return true;
+      }
+    }
+    return false;
+  }
+
+  // Marks all bindings dirty and requests a rebind.
+  public void markAllDirty() {
+    synchronized(this) {
+    	mDirtyFlags = 1L;
+    }
+    f();
+  }
+
+}

@@ -1,0 +1,72 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+public class ImageOnlyBindingImpl extends ImageOnlyBinding {
+
+  public static final ViewDataBinding.i_2 sIncludes = null;
+
+  /**
+   * One id at slot 1; slot 0 is the root.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+	static {
+		sViewsWithIds.put(2131296944, 1);
+	}
+
+  /**
+   * Non-zero initially, so e() is true until a() clears it.
+   */
+  public long mDirtyFlags = -1L;
+
+  public final ConstraintLayout rootLayout;
+
+  public ImageOnlyBindingImpl(d.i.f_2 bindingComponent, View root) {
+    // One id plus the root make 2.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+
+  }
+  public ImageOnlyBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (android.widget.ImageView) bindings[1]
+    );
+    // Slot 0 must be a ConstraintLayout, or this cast throws.
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    // Called after every field is assigned.
+    markAllDirty();
+  }
+
+  // Clears the dirty flags.
+  @Override
+  public void a() {
+    synchronized(this) {
+    	mDirtyFlags = 0L;
+    }
+  }
+
+  // Reports whether any binding is still dirty.
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+      	return true;
+      }
+    }
+    return false;
+  }
+
+  // Marks all bindings dirty and requests a rebind.
+  public void markAllDirty() {
+    synchronized(this) {
+    	mDirtyFlags = 1L;
+    }
+    f();
+  }
+
+}

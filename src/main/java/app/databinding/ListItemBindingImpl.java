@@ -1,0 +1,80 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * List item binding with no variables. Binding only clears the pending flag.
+ */
+public class ListItemBindingImpl extends ListItemBinding {
+
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Three ids fill slots 1 to 3 and the root takes slot 0, hence a count of 4.
+     */
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        // view resource ids mapped to their index in the bindings array
+        sViewsWithIds.put(2131296884, 1);
+        sViewsWithIds.put(2131297996, 2);
+        sViewsWithIds.put(2131297403, 3);
+    }
+
+    public long dirtyFlags = -1L;
+    // views
+    public final LinearLayout rootLayout;
+
+    public ListItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    /**
+     * Casts follow slot numbers, not declaration order: divider, recyclerView and emptyText take
+     * slots 1, 3 and 2.
+     */
+    public ListItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (View) bindings[1]
+            , (RecyclerView) bindings[3]
+            , (TextView) bindings[2]
+        );
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        // Last step, after all fields are set, so the first rebind sees a complete binding.
+        invalidateAll();
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            // Nonzero, including the initial -1, means pending.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,140 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import im.priredor.topnews.activities.custom.PingBackRelativeLayout;
+
+public class NewsImageItemBindingImpl extends NewsImageItemBinding {
+
+  public static final ViewDataBinding.i_2 sIncludes = null;
+
+  /**
+   * Thirty-one ids mapped to slots 1 to 31; slot 0 is the root. Slot numbers are local to this
+   * class: id 2131298019 sits at slot 4 here but at slot 2 in NewsItemBindingImpl. Duplicate keys
+   * would overwrite earlier slots.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+	static {
+		sViewsWithIds.put(2131296764, 1);
+		sViewsWithIds.put(2131297011, 2);
+		sViewsWithIds.put(com.netease.nim.uikit.R.id.top_line, 3);
+		sViewsWithIds.put(2131298019, 4);
+		sViewsWithIds.put(2131297912, 5);
+		sViewsWithIds.put(com.priredor.kkadvertise.R.id.tv_time, 6);
+		sViewsWithIds.put(2131296975, 7);
+		sViewsWithIds.put(2131297896, 8);
+		sViewsWithIds.put(2131297039, 9);
+		sViewsWithIds.put(2131297945, 10);
+		sViewsWithIds.put(2131297911, 11);
+		sViewsWithIds.put(2131298073, 12);
+		sViewsWithIds.put(com.netease.nim.uikit.R.id.image, 13);
+		sViewsWithIds.put(com.netease.nim.uikit.R.id.text_time, 14);
+		sViewsWithIds.put(2131297175, 15);
+		sViewsWithIds.put(2131297364, 16);
+		sViewsWithIds.put(2131296942, 17);
+		sViewsWithIds.put(2131297910, 18);
+		sViewsWithIds.put(2131297909, 19);
+		sViewsWithIds.put(2131298074, 20);
+		sViewsWithIds.put(2131296865, 21);
+		sViewsWithIds.put(2131297651, 22);
+		sViewsWithIds.put(2131297176, 23);
+		sViewsWithIds.put(com.netease.nim.uikit.R.id.line, 24);
+		sViewsWithIds.put(2131297021, 25);
+		sViewsWithIds.put(2131296759, 26);
+		sViewsWithIds.put(2131297637, 27);
+		sViewsWithIds.put(2131296758, 28);
+		sViewsWithIds.put(2131297635, 29);
+		sViewsWithIds.put(2131297035, 30);
+		sViewsWithIds.put(2131297636, 31);
+	}
+
+  /**
+   * Non-zero at start, so e() reports dirty until a() runs.
+   */
+  public long mDirtyFlags = -1L;
+
+  public final PingBackRelativeLayout rootLayout;
+
+  public NewsImageItemBindingImpl(d.i.f_2 bindingComponent, View root) {
+    // Thirty-one ids plus the root give 32. bindings[31] is the highest index read below.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 32, sIncludes, sViewsWithIds));
+
+  }
+  public NewsImageItemBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+    // Arguments follow parent parameter order, not slot order. For example, bgLeft is slot 28,
+    // frameImage slot 1, multiImageLeft slot 15, multiImageRight slot 23, voiceProgressView slot
+    // 12, and voiceProgressView2 slot 20. Swapping two same-type slots compiles and casts without
+    // error but wires the wrong view.
+    super(bindingComponent, root, 0
+        , (android.widget.FrameLayout) bindings[28]
+    		, (android.widget.FrameLayout) bindings[26]
+    		, (android.widget.FrameLayout) bindings[1]
+    		, (android.widget.ImageView) bindings[13]
+    		, (android.widget.ImageView) bindings[21]
+    		, (android.widget.ImageView) bindings[17]
+    		, (android.widget.ImageView) bindings[7]
+    		, (android.view.View) bindings[24]
+    		, (android.widget.LinearLayout) bindings[25]
+    		, (android.widget.LinearLayout) bindings[30]
+    		, (android.widget.LinearLayout) bindings[9]
+    		, (android.widget.LinearLayout) bindings[2]
+    		, (im.priredor.topnews.activities.main.infostream.MultiImageView) bindings[15]
+    		, (im.priredor.topnews.activities.main.infostream.MultiImageView) bindings[23]
+    		, (android.widget.RelativeLayout) bindings[16]
+    		, (android.widget.TextView) bindings[29]
+    		, (android.widget.TextView) bindings[31]
+    		, (android.widget.TextView) bindings[27]
+    		, (android.widget.TextView) bindings[14]
+    		, (android.widget.TextView) bindings[22]
+    		, (android.view.View) bindings[3]
+    		, (android.widget.TextView) bindings[8]
+    		, (im.priredor.topnews.activities.custom.infostream.CollapsibleTextView) bindings[19]
+    		, (android.widget.TextView) bindings[18]
+    		, (im.priredor.topnews.activities.custom.infostream.CollapsibleTextView) bindings[11]
+    		, (android.widget.TextView) bindings[5]
+    		, (android.widget.TextView) bindings[10]
+    		, (android.widget.TextView) bindings[6]
+    		, (im.priredor.topnews.activities.custom.UserAvatar) bindings[4]
+    		, (im.priredor.topnews.voice.VoiceProgressView) bindings[12]
+    		, (im.priredor.topnews.voice.VoiceProgressView) bindings[20]
+    );
+    // The root in slot 0 must be a PingBackRelativeLayout, or this cast throws.
+    this.rootLayout = (im.priredor.topnews.activities.custom.PingBackRelativeLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    // Last step, after every view field is assigned.
+    markAllDirty();
+  }
+
+  // Clears the dirty flags.
+  @Override
+  public void a() {
+    // Same lock as e() and markAllDirty.
+    synchronized(this) {
+    	mDirtyFlags = 0L;
+    }
+  }
+
+  // Reports whether any binding is still dirty.
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+      	return true;
+      }
+    }
+    return false;
+  }
+
+  // Marks all bindings dirty and requests a rebind.
+  public void markAllDirty() {
+    synchronized(this) {
+    	mDirtyFlags = 1L;
+    }
+    f();
+  }
+
+}

@@ -1,0 +1,75 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+public class ProgressBarBindingImpl extends ProgressBarBinding {
+
+  public static final ViewDataBinding.i_2 sIncludes = null;
+
+  /**
+   * Slots 1 and 2 follow the root in slot 0.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+	static {
+		sViewsWithIds.put(2131297824, 1);
+		sViewsWithIds.put(2131297252, 2);
+	}
+
+  /**
+   * Non-zero initially, so e() is true until a() clears it.
+   */
+  public long mDirtyFlags = -1L;
+
+  public final FrameLayout rootLayout;
+
+  public ProgressBarBindingImpl(d.i.f_2 bindingComponent, View root) {
+    // Two ids plus the root make 3, covering bindings[0] to bindings[2].
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+
+  }
+  public ProgressBarBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+    // loadingBar is slot 2 and messageText is slot 1. The order follows the parent parameters.
+    super(bindingComponent, root, 0
+        , (android.widget.ProgressBar) bindings[2]
+    		, (android.widget.TextView) bindings[1]
+    );
+    // Root is a FrameLayout here, unlike the ConstraintLayout roots of the other bindings.
+    this.rootLayout = (android.widget.FrameLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    // Called last, after every field is set.
+    markAllDirty();
+  }
+
+  // Clears the dirty flags.
+  @Override
+  public void a() {
+    synchronized(this) {
+    	mDirtyFlags = 0L;
+    }
+  }
+
+  // Reports whether any binding is still dirty.
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+      	return true;
+      }
+    }
+    return false;
+  }
+
+  // Marks all bindings dirty and requests a rebind.
+  public void markAllDirty() {
+    synchronized(this) {
+    	mDirtyFlags = 1L;
+    }
+    f();
+  }
+
+}

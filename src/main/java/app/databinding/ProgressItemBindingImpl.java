@@ -1,0 +1,82 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+public class ProgressItemBindingImpl extends ProgressItemBinding {
+
+  public static final ViewDataBinding.i_2 sIncludes = null;
+
+  /**
+   * Maps view id to slot. Slot 0 is kept for the root, so entries run 1 to 5.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+	static {
+		sViewsWithIds.put(2131296397, 1);
+		sViewsWithIds.put(2131297827, 2);
+		sViewsWithIds.put(2131297833, 3);
+		sViewsWithIds.put(2131297251, 4);
+		sViewsWithIds.put(2131297828, 5);
+	}
+
+  /**
+   * Non-zero initially, so e() is true until a() resets it.
+   */
+  public long mDirtyFlags = -1L;
+
+  public final ConstraintLayout rootLayout;
+
+  public ProgressItemBindingImpl(d.i.f_2 bindingComponent, View root) {
+    // Five ids plus the root give 6. bindings[0] through bindings[5] are read below.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+
+  }
+  public ProgressItemBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+    // Order follows the parent parameters. loadingBar comes from slot 4 and tvMessage from slot 3,
+    // so a wrong view type at a slot fails the cast.
+    super(bindingComponent, root, 0
+        , (android.view.View) bindings[1]
+    		, (android.widget.ProgressBar) bindings[4]
+    		, (android.widget.TextView) bindings[2]
+    		, (android.widget.TextView) bindings[5]
+    		, (android.widget.TextView) bindings[3]
+    );
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    // Last step, so all fields are assigned first.
+    markAllDirty();
+  }
+
+  // Clears the dirty flags.
+  @Override
+  public void a() {
+    // Same monitor as e() and markAllDirty, so flag changes are seen across threads.
+    synchronized(this) {
+    	mDirtyFlags = 0L;
+    }
+  }
+
+  // Reports whether any binding is still dirty.
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+      	return true;
+      }
+    }
+    return false;
+  }
+
+  // Marks all bindings dirty and requests a rebind.
+  public void markAllDirty() {
+    synchronized(this) {
+    	mDirtyFlags = 1L;
+    }
+    f();
+  }
+
+}

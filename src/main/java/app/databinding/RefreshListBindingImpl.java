@@ -1,0 +1,83 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+public class RefreshListBindingImpl extends RefreshListBinding {
+
+  public static final ViewDataBinding.i_2 sIncludes = null;
+
+  /**
+   * Keys are view ids and values are slots in the bindings array. Slot 0 holds the root, so
+   * numbering starts at 1.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+	static {
+		sViewsWithIds.put(2131296747, 1);
+		sViewsWithIds.put(2131297394, 2);
+		sViewsWithIds.put(2131297823, 3);
+		sViewsWithIds.put(2131297816, 4);
+	}
+
+  public final ConstraintLayout rootLayout;
+
+  /**
+   * Starts non-zero, so e() reports dirty until a() first clears it.
+   */
+  public long mDirtyFlags = -1L;
+
+  public RefreshListBindingImpl(d.i.f_2 bindingComponent, View root) {
+    // The constructor below reads bindings[0] through bindings[4], so the array needs at least 5
+    // entries: four ids plus the root.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+
+  }
+  public RefreshListBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+    // Casts follow the parent's parameter order, not slot order. A slot holding a different view
+    // class throws ClassCastException here.
+    super(bindingComponent, root, 0
+        , (android.widget.FrameLayout) bindings[1]
+    		, (im.priredor.topnews.activities.custom.recyclerview.BaseRefreshRecyclerView) bindings[2]
+    		, (android.widget.TextView) bindings[4]
+    		, (android.widget.TextView) bindings[3]
+    );
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    // Runs last, after every view field is assigned.
+    markAllDirty();
+  }
+
+  // Clears the dirty flags.
+  @Override
+  public void a() {
+    // Flag reads and writes share this monitor, so e() sees a write made under it on another
+    // thread.
+    synchronized(this) {
+    	mDirtyFlags = 0L;
+    }
+  }
+
+  // Reports whether any binding is still dirty.
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+      	return true;
+      }
+    }
+    return false;
+  }
+
+  // Marks all bindings dirty and requests a rebind.
+  public void markAllDirty() {
+    synchronized(this) {
+    	mDirtyFlags = 1L;
+    }
+    f();
+  }
+
+}

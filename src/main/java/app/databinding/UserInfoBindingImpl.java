@@ -1,0 +1,79 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+public class UserInfoBindingImpl extends UserInfoBinding {
+
+  public static final ViewDataBinding.i_2 sIncludes = null;
+
+  /**
+   * Ids map to slots 1 to 4; slot 0 is the root.
+   */
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+	static {
+		sViewsWithIds.put(2131298019, 1);
+		sViewsWithIds.put(2131297926, 2);
+		sViewsWithIds.put(2131297884, 3);
+		sViewsWithIds.put(2131297893, 4);
+	}
+
+  /**
+   * Non-zero at start, so e() reports dirty until a() runs.
+   */
+  public long mDirtyFlags = -1L;
+
+  public final ConstraintLayout rootLayout;
+
+  public UserInfoBindingImpl(d.i.f_2 bindingComponent, View root) {
+    // Four ids plus the root make 5, the highest index read being bindings[4].
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+
+  }
+  public UserInfoBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+    // tvLabel1 is slot 3, tvLabel2 slot 4, tvName slot 2, and the avatar slot 1. The three
+    // TextView slots can be swapped without a cast error.
+    super(bindingComponent, root, 0
+        , (android.widget.TextView) bindings[3]
+    		, (android.widget.TextView) bindings[4]
+    		, (android.widget.TextView) bindings[2]
+    		, (im.priredor.topnews.activities.custom.UserAvatar) bindings[1]
+    );
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    a(root);
+    // Runs last, after all fields are set.
+    markAllDirty();
+  }
+
+  // Clears the dirty flags.
+  @Override
+  public void a() {
+    synchronized(this) {
+    	mDirtyFlags = 0L;
+    }
+  }
+
+  // Reports whether any binding is still dirty.
+  @Override
+  public boolean e() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+      	return true;
+      }
+    }
+    return false;
+  }
+
+  // Marks all bindings dirty and requests a rebind.
+  public void markAllDirty() {
+    synchronized(this) {
+    	mDirtyFlags = 1L;
+    }
+    f();
+  }
+
+}

@@ -1,0 +1,333 @@
+package app.follow.recommend;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.Logger;
+import app.result.CommonUtilKt;
+import app.crop.DiffListAdapter;
+import app.databinding.UserInfoBinding2;
+
+import im.priredor.topnews.R;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.custom.UserAvatar;
+import im.priredor.topnews.repository.def.infostream.follow.UserRecommend;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.List;
+
+/**
+ * Lists recommended users. A follow-button click is passed to clickListener; while it is null,
+ * such clicks do nothing.
+ */
+public final class UserRecommendAdapter
+  extends DiffListAdapter<UserRecommend>
+{
+  public OnFollowClickListener clickListener;
+  
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+  {
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
+    // Holders of any other type are left unbound.
+    if ((holder instanceof UserRecommendAdapter.UserRecommendViewHolder)) {
+      ((UserRecommendAdapter.UserRecommendViewHolder)holder).bind(getItem(position), clickListener);
+    }
+  }
+  
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+  {
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
+    return UserRecommendAdapter.UserRecommendViewHolder.factory.create(parent);
+  }
+  
+  public final void setClickListener(OnFollowClickListener listener)
+  {
+    clickListener = listener;
+  }
+  
+  @Override
+  public DiffUtil.Callback createDiffCallback()
+  {
+    return new RecommendDiffCallback();
+  }
+  
+  /**
+   * Replaces the matching item in place and refreshes only its follow status. The item is found
+   * with indexOf, so matching follows UserRecommend's equals. An item not in the list is ignored.
+   */
+  public final void updateItem(UserRecommend recommend)
+  {
+    Intrinsics.checkParameterIsNotNull(recommend, "recommend");
+    int index = getData().indexOf(recommend);
+    if ((index >= 0) && (index < getData().size()))
+    {
+      setItem(recommend, index);
+      // The TRUE payload sends this change to onBindWithPayloads instead of a full rebind.
+      notifyItemChanged(index, Boolean.valueOf(true));
+    }
+  }
+  
+  // A TRUE payload only refreshes the follow status of the row.
+  @Override
+  public void onBindWithPayloads(RecyclerView.ViewHolder holder, int position, List<Object> payloads)
+  {
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
+    Intrinsics.checkParameterIsNotNull(payloads, "payloads");
+    Object payload = payloads.get(0);
+    // Only the first payload is read. Any other payload leaves the row as it is.
+    if ((payload instanceof Boolean) && ((Boolean)payload))
+    {
+      UserRecommend recommend = getItem(position);
+      if ((holder instanceof UserRecommendAdapter.UserRecommendViewHolder))
+      {
+        recommend.getStatus();
+        ((UserRecommendAdapter.UserRecommendViewHolder)holder).updateFollowStatus(recommend);
+      }
+    }
+  }
+  
+  public final class RecommendDiffCallback
+    extends DiffUtil.Callback
+  {
+    /**
+     * Only nickname, introduce, status, verifyStatus and avatar are compared. A change limited to
+     * verifyIcon or verifyName counts as no change.
+     */
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition)
+    {
+      Object oldObject = getCurrentData().get(oldItemPosition);
+      Intrinsics.checkExpressionValueIsNotNull(oldObject, "currentData[oldItemPosition]");
+      UserRecommend oldItem = (UserRecommend)oldObject;
+      UserRecommend newItem = (UserRecommend)getNewData().get(newItemPosition);
+      if (!Intrinsics.areEqual(oldItem.nickname(), newItem.nickname())) {
+        return false;
+      }
+      if (!Intrinsics.areEqual(oldItem.getIntroduce(), newItem.getIntroduce())) {
+        return false;
+      }
+      if (oldItem.getStatus() != newItem.getStatus()) {
+        return false;
+      }
+      if (oldItem.getVerifyStatus() != newItem.getVerifyStatus()) {
+        return false;
+      }
+      return Intrinsics.areEqual(oldItem.getAvatar(), newItem.getAvatar());
+    }
+    
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition)
+    {
+      Logger.logInfo("followstatus", "areItemsTheSame");
+      Object oldObject = getCurrentData().get(oldItemPosition);
+      Intrinsics.checkExpressionValueIsNotNull(oldObject, "currentData[oldItemPosition]");
+      UserRecommend oldItem = (UserRecommend)oldObject;
+      UserRecommend newItem = (UserRecommend)getNewData().get(newItemPosition);
+      // An item without a uid never matches another item, so it is treated as removed and inserted
+      // again.
+      if ((oldItem.getUid() != null) && (newItem.getUid() != null)) {
+        return Intrinsics.areEqual(oldItem.getUid(), newItem.getUid());
+      }
+      return false;
+    }
+    
+    @Override
+    public Object getChangePayload(int oldItemPosition, int newItemPosition)
+    {
+      // Every changed item reports the TRUE payload. onBindWithPayloads treats that payload as a
+      // follow-status refresh.
+      return Boolean.valueOf(true);
+    }
+    
+    @Override
+    public int getNewListSize()
+    {
+      return getNewData().size();
+    }
+    
+    @Override
+    public int getOldListSize()
+    {
+      return getCurrentData().size();
+    }
+  }
+  
+  public static final class UserRecommendViewHolder
+    extends RecyclerView.ViewHolder
+  {
+    public static final UserRecommendAdapter.UserRecommendViewHolder.ViewHolderFactory factory = new UserRecommendAdapter.UserRecommendViewHolder.ViewHolderFactory(null);
+    public UserRecommendAdapter.OnFollowClickListener clickListener;
+    public final UserInfoBinding2 binding;
+    public UserRecommend item;
+    
+    public UserRecommendViewHolder(UserInfoBinding2 binding)
+    {
+      super(binding.getRoot());
+      this.binding = binding;
+    }
+    
+    public final UserInfoBinding2 getBinding()
+    {
+      return this.binding;
+    }
+    
+    /**
+     * The listener is stored with the item so that click handlers read it from this holder.
+     */
+    public final void bind(UserRecommend item, UserRecommendAdapter.OnFollowClickListener listener)
+    {
+      Intrinsics.checkParameterIsNotNull(item, "item");
+      this.item = item;
+      clickListener = listener;
+      updateViews();
+    }
+    
+    public final void updateFollowStatus(final UserRecommend data)
+    {
+      Intrinsics.checkParameterIsNotNull(data, "data");
+      TextView followStatus = binding.tvFollowStatus;
+      // No follow button on the current user's own entry.
+      if (Intrinsics.areEqual(data.getUid(), UserPreference.Companion.getUid()))
+      {
+        // 8 is View.GONE.
+        followStatus.setVisibility(8);
+        return;
+      }
+      TextView followStatusView = binding.tvFollowStatus;
+      Intrinsics.checkExpressionValueIsNotNull(followStatusView, "binding.tvFollowStatus");
+      // 0 is View.VISIBLE. Rows are recycled, so a row hidden for the current user must be shown
+      // again here.
+      followStatusView.setVisibility(0);
+      // Statuses 0 and 3 show the follow label unselected. Status 2 shows the followed label and
+      // status 1 the mutual label, both selected. Any other value keeps the text and selection
+      // from the previous bind.
+      switch (data.getStatus())
+      {
+      default: 
+        break;
+      case 3: 
+        followStatus.setSelected(false);
+        followStatus.setText(followStatus.getContext().getString(R.string.follow));
+        break;
+      case 2: 
+        followStatus.setSelected(true);
+        followStatus.setText(followStatus.getContext().getString(R.string.followed));
+        break;
+      case 1: 
+        followStatus.setSelected(true);
+        followStatus.setText(followStatus.getContext().getString(R.string.followed_each_other));
+        break;
+      case 0: 
+        followStatus.setSelected(false);
+        followStatus.setText(followStatus.getContext().getString(R.string.follow));
+        break;
+      }
+      final class FollowClickAction
+        extends Lambda
+        implements Function1<View, Unit>
+      {
+        FollowClickAction()
+        {
+          super(1);
+        }
+        
+        @Override
+        public Unit invoke(View it)
+        {
+          Intrinsics.checkParameterIsNotNull(it, "it");
+          // The holder's listener is read at click time, so the listener from the latest bind is
+          // used.
+          UserRecommendAdapter.OnFollowClickListener listener = clickListener;
+          if (listener != null) {
+            listener.onFollowClick(data);
+          }
+          return Unit.INSTANCE;
+        }
+      }
+      // This is set on every call so that the handler carries the item currently shown.
+      CommonUtilKt.setOnThrottledClickListener(followStatus, new FollowClickAction());
+    }
+    
+    /**
+     * This does nothing until bind has supplied an item.
+     */
+    public final void updateViews()
+    {
+      UserRecommend recommend = item;
+      if (recommend != null)
+      {
+        String avatar = recommend.getAvatar();
+        String nickname = recommend.nickname();
+        String introduce = recommend.getIntroduce();
+        int verifyStatus = recommend.getVerifyStatus();
+        String verifyIcon = recommend.getVerifyIcon();
+        String verifyName = recommend.getVerifyName();
+        String uid = recommend.getUid();
+        // The verification badge is shown only when verifyStatus is 1.
+        binding.userAvatar.setAuthVisible(verifyStatus == 1);
+        binding.userAvatar.setAuthIcon(verifyIcon);
+        binding.userAvatar.applyAuthLayout();
+        // An empty avatar or nickname leaves the view's previous value. On a recycled row, that
+        // value belongs to an earlier item.
+        if (!TextUtils.isEmpty(avatar)) {
+          binding.userAvatar.setAvatar(avatar);
+        }
+        UserAvatar userAvatar = binding.userAvatar;
+        Intrinsics.checkExpressionValueIsNotNull(userAvatar, "binding.userAvatar");
+        CommonUtilKt.setOnThrottledClickListener(userAvatar, new AvatarClickAction(uid, this));
+        TextView nicknameView = binding.tvNickname;
+        Intrinsics.checkExpressionValueIsNotNull(nicknameView, "binding.tvNickname");
+        CommonUtilKt.setOnThrottledClickListener(nicknameView, new NicknameClickAction(uid, this));
+        if (!TextUtils.isEmpty(nickname))
+        {
+          TextView nicknameText = binding.tvNickname;
+          Intrinsics.checkExpressionValueIsNotNull(nicknameText, "binding.tvNickname");
+          nicknameText.setText(nickname);
+        }
+        TextView introduceView = binding.tvIntroduce;
+        Intrinsics.checkExpressionValueIsNotNull(introduceView, "binding.tvIntroduce");
+        // Verified users show their verification name instead of the introduction.
+        introduceView.setText(TextUtils.isEmpty(verifyName) || verifyStatus != 1
+                ? TextUtils.isEmpty(introduce) ? "" : introduce : verifyName);
+        updateFollowStatus(recommend);
+      }
+    }
+    
+    public static final class ViewHolderFactory
+    {
+      public ViewHolderFactory() {}
+      
+      public ViewHolderFactory(DefaultConstructorMarker marker)
+      {
+        this();
+      }
+      
+      public final UserRecommendAdapter.UserRecommendViewHolder create(ViewGroup parent)
+      {
+        // attachToRoot is false because RecyclerView adds the row itself.
+        UserInfoBinding2 binding = (UserInfoBinding2)DataBindingUtil.inflate(LayoutInflater.from(parent != null ? parent.getContext() : null), R.layout.user_info, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(binding, "binding");
+        return new UserRecommendAdapter.UserRecommendViewHolder(binding);
+      }
+    }
+  }
+  
+  public static abstract interface OnFollowClickListener
+  {
+    public abstract void onFollowClick(UserRecommend recommend);
+  }
+}

@@ -1,0 +1,69 @@
+package app.network.api;
+
+import android.content.Context;
+
+import h.a.app.AppEnv;
+import app.common.AppUtils;
+import app.common.DebugInterceptors;
+import app.common.SslUtils;
+import app.config.ApiUrls;
+import unnamed.NoopInterceptorProvider;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public final class ApiClientFactory {
+
+    static {
+        new Companion();
+    }
+
+    /**
+     * Version 2 selects the V2 base URL and any other value, including 0 or a negative number,
+     * selects V1. The client below is built with the same version, so the reply adapter matches
+     * the chosen URL.
+     */
+    public final o.s buildRetrofit(o.s.b builder, int version) {
+        String baseUrl;
+        if (version != 2) {
+            baseUrl = ((ApiUrls) null).V1_BASE_URL;
+        } else {
+            baseUrl = ((ApiUrls) null).V2_BASE_URL;
+        }
+        builder.a(o.y.a.a.a());
+        builder.a(o.x.a.h_2.a());
+        builder.a(baseUrl);
+        builder.a(createHttpClientBuilder(version).build());
+        o.s retrofit = builder.a();
+        return retrofit;
+    }
+
+    public final OkHttpClient.Builder createHttpClientBuilder(int version) {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(ApiClientFactory$HttpLogger.INSTANCE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Interceptors run in the order added. The reply adapter runs first, then signing, then
+        // logging, so the logged request already carries the sign and common parameters.
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new ReplyAdapter(version)).addInterceptor(new SignatureInterceptor()).addInterceptor(httpLoggingInterceptor);
+        // Build type check: only a preview build or debug mode adds the debug interceptors.
+        if ("release".contentEquals("preview") || AppEnv.INSTANCE.isDebug()) {
+            builder.addInterceptor(DebugInterceptors.getLoggingInterceptor());
+            Interceptor networkInterceptor = NoopInterceptorProvider.INSTANCE.createInterceptor();
+            // The provider may return null, and then no network interceptor is added.
+            if (networkInterceptor != null) {
+                builder.addNetworkInterceptor(networkInterceptor);
+            }
+        }
+        if ("release".contentEquals("preview") && AppEnv.INSTANCE.isDebug()) {
+            Context appContext = AppUtils.getAppContext();
+            builder.sslSocketFactory(SslUtils.createSslSocketFactory(appContext.getResources().openRawResource(2131755009)));
+        }
+        return builder;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+
+}

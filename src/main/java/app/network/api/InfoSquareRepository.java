@@ -1,0 +1,48 @@
+package app.network.api;
+
+import androidx.lifecycle.MutableLiveData;
+
+import im.priredor.topnews.repository.def.BasePagerData;
+import im.priredor.topnews.repository.def.infostream.InfoStreamListItem;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Fetches the info square feed. CACHE_KEY names its cache file in the infostream cache directory.
+ */
+public final class InfoSquareRepository {
+    public static final Companion Companion;
+    /**
+     * Not final: changing it moves both cache reads and cache writes.
+     */
+    public static String CACHE_KEY;
+    public final Function0<WebService> getWebService;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public final String cacheKey() {
+            return InfoSquareRepository.CACHE_KEY;
+        }
+    }
+
+    public InfoSquareRepository(Function0<? extends WebService> getWebService) {
+        this.getWebService = (Function0<WebService>) getWebService;
+    }
+
+    public final void fetchSquare(String direct, int count, String timestamp, MutableLiveData<Resource<BasePagerData<List<InfoStreamListItem>>>> liveData) {
+        // Must run on the main thread. The same liveData is given to the callback both as its
+        // target and for error reporting.
+        liveData.setValue(Resource.loading(null));
+        ((WebService) this.getWebService.invoke()).c(direct, count, timestamp, (o.d_2<BasePagerData<List<InfoStreamListItem>>>) (o.d_2) new InfoSquareRepository$InfoSquareCallback(direct, liveData, liveData));
+    }
+
+    static {
+        CACHE_KEY = "info_square_data";
+        Companion = new Companion();
+        CACHE_KEY = "info_square_data";
+    }
+}

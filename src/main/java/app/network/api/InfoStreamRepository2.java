@@ -1,0 +1,40 @@
+package app.network.api;
+
+import androidx.lifecycle.MutableLiveData;
+
+import im.priredor.topnews.repository.def.BasePagerData;
+import im.priredor.topnews.repository.def.infostream.InfoStreamListItem;
+
+import java.util.List;
+
+import j.x.c.Function0;
+import j.x.d.Intrinsics;
+
+/**
+ * Loads info stream pages. The web service is fetched through the supplier on each call.
+ */
+public final class InfoStreamRepository2 {
+    public static final String infoResourcesKey = "info_resources_data";
+
+    public final Function0<PriredorApi> webServiceGetter;
+
+
+    public InfoStreamRepository2(Function0<? extends PriredorApi> getWebService) {
+        Intrinsics.b(getWebService, "getWebService");
+        this.webServiceGetter = (Function0<PriredorApi>) getWebService;
+    }
+
+    public final void loadInfoStream(String direct, int info, String timestamp, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> mutableLiveData) {
+        Intrinsics.b(direct, "direct");
+        Intrinsics.b(timestamp, "timestamp");
+
+        Intrinsics.b(mutableLiveData, "liveData");
+            // There is no LOADING guard: every call sets LOADING and sends a request even if one
+            // is pending. Must run on the main thread.
+            mutableLiveData.setValue(Resource2.loading(null));
+            ((PriredorApi) this.webServiceGetter.invoke()).getNewestPosts(direct, info, timestamp, new InfoStreamCallback(direct, mutableLiveData, mutableLiveData));
+    }
+
+    public static final class Defaults {
+    }
+}

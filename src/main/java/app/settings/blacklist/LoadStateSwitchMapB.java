@@ -1,0 +1,18 @@
+package app.settings.blacklist;
+
+import app.core.main.data.Status;
+
+// Case indexes for switches over Status.
+public final class LoadStateSwitchMapB {
+	/**
+	 * Here LOADING is 2 and ERROR is 3, unlike map A. The numbers belong to the switch that reads
+	 * this table.
+	 */
+	public static final int[] $SwitchMap$app$core$main$data$Status = new int[Status.values().length];
+
+	static {
+		$SwitchMap$app$core$main$data$Status[Status.SUCCESS.ordinal()] = 1;
+		$SwitchMap$app$core$main$data$Status[Status.LOADING.ordinal()] = 2;
+		$SwitchMap$app$core$main$data$Status[Status.ERROR.ordinal()] = 3;
+	}
+}

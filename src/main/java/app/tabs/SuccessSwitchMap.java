@@ -1,0 +1,15 @@
+package app.tabs;
+
+import app.core.client.model.Status;
+
+// Switch case indexes, looked up by Status ordinal
+public final class SuccessSwitchMap {
+    /**
+     * Only SUCCESS has a case number (1). Every other Status reads 0.
+     */
+    public static final int[] $SwitchMap$app$core$client$model$Status = new int[Status.values().length];
+
+    static {
+        $SwitchMap$app$core$client$model$Status[Status.SUCCESS.ordinal()] = 1;
+    }
+}

@@ -1,0 +1,27 @@
+package app.topic.adapter;
+
+import g.e.a.a.a.b;
+import g.e.a.a.a.d_2;
+
+import im.priredor.topnews.repository.def.topic.TopicBean;
+
+import java.util.List;
+
+/**
+ * @Package: app.topic.adapter
+ * @ClassName: TopicSimpleAdapter
+ * @Description: 话题简约样式 Adapter
+ */
+public final class TopicSimpleAdapter extends b<TopicBean, d_2> {
+
+    public TopicSimpleAdapter(List<TopicBean> data) {
+        super(2131493118, data);
+    }
+
+    @Override
+    public void a(d_2 helper, TopicBean item) {
+        // A null item or name renders as "#null", since string concatenation turns null into that
+        // text.
+        helper.setText(2131297987, "#" + (item != null ? item.getName() : null));
+    }
+}

@@ -1,0 +1,37 @@
+package app.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.network.api.AppRepositories;
+import app.network.api.Resource;
+
+import im.priredor.topnews.repository.def.message.MessageNum;
+
+import j.x.d.Intrinsics;
+
+public final class MessageViewModel extends ViewModel {
+
+    public final MutableLiveData<Resource<MessageNum>> messageNumResult;
+    public final MutableLiveData<String> messageCountText;
+
+    public final MutableLiveData<Resource<MessageNum>> getMessageNumResult() {
+        return this.messageNumResult;
+    }
+
+    public final MutableLiveData<String> getMessageCountText() {
+        return this.messageCountText;
+    }
+
+    public final void loadMessageNum() {
+        AppRepositories repository = AppRepositories.getInstance();
+        Intrinsics.a((Object) repository, "Repository.getInstance()");
+        repository.getMessageRepository().fetchMessageNum(this.messageNumResult);
+    }
+
+    public MessageViewModel() {
+        this.messageNumResult = new MutableLiveData();
+        this.messageCountText = new MutableLiveData();
+    }
+
+}

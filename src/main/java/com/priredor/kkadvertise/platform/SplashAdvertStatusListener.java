@@ -1,0 +1,18 @@
+package com.priredor.kkadvertise.platform;
+
+/**
+ * 广告的状态回调
+ */
+public interface SplashAdvertStatusListener {
+
+    /**
+     * 广告可见
+     */
+    void onOpen();
+
+    /**
+     * 广告不可见
+     */
+    void onClose();
+
+}

@@ -1,0 +1,27 @@
+package com.priredor.kkadvertise.utils;
+
+import j.x.c.Function0;
+import j.x.d.Lambda;
+
+import java.io.File;
+
+public final class BackDoorCheck extends Lambda implements Function0<Boolean> {
+    public static final BackDoorCheck INSTANCE = new BackDoorCheck();
+
+    // Enabled when a marker directory exists on external storage.
+    public final boolean isBackDoorEnabled() {
+        // A plain file at this path yields false; only a directory counts.
+        File sdcardDir = new File("/sdcard/niaoge_kk");
+        return sdcardDir.exists() && sdcardDir.isDirectory();
+    }
+
+    public BackDoorCheck() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        // Re-checks the disk on every invoke; GlobalProp caches the first result.
+        return Boolean.valueOf(isBackDoorEnabled());
+    }
+}

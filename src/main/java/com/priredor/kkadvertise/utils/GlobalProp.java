@@ -1,0 +1,48 @@
+package com.priredor.kkadvertise.utils;
+
+import android.content.Context;
+
+import j.Lazy;
+import j.LazyKt;
+import j.a0.KProperty;
+import j.x.d.Intrinsics;
+import j.x.d.Reflection;
+import j.x.d.m_2;
+import j.x.d.p;
+import j.y.ReadWriteProperty;
+
+public final class GlobalProp {
+    public static final KProperty[] $$delegatedProperties;
+    public static final GlobalProp INSTANCE;
+    public static final ReadWriteProperty context$delegate;
+
+    public static final Lazy backDoor$delegate;
+
+    public final boolean getBackDoor() {
+        Lazy lazy = backDoor$delegate;
+        KProperty property = $$delegatedProperties[1];
+        return ((Boolean) lazy.getValue()).booleanValue();
+    }
+
+    public final Context getContext() {
+        return (Context) context$delegate.getValue(this, $$delegatedProperties[0]);
+    }
+
+    public final void setContext(Context context) {
+        Intrinsics.b(context, "<set-?>");
+        context$delegate.setValue(this, $$delegatedProperties[0], context);
+    }
+
+    static {
+        // Slot order matters: getContext reads slot 0 and getBackDoor reads slot 1, so context
+        // must stay first.
+        $$delegatedProperties = new KProperty[]{Reflection.a(new m_2(Reflection.a((Class) GlobalProp.class), "context", "getContext()Landroid/content/Context;")), Reflection.a(new p(Reflection.a((Class) GlobalProp.class), "backDoor", "getBackDoor()Z"))};
+        INSTANCE = new GlobalProp();
+        // Context can be assigned only once. Reading it before setContext, or setting it a second
+        // time, throws IllegalStateException.
+        context$delegate = new InitOnceProperty<>();
+        // Evaluated on the first getBackDoor call and then cached, so creating or removing the
+        // directory afterwards has no effect.
+        backDoor$delegate = LazyKt.lazy(BackDoorCheck.INSTANCE);
+    }
+}

@@ -1,0 +1,40 @@
+package com.priredor.kkadvertise.utils;
+
+import j.a0.KProperty;
+import j.x.d.Intrinsics;
+import j.y.ReadWriteProperty;
+
+// Delegate whose value may be set exactly once and must be set before it is read.
+public final class InitOnceProperty<T> implements ReadWriteProperty<Object, T> {
+    /**
+     * EMPTY marks "unset", so a stored null still counts as set.
+     */
+    public Object value = EMPTY.INSTANCE;
+
+    public static final class EMPTY {
+        public static final EMPTY INSTANCE = new EMPTY();
+    }
+
+    @Override
+    public void setValue(Object thisRef, KProperty<?> property, T value) {
+        Intrinsics.b(thisRef, "thisRef");
+        Intrinsics.b(property, "property");
+        // Only the first call stores a value. Any later call throws, even with an equal value.
+        if (Intrinsics.areEqual(this.value, EMPTY.INSTANCE)) {
+            this.value = value;
+            return;
+        }
+        throw new IllegalStateException("Value is initialized");
+    }
+
+    @Override
+    public T getValue(Object thisRef, KProperty<?> property) {
+        Intrinsics.b(thisRef, "thisRef");
+        Intrinsics.b(property, "property");
+        // A null stored earlier is returned here, not treated as missing.
+        if (!Intrinsics.areEqual(this.value, EMPTY.INSTANCE)) {
+            return (T) this.value;
+        }
+        throw new IllegalStateException("Value isn't initialized");
+    }
+}

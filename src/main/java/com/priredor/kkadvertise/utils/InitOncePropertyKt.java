@@ -1,0 +1,12 @@
+package com.priredor.kkadvertise.utils;
+
+import j.y.ReadWriteProperty;
+
+public final class InitOncePropertyKt {
+    /**
+     * Each call returns a fresh delegate, so every property gets its own once-only slot.
+     */
+    public static final <T> ReadWriteProperty<Object, T> initOnce() {
+        return new InitOnceProperty<>();
+    }
+}

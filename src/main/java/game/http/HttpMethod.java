@@ -1,0 +1,12 @@
+package game.http;
+
+/**
+ * HttpRequest.build handles exactly these two constants.
+ */
+public enum HttpMethod {
+    GET,
+    POST;
+
+    private HttpMethod() {
+    }
+}

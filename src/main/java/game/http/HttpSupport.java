@@ -1,0 +1,4 @@
+package game.http;
+
+public class HttpSupport {
+}

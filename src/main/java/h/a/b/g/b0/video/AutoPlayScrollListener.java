@@ -1,0 +1,114 @@
+package h.a.b.g.b0.video;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jzvd.Jzvd;
+
+import f.a.o_2;
+import f.a.s;
+
+import im.priredor.topnews.R;
+import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
+
+/**
+ * Pauses fully visible players while the list scrolls and auto-plays them once it settles, if
+ * VideoPlayerPlay2.defaultEnabled is set.
+ */
+public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
+    public int firstVisiblePosition;
+    public int lastVisiblePosition;
+    public int visibleCount;
+
+    public enum PlayAction {
+        TAG_AUTO_PLAY_VIDEO, TAG_PAUSE_VIDEO
+    }
+
+    public final void checkVisibleItems(RecyclerView recyclerView, PlayAction action) {
+        // Children are taken by index from 0 to visibleCount - 1, where visibleCount is the last
+        // visible position minus the first.
+        for (int i = 0; i < visibleCount; i++) {
+
+            View listChild = recyclerView == null ? null : recyclerView.getChildAt(i);
+
+            VideoPlayerPlay2 videoPlayerPlay2 = listChild == null ? null : listChild.findViewById(R.id.videoplayer);
+
+            Rect rect = new Rect();
+
+            if (videoPlayerPlay2 != null) {
+                videoPlayerPlay2.getLocalVisibleRect(rect);
+            }
+
+            Integer height = videoPlayerPlay2 == null ? null : videoPlayerPlay2.getHeight();
+
+            // only players that are fully visible
+            if (videoPlayerPlay2 != null && rect.top == 0 && rect.bottom == height) {
+
+                applyAction(action, videoPlayerPlay2);
+
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+
+        // Any non-idle state, dragging or settling, triggers a pause.
+        if (newState != RecyclerView.SCROLL_STATE_IDLE)
+            checkVisibleItems(recyclerView, PlayAction.TAG_PAUSE_VIDEO);
+        else {
+            if (VideoPlayerPlay2.defaultEnabled)
+                checkVisibleItems(recyclerView, PlayAction.TAG_AUTO_PLAY_VIDEO);
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+
+        // Positions are updated only for LinearLayoutManager; otherwise visibleCount keeps its
+        // last value, which starts at 0.
+        if (layoutManager instanceof LinearLayoutManager) {
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).I();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).L();
+            visibleCount = lastVisiblePosition - firstVisiblePosition;
+        }
+    }
+
+    public final void applyAction(PlayAction action, VideoPlayerPlay2 videoPlayerPlay2) {
+        switch (action) {
+
+            case TAG_AUTO_PLAY_VIDEO:
+
+                // Players whose b_3 is 3 are skipped. Before B() is called, false is stored under
+                // VOLUME_NUM_KEY, the key that updateVolume reads and removes.
+                if (videoPlayerPlay2 == null || videoPlayerPlay2.b_3 != 3) {
+                    if (videoPlayerPlay2 != null) {
+                        if (videoPlayerPlay2.o != null && videoPlayerPlay2.o.d != null)
+                            videoPlayerPlay2.o.d.put(VideoMediaPlayer.VOLUME_NUM_KEY, false);
+                    }
+                    if (videoPlayerPlay2 != null) {
+                        videoPlayerPlay2.B();
+                    }
+                }
+                break;
+
+            case TAG_PAUSE_VIDEO:
+                if (videoPlayerPlay2 == null || videoPlayerPlay2.b_3 != 5) {
+                    if (videoPlayerPlay2 != null && videoPlayerPlay2.o.a(o_2.d())) {
+                        Jzvd currentJzvd = s.b();
+                        if (currentJzvd != null) {
+                            int state = currentJzvd.c;
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

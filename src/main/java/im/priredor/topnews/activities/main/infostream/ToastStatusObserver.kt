@@ -1,0 +1,31 @@
+package im.priredor.topnews.activities.main.infostream
+
+import androidx.lifecycle.Observer
+
+import app.common.core.data.Resource
+import app.network.api.ResultState
+import app.common.core.util.ext.showToastResource
+
+/**
+ * Holds no state, so the one shared instance can observe several sources.
+ */
+object ToastStatusObserver : Observer<Resource<Boolean>> {
+
+    override fun onChanged(it: Resource<Boolean>?) {
+        val status = it?.status
+        if (status != null) {
+            when (status) {
+                ResultState.SUCCESS -> {
+                    val b = it.data
+                    // Toast only on success with data exactly true; false, null, loading and
+                    // errors stay silent.
+                    if (b == true) {
+                        showToastResource(2131821381)
+                    }
+                }
+                else -> {
+                }
+            }
+        }
+    }
+}

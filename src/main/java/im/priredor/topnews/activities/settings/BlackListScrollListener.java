@@ -1,0 +1,17 @@
+package im.priredor.topnews.activities.settings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import j.x.d.Intrinsics;
+
+/**
+ * Has no behavior of its own; it only forwards each scroll to the base class.
+ */
+public final class BlackListScrollListener extends RecyclerView.OnScrollListener {
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        Intrinsics.b(recyclerView, "recyclerView");
+        super.onScrolled(recyclerView, dx, dy);
+    }
+}

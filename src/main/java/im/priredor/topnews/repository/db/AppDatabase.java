@@ -1,0 +1,26 @@
+package im.priredor.topnews.repository.db;
+
+import d.s.j_2;
+
+import app.db.dao.HistoryDao;
+import app.db.dao.TrickDao;
+import app.db.dao.VoiceDao;
+import app.db.dao.VoicePathDao;
+import app.db.dao.VoiceRelationDao;
+
+/**
+ * AppDatabase_Impl implements each accessor, creating at most one instance per accessor on its
+ * first call.
+ */
+public abstract class AppDatabase extends j_2 {
+
+    public abstract HistoryDao trickDao();
+
+    public abstract TrickDao voiceDao();
+
+    public abstract VoiceDao voicePathDao();
+
+    public abstract VoicePathDao searchHistoryDao();
+
+    public abstract VoiceRelationDao voiceRelationDao();
+}

@@ -1,0 +1,22 @@
+package im.priredor.widgets.views;
+
+import android.graphics.RectF;
+
+import j.x.c.Function0;
+import j.x.d.Lambda;
+
+/**
+ * Lazy initializer for RoundFrameLayout2's rect: returns a new all-zero RectF.
+ */
+public final class RectFFactory extends Lambda implements Function0<RectF> {
+    public static final RectFFactory INSTANCE = new RectFFactory();
+
+    public RectFFactory() {
+        super(0);
+    }
+
+    @Override
+    public final RectF invoke() {
+        return new RectF();
+    }
+}
