@@ -11,8 +11,8 @@ import com.priredor.kkadvertise.storage.FilePathProvider;
 import com.priredor.kkadvertise.utils.Util;
 import com.priredor.kkadvertise.utils.ZipUtils;
 
-import i.a.h_2;
-import i.a.u.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ public final class SplashAdvertCache {
     // Downloads the splash image again unless the emitted advert already carries the same image URL.
     public static final void refreshSplashAdvert(ThreeAdvert threeAdvert) {
         Intrinsics.checkParameterIsNotNull(threeAdvert, "splashAdvert");
-        h_2.a(threeAdvert).b(i.a.y.a.b()).a(i.a.y.a.b()).a(new e_2<ThreeAdvert>() {
+        Observable.just(threeAdvert).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<ThreeAdvert>() {
             @Override
             public final void accept(ThreeAdvert advert) {
                 // A null advert, empty cached URL or different URL triggers a fresh download.
@@ -31,7 +31,7 @@ public final class SplashAdvertCache {
                     SplashAdvertCache.downloadSplashAdvert(threeAdvert);
                 }
             }
-        }, new e_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable e) {
                 // Any error also falls back to downloading, so a failure never skips the refresh.

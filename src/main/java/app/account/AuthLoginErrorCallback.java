@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class AuthLoginErrorCallback extends Lambda implements Function2<Integer, Exception, Unit> {
+public final class AuthLoginErrorCallback extends Lambda<Unit> implements Function2<Integer, Exception, Unit> {
 
     @NotNull
     public static final AuthLoginErrorCallback INSTANCE = new AuthLoginErrorCallback();

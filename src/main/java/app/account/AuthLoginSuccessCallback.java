@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class AuthLoginSuccessCallback extends Lambda implements Function2<LoginInfoBean, Boolean, Unit> {
+public final class AuthLoginSuccessCallback extends Lambda<Unit> implements Function2<LoginInfoBean, Boolean, Unit> {
 
     @NotNull
     public static final AuthLoginSuccessCallback INSTANCE = new AuthLoginSuccessCallback();

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Handles tourist-login success and has arity 2 to match Function2. An empty token is handled
  * inside updateLoginInfo.
  */
-public final class LoginSuccessCallback extends Lambda implements Function2<LoginInfoBean, Boolean, Unit> {
+public final class LoginSuccessCallback extends Lambda<Unit> implements Function2<LoginInfoBean, Boolean, Unit> {
 
     @NotNull
     public static final LoginSuccessCallback INSTANCE = new LoginSuccessCallback();

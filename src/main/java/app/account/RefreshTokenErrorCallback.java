@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RefreshTokenErrorCallback extends Lambda implements Function2<Integer, Exception, Unit> {
+public final class RefreshTokenErrorCallback extends Lambda<Unit> implements Function2<Integer, Exception, Unit> {
 
     @NotNull
     public static final RefreshTokenErrorCallback INSTANCE = new RefreshTokenErrorCallback();

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class RefreshTokenSuccessCallback extends Lambda implements Function2<RefreshTokenBean, Boolean, Unit> {
+public final class RefreshTokenSuccessCallback extends Lambda<Unit> implements Function2<RefreshTokenBean, Boolean, Unit> {
 
     @NotNull
     public static final RefreshTokenSuccessCallback INSTANCE = new RefreshTokenSuccessCallback();

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Handles tourist-login failure by logging and reporting. Nothing retries here, so the login stays
  * absent until loginIfNeeded runs again.
  */
-public final class TouristLoginErrorCallback extends Lambda implements Function2<Integer, Exception, Unit> {
+public final class TouristLoginErrorCallback extends Lambda<Unit> implements Function2<Integer, Exception, Unit> {
 
     @NotNull
     public static final TouristLoginErrorCallback INSTANCE =

@@ -10,7 +10,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import d.b.a.c;
+import androidx.appcompat.app.AlertDialog;
 
 import im.priredor.topnews.activities.main.webview.MyJSInterface;
 
@@ -93,12 +93,12 @@ public class WebFileChooserClient extends WebChromeClient {
         if (this.activity == null) {
             return true;
         }
-        c.a aVar = new c.a(this.activity);
-        aVar.b("提示");
-        aVar.a(message);
-        aVar.a("确定", (dialog, which) -> jsResult.confirm());
-        aVar.a(false);
-        aVar.a().show();
+        AlertDialog.Builder aVar = new AlertDialog.Builder(this.activity);
+        aVar.setTitle("提示");
+        aVar.setMessage(message);
+        aVar.setPositiveButton("确定", (dialog, which) -> jsResult.confirm());
+        aVar.setCancelable(false);
+        aVar.create().show();
         return false;
     }
 

@@ -9,16 +9,16 @@ import android.view.View;
 import g.v.account.AccountHolder;
 import g.v.account.AccountService;
 
-import j.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PolicyLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
-        j_2.b(widget, "widget");
+        Intrinsics.checkParameterIsNotNull(widget, "widget");
         AccountService service = AccountHolder.Companion.getService();
         if (service != null) {
             Context context = widget.getContext();
-            j_2.a(context, "widget.context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "widget.context");
             service.login(context, "https://www.cac.gov.cn/2017-08/25/c_1121541842.htm");
         }
 
@@ -26,7 +26,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        j_2.b(ds, "ds");
+        Intrinsics.checkParameterIsNotNull(ds, "ds");
         ds.setColor(Color.parseColor("#1F59EE"));
     }
 }

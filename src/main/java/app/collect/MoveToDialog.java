@@ -21,7 +21,7 @@ import app.result.CommonUtilKt;
 import im.priredor.topnews.R;
 import im.priredor.topnews.repository.def.star.ResourceType;
 
-import j.s.g_2;
+import kotlin.collections.ArraysKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -139,7 +139,7 @@ public final class MoveToDialog extends Dialog {
 		}
 
 		this.adapter.clear();
-		this.adapter.addAll(g_2.b(titles));
+		this.adapter.addAll(ArraysKt.toList(titles));
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 
-import d.l.a.j_2;
-import d.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.collect.fragment.AvatarCollectFragment;
 import app.collect.fragment.BaseStarFragment;
@@ -28,7 +28,7 @@ import java.util.List;
  * Pager with one page per category. Fragments created for a position are kept in fragments for
  * later lookup.
  */
-public final class ResourcePagerAdapter extends m_2 {
+public final class ResourcePagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Replaces all categories and refreshes the pager. Cached fragments stay until a fragment is
 	 * created again for their position.
@@ -44,7 +44,7 @@ public final class ResourcePagerAdapter extends m_2 {
 	 * Returns the category's type value, so the result follows the category rather than its index.
 	 */
 	@Override
-	public long b(int position) {
+	public long getItemId(int position) {
 		ResourceCate category = this.categories.get(position);
 		return category.getTypeValue();
 	}
@@ -71,7 +71,7 @@ public final class ResourcePagerAdapter extends m_2 {
 	 * overwrites the cache entry for that position.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		String type = this.categories.get(position).getType();
 		BaseStarFragment fragment;
 		if (Intrinsics.areEqual(type, ResourceType.POST.getKey())) {
@@ -103,7 +103,7 @@ public final class ResourcePagerAdapter extends m_2 {
 	 */
 	public final SparseArray<BaseStarFragment> fragments = new SparseArray<>(this.categories.size());
 
-	public ResourcePagerAdapter(j_2 fm) {
+	public ResourcePagerAdapter(FragmentManager fm) {
 		super(fm);
 		Intrinsics.checkParameterIsNotNull(fm, "fm");
 	}

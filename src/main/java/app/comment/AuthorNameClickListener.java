@@ -6,12 +6,12 @@ import h.a.b.i.callbacks.ParamAction;
 
 import im.priredor.topnews.repository.def.infostream.AuthorItem;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 // Passes the author's uid to the adapter's author click listener.
-public final class AuthorNameClickListener extends Lambda implements Function1<View, Unit> {
+public final class AuthorNameClickListener extends Lambda<Unit> implements Function1<View, Unit> {
     public final AuthorItem $author;
     public final PraiseMessageAdapter this$0;
 
@@ -21,7 +21,7 @@ public final class AuthorNameClickListener extends Lambda implements Function1<V
         this.this$0 = praiseMessageAdapter;
     }
 
-    @Override // j.x.c.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Unit invoke(View view) {
         // A null uid or an unset listener makes the click do nothing. The listener is read per
         // click, so one assigned later still applies.

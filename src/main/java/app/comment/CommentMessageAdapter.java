@@ -215,9 +215,9 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
         TextView textPostDesc = commentViewHolder.getTextPostDesc();
         Intrinsics.checkExpressionValueIsNotNull(textPostDesc, "holder.textPostDesc");
         textPostDesc.setText(postDesc);
-        g.c.a.h_2 requestBuilder = g.c.a.b.a(commentViewHolder.getImagePost()).a().a(new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d));
-        requestBuilder.a(imageUrl);
-        requestBuilder.a(commentViewHolder.getImagePost());
+        com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(commentViewHolder.getImagePost()).asBitmap().apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE));
+        requestBuilder.load(imageUrl);
+        requestBuilder.into(commentViewHolder.getImagePost());
         View btnShare = commentViewHolder.getBtnShare();
         // The share view is null-checked and bound only when present. The reply view is required
         // and fails the not-null check if it is missing.
@@ -328,7 +328,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
         this.onItemClick = paramAction;
     }
 
-    final class ItemClick extends Lambda implements Function1<View, Unit> {
+    final class ItemClick extends Lambda<Unit> implements Function1<View, Unit> {
         private final Message message;
 
         ItemClick(Message message) {
@@ -350,7 +350,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
     /**
      * Routes to onItemClick, the same callback as a click on the whole row.
      */
-    final class DescClick extends Lambda implements Function1<View, Unit> {
+    final class DescClick extends Lambda<Unit> implements Function1<View, Unit> {
         private final Message message;
 
         DescClick(Message message) {
@@ -369,7 +369,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
         }
     }
 
-    final class PostClick extends Lambda implements Function1<View, Unit> {
+    final class PostClick extends Lambda<Unit> implements Function1<View, Unit> {
         private final Message message;
 
         PostClick(Message message) {
@@ -388,7 +388,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
         }
     }
 
-    final class ReplyClick extends Lambda implements Function1<View, Unit> {
+    final class ReplyClick extends Lambda<Unit> implements Function1<View, Unit> {
         private final Message message;
 
         ReplyClick(Message message) {
@@ -410,7 +410,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
     /**
      * Fires onUserClick only when both the author and the uid are non-null.
      */
-    final class AvatarClick extends Lambda implements Function1<View, Unit> {
+    final class AvatarClick extends Lambda<Unit> implements Function1<View, Unit> {
         private final CommentListItem comment;
 
         AvatarClick(CommentListItem comment) {
@@ -438,7 +438,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
     /**
      * Same rule as AvatarClick: nothing fires without an author uid.
      */
-    final class TitleClick extends Lambda implements Function1<View, Unit> {
+    final class TitleClick extends Lambda<Unit> implements Function1<View, Unit> {
         private final CommentListItem comment;
 
         TitleClick(CommentListItem comment) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 // Click action that does nothing.
-public final class EmptyClickAction extends Lambda implements Function1<View, Unit> {
+public final class EmptyClickAction extends Lambda<Unit> implements Function1<View, Unit> {
     /**
      * One shared instance is enough since it holds no state. Views given it stay clickable, but a
      * click has no effect.

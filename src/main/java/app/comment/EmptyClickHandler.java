@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared stateless click handler. Attaching it makes a view consume taps without doing anything.
  */
-public final class EmptyClickHandler extends Lambda implements Function1<View, Unit> {
+public final class EmptyClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
     public static final EmptyClickHandler INSTANCE = new EmptyClickHandler();
 
     public EmptyClickHandler() {

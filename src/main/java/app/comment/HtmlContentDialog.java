@@ -98,7 +98,7 @@ public final class HtmlContentDialog extends BaseDialogFragment2 {
         _$_clearFindViewByIdCache();
     }
 
-    final class CancelClick extends Lambda implements Function1<View, Unit> {
+    final class CancelClick extends Lambda<Unit> implements Function1<View, Unit> {
         CancelClick() {
             super(1);
         }
@@ -112,7 +112,7 @@ public final class HtmlContentDialog extends BaseDialogFragment2 {
         }
     }
 
-    final class RootClick extends Lambda implements Function1<View, Unit> {
+    final class RootClick extends Lambda<Unit> implements Function1<View, Unit> {
         RootClick() {
             super(1);
         }

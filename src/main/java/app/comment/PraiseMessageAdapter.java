@@ -20,9 +20,9 @@ import im.priredor.topnews.repository.def.infostream.ImageItem;
 import im.priredor.topnews.repository.def.message.Message;
 import im.priredor.topnews.repository.def.message.PostItem;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -202,9 +202,9 @@ public final class PraiseMessageAdapter
     TextView textPostDesc = paramMessageViewHolder.getTextPostDesc();
     textPostDesc.setText(desc);
     // The image load runs on every bind, even when imageUrl is null.
-    g.c.a.h_2 requestBuilder = g.c.a.b.a(paramMessageViewHolder.getImagePost()).a().a(new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d));
-    requestBuilder.a(imageUrl);
-    requestBuilder.a(paramMessageViewHolder.getImagePost());
+    com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(paramMessageViewHolder.getImagePost()).asBitmap().apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE));
+    requestBuilder.load(imageUrl);
+    requestBuilder.into(paramMessageViewHolder.getImagePost());
   }
   
   public final void setMessageClickListener(ParamAction<Message> paramAction)

@@ -110,7 +110,7 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
         // View.inflate with a null parent leaves the root without layout params, so they are set
         // here. Width -1 and height -2 are the platform's match-parent and wrap-content values,
         // giving full-width rows of content height.
-        AppUtils.setViewSize(RecyclerView.p.class, view, -1, -2);
+        AppUtils.setViewSize(RecyclerView.LayoutParams.class, view, -1, -2);
         // This must pick the holder matching the layout chosen above. Label order does not matter
         // in a switch, so 3 still reaches PostHolder even though default comes first.
         switch (i) {
@@ -142,9 +142,9 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
      * Tip rows show icon, title, content and date as plain text.
      */
     public final void bindTipsHolder(TipsHolder tipsHolder, Message message) {
-        g.c.a.h_2 avatarRequest = g.c.a.b.a(tipsHolder.getAvatarView()).a().a(((g.c.a.r.h_2) new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d)).d());
-        avatarRequest.a(message.getIcon());
-        avatarRequest.a(tipsHolder.getAvatarView());
+        com.bumptech.glide.RequestBuilder avatarRequest = com.bumptech.glide.Glide.with(tipsHolder.getAvatarView()).asBitmap().apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).circleCrop());
+        avatarRequest.load(message.getIcon());
+        avatarRequest.into(tipsHolder.getAvatarView());
         tipsHolder.getTitleView().setText(message.getTitle());
         tipsHolder.getDescView().setText(message.getContent());
         tipsHolder.getDateView().setText(message.getDatetime());
@@ -160,9 +160,9 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
      * clickable, and it goes to commentClickListener.
      */
     public final void bindPostHolder(PostHolder postHolder, final Message message) {
-        g.c.a.h_2 avatarRequest = g.c.a.b.a(postHolder.getAvatarView()).a().a(((g.c.a.r.h_2) new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d)).d());
-        avatarRequest.a(message.getIcon());
-        avatarRequest.a(postHolder.getAvatarView());
+        com.bumptech.glide.RequestBuilder avatarRequest = com.bumptech.glide.Glide.with(postHolder.getAvatarView()).asBitmap().apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).circleCrop());
+        avatarRequest.load(message.getIcon());
+        avatarRequest.into(postHolder.getAvatarView());
         postHolder.getTitleView().setText(message.getTitle());
         postHolder.getDateView().setText(message.getDatetime());
         String type = message.getType();
@@ -259,9 +259,9 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
         // an earlier message. A null value clears the view.
         postHolder.getPostTitleView().setText(postTitle);
         postHolder.getPostDescView().setText(postDesc);
-        g.c.a.h_2 imageRequest = g.c.a.b.a(postHolder.getPostAvatarView()).a().a(new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d));
-        imageRequest.a(imageUrl);
-        imageRequest.a(postHolder.getPostAvatarView());
+        com.bumptech.glide.RequestBuilder imageRequest = com.bumptech.glide.Glide.with(postHolder.getPostAvatarView()).asBitmap().apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE));
+        imageRequest.load(imageUrl);
+        imageRequest.into(postHolder.getPostAvatarView());
         // The listener goes on the quote container, not the whole row, and carries this message.
         CommonUtilKt.setOnThrottledClickListener(postHolder.getPostContainer(), new CommentClickAction(message));
     }
@@ -271,9 +271,9 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
      * the type.
      */
     public final void bindActivityHolder(ActivityHolder activityHolder, final Message message) {
-        g.c.a.h_2 avatarRequest = g.c.a.b.a(activityHolder.getAvatarView()).a().a(((g.c.a.r.h_2) new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d)).d());
-        avatarRequest.a(message.getIcon());
-        avatarRequest.a(activityHolder.getAvatarView());
+        com.bumptech.glide.RequestBuilder avatarRequest = com.bumptech.glide.Glide.with(activityHolder.getAvatarView()).asBitmap().apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).circleCrop());
+        avatarRequest.load(message.getIcon());
+        avatarRequest.into(activityHolder.getAvatarView());
         activityHolder.getTitleView().setText(message.getTitle());
         // Content is parsed as HTML, so markup in it is rendered rather than shown literally.
         activityHolder.getDescView().setText(Html.fromHtml(message.getContent()));
@@ -284,9 +284,9 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
         } else {
             activityHolder.getImageContainer().getLayoutParams().width = -1;
         }
-        g.c.a.i_2 requestManager = g.c.a.b.a(activityHolder.getContentImageView());
-        requestManager.a(new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d));
-        requestManager.a(message.getImg()).a(activityHolder.getContentImageView());
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activityHolder.getContentImageView());
+        requestManager.applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE));
+        requestManager.load(message.getImg()).into(activityHolder.getContentImageView());
         activityHolder.getDateView().setText(message.getDatetime());
         View view = activityHolder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
@@ -592,7 +592,7 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
     }
 
     // Forwards a click on an activity item to the item click listener.
-    private final class ItemClickAction extends Lambda implements Function1<View, Unit> {
+    private final class ItemClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         private final Message message;
 
         ItemClickAction(Message message) {
@@ -614,7 +614,7 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
     }
 
     // Forwards a click on the quoted post or comment to the comment click listener.
-    private final class CommentClickAction extends Lambda implements Function1<View, Unit> {
+    private final class CommentClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         private final Message message;
 
         CommentClickAction(Message message) {

@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import app.result.CommonUtilKt;
 
 import com.steelkiwi.cropiwa.CropIwaView;
+import com.steelkiwi.cropiwa.config.CropIwaOverlayConfig;
+import com.steelkiwi.cropiwa.config.CropIwaSaveConfig;
 import com.steelkiwi.cropiwa.image.CropIwaResultReceiver;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -111,13 +113,13 @@ public final class CropFragment extends Fragment  {
     public final void saveCrop(Uri uri) {
         // Width and height both take this one dimension, truncated to int.
         final int size = (int) this.getResources().getDimension(2131165531);
-        final g.t.a.g.d_2.a builder = new g.t.a.g.d_2.a(uri);
-        builder.a(Bitmap.CompressFormat.JPEG);
-        builder.a(size, size);
-        builder.a(100);
+        final CropIwaSaveConfig.Builder builder = new CropIwaSaveConfig.Builder(uri);
+        builder.setCompressFormat(Bitmap.CompressFormat.JPEG);
+        builder.setSize(size, size);
+        builder.setQuality(100);
 
         final CropIwaView cropView = (CropIwaView) _$_findCachedViewById(R.id.cropView);
-        cropView.a(builder.a());
+        cropView.crop(builder.build());
     }
 
     public final void setupCropView() {
@@ -131,19 +133,19 @@ public final class CropFragment extends Fragment  {
 
         }
 
-        cropView.a().b(0.1f);
+        cropView.configureImage().setMinScale(0.1f);
 
-        g.t.a.g.c overlayConfig = cropView.b();
+        CropIwaOverlayConfig overlayConfig = cropView.configureOverlay();
 
-        overlayConfig.a(false);
-        overlayConfig.b(false);
+        overlayConfig.setShouldDrawGrid(false);
+        overlayConfig.setDynamicCrop(false);
         // The dimension is truncated to int before use.
         overlayConfig.b((int) this.getResources().getDimension(2131165530));
-        overlayConfig.a();
+        overlayConfig.apply();
 
-        CropIwaView.d_2 cropSaveCompleteListener = new CropIwaView.d_2() {
+        CropIwaView.CropSaveCompleteListener cropSaveCompleteListener = new CropIwaView.CropSaveCompleteListener() {
             @Override
-            public final void a(Uri u) {
+            public final void onCroppedRegionSaved(Uri u) {
                 // The callback is read when the save completes, so setCallback can come any time
                 // before then.
                 Function2<? super Uri, ? super String, Unit> currentCallback = callback;
@@ -156,7 +158,7 @@ public final class CropFragment extends Fragment  {
         };
         cropView.setCropSaveCompleteListener(cropSaveCompleteListener);
 
-        CropIwaView.e_2 errorListener = new CropIwaView.e_2() {
+        CropIwaView.ErrorListener errorListener = new CropIwaView.ErrorListener() {
             @Override
             public final void onError(Throwable e) {
                 // The toast and finish are posted to the main looper, so they run on the UI thread
@@ -211,7 +213,7 @@ public final class CropFragment extends Fragment  {
         // context.
         CropIwaResultReceiver receiver = this.getReceiver();
         Context context = this.getContext();
-        receiver.a(context);
+        receiver.register(context);
         // Both setups find views through getView(), which is non-null only after onCreateView has
         // returned.
         this.setupCropView();
@@ -266,7 +268,7 @@ public final class CropFragment extends Fragment  {
         // Paired with the call in onActivityCreated, and made before super.onDestroy.
         CropIwaResultReceiver receiver = this.getReceiver();
         Context context = this.getContext();
-        receiver.b(context);
+        receiver.unregister(context);
         super.onDestroy();
     }
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class NoOpClickHandler extends Lambda implements Function1<View, Unit> {
+public final class NoOpClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
 
     public static final NoOpClickHandler INSTANCE = new NoOpClickHandler();
 

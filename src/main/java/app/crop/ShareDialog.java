@@ -269,7 +269,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         }
     }
 
-    private final class CloseClickListener extends Lambda implements Function1<View, Unit> {
+    private final class CloseClickListener extends Lambda<Unit> implements Function1<View, Unit> {
 
         CloseClickListener() {
             super(1);
@@ -283,7 +283,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         }
     }
 
-    private final class CancelClickListener extends Lambda implements Function1<View, Unit> {
+    private final class CancelClickListener extends Lambda<Unit> implements Function1<View, Unit> {
 
         CancelClickListener() {
             super(1);
@@ -297,7 +297,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         }
     }
 
-    private final class QqShareListener extends Lambda implements Function1<View, Unit> {
+    private final class QqShareListener extends Lambda<Unit> implements Function1<View, Unit> {
 
         private final ShareWebItem item;
 
@@ -327,7 +327,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         }
     }
 
-    private final class QZoneShareListener extends Lambda implements Function1<View, Unit> {
+    private final class QZoneShareListener extends Lambda<Unit> implements Function1<View, Unit> {
 
         private final ShareWebItem item;
 
@@ -357,7 +357,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         }
     }
 
-    private final class WechatShareListener extends Lambda implements Function1<View, Unit> {
+    private final class WechatShareListener extends Lambda<Unit> implements Function1<View, Unit> {
 
         private final ShareWebItem item;
 
@@ -393,7 +393,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         }
     }
 
-    private final class MomentsShareListener extends Lambda implements Function1<View, Unit> {
+    private final class MomentsShareListener extends Lambda<Unit> implements Function1<View, Unit> {
 
         private final ShareWebItem item;
 

@@ -9,7 +9,7 @@ import com.priredor.kkadvertise.R;
 
 public class AdBannerBindingImpl extends AdBannerBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Slot numbers start at 1 because slot 0 is the root. Keys may be R constants or raw ids; only
@@ -29,12 +29,12 @@ public class AdBannerBindingImpl extends AdBannerBinding {
    */
   public long mDirtyFlags = -1L;
 
-  public AdBannerBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public AdBannerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Five ids plus the root make 6. The constructor reads up to bindings[5].
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
 
   }
-  public AdBannerBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public AdBannerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow parameter order, not slot order. For example, bottomLine is slot 3,
     // imageContainer slot 1, logo slot 5, and bannerRoot slot 0.
     super(bindingComponent, root, 0
@@ -47,14 +47,14 @@ public class AdBannerBindingImpl extends AdBannerBinding {
     );
     // Works only because super(...) already stored bindings[0] in bannerRoot.
     this.bannerRoot.setTag(null);
-    a(root);
+    setRootTag(root);
     // Called last, once all view fields are set.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
     	mDirtyFlags = 0L;
     }
@@ -62,7 +62,7 @@ public class AdBannerBindingImpl extends AdBannerBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -76,7 +76,7 @@ public class AdBannerBindingImpl extends AdBannerBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

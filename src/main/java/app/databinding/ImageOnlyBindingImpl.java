@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 public class ImageOnlyBindingImpl extends ImageOnlyBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * One id at slot 1; slot 0 is the root.
@@ -25,26 +25,26 @@ public class ImageOnlyBindingImpl extends ImageOnlyBinding {
 
   public final ConstraintLayout rootLayout;
 
-  public ImageOnlyBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public ImageOnlyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // One id plus the root make 2.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
 
   }
-  public ImageOnlyBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public ImageOnlyBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.ImageView) bindings[1]
     );
     // Slot 0 must be a ConstraintLayout, or this cast throws.
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Called after every field is assigned.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
     	mDirtyFlags = 0L;
     }
@@ -52,7 +52,7 @@ public class ImageOnlyBindingImpl extends ImageOnlyBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -66,7 +66,7 @@ public class ImageOnlyBindingImpl extends ImageOnlyBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

@@ -9,7 +9,7 @@ import im.priredor.topnews.activities.custom.PingBackRelativeLayout;
 
 public class NewsImageItemBindingImpl extends NewsImageItemBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Thirty-one ids mapped to slots 1 to 31; slot 0 is the root. Slot numbers are local to this
@@ -58,12 +58,12 @@ public class NewsImageItemBindingImpl extends NewsImageItemBinding {
 
   public final PingBackRelativeLayout rootLayout;
 
-  public NewsImageItemBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public NewsImageItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Thirty-one ids plus the root give 32. bindings[31] is the highest index read below.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 32, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, sIncludes, sViewsWithIds));
 
   }
-  public NewsImageItemBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public NewsImageItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow parent parameter order, not slot order. For example, bgLeft is slot 28,
     // frameImage slot 1, multiImageLeft slot 15, multiImageRight slot 23, voiceProgressView slot
     // 12, and voiceProgressView2 slot 20. Swapping two same-type slots compiles and casts without
@@ -104,14 +104,14 @@ public class NewsImageItemBindingImpl extends NewsImageItemBinding {
     // The root in slot 0 must be a PingBackRelativeLayout, or this cast throws.
     this.rootLayout = (im.priredor.topnews.activities.custom.PingBackRelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Last step, after every view field is assigned.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     // Same lock as e() and markAllDirty.
     synchronized(this) {
     	mDirtyFlags = 0L;
@@ -120,7 +120,7 @@ public class NewsImageItemBindingImpl extends NewsImageItemBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -134,7 +134,7 @@ public class NewsImageItemBindingImpl extends NewsImageItemBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

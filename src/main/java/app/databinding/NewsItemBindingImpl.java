@@ -11,7 +11,7 @@ import im.priredor.topnews.activities.custom.PingBackRelativeLayout;
 
 public class NewsItemBindingImpl extends NewsItemBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Eighteen ids mapped to slots 1 to 18, with slot 0 reserved for the root. Keys mix R constants
@@ -47,12 +47,12 @@ public class NewsItemBindingImpl extends NewsItemBinding {
 
   public final PingBackRelativeLayout rootLayout;
 
-  public NewsItemBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public NewsItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Eighteen ids plus the root make 19. The constructor reads indices up to bindings[18].
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
 
   }
-  public NewsItemBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public NewsItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow the parent parameter order. For example, avatarLayout is slot 15,
     // userAvatar slot 2, and voiceProgressView slot 8. Same-type views such as the TextView slots
     // can be swapped without any cast error, leaving the wrong view wired.
@@ -79,14 +79,14 @@ public class NewsItemBindingImpl extends NewsItemBinding {
     // Slot 0 is cast to PingBackRelativeLayout, so the inflated root must be that class.
     this.rootLayout = (im.priredor.topnews.activities.custom.PingBackRelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Runs after every final field is set.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     // Shares this monitor with e() and markAllDirty.
     synchronized(this) {
     	mDirtyFlags = 0L;
@@ -95,7 +95,7 @@ public class NewsItemBindingImpl extends NewsItemBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -109,7 +109,7 @@ public class NewsItemBindingImpl extends NewsItemBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

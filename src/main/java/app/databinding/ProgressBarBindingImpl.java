@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 public class ProgressBarBindingImpl extends ProgressBarBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Slots 1 and 2 follow the root in slot 0.
@@ -26,12 +26,12 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
 
   public final FrameLayout rootLayout;
 
-  public ProgressBarBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public ProgressBarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Two ids plus the root make 3, covering bindings[0] to bindings[2].
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
 
   }
-  public ProgressBarBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public ProgressBarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // loadingBar is slot 2 and messageText is slot 1. The order follows the parent parameters.
     super(bindingComponent, root, 0
         , (android.widget.ProgressBar) bindings[2]
@@ -40,14 +40,14 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
     // Root is a FrameLayout here, unlike the ConstraintLayout roots of the other bindings.
     this.rootLayout = (android.widget.FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Called last, after every field is set.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
     	mDirtyFlags = 0L;
     }
@@ -55,7 +55,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -69,7 +69,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

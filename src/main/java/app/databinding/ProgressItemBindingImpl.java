@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 public class ProgressItemBindingImpl extends ProgressItemBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Maps view id to slot. Slot 0 is kept for the root, so entries run 1 to 5.
@@ -29,12 +29,12 @@ public class ProgressItemBindingImpl extends ProgressItemBinding {
 
   public final ConstraintLayout rootLayout;
 
-  public ProgressItemBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public ProgressItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Five ids plus the root give 6. bindings[0] through bindings[5] are read below.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
 
   }
-  public ProgressItemBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public ProgressItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Order follows the parent parameters. loadingBar comes from slot 4 and tvMessage from slot 3,
     // so a wrong view type at a slot fails the cast.
     super(bindingComponent, root, 0
@@ -46,14 +46,14 @@ public class ProgressItemBindingImpl extends ProgressItemBinding {
     );
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Last step, so all fields are assigned first.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     // Same monitor as e() and markAllDirty, so flag changes are seen across threads.
     synchronized(this) {
     	mDirtyFlags = 0L;
@@ -62,7 +62,7 @@ public class ProgressItemBindingImpl extends ProgressItemBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -76,7 +76,7 @@ public class ProgressItemBindingImpl extends ProgressItemBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 public class RefreshListBindingImpl extends RefreshListBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Keys are view ids and values are slots in the bindings array. Slot 0 holds the root, so
@@ -29,13 +29,13 @@ public class RefreshListBindingImpl extends RefreshListBinding {
    */
   public long mDirtyFlags = -1L;
 
-  public RefreshListBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public RefreshListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // The constructor below reads bindings[0] through bindings[4], so the array needs at least 5
     // entries: four ids plus the root.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 
   }
-  public RefreshListBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public RefreshListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Casts follow the parent's parameter order, not slot order. A slot holding a different view
     // class throws ClassCastException here.
     super(bindingComponent, root, 0
@@ -46,14 +46,14 @@ public class RefreshListBindingImpl extends RefreshListBinding {
     );
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Runs last, after every view field is assigned.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     // Flag reads and writes share this monitor, so e() sees a write made under it on another
     // thread.
     synchronized(this) {
@@ -63,7 +63,7 @@ public class RefreshListBindingImpl extends RefreshListBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -77,7 +77,7 @@ public class RefreshListBindingImpl extends RefreshListBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 public class UserInfoBindingImpl extends UserInfoBinding {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   /**
    * Ids map to slots 1 to 4; slot 0 is the root.
@@ -28,12 +28,12 @@ public class UserInfoBindingImpl extends UserInfoBinding {
 
   public final ConstraintLayout rootLayout;
 
-  public UserInfoBindingImpl(d.i.f_2 bindingComponent, View root) {
+  public UserInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Four ids plus the root make 5, the highest index read being bindings[4].
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 
   }
-  public UserInfoBindingImpl(d.i.f_2 bindingComponent, View root, Object[] bindings) {
+  public UserInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // tvLabel1 is slot 3, tvLabel2 slot 4, tvName slot 2, and the avatar slot 1. The three
     // TextView slots can be swapped without a cast error.
     super(bindingComponent, root, 0
@@ -44,14 +44,14 @@ public class UserInfoBindingImpl extends UserInfoBinding {
     );
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // Runs last, after all fields are set.
     markAllDirty();
   }
 
   // Clears the dirty flags.
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized(this) {
     	mDirtyFlags = 0L;
     }
@@ -59,7 +59,7 @@ public class UserInfoBindingImpl extends UserInfoBinding {
 
   // Reports whether any binding is still dirty.
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
       	return true;
@@ -73,7 +73,7 @@ public class UserInfoBindingImpl extends UserInfoBinding {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }
-    f();
+    requestRebind();
   }
 
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Initializer for PermissionHelper.instance. Zero arity matches Function0.
  */
-public final class InstanceInitializer extends Lambda implements Function0<PermissionHelper> {
+public final class InstanceInitializer extends Lambda<PermissionHelper> implements Function0<PermissionHelper> {
     public static final InstanceInitializer INSTANCE = new InstanceInitializer();
 
     public InstanceInitializer() {

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import androidx.core.view.ViewCompat;
 
-import g.l.f.BarcodeFormat;
-import g.l.f.EncodeHintType;
-import g.l.f.WriterException;
-import g.l.f.d.BitMatrix;
-import g.l.f.e.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 import java.util.Map;

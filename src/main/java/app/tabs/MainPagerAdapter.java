@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class MainPagerAdapter extends d.l.a.m_2 {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public AnimationSet pageAnimation;
     /**
@@ -35,7 +35,7 @@ public class MainPagerAdapter extends d.l.a.m_2 {
      */
     public LinkedHashMap<String, TabInfo> tabs = new LinkedHashMap<>();
 
-    public MainPagerAdapter(d.l.a.j_2 fm) {
+    public MainPagerAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
         initAnimation();
         tabs.put("main", new TabInfo(R.drawable.tab_main_selected, R.string.tab_title_main));
@@ -85,7 +85,7 @@ public class MainPagerAdapter extends d.l.a.m_2 {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The new instance is built before resolveFragment checks the cache, so one is created on
         // every call, even when a cached fragment is returned.
         switch (getTabKey(position)) {

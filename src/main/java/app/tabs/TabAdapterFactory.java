@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 创建tab的适配器
  */
-public final class TabAdapterFactory extends Lambda implements Function0<InfoStreamFragment.TabAdapter> {
+public final class TabAdapterFactory extends Lambda<InfoStreamFragment.TabAdapter> implements Function0<InfoStreamFragment.TabAdapter> {
     @Override
     public final InfoStreamFragment.TabAdapter invoke() { return new InfoStreamFragment.TabAdapter(); }
     /**

@@ -15,13 +15,17 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
  * Builds the indicator and the tab titles from the titles list. With no list set, the count is
  * zero and no titles are built.
  */
-public final class TabIndicatorAdapter extends l.a.a.a.e.c.a.a {
+public final class TabIndicatorAdapter extends CommonNavigatorAdapter {
 
     public TabClickListener tabListener;
 
@@ -40,24 +44,24 @@ public final class TabIndicatorAdapter extends l.a.a.a.e.c.a.a {
     }
 
     @Override
-    public l.a.a.a.e.c.a.c a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         CommonPagerIndicator indicator = new CommonPagerIndicator(context);
         indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, 2131230860));
         indicator.setMode(2);
-        indicator.setDrawableHeight(l.a.a.a.e.b.a(context, 4.0));
-        indicator.setDrawableWidth(l.a.a.a.e.b.a(context, 18.0));
+        indicator.setDrawableHeight(UIUtil.dip2px(context, 4.0));
+        indicator.setDrawableWidth(UIUtil.dip2px(context, 18.0));
         return indicator;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         List<String> titles = this.titles;
         // A null titles list reports zero items.
         return titles != null ? titles.size() : 0;
     }
 
     @Override
-    public l.a.a.a.e.c.a.d_2 a(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         CommonPagerTitleView titleView = new CommonPagerTitleView(context);
         titleView.setContentView(2131493390);
         TextView titleText = (TextView) titleView.findViewById(com.netease.nim.uikit.R.id.title);

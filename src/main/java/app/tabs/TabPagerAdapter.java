@@ -22,7 +22,7 @@ import java.lang.ref.SoftReference;
  * There are four fixed pages. Both getCount and getPageTitle read tabTitleIds, so a page added in
  * a() also needs a title id added there.
  */
-public class TabPagerAdapter extends d.l.a.m_2 {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
     // Tab标题
@@ -31,7 +31,7 @@ public class TabPagerAdapter extends d.l.a.m_2 {
     
     public SparseArray<SoftReference<BaseFragment>> pageCache = new SparseArray<>();
 
-    public TabPagerAdapter(d.l.a.j_2 fragmentManager) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
         super(fragmentManager);
         new SparseArray<>();
         new SparseArray<>();
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends d.l.a.m_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 // Only page 0 is cached, through a soft reference. The instanceof test also

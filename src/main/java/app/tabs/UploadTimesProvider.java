@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 上传次数的Provider
  */
-public final class UploadTimesProvider extends Lambda implements Function0<Integer> {
+public final class UploadTimesProvider extends Lambda<Integer> implements Function0<Integer> {
     public static final UploadTimesProvider INSTANCE = new UploadTimesProvider();
 
     @Override

@@ -28,8 +28,8 @@ import im.priredor.topnews.upgrade.responses.Version;
 import java.io.File;
 import java.util.Map;
 
-import o.d_2;
-import o.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class UpgradeHelper2 {
 
@@ -62,7 +62,7 @@ public final class UpgradeHelper2 {
     }
 
 
-    public static void requestUpgradeInfo(d_2<BaseData<UpgradeInfo>> callback) {
+    public static void requestUpgradeInfo(Callback<BaseData<UpgradeInfo>> callback) {
         Map<String, String> headers = getRequestHeaders();
         AppRepositories.getInstance().checkUpgradeWithCallback(headers, callback);
     }
@@ -75,10 +75,10 @@ public final class UpgradeHelper2 {
     /**
      * A null response counts as invalid.
      */
-    public static boolean isUpgradeResponseValid(r<BaseData<UpgradeInfo>> response) {
+    public static boolean isUpgradeResponseValid(Response<BaseData<UpgradeInfo>> response) {
         return (response != null
-                && response.c() && response.a() != null
-                && response.a().getData() != null);
+                && response.isSuccessful() && response.body() != null
+                && response.body().getData() != null);
     }
 
     public static void showUpgradeDialog(FragmentActivity activity, BaseData<UpgradeInfo> data) {

@@ -24,7 +24,7 @@ import im.priredor.topnews.repository.def.star.ResourceType
 import im.priredor.topnews.repository.def.star.StarOrigin
 import im.priredor.topnews.repository.def.star.UploadImage
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.scheduler.Schedulers
+import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -156,7 +156,7 @@ public final class FeedViewModel extends ViewModel {
 	/**
 	 * Reads the login uid at call time and returns null when no login info is available.
 	 */
-	public static final class UidSupplier extends Lambda implements Function0<String> {
+	public static final class UidSupplier extends Lambda<String> implements Function0<String> {
 		public static final UidSupplier INSTANCE = new UidSupplier();
 
 		public UidSupplier() {

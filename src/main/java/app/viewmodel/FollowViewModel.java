@@ -11,7 +11,7 @@ import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.Pagination;
 import im.priredor.topnews.repository.def.infostream.Follow;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -77,18 +77,18 @@ public final class FollowViewModel extends ViewModel {
 
     public final void fetchRefresh(String keyword, int offset) {
         AppRepositories repository = AppRepositories.getInstance();
-        Intrinsics.a((Object) repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
         repository.getTaskRepository().search(keyword, offset, 20, this.refreshData);
     }
 
     public final void fetchMore(String keyword, int offset) {
         AppRepositories repository = AppRepositories.getInstance();
-        Intrinsics.a((Object) repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
         repository.getTaskRepository().searchMore(keyword, offset, 20, this.moreData);
     }
 
     public final void search(String keyword) {
-        Intrinsics.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.keyword = keyword;
         Resource value = this.moreData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
@@ -97,7 +97,7 @@ public final class FollowViewModel extends ViewModel {
     }
 
     public final void searchMore(String keyword) {
-        Intrinsics.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.keyword = keyword;
         Resource value = this.moreData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {

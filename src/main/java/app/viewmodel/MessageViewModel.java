@@ -8,7 +8,7 @@ import app.network.api.Resource;
 
 import im.priredor.topnews.repository.def.message.MessageNum;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageViewModel extends ViewModel {
 
@@ -25,7 +25,7 @@ public final class MessageViewModel extends ViewModel {
 
     public final void loadMessageNum() {
         AppRepositories repository = AppRepositories.getInstance();
-        Intrinsics.a((Object) repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
         repository.getMessageRepository().fetchMessageNum(this.messageNumResult);
     }
 

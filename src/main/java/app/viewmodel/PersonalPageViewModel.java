@@ -319,7 +319,7 @@ public final class PersonalPageViewModel extends ViewModel {
 	 * Reads the current login uid and returns null when there is no login info or it holds no
 	 * data.
 	 */
-	public static final class UidSupplier extends Lambda implements Function0<String> {
+	public static final class UidSupplier extends Lambda<String> implements Function0<String> {
 		public static final UidSupplier INSTANCE = new UidSupplier();
 
 		public UidSupplier() {

@@ -13,15 +13,15 @@ import app.result.CommonUtilKt;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.infostream.PersonalPage;
 
-import j.Unit;
-import j.a0.KProperty;
-import j.x.c.Function0;
-import j.x.c.Function1;
-import j.x.d.Intrinsics;
-import j.x.d.Lambda;
-import j.x.d.MutablePropertyReference1Impl;
-import j.x.d.Reflection;
-import j.y.ReadWriteProperty;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
 
 /**
  * 手机号验证
@@ -129,20 +129,20 @@ public final class PhoneLoginViewModel extends ViewModel {
     }
 
     public final void setPhoneBound(String phoneUid) {
-        Intrinsics.b(phoneUid, "phoneUid");
+        Intrinsics.checkParameterIsNotNull(phoneUid, "phoneUid");
         phoneBound = true;
         this.phoneUid = phoneUid;
     }
 
     public final void bindPhone(final String code) {
-        Intrinsics.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
 
-        class BindPhoneAction extends Lambda implements Function1<String, Unit> {
+        class BindPhoneAction extends Lambda<Unit> implements Function1<String, Unit> {
 
             public final void sendBindRequest(String it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 AppRepositories repository = AppRepositories.getInstance();
-                Intrinsics.a((Object) repository, "Repository.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
                 repository.getSearchRepository().requestBind(it, code, bindResult);
             }
 
@@ -176,7 +176,7 @@ public final class PhoneLoginViewModel extends ViewModel {
                 try {
                     Function1 callback = onEncrypted;
                     String encrypted = AesUtils.encryptString(getPhone(), "EXAMPLEKEY!@#$%^", "EXAMPLEKEY!@#$%^");
-                    Intrinsics.a((Object) encrypted, "AESUtils.encryptBase64(p…ference.PHONE_ENCRYPT_IV)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) encrypted, "AESUtils.encryptBase64(p…ference.PHONE_ENCRYPT_IV)");
                     callback.invoke(encrypted);
                 } catch (Throwable thrown) {
                     throw this.<RuntimeException>sneakyThrow(thrown);
@@ -197,17 +197,17 @@ public final class PhoneLoginViewModel extends ViewModel {
     }
 
     public final void changePhone(final String code) {
-        Intrinsics.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
 
-        class ChangePhoneAction extends Lambda implements Function1<String, Unit> {
+        class ChangePhoneAction extends Lambda<Unit> implements Function1<String, Unit> {
             ChangePhoneAction() {
                 super(1);
             }
 
             public final void sendChangeRequest(String it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 AppRepositories repository = AppRepositories.getInstance();
-                Intrinsics.a((Object) repository, "Repository.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
                 repository.getSearchRepository().sendChange(it, code, PhoneLoginViewModel.this.isPhoneBound() ? "change" : "", PhoneLoginViewModel.this.isPhoneBound() ? PhoneLoginViewModel.this.getPhoneUid() : "", PhoneLoginViewModel.this.getChangeResult());
             }
 
@@ -244,11 +244,11 @@ public final class PhoneLoginViewModel extends ViewModel {
         new Companion();
     }
 
-    private final class PersonalPageAction extends Lambda implements Function1<String, Unit> {
+    private final class PersonalPageAction extends Lambda<Unit> implements Function1<String, Unit> {
         public final void sendRequest(String it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             AppRepositories repository = AppRepositories.getInstance();
-            Intrinsics.a((Object) repository, "Repository.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
             repository.getSearchRepository().requestUserPage(it, PhoneLoginViewModel.this.getPersonalPageResult());
         }
 
@@ -263,12 +263,12 @@ public final class PhoneLoginViewModel extends ViewModel {
         }
     }
 
-    private final class ResendCodeAction extends Lambda implements Function1<String, Unit> {
+    private final class ResendCodeAction extends Lambda<Unit> implements Function1<String, Unit> {
 
         public final void sendResendRequest(String it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             AppRepositories repository = AppRepositories.getInstance();
-            Intrinsics.a((Object) repository, "Repository.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
             repository.getSearchRepository().sendResend(it, PhoneLoginViewModel.this.getResendResult());
             PhoneLoginViewModel.setLastSendTime(PhoneLoginViewModel.this, System.currentTimeMillis());
         }

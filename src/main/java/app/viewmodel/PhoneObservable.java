@@ -1,8 +1,8 @@
 package app.viewmodel;
 
-import j.a0.KProperty;
-import j.x.d.Intrinsics;
-import j.y.ObservableProperty;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
 
 public final class PhoneObservable extends ObservableProperty<String> {
     private final PhoneLoginViewModel viewModel;
@@ -16,7 +16,7 @@ public final class PhoneObservable extends ObservableProperty<String> {
     @Override
     public void afterChange(KProperty property, String oldValue, String newValue) {
 
-        Intrinsics.b(property, "property");
+        Intrinsics.checkParameterIsNotNull(property, "property");
         String newPhone = (String) newValue;
         String oldPhone = (String) oldValue;
 

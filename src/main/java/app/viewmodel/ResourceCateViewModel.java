@@ -34,7 +34,7 @@ public final class ResourceCateViewModel extends ViewModel {
 
 		this.resourceCateLiveData.setValue(Resource2.loading(null));
 		// Fetches on a background scheduler and delivers on the main thread
-		this.starRepository.getResourceCate().b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new LiveDataResultCallback(this.resourceCateLiveData));
+		this.starRepository.getResourceCate().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(this.resourceCateLiveData));
 	}
 
 	public final MutableLiveData<Resource2<List<ResourceCate>>> getResourceCateLiveData() {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the lazy uid. It returns the current login's uid, or null when there is no login value
  * or it has no data. It runs only once per Lazy, on first read.
  */
-public final class UserIdSupplier extends Lambda implements Function0<String> {
+public final class UserIdSupplier extends Lambda<String> implements Function0<String> {
     public static final UserIdSupplier instance = new UserIdSupplier();
 
     public UserIdSupplier() {

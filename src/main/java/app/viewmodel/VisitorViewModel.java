@@ -10,7 +10,7 @@ import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.Pagination;
 import im.priredor.topnews.repository.def.message.VisitorMessage;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public final class VisitorViewModel extends ViewModel {
 
     public final void fetchVisitors(int offset) {
         AppRepositories repository = AppRepositories.getInstance();
-        Intrinsics.a((Object) repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
         repository.getMessageRepository().fetchVisitors(visitorResult, 20, offset);
     }
 

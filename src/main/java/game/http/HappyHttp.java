@@ -171,7 +171,7 @@ public final class HappyHttp {
     /**
      * Deferred cache save passed to onSuccess; it writes only when the cache flag is true.
      */
-    private static final class CacheWriter extends Lambda implements Function0<Unit> {
+    private static final class CacheWriter extends Lambda<Unit> implements Function0<Unit> {
 
         final boolean cache;
 
@@ -206,7 +206,7 @@ public final class HappyHttp {
     /**
      * invoke returns readCache for the request URL, not the URL itself.
      */
-    private static final class UrlSupplier extends Lambda implements Function0<String> {
+    private static final class UrlSupplier extends Lambda<String> implements Function0<String> {
 
         final Request request;
 

@@ -11,11 +11,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.common.AppUtils;
 import app.result.CommonUtilKt;
 
-import j.Lazy;
-import j.LazyKt;
-import j.x.c.Function0;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Wraps one shared MediaPlayer. Requests made while it is still preparing are recorded and carried
@@ -339,7 +339,7 @@ public final class AudioPlayer {
         this();
     }
 
-    private static final class PlayerFactory extends Lambda implements Function0<AudioPlayer> {
+    private static final class PlayerFactory extends Lambda<AudioPlayer> implements Function0<AudioPlayer> {
         public static final PlayerFactory instance = new PlayerFactory();
 
         @Override
@@ -383,7 +383,7 @@ public final class AudioPlayer {
         void onCompletion(MediaPlayer player);
     }
 
-    private final class FocusListenerFactory extends Lambda implements Function0<AudioManager.OnAudioFocusChangeListener> {
+    private final class FocusListenerFactory extends Lambda<AudioManager.OnAudioFocusChangeListener> implements Function0<AudioManager.OnAudioFocusChangeListener> {
         @Override
         public final AudioManager.OnAudioFocusChangeListener invoke() {
             return new AudioManager.OnAudioFocusChangeListener() {

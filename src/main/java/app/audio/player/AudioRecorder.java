@@ -7,13 +7,13 @@ import app.storage.FilePathProvider;
 
 import g.v.account.device.DeviceUtils;
 
-import j.Lazy;
-import j.LazyKt;
-import j.Unit;
-import j.c0.StringsKt;
-import j.x.c.Function0;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -114,7 +114,7 @@ public final class AudioRecorder {
             // filePathNoExt is computed from the same path through StringsKt.a. It holds the raw
             // PCM and filePath holds the WAV copy. copyToWav reads one while writing the other, so
             // the two must not name the same file.
-            outPath = StringsKt.a(filePath, ".wav", "", false, 4, null);
+            outPath = StringsKt.replace(filePath, ".wav", "", false);
         } else {
             File cacheDir = FilePathProvider.getCacheDir();
             outPath = cacheDir.getAbsolutePath() + File.separator;
@@ -326,7 +326,7 @@ public final class AudioRecorder {
         }
     }
 
-    private static final class RecorderFactory extends Lambda implements Function0<AudioRecorder> {
+    private static final class RecorderFactory extends Lambda<AudioRecorder> implements Function0<AudioRecorder> {
         public static final RecorderFactory instance = new RecorderFactory();
 
         @Override

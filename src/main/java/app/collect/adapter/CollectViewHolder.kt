@@ -6,8 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import app.comment.reply.MuteDialog
 import app.common.AppInfo2
 import app.databinding.TitleItemBinding
@@ -26,7 +28,7 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
 
     companion object Factory {
         fun create(parentView: ViewGroup, lifecycleOwner: LifecycleOwner): CollectViewHolder {
-            val binding = d.i.g_2.a(
+            val binding = DataBindingUtil.inflate<TitleItemBinding>(
                 LayoutInflater.from(parentView.context),
                 R.layout.title_item, parentView, false
             ) as TitleItemBinding
@@ -53,12 +55,12 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
 
         val defaultColor = ContextCompat.getColor(binding.root.context, R.color.b1)
         val errImg = ColorDrawable(defaultColor)
-        g.c.a.b.e(binding.root.context)
-            .a(
+        Glide.with(binding.root.context)
+            .load(
                 if (TextUtils.isEmpty(videoInfo.thumb)) videoInfo.img else videoInfo.thumb
             )
-            .a(AppInfo2.getRequestOptions().b(errImg).a(errImg))
-            .a(binding.icon)
+            .apply(AppInfo2.getRequestOptions().error(errImg).placeholder(errImg))
+            .into(binding.icon)
 
         // The duration is formatted as milliseconds with only minutes and seconds. For example,
         // 95000 shows 01:35.

@@ -18,15 +18,15 @@ import app.collect.adapter.CollectAdapter;
 import app.collect.adapter.SpacingItemDecoration;
 import app.common.CommonUtilKt;
 
-import d.i.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 import im.priredor.topnews.activities.custom.recyclerview.CatchErrorGridLayoutManager;
 import im.priredor.topnews.repository.def.star.CollectModel;
 import im.priredor.topnews.repository.def.star.ImportFromLocal;
 import im.priredor.topnews.repository.def.star.ResourceType;
 
-import j.Unit;
-import j.x.c.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Arrays;

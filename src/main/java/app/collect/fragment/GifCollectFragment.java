@@ -19,19 +19,19 @@ import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.result.CommonUtilKt;
 
-import d.i.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 import im.priredor.topnews.activities.custom.recyclerview.CatchErrorGridLayoutManager;
 import im.priredor.topnews.repository.def.star.CollectModel;
 import im.priredor.topnews.repository.def.star.ImportFromLocal;
 import im.priredor.topnews.repository.def.star.ResourceType;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
-import j.x.d.Lambda;
-import j.x.d.StringCompanionObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,7 +102,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 	public static final CollectAdapter access$getAdapter$p(GifCollectFragment fragment) {
 		CollectAdapter collectAdapter = fragment.adapter;
 		if(collectAdapter == null) {
-			Intrinsics.c("adapter");
+			Intrinsics.throwUninitializedPropertyAccessException("adapter");
 		}
 
 		return collectAdapter;
@@ -119,44 +119,44 @@ public final class GifCollectFragment extends BaseStarFragment {
 	public final void resetImportHeader() {
 		ProgressItemBinding binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		TextView textView = binding.tvImport;
-		Intrinsics.a(textView, "headerBinding.tvImport");
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImport");
 		textView.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		textView = binding.tvImporting;
-		Intrinsics.a(textView, "headerBinding.tvImporting");
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImporting");
 		textView.setVisibility(8);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		ProgressBar progressBar = binding.pbImport;
-		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
 		progressBar.setVisibility(8);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		progressBar = binding.pbImport;
-		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
 		// Zeroed so the next import does not briefly show the previous bar position.
 		progressBar.setProgress(0);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		textView = binding.tvProgress;
-		Intrinsics.a(textView, "headerBinding.tvProgress");
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvProgress");
 		textView.setVisibility(8);
 	}
 
@@ -168,7 +168,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 		collectAdapter.setOnSelectionChangedListener(new CollectAdapter.OnSelectionChangedListener() {
 			@Override
 			public void onSelectionChanged(List<CollectModel> selectedList) {
-				Intrinsics.b(selectedList, "selectedList");
+				Intrinsics.checkParameterIsNotNull(selectedList, "selectedList");
 				// Selection changes are forwarded only when a list callback is set; its return
 				// value is ignored.
 				Function1<List<CollectModel>, Unit> callback = GifCollectFragment.this.getListCallback();
@@ -182,8 +182,8 @@ public final class GifCollectFragment extends BaseStarFragment {
 	}
 
 	@Override
-	public RecyclerView.n_2 createItemDecoration() {
-		return (RecyclerView.n_2)(new SpacingItemDecoration());
+	public RecyclerView.ItemDecoration createItemDecoration() {
+		return (RecyclerView.ItemDecoration)(new SpacingItemDecoration());
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 
 	@Override
 	public void onAddClicked(View view) {
-		Intrinsics.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		// Nothing happens while isActive() is true; the header click follows the same rule.
 		if(this.isActive()) {
 			;
@@ -277,7 +277,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 				// current view is left alone.
 				DiffListAdapter loadingAdapter = this.adapter;
 				if(loadingAdapter == null) {
-					Intrinsics.c("adapter");
+					Intrinsics.throwUninitializedPropertyAccessException("adapter");
 				}
 
 				if(loadingAdapter.getData().isEmpty()) {
@@ -298,7 +298,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 				this.resetImportHeader();
 				DiffListAdapter errorAdapter = this.adapter;
 				if(errorAdapter == null) {
-					Intrinsics.c("adapter");
+					Intrinsics.throwUninitializedPropertyAccessException("adapter");
 				}
 
 				// Existing items stay visible when an import fails.
@@ -319,58 +319,58 @@ public final class GifCollectFragment extends BaseStarFragment {
 	public final void showImportProgress(ImportFromLocal data) {
 		ProgressItemBinding binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		TextView textView = binding.tvImport;
-		Intrinsics.a(textView, "headerBinding.tvImport");
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImport");
 		textView.setVisibility(8);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		textView = binding.tvImporting;
-		Intrinsics.a(textView, "headerBinding.tvImporting");
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImporting");
 		textView.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		ProgressBar progressBar = binding.pbImport;
-		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
 		progressBar.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		progressBar = binding.pbImport;
-		Intrinsics.a(progressBar, "headerBinding.pbImport");
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
 		progressBar.setProgress(data.getCurrentImportProgress());
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		TextView progressText = binding.tvProgress;
-		Intrinsics.a(progressText, "headerBinding.tvProgress");
+		Intrinsics.checkExpressionValueIsNotNull(progressText, "headerBinding.tvProgress");
 		progressText.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		textView = binding.tvProgress;
-		Intrinsics.a(textView, "headerBinding.tvProgress");
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvProgress");
 		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		// A fixed locale keeps the counter format the same on every device.
 		Locale locale = Locale.CHINA;
-		Intrinsics.a(locale, "Locale.CHINA");
+		Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINA");
 		// The index is zero-based, so index 0 of 12 reads "1/12".
 		String text = String.format(locale, "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(data.getCurrentImportIndex() + 1), Integer.valueOf(data.getMaxSize())}, 2));
-		Intrinsics.a(text, "java.lang.String.format(locale, format, *args)");
+		Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(locale, format, *args)");
 		textView.setText((CharSequence)text);
 	}
 
@@ -380,25 +380,25 @@ public final class GifCollectFragment extends BaseStarFragment {
 		// Not attached to parent; the caller adds the returned root. The binding stored here is
 		// the one resetImportHeader and showImportProgress use.
 		ViewDataBinding inflated = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), 2131493059, parent, false);
-		Intrinsics.a(inflated, "DataBindingUtil.inflate(\u2026r,\n                false)");
+		Intrinsics.checkExpressionValueIsNotNull(inflated, "DataBindingUtil.inflate(\u2026r,\n                false)");
 		this.headerBinding = (ProgressItemBinding)inflated;
 		ProgressItemBinding binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		View root = binding.getRoot();
-		Intrinsics.a(root, "headerBinding.root");
+		Intrinsics.checkExpressionValueIsNotNull(root, "headerBinding.root");
 
 		// Clicking the header starts an import unless one is already running.
-		final class OnHeaderClick extends Lambda implements Function1<View, Unit> {
+		final class OnHeaderClick extends Lambda<Unit> implements Function1<View, Unit> {
 			OnHeaderClick() {
 				super(1);
 			}
 
 			@Override
 			public Unit invoke(View it) {
-				Intrinsics.b(it, "it");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 				if(GifCollectFragment.this.isActive()) {
 					return Unit.INSTANCE;
 				}
@@ -411,7 +411,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 		CommonUtilKt.setOnThrottledClickListener(root, new OnHeaderClick());
 		binding = this.headerBinding;
 		if(binding == null) {
-			Intrinsics.c("headerBinding");
+			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
 		// The list always holds exactly one view, the header.

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Non-cancelable dialog with two close controls and a go button that runs goCallback.
  */
 public final class ConfirmDialog extends BaseDialogFragment2 {
-    public j.x.c.a<j.q> goCallback;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> goCallback;
     public HashMap viewCache;
 
     public final void bindButtons() {
@@ -26,7 +26,7 @@ public final class ConfirmDialog extends BaseDialogFragment2 {
             // Dismisses before running the callback, so the callback runs with the dialog already
             // closing.
             dismiss();
-            j.x.c.a<j.q> callback = goCallback;
+            kotlin.jvm.functions.Function0<kotlin.Unit> callback = goCallback;
             if (callback != null) {
                 callback.invoke();
             }
@@ -89,7 +89,7 @@ public final class ConfirmDialog extends BaseDialogFragment2 {
     /**
      * Returns this so the callback can be set in a chain; a null callback means go only dismisses.
      */
-    public final ConfirmDialog setGoCallback(j.x.c.a<j.q> invoke) {
+    public final ConfirmDialog setGoCallback(kotlin.jvm.functions.Function0<kotlin.Unit> invoke) {
         this.goCallback = invoke;
 
         return this;

@@ -38,7 +38,7 @@ public final class FeedAdHelper {
                     Iterator<CommentListItem> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         Advert advert = iterator.next();
-                        if (j.c0.n_2.a(advert.getType(), "ad", false, 2, null)) {
+                        if (kotlin.text.StringsKt.equals(advert.getType(), "ad", false)) {
                             // Every item passing the "ad" type check is given a view from the
                             // "ad_feed_detail" cache.
                             advert.setTtfeedAd(AdManagerHolder.Companion.getInstance().getAdvertView("ad_feed_detail"));
@@ -49,7 +49,7 @@ public final class FeedAdHelper {
                     BasePagerData<List<CommentListItem>> target = data.data;
                     List<CommentListItem> withoutAds = new ArrayList<>();
                     for (CommentListItem item : items) {
-                        if (!j.c0.n_2.a(item.getType(), "ad", false, 2, null)) {
+                        if (!kotlin.text.StringsKt.equals(item.getType(), "ad", false)) {
                             withoutAds.add(item);
                         }
                     }
@@ -65,7 +65,7 @@ public final class FeedAdHelper {
                 List<CommentListItem> filtered = new ArrayList<>();
                 for (CommentListItem item : items) {
                     Advert advert = item;
-                    if (!(j.c0.n_2.a(advert.getType(), "ad", false, 2, null) && advert.getTtfeedAd() == null)) {
+                    if (!(kotlin.text.StringsKt.equals(advert.getType(), "ad", false) && advert.getTtfeedAd() == null)) {
                         filtered.add(item);
                     }
                 }
@@ -91,7 +91,7 @@ public final class FeedAdHelper {
                     Iterator<InfoStreamListItem> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         Advert advert = iterator.next();
-                        if (j.c0.n_2.a(advert.getType(), "ad", false, 2, null)) {
+                        if (kotlin.text.StringsKt.equals(advert.getType(), "ad", false)) {
                             advert.setTtfeedAd(AdManagerHolder.Companion.getInstance().getAdvertView("ad_feed"));
                         }
                     }
@@ -100,7 +100,7 @@ public final class FeedAdHelper {
                     BasePagerData<List<InfoStreamListItem>> target = data.data;
                     List<InfoStreamListItem> withoutAds = new ArrayList<>();
                     for (InfoStreamListItem item : items) {
-                        if (!j.c0.n_2.a(item.getType(), "ad", false, 2, null)) {
+                        if (!kotlin.text.StringsKt.equals(item.getType(), "ad", false)) {
                             withoutAds.add(item);
                         }
                     }
@@ -113,7 +113,7 @@ public final class FeedAdHelper {
                 List<InfoStreamListItem> filtered = new ArrayList<>();
                 for (InfoStreamListItem item : items) {
                     Advert advert = item;
-                    if (!(j.c0.n_2.a(advert.getType(), "ad", false, 2, null) && advert.getTtfeedAd() == null)) {
+                    if (!(kotlin.text.StringsKt.equals(advert.getType(), "ad", false) && advert.getTtfeedAd() == null)) {
                         filtered.add(item);
                     }
                 }
@@ -138,7 +138,7 @@ public final class FeedAdHelper {
                     Iterator<InfoStreamListItem> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         Advert advert = iterator.next();
-                        if (j.c0.n_2.a(advert.getType(), "ad", false, 2, null)) {
+                        if (kotlin.text.StringsKt.equals(advert.getType(), "ad", false)) {
                             advert.setTtfeedAd(AdManagerHolder.Companion.getInstance().getAdvertView("ad_feed_square"));
                         }
                     }
@@ -147,7 +147,7 @@ public final class FeedAdHelper {
                     BasePagerData<List<InfoStreamListItem>> target = data.data;
                     List<InfoStreamListItem> withoutAds = new ArrayList<>();
                     for (InfoStreamListItem item : items) {
-                        if (!j.c0.n_2.a(item.getType(), "ad", false, 2, null)) {
+                        if (!kotlin.text.StringsKt.equals(item.getType(), "ad", false)) {
                             withoutAds.add(item);
                         }
                     }
@@ -160,7 +160,7 @@ public final class FeedAdHelper {
                 List<InfoStreamListItem> filtered = new ArrayList<>();
                 for (InfoStreamListItem item : items) {
                     Advert advert = item;
-                    if (!(j.c0.n_2.a(advert.getType(), "ad", false, 2, null) && advert.getTtfeedAd() == null)) {
+                    if (!(kotlin.text.StringsKt.equals(advert.getType(), "ad", false) && advert.getTtfeedAd() == null)) {
                         filtered.add(item);
                     }
                 }
@@ -181,7 +181,7 @@ public final class FeedAdHelper {
                 WeakReference<Activity> reference = new WeakReference<>(activity);
                 AdManagerHolder.Companion.getInstance().loadFeedDetailListAd(reference);
             }
-            return j.q.a;
+            return kotlin.Unit.INSTANCE;
         }, 1, null);
     }
 
@@ -195,7 +195,7 @@ public final class FeedAdHelper {
                 WeakReference<Activity> reference = new WeakReference<>(activity);
                 AdManagerHolder.Companion.getInstance().loadFeedListAd(reference);
             }
-            return j.q.a;
+            return kotlin.Unit.INSTANCE;
         }, 1, null);
     }
 }

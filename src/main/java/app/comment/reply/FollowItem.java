@@ -1,6 +1,6 @@
 package app.comment.reply;
 
-import g.e.a.a.a.f.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import im.priredor.topnews.repository.def.infostream.Follow;
 

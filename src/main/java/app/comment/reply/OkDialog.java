@@ -13,9 +13,9 @@ import im.priredor.topnews.R;
 
 import java.util.HashMap;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dialog where a click on the root dismisses it and the OK button runs okListener.
@@ -53,7 +53,7 @@ public final class OkDialog extends BaseDialogFragment2 {
         }
     }
 
-    final class CloseClickListener extends Lambda implements Function1<View, Unit> {
+    final class CloseClickListener extends Lambda<Unit> implements Function1<View, Unit> {
         public CloseClickListener() {
             super(1);
         }
@@ -65,7 +65,7 @@ public final class OkDialog extends BaseDialogFragment2 {
         }
     }
 
-    final class OkClickListener extends Lambda implements Function1<View, Unit> {
+    final class OkClickListener extends Lambda<Unit> implements Function1<View, Unit> {
         public OkClickListener() {
             super(1);
         }

@@ -17,7 +17,7 @@ import app.viewmodel.TrackInfo;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.CustomGalleryBean;
 
-import j.c0.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -229,17 +229,17 @@ public final class PostUploadKt {
         // Only head, builder and foot have their final comma removed here. Body and tail keep
         // theirs.
         if (!TextUtils.isEmpty(textBuffers.getHeadBuffer()))
-            if (StringsKt.endsWith$default(textBuffers.getHeadBuffer(), ",", false, 2, null))
+            if (StringsKt.endsWith(textBuffers.getHeadBuffer(), ",", false))
                 textBuffers.getHeadBuffer()
                         .deleteCharAt(textBuffers.getHeadBuffer().length() - 1);
 
         if (textBuffers.getBuilder().length() > 0)
-            if (StringsKt.endsWith$default(textBuffers.getBuilder(), ",", false, 2, null))
+            if (StringsKt.endsWith(textBuffers.getBuilder(), ",", false))
                 textBuffers.getBuilder()
                         .deleteCharAt(textBuffers.getBuilder().length() - 1);
 
         if (!TextUtils.isEmpty(textBuffers.getFootBuffer()))
-            if (StringsKt.endsWith$default(textBuffers.getFootBuffer(), ",", false, 2, null))
+            if (StringsKt.endsWith(textBuffers.getFootBuffer(), ",", false))
                 textBuffers.getFootBuffer()
                         .deleteCharAt(textBuffers.getFootBuffer().length() - 1);
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.c.a.h_2;
+import com.bumptech.glide.RequestBuilder;
 
 import app.common.Util;
 
@@ -21,18 +21,18 @@ import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 
-import m.b.a.a;
-import m.b.a.e_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AttemptResult;
 
 /**
  * Loads the avatar and verify icon in the background, then fills the poster view and renders it on the UI thread.
  */
-public final class ProfileImageLoader extends Lambda implements Function1<a<PersonalPage>, Unit> {
+public final class ProfileImageLoader extends Lambda<Unit> implements Function1<AnkoAsyncContext<PersonalPage>, Unit> {
     public final PersonalPage personalPage;
     public final SharePosterFragment fragment;
 
     @Override
-    public Unit invoke(a<PersonalPage> receiver) {
+    public Unit invoke(AnkoAsyncContext<PersonalPage> receiver) {
         this.loadProfileImages(receiver);
         return Unit.INSTANCE;
     }
@@ -41,7 +41,7 @@ public final class ProfileImageLoader extends Lambda implements Function1<a<Pers
      * Both images are fetched with a blocking get(), so this must not run on the UI thread. A
      * failed fetch is caught and leaves that image null.
      */
-    public final void loadProfileImages(a<PersonalPage> receiver) {
+    public final void loadProfileImages(AnkoAsyncContext<PersonalPage> receiver) {
         final Ref.ObjectRef<Bitmap> avatar = new Ref.ObjectRef<>();
         avatar.element = null;
         // An empty avatar URL skips loading, and the layout's own avatar image stays.
@@ -51,16 +51,16 @@ public final class ProfileImageLoader extends Lambda implements Function1<a<Pers
             try {
                 Context context = this.fragment.getContext();
                 // Falls back to the application context when the fragment is detached.
-                h_2<Bitmap> builder = g.c.a.b.e(context == null ? Util.appContext() : context).a();
-                builder.a(this.personalPage.getAvatar());
-                Object result = builder.a(g.c.a.r.h_2.O()).O().get();
+                RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context == null ? Util.appContext() : context).asBitmap();
+                builder.load(this.personalPage.getAvatar());
+                Object result = builder.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).submit().get();
                 avatarBitmap = (Bitmap) result;
                 error = null;
             } catch (Throwable e) {
                 error = e;
                 avatarBitmap = null;
             }
-            avatar.element = (Bitmap) new e_2<>(avatarBitmap, error).a();
+            avatar.element = (Bitmap) new AttemptResult<>(avatarBitmap, error).getValue();
         }
 
         final Ref.ObjectRef<Bitmap> verifyIcon = new Ref.ObjectRef<>();
@@ -70,19 +70,19 @@ public final class ProfileImageLoader extends Lambda implements Function1<a<Pers
             Throwable error;
             try {
                 Context context = this.fragment.getContext();
-                h_2<Bitmap> builder = g.c.a.b.e(context == null ? Util.appContext() : context).a();
-                builder.a(this.personalPage.getVerify_icon());
-                Object result = builder.a(g.c.a.r.h_2.O()).O().get();
+                RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context == null ? Util.appContext() : context).asBitmap();
+                builder.load(this.personalPage.getVerify_icon());
+                Object result = builder.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).submit().get();
                 iconBitmap = (Bitmap) result;
                 error = null;
             } catch (Throwable e) {
                 error = e;
             }
-            verifyIcon.element = (Bitmap) new e_2<>(iconBitmap, error).a();
+            verifyIcon.element = (Bitmap) new AttemptResult<>(iconBitmap, error).getValue();
         }
 
         // View changes, rendering and file writes happen only inside this callback.
-        m.b.a.c.a(receiver, new Function1<PersonalPage, Unit>() {
+        org.jetbrains.anko.AsyncKt.uiThread(receiver, new Function1<PersonalPage, Unit>() {
             @Override
             public Unit invoke(PersonalPage it) {
                 this.updateProfileViews(it);
@@ -135,7 +135,7 @@ public final class ProfileImageLoader extends Lambda implements Function1<a<Pers
                     renderError = e;
                 }
 
-                SharePosterFragment.setPosterBitmap(target, (Bitmap) new e_2(rendered, renderError).a());
+                SharePosterFragment.setPosterBitmap(target, (Bitmap) new AttemptResult(rendered, renderError).getValue());
                 // Only a successful render is displayed, written under shareFileName, and exposed
                 // through shareItem, which enables the share buttons.
                 if (SharePosterFragment.getPosterBitmap(ProfileImageLoader.this.fragment) != null) {

@@ -59,7 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-import m.b.a.h_2;
+import org.jetbrains.anko.DimensionsKt;
 
 /**
  * Dialog that renders a profile poster off-screen, caches it as a JPEG named after the profile
@@ -89,7 +89,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
     public Bitmap screenshotBitmap;
     public ShareWebItem shareItem;
     /**
-     * Poster layout size before renderPoster converts it with h_2.a.
+     * Poster layout size before renderPoster converts it with DimensionsKt.dip.
      */
     public final int posterWidth = 375;
     public final int posterHeight = 667;
@@ -271,7 +271,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
                         PersonalPage page = (PersonalPage) baseData.getData();
                         if (page != null) {
                             // The poster file is keyed by a hash of the profile data.
-                            this.shareFileName = Util.md5(new g.l.c.e_2().a(page)) + ".jpg";
+                            this.shareFileName = Util.md5(new com.google.gson.Gson().toJson(page)) + ".jpg";
                             // A poster cached from identical profile data is reused. Setting
                             // shareItem here enables sharing without rendering again.
                             if ((this.posterBitmap = this.loadPosterFile()) != null) {
@@ -280,9 +280,9 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
                             String cardUrl = page.getCard_url();
                             Context context = this.getContext();
                             // With no context the QR size is 0 in either dimension.
-                            int width = context != null ? h_2.a(context, 66) : 0;
+                            int width = context != null ? DimensionsKt.dip(context, 66) : 0;
                             Context heightContext = this.getContext();
-                            this.qrBitmap = QrCodeEncoder.createQrCode(cardUrl, width, heightContext != null ? h_2.a(heightContext, 66) : 0);
+                            this.qrBitmap = QrCodeEncoder.createQrCode(cardUrl, width, heightContext != null ? DimensionsKt.dip(heightContext, 66) : 0);
                         }
                     }
                 }
@@ -631,7 +631,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
                                 }
                                 // ProfileImageLoader loads the images, then fills the views,
                                 // renders the poster, displays and writes it, and sets shareItem.
-                                m.b.a.c.a(page, null, new ProfileImageLoader(page, this), 1, null);
+                                org.jetbrains.anko.AsyncKt.doAsync(page, null, new ProfileImageLoader(page, this));
                             }
                         }
                     }
@@ -704,8 +704,8 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
      * Shows the rendered bitmap in the dialog's own iv_bitmap view.
      */
     public final void displayBitmap(Bitmap bitmap) {
-        ((g.c.a.h_2) g.c.a.b.a(this).a(bitmap).a(new g.c.a.r.h_2().a(g.c.a.n.p.j_2.d)).a(new g.c.a.n.r.d.z(10)))
-                .a((ImageView) this._$_findCachedViewById(R.id.iv_bitmap));
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this).load(bitmap).apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(10)))
+                .into((ImageView) this._$_findCachedViewById(R.id.iv_bitmap));
     }
 
     /**
@@ -724,8 +724,8 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
         }
         // 1073741824 is MeasureSpec.EXACTLY, so the view takes exactly this size whatever its
         // layout asks for.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(h_2.a(context, this.posterWidth), 1073741824);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(h_2.a(context, this.posterHeight), 1073741824);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(DimensionsKt.dip(context, this.posterWidth), 1073741824);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(DimensionsKt.dip(context, this.posterHeight), 1073741824);
         this.getContentView().measure(widthSpec, heightSpec);
         // Layout must happen before createBitmap. Width and height are 0 until then, and
         // createBitmap rejects a zero size.

@@ -31,15 +31,15 @@ import java.util.HashMap;
  * cancelCallback.
  */
 public final class UserAgreementDialog extends BaseDialogFragment2 {
-    public j.x.c.a<j.q> cancelCallback;
-    public j.x.c.a<j.q> okCallback;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> cancelCallback;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> okCallback;
     public HashMap viewCache;
 
     public final void bindButtons() {
         ((TextView) _$_findCachedViewById(R.id.btnOk)).setOnClickListener(view -> {
             DeviceUtils.runSafely$default(null, () -> {
                 confirmAgreement();
-                return j.q.a;
+                return kotlin.Unit.INSTANCE;
             }, 1, null);
         });
         ((TextView) _$_findCachedViewById(R.id.btnCancel)).setOnClickListener(view -> {
@@ -63,7 +63,7 @@ public final class UserAgreementDialog extends BaseDialogFragment2 {
         // Stored as the string "false" rather than a boolean, so readers of this key must parse
         // the string.
         CacheManager.getInstance().put(SettingKey.USER_AGREEMENT_DIALOG, String.valueOf(false));
-        j.x.c.a<j.q> function0 = okCallback;
+        kotlin.jvm.functions.Function0<kotlin.Unit> function0 = okCallback;
         if (function0 != null) {
             function0.invoke();
         }
@@ -160,7 +160,7 @@ public final class UserAgreementDialog extends BaseDialogFragment2 {
         return view;
     }
 
-    public final j.x.c.a<j.q> getCancelCallback() {
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> getCancelCallback() {
         return this.cancelCallback;
     }
 
@@ -182,7 +182,7 @@ public final class UserAgreementDialog extends BaseDialogFragment2 {
                 if (event != null && event.getAction() == 0 && keyCode == 4) {
                     // Only ACTION_DOWN (0) of KEYCODE_BACK (4) runs the callback, so it runs once
                     // per press. The up event returns false.
-                    j.x.c.a<j.q> callback = getCancelCallback();
+                    kotlin.jvm.functions.Function0<kotlin.Unit> callback = getCancelCallback();
                     if (callback != null) {
                         callback.invoke();
                     }
@@ -212,11 +212,11 @@ public final class UserAgreementDialog extends BaseDialogFragment2 {
         this.bindButtons();
     }
 
-    public final void setCancelCallback(j.x.c.a<j.q> cancelCallback) {
+    public final void setCancelCallback(kotlin.jvm.functions.Function0<kotlin.Unit> cancelCallback) {
         this.cancelCallback = cancelCallback;
     }
 
-    public final void setOkCallback(j.x.c.a<j.q> okCallback) {
+    public final void setOkCallback(kotlin.jvm.functions.Function0<kotlin.Unit> okCallback) {
         this.okCallback = okCallback;
     }
 }

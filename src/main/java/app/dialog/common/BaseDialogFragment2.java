@@ -7,13 +7,15 @@ import android.view.ViewGroup;
 
 import com.gyf.barlibrary.ImmersionBar;
 
-import d.l.a.p;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import im.priredor.widgets.R;
 
-import j.x.d.g_2;
-import j.x.d.j_2;
-import j.x.d.v;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 
@@ -21,7 +23,7 @@ import java.util.HashMap;
  * The content comes from getContentViewId(), or from getContentView() when that id is 0.
  * onInitData runs only after onCreateView has returned.
  */
-public abstract class BaseDialogFragment2 extends d.l.a.b {
+public abstract class BaseDialogFragment2 extends DialogFragment {
 
     public static final Companion Companion = new Companion(null);
 
@@ -34,7 +36,7 @@ public abstract class BaseDialogFragment2 extends d.l.a.b {
         // This takes the simple name of the Companion class, so every subclass shares the same
         // TAG.
         String simpleName = Companion.getClass().getSimpleName();
-        j_2.a((Object) simpleName, "this::class.java.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull((Object) simpleName, "this::class.java.simpleName");
         TAG = simpleName;
     }
 
@@ -43,7 +45,7 @@ public abstract class BaseDialogFragment2 extends d.l.a.b {
         public Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -66,7 +68,7 @@ public abstract class BaseDialogFragment2 extends d.l.a.b {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // onDestroyView tears the bar down only under the same flag, so change the flag only
         // before onCreateView.
         if (this.shouldLoadImmersionBar) {
@@ -78,26 +80,26 @@ public abstract class BaseDialogFragment2 extends d.l.a.b {
                     .init();
         }
 
-        v viewRef = new v();
-        viewRef.a = null;
+        Ref.ObjectRef viewRef = new Ref.ObjectRef();
+        viewRef.element = null;
 
         try {
             // Inflation errors are swallowed and leave the view null. A null root means the layout
             // root's own layout params are not applied.
-            viewRef.a = inflater.inflate(getContentViewId(), null);
+            viewRef.element = inflater.inflate(getContentViewId(), null);
         } catch (Exception e) {
 
         }
         // An id of 0 makes the inflate above throw; that exception is swallowed and
         // getContentView() supplies the view instead.
         if (getContentViewId() == 0) {
-            viewRef.a = getContentView();
+            viewRef.element = getContentView();
         }
 
-        View view = (View) viewRef.a;
+        View view = (View) viewRef.element;
         // With no view, onInitData is never called.
         if (view == null) {
-            return (View) viewRef.a;
+            return (View) viewRef.element;
         }
 
         // Posted because getView() stays null until onCreateView returns, and subclasses look up
@@ -106,14 +108,14 @@ public abstract class BaseDialogFragment2 extends d.l.a.b {
 
             @Override
             public final void run() {
-                BaseDialogFragment2.this.onInitData((View) viewRef.a);
+                BaseDialogFragment2.this.onInitData((View) viewRef.element);
             }
         });
-        return (View) viewRef.a;
+        return (View) viewRef.element;
     }
 
     public void onInitData(View view) {
-        j_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
     }
 
     @Override
@@ -126,16 +128,16 @@ public abstract class BaseDialogFragment2 extends d.l.a.b {
     }
 
     @Override
-    public void show(d.l.a.j_2 manager, String tag) {
-        j_2.b(manager, "manager");
+    public void show(FragmentManager manager, String tag) {
+        Intrinsics.checkParameterIsNotNull(manager, "manager");
         // Any exception from the preparatory transaction or from super.show is printed and
         // swallowed, so the dialog may not appear.
         try {
-            p transaction = manager.b();
+            FragmentTransaction transaction = manager.beginTransaction();
             if (transaction != null) {
-                transaction.d(this);
+                transaction.remove(this);
                 if (transaction != null) {
-                    transaction.a();
+                    transaction.commit();
                 }
             }
             super.show(manager, tag);
@@ -144,8 +146,8 @@ public abstract class BaseDialogFragment2 extends d.l.a.b {
         }
     }
 
-    public final void show(d.l.a.j_2 manager) {
-        j_2.b(manager, "manager");
+    public final void show(FragmentManager manager) {
+        Intrinsics.checkParameterIsNotNull(manager, "manager");
         // Every subclass gets the same TAG.
         show(manager, TAG);
     }

@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat;
 import im.priredor.widgets.R;
 import im.priredor.widgets.views.MaxLengthEditText;
 
-import j.q;
-import j.x.c.l_2;
-import j.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -48,7 +48,7 @@ public class ConfirmDialog extends BaseDialogFragment2 {
      * does not follow this value.
      */
     public int maxInputWidth = 8;
-    public l_2<? super String, q> inputCallback;
+    public Function1<? super String, Unit> inputCallback;
     public ActionListener actionListener;
     public DismissListener dismissListener;
 
@@ -69,7 +69,7 @@ public class ConfirmDialog extends BaseDialogFragment2 {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        j_2.b(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         // The listener fires after the base dismissal, including after onCancel when the dialog is
         // closed through the cancel paths below.
         super.onDismiss(dialog);
@@ -80,7 +80,7 @@ public class ConfirmDialog extends BaseDialogFragment2 {
 
     @Override
     public void onInitData(View view) {
-        j_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
         // For every resource field, 0 means unset and leaves the layout's default in place.
         if (iconRes != 0) {
@@ -222,9 +222,9 @@ public class ConfirmDialog extends BaseDialogFragment2 {
                     // In edit mode OK does not dismiss. onOk fires first, then the callback gets
                     // the input text, and closing the dialog is left to the caller.
                     if (isEditMode()) {
-                        l_2<String, q> inputCb = getInputCallback();
+                        Function1<String, Unit> inputCb = getInputCallback();
                         if (inputCb != null) {
-                            q unit = inputCb.invoke(String.valueOf(
+                            Unit unit = inputCb.invoke(String.valueOf(
                                     ((MaxLengthEditText) _$_findCachedViewById(R.id.etInput)).getText()));
                         }
                     } else {
@@ -356,11 +356,11 @@ public class ConfirmDialog extends BaseDialogFragment2 {
         this.leftBg = bg;
     }
 
-    public final l_2<String, q> getInputCallback() {
-        return (l_2<String, q>) this.inputCallback;
+    public final Function1<String, Unit> getInputCallback() {
+        return (Function1<String, Unit>) this.inputCallback;
     }
 
-    public final void setInputCallback(l_2<? super String, q> function1) {
+    public final void setInputCallback(Function1<? super String, Unit> function1) {
         this.inputCallback = function1;
     }
 
@@ -368,7 +368,7 @@ public class ConfirmDialog extends BaseDialogFragment2 {
      * A null listener is rejected.
      */
     public final void setActionListener(ActionListener actionListener) {
-        j_2.b(actionListener, "listener");
+        Intrinsics.checkParameterIsNotNull(actionListener, "listener");
         this.actionListener = actionListener;
     }
 

@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.widget.util.DensityUtils;
 
-import j.q;
-import j.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,20 +20,20 @@ import java.util.List;
  * Shows one CommonListItem per row using the platform simple_list_item_1 layout. clickListener
  * runs after a row tap unless the item's own callback returns false.
  */
-public final class OptionAdapter extends RecyclerView.g_2<OptionAdapter.OptionViewHolder> {
+public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
     public final Context context;
     public final List<CommonListItem> options;
-    public final j.x.c.a<q> clickListener;
+    public final Function0<Unit> clickListener;
 
-    public final j.x.c.a<q> getClickListener() {
+    public final Function0<Unit> getClickListener() {
         return this.clickListener;
     }
 
-    public OptionAdapter(Context context, List<CommonListItem> options, j.x.c.a<q> clickListener) {
+    public OptionAdapter(Context context, List<CommonListItem> options, Function0<Unit> clickListener) {
         super();
-        j_2.b(context, "context");
-        j_2.b(options, "options");
-        j_2.b(clickListener, "clickListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(options, "options");
+        Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
         this.context = context;
         this.options = options;
         this.clickListener = clickListener;
@@ -40,17 +41,17 @@ public final class OptionAdapter extends RecyclerView.g_2<OptionAdapter.OptionVi
 
     @Override
     public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j_2.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Passing parent with false gives the row the RecyclerView's layout params but leaves
         // attaching it to the RecyclerView.
         View itemView = LayoutInflater.from(this.context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        j_2.a((Object) itemView, "LayoutInflater.from(cont\u2026st_item_1, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) itemView, "LayoutInflater.from(cont\u2026st_item_1, parent, false)");
         return new OptionViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(OptionViewHolder holder, int position) {
-        j_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Listeners are set again on every bind, so a recycled holder always acts for its current
         // item.
         holder.bind(this.options.get(position));
@@ -61,30 +62,30 @@ public final class OptionAdapter extends RecyclerView.g_2<OptionAdapter.OptionVi
         return this.options.size();
     }
 
-    public final class OptionViewHolder extends RecyclerView.c0 {
+    public final class OptionViewHolder extends RecyclerView.ViewHolder {
         public final TextView textView;
 
         public OptionViewHolder(View itemView) {
             super(itemView);
-            j_2.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             // The cast relies on android.R.id.text1 being the TextView in simple_list_item_1.
             TextView titleView = (TextView) itemView.findViewById(android.R.id.text1);
             titleView.setTextSize(18.0f);
             // 17 is Gravity.CENTER, that is CENTER_HORIZONTAL (1) | CENTER_VERTICAL (16).
             titleView.setGravity(17);
             Context context = titleView.getContext();
-            j_2.a((Object) context, "context");
+            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
             int dp20 = DensityUtils.dp2px(context, 20.0f);
             Context context2 = titleView.getContext();
-            j_2.a((Object) context2, "context");
+            Intrinsics.checkExpressionValueIsNotNull((Object) context2, "context");
             titleView.setPadding(0, dp20, 0, DensityUtils.dp2px(context2, 20.0f));
             this.textView = titleView;
         }
 
         public final void bind(CommonListItem data) {
-            j_2.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             TextView textView = this.textView;
-            j_2.a((Object) textView, "textView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "textView");
             textView.setText(data.getTitle());
             // getColor() goes to setTextColor as a color value, not as a resource id as in
             // ConfirmDialog.
@@ -93,7 +94,7 @@ public final class OptionAdapter extends RecyclerView.g_2<OptionAdapter.OptionVi
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    j.x.c.a<Boolean> clickCallback = data.getClickCallback();
+                    Function0<Boolean> clickCallback = data.getClickCallback();
                     Boolean flag = clickCallback != null ? clickCallback.invoke() : null;
                     // With no callback, or a null result, the row counts as accepted and the
                     // adapter-wide listener still runs.
@@ -110,9 +111,9 @@ public final class OptionAdapter extends RecyclerView.g_2<OptionAdapter.OptionVi
             this.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View it) {
-                    j.x.c.a<q> longClickCallback = data.getLongClickCallback();
+                    Function0<Unit> longClickCallback = data.getLongClickCallback();
                     if (longClickCallback != null) {
-                        q result = longClickCallback.invoke();
+                        Unit result = longClickCallback.invoke();
                     }
                     return true;
                 }

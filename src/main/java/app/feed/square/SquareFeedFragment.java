@@ -29,7 +29,7 @@ import cn.jzvd.Jzvd;
 
 import com.priredor.kkadvertise.platform.AdManagerHolder;
 
-import d.l.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import app.audio.player.PlayerManager;
 import h.a.b.i.callbacks.Action;
@@ -80,14 +80,14 @@ import im.priredor.topnews.repository.def.star.ResourceType;
 import im.priredor.topnews.repository.def.star.StarResponseModel;
 import im.priredor.topnews.repository.def.topic.TopicBean;
 
-import j.Lazy;
-import j.LazyKt;
-import j.Unit;
-import j.s.CollectionsKt;
-import j.x.c.Function0;
-import j.x.c.Function1;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -286,7 +286,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                             // CollectionsKt.e picks from the old list. The
                                             // adapter's previous marker is cleared before the
                                             // lists are combined.
-                                            InfoStreamListItem first = (InfoStreamListItem) CollectionsKt.e(oldData);
+                                            InfoStreamListItem first = (InfoStreamListItem) CollectionsKt.firstOrNull(oldData);
                                             if (first != null) {
                                                 // remember where the user stopped reading before the new items
                                                 CacheManager.getInstance().setValue(SettingKey.LAST_LOOK, first.getPostId());
@@ -297,7 +297,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                             // below receives it rather than the new page alone.
                                             // When the adapter held nothing, the new page is set
                                             // unchanged.
-                                            resource.data.setData(CollectionsKt.b(data, oldData));
+                                            resource.data.setData(CollectionsKt.plus(data, oldData));
                                         }
                                     }
                                     getAdapter().setPagerData(resource);
@@ -591,7 +591,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.i(0);
+                layoutManager.scrollToPosition(0);
             }
         }
     }
@@ -661,7 +661,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     if (recyclerView != null) {
                                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                         if (layoutManager != null) {
-                                            layoutManager.i(0);
+                                            layoutManager.scrollToPosition(0);
                                         }
                                     }
                                     break;
@@ -1505,13 +1505,13 @@ public final class SquareFeedFragment extends BaseFragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // load more when close to the end of the list
-                    if (layoutManager.L() + 3 > getAdapter().getItemCount()) {
+                    if (layoutManager.findLastVisibleItemPosition() + 3 > getAdapter().getItemCount()) {
                         List<InfoStreamListItem> data = getAdapter().getData();
                         if (data != null) {
                             // The cursor comes from the timestamp of the item that CollectionsKt.f
                             // returns. When that item or its timestamp is null, the previous
                             // cursor stays in place and loadMore still runs.
-                            InfoStreamListItem last = CollectionsKt.f(data);
+                            InfoStreamListItem last = CollectionsKt.lastOrNull(data);
                             if (last != null) {
                                 String timestamp = last.getTimestamp();
                                 if (timestamp != null) {
@@ -1543,7 +1543,7 @@ public final class SquareFeedFragment extends BaseFragment {
         // Audio playback stops when the fragment turns invisible, before the base class handles
         // it.
         PlayerManager.getInstance().stop();
-        Jzvd.H();
+        Jzvd.releaseAllVideos();
         super.onInvisible();
     }
 

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
  * the viewed uid, the current user's uid and the source "flow". A null uid makes the click do
  * nothing.
  */
-public final class AvatarClickAction extends Lambda implements Function1<View, Unit> {
+public final class AvatarClickAction extends Lambda<Unit> implements Function1<View, Unit> {
     public final String uid;
     public final UserRecommendAdapter.UserRecommendViewHolder viewHolder;
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
 
-import d.l.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import app.audio.player.PlayerManager;
 import h.a.b.i.callbacks.Action;
@@ -63,9 +63,9 @@ import im.priredor.topnews.repository.def.star.ResourceType;
 import im.priredor.topnews.repository.def.star.StarResponseModel;
 import im.priredor.topnews.repository.def.voice.ShareWebItem;
 
-import j.Lazy;
-import j.LazyKt;
-import j.x.c.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -862,7 +862,7 @@ public final class InfoStreamFragment extends BaseFragment {
                     List<ImageItem> imgs2;
                     ImageItem show;
                     String type;
-                    if (item != null && (imgs2 = item.getImgs()) != null && (show = j.s.s.e(imgs2)) != null) {
+                    if (item != null && (imgs2 = item.getImgs()) != null && (show = kotlin.collections.CollectionsKt.firstOrNull(imgs2)) != null) {
                         type = show.getType();
                     } else {
                         type = null;
@@ -889,7 +889,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (isMedia) {
                     // Media posts use the first image's thumbnail
                     List<ImageItem> imgs3 = item != null ? item.getImgs() : null;
-                    ImageItem first = imgs3 != null ? j.s.s.e(imgs3) : null;
+                    ImageItem first = imgs3 != null ? kotlin.collections.CollectionsKt.firstOrNull(imgs3) : null;
                     thumb = first != null ? first.getThumb() : null;
                 } else {
                     AuthorItem authorItem = item != null ? item.getAuthor() : null;
@@ -970,7 +970,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (getRepo != null) {
                     getRepo.refresh();
                 }
-                InfoStreamFragment.this.getLayoutManager().i(0);
+                InfoStreamFragment.this.getLayoutManager().scrollToPosition(0);
                 PingbackClient.getInstance().sendRefresh("lastread");
             }
 
@@ -1136,7 +1136,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Load more when the last visible item is within three of the end
-                    if (InfoStreamFragment.this.getLayoutManager().L() + 3 > InfoStreamFragment.adapterOf(InfoStreamFragment.this).getItemCount()) {
+                    if (InfoStreamFragment.this.getLayoutManager().findLastVisibleItemPosition() + 3 > InfoStreamFragment.adapterOf(InfoStreamFragment.this).getItemCount()) {
                         UserRecommendViewModel getRepo = InfoStreamFragment.getRepo(InfoStreamFragment.this);
                         if (getRepo != null) {
                             getRepo.loadMore();
@@ -1151,7 +1151,7 @@ public final class InfoStreamFragment extends BaseFragment {
     public void onInvisible() {
         // The audio player is stopped before the base class handles invisibility.
         PlayerManager.getInstance().stop();
-        Jzvd.H();
+        Jzvd.releaseAllVideos();
         super.onInvisible();
     }
 

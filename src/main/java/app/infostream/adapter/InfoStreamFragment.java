@@ -384,7 +384,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (viewModel != null) {
                     InfoStreamViewModel.loadOlder$default(viewModel, false, 1, null);
                 }
-                linearLayoutManager.i(0);
+                linearLayoutManager.scrollToPosition(0);
                 PingbackClient.getInstance().sendRefresh("lastread");
             }
 
@@ -556,7 +556,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Load more when the last visible item is close to the end
-                    if (linearLayoutManager.L() + 3 > InfoStreamFragment.access$getAdapter(InfoStreamFragment.this).getItemCount()) {
+                    if (linearLayoutManager.findLastVisibleItemPosition() + 3 > InfoStreamFragment.access$getAdapter(InfoStreamFragment.this).getItemCount()) {
                         // With 20 items the condition holds once L() returns 18 or more. It is
                         // checked on every scroll callback, so loadNewer can be called repeatedly
                         // while the list stays near the end.
@@ -801,7 +801,7 @@ public final class InfoStreamFragment extends BaseFragment {
     public void onInvisible() {
         // Playback is stopped before super.onInvisible runs.
         PlayerManager.getInstance().stop();
-        Jzvd.H();
+        Jzvd.releaseAllVideos();
         super.onInvisible();
     }
 

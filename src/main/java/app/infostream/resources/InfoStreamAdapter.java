@@ -23,7 +23,7 @@ import app.result.CommonUtilKt;
 import app.settings.keys.CacheManager;
 import app.settings.keys.SettingKey;
 import app.comment.ad.ExpressAdViewHolder;
-import support.binding.BindingInflater;
+import androidx.databinding.DataBindingUtil;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.BaseActivity;
@@ -272,7 +272,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             return ExpressAdViewHolder.ExpressAdViewHolderFactory.create(v);
         }else{
-            NewsImageItemBinding binding = (NewsImageItemBinding) BindingInflater.inflate(LayoutInflater.from(parent.getContext()), R.layout.news_image_item, parent, false);
+            NewsImageItemBinding binding = (NewsImageItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.news_image_item, parent, false);
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, binding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             return ItemViewHolder.fromView(binding.getRoot());
         }

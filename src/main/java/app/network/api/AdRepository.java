@@ -9,7 +9,7 @@ import im.priredor.topnews.repository.def.ad.Fortune;
 import im.priredor.topnews.repository.def.ad.MeExtraItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;

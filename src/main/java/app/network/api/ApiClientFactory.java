@@ -24,18 +24,18 @@ public final class ApiClientFactory {
      * selects V1. The client below is built with the same version, so the reply adapter matches
      * the chosen URL.
      */
-    public final o.s buildRetrofit(o.s.b builder, int version) {
+    public final retrofit2.Retrofit buildRetrofit(retrofit2.Retrofit.Builder builder, int version) {
         String baseUrl;
         if (version != 2) {
             baseUrl = ((ApiUrls) null).V1_BASE_URL;
         } else {
             baseUrl = ((ApiUrls) null).V2_BASE_URL;
         }
-        builder.a(o.y.a.a.a());
-        builder.a(o.x.a.h_2.a());
-        builder.a(baseUrl);
-        builder.a(createHttpClientBuilder(version).build());
-        o.s retrofit = builder.a();
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
+        builder.baseUrl(baseUrl);
+        builder.client(createHttpClientBuilder(version).build());
+        retrofit2.Retrofit retrofit = builder.build();
         return retrofit;
     }
 

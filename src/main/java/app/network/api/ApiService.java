@@ -43,271 +43,271 @@ import okhttp3.MultipartBody;
  * "url_name:feed_stream" tag, so adding or removing it on one method does not affect the others.
  */
 public interface ApiService {
-    @o.z.f_2("flow/follows")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<InfoStreamListItem>>> getFollowFeed(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/follows")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<InfoStreamListItem>>> getFollowFeed(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/discover")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<InfoStreamListItem>>> getDiscoverFeed(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/discover")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<InfoStreamListItem>>> getDiscoverFeed(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/profile")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<PersonalPage>> getHomeProfile(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/profile")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<PersonalPage>> getHomeProfile(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("account/auth")
-    o.b<BaseData<LoginInfo>> authAccount(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/auth")
+    retrofit2.Call<BaseData<LoginInfo>> authAccount(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * The same "home/messages" path is also declared as getVisitorMessages, whose pages hold
      * VisitorMessage. A change to this path or its parameters reaches both methods, and the
      * response must fit both element types.
      */
-    @o.z.f_2("home/messages")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<Message>>> getHomeMessages(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/messages")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<Message>>> getHomeMessages(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/likelist")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<InfoStreamListItem>>> getLikeList(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/likelist")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<InfoStreamListItem>>> getLikeList(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * This method, getHotEmojiWords and getHotUserWords return TagsData directly, without a
      * BaseData or BasePagerData wrapper. Callers must not expect the usual envelope here.
      */
-    @o.z.f_2("search/posthotword")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<TagsData> getHotPostWords(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/posthotword")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<TagsData> getHotPostWords(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("search/hotemoji")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<SearchListModel<ImageItem>>> getHotEmojiSearch(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/hotemoji")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<SearchListModel<ImageItem>>> getHotEmojiSearch(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/removePost")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<Boolean>> removePost(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/removePost")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<Boolean>> removePost(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("topic/detail")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BaseData<TopicBean>> getTopicDetail(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("topic/detail")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BaseData<TopicBean>> getTopicDetail(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * Returns the same LoginInfo type as authAccount, so both results can be handled by the same
      * code.
      */
-    @o.z.f_2("app/refreshToken")
-    o.b<BaseData<LoginInfo>> refreshToken(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("app/refreshToken")
+    retrofit2.Call<BaseData<LoginInfo>> refreshToken(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/follownew")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<UpdatePostUser>> getNewFollowUpdates(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/follownew")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<UpdatePostUser>> getNewFollowUpdates(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * Shares the "home/messages" path with getHomeMessages but parses each entry as
      * VisitorMessage.
      */
-    @o.z.f_2("home/messages")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<VisitorMessage>>> getVisitorMessages(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/messages")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<VisitorMessage>>> getVisitorMessages(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("topic/square")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BaseData<TopicListBean>> getTopicSquare(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("topic/square")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BaseData<TopicListBean>> getTopicSquare(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/post")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<InfoStreamListItem>>> getHomePosts(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/post")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<InfoStreamListItem>>> getHomePosts(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("avatarpendant/useraplist")
-    i.a.h_2<BasePagerData<List<PendantBean>>> getUserAvatarPendants(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("avatarpendant/useraplist")
+    io.reactivex.Observable<BasePagerData<List<PendantBean>>> getUserAvatarPendants(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/setalias")
-    o.b<BaseData<Boolean>> setHomeAlias(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/setalias")
+    retrofit2.Call<BaseData<Boolean>> setHomeAlias(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/messageslistcount")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<MessageNum>> getMessageCount(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/messageslistcount")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<MessageNum>> getMessageCount(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("config/app")
-    i.a.h_2<BaseData<AppConfigResp>> getAppConfig(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("config/app")
+    io.reactivex.Observable<BaseData<AppConfigResp>> getAppConfig(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("search/emoji")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<List<ImageItem>>> searchEmoji(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/emoji")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<List<ImageItem>>> searchEmoji(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("search/emojihotword")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<TagsData> getHotEmojiWords(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/emojihotword")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<TagsData> getHotEmojiWords(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/square")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<InfoStreamListItem>>> getSquareFeed(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/square")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<InfoStreamListItem>>> getSquareFeed(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("topic/hot")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<List<TopicBean>>> getHotTopics(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("topic/hot")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<List<TopicBean>>> getHotTopics(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/fans")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<Follow>>> getFans(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/fans")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<Follow>>> getFans(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("search/follows")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<List<Follow>>> searchFollows(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/follows")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<List<Follow>>> searchFollows(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("account/constellation")
-    o.b<BaseData<Fortune>> getConstellation(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/constellation")
+    retrofit2.Call<BaseData<Fortune>> getConstellation(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/specialfollows")
-    i.a.h_2<BasePagerData<List<Follow>>> getSpecialFollows(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/specialfollows")
+    io.reactivex.Observable<BasePagerData<List<Follow>>> getSpecialFollows(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * All ids travel in one string field named "ids", so the caller must encode several ids into
      * that single value. updateCollectType follows the same rule.
      */
-    @o.z.n_2("collect/updatetop") @o.z.e_2
-    i.a.h_2<BaseData<Object>> updateCollectTop(@o.z.t Map<String, String> params, @o.z.c("ids") String ids);
+    @retrofit2.http.POST("collect/updatetop") @retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<Object>> updateCollectTop(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Field("ids") String ids);
 
     /**
      * The avatar is sent as a list of multipart parts. The query params still go through the map,
      * separate from the parts.
      */
-    @o.z.k_2@o.z.n_2("account/uploadAvatar")
-    o.b<BaseData<Avatar>> uploadAvatar(@o.z.t Map<String, String> params, @o.z.p List<MultipartBody.Part> partList);
+    @retrofit2.http.Multipart@retrofit2.http.POST("account/uploadAvatar")
+    retrofit2.Call<BaseData<Avatar>> uploadAvatar(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Part List<MultipartBody.Part> partList);
 
-    @o.z.n_2("imreport")@o.z.e_2
-    o.b<BaseData<Boolean>> reportIm(@o.z.t Map<String, String> params, @o.z.d_2 Map<String, String> data);
+    @retrofit2.http.POST("imreport")@retrofit2.http.FormUrlEncoded
+    retrofit2.Call<BaseData<Boolean>> reportIm(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.FieldMap Map<String, String> data);
 
-    @o.z.f_2("account/bindPhone")
-    o.b<BaseData<Object>> bindPhone(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/bindPhone")
+    retrofit2.Call<BaseData<Object>> bindPhone(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("topic/recommendlist")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<List<TopicBean>>> getRecommendTopics(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("topic/recommendlist")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<List<TopicBean>>> getRecommendTopics(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * Sends a single string field named "id". The batch pendant methods below use the same field
      * name and type, so a batch caller must pack its ids into that one string.
      */
-    @o.z.n_2("avatarpendant/canceluserap")@o.z.e_2
-    i.a.h_2<BaseData<Boolean>> cancelUserAvatarPendant(@o.z.t Map<String, String> params, @o.z.c("id") String id);
+    @retrofit2.http.POST("avatarpendant/canceluserap")@retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<Boolean>> cancelUserAvatarPendant(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Field("id") String id);
 
-    @o.z.n_2("flow/report")@o.z.e_2@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<Boolean>> reportFlow(@o.z.t Map<String, String> params, @o.z.d_2 Map<String, String> data);
+    @retrofit2.http.POST("flow/report")@retrofit2.http.FormUrlEncoded@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<Boolean>> reportFlow(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.FieldMap Map<String, String> data);
 
-    @o.z.f_2("collect/collectcount")
-    i.a.h_2<BaseData<Integer>> getCollectCount(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("collect/collectcount")
+    io.reactivex.Observable<BaseData<Integer>> getCollectCount(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.n_2("collect/batchupload")@o.z.e_2
-    i.a.h_2<BaseData<List<CollectModel>>> batchUploadCollect(@o.z.t Map<String, String> params, @o.z.d_2 Map<String, String> form);
+    @retrofit2.http.POST("collect/batchupload")@retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<List<CollectModel>>> batchUploadCollect(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.FieldMap Map<String, String> form);
 
-    @o.z.f_2("account/checkPhone")
-    o.b<BaseData<Object>> checkPhone(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/checkPhone")
+    retrofit2.Call<BaseData<Object>> checkPhone(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.n_2("account/updateProfile")@o.z.e_2
-    o.b<BaseData<UserInfo>> updateProfile(@o.z.t Map<String, String> params, @o.z.c("profile") String profile);
+    @retrofit2.http.POST("account/updateProfile")@retrofit2.http.FormUrlEncoded
+    retrofit2.Call<BaseData<UserInfo>> updateProfile(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Field("profile") String profile);
 
-    @o.z.f_2("account/profile")
-    o.b<BaseData<UserInfo>> getProfile(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/profile")
+    retrofit2.Call<BaseData<UserInfo>> getProfile(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * Despite the batch path, this takes one "id" string, the same as setUserAvatarPendant and
      * cancelUserAvatarPendant.
      */
-    @o.z.n_2("avatarpendant/batchadd")@o.z.e_2
-    i.a.h_2<BaseData<Boolean>> batchAddAvatarPendant(@o.z.t Map<String, String> params, @o.z.c("id") String id);
+    @retrofit2.http.POST("avatarpendant/batchadd")@retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<Boolean>> batchAddAvatarPendant(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Field("id") String id);
 
-    @o.z.f_2("flow/recommenduser")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<UserRecommend>>> getRecommendedUsers(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/recommenduser")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<UserRecommend>>> getRecommendedUsers(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.n_2("flow/create")@o.z.e_2@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<String>> createFlow(@o.z.t Map<String, String> params, @o.z.d_2 Map<String, String> data);
+    @retrofit2.http.POST("flow/create")@retrofit2.http.FormUrlEncoded@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<String>> createFlow(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.FieldMap Map<String, String> data);
 
-    @o.z.f_2("home/recommendlist")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<InfoStreamListItem>>> getRecommendFeed(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/recommendlist")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<InfoStreamListItem>>> getRecommendFeed(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.n_2("avatarpendant/batchcancel")@o.z.e_2
-    i.a.h_2<BaseData<Boolean>> batchCancelAvatarPendant(@o.z.t Map<String, String> params, @o.z.c("id") String id);
+    @retrofit2.http.POST("avatarpendant/batchcancel")@retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<Boolean>> batchCancelAvatarPendant(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Field("id") String id);
 
     /**
      * The form data is a free map. Its keys are not fixed by this declaration, so the caller
      * decides what the server receives.
      */
-    @o.z.n_2("collect/batchadd") @o.z.e_2
-    i.a.h_2<BaseData<List<StarResponseModel>>> batchAddCollect(@o.z.t Map<String, String> params, @o.z.d_2 Map<String, String> data);
+    @retrofit2.http.POST("collect/batchadd") @retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<List<StarResponseModel>>> batchAddCollect(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.FieldMap Map<String, String> data);
 
-    @o.z.f_2("flow/postdetail")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<VideoItem>> getPostDetail(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/postdetail")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<VideoItem>> getPostDetail(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("avatarpendant/albumlist")
-    i.a.h_2<BasePagerData<List<PendantListBean>>> getAvatarAlbumList(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("avatarpendant/albumlist")
+    io.reactivex.Observable<BasePagerData<List<PendantListBean>>> getAvatarAlbumList(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("search/post")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<SearchListModel<InfoStreamListItem>>> searchPosts(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/post")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<SearchListModel<InfoStreamListItem>>> searchPosts(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.n_2("avatarpendant/setuserap")@o.z.e_2
-    i.a.h_2<BaseData<Boolean>> setUserAvatarPendant(@o.z.t Map<String, String> params, @o.z.c("id") String id);
+    @retrofit2.http.POST("avatarpendant/setuserap")@retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<Boolean>> setUserAvatarPendant(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Field("id") String id);
 
     /**
      * This is the only form map here whose values are Object rather than String, so any value type
      * the caller puts in is sent as it is.
      */
-    @o.z.n_2("collect/batchcancel")@o.z.e_2
-    i.a.h_2<BaseData<Object>> batchCancelCollect(@o.z.t Map<String, String> params, @o.z.d_2 Map<String, Object> data);
+    @retrofit2.http.POST("collect/batchcancel")@retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<Object>> batchCancelCollect(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.FieldMap Map<String, Object> data);
 
-    @o.z.f_2("home/settop")
-    o.b<BaseData<PostSetTopData>> setHomeTop(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/settop")
+    retrofit2.Call<BaseData<PostSetTopData>> setHomeTop(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("collect/resourcecate")
-    i.a.h_2<BaseData<List<ResourceCate>>> getResourceCategories(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("collect/resourcecate")
+    io.reactivex.Observable<BaseData<List<ResourceCate>>> getResourceCategories(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.n_2("collect/updatetype")@o.z.e_2
-    i.a.h_2<BaseData<Object>> updateCollectType(@o.z.t Map<String, String> params, @o.z.c("ids") String ids);
+    @retrofit2.http.POST("collect/updatetype")@retrofit2.http.FormUrlEncoded
+    io.reactivex.Observable<BaseData<Object>> updateCollectType(@retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Field("ids") String ids);
 
-    @o.z.f_2("flow/resource")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<InfoStreamListItem>>> getResourceFeed(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/resource")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<InfoStreamListItem>>> getResourceFeed(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/like")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<Boolean>> likePost(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/like")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<Boolean>> likePost(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("search/userhotword")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<TagsData> getHotUserWords(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/userhotword")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<TagsData> getHotUserWords(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("account/phoneProfile")
-    o.b<BaseData<PersonalPage>> getPhoneProfile(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/phoneProfile")
+    retrofit2.Call<BaseData<PersonalPage>> getPhoneProfile(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("account/sendVerification")
-    o.b<BaseData<Object>> sendVerificationCode(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/sendVerification")
+    retrofit2.Call<BaseData<Object>> sendVerificationCode(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * "search/user" is declared twice. This version reads UserRecommend entries, and
      * searchUserFollows reads Follow entries from the same path.
      */
-    @o.z.f_2("search/user")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<List<UserRecommend>>> searchUsers(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/user")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<List<UserRecommend>>> searchUsers(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/blacklist")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<Follow>>> getBlacklist(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/blacklist")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<Follow>>> getBlacklist(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("search/sugg")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BaseData<SearchListModel<String>>> getSearchSuggestions(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/sugg")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BaseData<SearchListModel<String>>> getSearchSuggestions(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("topic/postlist")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<List<InfoStreamListItem>>> getTopicPosts(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("topic/postlist")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<List<InfoStreamListItem>>> getTopicPosts(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/specialfollow")
-    i.a.h_2<BaseData<Boolean>> specialFollow(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/specialfollow")
+    io.reactivex.Observable<BaseData<Boolean>> specialFollow(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/iminfo")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<PersonalPageImToken>> getImInfo(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/iminfo")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<PersonalPageImToken>> getImInfo(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("home/follow")@o.z.j_2("url_name:feed_stream")
-    o.b<BasePagerData<List<Follow>>> getFollowing(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("home/follow")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BasePagerData<List<Follow>>> getFollowing(@retrofit2.http.QueryMap Map<String, String> params);
 
     /**
      * Shares the "search/user" path with searchUsers but parses each entry as Follow. Parameter
      * changes on that path affect both methods.
      */
-    @o.z.f_2("search/user")@o.z.j_2("url_name:feed_stream")
-    i.a.h_2<BasePagerData<List<Follow>>> searchUserFollows(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("search/user")@retrofit2.http.Headers("url_name:feed_stream")
+    io.reactivex.Observable<BasePagerData<List<Follow>>> searchUserFollows(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("collect/collectlist")
-    i.a.h_2<BaseData<CollectData>> getCollectList(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("collect/collectlist")
+    io.reactivex.Observable<BaseData<CollectData>> getCollectList(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/removeComment")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<Boolean>> removeComment(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/removeComment")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<Boolean>> removeComment(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("flow/unlike")@o.z.j_2("url_name:feed_stream")
-    o.b<BaseData<Boolean>> unlikePost(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("flow/unlike")@retrofit2.http.Headers("url_name:feed_stream")
+    retrofit2.Call<BaseData<Boolean>> unlikePost(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("upgrade")
-    o.b<BaseData<UpgradeInfo>> checkUpgrade(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("upgrade")
+    retrofit2.Call<BaseData<UpgradeInfo>> checkUpgrade(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("account/sendBindVerification")
-    o.b<BaseData<Object>> sendBindVerificationCode(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/sendBindVerification")
+    retrofit2.Call<BaseData<Object>> sendBindVerificationCode(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("account/logout")
-    o.b<BaseData<Object>> logout(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/logout")
+    retrofit2.Call<BaseData<Object>> logout(@retrofit2.http.QueryMap Map<String, String> params);
 
-    @o.z.f_2("account/checkBlacklist")
-    o.b<BaseData<BlacklistResp>> checkBlacklist(@o.z.t Map<String, String> params);
+    @retrofit2.http.GET("account/checkBlacklist")
+    retrofit2.Call<BaseData<BlacklistResp>> checkBlacklist(@retrofit2.http.QueryMap Map<String, String> params);
 }

@@ -8,8 +8,8 @@ import app.activity.ActivityManager2;
 import app.cache.memory.MemoryCache;
 import app.db.dao.DatabaseManager;
 import app.storage.StoragePaths;
-import i.a.Observer;
-import i.a.s.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.AppConfigResp;
 import im.priredor.topnews.repository.def.BaseData;
@@ -19,9 +19,9 @@ import im.priredor.topnews.upgrade.responses.UpgradeInfo;
 
 import java.util.Map;
 
-import o.Call;
-import o.Callback;
-import o.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Process-wide holder of lazily created repositories that all share one web service. The lazy
@@ -123,7 +123,7 @@ public class AppRepositories {
         webService.checkUpgrade(map, new Callback<BaseData<UpgradeInfo>>() {
             @Override
             public void onResponse(Call<BaseData<UpgradeInfo>> call, Response<BaseData<UpgradeInfo>> response) {
-                BaseData<UpgradeInfo> body = response.a();
+                BaseData<UpgradeInfo> body = response.body();
                 if (body != null) {
                     liveData.setValue(Resource2.successBare(body));
                 }
@@ -148,7 +148,7 @@ public class AppRepositories {
      * ignored.
      */
     public void fetchAppConfig() {
-        getWebService().getAppConfig().b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new Observer<BaseData<AppConfigResp>>() {
+        getWebService().getAppConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<BaseData<AppConfigResp>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 

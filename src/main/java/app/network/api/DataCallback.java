@@ -4,10 +4,10 @@ import app.common.AppUtils;
 import app.config.AppConfig;
 import im.priredor.topnews.R;
 import im.priredor.topnews.repository.def.BaseData;
-import j.s.ArraysKt;
-import o.Call;
-import o.Callback;
-import o.Response;
+import kotlin.collections.ArraysKt;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.UnknownHostException;
 

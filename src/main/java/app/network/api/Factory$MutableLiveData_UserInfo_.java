@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.login.UserInfo;
 
-import j.x.c.Function0;
-import j.x.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the live data that holds the user info.
  */
-public final class Factory$MutableLiveData_UserInfo_ extends Lambda implements Function0<MutableLiveData<Resource2<UserInfo>>> {
+public final class Factory$MutableLiveData_UserInfo_ extends Lambda<MutableLiveData<Resource2<UserInfo>>> implements Function0<MutableLiveData<Resource2<UserInfo>>> {
     /**
      * The class holds no state, so one instance serves the lazy delegate. Each invoke returns a
      * new live data that has no value yet.

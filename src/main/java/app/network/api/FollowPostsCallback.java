@@ -39,12 +39,12 @@ public final class FollowPostsCallback extends LiveDataCallback3 {
         InfoStreamListItem first;
         List data2;
         Intrinsics.checkParameterIsNotNull(t, "t");
-        // Only for page 0 with a non-empty list: the result of j.s.s.e, when non-null and carrying
+        // Only for page 0 with a non-empty list: the result of CollectionsKt.firstOrNull, when non-null and carrying
         // a post id, is stored under FOLLOW_FIRSPOST_ID.
         if (!(this.page != 0 || AppUtils.isListEmpty((List) t.getData()))) {
             List data3 = (List) t.getData();
             if (data3 != null) {
-                first = (InfoStreamListItem) j.s.s.e(data3);
+                first = (InfoStreamListItem) kotlin.collections.CollectionsKt.firstOrNull(data3);
                 if (first != null) {
                     String postId = first.getPostId();
                     if (postId != null) {

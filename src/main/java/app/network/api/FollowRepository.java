@@ -6,7 +6,7 @@ import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.infostream.Follow;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.jvm.internal.Intrinsics;
 

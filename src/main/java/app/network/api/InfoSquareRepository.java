@@ -37,7 +37,7 @@ public final class InfoSquareRepository {
         // Must run on the main thread. The same liveData is given to the callback both as its
         // target and for error reporting.
         liveData.setValue(Resource.loading(null));
-        ((WebService) this.getWebService.invoke()).c(direct, count, timestamp, (o.d_2<BasePagerData<List<InfoStreamListItem>>>) (o.d_2) new InfoSquareRepository$InfoSquareCallback(direct, liveData, liveData));
+        ((WebService) this.getWebService.invoke()).c(direct, count, timestamp, (retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>>) (retrofit2.Callback) new InfoSquareRepository$InfoSquareCallback(direct, liveData, liveData));
     }
 
     static {

@@ -13,7 +13,7 @@ import im.priredor.topnews.repository.def.infostream.InfoStreamListItem;
 
 import java.util.List;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stamps each item with the page timestamp and domain, records direct in the pagination, publishes
@@ -31,7 +31,7 @@ public final class InfoStreamCallback extends LiveDataCallback3<BasePagerData<Li
 
     @Override
     public void postData(BasePagerData<List<InfoStreamListItem>> basePagerData) {
-        Intrinsics.b(basePagerData, "t");
+        Intrinsics.checkParameterIsNotNull(basePagerData, "t");
         // isEmpty is true for null, so inside this branch the domain is never null or empty.
         if (!TextUtils.isEmpty(basePagerData.getDomain())) {
             for (InfoStreamListItem infoStreamListItem : basePagerData.getData()) {
@@ -46,7 +46,7 @@ public final class InfoStreamCallback extends LiveDataCallback3<BasePagerData<Li
         // After this block the page always has a Pagination carrying direct.
         if (basePagerData.getPagination() != null) {
             Pagination pagination = basePagerData.getPagination();
-            Intrinsics.a(pagination, "t.pagination");
+            Intrinsics.checkExpressionValueIsNotNull(pagination, "t.pagination");
             pagination.setDirect(this.direct);
         } else {
             Pagination pagination2 = new Pagination();

@@ -35,7 +35,7 @@ import im.priredor.topnews.repository.def.infostream.VoiceItem;
 import im.priredor.topnews.repository.def.search.FollowResponseModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import rx.scheduler.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;

@@ -7,8 +7,8 @@ import im.priredor.topnews.repository.def.infostream.InfoStreamListItem;
 
 import java.util.List;
 
-import j.x.c.Function0;
-import j.x.d.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads info stream pages. The web service is fetched through the supplier on each call.
@@ -20,15 +20,15 @@ public final class InfoStreamRepository2 {
 
 
     public InfoStreamRepository2(Function0<? extends PriredorApi> getWebService) {
-        Intrinsics.b(getWebService, "getWebService");
+        Intrinsics.checkParameterIsNotNull(getWebService, "getWebService");
         this.webServiceGetter = (Function0<PriredorApi>) getWebService;
     }
 
     public final void loadInfoStream(String direct, int info, String timestamp, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> mutableLiveData) {
-        Intrinsics.b(direct, "direct");
-        Intrinsics.b(timestamp, "timestamp");
+        Intrinsics.checkParameterIsNotNull(direct, "direct");
+        Intrinsics.checkParameterIsNotNull(timestamp, "timestamp");
 
-        Intrinsics.b(mutableLiveData, "liveData");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
             // There is no LOADING guard: every call sets LOADING and sends a request even if one
             // is pending. Must run on the main thread.
             mutableLiveData.setValue(Resource2.loading(null));

@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * Initializer for the keyboard toolbar ad memory cache.
  */
-public final class KeyboardAdCache extends Lambda implements Function0<MemoryCache<KeyboardAD>> {
+public final class KeyboardAdCache extends Lambda<MemoryCache<KeyboardAD>> implements Function0<MemoryCache<KeyboardAD>> {
     public static final KeyboardAdCache INSTANCE = new KeyboardAdCache();
 
     public KeyboardAdCache() {

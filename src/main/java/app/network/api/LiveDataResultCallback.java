@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BaseData;
 
-import j.x.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Callback that posts the data of a {@link BaseData} response, or the failure, to a live data.

@@ -7,7 +7,7 @@ import im.priredor.topnews.repository.def.message.Message;
 
 import java.util.List;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attaches the page domain to every message before the page is published to the holder.
@@ -19,7 +19,7 @@ public final class MessageListCallback extends LiveDataCallback3<BasePagerData<L
 
     @Override
     public void postData(BasePagerData<List<Message>> basePagerData) {
-        Intrinsics.b(basePagerData, "t");
+        Intrinsics.checkParameterIsNotNull(basePagerData, "t");
         List<Message> data = basePagerData.getData();
         // A page with a null data list is still posted, just without per-item work.
         if (data != null) {

@@ -9,7 +9,7 @@ import im.priredor.topnews.repository.def.message.VisitorMessage;
 
 import java.util.List;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Issues message requests and reports their progress through LiveData holders that the caller
@@ -19,7 +19,7 @@ public final class MessageRepository {
     public final PriredorApi webService;
 
     public MessageRepository(PriredorApi webService) {
-        Intrinsics.b(webService, "webService");
+        Intrinsics.checkParameterIsNotNull(webService, "webService");
         this.webService = webService;
     }
 
@@ -28,8 +28,8 @@ public final class MessageRepository {
      * load start no second request. A holder with no value yet counts as idle.
      */
     public final void loadMessages(MutableLiveData<Resource2<BasePagerData<List<Message>>>> mutableLiveData, int page, int limit, String type) {
-        Intrinsics.b(mutableLiveData, "liveData");
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         Resource2<BasePagerData<List<Message>>> value = mutableLiveData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             // LOADING is set before the request so that a call arriving before the reply sees it
@@ -40,7 +40,7 @@ public final class MessageRepository {
     }
 
     public final void loadVisitorMessages(MutableLiveData<Resource2<BasePagerData<List<VisitorMessage>>>> mutableLiveData, int page, int limit) {
-        Intrinsics.b(mutableLiveData, "liveData");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
         Resource2<BasePagerData<List<VisitorMessage>>> value = mutableLiveData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             mutableLiveData.setValue(Resource2.loading(null));
@@ -53,7 +53,7 @@ public final class MessageRepository {
      * per-item work.
      */
     public final void loadMessageNum(MutableLiveData<Resource2<MessageNum>> mutableLiveData) {
-        Intrinsics.b(mutableLiveData, "liveData");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
         Resource2<MessageNum> value = mutableLiveData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             mutableLiveData.setValue(Resource2.loading(null));

@@ -1,8 +1,8 @@
 package app.network.api;
 
-import j.Unit;
-import j.x.c.Function0;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Completion action that does nothing.

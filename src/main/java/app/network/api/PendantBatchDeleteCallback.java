@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import im.priredor.topnews.repository.def.BaseData;
 import im.priredor.topnews.repository.def.pendant.PendantSetBean;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * No single pendant applies to a batch, so the posted bean holds a null pendant and only the flag.
@@ -25,7 +25,7 @@ public final class PendantBatchDeleteCallback extends LiveDataResultCallback<Boo
 
     @Override
     public void onSuccess(BaseData<Boolean> baseData) {
-        Intrinsics.b(baseData, "t");
+        Intrinsics.checkParameterIsNotNull(baseData, "t");
         super.onSuccess(baseData);
         this.liveData.postValue(Resource2.successBare(new PendantSetBean(null, baseData.getData().booleanValue())));
     }

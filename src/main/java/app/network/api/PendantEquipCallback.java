@@ -6,7 +6,7 @@ import im.priredor.topnews.repository.def.BaseData;
 import im.priredor.topnews.repository.def.pendant.PendantBean;
 import im.priredor.topnews.repository.def.pendant.PendantSetBean;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the pendant with the returned flag, so observers can tell which pendant the result belongs
@@ -30,7 +30,7 @@ public final class PendantEquipCallback extends LiveDataResultCallback<Boolean> 
 
     @Override
     public void onSuccess(BaseData<Boolean> baseData) {
-        Intrinsics.b(baseData, "t");
+        Intrinsics.checkParameterIsNotNull(baseData, "t");
         super.onSuccess(baseData);
         // Runs after the parent's handling. successBare leaves the code at 0.
         this.liveData.postValue(Resource2.successBare(new PendantSetBean(this.pendantBean, baseData.getData().booleanValue())));

@@ -8,7 +8,7 @@ import im.priredor.topnews.repository.def.pendant.PendantListBean;
 
 import java.util.List;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the same URL rewriting as the pendant list to every pendant inside each group.
@@ -20,7 +20,7 @@ public final class PendantGroupCallback extends LiveDataCallback2<BasePagerData<
 
     @Override
     public void onSuccess(BasePagerData<List<PendantListBean>> basePagerData) {
-        Intrinsics.b(basePagerData, "t");
+        Intrinsics.checkParameterIsNotNull(basePagerData, "t");
         // Non-200 pages skip rewriting but still reach super.onSuccess below.
         if (basePagerData.getMeta().getStatus() == 200) {
             List<PendantListBean> data = basePagerData.getData();

@@ -7,7 +7,7 @@ import im.priredor.topnews.repository.def.pendant.PendantBean;
 
 import java.util.List;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rewrites cover and pendant URLs against the page domain before the page reaches observers.
@@ -19,7 +19,7 @@ public final class PendantListCallback extends LiveDataCallback2<BasePagerData<L
 
     @Override
     public void onSuccess(BasePagerData<List<PendantBean>> basePagerData) {
-        Intrinsics.b(basePagerData, "t");
+        Intrinsics.checkParameterIsNotNull(basePagerData, "t");
         // Only pages whose meta status is 200 are rewritten. Other pages are still handed to the
         // parent unchanged.
         if (basePagerData.getMeta().getStatus() == 200) {

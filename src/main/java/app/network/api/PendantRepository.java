@@ -9,7 +9,7 @@ import im.priredor.topnews.repository.def.pendant.PendantSetBean;
 
 import java.util.List;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pendant requests. Each one chains the same two scheduling calls on the returned stream before
@@ -19,7 +19,7 @@ public final class PendantRepository {
     public final PriredorApi webService;
 
     public PendantRepository(PriredorApi webService) {
-        Intrinsics.b(webService, "webService");
+        Intrinsics.checkParameterIsNotNull(webService, "webService");
         this.webService = webService;
     }
 
@@ -28,20 +28,20 @@ public final class PendantRepository {
      * value counts as idle.
      */
     public final void loadPendants(int page, int limit, MutableLiveData<Resource2<BasePagerData<List<PendantBean>>>> mutableLiveData) {
-        Intrinsics.b(mutableLiveData, "liveData");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
         Resource2<BasePagerData<List<PendantBean>>> value = mutableLiveData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             mutableLiveData.setValue(Resource2.loading(null));
-            this.webService.getPendantBeans(page, limit).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new PendantListCallback(mutableLiveData, mutableLiveData));
+            this.webService.getPendantBeans(page, limit).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantListCallback(mutableLiveData, mutableLiveData));
         }
     }
 
     public final void loadPendantGroups(int page, int limit, MutableLiveData<Resource2<BasePagerData<List<PendantListBean>>>> mutableLiveData) {
-        Intrinsics.b(mutableLiveData, "liveData");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
         Resource2<BasePagerData<List<PendantListBean>>> value = mutableLiveData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             mutableLiveData.setValue(Resource2.loading(null));
-            this.webService.getPendants(page, limit).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new PendantGroupCallback(mutableLiveData, mutableLiveData));
+            this.webService.getPendants(page, limit).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantGroupCallback(mutableLiveData, mutableLiveData));
         }
     }
 
@@ -49,8 +49,8 @@ public final class PendantRepository {
      * There is no LOADING guard here, so every call starts a new request.
      */
     public final void loadPendantStatus(MutableLiveData<Resource2<Boolean>> mutableLiveData) {
-        Intrinsics.b(mutableLiveData, "liveData");
-        this.webService.getUnreadStatus().b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new PendantStatusCallback(mutableLiveData, mutableLiveData));
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
+        this.webService.getUnreadStatus().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantStatusCallback(mutableLiveData, mutableLiveData));
     }
 
     /**
@@ -58,9 +58,9 @@ public final class PendantRepository {
      * no LOADING state is set first.
      */
     public final void unequipPendant(PendantBean pendantBean, MutableLiveData<Resource2<PendantSetBean>> mutableLiveData) {
-        Intrinsics.b(pendantBean, "pendantBean");
-        Intrinsics.b(mutableLiveData, "liveData");
-        this.webService.checkCollected(pendantBean.getId()).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new PendantUnequipCallback(mutableLiveData, pendantBean));
+        Intrinsics.checkParameterIsNotNull(pendantBean, "pendantBean");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
+        this.webService.checkCollected(pendantBean.getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantUnequipCallback(mutableLiveData, pendantBean));
     }
 
     /**
@@ -68,17 +68,17 @@ public final class PendantRepository {
      * class differ.
      */
     public final void equipPendant(PendantBean pendantBean, MutableLiveData<Resource2<PendantSetBean>> mutableLiveData) {
-        Intrinsics.b(pendantBean, "pendantBean");
-        Intrinsics.b(mutableLiveData, "liveData");
-        this.webService.checkCollectState(pendantBean.getId()).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new PendantEquipCallback(mutableLiveData, pendantBean));
+        Intrinsics.checkParameterIsNotNull(pendantBean, "pendantBean");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
+        this.webService.checkCollectState(pendantBean.getId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantEquipCallback(mutableLiveData, pendantBean));
     }
 
     /**
      * ids travels as one string. The result carries no pendant, only the returned flag.
      */
     public final void deletePendants(String ids, MutableLiveData<Resource2<PendantSetBean>> mutableLiveData) {
-        Intrinsics.b(ids, "ids");
-        Intrinsics.b(mutableLiveData, "liveData");
-        this.webService.removeItem(ids).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new PendantBatchDeleteCallback(mutableLiveData));
+        Intrinsics.checkParameterIsNotNull(ids, "ids");
+        Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
+        this.webService.removeItem(ids).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantBatchDeleteCallback(mutableLiveData));
     }
 }

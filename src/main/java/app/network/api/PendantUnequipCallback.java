@@ -6,7 +6,7 @@ import im.priredor.topnews.repository.def.BaseData;
 import im.priredor.topnews.repository.def.pendant.PendantBean;
 import im.priredor.topnews.repository.def.pendant.PendantSetBean;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the pendant with the returned flag, so observers can tell which pendant the result refers
@@ -30,7 +30,7 @@ public final class PendantUnequipCallback extends LiveDataResultCallback<Boolean
 
     @Override
     public void onSuccess(BaseData<Boolean> baseData) {
-        Intrinsics.b(baseData, "t");
+        Intrinsics.checkParameterIsNotNull(baseData, "t");
         super.onSuccess(baseData);
         // The parent's handling runs first. The paired result is then posted with code 0.
         this.liveData.postValue(Resource2.successBare(new PendantSetBean(this.pendantBean, baseData.getData().booleanValue())));

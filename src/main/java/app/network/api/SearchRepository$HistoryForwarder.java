@@ -15,7 +15,7 @@ import java.util.List;
  * MediatorLiveData.addSource must be called on the main thread, which is why the work is posted to
  * the main looper.
  */
-public final class SearchRepository$HistoryForwarder<T> implements i.a.u.e_2<LiveData<List<HistoryEntity>>> {
+public final class SearchRepository$HistoryForwarder<T> implements io.reactivex.functions.Consumer<LiveData<List<HistoryEntity>>> {
     public final MediatorLiveData liveData;
 
     @Override
@@ -29,9 +29,9 @@ public final class SearchRepository$HistoryForwarder<T> implements i.a.u.e_2<Liv
                 liveData.addSource(source, new Observer<List<HistoryEntity>>() {
                     @Override
                     public final void onChanged(List<HistoryEntity> list) {
-                        // A null list is posted as null; any other list goes through j.s.s.b
+                        // A null list is posted as null; any other list goes through CollectionsKt.reversed
                         // first.
-                        liveData.postValue(list != null ? j.s.s.b(list) : null);
+                        liveData.postValue(list != null ? kotlin.collections.CollectionsKt.reversed(list) : null);
                     }
                 });
             }

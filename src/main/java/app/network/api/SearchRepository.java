@@ -94,13 +94,13 @@ public final class SearchRepository {
      * Page size is fixed at 10 here, 20 for users and 40 for emoji. The offset is passed through
      * unchanged.
      */
-    public final i.a.h_2<BasePagerData<SearchListModel<InfoStreamListItem>>> searchPosts(String keywords, int offset) {
-        i.a.h_2<BasePagerData<SearchListModel<InfoStreamListItem>>> result = this.service.e(keywords, offset, 10);
+    public final io.reactivex.Observable<BasePagerData<SearchListModel<InfoStreamListItem>>> searchPosts(String keywords, int offset) {
+        io.reactivex.Observable<BasePagerData<SearchListModel<InfoStreamListItem>>> result = this.service.e(keywords, offset, 10);
         return result;
     }
 
-    public final i.a.h_2<BasePagerData<List<UserRecommend>>> searchUsers(String keywords, int offset) {
-        i.a.h_2<BasePagerData<List<UserRecommend>>> result = this.service.f(keywords, offset, 20);
+    public final io.reactivex.Observable<BasePagerData<List<UserRecommend>>> searchUsers(String keywords, int offset) {
+        io.reactivex.Observable<BasePagerData<List<UserRecommend>>> result = this.service.f(keywords, offset, 20);
         return result;
     }
 
@@ -109,12 +109,12 @@ public final class SearchRepository {
      * attaches that LiveData to liveData on the main thread.
      */
     public final void loadHistory(SearchTabType searchTabType, MediatorLiveData<List<HistoryEntity>> liveData) {
-        i.a.h_2.a(Integer.valueOf(HistoryEntity.Companion.getSearchType(searchTabType))).b(i.a.y.a.b()).b(new i.a.u.f_2<Integer, LiveData<List<HistoryEntity>>>() {
+        io.reactivex.Observable.just(Integer.valueOf(HistoryEntity.Companion.getSearchType(searchTabType))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new io.reactivex.functions.Function<Integer, LiveData<List<HistoryEntity>>>() {
             @Override
             public LiveData<List<HistoryEntity>> apply(Integer integer) {
                 return historyDao.getHistory(integer.intValue());
             }
-        }).a(new SearchRepository$HistoryForwarder(liveData));
+        }).subscribe(new SearchRepository$HistoryForwarder(liveData));
     }
 
     /**
@@ -125,7 +125,7 @@ public final class SearchRepository {
         Resource resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
             liveData.setValue(Resource.loading(null));
-            this.service.i(targetUid).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new LiveDataResultCallback(liveData));
+            this.service.i(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
         }
     }
 
@@ -144,13 +144,13 @@ public final class SearchRepository {
             // For any other tab type no request is sent and liveData stays LOADING.
             switch (searchTabType) {
                 case USER:
-                    this.service.f().b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new TagsCallback(liveData));
+                    this.service.f().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
                     return;
                 case POST:
-                    this.service.d().b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new TagsCallback(liveData));
+                    this.service.d().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
                     return;
                 case EMOJI:
-                    this.service.c().b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new TagsCallback(liveData));
+                    this.service.c().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
                     return;
                 default:
                     return;
@@ -158,8 +158,8 @@ public final class SearchRepository {
         }
     }
 
-    public final i.a.h_2<BasePagerData<SearchListModel<ImageItem>>> loadHotEmoji(int offset, int limit) {
-        i.a.h_2<BasePagerData<SearchListModel<ImageItem>>> result = this.service.a(offset, limit);
+    public final io.reactivex.Observable<BasePagerData<SearchListModel<ImageItem>>> loadHotEmoji(int offset, int limit) {
+        io.reactivex.Observable<BasePagerData<SearchListModel<ImageItem>>> result = this.service.a(offset, limit);
         return result;
     }
 
@@ -179,12 +179,12 @@ public final class SearchRepository {
         Resource resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
             liveData.postValue(Resource.loading(null));
-            this.service.b(keywords, searchTabType.getType()).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new TagsSearchCallback(liveData));
+            this.service.b(keywords, searchTabType.getType()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsSearchCallback(liveData));
         }
     }
 
-    public final i.a.h_2<BasePagerData<List<ImageItem>>> searchEmoji(String keywords, int offset) {
-        i.a.h_2<BasePagerData<List<ImageItem>>> result = this.service.c(keywords, offset, 40);
+    public final io.reactivex.Observable<BasePagerData<List<ImageItem>>> searchEmoji(String keywords, int offset) {
+        io.reactivex.Observable<BasePagerData<List<ImageItem>>> result = this.service.c(keywords, offset, 40);
         return result;
     }
 
@@ -195,7 +195,7 @@ public final class SearchRepository {
         Resource resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
             liveData.setValue(Resource.loading(null));
-            this.service.c(targetUid).b(i.a.y.a.b()).a(i.a.r.b.a.a()).a(new LiveDataResultCallback(liveData));
+            this.service.c(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
         }
     }
 }

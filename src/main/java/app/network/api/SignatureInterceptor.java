@@ -29,9 +29,9 @@ public final class SignatureInterceptor implements Interceptor {
         signatureGenerator.setSuffix("ODgxMGE5YWU1ZTA0NTIxODY5MmM1NjM3MzA4MTQ4YTg=");
         signatureGenerator.addParams(map);
         // Each URL query parameter is added by index, so repeated names are all included.
-        Iterator iterator = j.z.m_2.d(0, httpUrl.querySize()).iterator();
+        Iterator iterator = kotlin.ranges.RangesKt.until(0, httpUrl.querySize()).iterator();
         while (iterator.hasNext()) {
-            int index = ((j.s.x) iterator).a();
+            int index = ((kotlin.collections.IntIterator) iterator).nextInt();
             signatureGenerator.addParam(httpUrl.queryParameterName(index), httpUrl.queryParameterValue(index));
         }
         String sign = signatureGenerator.sign();

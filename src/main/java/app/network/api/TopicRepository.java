@@ -8,7 +8,7 @@ import im.priredor.topnews.repository.def.topic.TopicBean;
 import im.priredor.topnews.repository.def.topic.TopicListBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -6,8 +6,8 @@ import g.v.account.device.DeviceUtils;
 import im.priredor.topnews.repository.def.BaseData;
 import im.priredor.topnews.repository.def.login.UserInfo;
 
-import o.Call;
-import o.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Callback for a user field update; the response is handled by {@link UserFieldTask}.

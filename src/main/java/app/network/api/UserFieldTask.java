@@ -11,17 +11,17 @@ import im.priredor.topnews.repository.def.BaseData;
 import im.priredor.topnews.repository.def.Meta;
 import im.priredor.topnews.repository.def.login.UserInfo;
 
-import j.Unit;
-import j.s.ArraysKt;
-import j.x.c.Function0;
-import j.x.d.Intrinsics;
-import j.x.d.Lambda;
-import o.Response;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import retrofit2.Response;
 
 /**
  * Applies the response of a user field update.
  */
-public final class UserFieldTask extends Lambda implements Function0<Unit> {
+public final class UserFieldTask extends Lambda<Unit> implements Function0<Unit> {
     public final UserFieldCallback $outer;
     public final Response $response;
 

@@ -18,10 +18,10 @@ import im.priredor.topnews.repository.def.infostream.PersonalPage;
 import im.priredor.topnews.repository.def.login.Avatar;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 import im.priredor.topnews.repository.def.login.UserInfo;
-import j.Lazy;
-import j.LazyKt;
-import o.Call;
-import o.Response;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 

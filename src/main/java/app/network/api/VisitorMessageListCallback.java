@@ -7,7 +7,7 @@ import im.priredor.topnews.repository.def.message.VisitorMessage;
 
 import java.util.List;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Works like the message list callback, but for visitor messages: each item gets the page domain
@@ -20,7 +20,7 @@ public final class VisitorMessageListCallback extends LiveDataCallback3<BasePage
 
     @Override
     public void postData(BasePagerData<List<VisitorMessage>> basePagerData) {
-        Intrinsics.b(basePagerData, "t");
+        Intrinsics.checkParameterIsNotNull(basePagerData, "t");
         List<VisitorMessage> data = basePagerData.getData();
         // A null data list skips the loop, but the page is still posted.
         if (data != null) {

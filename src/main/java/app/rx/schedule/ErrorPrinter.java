@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless, shared Kotlin function that prints a Throwable's stack trace and returns Unit.
  */
-public final class ErrorPrinter extends Lambda implements Function1<Throwable, Unit> {
+public final class ErrorPrinter extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public static final ErrorPrinter INSTANCE = new ErrorPrinter();
 
     public ErrorPrinter() {

@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.g_2;
-import d.r.a.f_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
-import g.c.a.h_2;
+import com.bumptech.glide.RequestBuilder;
 
 import app.common.AppInfo2;
 import app.result.CommonUtilKt;
@@ -25,8 +25,8 @@ import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
 import im.priredor.topnews.repository.def.infostream.ImageExtraData;
 import im.priredor.topnews.repository.def.infostream.ImageItem;
 
-import j.q;
-import j.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,7 +65,7 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
     }
 
     @Override
-    public f_2.b createDiffCallback() {
+    public DiffUtil.Callback createDiffCallback() {
         return new ImageDiffCallback(getData(), getDiffItems());
     }
 
@@ -128,8 +128,8 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
 
         while(iterator.hasNext()) {
             ImageItem current = iterator.next();
-            if(j_2.a(current, item) || j_2.a((Object) current.getId(), (Object) item.getId())
-                    || j_2.a((Object) current.getImg(), (Object) item.getImg())) {
+            if(Intrinsics.areEqual(current, item) || Intrinsics.areEqual((Object) current.getId(), (Object) item.getId())
+                    || Intrinsics.areEqual((Object) current.getImg(), (Object) item.getImg())) {
                 found = index;
             }
             index++;
@@ -138,7 +138,7 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
         return found;
     }
 
-    public static final class ImageDiffCallback extends f_2.b {
+    public static final class ImageDiffCallback extends DiffUtil.Callback {
         public final List<ImageItem> oldList;
         public final List<ImageItem> newList;
 
@@ -155,13 +155,13 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
          * an item with the same id is treated as unchanged by the diff.
          */
         public boolean areItemsTheSame(int oldPosition, int newPosition) {
-            return j_2.a(this.oldList.get(oldPosition), this.newList.get(newPosition));
+            return Intrinsics.areEqual(this.oldList.get(oldPosition), this.newList.get(newPosition));
         }
 
         public boolean areContentsTheSame(int oldPosition, int newPosition) {
             ImageItem oldImg = (ImageItem) oldList.get(oldPosition);
             ImageItem newImg = (ImageItem)this.newList.get(newPosition);
-            return j_2.a((Object) oldImg.getId(), (Object) newImg.getId());
+            return Intrinsics.areEqual((Object) oldImg.getId(), (Object) newImg.getId());
         }
 
         public ImageDiffCallback(List<? extends ImageItem> oldList, List<? extends ImageItem> newList) {
@@ -185,10 +185,10 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
             String url = item.getThumb();
             // The thumbnail is preferred. A null or empty thumb falls back to img.
             url = url == null || url.length() == 0?item.getImg():item.getThumb();
-            h_2 requestBuilder = g.c.a.b.e(this.binding.imageView.getContext()).a();
-            requestBuilder.a(url);
-            ((h_2) ((h_2) requestBuilder.a(2131230998)).c(2131230998)).a(AppInfo2.getRequestOptions()).a(this.binding.imageView);
-            View root = this.binding.d();
+            RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this.binding.imageView.getContext()).asBitmap();
+            requestBuilder.load(url);
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.placeholder(2131230998)).error(2131230998)).apply(AppInfo2.getRequestOptions()).into(this.binding.imageView);
+            View root = this.binding.getRoot();
             // 点击打开大图浏览，按宿主类型选择启动方式
             CommonUtilKt.setOnThrottledClickListener(root, it -> {
                 // FragmentActivity is checked before Fragment. Any other owner, including null,
@@ -217,12 +217,12 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
                             new ImagePagerActivity.ImageSize(width, height),
                             new ImageExtraData(null, null, 3, null));
                 }
-                return q.a;
+                return Unit.INSTANCE;
             });
         }
 
         public ImageViewHolder(ImageOnlyBinding binding) {
-            super((View)binding.d());
+            super((View)binding.getRoot());
             this.binding = binding;
         }
 
@@ -235,7 +235,7 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
                 LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
                 int layoutId = 2131493108;
                 // attachToParent is false because RecyclerView attaches the item view itself.
-                ImageOnlyBinding binding = (ImageOnlyBinding) g_2.a(inflater, layoutId, parentView, false);
+                ImageOnlyBinding binding = (ImageOnlyBinding) DataBindingUtil.inflate(inflater, layoutId, parentView, false);
                 return new ImageViewHolder(binding);
             }
         }

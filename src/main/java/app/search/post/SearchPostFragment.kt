@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -30,7 +31,6 @@ import im.priredor.topnews.activities.custom.search.TagsView
 import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
 import im.priredor.topnews.repository.def.search.SearchTabType
 import im.priredor.topnews.repository.def.voice.ShareWebItem
-import kotlinx.android.synthetic.main.app_fragment_post.*
 
 class SearchPostFragment : BaseFragment(), SearchHost {
 
@@ -48,6 +48,13 @@ class SearchPostFragment : BaseFragment(), SearchHost {
     private var pendingCollectPost: InfoStreamListItem? = null
     private var pendingVoicePost: InfoStreamListItem? = null
     private lateinit var adapter: InfoStreamAdapter
+    private val btn_refresh: View get() = requireView().findViewById(R.id.btn_refresh)
+    private val hsv_hot: TagsView get() = requireView().findViewById(R.id.hsv_hot)
+    private val rv_post: BaseRefreshRecyclerView get() = requireView().findViewById(R.id.rv_post)
+    private val nsv_empty: View get() = requireView().findViewById(R.id.nsv_empty)
+    private val progress: View get() = requireView().findViewById(R.id.progress)
+    private val ll_status_layout: View get() = requireView().findViewById(R.id.ll_status_layout)
+    private val textMsg: TextView get() = requireView().findViewById(R.id.textMsg)
 
     override fun getContentViewId(): Int = R.layout.app_fragment_post
 

@@ -16,7 +16,7 @@ import app.result.CommonUtilKt;
 
 import im.priredor.topnews.repository.def.HistoryEntity;
 
-import j.s.s;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -83,7 +83,7 @@ public final class HistoryAdapter extends DiffListAdapter<HistoryEntity> {
             showHistoryList = historyList.subList(0, Math.min(maxCount, historyList.size()));
             Intrinsics.checkExpressionValueIsNotNull(showHistoryList, "historyList.subList(0, M…xSize, historyList.size))");
         } else {
-            showHistoryList = s.d(historyList);
+            showHistoryList = CollectionsKt.toList(historyList);
         }
         submitData(showHistoryList);
     }

@@ -21,6 +21,7 @@ import im.priredor.topnews.R
 import im.priredor.topnews.activities.auth.LoginActivity
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.common.WebViewActivity
+import im.priredor.topnews.activities.custom.recyclerview.BaseRefreshRecyclerView
 import im.priredor.topnews.activities.custom.recyclerview.CatchErrorLinearLayoutManager
 import im.priredor.topnews.activities.custom.search.HotSearchView
 import im.priredor.topnews.activities.custom.search.TagsView
@@ -34,7 +35,6 @@ import im.priredor.topnews.repository.def.HistoryEntity
 import im.priredor.topnews.repository.def.infostream.follow.UserRecommend
 import im.priredor.topnews.repository.def.search.SearchTabType
 import im.priredor.topnews.repository.def.star.ImageCollectModel
-import kotlinx.android.synthetic.main.layout_search_history.*
 
 /**
  * 搜索Tab Fragment
@@ -85,6 +85,11 @@ class SearchTabFragment : BaseFragment() {
     private var hotEmojiView: HotEmojiView? = null
 
     private var userRecommendView: RecommendedUsersView? = null
+    private val rv_history: BaseRefreshRecyclerView? get() = view?.findViewById(R.id.rv_history)
+    private val ll_status_layout: View get() = requireView().findViewById(R.id.ll_status_layout)
+    private val progress: View get() = requireView().findViewById(R.id.progress)
+    private val textMsg: TextView get() = requireView().findViewById(R.id.textMsg)
+    private val btn_refresh: View get() = requireView().findViewById(R.id.btn_refresh)
 
     override fun getContentViewId() = R.layout.layout_search_history
 

@@ -6,24 +6,24 @@ import androidx.fragment.app.Fragment;
 
 import app.search.tab.SearchTabFragment;
 
-import d.l.a.j_2;
-import d.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import im.priredor.topnews.repository.def.search.SearchTabType;
 
-import j.q;
-import j.x.c.l_2;
-import j.x.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // 搜索结果分页适配器，按位置创建并缓存 SearchTabFragment
-public final class SearchPagerAdapter extends m_2 {
+public final class SearchPagerAdapter extends FragmentPagerAdapter {
     public final ArrayList<String> titles;
     public final SparseArray<SearchTabFragment> fragments;
-    public final p<String, SearchTabType, q> doSearch;
-    public final l_2<String, q> setSearchHint;
+    public final Function2<String, SearchTabType, Unit> doSearch;
+    public final Function1<String, Unit> setSearchHint;
 
     /**
      * The page count follows the title list. The fragment cache is not cleared here, so cached
@@ -54,7 +54,7 @@ public final class SearchPagerAdapter extends m_2 {
      * A new fragment is built on every call, but only the first one per position is cached. A
      * later call returns a fragment the cache does not hold.
      */
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         SearchTabFragment fragment = SearchTabFragment.Companion.newInstance(position);
         fragment.refreshVisibility(this.doSearch);
         fragment.setOnKeywordChanged(this.setSearchHint);
@@ -64,12 +64,12 @@ public final class SearchPagerAdapter extends m_2 {
         return fragment;
     }
 
-    public SearchPagerAdapter(j_2 fm, p<? super String, ? super SearchTabType, q> doSearch, l_2<? super String, q> setSearchHint) {
+    public SearchPagerAdapter(FragmentManager fm, Function2<? super String, ? super SearchTabType, Unit> doSearch, Function1<? super String, Unit> setSearchHint) {
         super(fm);
 
         // These casts only narrow the wildcard generics. They convert nothing.
-        this.doSearch = (p<String, SearchTabType, q>) doSearch;
-        this.setSearchHint = (l_2<String, q>) setSearchHint;
+        this.doSearch = (Function2<String, SearchTabType, Unit>) doSearch;
+        this.setSearchHint = (Function1<String, Unit>) setSearchHint;
         this.titles = new ArrayList();
         this.fragments = new SparseArray();
     }

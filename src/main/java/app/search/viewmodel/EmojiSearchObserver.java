@@ -9,7 +9,7 @@ import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.Pagination;
 import im.priredor.topnews.repository.def.infostream.ImageItem;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -24,14 +24,14 @@ public final class EmojiSearchObserver extends LiveDataCallback2 {
 
     public EmojiSearchObserver(MutableLiveData<Resource2<BasePagerData<List<ImageItem>>>> emojiSearchResult, MutableLiveData<Boolean> loadMoreLiveData) {
         super(emojiSearchResult);
-        Intrinsics.b(emojiSearchResult, "emojiSearchResult");
-        Intrinsics.b(loadMoreLiveData, "loadMoreLiveData");
+        Intrinsics.checkParameterIsNotNull(emojiSearchResult, "emojiSearchResult");
+        Intrinsics.checkParameterIsNotNull(loadMoreLiveData, "loadMoreLiveData");
         this.loadMore = loadMoreLiveData;
     }
 
     @Override
     public void onSuccess(BasePagerData t) {
-        Intrinsics.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         Collection data = (Collection)((List)t.getData());
         boolean empty;
         if (data != null && !data.isEmpty()) {

@@ -11,8 +11,8 @@ import app.network.api.SearchRepository;
 
 import h.a.b.i.ui.pingback.PingbackClient;
 
-import i.a.r.b.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.TagsData;
@@ -20,8 +20,8 @@ import im.priredor.topnews.repository.def.infostream.ImageItem;
 import im.priredor.topnews.repository.def.search.SearchListModel;
 import im.priredor.topnews.repository.def.search.SearchTabType;
 
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -44,9 +44,9 @@ public final class EmojiSearchViewModel extends ViewModel {
 
     public EmojiSearchViewModel() {
         Repository repository = Repository.getInstance();
-        Intrinsics.a(repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         SearchRepository searchRepo = repository.getSearchRepository();
-        Intrinsics.a(searchRepo, "Repository.getInstance().searchRepository");
+        Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         this.emojiSearchResult = new MutableLiveData();
         this.loadMoreLiveData = new MutableLiveData();
@@ -106,7 +106,7 @@ public final class EmojiSearchViewModel extends ViewModel {
      * event is sent even when the request is dropped because another one is still loading.
      */
     public final void search(String keywords) {
-        Intrinsics.b(keywords, "keywords");
+        Intrinsics.checkParameterIsNotNull(keywords, "keywords");
         this.keywords = keywords;
         this.page = 0;
         this.searchEmoji(keywords);
@@ -129,7 +129,7 @@ public final class EmojiSearchViewModel extends ViewModel {
 
         if (status != ResultState.LOADING) {
             this.emojiSearchResult.setValue(Resource2.loading((Object)null));
-            this.searchRepository.searchEmoji(searchText, this.page).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new EmojiSearchObserver(this.emojiSearchResult, this.loadMoreLiveData));
+            this.searchRepository.searchEmoji(searchText, this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmojiSearchObserver(this.emojiSearchResult, this.loadMoreLiveData));
         }
 
     }
@@ -150,10 +150,10 @@ public final class EmojiSearchViewModel extends ViewModel {
             this.recommendEmojis.setValue(Resource2.loading((Object)null));
             // This callback is given no LiveData. It posts into recommendEmojis itself on success
             // and on failure, which also clears the LOADING state that guards this method.
-            this.searchRepository.loadHotEmoji(0, 9).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new LiveDataCallback2<SearchListModel<ImageItem>>((MutableLiveData)null, 1, (DefaultConstructorMarker)null) {
+            this.searchRepository.loadHotEmoji(0, 9).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2<SearchListModel<ImageItem>>((MutableLiveData)null, 1, (DefaultConstructorMarker)null) {
                 @Override
                 public void onSuccess(BasePagerData t) {
-                    Intrinsics.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     Iterator iterator = ((SearchListModel)t.getData()).getList().iterator();
 
                     while(iterator.hasNext()) {

@@ -9,16 +9,16 @@ import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.network.api.SearchRepository;
 
-import i.a.r.b.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.Pagination;
 import im.priredor.topnews.repository.def.infostream.ImageItem;
 import im.priredor.topnews.repository.def.search.SearchListModel;
 
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -63,16 +63,16 @@ public final class ImageSearchViewModel extends ViewModel {
         // can go through.
         if (status != ResultState.LOADING) {
             this.imageSearchResult.setValue(Resource2.loading((Object)null));
-            this.searchRepository.loadHotEmoji(this.page, this.pageSize).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new ImageSearchViewModel.SearchPageObserver());
+            this.searchRepository.loadHotEmoji(this.page, this.pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImageSearchViewModel.SearchPageObserver());
         }
 
     }
 
     public ImageSearchViewModel() {
         Repository repository = Repository.getInstance();
-        Intrinsics.a(repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         SearchRepository searchRepo = repository.getSearchRepository();
-        Intrinsics.a(searchRepo, "Repository.getInstance().searchRepository");
+        Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         this.loadMoreLiveData = new MutableLiveData();
         this.imageSearchResult = new MutableLiveData();
@@ -86,7 +86,7 @@ public final class ImageSearchViewModel extends ViewModel {
 
         @Override
         public void onSuccess(BasePagerData t) {
-            Intrinsics.b(t, "t");
+            Intrinsics.checkParameterIsNotNull(t, "t");
             Iterator iterator = ((SearchListModel)t.getData()).getList().iterator();
 
             while(iterator.hasNext()) {

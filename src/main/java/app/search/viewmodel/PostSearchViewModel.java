@@ -12,8 +12,8 @@ import app.search.post.SearchListLoader;
 
 import h.a.b.i.ui.pingback.PingbackClient;
 
-import i.a.r.b.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.TagsData;
@@ -21,8 +21,8 @@ import im.priredor.topnews.repository.def.infostream.InfoStreamListItem;
 import im.priredor.topnews.repository.def.search.SearchListModel;
 import im.priredor.topnews.repository.def.search.SearchTabType;
 
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State for the post search tab. The results and the load-more flag are both handed to
@@ -44,9 +44,9 @@ public final class PostSearchViewModel extends ViewModel {
     public PostSearchViewModel() {
         super();
         final Repository repository = Repository.getInstance();
-        Intrinsics.a(repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         final SearchRepository searchRepo = repository.getSearchRepository();
-        Intrinsics.a(searchRepo, "Repository.getInstance().searchRepository");
+        Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         this.postSearchResult = new MutableLiveData<>();
         this.loadMoreLiveData = new MutableLiveData();
@@ -114,7 +114,7 @@ public final class PostSearchViewModel extends ViewModel {
 
         if (status != ResultState.LOADING) {
             this.postSearchResult.setValue(Resource2.loading((Object)null));
-            this.searchRepository.searchPosts(searchText, this.page).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SearchListLoader(this.postSearchResult, this.loadMoreLiveData));
+            this.searchRepository.searchPosts(searchText, this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchListLoader(this.postSearchResult, this.loadMoreLiveData));
         }
 
     }
@@ -124,7 +124,7 @@ public final class PostSearchViewModel extends ViewModel {
      * search event is sent even when the request is dropped.
      */
     public final void search(String keywords) {
-        Intrinsics.b(keywords, "keywords");
+        Intrinsics.checkParameterIsNotNull(keywords, "keywords");
         this.keyword = keywords;
         this.page = 0;
         this.loadPosts(keywords);

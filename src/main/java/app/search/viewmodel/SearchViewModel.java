@@ -11,8 +11,8 @@ import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.network.api.SearchRepository;
 
-import i.a.r.b.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.HistoryEntity;
@@ -23,8 +23,8 @@ import im.priredor.topnews.repository.def.search.FollowResponseModel;
 import im.priredor.topnews.repository.def.search.SearchListModel;
 import im.priredor.topnews.repository.def.search.SearchTabType;
 
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -90,7 +90,7 @@ public class SearchViewModel
      * tab type.
      */
     public final void loadHistory(SearchTabType type) {
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         if (this.searchHistory.getValue() != null) {
             return;
         }
@@ -143,7 +143,7 @@ public class SearchViewModel
      * result.
      */
     public final void loadTags(SearchTabType type) {
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         Resource2 value = (Resource2)this.tagsResult.getValue();
         TagsData data;
         if (value != null) {
@@ -174,10 +174,10 @@ public class SearchViewModel
         if (data == null) {
             this.emojiResult.setValue(Resource2.loading((Object)null));
             // This callback has no LiveData of its own; it posts into emojiResult itself.
-            this.searchRepository.loadHotEmoji(0, 9).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new LiveDataCallback2<SearchListModel<ImageItem>>((MutableLiveData)null, 1, (DefaultConstructorMarker)null) {
+            this.searchRepository.loadHotEmoji(0, 9).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2<SearchListModel<ImageItem>>((MutableLiveData)null, 1, (DefaultConstructorMarker)null) {
                 @Override
                 public void onSuccess(BasePagerData<SearchListModel<ImageItem>> t) {
-                    Intrinsics.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     Iterator<ImageItem> iterator = t.getData().getList().iterator();
 
                     while(iterator.hasNext()) {
@@ -200,7 +200,7 @@ public class SearchViewModel
     }
 
     public final void saveHistory(HistoryEntity historyEntity) {
-        Intrinsics.b(historyEntity, "historyEntity");
+        Intrinsics.checkParameterIsNotNull(historyEntity, "historyEntity");
         SearchRepository accountRepository = this.searchRepository;
         accountRepository.deleteHistory(historyEntity);
     }
@@ -210,7 +210,7 @@ public class SearchViewModel
      * through followUser.
      */
     public final void onUserFollowClick(UserRecommend user) {
-        Intrinsics.b(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         String uid = user.getUid();
         if (uid != null) {
             if (user.getStatus() == 0) {
@@ -243,7 +243,7 @@ public class SearchViewModel
      * tags. Every other tab loads only tags.
      */
     public final void loadTab(SearchTabType type) {
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         if (type == SearchTabType.USER) {
             this.loadRecommendUsers();
         } else {
@@ -260,12 +260,12 @@ public class SearchViewModel
      */
     public SearchViewModel() {
         Repository repository = Repository.getInstance();
-        Intrinsics.a(repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         SearchRepository searchRepo = repository.getSearchRepository();
-        Intrinsics.a(searchRepo, "Repository.getInstance().searchRepository");
+        Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         repository = Repository.getInstance();
-        Intrinsics.a(repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         FollowRepository2 followRepository = repository.getWebServiceProvider();
 
         this.userRepository = followRepository;

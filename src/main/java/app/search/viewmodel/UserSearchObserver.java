@@ -9,7 +9,7 @@ import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.Pagination;
 import im.priredor.topnews.repository.def.infostream.follow.UserRecommend;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public final class UserSearchObserver extends LiveDataCallback2 {
 
     public UserSearchObserver(MutableLiveData<Resource2<BasePagerData<List<UserRecommend>>>> userSearchResult, MutableLiveData<Boolean> loadMoreLiveData) {
         super(userSearchResult);
-        Intrinsics.b(userSearchResult, "userSearchResult");
-        Intrinsics.b(loadMoreLiveData, "loadMoreLiveData");
+        Intrinsics.checkParameterIsNotNull(userSearchResult, "userSearchResult");
+        Intrinsics.checkParameterIsNotNull(loadMoreLiveData, "loadMoreLiveData");
         this.loadMoreLiveData = loadMoreLiveData;
     }
 
     @Override
     public void onSuccess(BasePagerData t) {
-        Intrinsics.b(t, "t");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         List data = (List)t.getData();
         boolean empty;
         if (data != null && !data.isEmpty()) {

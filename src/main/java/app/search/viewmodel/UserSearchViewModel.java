@@ -11,15 +11,15 @@ import app.network.api.SearchRepository;
 
 import h.a.b.i.ui.pingback.PingbackClient;
 
-import i.a.r.b.AndroidSchedulers;
-import rx.scheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.infostream.follow.UserRecommend;
 import im.priredor.topnews.repository.def.search.FollowResponseModel;
 
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public final class UserSearchViewModel extends ViewModel {
      * even when the request is dropped.
      */
     public final void search(String searchText) {
-        Intrinsics.b(searchText, "keywords");
+        Intrinsics.checkParameterIsNotNull(searchText, "keywords");
         this.keywords = searchText;
         this.page = 0;
         this.loadSearchPage(searchText);
@@ -158,7 +158,7 @@ public final class UserSearchViewModel extends ViewModel {
 
         if (status != ResultState.LOADING) {
             this.userSearchResult.setValue(Resource2.loading((Object)null));
-            this.searchRepository.searchUsers(keywords, this.page).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new UserSearchObserver(this.userSearchResult, this.loadMoreLiveData));
+            this.searchRepository.searchUsers(keywords, this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserSearchObserver(this.userSearchResult, this.loadMoreLiveData));
         }
 
     }
@@ -188,7 +188,7 @@ public final class UserSearchViewModel extends ViewModel {
      * through followUser.
      */
     public final void onUserFollowClick(UserRecommend user) {
-        Intrinsics.b(user, "user");
+        Intrinsics.checkParameterIsNotNull(user, "user");
         String uid = user.getUid();
         if (uid != null) {
             if (user.getStatus() == 0) {
@@ -202,12 +202,12 @@ public final class UserSearchViewModel extends ViewModel {
 
     public UserSearchViewModel() {
         Repository repository = Repository.getInstance();
-        Intrinsics.a(repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         SearchRepository searchRepo = repository.getSearchRepository();
-        Intrinsics.a(searchRepo, "Repository.getInstance().searchRepository");
+        Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         repository = Repository.getInstance();
-        Intrinsics.a(repository, "Repository.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         FollowRepository2 followRepository = repository.getWebServiceProvider();
 
         this.userRepository = followRepository;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.AppInfo2
 import app.common.AppUtils
 import app.crop.PagingAdapter
+import com.bumptech.glide.Glide
 import h.a.b.i.ui.pingback.PingbackClient
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.common.UserPreference
@@ -81,11 +82,11 @@ internal class BlackListAdapter(val mContext: Context) : PagingAdapter<Follow>()
             2 -> holder.titleView.isSelected = false
         }
         if (!TextUtils.isEmpty(portrait)) {
-            g.c.a.b.e(holder.avatarView.context)
-                .a()
-                .a(portrait)
-                .a(AppInfo2.getRequestOptions())
-                .a(holder.avatarView)
+            Glide.with(holder.avatarView.context)
+                .asBitmap()
+                .load(portrait)
+                .apply(AppInfo2.getRequestOptions())
+                .into(holder.avatarView)
         }
         holder.itemView.setOnClickListener {
             if (uid != null && !TextUtils.isEmpty(uid)) {

@@ -2,8 +2,8 @@ package app.topic.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import d.l.a.j_2;
-import d.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,16 +12,16 @@ import java.util.List;
  * @ClassName: FragmentListPagerAdapter
  * @Description: ViewPager 适配器
  */
-public class FragmentListPagerAdapter extends m_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(j_2 fragmentManager, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position must be in 0..getCount()-1; the list is used as given, not copied.
         return this.fragments.get(position);
     }

@@ -4,8 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import g.e.a.a.a.b;
-import g.e.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import im.priredor.topnews.repository.def.topic.TopicBean;
 
@@ -14,13 +16,13 @@ import im.priredor.topnews.repository.def.topic.TopicBean;
  * @ClassName: TopicCardAdapter
  * @Description: 话题卡片 Adapter
  */
-public final class TopicCardAdapter extends b<TopicBean, d_2> {
+public final class TopicCardAdapter extends BaseQuickAdapter<TopicBean, BaseViewHolder> {
     public TopicCardAdapter() {
         super(2131493117);
     }
 
     @Override
-    public void a(d_2 helper, TopicBean item) {
+    public void convert(BaseViewHolder helper, TopicBean item) {
         if (item != null) {
             helper.setText(2131297987, "#" + item.getName());
             helper.setText(2131297976, item.getIntro());
@@ -29,7 +31,7 @@ public final class TopicCardAdapter extends b<TopicBean, d_2> {
             if (TextUtils.isEmpty(item.getCover())) {
                 ivIcon.setVisibility(View.INVISIBLE);
             } else {
-                g.c.a.b.e(v).a(item.getCover()).a(ivIcon);
+                Glide.with(v).load(item.getCover()).into(ivIcon);
                 // Visibility is reset here because a recycled view may have been hidden by the
                 // empty-cover branch.
                 ivIcon.setVisibility(View.VISIBLE);

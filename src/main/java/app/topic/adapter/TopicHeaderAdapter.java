@@ -1,7 +1,7 @@
 package app.topic.adapter;
 
-import g.e.a.a.a.a;
-import g.e.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import im.priredor.topnews.repository.def.topic.TopicBean;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * @ClassName: TopicHeaderAdapter
  * @Description: 话题 Header Adapter
  */
-public final class TopicHeaderAdapter extends a<TopicListItem, d_2> {
+public final class TopicHeaderAdapter extends BaseMultiItemQuickAdapter<TopicListItem, BaseViewHolder> {
 
     public static final TopicHeaderFactory factory;
 
@@ -51,12 +51,12 @@ public final class TopicHeaderAdapter extends a<TopicListItem, d_2> {
     public TopicHeaderAdapter(List<TopicListItem> items) {
         super(items);
         // View type 0 (topic) and type 1 (trailing item) each get their own layout.
-        a(0, 2131493461);
-        a(1, 2131493460);
+        addItemType(0, 2131493461);
+        addItemType(1, 2131493460);
     }
 
     @Override
-    public void a(d_2 helper, TopicListItem item) {
+    public void convert(BaseViewHolder helper, TopicListItem item) {
         // Only topic rows get text; the trailing item has no topic. A missing name shows as an
         // empty string.
         if (helper.getItemViewType() == 0) {

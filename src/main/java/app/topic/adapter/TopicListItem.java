@@ -1,6 +1,6 @@
 package app.topic.adapter;
 
-import g.e.a.a.a.f.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import im.priredor.topnews.repository.def.topic.TopicBean;
 
@@ -9,7 +9,7 @@ import im.priredor.topnews.repository.def.topic.TopicBean;
  * @ClassName: TopicListItem
  * @Description: 话题列表项
  */
-public final class TopicListItem implements a {
+public final class TopicListItem implements MultiItemEntity {
 
     public static final class TopicListItemFactory {
         public TopicListItemFactory() {

@@ -1,7 +1,7 @@
 package app.topic.adapter;
 
-import g.e.a.a.a.b;
-import g.e.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import im.priredor.topnews.repository.def.topic.TopicBean;
 
@@ -12,14 +12,14 @@ import java.util.List;
  * @ClassName: TopicSimpleAdapter
  * @Description: 话题简约样式 Adapter
  */
-public final class TopicSimpleAdapter extends b<TopicBean, d_2> {
+public final class TopicSimpleAdapter extends BaseQuickAdapter<TopicBean, BaseViewHolder> {
 
     public TopicSimpleAdapter(List<TopicBean> data) {
         super(2131493118, data);
     }
 
     @Override
-    public void a(d_2 helper, TopicBean item) {
+    public void convert(BaseViewHolder helper, TopicBean item) {
         // A null item or name renders as "#null", since string concatenation turns null into that
         // text.
         helper.setText(2131297987, "#" + (item != null ? item.getName() : null));

@@ -16,7 +16,8 @@ import app.crop.PagingAdapter;
 
 import com.netease.nim.uikit.R;
 
-import g.c.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import im.priredor.topnews.repository.def.topic.TopicBean;
 
@@ -354,9 +355,9 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
             boolean isEmpty = charSequence == null || charSequence.length() == 0;
             if (!isEmpty) {
                 // Without a cover URL, ivBg keeps whatever image the view already had.
-                h_2<Bitmap> requestBuilder = g.c.a.b.a(activity).a();
-                requestBuilder.a(topCover);
-                requestBuilder.a(((TopViewHolder) holder).getIvBg());
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+                requestBuilder.load(topCover);
+                requestBuilder.into(((TopViewHolder) holder).getIvBg());
             }
             TopViewHolder topHolder = (TopViewHolder) holder;
             topHolder.getTitleNum().setTypeface(font);
@@ -384,9 +385,9 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
                 topHolder.getIvIcon().setVisibility(View.INVISIBLE);
             } else {
                 topHolder.getIvIcon().setVisibility(View.VISIBLE);
-                h_2<Bitmap> requestBuilder = g.c.a.b.a(activity).a();
-                requestBuilder.a(item.getIcon());
-                requestBuilder.a(topHolder.getIvIcon());
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+                requestBuilder.load(item.getIcon());
+                requestBuilder.into(topHolder.getIvIcon());
             }
         } else if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
@@ -424,9 +425,9 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
                 headerHolder.getIcon().setVisibility(View.INVISIBLE);
             } else {
                 headerHolder.getIcon().setVisibility(View.VISIBLE);
-                h_2<Bitmap> requestBuilder = g.c.a.b.a(activity).a();
-                requestBuilder.a(item.getIcon());
-                requestBuilder.a(headerHolder.getIcon());
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+                requestBuilder.load(item.getIcon());
+                requestBuilder.into(headerHolder.getIcon());
             }
         } else if (holder instanceof NormalViewHolder) {
             NormalViewHolder normalHolder = (NormalViewHolder) holder;
@@ -442,9 +443,9 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
                 normalHolder.getIcon().setVisibility(View.INVISIBLE);
             } else {
                 normalHolder.getIcon().setVisibility(View.VISIBLE);
-                h_2<Bitmap> requestBuilder = g.c.a.b.a(activity).a();
-                requestBuilder.a(item.getIcon());
-                requestBuilder.a(normalHolder.getIcon());
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+                requestBuilder.load(item.getIcon());
+                requestBuilder.into(normalHolder.getIcon());
             }
         }
     }

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 
 import app.common.AppUtils;
 
-import j.Lazy;
-import j.LazyKt;
-import j.x.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadingDrawable implements LoadingIndicator {
     public final Drawable backgroundDrawable;
@@ -41,9 +41,9 @@ public final class LoadingDrawable implements LoadingIndicator {
     }
 
     public LoadingDrawable(Drawable bgDrawable, Drawable drawable1, Drawable drawable2) {
-        Intrinsics.b(bgDrawable, "bgDrawable");
-        Intrinsics.b(drawable1, "drawable1");
-        Intrinsics.b(drawable2, "drawable2");
+        Intrinsics.checkParameterIsNotNull(bgDrawable, "bgDrawable");
+        Intrinsics.checkParameterIsNotNull(drawable1, "drawable1");
+        Intrinsics.checkParameterIsNotNull(drawable2, "drawable2");
         this.backgroundDrawable = bgDrawable;
         this.firstDrawable = drawable1;
         this.secondDrawable = drawable2;
@@ -52,7 +52,7 @@ public final class LoadingDrawable implements LoadingIndicator {
         this.drawable1Bounds = new Rect();
         this.drawable2Bounds = new Rect();
         // The Paint is created on the first alpha or colour filter call.
-        this.paint = LazyKt.a(PaintProvider.INSTANCE);
+        this.paint = LazyKt.lazy(PaintProvider.INSTANCE);
         this.height = bgDrawable.getIntrinsicHeight();
         bgDrawable.getIntrinsicWidth();
     }
@@ -73,7 +73,7 @@ public final class LoadingDrawable implements LoadingIndicator {
         if (rect != null) {
             return rect.width();
         }
-        Intrinsics.c("mRect");
+        Intrinsics.throwUninitializedPropertyAccessException("mRect");
         throw null;
     }
 
@@ -83,7 +83,7 @@ public final class LoadingDrawable implements LoadingIndicator {
         if (rect != null) {
             return rect.height();
         }
-        Intrinsics.c("mRect");
+        Intrinsics.throwUninitializedPropertyAccessException("mRect");
         throw null;
     }
 
@@ -139,19 +139,19 @@ public final class LoadingDrawable implements LoadingIndicator {
                             this.drawable2Bottom = height3 - this.drawable1Height;
                             return;
                         }
-                        Intrinsics.c("mRect");
+                        Intrinsics.throwUninitializedPropertyAccessException("mRect");
                         throw null;
                     }
-                    Intrinsics.c("mRect");
+                    Intrinsics.throwUninitializedPropertyAccessException("mRect");
                     throw null;
                 }
-                Intrinsics.c("mRect");
+                Intrinsics.throwUninitializedPropertyAccessException("mRect");
                 throw null;
             }
-            Intrinsics.c("mRect");
+            Intrinsics.throwUninitializedPropertyAccessException("mRect");
             throw null;
         }
-        Intrinsics.c("mRect");
+        Intrinsics.throwUninitializedPropertyAccessException("mRect");
         throw null;
     }
 
@@ -192,7 +192,7 @@ public final class LoadingDrawable implements LoadingIndicator {
     public void draw(Canvas canvas, Rect rect) {
         // The bounds argument is only null-checked. Positions come from setBounds and setProgress,
         // and a null canvas draws nothing.
-        Intrinsics.b(rect, "bounds");
+        Intrinsics.checkParameterIsNotNull(rect, "bounds");
         if (canvas != null) {
             this.backgroundDrawable.draw(canvas);
             // Bounds are copied on every draw, so setProgress only needs to update the two rects.

@@ -9,6 +9,7 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.view.animation.LinearInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class SpinnerDrawable(private val context: Context, val painter: LoadingIndicator) : Drawable(), Animatable {
 
@@ -139,7 +140,7 @@ class SpinnerDrawable(private val context: Context, val painter: LoadingIndicato
 
     companion object {
         private val LINEAR_INTERPOLATOR = LinearInterpolator()
-        val INTERPOLATOR = d.m.a.a.b()
+        val INTERPOLATOR = FastOutSlowInInterpolator()
     }
 
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-public final class DebugCheck extends Lambda implements Function0<Boolean> {
+public final class DebugCheck extends Lambda<Boolean> implements Function0<Boolean> {
 public static final  DebugCheck INSTANCE;
 
 	// debug mode is on when this folder exists

@@ -31,9 +31,9 @@ import im.priredor.topnews.repository.def.infostream.follow.UserRecommend;
 import im.priredor.topnews.repository.def.search.FollowResponseModel;
 import im.priredor.topnews.repository.def.search.SearchTabType;
 
-import j.q;
-import j.s.k_2;
-import j.x.c.l_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +130,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
                         List<UserRecommend> items = it.data != null ? (List) it.data.getData() : null;
                         if (items == null)
                         {
-                            items = k_2.a();
+                            items = CollectionsKt.emptyList();
                         }
                         // First page replaces the list, later pages append
                         if (viewModel.getPage() == 0)
@@ -184,7 +184,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
                 }
                 switch (status) {
                     case SUCCESS:
-                        List<UserRecommend> recommendUsers = it.data != null ? it.data : k_2.a();
+                        List<UserRecommend> recommendUsers = it.data != null ? it.data : CollectionsKt.emptyList();
                         ((RecommendedUsersView) _$_findCachedViewById(R.id.ruv_user)).setUserData(recommendUsers);
                         break;
                     case ERROR:
@@ -307,11 +307,11 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
         // The adapter is created here, and both the list and the recommended view send follow taps
         // through followUser.
         this.adapter = new UserRecommendAdapter();
-        this.adapter.setFollowListener(new l_2<UserRecommend, q>() {
+        this.adapter.setFollowListener(new Function1<UserRecommend, Unit>() {
             @Override
-            public q invoke(UserRecommend it) {
+            public Unit invoke(UserRecommend it) {
                 followUser(it);
-                return q.a;
+                return Unit.INSTANCE;
             }
         });
         ((BaseRefreshRecyclerView) _$_findCachedViewById(R.id.rv_user)).setAdapter(this.adapter);
@@ -319,13 +319,13 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
         ((BaseRefreshRecyclerView) _$_findCachedViewById(R.id.rv_user)).bindLoadMoreState(this,
                 viewModel.getUserSearchResult(),
                 viewModel.getLoadMoreLiveData(),
-                new j.x.c.a<q>() {
+                new kotlin.jvm.functions.Function0<Unit>() {
                     @Override
-                    public q invoke() {
+                    public Unit invoke() {
                         // The load-more retry and the refresh button both restart through
                         // reloadSearch. Scrolling to the end goes through retrySearch.
                         viewModel.reloadSearch();
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
                 });
         ((BaseRefreshRecyclerView) _$_findCachedViewById(R.id.rv_user)).setLoadMoreListener(new BaseRefreshRecyclerView.LoadMoreListener() {
@@ -338,23 +338,23 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
 
     public final void setupRefreshButton() {
         TextView textView = (TextView) _$_findCachedViewById(R.id.btn_refresh);
-        CommonUtilKt.setClickListener(textView, new l_2<View, q>() {
+        CommonUtilKt.setClickListener(textView, new Function1<View, Unit>() {
             @Override
-            public q invoke(View view) {
+            public Unit invoke(View view) {
                 viewModel.reloadSearch();
-                return q.a;
+                return Unit.INSTANCE;
             }
         });
     }
 
     public final void bindFollowClick()
     {
-        ((RecommendedUsersView) _$_findCachedViewById(R.id.ruv_user)).setOnClickFollow(new l_2<UserRecommend, q>() {
+        ((RecommendedUsersView) _$_findCachedViewById(R.id.ruv_user)).setOnClickFollow(new Function1<UserRecommend, Unit>() {
             @Override
-            public q invoke(UserRecommend it)
+            public Unit invoke(UserRecommend it)
             {
                 followUser(it);
-                return q.a;
+                return Unit.INSTANCE;
             }
         });
     }

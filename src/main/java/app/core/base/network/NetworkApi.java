@@ -67,10 +67,10 @@ import okhttp3.RequestBody;
  */
 public class NetworkApi {
 
-    public final o.s mainRetrofit;
+    public final retrofit2.Retrofit mainRetrofit;
     public final ApiService userApi;
 
-    public final o.s infoRetrofit;
+    public final retrofit2.Retrofit infoRetrofit;
     public final InfoStreamApi infoApi;
 
 
@@ -94,18 +94,18 @@ public class NetworkApi {
         // The two clients are built the same way and differ only in the second argument, 1 here
         // and 2 below. userApi calls go through the first client and infoApi calls through the
         // second.
-        mainRetrofit = new ApiClientFactory().buildRetrofit(new o.s.b(), 1);
-        userApi = mainRetrofit.a(ApiService.class);
+        mainRetrofit = new ApiClientFactory().buildRetrofit(new retrofit2.Retrofit.Builder(), 1);
+        userApi = mainRetrofit.create(ApiService.class);
 
-        infoRetrofit = new ApiClientFactory().buildRetrofit(new o.s.b(), 2);
-        infoApi = infoRetrofit.a(InfoStreamApi.class);
+        infoRetrofit = new ApiClientFactory().buildRetrofit(new retrofit2.Retrofit.Builder(), 2);
+        infoApi = infoRetrofit.create(InfoStreamApi.class);
     }
 
     /**
      * 登录
      */
     public void login(String account, String code, String phone,
-                      final o.d_2<BaseData<LoginInfo>> responseData) {
+                      final retrofit2.Callback<BaseData<LoginInfo>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("code", code);
         builder.addParam("account", account);
@@ -115,7 +115,7 @@ public class NetworkApi {
         }
         Map<String, String> paramMap = builder.build();
 
-        userApi.authAccount(paramMap).a(responseData);
+        userApi.authAccount(paramMap).enqueue(responseData);
     }
 
 
@@ -125,14 +125,14 @@ public class NetworkApi {
      * @param phone        手机号码
      * @param responseData 回调
      */
-    public void bindPhone(String phone, final o.d_2<BaseData<Object>> responseData) {
+    public void bindPhone(String phone, final retrofit2.Callback<BaseData<Object>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
         builder.addParam("token", UserPreference.Companion.getToken());
         builder.addParam("uid", UserPreference.Companion.getUid());
         Map<String, String> paramMap = builder.build();
 
-        userApi.sendBindVerificationCode(paramMap).a(responseData);
+        userApi.sendBindVerificationCode(paramMap).enqueue(responseData);
     }
 
 
@@ -143,7 +143,7 @@ public class NetworkApi {
      * @param responseData 回调
      */
     public void bindThirdParty(String phone, String code, String bindMethod, String uuid,
-                               final o.d_2<BaseData<Object>> responseData) {
+                               final retrofit2.Callback<BaseData<Object>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
         builder.addParam("token", UserPreference.Companion.getToken());
@@ -153,7 +153,7 @@ public class NetworkApi {
         builder.addParam("type", bindMethod);
         Map<String, String> paramMap = builder.build();
 
-        userApi.bindPhone(paramMap).a(responseData);
+        userApi.bindPhone(paramMap).enqueue(responseData);
     }
 
 
@@ -164,7 +164,7 @@ public class NetworkApi {
      * @param code         验证码
      * @param responseData 回调
      */
-    public void verifyPhoneCode(String phone, String code, final o.d_2<BaseData<Object>> responseData) {
+    public void verifyPhoneCode(String phone, String code, final retrofit2.Callback<BaseData<Object>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
         builder.addParam("token", UserPreference.Companion.getToken());
@@ -173,14 +173,14 @@ public class NetworkApi {
 
         Map<String, String> paramMap = builder.build();
 
-        userApi.checkPhone(paramMap).a(responseData);
+        userApi.checkPhone(paramMap).enqueue(responseData);
     }
 
 
     /**
      * 获取当前user广场最新数据
      */
-    public void getSquareLatest(int offset, int limit, final o.d_2<BasePagerData<List<InfoStreamListItem>>> responseData) {
+    public void getSquareLatest(int offset, int limit, final retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>> responseData) {
         long currentTime = System.currentTimeMillis();
         // The cached value must parse as a long. Long.parseLong throws NumberFormatException on
         // null or non-numeric text, and it does so before any request is built.
@@ -213,7 +213,7 @@ public class NetworkApi {
 
         Map<String, String> paramMap = builder.build();
 
-        userApi.getFollowFeed(paramMap).a(responseData);
+        userApi.getFollowFeed(paramMap).enqueue(responseData);
     }
 
     /**
@@ -221,7 +221,7 @@ public class NetworkApi {
      */
     public void getFollowPosts(String direct, int limit,
                                String queryTimestamp,
-                               final o.d_2<BasePagerData<List<InfoStreamListItem>>> responseData) {
+                               final retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>> responseData) {
         long currentTime = System.currentTimeMillis();
         // Same precondition as getSquareLatest: the cached value must parse as a long or this
         // throws before the request is built.
@@ -250,7 +250,7 @@ public class NetworkApi {
 
         Map<String, String> paramMap = builder.build();
 
-        userApi.getRecommendFeed(paramMap).a(responseData);
+        userApi.getRecommendFeed(paramMap).enqueue(responseData);
     }
 
 
@@ -260,42 +260,42 @@ public class NetworkApi {
      * @param phone        手机号码
      * @param responseData 回调
      */
-    public void sendSmsCode(String phone, final o.d_2<BaseData<Object>> responseData) {
+    public void sendSmsCode(String phone, final retrofit2.Callback<BaseData<Object>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
 
         Map<String, String> paramMap = builder.build();
 
-        userApi.sendVerificationCode(paramMap).a(responseData);
+        userApi.sendVerificationCode(paramMap).enqueue(responseData);
     }
 
     /**
      * 获取订阅的用户的新的未读post
      */
-    public void getUpdatePostUser(final o.d_2<BaseData<UpdatePostUser>> responseData) {
+    public void getUpdatePostUser(final retrofit2.Callback<BaseData<UpdatePostUser>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.getNewFollowUpdates(paramMap).a(responseData);
+        userApi.getNewFollowUpdates(paramMap).enqueue(responseData);
     }
 
 
     /**
      * 推荐用户列表
      */
-    public void getRecommendUsers(int limit, final o.d_2<BasePagerData<List<UserRecommend>>> responseData) {
+    public void getRecommendUsers(int limit, final retrofit2.Callback<BasePagerData<List<UserRecommend>>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getRecommendedUsers(paramMap).a(responseData);
+        userApi.getRecommendedUsers(paramMap).enqueue(responseData);
     }
 
 
     /**
      * 设置用户主页别名
      */
-    public void updateAlias(String authorId, String aliasName, final o.d_2<BaseData<Boolean>> responseData) {
+    public void updateAlias(String authorId, String aliasName, final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("uid", UserPreference.Companion.getUid());
         builder.addParam("token", UserPreference.Companion.getToken());
@@ -303,14 +303,14 @@ public class NetworkApi {
         builder.addParam("alias_name", aliasName);
         Map<String, String> paramMap = builder.build();
 
-        userApi.setHomeAlias(paramMap).a(responseData);
+        userApi.setHomeAlias(paramMap).enqueue(responseData);
     }
 
 
     /**
      * 设置或取消主页帖子置顶
      */
-    public void setPostTop(String authorId, String postId, boolean isTop, final o.d_2<BaseData<PostSetTopData>> responseData) {
+    public void setPostTop(String authorId, String postId, boolean isTop, final retrofit2.Callback<BaseData<PostSetTopData>> responseData) {
         // Converts the boolean into the text values the endpoint takes: true gives "add", false
         // gives "cancel".
         String topType = isTop ? "add" : "cancel";
@@ -322,62 +322,62 @@ public class NetworkApi {
         builder.addParam("type", topType);
         Map<String, String> paramMap = builder.build();
 
-        userApi.setHomeTop(paramMap).a(responseData);
+        userApi.setHomeTop(paramMap).enqueue(responseData);
     }
 
-    public void getAuthorPosts(String authorId, int offset, int limit, final o.d_2<BasePagerData<List<InfoStreamListItem>>> responseData) {
+    public void getAuthorPosts(String authorId, int offset, int limit, final retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getLikeList(paramMap).a(responseData);
+        userApi.getLikeList(paramMap).enqueue(responseData);
     }
 
 
-    public void getHotPosts(String authorId, int offset, int limit, final o.d_2<BasePagerData<List<InfoStreamListItem>>> responseData) {
+    public void getHotPosts(String authorId, int offset, int limit, final retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getHomePosts(paramMap).a(responseData);
+        userApi.getHomePosts(paramMap).enqueue(responseData);
     }
 
 
-    public void getTopPosts(String authorId, int offset, int limit, final o.d_2<BasePagerData<List<InfoStreamListItem>>> responseData) {
+    public void getTopPosts(String authorId, int offset, int limit, final retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getTopList(paramMap).a(responseData);
+        userApi.getTopList(paramMap).enqueue(responseData);
     }
 
 
-    public void getFollowing(String authorId, int offset, int limit, final o.d_2<BasePagerData<List<Follow>>> responseData) {
+    public void getFollowing(String authorId, int offset, int limit, final retrofit2.Callback<BasePagerData<List<Follow>>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getFollowing(paramMap).a(responseData);
+        userApi.getFollowing(paramMap).enqueue(responseData);
     }
 
 
-    public void getVideo(String id, final o.d_2<BaseData<VideoItem>> responseData) {
+    public void getVideo(String id, final retrofit2.Callback<BaseData<VideoItem>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", id);
         Map<String, String> paramMap = builder.build();
 
-        userApi.getPostDetail(paramMap).a(responseData);
+        userApi.getPostDetail(paramMap).enqueue(responseData);
     }
 
-    public i.a.h_2<BaseData<MeExtraItem>> getMeExtra() {
+    public io.reactivex.Observable<BaseData<MeExtraItem>> getMeExtra() {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
@@ -385,7 +385,7 @@ public class NetworkApi {
     }
 
 
-    public i.a.h_2<BasePagerData<List<CommentListItem>>> getComments(String id, String videoType, String order, int limit, int offset) {
+    public io.reactivex.Observable<BasePagerData<List<CommentListItem>>> getComments(String id, String videoType, String order, int limit, int offset) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", id);
         builder.addParam("sort", order);
@@ -397,7 +397,7 @@ public class NetworkApi {
         return infoApi.getComments(paramMap);
     }
 
-    public i.a.h_2<BaseData<CommentListItem>> getCommentDetail(String id) {
+    public io.reactivex.Observable<BaseData<CommentListItem>> getCommentDetail(String id) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", id);
         Map<String, String> paramMap = builder.build();
@@ -406,18 +406,18 @@ public class NetworkApi {
     }
 
     public void updateLike(String videoId, String videoType,
-                           final o.d_2<BaseData<Boolean>> responseData) {
+                           final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", videoId);
         builder.addParam("type", videoType);
         Map<String, String> paramMap = builder.build();
 
-        userApi.removeComment(paramMap).a(responseData);
+        userApi.removeComment(paramMap).enqueue(responseData);
     }
 
 
     public void setPostLike(String videoId, String videoType, String postId,
-                            String likeType, final o.d_2<BaseData<Boolean>> responseData) {
+                            String likeType, final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", videoId);
         builder.addParam("type", videoType);
@@ -425,13 +425,13 @@ public class NetworkApi {
         builder.addParam("post_id", postId);
         Map<String, String> paramMap = builder.build();
 
-        userApi.removeComment(paramMap).a(responseData);
+        userApi.removeComment(paramMap).enqueue(responseData);
     }
 
     /**
      * 搜索建议
      */
-    public i.a.h_2<BaseData<SearchListModel<String>>> searchKeywords(String keyword, String type) {
+    public io.reactivex.Observable<BaseData<SearchListModel<String>>> searchKeywords(String keyword, String type) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("keyword", keyword);
         builder.addParam("type", type);
@@ -440,29 +440,29 @@ public class NetworkApi {
     }
 
     public void setFollowState(String authorId, String videoType,
-                               String postId, final o.d_2<BaseData<Boolean>> responseData) {
+                               String postId, final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", authorId);
         builder.addParam("type", videoType);
         builder.addParam("author_id", postId);
         Map<String, String> paramMap = builder.build();
 
-        userApi.likePost(paramMap).a(responseData);
+        userApi.likePost(paramMap).enqueue(responseData);
     }
 
-    public i.a.h_2<BaseData<FollowResponseModel>> getFollowStatus(String followUid) {
+    public io.reactivex.Observable<BaseData<FollowResponseModel>> getFollowStatus(String followUid) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("follow_uid", followUid);
         return infoApi.getFollowStatus(builder.build());
     }
 
-    public i.a.h_2<BaseData<FollowResponseModel>> getFollowCount(String followUid) {
+    public io.reactivex.Observable<BaseData<FollowResponseModel>> getFollowCount(String followUid) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("follow_uid", followUid);
         return infoApi.getFollowCount(builder.build());
     }
 
-    public i.a.h_2<BaseData<FollowResponseModel>> getFollowState(String authorId) {
+    public io.reactivex.Observable<BaseData<FollowResponseModel>> getFollowState(String authorId) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         Map<String, String> paramMap = builder.build();
@@ -470,7 +470,7 @@ public class NetworkApi {
     }
 
 
-    public i.a.h_2<BaseData<FollowResponseModel>> setFollow(String authorId, String isFollow) {
+    public io.reactivex.Observable<BaseData<FollowResponseModel>> setFollow(String authorId, String isFollow) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         builder.addParam("action", isFollow);
@@ -479,19 +479,19 @@ public class NetworkApi {
     }
 
 
-    public void unlikePost(String postId, String parentId, final o.d_2<BaseData<Boolean>> responseData) {
+    public void unlikePost(String postId, String parentId, final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", postId);
         builder.addParam("type", parentId);
         Map<String, String> paramMap = builder.build();
 
-        userApi.unlikePost(paramMap).a(responseData);
+        userApi.unlikePost(paramMap).enqueue(responseData);
     }
 
     /**
      * 评论
      */
-    public i.a.h_2<BaseData<CreateCommentResponseItem>> createComment(PostRequestItem post) {
+    public io.reactivex.Observable<BaseData<CreateCommentResponseItem>> createComment(PostRequestItem post) {
         Map<String, String> map = new HashMap<>();
         // post.getReplyItem() must not be null, since it is dereferenced with no check. A reply to
         // a POST sends only type; every other reply type also sends the target id.
@@ -573,7 +573,7 @@ public class NetworkApi {
     /**
      * 发帖
      */
-    public void publishPost(PostRequestItem post, final o.d_2<BaseData<String>> responseData) {
+    public void publishPost(PostRequestItem post, final retrofit2.Callback<BaseData<String>> responseData) {
         // Same field rules as createComment, but with no id, type or author_id, and topic also
         // adds topic_id.
         Map<String, String> map = new HashMap<>();
@@ -637,14 +637,14 @@ public class NetworkApi {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.createFlow(paramMap, map).a(responseData);
+        userApi.createFlow(paramMap, map).enqueue(responseData);
     }
 
     /**
      * 举报
      */
     public void reportTarget(String postId, String videoType,
-                             int reportType, final o.d_2<BaseData<Boolean>> respond) {
+                             int reportType, final retrofit2.Callback<BaseData<Boolean>> respond) {
         // All report fields go in the separate map. The built params hold only what
         // buildSignedParams adds.
         Map<String, String> map = new HashMap<>();
@@ -655,46 +655,46 @@ public class NetworkApi {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.reportFlow(paramMap, map).a(respond);
+        userApi.reportFlow(paramMap, map).enqueue(respond);
     }
 
 
     /**
      * 获取个人主页基本信息
      */
-    public void getPersonalPage(String authorId, final o.d_2<BaseData<PersonalPage>> respond) {
+    public void getPersonalPage(String authorId, final retrofit2.Callback<BaseData<PersonalPage>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         Map<String, String> paramMap = builder.build();
 
-        userApi.getHomeProfile(paramMap).a(respond);
+        userApi.getHomeProfile(paramMap).enqueue(respond);
     }
 
     /**
      * 获取个人主页基本信息（phone）
      */
-    public void getPhonePersonalPage(String phone, final o.d_2<BaseData<PersonalPage>> respond) {
+    public void getPhonePersonalPage(String phone, final retrofit2.Callback<BaseData<PersonalPage>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
         builder.addParam("token", UserPreference.Companion.getToken());
         builder.addParam("uid", UserPreference.Companion.getUid());
         Map<String, String> paramMap = builder.build();
 
-        userApi.getPhoneProfile(paramMap).a(respond);
+        userApi.getPhoneProfile(paramMap).enqueue(respond);
     }
 
     /**
      * im_token
      */
-    public void getImToken(String authorId, final o.d_2<BaseData<PersonalPageImToken>> respond) {
+    public void getImToken(String authorId, final retrofit2.Callback<BaseData<PersonalPageImToken>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", authorId);
         Map<String, String> paramMap = builder.build();
 
-        userApi.getImInfo(paramMap).a(respond);
+        userApi.getImInfo(paramMap).enqueue(respond);
     }
 
-    public i.a.h_2<BasePagerData<List<CommentListItem>>> getReplies(String id, String type, String sort, int limit, int offset) {
+    public io.reactivex.Observable<BasePagerData<List<CommentListItem>>> getReplies(String id, String type, String sort, int limit, int offset) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", id);
         builder.addParam("type", type);
@@ -706,17 +706,17 @@ public class NetworkApi {
         return infoApi.getReplies(paramMap);
     }
 
-    public void getFansPage(String followId, int offset, int limit, final o.d_2<BasePagerData<List<Follow>>> respond) {
+    public void getFansPage(String followId, int offset, int limit, final retrofit2.Callback<BasePagerData<List<Follow>>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", followId);
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getFans(paramMap).a(respond);
+        userApi.getFans(paramMap).enqueue(respond);
     }
 
-    public i.a.h_2<BasePagerData<List<Follow>>> getAuthorFollows(String followId, int offset, int limit) {
+    public io.reactivex.Observable<BasePagerData<List<Follow>>> getAuthorFollows(String followId, int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("author_id", followId);
         builder.addParam("offset", offset + "");
@@ -725,7 +725,7 @@ public class NetworkApi {
         return userApi.getAuthorFollows(paramMap);
     }
 
-    public i.a.h_2<BaseData<TopicListBean>> getTopics(int offset, int limit) {
+    public io.reactivex.Observable<BaseData<TopicListBean>> getTopics(int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
@@ -738,7 +738,7 @@ public class NetworkApi {
     /**
      * 接口：修改用户头像
      */
-    public void uploadAvatar(File avatar, final o.d_2<BaseData<Avatar>> respond) {
+    public void uploadAvatar(File avatar, final retrofit2.Callback<BaseData<Avatar>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
@@ -750,37 +750,37 @@ public class NetworkApi {
 
         // Only the parts are handed on, so the FORM type set on the builder does not travel with
         // them.
-        userApi.uploadAvatar(paramMap, mb.build().parts()).a(respond);
+        userApi.uploadAvatar(paramMap, mb.build().parts()).enqueue(respond);
     }
 
     /**
      * 接口：更新用户信息
      */
-    public void updateUserField(String field, String value, final o.d_2<BaseData<UserInfo>> respond) {
+    public void updateUserField(String field, String value, final retrofit2.Callback<BaseData<UserInfo>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("field", field);
         Map<String, String> paramMap = builder.build();
 
-        userApi.updateProfile(paramMap, value).a(respond);
+        userApi.updateProfile(paramMap, value).enqueue(respond);
     }
 
     // 两个参数未参与请求
-    public void getUserInfo(String key, String value, final o.d_2<BaseData<UserInfo>> respond) {
+    public void getUserInfo(String key, String value, final retrofit2.Callback<BaseData<UserInfo>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.getProfile(paramMap).a(respond);
+        userApi.getProfile(paramMap).enqueue(respond);
     }
 
     // 两个参数未参与请求
-    public void logout(String key, String value, final o.d_2<BaseData<Object>> respond) {
+    public void logout(String key, String value, final retrofit2.Callback<BaseData<Object>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.logout(paramMap).a(respond);
+        userApi.logout(paramMap).enqueue(respond);
     }
 
-    public i.a.h_2<BasePagerData<List<TopicBean>>> getHotTopicsPage(int offset, int limit) {
+    public io.reactivex.Observable<BasePagerData<List<TopicBean>>> getHotTopicsPage(int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
@@ -789,7 +789,7 @@ public class NetworkApi {
         return userApi.getRecommendTopics(paramMap);
     }
 
-    public i.a.h_2<BasePagerData<List<TopicBean>>> getHotTopics(int offset, int limit) {
+    public io.reactivex.Observable<BasePagerData<List<TopicBean>>> getHotTopics(int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
@@ -801,7 +801,7 @@ public class NetworkApi {
     /**
      * 获取话题详情
      */
-    public i.a.h_2<BaseData<TopicBean>> getTopicDetail(String id) {
+    public io.reactivex.Observable<BaseData<TopicBean>> getTopicDetail(String id) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         // The concatenation sends a null id as the text "null" rather than leaving it out.
         builder.addParam("id", "" + id);
@@ -814,7 +814,7 @@ public class NetworkApi {
     /**
      * 获取话题动态
      */
-    public i.a.h_2<BasePagerData<List<InfoStreamListItem>>> getTopicPosts(int position, int limit, String before, String topicId) {
+    public io.reactivex.Observable<BasePagerData<List<InfoStreamListItem>>> getTopicPosts(int position, int limit, String before, String topicId) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("type", before);
         builder.addParam("offset", position + "");
@@ -832,34 +832,34 @@ public class NetworkApi {
      * 获取消息列表
      */
     public void getMessages(int limit, int offset, String type,
-                            final o.d_2<BasePagerData<List<Message>>> respond) {
+                            final retrofit2.Callback<BasePagerData<List<Message>>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("limit", limit + "");
         builder.addParam("offset", offset + "");
         builder.addParam("type", type);
         Map<String, String> paramMap = builder.build();
 
-        userApi.getHomeMessages(paramMap).a(respond);
+        userApi.getHomeMessages(paramMap).enqueue(respond);
     }
 
     /**
      * 获取消息未读数目
      */
-    public void getMessageCount(final o.d_2<BaseData<MessageNum>> respond) {
+    public void getMessageCount(final retrofit2.Callback<BaseData<MessageNum>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.getMessageCount(paramMap).a(respond);
+        userApi.getMessageCount(paramMap).enqueue(respond);
     }
 
-    public i.a.h_2<BaseData<Boolean>> getUnreadStatus() {
+    public io.reactivex.Observable<BaseData<Boolean>> getUnreadStatus() {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
         return userApi.cancelUserAvatarPendant(paramMap, "");
     }
 
-    public i.a.h_2<BasePagerData<List<ImageItem>>> searchImages(String keyword, int offset, int limit) {
+    public io.reactivex.Observable<BasePagerData<List<ImageItem>>> searchImages(String keyword, int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("keyword", keyword);
         builder.addParam("offset", String.valueOf(offset));
@@ -867,24 +867,24 @@ public class NetworkApi {
         return userApi.searchEmoji(builder.build());
     }
 
-    public i.a.h_2<BasePagerData<SearchListModel<ImageItem>>> searchImagePage(int offset, int limit) {
+    public io.reactivex.Observable<BasePagerData<SearchListModel<ImageItem>>> searchImagePage(int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("offset", String.valueOf(offset));
         builder.addParam("limit", String.valueOf(limit));
         return userApi.getHotEmojiSearch(builder.build());
     }
 
-    public i.a.h_2<TagsData> getHotTags() {
+    public io.reactivex.Observable<TagsData> getHotTags() {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         return userApi.getHotEmojiWords(builder.build());
     }
 
-    public i.a.h_2<TagsData> getTags() {
+    public io.reactivex.Observable<TagsData> getTags() {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         return userApi.getHotUserWords(builder.build());
     }
 
-    public i.a.h_2<TagsData> getRecommendTags() {
+    public io.reactivex.Observable<TagsData> getRecommendTags() {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         return userApi.getHotPostWords(builder.build());
     }
@@ -896,7 +896,7 @@ public class NetworkApi {
      * @param offset  偏移量
      * @param size    单次查询数量
      */
-    public i.a.h_2<BasePagerData<List<UserRecommend>>> searchUsers(String keyword, int offset, int size) {
+    public io.reactivex.Observable<BasePagerData<List<UserRecommend>>> searchUsers(String keyword, int offset, int size) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("keyword", keyword);
         builder.addParam("offset", String.valueOf(offset));
@@ -910,7 +910,7 @@ public class NetworkApi {
      * @param offset  偏移量
      * @param size    单次查询数量
      */
-    public i.a.h_2<BasePagerData<List<Follow>>> searchFollows(String keyword, int offset, int size) {
+    public io.reactivex.Observable<BasePagerData<List<Follow>>> searchFollows(String keyword, int offset, int size) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("keyword", keyword);
         builder.addParam("offset", String.valueOf(offset));
@@ -920,7 +920,7 @@ public class NetworkApi {
     }
 
 
-    public i.a.h_2<BasePagerData<List<Follow>>> searchFollowers(String keyword, int offset, int size) {
+    public io.reactivex.Observable<BasePagerData<List<Follow>>> searchFollowers(String keyword, int offset, int size) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("keyword", keyword);
         builder.addParam("offset", String.valueOf(offset));
@@ -936,7 +936,7 @@ public class NetworkApi {
      * @param offset  偏移量
      * @param size    单次查询数量
      */
-    public i.a.h_2<BasePagerData<SearchListModel<InfoStreamListItem>>> searchPosts(String keyword, int offset, int size) {
+    public io.reactivex.Observable<BasePagerData<SearchListModel<InfoStreamListItem>>> searchPosts(String keyword, int offset, int size) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("keyword", keyword);
         builder.addParam("offset", String.valueOf(offset));
@@ -948,20 +948,20 @@ public class NetworkApi {
     /**
      * 检查升级
      */
-    public void checkUpgrade(Map<String, String> params, final o.d_2<BaseData<UpgradeInfo>> respond) {
+    public void checkUpgrade(Map<String, String> params, final retrofit2.Callback<BaseData<UpgradeInfo>> respond) {
         // params are sent exactly as given. Nothing is added here, so the caller has to supply the
         // whole set, including any signing fields.
-        userApi.checkUpgrade(params).a(respond);
+        userApi.checkUpgrade(params).enqueue(respond);
     }
 
-    public i.a.h_2<BaseData<AppConfigResp>> getAppConfig() {
+    public io.reactivex.Observable<BaseData<AppConfigResp>> getAppConfig() {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         return userApi.getAppConfig(builder.build());
     }
 
     public void getRecommendPosts(String direct, int limit,
                                   String queryTimestamp,
-                                  final o.d_2<BasePagerData<List<InfoStreamListItem>>> responseData) {
+                                  final retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>> responseData) {
 
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("direct", direct);
@@ -969,7 +969,7 @@ public class NetworkApi {
         builder.addParam("query_timestamp", queryTimestamp);
         Map<String, String> paramMap = builder.build();
 
-        userApi.getDiscoverFeed(paramMap).a(responseData);
+        userApi.getDiscoverFeed(paramMap).enqueue(responseData);
 
         // The time is written when the call is issued, not from the callback, so it moves forward
         // even when the request fails. Only this method writes FL_RECOMMEND_UPDATE_TIME;
@@ -980,7 +980,7 @@ public class NetworkApi {
 
     public void getNewestPosts(String direct, int limit,
                                String queryTimestamp,
-                               final o.d_2<BasePagerData<List<InfoStreamListItem>>> responseData) {
+                               final retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>> responseData) {
 
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("direct", direct);
@@ -988,20 +988,20 @@ public class NetworkApi {
         builder.addParam("query_timestamp", queryTimestamp);
         Map<String, String> paramMap = builder.build();
 
-        userApi.getResourceFeed(paramMap).a(responseData);
+        userApi.getResourceFeed(paramMap).enqueue(responseData);
     }
 
-    public void getUserAccountInfo(final o.d_2<BaseData<g.v.a.e.a>> respond) {
+    public void getUserAccountInfo(final retrofit2.Callback<BaseData<g.v.a.e.a>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("uid", UserPreference.Companion.getUid());
         Map<String, String> paramMap = builder.build();
 
-        userApi.checkBlacklist(paramMap).a(respond);
+        userApi.checkBlacklist(paramMap).enqueue(respond);
     }
 
 
     public void getVisitorMessages(int limit, int offset,
-                                   final o.d_2<BasePagerData<List<VisitorMessage>>> respond) {
+                                   final retrofit2.Callback<BasePagerData<List<VisitorMessage>>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("limit", limit + "");
         builder.addParam("offset", offset + "");
@@ -1009,18 +1009,18 @@ public class NetworkApi {
         builder.addParam("type", "visitor");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getVisitorMessages(paramMap).a(respond);
+        userApi.getVisitorMessages(paramMap).enqueue(respond);
     }
 
-    public void getFollowsByUid(String uid, final o.d_2<BasePagerData<List<Follow>>> respond) {
+    public void getFollowsByUid(String uid, final retrofit2.Callback<BasePagerData<List<Follow>>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("uid", uid);
         Map<String, String> paramMap = builder.build();
 
-        userApi.getBlacklist(paramMap).a(respond);
+        userApi.getBlacklist(paramMap).enqueue(respond);
     }
 
-    public i.a.h_2<BaseData<List<CollectModel>>> importCollects(String collectType, String origin,
+    public io.reactivex.Observable<BaseData<List<CollectModel>>> importCollects(String collectType, String origin,
                                                                 String collectData) {
         Map<String, String> map = new HashMap<>();
         map.put("collect_type", collectType);
@@ -1028,16 +1028,16 @@ public class NetworkApi {
         map.put("collect_data", collectData);
         // Writes the whole request map to the log at warn level before sending, collect_data
         // included.
-        Logger.logWarn("import-data", new g.l.c.e_2().a(map));
+        Logger.logWarn("import-data", new com.google.gson.Gson().toJson(map));
         return userApi.batchUploadCollect(AppInfo2.buildSignedParams().build(), map);
     }
 
-    public i.a.h_2<BaseData<List<ResourceCate>>> getResourceCategories() {
+    public io.reactivex.Observable<BaseData<List<ResourceCate>>> getResourceCategories() {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         return userApi.getResourceCategories(builder.build());
     }
 
-    public i.a.h_2<BaseData<List<StarResponseModel>>> uploadCollection(String collectType, String collectData) {
+    public io.reactivex.Observable<BaseData<List<StarResponseModel>>> uploadCollection(String collectType, String collectData) {
         Map<String, String> map = new HashMap<>();
         map.put("collect_type", collectType);
         map.put("collect_data", collectData);
@@ -1047,7 +1047,7 @@ public class NetworkApi {
         return userApi.uploadCollection(paramMap, map);
     }
 
-    public i.a.h_2<BasePagerData<List<PendantListBean>>> getPendants(int offset, int limit) {
+    public io.reactivex.Observable<BasePagerData<List<PendantListBean>>> getPendants(int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
@@ -1056,7 +1056,7 @@ public class NetworkApi {
         return userApi.getAvatarAlbumList(paramMap);
     }
 
-    public i.a.h_2<BasePagerData<List<PendantBean>>> getPendantBeans(int offset, int limit) {
+    public io.reactivex.Observable<BasePagerData<List<PendantBean>>> getPendantBeans(int offset, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
@@ -1066,21 +1066,21 @@ public class NetworkApi {
     }
 
 
-    public i.a.h_2<BaseData<Boolean>> checkCollected(String fontid) {
+    public io.reactivex.Observable<BaseData<Boolean>> checkCollected(String fontid) {
         Map<String, String> paramMap = AppInfo2.buildSignedParams().build();
 
         return userApi.setUserAvatarPendant(paramMap,
                 fontid);
     }
 
-    public i.a.h_2<BaseData<Boolean>> checkCollectState(String fontid) {
+    public io.reactivex.Observable<BaseData<Boolean>> checkCollectState(String fontid) {
         Map<String, String> paramMap = AppInfo2.buildSignedParams().build();
 
         return userApi.batchAddAvatarPendant(paramMap,
                 fontid);
     }
 
-    public i.a.h_2<BaseData<Boolean>> checkLikeState(String fontid) {
+    public io.reactivex.Observable<BaseData<Boolean>> checkLikeState(String fontid) {
         Map<String, String> paramMap = AppInfo2.buildSignedParams().build();
 
         return userApi.deleteUserAvatarPendant(paramMap,
@@ -1094,15 +1094,15 @@ public class NetworkApi {
      * @param itemId       帖子id
      * @param responseData 返回数据 回调
      */
-    public void removeItem(String itemId, final o.d_2<BaseData<Boolean>> responseData) {
+    public void removeItem(String itemId, final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", itemId);
         Map<String, String> paramMap = builder.build();
 
-        userApi.removePost(paramMap).a(responseData);
+        userApi.removePost(paramMap).enqueue(responseData);
     }
 
-    public i.a.h_2<BaseData<Boolean>> followUser(String uid, String uuid, String sign) {
+    public io.reactivex.Observable<BaseData<Boolean>> followUser(String uid, String uuid, String sign) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("uid", uid);
         builder.addParam("follow_uid", uuid);
@@ -1115,7 +1115,7 @@ public class NetworkApi {
     /**
      * 举报用户
      */
-    public void reportUser(String targetUid, int reportType, final o.d_2<BaseData<Boolean>> response) {
+    public void reportUser(String targetUid, int reportType, final retrofit2.Callback<BaseData<Boolean>> response) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("uid", UserPreference.Companion.getUid());
         builder.addParam("token", UserPreference.Companion.getToken());
@@ -1126,43 +1126,43 @@ public class NetworkApi {
         Map<String, String> map = new HashMap<>();
         map.put("target_uid", targetUid);
         map.put("report_type", String.valueOf(reportType));
-        userApi.reportIm(paramMap, map).a(response);
+        userApi.reportIm(paramMap, map).enqueue(response);
     }
 
-    public i.a.h_2<BaseData<Object>> changeCollectType(String type,
+    public io.reactivex.Observable<BaseData<Object>> changeCollectType(String type,
                                                        ChangeCollectTypeRequestModel[] requestBody) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("collect_type", type);
-        return userApi.updateCollectType(builder.build(), new g.l.c.e_2().a(requestBody));
+        return userApi.updateCollectType(builder.build(), new com.google.gson.Gson().toJson(requestBody));
     }
 
-    public i.a.h_2<BaseData<Object>> unstar(UnstarRequestModel[] requestBody) {
+    public io.reactivex.Observable<BaseData<Object>> unstar(UnstarRequestModel[] requestBody) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
-        return userApi.updateCollectTop(builder.build(), new g.l.c.e_2().a(requestBody));
+        return userApi.updateCollectTop(builder.build(), new com.google.gson.Gson().toJson(requestBody));
     }
 
-    public i.a.h_2<BaseData<Object>> unstarItems(UnstarRequestModel[] requestBody) {
+    public io.reactivex.Observable<BaseData<Object>> unstarItems(UnstarRequestModel[] requestBody) {
         Map<String, Object> map = new HashMap<>();
         // The whole array is turned into a single value under "ids", not one entry per item.
-        map.put("ids", new g.l.c.e_2().a(requestBody));
+        map.put("ids", new com.google.gson.Gson().toJson(requestBody));
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         return userApi.batchCancelCollect(builder.build(), map);
     }
 
-    public i.a.h_2<BaseData<Integer>> getCollectCount(String type) {
+    public io.reactivex.Observable<BaseData<Integer>> getCollectCount(String type) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("collect_type", type);
         return userApi.getCollectCount(builder.build());
     }
 
-    public i.a.h_2<BaseData<CollectData>> getCollectList(String collectType, String startPk) {
+    public io.reactivex.Observable<BaseData<CollectData>> getCollectList(String collectType, String startPk) {
         // Uses a fixed page size of 20, the same value getCollectPage falls back to for a
         // non-positive limit.
         return getCollectPage(collectType, startPk, 20);
     }
 
 
-    public i.a.h_2<BaseData<CollectData>> getCollectPage(String collectType, String startPk, int limit) {
+    public io.reactivex.Observable<BaseData<CollectData>> getCollectPage(String collectType, String startPk, int limit) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("type", collectType);
         // A null startPk leaves the parameter out entirely rather than sending an empty value.
@@ -1178,7 +1178,7 @@ public class NetworkApi {
     /**
      * 刷新用户登录信息
      */
-    public void refreshLogin(final o.d_2<BaseData<LoginInfo>> response) {
+    public void refreshLogin(final retrofit2.Callback<BaseData<LoginInfo>> response) {
         String uid = UserPreference.Companion.getUid();
         // A null uid becomes empty text, so the uid parameter is always present.
         if (uid == null) {
@@ -1189,10 +1189,10 @@ public class NetworkApi {
         builder.addParam("uid", uid);
         Map<String, String> paramMap = builder.build();
 
-        userApi.refreshToken(paramMap).a(response);
+        userApi.refreshToken(paramMap).enqueue(response);
     }
 
-    public i.a.h_2<BaseData<InfoStreamListItem>> getPostDetail(String auther, String auid) {
+    public io.reactivex.Observable<BaseData<InfoStreamListItem>> getPostDetail(String auther, String auid) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("id", auther);
         // f is added only when auid has text; null and empty both leave it out.
@@ -1206,11 +1206,11 @@ public class NetworkApi {
     /**
      * 获取“我的”页面运势
      */
-    public void getFortune(final o.d_2<BaseData<Fortune>> respond) {
+    public void getFortune(final retrofit2.Callback<BaseData<Fortune>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.getFortune(paramMap).a(respond);
+        userApi.getFortune(paramMap).enqueue(respond);
     }
 
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import app.text.html.api.HtmlConverter;
 
-import j.c0.StringsKt;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HtmlTextConverter implements HtmlConverter {
     static {
@@ -27,7 +27,7 @@ public final class HtmlTextConverter implements HtmlConverter {
 
     @Override
     public Spanned convert(CharSequence charSequence) {
-        Intrinsics.b(charSequence, "source");
+        Intrinsics.checkParameterIsNotNull(charSequence, "source");
         // Empty input gives an empty spannable without any parsing.
         if (TextUtils.isEmpty(charSequence)) {
             return new SpannableString("");
@@ -35,11 +35,11 @@ public final class HtmlTextConverter implements HtmlConverter {
         // Newlines become <br /> first because HTML parsing would otherwise fold them into spaces.
         // No image getter is passed, so images are not loaded.
         Spanned fromHtml = Html.fromHtml(convertNewlines(charSequence.toString()), (Html.ImageGetter) null, new HtmlTagHandler());
-        Intrinsics.a((Object) fromHtml, "Html.fromHtml(sourceStri…, null, HtmlTagHandler())");
+        Intrinsics.checkExpressionValueIsNotNull((Object) fromHtml, "Html.fromHtml(sourceStri…, null, HtmlTagHandler())");
         return fromHtml;
     }
 
     public final String convertNewlines(String text) {
-        return StringsKt.a(text, "\n", "<br />", false, 4, (Object) null);
+        return StringsKt.replace(text, "\n", "<br />", false);
     }
 }

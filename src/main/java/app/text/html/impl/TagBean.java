@@ -1,6 +1,6 @@
 package app.text.html.impl;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only type is required to be non-null. The name and the id may be null.
@@ -24,7 +24,7 @@ public final class TagBean {
     }
 
     public TagBean(String type, String name, String id) {
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.type = type;
         this.name = name;
         this.id = id;

@@ -1,6 +1,6 @@
 package app.text.span.range;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class TextRange implements Comparable<TextRange> {
     public int end;
@@ -11,7 +11,7 @@ public class TextRange implements Comparable<TextRange> {
      */
     @Override
     public int compareTo(TextRange textRange) {
-        Intrinsics.b(textRange, "o");
+        Intrinsics.checkParameterIsNotNull(textRange, "o");
         return this.start - textRange.start;
     }
 

@@ -3,9 +3,9 @@ package app.text.span.render;
 import app.text.span.range.ReplacementRange;
 import app.text.span.range.TextRange;
 
-import j.s.CollectionsKt;
-import j.x.d.Intrinsics;
-import j.x.d.Ref;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,14 +15,14 @@ import java.util.Iterator;
  */
 public final class SpanTextReplacer extends FormatRangeManager {
     public final CharSequence applyReplacements(String text) {
-        Intrinsics.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         // With no ranges the input comes back unchanged.
         if (isEmpty()) {
             return text;
         }
         ArrayList ranges = getRanges();
         if (ranges != null) {
-            CollectionsKt.c(ranges);
+            CollectionsKt.sort(ranges);
         }
         StringBuilder sb = new StringBuilder("");
         Ref.ObjectRef objectRef = new Ref.ObjectRef();
@@ -37,17 +37,17 @@ public final class SpanTextReplacer extends FormatRangeManager {
                 // Other range types are skipped, so their text is copied as part of the gap text.
                 if (textRange instanceof ReplacementRange) {
                     ReplacementRange.Replacement replacement = ((ReplacementRange) textRange).getReplacement();
-                    objectRef.a = replacement != null ? replacement.getText() : null;
+                    objectRef.element = replacement != null ? replacement.getText() : null;
                     // Copies the text between the previous range's end and this start, only when
                     // the start lies inside the text.
                     if (i <= textRange.getStart() && text.length() > textRange.getStart()) {
                         int max = Math.max(0, Math.min(i, textRange.getStart()));
                         int min = Math.min(textRange.getStart(), text.length());
                         String substring = text.substring(max, Math.max(i, min));
-                        Intrinsics.a((Object) substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                         sb.append(substring);
                     }
-                    CharSequence charSequence = (CharSequence) objectRef.a;
+                    CharSequence charSequence = (CharSequence) objectRef.element;
                     if (charSequence != null) {
                         sb.append(charSequence);
                     }
@@ -59,11 +59,11 @@ public final class SpanTextReplacer extends FormatRangeManager {
         // If the last range ends at or past the text length, there is no tail to append.
         if (i >= 0 && i < text.length()) {
             String tail = text.substring(Math.max(0, Math.min(i, text.length())));
-            Intrinsics.a((Object) tail, "(this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) tail, "(this as java.lang.String).substring(startIndex)");
             sb.append(tail);
         }
         String result = sb.toString();
-        Intrinsics.a((Object) result, "builder.toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) result, "builder.toString()");
         return result;
     }
 }

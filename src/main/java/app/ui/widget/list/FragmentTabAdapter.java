@@ -2,18 +2,18 @@ package app.ui.widget.list;
 
 import androidx.fragment.app.Fragment;
 
-import d.l.a.j_2;
-import d.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class FragmentTabAdapter extends m_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     public List<Class<? extends Fragment>> fragmentClasses;
     public List<Fragment> fragments;
 
-    public FragmentTabAdapter(j_2 fm, List<Class<? extends Fragment>> fragmentClasses) {
+    public FragmentTabAdapter(FragmentManager fm, List<Class<? extends Fragment>> fragmentClasses) {
         super(fm);
         this.fragmentClasses = fragmentClasses;
         // The cache gets one null slot per class, fixed at construction; if fragmentClasses later
@@ -23,7 +23,7 @@ public class FragmentTabAdapter extends m_2 {
 
     // Creates the fragment for a position on first request and caches it
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (this.fragments.get(position) == null) {
             Fragment fragment = null;
             try {

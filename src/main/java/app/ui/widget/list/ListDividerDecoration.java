@@ -8,14 +8,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.x.d.g_2;
-import j.x.d.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reserves and paints a divider strip below each item. The last item never gets one, and header
  * and footer rows are skipped only when their show flag is false.
  */
-public final class ListDividerDecoration extends RecyclerView.n_2 {
+public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public final Paint paint;
     public final int dividerHeight;
     public final int dividerColor;
@@ -33,7 +33,7 @@ public final class ListDividerDecoration extends RecyclerView.n_2 {
     public ListDividerDecoration(int dividerHeight, int dividerColor, int leftMargin, int rightMargin,
                                  int footerCount, boolean showFooter,
                                  int headerCount, boolean showHeader,
-                                 int defaultsMask, g_2 marker) {
+                                 int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 1 is never checked, so dividerHeight is always used as given. The other bits are 2
         // color, 4 left, 8 right, 0x10 footerCount, 0x20 showFooter, 0x40 headerCount, 0x80
         // showHeader.
@@ -66,11 +66,11 @@ public final class ListDividerDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-        j_2.b(outRect, "outRect");
-        j_2.b(view, "view");
-        j_2.b(parent, "parent");
-        j_2.b(state, "state");
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
 
         // A true show flag counts that group as zero rows, so those rows get dividers like any
         // other item.
@@ -83,7 +83,7 @@ public final class ListDividerDecoration extends RecyclerView.n_2 {
         // True means this item gets a divider. This test must match the one in onDraw, or strips
         // are reserved without paint or painted over the next item. With state.a() = 10,
         // headerCount 1, footerCount 2 and both flags false, positions 1 to 6 qualify.
-        boolean lastPosition = child >= realHeaderCount && (child < state.a() - 1 - realFooterCount);
+        boolean lastPosition = child >= realHeaderCount && (child < state.getItemCount() - 1 - realFooterCount);
         if (lastPosition) {
             outRect.set(0, 0, 0, dividerHeight);
         } else {
@@ -92,10 +92,10 @@ public final class ListDividerDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.z state) {
-        j_2.b(c, "c");
-        j_2.b(parent, "parent");
-        j_2.b(state, "state");
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
 
         int realFooterCount = showFooter ? 0 : footerCount;
         int realHeaderCount = showHeader ? 0: headerCount;
@@ -115,12 +115,12 @@ public final class ListDividerDecoration extends RecyclerView.n_2 {
             // This uses the layout position, while getItemOffsets uses the adapter position; the
             // two can differ while adapter changes are pending.
             int position = parent.getChildLayoutPosition(child);
-            j_2.a((Object) child, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) child, "itemView");
             // Paints into the gap that getItemOffsets reserved below the child.
             int top = child.getBottom();
             int bottom = top + dividerHeight;
 
-            if (position >= realHeaderCount && (position < state.a() - 1 - realFooterCount)) {
+            if (position >= realHeaderCount && (position < state.getItemCount() - 1 - realFooterCount)) {
                 c.drawRect(new Rect(left, top, right, bottom), paint);
             }
         }

@@ -10,11 +10,11 @@ import com.priredor.kkadvertise.utils.url.ParamsPacker;
 
 import java.util.Map;
 
-import o.b;
-import o.d_2;
-import o.r;
-import o.s;
-import o.y.a.a;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 public class Pb {
 
     public PingbackServerApi mServerApi;
-    public s mRetrofit;
+    public Retrofit mRetrofit;
 
     private Pb() {
     }
@@ -56,16 +56,16 @@ public class Pb {
         // The API is built on first use and then reused while mServerApi stays non-null. The check
         // has no lock.
         if (mServerApi == null) {
-            s.b builder = new s.b();
-            builder.a(a.a());
-            builder.a(ADConstants.Url.PINGBACK_URL);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.baseUrl(ADConstants.Url.PINGBACK_URL);
             // A client with the logging interceptor is attached only in debug or back-door mode.
             // Otherwise no client is set here.
             if (ADConstants.isDebug || GlobalProp.INSTANCE.getBackDoor()) {
-                builder.a(new OkHttpClient.Builder().addInterceptor(Common.getHttpLoggingInterceptor()).build());
+                builder.client(new OkHttpClient.Builder().addInterceptor(Common.getHttpLoggingInterceptor()).build());
             }
-            mRetrofit = builder.a();
-            mServerApi = mRetrofit.a(PingbackServerApi.class);
+            mRetrofit = builder.build();
+            mServerApi = mRetrofit.create(PingbackServerApi.class);
         }
         return mServerApi;
     }
@@ -74,16 +74,16 @@ public class Pb {
      * Both callbacks are empty, so pingbacks are fire-and-forget: responses and failures are
      * dropped without notice.
      */
-    public static class NullPingbackCallback implements d_2<Void> {
+    public static class NullPingbackCallback implements Callback<Void> {
         private NullPingbackCallback() {
         }
 
         @Override
-        public void onResponse(b<Void> call, r<Void> response) {
+        public void onResponse(Call<Void> call, Response<Void> response) {
         }
 
         @Override
-        public void onFailure(b<Void> call, Throwable t) {
+        public void onFailure(Call<Void> call, Throwable t) {
         }
     }
 
@@ -209,7 +209,7 @@ public class Pb {
                 .addParams("msg", msg)
                 .addParams("poscode", poscode)
                 .pack();
-        getServerApi().pingback("fl_ad_error.gif", params).a(new NullPingbackCallback());
+        getServerApi().pingback("fl_ad_error.gif", params).enqueue(new NullPingbackCallback());
     }
 
 
@@ -220,7 +220,7 @@ public class Pb {
         Map<String, String> params = getParamsPacker()
                 .addParams("platform", platform)
                 .pack();
-        getServerApi().pingback("fl_kpad_click.gif", params).a(new NullPingbackCallback());
+        getServerApi().pingback("fl_kpad_click.gif", params).enqueue(new NullPingbackCallback());
     }
 
 
@@ -231,7 +231,7 @@ public class Pb {
         Map<String, String> params = getParamsPacker()
                 .addParams("platform", platform)
                 .pack();
-        getServerApi().pingback("fl_kpad_show.gif", params).a(new NullPingbackCallback());
+        getServerApi().pingback("fl_kpad_show.gif", params).enqueue(new NullPingbackCallback());
     }
 
 
@@ -240,12 +240,12 @@ public class Pb {
      */
     public void pingback(String path) {
         Map<String, String> params = getParamsPacker().pack();
-        getServerApi().pingback(path, params).a(new NullPingbackCallback());
+        getServerApi().pingback(path, params).enqueue(new NullPingbackCallback());
     }
 
     public void pingback(String path, String paramKey, String paramVal) {
         Map<String, String> params = getParamsPacker().addParams(paramKey, paramVal).pack();
-        getServerApi().pingback(path, params).a(new NullPingbackCallback());
+        getServerApi().pingback(path, params).enqueue(new NullPingbackCallback());
     }
 
     /**
@@ -254,7 +254,7 @@ public class Pb {
      */
     public void pingback(String path, Map<String, String> params) {
         Map<String, String> packedParams = getParamsPacker().addParams(params).pack();
-        getServerApi().pingback(path, packedParams).a(new NullPingbackCallback());
+        getServerApi().pingback(path, packedParams).enqueue(new NullPingbackCallback());
     }
 
 }

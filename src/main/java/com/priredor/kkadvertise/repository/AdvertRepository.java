@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import rx.scheduler.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds no state of its own apart from the web service, so requests made through it share that
@@ -74,7 +74,7 @@ public final class AdvertRepository {
 
                         return data;
                     }
-                }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseDataWebObserver< AdvertConfigureAll >(liveData));
     }
 

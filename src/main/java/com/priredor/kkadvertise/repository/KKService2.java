@@ -7,8 +7,8 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import o.z.f_2;
-import o.z.t;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import retrofit2.http.Headers;
 
@@ -18,7 +18,7 @@ public interface KKService2 {
      * The url_name header makes UrlInterceptor replace the host and first path segment. The header
      * is removed before the request leaves.
      */
-    @f_2("globalad")
+    @GET("globalad")
     @Headers("url_name:feed_stream")
-    Observable<BaseData<AdvertConfigureAll>> globalAdvert(@t Map<String, String> map);
+    Observable<BaseData<AdvertConfigureAll>> globalAdvert(@QueryMap Map<String, String> map);
 }

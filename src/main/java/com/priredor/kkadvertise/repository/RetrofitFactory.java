@@ -13,7 +13,7 @@ import com.priredor.kkadvertise.utils.Util;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import o.y.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -80,8 +80,8 @@ public final class RetrofitFactory {
         Retrofit.Builder builderRetrofit = new Retrofit.Builder();
         // Both factories must be registered before build(). newBuilderByVersion keeps them because
         // it starts from this Retrofit's builder.
-        builderRetrofit.addConverterFactory(a.a());
-        builderRetrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        builderRetrofit.addConverterFactory(GsonConverterFactory.create());
+        builderRetrofit.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builderRetrofit.baseUrl(ADConstants.Url.BASEURL);
 
         if (ADConstants.isDebug || "release".contentEquals((CharSequence) "preview") || GlobalProp.INSTANCE.getBackDoor()) {

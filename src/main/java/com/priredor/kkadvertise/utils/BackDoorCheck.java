@@ -1,11 +1,11 @@
 package com.priredor.kkadvertise.utils;
 
-import j.x.c.Function0;
-import j.x.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-public final class BackDoorCheck extends Lambda implements Function0<Boolean> {
+public final class BackDoorCheck extends Lambda<Boolean> implements Function0<Boolean> {
     public static final BackDoorCheck INSTANCE = new BackDoorCheck();
 
     // Enabled when a marker directory exists on external storage.

@@ -15,12 +15,12 @@ import com.priredor.kkadvertise.utils.url.BasicParams;
 import com.priredor.kkadvertise.utils.url.ParamsPacker;
 import com.priredor.kkadvertise.utils.url.UrlBuilder;
 
-import g.c.a.n.p.DiskCacheStrategy;
-import g.c.a.r.RequestOptions;
-import g.m.a.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.meituan.android.walle.WalleChannelReader;
 
-import j.Unit;
-import j.x.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.util.UUID;
@@ -47,7 +47,7 @@ public class Common {
         if (TextUtils.isEmpty(sChannel)) {
 			sChannel = SettingMgr.getInstance().getValue(SettingField.SETTINGS_CHANNEL_ID);
 			if (TextUtils.isEmpty(sChannel)) {
-				sChannel = g_2.b(Util
+				sChannel = WalleChannelReader.getChannel(Util
 					.appContext().getApplicationContext());
 				if (TextUtils.isEmpty(sChannel)) {
 					sChannel = "weshinedebug";
@@ -115,7 +115,7 @@ public class Common {
     public static RequestOptions getRequestOptions() {
         if (sRequestOptions == null) {
             sRequestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.d);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         }
         return sRequestOptions;
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import j.Unit;
-import j.x.c.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class CommonExtKt {
 

@@ -2,14 +2,14 @@ package com.priredor.kkadvertise.utils;
 
 import android.content.Context;
 
-import j.Lazy;
-import j.LazyKt;
-import j.a0.KProperty;
-import j.x.d.Intrinsics;
-import j.x.d.Reflection;
-import j.x.d.m_2;
-import j.x.d.p;
-import j.y.ReadWriteProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.properties.ReadWriteProperty;
 
 public final class GlobalProp {
     public static final KProperty[] $$delegatedProperties;
@@ -29,14 +29,14 @@ public final class GlobalProp {
     }
 
     public final void setContext(Context context) {
-        Intrinsics.b(context, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(context, "<set-?>");
         context$delegate.setValue(this, $$delegatedProperties[0], context);
     }
 
     static {
         // Slot order matters: getContext reads slot 0 and getBackDoor reads slot 1, so context
         // must stay first.
-        $$delegatedProperties = new KProperty[]{Reflection.a(new m_2(Reflection.a((Class) GlobalProp.class), "context", "getContext()Landroid/content/Context;")), Reflection.a(new p(Reflection.a((Class) GlobalProp.class), "backDoor", "getBackDoor()Z"))};
+        $$delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass((Class) GlobalProp.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass((Class) GlobalProp.class), "backDoor", "getBackDoor()Z"))};
         INSTANCE = new GlobalProp();
         // Context can be assigned only once. Reading it before setContext, or setting it a second
         // time, throws IllegalStateException.

@@ -1,8 +1,8 @@
 package com.priredor.kkadvertise.utils;
 
-import j.a0.KProperty;
-import j.x.d.Intrinsics;
-import j.y.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
 
 // Delegate whose value may be set exactly once and must be set before it is read.
 public final class InitOnceProperty<T> implements ReadWriteProperty<Object, T> {
@@ -17,8 +17,8 @@ public final class InitOnceProperty<T> implements ReadWriteProperty<Object, T> {
 
     @Override
     public void setValue(Object thisRef, KProperty<?> property, T value) {
-        Intrinsics.b(thisRef, "thisRef");
-        Intrinsics.b(property, "property");
+        Intrinsics.checkParameterIsNotNull(thisRef, "thisRef");
+        Intrinsics.checkParameterIsNotNull(property, "property");
         // Only the first call stores a value. Any later call throws, even with an equal value.
         if (Intrinsics.areEqual(this.value, EMPTY.INSTANCE)) {
             this.value = value;
@@ -29,8 +29,8 @@ public final class InitOnceProperty<T> implements ReadWriteProperty<Object, T> {
 
     @Override
     public T getValue(Object thisRef, KProperty<?> property) {
-        Intrinsics.b(thisRef, "thisRef");
-        Intrinsics.b(property, "property");
+        Intrinsics.checkParameterIsNotNull(thisRef, "thisRef");
+        Intrinsics.checkParameterIsNotNull(property, "property");
         // A null stored earlier is returned here, not treated as missing.
         if (!Intrinsics.areEqual(this.value, EMPTY.INSTANCE)) {
             return (T) this.value;

@@ -1,6 +1,6 @@
 package com.priredor.kkadvertise.utils;
 
-import j.y.ReadWriteProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class InitOncePropertyKt {
     /**

@@ -136,10 +136,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetWorkS
         setSupportActionBar(toolbar);
         if (supportBack()) {
             // Home button of the action bar serves as back navigation
-            final d.b.a.a actionBar = getSupportActionBar();
-            actionBar.d(true);
-            actionBar.f(true);
-            actionBar.b(R.drawable.arrow_back_black);
+            final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.arrow_back_black);
         }
     }
 

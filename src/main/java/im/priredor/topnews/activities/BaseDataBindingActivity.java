@@ -134,15 +134,15 @@ public abstract class BaseDataBindingActivity<T extends ViewDataBinding> extends
             setSupportActionBar(toolbar);
             if (supportBack()) {
                 // Home button of the action bar serves as back navigation
-                final d.b.a.a actionBar = getSupportActionBar();
+                final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
                 // Fails right away with an explicit exception if no action bar exists after
                 // setSupportActionBar.
                 if (actionBar == null) {
                     throw new NullPointerException();
                 }
-                actionBar.d(true);
-                actionBar.f(true);
-                actionBar.b(R.drawable.arrow_back_black);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.arrow_back_black);
             }
         }
     }

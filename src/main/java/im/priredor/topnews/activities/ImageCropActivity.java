@@ -12,7 +12,7 @@ import app.crop.CropFragment;
 
 import app.result.CommonUtilKt;
 
-import d.l.a.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import im.priredor.topnews.R;
 
@@ -30,7 +30,7 @@ public final class ImageCropActivity extends AppCompatActivity {
      * "data" and the file path under "dataFile", then closes this screen.
      */
     public final void showCropFragment(final Uri srcUri, Uri destUri) {
-        p transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CropFragment f = CropFragment.Companion.newInstance(srcUri.toString(), String.valueOf(destUri), String.valueOf(destUri));
         f.setCallback(new Function2<Uri, String, Unit>() {
             @Override
@@ -42,8 +42,8 @@ public final class ImageCropActivity extends AppCompatActivity {
                 return Unit.INSTANCE;
             }
         });
-        transaction.b(com.netease.nim.uikit.R.id.container, f);
-        transaction.b();
+        transaction.replace(com.netease.nim.uikit.R.id.container, f);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -259,7 +259,7 @@ public class MainActivity extends SuperActivity {
                         String path = item.getVideos().get(0).thumbPath;
                         if (path != null && !path.equals("")) {
                             floatLayout.setVisibility(View.VISIBLE);
-                            g.c.a.b.a(this).a(path).a(AppInfo2.getRequestOptions()).a(floatImage);
+                            com.bumptech.glide.Glide.with(this).load(path).apply(AppInfo2.getRequestOptions()).into(floatImage);
                             publishViewModel.buildParams(item.getContent(), item.getVoice(), item.getDuration(),
                                     item.getImgs(), item.getVideos(), item.getAtUser(), item.getTopic(), null);
                         }
@@ -490,7 +490,7 @@ public class MainActivity extends SuperActivity {
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(pagerAdapter.getPageTitle(0));
+            getSupportActionBar().setTitle(pagerAdapter.getPageTitle(0));
         }
         // Keeps every tab page alive instead of recreating pages on swipe.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
@@ -631,7 +631,7 @@ public class MainActivity extends SuperActivity {
         }
         pagerAdapter = null;
         super.onDestroy();
-        Jzvd.H();
+        Jzvd.releaseAllVideos();
     }
 
     /**
@@ -786,7 +786,7 @@ public class MainActivity extends SuperActivity {
             }
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a(pagerAdapter.getPageTitle(tab.getPosition()));
+                getSupportActionBar().setTitle(pagerAdapter.getPageTitle(tab.getPosition()));
             }
         }
 
@@ -832,9 +832,9 @@ public class MainActivity extends SuperActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        d.b.a.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(R.layout.actionbar_main);
+            ab.setCustomView(R.layout.actionbar_main);
         }
 
         return super.onCreateOptionsMenu(menu);

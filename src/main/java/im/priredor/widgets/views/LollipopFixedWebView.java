@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import j.x.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 在Android 5.0、5.1（API 21、22）上，先用新的Configuration创建Context，再交给WebView。

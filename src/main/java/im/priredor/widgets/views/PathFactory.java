@@ -2,13 +2,13 @@ package im.priredor.widgets.views;
 
 import android.graphics.Path;
 
-import j.x.c.Function0;
-import j.x.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazy initializer for RoundFrameLayout2's path: returns a new empty Path.
  */
-public final class PathFactory extends Lambda implements Function0<Path> {
+public final class PathFactory extends Lambda<Path> implements Function0<Path> {
     public static final PathFactory INSTANCE = new PathFactory();
 
     public PathFactory() {

@@ -7,9 +7,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import j.Lazy;
-import j.LazyKt;
-import j.x.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 圆角FrameLayout
@@ -90,24 +90,24 @@ public final class RoundFrameLayout2 extends FrameLayout {
 
     public RoundFrameLayout2(Context context) {
         super(context);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
 
     public RoundFrameLayout2(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
 
     public RoundFrameLayout2(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
 
     public RoundFrameLayout2(Context context, AttributeSet attributeSet, int i, int i1) {
         super(context, attributeSet, i, i1);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 }

@@ -1,19 +1,19 @@
 package com.cmcm.cmgame.httpengine.bean
 
-import g.l.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Common response parse. Parses only common keys in every responses.
  */
 data class CommonRes(
-    @c("ret")
+    @SerializedName("ret")
     var ret: Int = -100,
-    @c("msg")
+    @SerializedName("msg")
     var msg: String = "",
-    @c("request_id")
+    @SerializedName("request_id")
     var requestId: String = "",
-    @c("retry_ms")
+    @SerializedName("retry_ms")
     var retryMs: String = "",
-    @c("echo_token")
+    @SerializedName("echo_token")
     var echoToken: String = ""
 )

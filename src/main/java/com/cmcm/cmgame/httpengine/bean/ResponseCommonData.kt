@@ -1,8 +1,8 @@
 package com.cmcm.cmgame.httpengine.bean
 
-import g.l.c.v.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null when the response has no "resp_common" object.
  */
-data class ResponseCommonData(@c("resp_common") var respCommon: CommonRes?)
+data class ResponseCommonData(@SerializedName("resp_common") var respCommon: CommonRes?)

@@ -22,13 +22,13 @@ import com.priredor.kkadvertise.repository.def.ThreeAdvert;
 import com.priredor.kkadvertise.utils.L;
 import com.priredor.kkadvertise.utils.Util;
 
-import j.Lazy;
-import j.LazyKt;
-import j.Unit;
-import j.a0.KProperty;
-import j.x.c.Function1;
-import j.x.d.PropertyReference1Impl;
-import j.x.d.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

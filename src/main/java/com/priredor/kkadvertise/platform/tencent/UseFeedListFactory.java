@@ -2,7 +2,7 @@ package com.priredor.kkadvertise.platform.tencent;
 
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
-import j.x.c.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 

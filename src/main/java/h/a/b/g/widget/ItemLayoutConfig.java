@@ -1,25 +1,25 @@
 package h.a.b.g.widget;
 
-import g.e.a.a.a.g.a;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
-public final class ItemLayoutConfig extends a {
+public final class ItemLayoutConfig extends LoadMoreView {
     @Override
-    public int a() {
+    public int getLayoutId() {
         return 2131493454;
     }
 
     @Override
-    public int b() {
+    public int getLoadEndViewId() {
         return 2131297050;
     }
 
     @Override
-    public int c() {
+    public int getLoadFailViewId() {
         return 2131297051;
     }
 
     @Override
-    public int e() {
+    public int getLoadingViewId() {
         return 2131297052;
     }
 }

@@ -54,7 +54,7 @@ import im.priredor.topnews.repository.def.BaseData
 import im.priredor.topnews.repository.def.infostream.Flow
 import im.priredor.topnews.repository.def.infostream.PersonalPage
 
-import m.b.a.h_2
+import org.jetbrains.anko.dip
 
 import java.io.File
 import java.io.FileOutputStream
@@ -252,9 +252,9 @@ class ChoiceDisplayEffectActivity : SuperActivity(), RequestListener<Drawable> {
         // ratio. For example, with a header of 1080×600 and a value of 480, ratio = 0.8, so the
         // preview is 864×480.
         val headerMatchViewWidth = if (ScreenUtils.getScreenWidth(this) < 1080) {
-            h_2.a(this, 210).toFloat()
+            dip(210).toFloat()
         } else {
-            h_2.a(this, 240).toFloat()
+            dip(240).toFloat()
         }
         val headerInfo = findViewById<View>(R.id.headerInfo)
         val ratio = headerMatchViewWidth / headerInfo.height
@@ -360,7 +360,7 @@ class ChoiceDisplayEffectActivity : SuperActivity(), RequestListener<Drawable> {
                 val request = Glide.with(this).asBitmap()
                 request.load(page.verify_icon)
                 request
-                        .apply(RequestOptions.O())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(findViewById<ImageView>(R.id.iv_auth_icon))
             } else {
                 findViewById<ImageView>(R.id.iv_auth_icon).setImageResource(R.drawable.ic_push_user)
@@ -505,7 +505,7 @@ class ChoiceDisplayEffectActivity : SuperActivity(), RequestListener<Drawable> {
         paint.isAntiAlias = true
 
         val rect = Rect(0, 0, width, height)
-        canvas.drawRoundRect(RectF(rect), h_2.a(this, 10).toFloat(), h_2.a(this, 10).toFloat(), paint)
+        canvas.drawRoundRect(RectF(rect), dip(10).toFloat(), dip(10).toFloat(), paint)
 
 
 

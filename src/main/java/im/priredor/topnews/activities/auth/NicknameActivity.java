@@ -58,7 +58,7 @@ public final class NicknameActivity extends SuperActivity {
     public final Lazy saveObserver;
     public final Lazy textWatcher;
 
-    final class NicknameObserverProvider extends Lambda implements Function0<Observer<Resource2<UserInfo>>> {
+    final class NicknameObserverProvider extends Lambda<Observer<Resource2<UserInfo>>> implements Function0<Observer<Resource2<UserInfo>>> {
         NicknameObserverProvider() {
             super(0);
         }
@@ -107,7 +107,7 @@ public final class NicknameActivity extends SuperActivity {
     }
 
 
-    final class SaveObserverProvider extends Lambda implements Function0<Observer<Resource2<Object>>> {
+    final class SaveObserverProvider extends Lambda<Observer<Resource2<Object>>> implements Function0<Observer<Resource2<Object>>> {
         SaveObserverProvider() {
             super(0);
         }
@@ -153,7 +153,7 @@ public final class NicknameActivity extends SuperActivity {
         }
     }
 
-    final class TextWatcherProvider extends Lambda implements Function0<TextWatcher> {
+    final class TextWatcherProvider extends Lambda<TextWatcher> implements Function0<TextWatcher> {
         TextWatcherProvider() {
             super(0);
         }

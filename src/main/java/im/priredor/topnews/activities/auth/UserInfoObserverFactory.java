@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Lambda with arity 0, matching Function0. Every invocation returns the same shared
  * NoOpUserInfoObserver.
  */
-public final class UserInfoObserverFactory extends Lambda implements Function0<Observer<Resource2<UserInfo>>> {
+public final class UserInfoObserverFactory extends Lambda<Observer<Resource2<UserInfo>>> implements Function0<Observer<Resource2<UserInfo>>> {
     public UserInfoObserverFactory() {
         super(0);
     }

@@ -16,15 +16,15 @@ import im.priredor.topnews.repository.def.AppConfigResp;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 import im.priredor.topnews.repository.def.login.UserInfo;
 
-import j.Unit;
-import j.a0.g_2;
-import j.x.d.Intrinsics;
-import j.x.d.m_2;
-import j.x.d.w;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashSet;
 
-import k.a.a.c;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Process-wide holder of login and profile state. Every value lives in an MmkvPreference delegate,
@@ -33,69 +33,69 @@ import k.a.a.c;
  */
 public final class UserPreference {
     // Property references handed to the preference delegates, in delegate order.
-    public static final g_2[] $$delegatedProperties;
+    public static final KProperty[] $$delegatedProperties;
 
     static {
         // The size and order of this array are part of the contract: accessors address entries by
         // hard-coded index (0 to 17), so inserting or reordering an entry pairs a getter with the
         // wrong property reference.
-        g_2[] properties = new g_2[18];
-        m_2 property = new m_2(w.a(UserPreference.class), "isMigratedUserInfo", "isMigratedUserInfo()Z");
-        w.a(property);
+        KProperty[] properties = new KProperty[18];
+        MutablePropertyReference1Impl property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "isMigratedUserInfo", "isMigratedUserInfo()Z");
+        Reflection.mutableProperty1(property);
         properties[0] = property;
-        property = new m_2(w.a(UserPreference.class), "accessToken", "getAccessToken()Ljava/lang/String;");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "accessToken", "getAccessToken()Ljava/lang/String;");
+        Reflection.mutableProperty1(property);
         properties[1] = property;
-        property = new m_2(w.a(UserPreference.class), "expiresIn", "getExpiresIn()J");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "expiresIn", "getExpiresIn()J");
+        Reflection.mutableProperty1(property);
         properties[2] = property;
-        property = new m_2(w.a(UserPreference.class), "userId", "getUserId()Ljava/lang/String;");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "userId", "getUserId()Ljava/lang/String;");
+        Reflection.mutableProperty1(property);
         properties[3] = property;
-        property = new m_2(w.a(UserPreference.class), "lastUpdateDictTime", "getLastUpdateDictTime()J");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "lastUpdateDictTime", "getLastUpdateDictTime()J");
+        Reflection.mutableProperty1(property);
         properties[4] = property;
-        property = new m_2(w.a(UserPreference.class), "imToken", "getImToken()Ljava/lang/String;");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "imToken", "getImToken()Ljava/lang/String;");
+        Reflection.mutableProperty1(property);
         properties[5] = property;
-        property = new m_2(w.a(UserPreference.class), "imAccId", "getImAccId()Ljava/lang/String;");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "imAccId", "getImAccId()Ljava/lang/String;");
+        Reflection.mutableProperty1(property);
         properties[6] = property;
-        property = new m_2(w.a(UserPreference.class), "regDateTime", "getRegDateTime()Ljava/lang/String;");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "regDateTime", "getRegDateTime()Ljava/lang/String;");
+        Reflection.mutableProperty1(property);
         properties[7] = property;
-        property = new m_2(w.a(UserPreference.class), "userInfo",
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "userInfo",
                 "getUserInfo()Lim/priredor/topnews/repository/def/login/UserInfo;");
-        w.a(property);
+        Reflection.mutableProperty1(property);
         properties[8] = property;
-        property = new m_2(w.a(UserPreference.class), "userIdKK", "getUserIdKK()Ljava/lang/String;");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "userIdKK", "getUserIdKK()Ljava/lang/String;");
+        Reflection.mutableProperty1(property);
         properties[9] = property;
-        property = new m_2(w.a(UserPreference.class), "nicknameKK", "getNicknameKK()Ljava/lang/String;");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "nicknameKK", "getNicknameKK()Ljava/lang/String;");
+        Reflection.mutableProperty1(property);
         properties[10] = property;
-        property = new m_2(w.a(UserPreference.class), "isDebug", "isDebug()Z");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "isDebug", "isDebug()Z");
+        Reflection.mutableProperty1(property);
         properties[11] = property;
-        property = new m_2(w.a(UserPreference.class), "messageCount", "getMessageCount()I");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "messageCount", "getMessageCount()I");
+        Reflection.mutableProperty1(property);
         properties[12] = property;
-        property = new m_2(w.a(UserPreference.class), "appConfig",
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "appConfig",
                 "getAppConfig()Lim/priredor/topnews/repository/def/AppConfigResp;");
-        w.a(property);
+        Reflection.mutableProperty1(property);
         properties[13] = property;
-        property = new m_2(w.a(UserPreference.class), "oneDayChatAccountList",
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "oneDayChatAccountList",
                 "getOneDayChatAccountList()Ljava/util/HashSet;");
-        w.a(property);
+        Reflection.mutableProperty1(property);
         properties[14] = property;
-        property = new m_2(w.a(UserPreference.class), "lastRefreshChatAccountList", "getLastRefreshChatAccountList()J");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "lastRefreshChatAccountList", "getLastRefreshChatAccountList()J");
+        Reflection.mutableProperty1(property);
         properties[15] = property;
-        property = new m_2(w.a(UserPreference.class), "isShownNicknameRemarkGuide", "isShownNicknameRemarkGuide()Z");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "isShownNicknameRemarkGuide", "isShownNicknameRemarkGuide()Z");
+        Reflection.mutableProperty1(property);
         properties[16] = property;
-        property = new m_2(w.a(UserPreference.class), "showedBindPhoneDialog", "getShowedBindPhoneDialog()Z");
-        w.a(property);
+        property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPreference.class), "showedBindPhoneDialog", "getShowedBindPhoneDialog()Z");
+        Reflection.mutableProperty1(property);
         properties[17] = property;
         $$delegatedProperties = properties;
     }
@@ -158,10 +158,10 @@ public final class UserPreference {
                 // then stops before the flag is set.
                 if (string != null) {
                     userPreference.setUserIdKK(string);
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                     new Success(unit);
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
@@ -172,10 +172,10 @@ public final class UserPreference {
                 String string = sharedPreferences.getString("user_nickname_KK", "");
                 if (string != null) {
                     userPreference.setNicknameKK(string);
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                     new Success(unit);
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
@@ -186,10 +186,10 @@ public final class UserPreference {
                 String string = sharedPreferences.getString("user_access_token", "");
                 if (string != null) {
                     userPreference.setAccessToken(string);
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                     new Success(unit);
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
@@ -198,14 +198,14 @@ public final class UserPreference {
             // Numeric keys are copied without a null check, since getLong returns a primitive.
             if (sharedPreferences.contains("expires_in")) {
                 INSTANCE.setExpiresIn(sharedPreferences.getLong("expires_in", 0L));
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 new Success(unit);
             } else {
                 Empty empty = Empty.EMPTY;
             }
             if (sharedPreferences.contains("last_update_dict_time")) {
                 INSTANCE.setLastUpdateDictTime(sharedPreferences.getLong("last_update_dict_time", 0L));
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 new Success(unit);
             } else {
                 Empty empty = Empty.EMPTY;
@@ -243,14 +243,14 @@ public final class UserPreference {
                         INSTANCE.getUserInfo().setVerify_icon(sharedPreferences.getString("user_verify_icon", ""));
                         INSTANCE.getUserInfo().setYoung(sharedPreferences.getInt("user_young", 0));
                         INSTANCE.saveUserInfo(INSTANCE.getUserInfo());
-                        Unit unit = Unit.a;
+                        Unit unit = Unit.INSTANCE;
                         new Success(unit);
                     } else {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
@@ -315,12 +315,12 @@ public final class UserPreference {
         setImAccId("");
         setRegDateTime("");
         setMessageCount(0);
-        c.b(PrireDorApp.n());
+        ShortcutBadger.removeCount(PrireDorApp.n());
     }
 
     public final void updateMessageCount(int count) {
         setMessageCount(count);
-        c.a(PrireDorApp.n(), count);
+        ShortcutBadger.applyCount(PrireDorApp.n(), count);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.common.AppInfo2;
 import app.crop.BaseFragment;
 
-import d.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import im.priredor.topnews.activities.SuperActivity;
 
@@ -40,7 +40,7 @@ public class WebViewActivity extends SuperActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Results are forwarded to the fragment found by tag, so the page sees the outcome of
         // requests it started. Nothing is forwarded if the fragment is absent.
-        WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().b(this.fragmentTag);
+        WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
         if (webViewFragment != null) {
             webViewFragment.onActivityResult(requestCode, resultCode, intent);
         }
@@ -62,10 +62,10 @@ public class WebViewActivity extends SuperActivity {
         arguments.putString("URL", stringExtra);
         arguments.putString("USER_AGENT", AppInfo2.getUserAgent());
         fragment.setArguments(arguments);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.a(com.netease.nim.uikit.R.id.container, fragment, this.fragmentTag);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(com.netease.nim.uikit.R.id.container, fragment, this.fragmentTag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WebViewActivity extends SuperActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The fragment gets first chance at a menu item. The activity handles it only when there
         // is no fragment or the fragment returns false.
-        WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().b(this.fragmentTag);
+        WebViewFragment webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
         if (webViewFragment == null || !webViewFragment.onOptionsItemSelected(menuItem)) {
             return super.onOptionsItemSelected(menuItem);
         }

@@ -17,17 +17,17 @@ import app.common.AppInfo2;
 import app.common.AppUtils;
 import app.databinding.AdBannerBinding;
 
-import d.i.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
-import g.c.a.Glide;
-import g.c.a.RequestBuilder;
-import g.c.a.n.p.DiskCacheStrategy;
-import g.c.a.r.RequestListener;
-import g.c.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import im.priredor.topnews.R;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Avatar view inflated from the ad_banner layout: a head image inside a container, plus a pendant,
@@ -72,7 +72,7 @@ public final class UserAvatar extends FrameLayout {
 	private void setAvatarForeground(int resourceId) {
 		binding.avatarForeground.setBackgroundResource(resourceId);
 		View shadowView = binding.avatarForeground;
-		Intrinsics.a(shadowView, "binding.avatarForeground");
+		Intrinsics.checkExpressionValueIsNotNull(shadowView, "binding.avatarForeground");
 		shadowView.setVisibility(View.VISIBLE);
 	}
 
@@ -89,15 +89,15 @@ public final class UserAvatar extends FrameLayout {
 	 */
 	public final void setAuthIcon(String url) {
 		if (TextUtils.isEmpty(url)) return;
-		Glide.e(getContext())
-				.a(url)
-				.a(new RequestOptions().a(DiskCacheStrategy.d).a(R.drawable.ic_news_default_icon))
-				.a(binding.ivAuthentication);
+		Glide.with(getContext())
+				.load(url)
+				.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.drawable.ic_news_default_icon))
+				.into(binding.ivAuthentication);
 	}
 
 	public final void setAuthVisible(boolean visible) {
 		ImageView ivAuthentication = binding.ivAuthentication;
-		Intrinsics.a(ivAuthentication, "binding.ivAuthentication");
+		Intrinsics.checkExpressionValueIsNotNull(ivAuthentication, "binding.ivAuthentication");
 		ivAuthentication.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -117,19 +117,19 @@ public final class UserAvatar extends FrameLayout {
 			@Override
 			public final void run() {
 				ImageView ivAuthentication = binding.ivAuthentication;
-				Intrinsics.a(ivAuthentication, "binding.ivAuthentication");
+				Intrinsics.checkExpressionValueIsNotNull(ivAuthentication, "binding.ivAuthentication");
 				ViewGroup.LayoutParams layoutParams = ivAuthentication.getLayoutParams();
 				layoutParams.width = (int)AppUtils.dp2px(18.0F);
 				layoutParams.height = (int)AppUtils.dp2px(18.0F);
 				ImageView ivAuthentication1 = binding.ivAuthentication;
-				Intrinsics.a(ivAuthentication1, "binding.ivAuthentication");
+				Intrinsics.checkExpressionValueIsNotNull(ivAuthentication1, "binding.ivAuthentication");
 				ivAuthentication1.setLayoutParams(layoutParams);
 			}
 		});
 
 		// Unlike the posted resize, this 6dp left shift takes effect at once.
 		ImageView ivAuthentication = binding.ivAuthentication;
-		Intrinsics.a(ivAuthentication, "binding.ivAuthentication");
+		Intrinsics.checkExpressionValueIsNotNull(ivAuthentication, "binding.ivAuthentication");
 		ivAuthentication.setTranslationX(-AppUtils.dp2px(6.0F));
 	}
 
@@ -147,7 +147,7 @@ public final class UserAvatar extends FrameLayout {
 
 	public final void showForeground() {
 		View avatarShadow = binding.avatarForeground;
-		Intrinsics.a(avatarShadow, "binding.avatarForeground");
+		Intrinsics.checkExpressionValueIsNotNull(avatarShadow, "binding.avatarForeground");
 		avatarShadow.setVisibility(VISIBLE);
 	}
 
@@ -168,18 +168,18 @@ public final class UserAvatar extends FrameLayout {
 		// rather than GONE.
 		if (url == null || url.length() == 0) {
 			ImageView ivPendant = binding.ivPendant;
-			Intrinsics.a(ivPendant, "binding.ivPendant");
+			Intrinsics.checkExpressionValueIsNotNull(ivPendant, "binding.ivPendant");
 			ivPendant.setVisibility(INVISIBLE);
 			return;
 		}
 
 		ImageView ivPendant = binding.ivPendant;
-		Intrinsics.a(ivPendant, "binding.ivPendant");
+		Intrinsics.checkExpressionValueIsNotNull(ivPendant, "binding.ivPendant");
 		ivPendant.setVisibility(VISIBLE);
 
-		RequestBuilder<Bitmap> builder = Glide.e(getContext()).a();
-		builder.a(url);
-		builder.a(AppInfo2.getRequestOptions()).a(binding.ivPendant);
+		RequestBuilder<Bitmap> builder = Glide.with(getContext()).asBitmap();
+		builder.load(url);
+		builder.apply(AppInfo2.getRequestOptions()).into(binding.ivPendant);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public final class UserAvatar extends FrameLayout {
 	public final void readAttributes(AttributeSet attrs) {
 
 		Context context = getContext();
-		Intrinsics.a(context, "context");
+		Intrinsics.checkExpressionValueIsNotNull(context, "context");
 		TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UserAvatar, 0, 0);
 
 		// The indexes follow the entry order of R.styleable.UserAvatar. Reordering that styleable
@@ -208,35 +208,35 @@ public final class UserAvatar extends FrameLayout {
 		// and 36x36.
 		if (fixedSize) {
 			RelativeLayout relativeLayout = binding.relativeLayout;
-			Intrinsics.a(relativeLayout, "binding.relativeLayout");
+			Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "binding.relativeLayout");
 			ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
 			layoutParams.width = (int) (width * ratio);
 
 			RelativeLayout relativeLayout1 = binding.relativeLayout;
-			Intrinsics.a(relativeLayout1, "binding.relativeLayout");
+			Intrinsics.checkExpressionValueIsNotNull(relativeLayout1, "binding.relativeLayout");
 			ViewGroup.LayoutParams layoutParams1 = relativeLayout1.getLayoutParams();
 			layoutParams1.height = (int) (height * ratio);
 
 			FrameLayout imageContainer = binding.imageContainer;
-			Intrinsics.a(imageContainer, "binding.imageContainer");
+			Intrinsics.checkExpressionValueIsNotNull(imageContainer, "binding.imageContainer");
 			imageContainer.getLayoutParams().width = width;
 			FrameLayout imageContainer1 = binding.imageContainer;
-			Intrinsics.a(imageContainer1, "binding.imageContainer");
+			Intrinsics.checkExpressionValueIsNotNull(imageContainer1, "binding.imageContainer");
 			imageContainer1.getLayoutParams().height = height;
 
 			ImageView imageView = binding.ivInfoHead;
-			Intrinsics.a(imageView, "binding.ivInfoHead");
+			Intrinsics.checkExpressionValueIsNotNull(imageView, "binding.ivInfoHead");
 			imageView.getLayoutParams().width = width - (inset * 2);
 			ImageView imageView1 = binding.ivInfoHead;
-			Intrinsics.a(imageView1, "binding.ivInfoHead");
+			Intrinsics.checkExpressionValueIsNotNull(imageView1, "binding.ivInfoHead");
 			imageView1.getLayoutParams().height = height - (inset * 2);
 
 			ImageView imageView2 = binding.ivPendant;
-			Intrinsics.a(imageView2, "binding.ivPendant");
+			Intrinsics.checkExpressionValueIsNotNull(imageView2, "binding.ivPendant");
 			imageView2.setVisibility(View.VISIBLE);
 		} else {
 			ImageView imageView = binding.ivPendant;
-			Intrinsics.a(imageView, "binding.ivPendant");
+			Intrinsics.checkExpressionValueIsNotNull(imageView, "binding.ivPendant");
 			imageView.setVisibility(View.INVISIBLE);
 		}
 
@@ -248,18 +248,18 @@ public final class UserAvatar extends FrameLayout {
 
 	public final void loadAvatar(String url, RequestListener<Drawable> listener) {
 
-		RequestBuilder<Drawable> builder = Glide.e(getContext()).a(url != null ?  url : "");
-		builder.a(listener);
-		RequestOptions options = RequestOptions.O().a(DiskCacheStrategy.d).d(30000).a(R.drawable.ic_default_photo);
-		builder.a(options).a(binding.ivInfoHead);
+		RequestBuilder<Drawable> builder = Glide.with(getContext()).load(url != null ?  url : "");
+		builder.addListener(listener);
+		RequestOptions options = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.RESOURCE).timeout(30000).error(R.drawable.ic_default_photo);
+		builder.apply(options).into(binding.ivInfoHead);
 	}
 
 	public final void loadAvatar(int res, RequestListener<Drawable> listener) {
 
-		RequestBuilder<Drawable> builder = Glide.e(getContext()).a(Integer.valueOf(R.drawable.ic_default_photo));
-		builder.a(listener);
-		RequestOptions options = RequestOptions.O();
-		builder.a(options).a(binding.ivInfoHead);
+		RequestBuilder<Drawable> builder = Glide.with(getContext()).load(Integer.valueOf(R.drawable.ic_default_photo));
+		builder.addListener(listener);
+		RequestOptions options = RequestOptions.circleCropTransform();
+		builder.apply(options).into(binding.ivInfoHead);
 	}
 
 }

@@ -4,12 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
@@ -35,6 +37,7 @@ import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.auth.LoginActivity
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.common.WebViewActivity
+import im.priredor.topnews.activities.custom.UserAvatar
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity
 import im.priredor.topnews.activities.settings.SettingsActivity
 import im.priredor.topnews.activities.star.StarActivity
@@ -45,9 +48,23 @@ import im.priredor.topnews.repository.def.login.LoginInfo
 import im.priredor.topnews.repository.def.login.UserInfo
 import im.priredor.topnews.repository.def.voice.ShareWebItem
 
-import kotlinx.android.synthetic.main.fragment_me.*
-
 class MeFragment : BaseFragment() {
+
+    private val imageAvatar: UserAvatar get() = requireView().findViewById(R.id.imageAvatar)
+    private val ivConstellation: ImageView get() = requireView().findViewById(R.id.ivConstellation)
+    private val constellationContainer: View get() = requireView().findViewById(R.id.constellationContainer)
+    private val recycleView: RecyclerView get() = requireView().findViewById(R.id.recycleView)
+    private val textTitle: TextView get() = requireView().findViewById(R.id.textTitle)
+    private val textDes: TextView get() = requireView().findViewById(R.id.textDes)
+    private val textTotal: TextView get() = requireView().findViewById(R.id.textTotal)
+    private val textFortuneDesc: TextView get() = requireView().findViewById(R.id.textFortuneDesc)
+    private val fitClickArea: View get() = requireView().findViewById(R.id.fitClickArea)
+    private val btnSetting: View get() = requireView().findViewById(R.id.btnSetting)
+    private val btnMyCollect: View get() = requireView().findViewById(R.id.btnMyCollect)
+    private val btnShareApp: View get() = requireView().findViewById(R.id.btnShareApp)
+    private val btnHelper: View get() = requireView().findViewById(R.id.btnHelper)
+    private val loginContainerClick: View get() = requireView().findViewById(R.id.loginContainerClick)
+    private val extraItemContainer: ViewGroup get() = requireView().findViewById(R.id.extraItemContainer)
 
     companion object {
         val TAG = MeFragment::class.java.simpleName
@@ -85,7 +102,7 @@ class MeFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         setHasOptionsMenu(true)
-        (activity as? BaseActivity)?.supportActionBar?.e(true)
+        (activity as? BaseActivity)?.supportActionBar?.setDisplayShowCustomEnabled(true)
         activity?.let {
             // Both ViewModels are scoped to the host activity, so they outlive this fragment's
             // view. If there is no activity they stay null and every later call on them does
@@ -154,7 +171,7 @@ class MeFragment : BaseFragment() {
         // The span count of 4 must match the full-row span returned for view types -4 and -3
         // below.
         recycleView.layoutManager = object : GridLayoutManager(context, 4) {
-            override fun b(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }

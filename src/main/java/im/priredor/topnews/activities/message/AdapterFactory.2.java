@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared stateless factory. Each invoke builds a new adapter, so every activity's lazy field holds
  * its own.
  */
-public final class AdapterFactory extends Lambda implements Function0<VisitorMessageAdapter> {
+public final class AdapterFactory extends Lambda<VisitorMessageAdapter> implements Function0<VisitorMessageAdapter> {
     public static final AdapterFactory instance = new AdapterFactory();
 
     public AdapterFactory() {

@@ -7,11 +7,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.api.ResultState
 import app.audio.player.PlayerManager
 import h.a.b.i.ui.pingback.PingbackClient
@@ -29,9 +31,13 @@ import im.priredor.topnews.activities.SuperActivity
 import im.priredor.topnews.activities.main.infostream.InfoStreamDetailActivity
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity
 import im.priredor.topnews.repository.def.message.Message
-import kotlinx.android.synthetic.main.activity_at_message.*
 
 class AtMessageActivity : SuperActivity() {
+
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val swipeRefresh: SwipeRefreshLayout get() = findViewById(R.id.swipeRefresh)
+    private val progress: View get() = findViewById(R.id.progress)
+    private val textMsg: TextView get() = findViewById(R.id.textMsg)
 
     private lateinit var viewModel: MessageListViewModel
 
@@ -108,7 +114,7 @@ class AtMessageActivity : SuperActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 // Asks for the next page on every scroll callback while L() plus 5 exceeds the
                 // item count, so loadMore can be called several times near the end of the list.
-                if (layoutManager.L() + 5 > adapter.itemCount) {
+                if (layoutManager.findLastVisibleItemPosition() + 5 > adapter.itemCount) {
                     viewModel.loadMore()
                 }
             }

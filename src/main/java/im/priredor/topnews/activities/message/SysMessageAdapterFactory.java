@@ -5,7 +5,7 @@ import app.comment.SysMessageAdapter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SysMessageAdapterFactory extends Lambda implements Function0<SysMessageAdapter> {
+public final class SysMessageAdapterFactory extends Lambda<SysMessageAdapter> implements Function0<SysMessageAdapter> {
     public static final SysMessageAdapterFactory instance = new SysMessageAdapterFactory();
 
     @Override

@@ -297,7 +297,7 @@ public final class VisitorMessageActivity extends SuperActivity {
      * Backs the lazy layoutManager field. It builds a vertical LinearLayoutManager on the
      * activity.
      */
-    static final class LayoutManagerFactory extends Lambda implements Function0<LinearLayoutManager> {
+    static final class LayoutManagerFactory extends Lambda<LinearLayoutManager> implements Function0<LinearLayoutManager> {
         final VisitorMessageActivity activity;
 
         LayoutManagerFactory(VisitorMessageActivity activity) {
@@ -315,7 +315,7 @@ public final class VisitorMessageActivity extends SuperActivity {
      * Runs when the throttled click on textMsg fires, whether it is showing the empty hint or the
      * error hint.
      */
-    static final class RetryClickAction extends Lambda implements Function1<View, Unit> {
+    static final class RetryClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         final VisitorMessageActivity activity;
 
         RetryClickAction(VisitorMessageActivity activity) {

@@ -84,7 +84,7 @@ public final class AccountSecurityActivity extends SuperActivity {
         }
     }
 
-    static final class BindPhoneClickAction extends Lambda implements Function1<View, Unit> {
+    static final class BindPhoneClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         final AccountSecurityActivity activity;
 
         BindPhoneClickAction(AccountSecurityActivity activity) {
@@ -100,7 +100,7 @@ public final class AccountSecurityActivity extends SuperActivity {
         }
     }
 
-    static final class UnregisterClickAction extends Lambda implements Function1<View, Unit> {
+    static final class UnregisterClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         final AccountSecurityActivity activity;
 
         UnregisterClickAction(AccountSecurityActivity activity) {

@@ -39,7 +39,7 @@ import im.priredor.topnews.activities.common.WebViewActivity
 import im.priredor.topnews.activities.custom.AutoClearEditText
 import im.priredor.topnews.repository.def.infostream.PersonalPage
 import java.lang.ref.WeakReference
-import m.b.a.h_2
+import org.jetbrains.anko.dip
 
 class BindPhoneActivity : SuperActivity() {
 
@@ -363,7 +363,7 @@ class BindPhoneActivity : SuperActivity() {
         findViewById<TextView>(R.id.bindPhoneTitle).visibility = View.GONE
         findViewById<TextView>(R.id.bindPhoneSubTitle).setPadding(
             0,
-            h_2.a(this, 12),
+            dip(12),
             0,
             0
         )

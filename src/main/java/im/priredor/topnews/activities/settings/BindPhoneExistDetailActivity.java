@@ -20,10 +20,10 @@ import app.core.news.utils.view.ViewClickKt;
 import app.viewmodel.PersonalPageViewModel;
 import app.dialog.common.ConfirmDialog;
 
-import d.l.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
-import g.c.a.Glide;
-import g.c.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.SuperActivity;
@@ -32,10 +32,10 @@ import im.priredor.topnews.repository.def.BaseData;
 import im.priredor.topnews.repository.def.infostream.Flow;
 import im.priredor.topnews.repository.def.infostream.PersonalPage;
 
-import j.Unit;
-import j.c0.StringsKt;
-import j.x.c.Function1;
-import j.x.d.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                   if (baseData != null) {
                      PersonalPage data = baseData.getData();
                      if (data != null) {
-                        Glide.with(BindPhoneExistDetailActivity.this).load(data.getAvatar()).apply(RequestOptions.O())
+                        Glide.with(BindPhoneExistDetailActivity.this).load(data.getAvatar()).apply(RequestOptions.circleCropTransform())
                                 .into((ImageView) BindPhoneExistDetailActivity.this._$_findCachedViewById(R.id.currentAccountAvatar));
                         TextView nickNameView = (TextView) BindPhoneExistDetailActivity.this._$_findCachedViewById(R.id.currentAccountNickName);
                         nickNameView.setText(data.getNickname());
@@ -271,7 +271,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
          sureBtn.setText(sureText);
          // This loads the phone account's avatar; the signed-in account's avatar goes into a
          // separate view from the observer.
-         Glide.with(this).load(page.getAvatar()).apply(RequestOptions.O()).into((ImageView) this._$_findCachedViewById(R.id.phoneAccountAvatar));
+         Glide.with(this).load(page.getAvatar()).apply(RequestOptions.circleCropTransform()).into((ImageView) this._$_findCachedViewById(R.id.phoneAccountAvatar));
          TextView nickNameView = (TextView) this._$_findCachedViewById(R.id.phoneAccountNickName);
          nickNameView.setText(page.getNickname());
          TextView titleView = (TextView) this._$_findCachedViewById(R.id.phoneAccountTitle);

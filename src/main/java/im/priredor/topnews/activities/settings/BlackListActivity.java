@@ -34,12 +34,12 @@ import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.infostream.Follow;
 import im.priredor.topnews.repository.def.search.FollowResponseModel;
 
-import j.Lazy;
-import j.LazyKt;
-import j.x.c.Function0;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
-import j.x.d.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,13 +53,13 @@ public final class BlackListActivity extends SuperActivity{
 
     public static final Companion companion = new Companion(null);
 
-    public final Lazy layoutManager = LazyKt.a(new LayoutManagerFactory());
-    public final Lazy adapter = LazyKt.a(new AdapterFactory());
+    public final Lazy layoutManager = LazyKt.lazy(new LayoutManagerFactory());
+    public final Lazy adapter = LazyKt.lazy(new AdapterFactory());
     /**
      * Built once, on first use. onDestroy removes the observer by identity, so getObserver must
      * return the same instance that onCreate registered.
      */
-    public final Lazy observer = LazyKt.a(new ObserverFactory());
+    public final Lazy observer = LazyKt.lazy(new ObserverFactory());
     public static final String TAG = BlackListActivity.class.getSimpleName();
     public PersonalPageViewModel viewModel;
 
@@ -72,13 +72,13 @@ public final class BlackListActivity extends SuperActivity{
         }
 
         public final void start(Activity activity){
-            Intrinsics.b(activity, "context");
+            Intrinsics.checkParameterIsNotNull(activity, "context");
             Intent intent = new Intent(activity, BlackListActivity.class);
             activity.startActivity(intent);
         }
     }
 
-    public final class LayoutManagerFactory extends Lambda implements Function0<LinearLayoutManager> {
+    public final class LayoutManagerFactory extends Lambda<LinearLayoutManager> implements Function0<LinearLayoutManager> {
         public LayoutManagerFactory() {
             super(0);
         }
@@ -89,7 +89,7 @@ public final class BlackListActivity extends SuperActivity{
         }
     }
 
-    public final class AdapterFactory extends Lambda implements Function0<BlackListAdapter> {
+    public final class AdapterFactory extends Lambda<BlackListAdapter> implements Function0<BlackListAdapter> {
         public AdapterFactory() {
             super(0);
         }
@@ -100,7 +100,7 @@ public final class BlackListActivity extends SuperActivity{
         }
     }
 
-    public final class ObserverFactory extends Lambda implements Function0<Observer<Resource<BasePagerData<List<Follow>>>>> {
+    public final class ObserverFactory extends Lambda<Observer<Resource<BasePagerData<List<Follow>>>>> implements Function0<Observer<Resource<BasePagerData<List<Follow>>>>> {
         public ObserverFactory() {
             super(0);
         }
@@ -122,7 +122,7 @@ public final class BlackListActivity extends SuperActivity{
                         switch (status) {
                             case SUCCESS: {
                                 PagingAdapter pagingAdapter = getAdapter();
-                                Intrinsics.a(resource, "it");
+                                Intrinsics.checkExpressionValueIsNotNull(resource, "it");
                                 // The adapter receives the whole resource, not just the list.
                                 pagingAdapter.updateData(resource);
                                 PersonalPageViewModel personalPageViewModel = viewModelOf(BlackListActivity.this);
@@ -131,7 +131,7 @@ public final class BlackListActivity extends SuperActivity{
                                 // the response carries no data.
                                 personalPageViewModel.setPagination(data != null ? data.getPagination() : null);
                                 ProgressBar progress = (ProgressBar) _$_findCachedViewById(R.id.progress);
-                                Intrinsics.a(progress, "progress");
+                                Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                                 progress.setVisibility(View.GONE);
                                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeRefreshLayout);
                                 // The refresh spinner is stopped on success and on error, so a
@@ -143,30 +143,30 @@ public final class BlackListActivity extends SuperActivity{
                                 // hidden. The break skips the empty-state setup below.
                                 if (!getAdapter().isEmpty()) {
                                     LinearLayout statusLayout = (LinearLayout) _$_findCachedViewById(R.id.ll_status_layout);
-                                    Intrinsics.a(statusLayout, "ll_status_layout");
+                                    Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                                     statusLayout.setVisibility(View.GONE);
                                     RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-                                    Intrinsics.a(recyclerView, "recyclerView");
+                                    Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
                                     recyclerView.setVisibility(View.VISIBLE);
                                     break;
                                 }
                                 // Empty list: show the status layout with the empty message only
                                 LinearLayout statusLayout = (LinearLayout) _$_findCachedViewById(R.id.ll_status_layout);
-                                Intrinsics.a(statusLayout, "ll_status_layout");
+                                Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                                 statusLayout.setVisibility(View.VISIBLE);
                                 RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-                                Intrinsics.a(recyclerView, "recyclerView");
+                                Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
                                 recyclerView.setVisibility(View.GONE);
                                 ImageView statusIcon = (ImageView) _$_findCachedViewById(R.id.iv_status);
-                                Intrinsics.a(statusIcon, "iv_status");
+                                Intrinsics.checkExpressionValueIsNotNull(statusIcon, "iv_status");
                                 // An empty result is not an error, so the icon and retry button
                                 // are hidden and only the message is shown.
                                 statusIcon.setVisibility(View.GONE);
                                 TextView refreshButton = (TextView) _$_findCachedViewById(R.id.btn_refresh);
-                                Intrinsics.a(refreshButton, "btn_refresh");
+                                Intrinsics.checkExpressionValueIsNotNull(refreshButton, "btn_refresh");
                                 refreshButton.setVisibility(View.GONE);
                                 TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
-                                Intrinsics.a(textMsg, "textMsg");
+                                Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
                                 textMsg.setText(getString(2131821191));
                                 break;
                             }
@@ -174,7 +174,7 @@ public final class BlackListActivity extends SuperActivity{
                             // visible.
                             case LOADING: {
                                 LinearLayout statusLayout = (LinearLayout) _$_findCachedViewById(R.id.ll_status_layout);
-                                Intrinsics.a(statusLayout, "ll_status_layout");
+                                Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                                 statusLayout.setVisibility(View.GONE);
                                 break;
                             }
@@ -192,10 +192,10 @@ public final class BlackListActivity extends SuperActivity{
                                         recyclerView.setVisibility(View.GONE);
                                     }
                                     LinearLayout statusLayout = (LinearLayout) _$_findCachedViewById(R.id.ll_status_layout);
-                                    Intrinsics.a(statusLayout, "ll_status_layout");
+                                    Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                                     statusLayout.setVisibility(View.VISIBLE);
                                     TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
-                                    Intrinsics.a(textMsg, "textMsg");
+                                    Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
                                     textMsg.setText(getString(2131821163));
                                     ((ImageView) _$_findCachedViewById(R.id.iv_status))
                                             .setBackgroundResource(2131231309);
@@ -239,7 +239,7 @@ public final class BlackListActivity extends SuperActivity{
     public static final PersonalPageViewModel viewModelOf(BlackListActivity activity) {
         PersonalPageViewModel viewModel2 = activity.viewModel;
         if (viewModel2 == null) {
-            Intrinsics.c("personalPageViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("personalPageViewModel");
             throw null;
         }
         return viewModel2;
@@ -270,7 +270,7 @@ public final class BlackListActivity extends SuperActivity{
             if (viewModel2 != null) {
                 viewModel2.loadFollowList();
             } else {
-                Intrinsics.c("personalPageViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("personalPageViewModel");
                 throw null;
             }
         }
@@ -288,7 +288,7 @@ public final class BlackListActivity extends SuperActivity{
         // ViewModelProviders keeps the same view model across configuration changes. onCreate
         // still runs again, so loadFollowList below is repeated on each recreation.
         ViewModel viewModel2 = ViewModelProviders.of(this).get(PersonalPageViewModel.class);
-        Intrinsics.a((Object) viewModel2, "ViewModelProviders.of(th…ageViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewModel2, "ViewModelProviders.of(th…ageViewModel::class.java)");
         this.viewModel = (PersonalPageViewModel) viewModel2;
         setupToolbar();
         PersonalPageViewModel viewModel3 = this.viewModel;
@@ -324,18 +324,18 @@ public final class BlackListActivity extends SuperActivity{
                     getAdapter().setListener(new BlackListAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(Follow data, int position) {
-                            Intrinsics.b(data, "data");
+                            Intrinsics.checkParameterIsNotNull(data, "data");
                             // Login is checked at click time. A logged-out user is sent to login
                             // with code 2394, and onActivityResult handles the return.
                             if (UserPreference.companion.isLogin()) {
                                 ConfirmDialog dialog = new ConfirmDialog();
                                 dialog.setIcon(2131231882);
                                 String string = BlackListActivity.this.getString(R.string.relieve_pull_black_over2);
-                                Intrinsics.a((Object) string, "getString(R.string.relieve_pull_black_over2)");
+                                Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.relieve_pull_black_over2)");
                                 // The format string takes exactly one argument, the user's
                                 // nickname.
                                 String title = String.format(string, Arrays.copyOf(new Object[]{data.nickname()}, 1));
-                                Intrinsics.a((Object) title, "java.lang.String.format(format, *args)");
+                                Intrinsics.checkExpressionValueIsNotNull((Object) title, "java.lang.String.format(format, *args)");
                                 dialog.setTitle(title);
                                 dialog.setLeftBtnText(BlackListActivity.this.getString(2131820673));
                                 dialog.setRightBtnText(BlackListActivity.this.getString(2131821223));
@@ -353,7 +353,7 @@ public final class BlackListActivity extends SuperActivity{
                                     }
                                 });
                                 FragmentManager supportFragmentManager = BlackListActivity.this.getSupportFragmentManager();
-                                Intrinsics.a(supportFragmentManager, "supportFragmentManager");
+                                Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
                                 // "pullblack" is the fragment tag under which the dialog is shown.
                                 dialog.show(supportFragmentManager, "pullblack");
                             } else {
@@ -388,13 +388,13 @@ public final class BlackListActivity extends SuperActivity{
                     }
                     return;
                 }
-                Intrinsics.c("personalPageViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("personalPageViewModel");
                 throw null;
             }
-            Intrinsics.c("personalPageViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("personalPageViewModel");
             throw null;
         }
-        Intrinsics.c("personalPageViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("personalPageViewModel");
         throw null;
     }
 
@@ -411,7 +411,7 @@ public final class BlackListActivity extends SuperActivity{
             super.onDestroy();
             return;
         }
-        Intrinsics.c("personalPageViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("personalPageViewModel");
         throw null;
     }
 

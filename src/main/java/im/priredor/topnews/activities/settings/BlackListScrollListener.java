@@ -2,7 +2,7 @@ package im.priredor.topnews.activities.settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no behavior of its own; it only forwards each scroll to the base class.
@@ -11,7 +11,7 @@ public final class BlackListScrollListener extends RecyclerView.OnScrollListener
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        Intrinsics.b(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         super.onScrolled(recyclerView, dx, dy);
     }
 }

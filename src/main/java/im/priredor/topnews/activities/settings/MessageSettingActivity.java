@@ -13,11 +13,11 @@ import im.priredor.topnews.activities.SuperActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -46,21 +46,21 @@ public final class MessageSettingActivity extends SuperActivity {
         }
 
         public final void start(Context context) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, MessageSettingActivity.class);
             context.startActivity(intent);
         }
     }
 
     // Opens the black list, asking the user to log in first if needed
-    public final class BlackBtnClickAction extends Lambda implements Function1<View, Unit> {
+    public final class BlackBtnClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         public BlackBtnClickAction() {
             super(1);
         }
 
         @Override
         public Unit invoke(View it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             if (UserPreference.companion.isLogin()) {
                 BlackListActivity.companion.start(MessageSettingActivity.this);
             } else {
@@ -68,7 +68,7 @@ public final class MessageSettingActivity extends SuperActivity {
                 // login continues on to the black list.
                 LoginActivity.companion.startForResult(MessageSettingActivity.this, 1396);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -76,7 +76,7 @@ public final class MessageSettingActivity extends SuperActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LinearLayout blackBtn = (LinearLayout) _$_findCachedViewById(R.id.blackBtn);
-        Intrinsics.a(blackBtn, "blackBtn");
+        Intrinsics.checkExpressionValueIsNotNull(blackBtn, "blackBtn");
         CommonUtilKt.setOnThrottledClickListener(blackBtn, new BlackBtnClickAction());
     }
 

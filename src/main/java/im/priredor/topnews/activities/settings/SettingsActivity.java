@@ -32,9 +32,9 @@ import im.priredor.topnews.activities.crash.CrashReportActivity;
 import im.priredor.topnews.repository.def.BaseData;
 import im.priredor.topnews.upgrade.responses.UpgradeInfo;
 
-import o.b;
-import o.d_2;
-import o.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Settings list with login-gated entries, cache and upgrade controls; the about and privacy pages
@@ -56,11 +56,11 @@ public class SettingsActivity extends SuperActivity {
     public void goBack() {
         // When t() gives zero the activity closes; otherwise E() runs and the settings title and
         // hidden menu are put back, since the about page may have shown the menu items.
-        if (getSupportFragmentManager().t() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         } else {
-            getSupportFragmentManager().E();
-            getSupportActionBar().c(2131821082);
+            getSupportFragmentManager().popBackStack();
+            getSupportActionBar().setTitle(2131821082);
             setMenuItemsEnabled(false);
         }
     }
@@ -89,7 +89,7 @@ public class SettingsActivity extends SuperActivity {
                 }
                 break;
             default:
-                WebViewFragment fragment = (WebViewFragment) getSupportFragmentManager().b(fragmentTag);
+                WebViewFragment fragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (fragment != null) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
@@ -107,8 +107,8 @@ public class SettingsActivity extends SuperActivity {
         super.onBackPressed();
         // The superclass handles back first, so t() is read after it; zero means the list is
         // showing again and gets the settings title back.
-        if (getSupportFragmentManager().t() == 0) {
-            getSupportActionBar().c(2131821082);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            getSupportActionBar().setTitle(2131821082);
         }
     }
 
@@ -126,7 +126,7 @@ public class SettingsActivity extends SuperActivity {
 
         findViewById(R.id.item_about_us).setOnClickListener(v -> {
             openWebFragment(AppInfo2.signUrl("https://mobile.example/about"));
-            getSupportActionBar().c(2131821447);
+            getSupportActionBar().setTitle(2131821447);
             // The crash-report menu is shown on the about page only when listCrashFiles returns
             // true.
             setMenuItemsEnabled(CrashReportActivity.Companion.listCrashFiles());
@@ -134,7 +134,7 @@ public class SettingsActivity extends SuperActivity {
 
         findViewById(R.id.tv_ys).setOnClickListener(v -> {
             openWebFragment(AppInfo2.signUrl("https://mobile.example/privacy"));
-            getSupportActionBar().c(2131821448);
+            getSupportActionBar().setTitle(2131821448);
         });
         findViewById(R.id.item_blagck_list).setOnClickListener(v -> {
             if (UserPreference.INSTANCE.hasAccessToken()) {
@@ -283,16 +283,16 @@ public class SettingsActivity extends SuperActivity {
      */
     public final void checkForUpgrade() {
         setStatusText(2131821675);
-        UpgradeHelper2.requestUpgradeInfo(new d_2<BaseData<UpgradeInfo>>() {
+        UpgradeHelper2.requestUpgradeInfo(new Callback<BaseData<UpgradeInfo>>() {
             @Override
-            public void onResponse(b<BaseData<UpgradeInfo>> call, r<BaseData<UpgradeInfo>> response) {
+            public void onResponse(Call<BaseData<UpgradeInfo>> call, Response<BaseData<UpgradeInfo>> response) {
                 if (!UpgradeHelper2.isUpgradeResponseValid(response)) {
                     setStatusText(2131821688);
                     return;
                 }
                 // The getData chain is read only after isUpgradeResponseValid has accepted the
                 // response.
-                int result = UpgradeHelper2.checkUpgradeType(getApplicationContext(), response.a().getData().getVersion());
+                int result = UpgradeHelper2.checkUpgradeType(getApplicationContext(), response.body().getData().getVersion());
                 switch (result) {
                     case 2:
                         setStatusText(2131821686);
@@ -309,7 +309,7 @@ public class SettingsActivity extends SuperActivity {
             }
 
             @Override
-            public void onFailure(b<BaseData<UpgradeInfo>> call, Throwable t) {
+            public void onFailure(Call<BaseData<UpgradeInfo>> call, Throwable t) {
                 setStatusText(2131821688);
             }
         });
@@ -339,9 +339,9 @@ public class SettingsActivity extends SuperActivity {
         arguments.putString("USER_AGENT", AppInfo2.getUserAgent());
         fragment.setArguments(arguments);
 
-        d.l.a.p transaction = getSupportFragmentManager().b();
-        transaction.a(com.netease.nim.uikit.R.id.container, fragment, fragmentTag);
-        transaction.a((String) null);
-        transaction.a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(com.netease.nim.uikit.R.id.container, fragment, fragmentTag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 }

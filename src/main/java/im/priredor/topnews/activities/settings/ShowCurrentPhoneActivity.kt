@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.common.AppUtils
@@ -15,12 +16,17 @@ import im.priredor.topnews.R
 import im.priredor.topnews.activities.SuperActivity
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.repository.def.login.UserInfo
-import kotlinx.android.synthetic.main.activity_current_phone.*
 
 /**
  * 展示当前绑定手机号
  */
 class ShowCurrentPhoneActivity : SuperActivity() {
+
+    private val bindPhoneBtn: View get() = findViewById(R.id.bindPhoneBtn)
+    private val changeBindPhoneBtn: View get() = findViewById(R.id.changeBindPhoneBtn)
+    private val currentAccountTips: TextView get() = findViewById(R.id.currentAccountTips)
+    private val phoneText: TextView get() = findViewById(R.id.phoneText)
+    private val accountName: TextView get() = findViewById(R.id.accountName)
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, ShowCurrentPhoneActivity::class.java))

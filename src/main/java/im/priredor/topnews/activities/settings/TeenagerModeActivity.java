@@ -18,10 +18,10 @@ import im.priredor.topnews.R;
 import im.priredor.topnews.activities.BaseActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ public final class TeenagerModeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewModel viewModel = ViewModelProviders.of(this).get(YoungModeViewModel.class);
-        Intrinsics.a(viewModel, "ViewModelProviders.of(th…odeViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(th…odeViewModel::class.java)");
         this.viewModel = (YoungModeViewModel) viewModel;
         initView();
         initData();
@@ -62,14 +62,14 @@ public final class TeenagerModeActivity extends BaseActivity {
     public final void initView() {
 
         TextView tv_switch = (TextView) findViewCached(R.id.tv_switch);
-        Intrinsics.a(tv_switch, "tv_switch");
+        Intrinsics.checkExpressionValueIsNotNull(tv_switch, "tv_switch");
         // Taps are throttled, so rapid clicks do not fire repeated sync requests.
         CommonUtilKt.setOnThrottledClickListener(tv_switch, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 getViewModel(TeenagerModeActivity.this).syncYoung();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -86,12 +86,12 @@ public final class TeenagerModeActivity extends BaseActivity {
             public final void onChanged(Boolean it) {
 
                 // Null and false both count as off.
-                boolean isSelected = Intrinsics.a(it, true);
+                boolean isSelected = Intrinsics.areEqual(it, true);
                 int imageDrawable = isSelected ? 2131231326 : 2131231325;
                 ((ImageView) findViewCached(R.id.iv_title)).setImageResource(imageDrawable);
 
                 TextView tv_switch = (TextView) findViewCached(R.id.tv_switch);
-                Intrinsics.a(tv_switch, "tv_switch");
+                Intrinsics.checkExpressionValueIsNotNull(tv_switch, "tv_switch");
                 tv_switch.setSelected(isSelected);
 
                 ((TextView) findViewCached(R.id.tv_switch)).setText(isSelected ? 2131820829 : 2131820847);
@@ -125,7 +125,7 @@ public final class TeenagerModeActivity extends BaseActivity {
     public static final class Companion {
 
         public final void start(Context context) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, TeenagerModeActivity.class));
         }
 
@@ -140,7 +140,7 @@ public final class TeenagerModeActivity extends BaseActivity {
     public static final YoungModeViewModel getViewModel(TeenagerModeActivity activity) {
         YoungModeViewModel viewModel = activity.viewModel;
         if (viewModel == null) {
-            Intrinsics.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
         return viewModel;

@@ -31,9 +31,9 @@ import app.collect.fragment.BaseStarFragment;
 import app.common.ViewUtils;
 import app.viewmodel.ResourceCateViewModel;
 
-import d.b.a.ActionBar;
-import d.i.DataBindingUtil;
-import d.l.a.FragmentManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.SuperActivity;
@@ -43,22 +43,22 @@ import im.priredor.topnews.activities.main.RoundLinePagerIndicator;
 import im.priredor.topnews.repository.def.star.CollectModel;
 import im.priredor.topnews.repository.def.star.ResourceCate;
 
-import j.Unit;
-import j.x.c.Function0;
-import j.x.c.Function1;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l.a.a.a.ViewPagerHelper;
-import l.a.a.a.e.UIUtil;
-import l.a.a.a.e.c.a.CommonNavigatorAdapter;
-import l.a.a.a.e.c.a.IPagerIndicator;
-import l.a.a.a.e.c.a.IPagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -106,7 +106,7 @@ public final class StarActivity extends SuperActivity {
             this.categories.clear();
             this.categories.addAll(list);
             // Tell the navigator that the titles changed.
-            b();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -179,7 +179,7 @@ public final class StarActivity extends SuperActivity {
         frameLayout.setVisibility(8);
     }
 
-    public static final class MoveClickAction extends Lambda implements Function1<View, Unit> {
+    public static final class MoveClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         final StarActivity activity;
 
         MoveClickAction(StarActivity starActivity) {
@@ -201,7 +201,7 @@ public final class StarActivity extends SuperActivity {
         }
     }
 
-    public static final class SetAsTopClickAction extends Lambda implements Function1<View, Unit> {
+    public static final class SetAsTopClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         final StarActivity activity;
 
         SetAsTopClickAction(StarActivity starActivity) {
@@ -223,7 +223,7 @@ public final class StarActivity extends SuperActivity {
         }
     }
 
-    public static final class UnstarClickAction extends Lambda implements Function1<View, Unit> {
+    public static final class UnstarClickAction extends Lambda<Unit> implements Function1<View, Unit> {
         final StarActivity activity;
 
         UnstarClickAction(StarActivity starActivity) {
@@ -306,7 +306,7 @@ public final class StarActivity extends SuperActivity {
     public final void initActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(getString(2131821158));
+            supportActionBar.setTitle(getString(2131821158));
         }
     }
 
@@ -331,7 +331,7 @@ public final class StarActivity extends SuperActivity {
         }
     }
 
-    public static final class SelectionCallback extends Lambda implements Function1<List<? extends CollectModel>, Unit> {
+    public static final class SelectionCallback extends Lambda<Unit> implements Function1<List<? extends CollectModel>, Unit> {
         final StarActivity activity;
 
         SelectionCallback(StarActivity starActivity) {
@@ -357,7 +357,7 @@ public final class StarActivity extends SuperActivity {
         }
     }
 
-    public static final class CompleteCallback extends Lambda implements Function0<Unit> {
+    public static final class CompleteCallback extends Lambda<Unit> implements Function0<Unit> {
         final StarActivity activity;
 
         @Override
@@ -520,7 +520,7 @@ public final class StarActivity extends SuperActivity {
             }
         }
 
-        public static final class RetryClickAction extends Lambda implements Function1<View, Unit> {
+        public static final class RetryClickAction extends Lambda<Unit> implements Function1<View, Unit> {
             final CategoriesObserver observer;
 
             RetryClickAction(CategoriesObserver categoriesObserver) {

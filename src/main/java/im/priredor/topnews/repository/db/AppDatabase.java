@@ -1,6 +1,6 @@
 package im.priredor.topnews.repository.db;
 
-import d.s.j_2;
+import androidx.room.RoomDatabase;
 
 import app.db.dao.HistoryDao;
 import app.db.dao.TrickDao;
@@ -12,7 +12,7 @@ import app.db.dao.VoiceRelationDao;
  * AppDatabase_Impl implements each accessor, creating at most one instance per accessor on its
  * first call.
  */
-public abstract class AppDatabase extends j_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract HistoryDao trickDao();
 

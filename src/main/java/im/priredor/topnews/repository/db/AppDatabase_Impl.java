@@ -1,6 +1,12 @@
 package im.priredor.topnews.repository.db;
 
-import d.s.l_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.db.dao.HistoryDao;
 import app.db.dao.HistoryDaoImpl;
@@ -34,10 +40,10 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile VoiceRelationDao voiceRelationDao;
 
   @Override
-  public d.u.a.c a(d.s.a configuration) {
-    final l_2 _openCallback = new l_2(configuration, new l_2.a(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(d.u.a.b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // IF NOT EXISTS makes rerunning these statements harmless on a file that already holds the
         // tables.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `trick` (`id` TEXT NOT NULL, `name` TEXT, `desc` TEXT, `img` TEXT, `detail_type` INTEGER NOT NULL, `detail` TEXT, `video_cover` TEXT, PRIMARY KEY(`id`))");
@@ -58,7 +64,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void b(d.u.a.b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops all five tables, then notifies every callback in h. The null check covers an unset
         // h.
         _db.execSQL("DROP TABLE IF EXISTS `trick`");
@@ -66,141 +72,141 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `search_history`");
         _db.execSQL("DROP TABLE IF EXISTS `voice_path`");
         _db.execSQL("DROP TABLE IF EXISTS `voice_relation`");
-        if (AppDatabase_Impl.this.h != null) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
           // The size is read once, so callbacks added to h during the loop are not visited.
-          for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).b(_db);
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(d.u.a.b _db) {
-        if (AppDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(d.u.a.b _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // keep the opened database and hand it to the base class
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.a(_db);
-        if (AppDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).c(_db);
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(d.u.a.b _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(d.u.a.b _db) {
-        d.s.t.c.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public l_2.b g(d.u.a.b _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The true/false and 1/2 values match the NOT NULL and PRIMARY KEY clauses in the CREATE
         // statements. For example, search_history has name at 1 and type at 2. Edit both places
         // together.
-        final HashMap<String, d.s.t.e_2.a> _columnsTrick = new HashMap<String, d.s.t.e_2.a>(7);
-        _columnsTrick.put("id", new d.s.t.e_2.a("id", "TEXT", true, 1, null, 1));
-        _columnsTrick.put("name", new d.s.t.e_2.a("name", "TEXT", false, 0, null, 1));
-        _columnsTrick.put("desc", new d.s.t.e_2.a("desc", "TEXT", false, 0, null, 1));
-        _columnsTrick.put("img", new d.s.t.e_2.a("img", "TEXT", false, 0, null, 1));
-        _columnsTrick.put("detail_type", new d.s.t.e_2.a("detail_type", "INTEGER", true, 0, null, 1));
-        _columnsTrick.put("detail", new d.s.t.e_2.a("detail", "TEXT", false, 0, null, 1));
-        _columnsTrick.put("video_cover", new d.s.t.e_2.a("video_cover", "TEXT", false, 0, null, 1));
-        final HashSet<d.s.t.e_2.b> _foreignKeysTrick = new HashSet<d.s.t.e_2.b>(0);
-        final HashSet<d.s.t.e_2.d_2> _indicesTrick = new HashSet<d.s.t.e_2.d_2>(0);
-        final d.s.t.e_2 _infoTrick = new d.s.t.e_2("trick", _columnsTrick, _foreignKeysTrick, _indicesTrick);
-        final d.s.t.e_2 _existingTrick = d.s.t.e_2.a(_db, "trick");
+        final HashMap<String, TableInfo.Column> _columnsTrick = new HashMap<String, TableInfo.Column>(7);
+        _columnsTrick.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsTrick.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsTrick.put("desc", new TableInfo.Column("desc", "TEXT", false, 0, null, 1));
+        _columnsTrick.put("img", new TableInfo.Column("img", "TEXT", false, 0, null, 1));
+        _columnsTrick.put("detail_type", new TableInfo.Column("detail_type", "INTEGER", true, 0, null, 1));
+        _columnsTrick.put("detail", new TableInfo.Column("detail", "TEXT", false, 0, null, 1));
+        _columnsTrick.put("video_cover", new TableInfo.Column("video_cover", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTrick = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTrick = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTrick = new TableInfo("trick", _columnsTrick, _foreignKeysTrick, _indicesTrick);
+        final TableInfo _existingTrick = TableInfo.read(_db, "trick");
         // Checking stops at the first table that differs. The message names the table, its entity
         // class, and the expected and found descriptions. Later tables go unchecked.
         if (! _infoTrick.equals(_existingTrick)) {
-          return new l_2.b(false, "trick(im.priredor.topnews.repository.def.trick.Trick).\n"
+          return new RoomOpenHelper.ValidationResult(false, "trick(im.priredor.topnews.repository.def.trick.Trick).\n"
                   + " Expected:\n" + _infoTrick + "\n"
                   + " Found:\n" + _existingTrick);
         }
-        final HashMap<String, d.s.t.e_2.a> _columnsVoice = new HashMap<String, d.s.t.e_2.a>(4);
-        _columnsVoice.put("id", new d.s.t.e_2.a("id", "TEXT", true, 1, null, 1));
-        _columnsVoice.put("url", new d.s.t.e_2.a("url", "TEXT", false, 0, null, 1));
-        _columnsVoice.put("title", new d.s.t.e_2.a("title", "TEXT", false, 0, null, 1));
-        _columnsVoice.put("des", new d.s.t.e_2.a("des", "TEXT", false, 0, null, 1));
-        final HashSet<d.s.t.e_2.b> _foreignKeysVoice = new HashSet<d.s.t.e_2.b>(0);
-        final HashSet<d.s.t.e_2.d_2> _indicesVoice = new HashSet<d.s.t.e_2.d_2>(0);
-        final d.s.t.e_2 _infoVoice = new d.s.t.e_2("voice", _columnsVoice, _foreignKeysVoice, _indicesVoice);
-        final d.s.t.e_2 _existingVoice = d.s.t.e_2.a(_db, "voice");
+        final HashMap<String, TableInfo.Column> _columnsVoice = new HashMap<String, TableInfo.Column>(4);
+        _columnsVoice.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsVoice.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+        _columnsVoice.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsVoice.put("des", new TableInfo.Column("des", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVoice = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesVoice = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoVoice = new TableInfo("voice", _columnsVoice, _foreignKeysVoice, _indicesVoice);
+        final TableInfo _existingVoice = TableInfo.read(_db, "voice");
         if (! _infoVoice.equals(_existingVoice)) {
-          return new l_2.b(false, "voice(im.priredor.topnews.repository.def.voice.Voice).\n"
+          return new RoomOpenHelper.ValidationResult(false, "voice(im.priredor.topnews.repository.def.voice.Voice).\n"
                   + " Expected:\n" + _infoVoice + "\n"
                   + " Found:\n" + _existingVoice);
         }
-        final HashMap<String, d.s.t.e_2.a> _columnsSearchHistory = new HashMap<String, d.s.t.e_2.a>(3);
-        _columnsSearchHistory.put("name", new d.s.t.e_2.a("name", "TEXT", true, 1, null, 1));
-        _columnsSearchHistory.put("type", new d.s.t.e_2.a("type", "INTEGER", true, 2, null, 1));
-        _columnsSearchHistory.put("order", new d.s.t.e_2.a("order", "REAL", true, 0, null, 1));
-        final HashSet<d.s.t.e_2.b> _foreignKeysSearchHistory = new HashSet<d.s.t.e_2.b>(0);
-        final HashSet<d.s.t.e_2.d_2> _indicesSearchHistory = new HashSet<d.s.t.e_2.d_2>(0);
-        final d.s.t.e_2 _infoSearchHistory = new d.s.t.e_2("search_history", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
-        final d.s.t.e_2 _existingSearchHistory = d.s.t.e_2.a(_db, "search_history");
+        final HashMap<String, TableInfo.Column> _columnsSearchHistory = new HashMap<String, TableInfo.Column>(3);
+        _columnsSearchHistory.put("name", new TableInfo.Column("name", "TEXT", true, 1, null, 1));
+        _columnsSearchHistory.put("type", new TableInfo.Column("type", "INTEGER", true, 2, null, 1));
+        _columnsSearchHistory.put("order", new TableInfo.Column("order", "REAL", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSearchHistory = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSearchHistory = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSearchHistory = new TableInfo("search_history", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
+        final TableInfo _existingSearchHistory = TableInfo.read(_db, "search_history");
         if (! _infoSearchHistory.equals(_existingSearchHistory)) {
-          return new l_2.b(false, "search_history(im.priredor.topnews.repository.def.HistoryEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "search_history(im.priredor.topnews.repository.def.HistoryEntity).\n"
                   + " Expected:\n" + _infoSearchHistory + "\n"
                   + " Found:\n" + _existingSearchHistory);
         }
-        final HashMap<String, d.s.t.e_2.a> _columnsVoicePath = new HashMap<String, d.s.t.e_2.a>(4);
-        _columnsVoicePath.put("id", new d.s.t.e_2.a("id", "INTEGER", true, 1, null, 1));
-        _columnsVoicePath.put("name", new d.s.t.e_2.a("name", "TEXT", false, 0, null, 1));
-        _columnsVoicePath.put("flag", new d.s.t.e_2.a("flag", "INTEGER", true, 0, null, 1));
-        _columnsVoicePath.put("index", new d.s.t.e_2.a("index", "REAL", true, 0, null, 1));
-        final HashSet<d.s.t.e_2.b> _foreignKeysVoicePath = new HashSet<d.s.t.e_2.b>(0);
-        final HashSet<d.s.t.e_2.d_2> _indicesVoicePath = new HashSet<d.s.t.e_2.d_2>(0);
-        final d.s.t.e_2 _infoVoicePath = new d.s.t.e_2("voice_path", _columnsVoicePath, _foreignKeysVoicePath, _indicesVoicePath);
-        final d.s.t.e_2 _existingVoicePath = d.s.t.e_2.a(_db, "voice_path");
+        final HashMap<String, TableInfo.Column> _columnsVoicePath = new HashMap<String, TableInfo.Column>(4);
+        _columnsVoicePath.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsVoicePath.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        _columnsVoicePath.put("flag", new TableInfo.Column("flag", "INTEGER", true, 0, null, 1));
+        _columnsVoicePath.put("index", new TableInfo.Column("index", "REAL", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVoicePath = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesVoicePath = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoVoicePath = new TableInfo("voice_path", _columnsVoicePath, _foreignKeysVoicePath, _indicesVoicePath);
+        final TableInfo _existingVoicePath = TableInfo.read(_db, "voice_path");
         if (! _infoVoicePath.equals(_existingVoicePath)) {
-          return new l_2.b(false, "voice_path(im.priredor.topnews.repository.def.voice.VoicePath).\n"
+          return new RoomOpenHelper.ValidationResult(false, "voice_path(im.priredor.topnews.repository.def.voice.VoicePath).\n"
                   + " Expected:\n" + _infoVoicePath + "\n"
                   + " Found:\n" + _existingVoicePath);
         }
-        final HashMap<String, d.s.t.e_2.a> _columnsVoiceRelation = new HashMap<String, d.s.t.e_2.a>(3);
-        _columnsVoiceRelation.put("voice_id", new d.s.t.e_2.a("voice_id", "TEXT", true, 1, null, 1));
-        _columnsVoiceRelation.put("path_id", new d.s.t.e_2.a("path_id", "INTEGER", true, 2, null, 1));
-        _columnsVoiceRelation.put("index", new d.s.t.e_2.a("index", "REAL", true, 0, null, 1));
-        final HashSet<d.s.t.e_2.b> _foreignKeysVoiceRelation = new HashSet<d.s.t.e_2.b>(0);
-        final HashSet<d.s.t.e_2.d_2> _indicesVoiceRelation = new HashSet<d.s.t.e_2.d_2>(0);
-        final d.s.t.e_2 _infoVoiceRelation = new d.s.t.e_2("voice_relation", _columnsVoiceRelation, _foreignKeysVoiceRelation, _indicesVoiceRelation);
-        final d.s.t.e_2 _existingVoiceRelation = d.s.t.e_2.a(_db, "voice_relation");
+        final HashMap<String, TableInfo.Column> _columnsVoiceRelation = new HashMap<String, TableInfo.Column>(3);
+        _columnsVoiceRelation.put("voice_id", new TableInfo.Column("voice_id", "TEXT", true, 1, null, 1));
+        _columnsVoiceRelation.put("path_id", new TableInfo.Column("path_id", "INTEGER", true, 2, null, 1));
+        _columnsVoiceRelation.put("index", new TableInfo.Column("index", "REAL", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysVoiceRelation = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesVoiceRelation = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoVoiceRelation = new TableInfo("voice_relation", _columnsVoiceRelation, _foreignKeysVoiceRelation, _indicesVoiceRelation);
+        final TableInfo _existingVoiceRelation = TableInfo.read(_db, "voice_relation");
         if (! _infoVoiceRelation.equals(_existingVoiceRelation)) {
-          return new l_2.b(false, "voice_relation(im.priredor.topnews.repository.def.voice.VoiceRelation).\n"
+          return new RoomOpenHelper.ValidationResult(false, "voice_relation(im.priredor.topnews.repository.def.voice.VoiceRelation).\n"
                   + " Expected:\n" + _infoVoiceRelation + "\n"
                   + " Found:\n" + _existingVoiceRelation);
         }
         // Reached only when all five tables match their expected descriptions.
-        return new l_2.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "457f538b5a40fb1cf932fe4114cf16e4", "80bc4e5721dc1044e3a993d8d9f414c1");
-    final d.u.a.c.b _sqliteConfig = d.u.a.c.b.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final d.u.a.c _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public d.s.g_2 d() {
+  public InvalidationTracker createInvalidationTracker() {
     // No shadow tables or views exist, so both maps are empty.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // This list must name every table created above.
-    return new d.s.g_2(this, _shadowTablesMap, _viewTables, "trick","voice","search_history","voice_path","voice_relation");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "trick","voice","search_history","voice_path","voice_relation");
   }
 
   /**

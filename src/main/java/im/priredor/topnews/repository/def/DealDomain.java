@@ -1,6 +1,6 @@
 package im.priredor.topnews.repository.def;
 
-import j.c0.n_2;
+import kotlin.text.StringsKt;
 
 public interface DealDomain {
 
@@ -10,7 +10,7 @@ public interface DealDomain {
 
     final class DefaultImpls {
         public static boolean needDeal(DealDomain dealDomain, String src) {
-            return !(src == null || src.length() == 0) && !n_2.b(src, "https://", false, 2, null) && !n_2.b(src, "http://", false, 2, null);
+            return !(src == null || src.length() == 0) && !StringsKt.startsWith(src, "https://", false) && !StringsKt.startsWith(src, "http://", false);
         }
     }
 }

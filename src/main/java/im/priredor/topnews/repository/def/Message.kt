@@ -3,25 +3,25 @@ package im.priredor.topnews.repository.def
 import android.os.Parcel
 import android.os.Parcelable
 
-import g.l.c.v.c
+import com.google.gson.annotations.SerializedName
 
 data class Message(
 
-        @c("count_system")
+        @SerializedName("count_system")
         var countSystem: Int = 0,
-        @c("count_comment")
+        @SerializedName("count_comment")
         var countComment: Int = 0,
-        @c("count_like")
+        @SerializedName("count_like")
         var countLike: Int = 0,
-        @c("count_fans")
+        @SerializedName("count_fans")
         var countFans: Int = 0,
-        @c("count_visit")
+        @SerializedName("count_visit")
         var countVisit: Int = 0,
-        @c("count_at")
+        @SerializedName("count_at")
         var countAt: Int = 0,
-        @c("count_follows")
+        @SerializedName("count_follows")
         var countFollows: Int = 0,
-        @c("total")
+        @SerializedName("total")
         var total: Int = 0
 ) : Parcelable {
     /**

@@ -3,18 +3,18 @@ package im.priredor.topnews.repository.def
 import android.os.Parcel
 import android.os.Parcelable
 
-import g.l.c.v.c
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
 data class MessageBoxData(
-        @c("message")
+        @SerializedName("message")
         val message: Message? = null,
-        @c("fans")
+        @SerializedName("fans")
         val fans: List<Fans>? = null,
-        @c("follownew")
+        @SerializedName("follownew")
         val followNew: FollowNew? = null,
-        @c("recommend")
+        @SerializedName("recommend")
         val recommendList: List<MessageItemData>? = null
 ) : Parcelable {
     /**

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Factory for the lazy field in RecordSendView. Each invoke() builds a new runnable, but the Lazy
  * calls it only once.
  */
-public final class PlayTaskFactory extends Lambda implements Function0<Runnable> {
+public final class PlayTaskFactory extends Lambda<Runnable> implements Function0<Runnable> {
 
     public final RecordSendView sendView;
 

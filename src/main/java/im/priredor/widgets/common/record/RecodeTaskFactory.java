@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Factory for the lazy tick field in RecordView. The Lazy invokes it once, so all posts share one
  * runnable.
  */
-public final class RecodeTaskFactory extends Lambda implements Function0<Runnable> {
+public final class RecodeTaskFactory extends Lambda<Runnable> implements Function0<Runnable> {
 
     public final RecordView recordView;
 

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import m.b.a.DensityUtil
+import org.jetbrains.anko.dip
 
 class RecordProgressView : View {
 
@@ -66,8 +66,8 @@ class RecordProgressView : View {
 
         // 固定为 100dp 见方
         setMeasuredDimension(
-            DensityUtil.dp2px(context, 100),
-            DensityUtil.dp2px(context, 100)
+            context.dip(100),
+            context.dip(100)
         )
     }
 
@@ -87,7 +87,7 @@ class RecordProgressView : View {
         strokePaint.apply {
             color = Color.parseColor("#FFFF575B")
             // 2dp
-            strokeWidth = DensityUtil.dp2px(this@RecordProgressView.context, 2).toFloat()
+            strokeWidth = this@RecordProgressView.context.dip(2).toFloat()
             // 空心
             style = Paint.Style.STROKE
             // 抗锯齿

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
 
-import f.a.o_2;
-import f.a.s;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
@@ -75,8 +75,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
         // Positions are updated only for LinearLayoutManager; otherwise visibleCount keeps its
         // last value, which starts at 0.
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).I();
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).L();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             visibleCount = lastVisiblePosition - firstVisiblePosition;
         }
     }
@@ -88,23 +88,23 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
 
                 // Players whose b_3 is 3 are skipped. Before B() is called, false is stored under
                 // VOLUME_NUM_KEY, the key that updateVolume reads and removes.
-                if (videoPlayerPlay2 == null || videoPlayerPlay2.b_3 != 3) {
+                if (videoPlayerPlay2 == null || videoPlayerPlay2.currentState != 3) {
                     if (videoPlayerPlay2 != null) {
-                        if (videoPlayerPlay2.o != null && videoPlayerPlay2.o.d != null)
-                            videoPlayerPlay2.o.d.put(VideoMediaPlayer.VOLUME_NUM_KEY, false);
+                        if (videoPlayerPlay2.jzDataSource != null && videoPlayerPlay2.jzDataSource.headerMap != null)
+                            videoPlayerPlay2.jzDataSource.headerMap.put(VideoMediaPlayer.VOLUME_NUM_KEY, false);
                     }
                     if (videoPlayerPlay2 != null) {
-                        videoPlayerPlay2.B();
+                        videoPlayerPlay2.startVideo();
                     }
                 }
                 break;
 
             case TAG_PAUSE_VIDEO:
-                if (videoPlayerPlay2 == null || videoPlayerPlay2.b_3 != 5) {
-                    if (videoPlayerPlay2 != null && videoPlayerPlay2.o.a(o_2.d())) {
-                        Jzvd currentJzvd = s.b();
+                if (videoPlayerPlay2 == null || videoPlayerPlay2.currentState != 5) {
+                    if (videoPlayerPlay2 != null && videoPlayerPlay2.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
+                        Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
                         if (currentJzvd != null) {
-                            int state = currentJzvd.c;
+                            int state = currentJzvd.currentScreen;
                         }
                     }
                 }

@@ -6,28 +6,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
 
-import f.a.m_2;
-import f.a.s;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JzvdMgr;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 
-public final class VideoAttachListener implements RecyclerView.q {
+public final class VideoAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
         VideoPlayerPlay2 videoPlayerPlay2 = view.findViewById(R.id.videoplayer);
-        if (null != videoPlayerPlay2 && null != s.b()) {
-            m_2 jzDataSource = videoPlayerPlay2.o;
+        if (null != videoPlayerPlay2 && null != JzvdMgr.getCurrentJzvd()) {
+            JZDataSource jzDataSource = videoPlayerPlay2.jzDataSource;
 
-            m_2 jzDataSourceSecond = s.b().o;
+            JZDataSource jzDataSourceSecond = JzvdMgr.getCurrentJzvd().jzDataSource;
 
-            if (jzDataSource.a(jzDataSourceSecond.b()) && null != s.b() && s.b().c != 2) {
-                Jzvd.H();
+            if (jzDataSource.containsTheUrl(jzDataSourceSecond.getCurrentUrl()) && null != JzvdMgr.getCurrentJzvd() && JzvdMgr.getCurrentJzvd().currentScreen != 2) {
+                Jzvd.releaseAllVideos();
             }
         }
     }
 
     @Override
-    public void b(View view) {
+    public void onChildViewDetachedFromWindow(View view) {
     }
 }

@@ -4,9 +4,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
-import f.a.n_2;
-import f.a.o_2;
-import f.a.s;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Player backed by MediaPlayer. Its listener callbacks post their work through o_2.g().g.
  */
-public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListener,
+public class VideoMediaPlayer extends JZMediaInterface implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener,
         MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnSeekCompleteListener,
@@ -27,7 +27,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     public Boolean volumeEnabled = false;
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         try {
             // The time is cast to int, so values above Integer.MAX_VALUE are truncated. Errors are
             // ignored.
@@ -37,7 +37,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public long b() {
+    public long getDuration() {
         long duration = 0;
         if (mediaPlayer != null) {
             duration = mediaPlayer.getDuration();
@@ -46,7 +46,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public boolean c() {
+    public boolean isPlaying() {
         try {
             return mediaPlayer.isPlaying();
         } catch (Throwable ignore) {
@@ -55,7 +55,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public void d() {
+    public void pause() {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
@@ -65,14 +65,14 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public void e() {
+    public void prepare() {
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Volume is applied before preparing so playback starts at the chosen level.
             updateVolume();
 
-            mediaPlayer.setLooping(a.e);
+            mediaPlayer.setLooping(jzDataSource.looping);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnBufferingUpdateListener(this);
@@ -86,7 +86,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
             // Any failure during setup, including in reflection, is printed and swallowed, which
             // leaves the player unprepared.
             Method method = clazz.getDeclaredMethod("setDataSource", String.class, Map.class);
-            method.invoke(mediaPlayer, a.b().toString(), a.d);
+            method.invoke(mediaPlayer, jzDataSource.getCurrentUrl().toString(), jzDataSource.headerMap);
             mediaPlayer.prepareAsync();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -94,7 +94,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public void f() {
+    public void release() {
         if (mediaPlayer != null) {
             // The field keeps the released instance.
             mediaPlayer.release();
@@ -102,7 +102,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public void a(Surface surface) {
+    public void setSurface(Surface surface) {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.setSurface(surface);
@@ -112,7 +112,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public long a() {
+    public long getCurrentPosition() {
         long position = 0;
         if (mediaPlayer != null) {
             position = mediaPlayer.getCurrentPosition();
@@ -121,7 +121,7 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     }
 
     @Override
-    public void g() {
+    public void start() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.start();
@@ -137,9 +137,9 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     public final void updateVolume() {
         // The flag in a.d is consumed once; later calls reuse volumeEnabled, which starts false,
         // meaning muted.
-        if (a.d.get(VOLUME_NUM_KEY) != null) {
-            volumeEnabled = (Boolean) a.d.get(VOLUME_NUM_KEY);
-            a.d.remove(VOLUME_NUM_KEY);
+        if (jzDataSource.headerMap.get(VOLUME_NUM_KEY) != null) {
+            volumeEnabled = (Boolean) jzDataSource.headerMap.get(VOLUME_NUM_KEY);
+            jzDataSource.headerMap.remove(VOLUME_NUM_KEY);
         }
         if (volumeEnabled) {
             setVolume(1F, 1f);
@@ -150,28 +150,28 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        o_2.g().g.post(() -> {
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
             // s.b() is checked again when the posted task runs, since it may be null by then.
-            if (s.b() != null) {
-                s.b().setBufferProgress(percent);
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().setBufferProgress(percent);
             }
         });
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        o_2.g().g.post(() -> {
-            if (s.b() != null) {
-                s.b().k();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onAutoCompletion();
             }
         });
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        o_2.g().g.post(() -> {
-            if (s.b() != null) {
-                s.b().a(what, extra);
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onError(what, extra);
             }
         });
         // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -182,21 +182,21 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
 
-        o_2.g().g.post(() -> {
-            if (s.b() == null) {
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() == null) {
                 return;
             }
             if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 // On the first rendered frame, m() runs only when b_3 is 1 or 2. Other info codes
                 // go to b(what, extra).
-                if (s.b().b_3 == 1 || s.b().b_3 == 2) {
+                if (JzvdMgr.getCurrentJzvd().currentState == 1 || JzvdMgr.getCurrentJzvd().currentState == 2) {
                     try {
-                        s.b().m();
+                        JzvdMgr.getCurrentJzvd().onPrepared();
                     } catch (Throwable ignore) {
                     }
                 }
             } else {
-                s.b().b(what, extra);
+                JzvdMgr.getCurrentJzvd().onInfo(what, extra);
             }
         });
         return false;
@@ -211,10 +211,10 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
         // Audio sources render no video frame, so the rendering-start branch in onInfo never calls
         // m() for them; it is posted here instead. The check is a case-insensitive substring test
         // on the whole URL.
-        if (a.b().toString().toLowerCase().contains("mp3") || a.b().toString().toLowerCase().contains("wav")) {
-            o_2.g().g.post(() -> {
-                if (s.b() != null) {
-                    s.b().m();
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3") || jzDataSource.getCurrentUrl().toString().toLowerCase().contains("wav")) {
+            JZMediaManager.instance().mainThreadHandler.post(() -> {
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onPrepared();
                 }
             });
         }
@@ -222,9 +222,9 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        o_2.g().g.post(() -> {
-            if (s.b() != null) {
-                s.b().n();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onSeekComplete();
             }
         });
     }
@@ -232,11 +232,11 @@ public class VideoMediaPlayer extends n_2 implements MediaPlayer.OnPreparedListe
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         // Size is stored before posting, so it is already in place when v() runs.
-        o_2.g().c = width;
-        o_2.g().d = height;
-        o_2.g().g.post(() -> {
-            if (s.b() != null) {
-                s.b().v();
+        JZMediaManager.instance().currentVideoWidth = width;
+        JZMediaManager.instance().currentVideoHeight = height;
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
             }
         });
     }

@@ -2,7 +2,7 @@ package h.a.b.g.widget.mention;
 
 import com.priredor.kkadvertise.R;
 
-import g.l.c.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import h.a.b.g.widget.mention.input.Mentionable;
 import app.text.span.range.ReplacementRange;
@@ -18,10 +18,10 @@ import java.util.Arrays;
  */
 public final class MentionTopic implements Serializable, Mentionable {
 
-  @c("a")
+  @SerializedName("a")
   public final CharSequence tag;
 
-  @c("b")
+  @SerializedName("b")
   public final CharSequence topicId;
 
   @Override
@@ -99,12 +99,12 @@ public final class MentionTopic implements Serializable, Mentionable {
           topic.getTopicId(),
           topic.getTopicId()
       }, 3));
-      Intrinsics.a(text, "java.lang.String.format(format, *args)");
+      Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
       return text;
     }
 
     public MentionTopicSpan(MentionTopic topic) {
-      Intrinsics.b(topic, "topic");
+      Intrinsics.checkParameterIsNotNull(topic, "topic");
 
       this.topic = topic;
     }

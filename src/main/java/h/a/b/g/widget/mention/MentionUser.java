@@ -2,7 +2,7 @@ package h.a.b.g.widget.mention;
 
 import com.priredor.kkadvertise.R;
 
-import g.l.c.v.c;
+import com.google.gson.annotations.SerializedName;
 
 import h.a.b.g.widget.mention.input.Mentionable;
 import app.text.span.range.ReplacementRange;
@@ -18,10 +18,10 @@ import java.util.Arrays;
  */
 public final class MentionUser implements Serializable, Mentionable {
 
-  @c("a")
+  @SerializedName("a")
   public final CharSequence nickname;
 
-  @c("b")
+  @SerializedName("b")
   public final CharSequence uid;
 
   @Override
@@ -94,12 +94,12 @@ public final class MentionUser implements Serializable, Mentionable {
           user.getUid()
       }, 3));
 
-      Intrinsics.a(text, "java.lang.String.format(format, *args)");
+      Intrinsics.checkExpressionValueIsNotNull(text, "java.lang.String.format(format, *args)");
       return text;
     }
 
     public MentionUserSpan(MentionUser user) {
-      Intrinsics.b(user, "user");
+      Intrinsics.checkParameterIsNotNull(user, "user");
 
       this.user = user;
     }

@@ -65,7 +65,7 @@ public class PingbackClient {
         // The service is built on first use and then reused by every later call.
         if (pingbackService == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.addConverterFactory(o.y.a.a.a());
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             builder.baseUrl("https://pingback.example/");
             // The logging interceptor is attached only in debug builds; release builds use
             // Retrofit's default client.

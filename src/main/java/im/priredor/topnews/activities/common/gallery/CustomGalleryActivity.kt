@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -28,11 +29,21 @@ import im.priredor.topnews.PrireDorApp
 import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.custom.recyclerview.PullRefreshLayout
 import im.priredor.topnews.repository.def.CustomGalleryBean
-import kotlinx.android.synthetic.main.layout_custom_gallery_activity.*
 import java.io.File
 
 @Suppress("DEPRECATION_ERROR")
 class CustomGalleryActivity : BaseActivity() {
+
+    private val recycle_view_path: RecyclerView get() = findViewById(R.id.recycle_view_path)
+    private val recycle_view_media: RecyclerView get() = findViewById(R.id.recycle_view_media)
+    private val image_gallery: View get() = findViewById(R.id.image_gallery)
+    private val swipe_refresh: PullRefreshLayout get() = findViewById(R.id.swipe_refresh)
+    private val text_gallery: TextView get() = findViewById(R.id.text_gallery)
+    private val btn_gallery: View get() = findViewById(R.id.btn_gallery)
+    private val btn_back: View get() = findViewById(R.id.btn_back)
+    private val btnGalleryOk: TextView get() = findViewById(R.id.btnGalleryOk)
+    private val textMsg: TextView get() = findViewById(R.id.textMsg)
+    private val progress: View get() = findViewById(R.id.progress)
 
     companion object {
         fun launch(

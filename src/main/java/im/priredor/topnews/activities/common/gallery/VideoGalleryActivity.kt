@@ -39,8 +39,6 @@ import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.custom.recyclerview.PullRefreshLayout
 import im.priredor.topnews.repository.def.CustomGalleryBean
 
-import kotlinx.android.synthetic.main.activity_video_gallery.*
-
 import java.io.File
 import java.util.ArrayList
 
@@ -48,6 +46,9 @@ import java.util.ArrayList
  * 自定义相册页面
  **/
 class VideoGalleryActivity : BaseActivity() {
+
+    private val textMsg: TextView get() = findViewById(R.id.textMsg)
+    private val progress: ProgressBar get() = findViewById(R.id.progress)
 
     /**
      * Holds the target file between launching the camera and onActivityResult, which reads it back

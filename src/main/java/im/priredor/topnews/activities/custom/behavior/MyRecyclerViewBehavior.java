@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Places the child directly below its dependency by setting its y to the dependency's height.
@@ -19,23 +19,23 @@ public final class MyRecyclerViewBehavior extends CoordinatorLayout.Behavior<Vie
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout parent,
+	public boolean layoutDependsOn(CoordinatorLayout parent,
 					 ViewGroup child,
 					 View dependency) {
-		Intrinsics.b(parent, "parent");
-		Intrinsics.b(child, "child");
-		Intrinsics.b(dependency, "dependency");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(child, "child");
+		Intrinsics.checkParameterIsNotNull(dependency, "dependency");
 		// Any ViewGroup sibling counts as a dependency.
 		return dependency instanceof ViewGroup;
 	}
 
 	@Override
-	public boolean b(CoordinatorLayout parent,
+	public boolean onDependentViewChanged(CoordinatorLayout parent,
 					ViewGroup child,
 					View dependency) {
-		Intrinsics.b(parent, "parent");
-		Intrinsics.b(child, "child");
-		Intrinsics.b(dependency, "dependency");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(child, "child");
+		Intrinsics.checkParameterIsNotNull(dependency, "dependency");
 		float max = dependency.getHeight();
 		// Clamped so the child is never placed above the top.
 		if (max < 0) {

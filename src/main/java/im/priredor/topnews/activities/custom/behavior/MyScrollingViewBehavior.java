@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On vertical nested scrolls, shrinks or grows the child between its minimum height and its
@@ -22,11 +22,11 @@ public final class MyScrollingViewBehavior extends CoordinatorLayout.Behavior<Vi
 	}
 
 	@Override
-	public boolean b(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
-		Intrinsics.b(coordinatorLayout, "coordinatorLayout");
-		Intrinsics.b(child, "child");
-		Intrinsics.b(directTargetChild, "directTargetChild");
-		Intrinsics.b(target, "target");
+	public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
+		Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+		Intrinsics.checkParameterIsNotNull(child, "child");
+		Intrinsics.checkParameterIsNotNull(directTargetChild, "directTargetChild");
+		Intrinsics.checkParameterIsNotNull(target, "target");
 		// Only vertical nested scrolls are accepted.
 		return (axes & View.SCROLL_AXIS_VERTICAL) != 0;
 	}
@@ -34,10 +34,10 @@ public final class MyScrollingViewBehavior extends CoordinatorLayout.Behavior<Vi
 	@Override
 	public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
 
-		Intrinsics.b(coordinatorLayout, "coordinatorLayout");
-		Intrinsics.b(child, "child");
-		Intrinsics.b(target, "target");
-		Intrinsics.b(consumed, "consumed");
+		Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+		Intrinsics.checkParameterIsNotNull(child, "child");
+		Intrinsics.checkParameterIsNotNull(target, "target");
+		Intrinsics.checkParameterIsNotNull(consumed, "consumed");
 
 		super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
 
@@ -53,7 +53,7 @@ public final class MyScrollingViewBehavior extends CoordinatorLayout.Behavior<Vi
 			}
 			if (layoutManager instanceof LinearLayoutManager) {
 				LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-				firstItemPosition = linearLayoutManager.G();
+				firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 			}
 
 			// When the child resizes, the whole dy is reported as consumed, so the scrolling view

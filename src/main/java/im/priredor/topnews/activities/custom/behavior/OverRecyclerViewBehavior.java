@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Places the child below a ScrollOverRelativeLayout, overlapping it by that layout's over padding.
@@ -19,25 +19,25 @@ public final class OverRecyclerViewBehavior extends CoordinatorLayout.Behavior<V
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout parent,
+	public boolean layoutDependsOn(CoordinatorLayout parent,
 					 ViewGroup child,
 					 View dependency) {
 
-		Intrinsics.b(parent, "parent");
-		Intrinsics.b(child, "child");
-		Intrinsics.b(dependency, "dependency");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(child, "child");
+		Intrinsics.checkParameterIsNotNull(dependency, "dependency");
 
 		return dependency instanceof ScrollOverRelativeLayout;
 	}
 
 	@Override
-	public boolean b(CoordinatorLayout parent,
+	public boolean onDependentViewChanged(CoordinatorLayout parent,
 					ViewGroup child,
 					View dependency) {
 
-		Intrinsics.b(parent, "parent");
-		Intrinsics.b(child, "child");
-		Intrinsics.b(dependency, "dependency");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(child, "child");
+		Intrinsics.checkParameterIsNotNull(dependency, "dependency");
 
 		// Dependency bottom minus the overlap; e.g. y 0, height 200 and over padding 30 put the
 		// child at 170, clamped to 0 at the least.

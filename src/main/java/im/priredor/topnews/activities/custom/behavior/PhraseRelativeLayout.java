@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import im.priredor.topnews.R;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RelativeLayout that records descendants by the kind in their layout params: 0 keep view, 1 move
@@ -134,9 +134,9 @@ public final class PhraseRelativeLayout extends RelativeLayout {
 
 	@Override
 	public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		Intrinsics.b(attrs, "attrs");
+		Intrinsics.checkParameterIsNotNull(attrs, "attrs");
 		Context context = this.getContext();
-		Intrinsics.a(context, "context");
+		Intrinsics.checkExpressionValueIsNotNull(context, "context");
 		// Children declared in XML get PhraseLayoutParams so that their kind attribute is read.
 		return (LayoutParams) (new PhraseRelativeLayout.PhraseLayoutParams(context, attrs));
 	}

@@ -9,8 +9,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.x.d.FloatRef;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Ref.FloatRef;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets a PhraseRelativeLayout slide its move view up by at most that view's measured height during
@@ -71,10 +71,10 @@ public final class PhraseScrollingBehavior extends CoordinatorLayout.Behavior<Ph
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, PhraseRelativeLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        Intrinsics.b(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.b(child, "child");
-        Intrinsics.b(target, "target");
-        Intrinsics.b(consumed, "consumed");
+        Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(target, "target");
+        Intrinsics.checkParameterIsNotNull(consumed, "consumed");
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // Only a ViewGroup target is searched for a list. Any other target never consumes.
         if (target instanceof ViewGroup) {
@@ -87,7 +87,7 @@ public final class PhraseScrollingBehavior extends CoordinatorLayout.Behavior<Ph
                 layoutManager = recyclerView.getLayoutManager();
             LinearLayoutManager llM = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
             if (llM != null)
-                fPos = llM.G();
+                fPos = llM.findFirstVisibleItemPosition();
             // Only vertical movement is consumed, through consumed[1].
             if (canConsumeScroll(child, dy) && fPos == 0) {
                 consumed[1] = scrollMoveView(child, dy);
@@ -97,8 +97,8 @@ public final class PhraseScrollingBehavior extends CoordinatorLayout.Behavior<Ph
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, PhraseRelativeLayout child, int layoutDirection) {
-        Intrinsics.b(parent, "parent");
-        Intrinsics.b(child, "child");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(child, "child");
         boolean result = super.onLayoutChild(parent, child, layoutDirection);
         // The default Behavior.onLayoutChild returns false, so CoordinatorLayout lays the child
         // out at full size afterwards. The shortened bottom is posted to be re-applied after that
@@ -163,10 +163,10 @@ public final class PhraseScrollingBehavior extends CoordinatorLayout.Behavior<Ph
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, PhraseRelativeLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        Intrinsics.b(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.b(child, "child");
-        Intrinsics.b(directTargetChild, "directTargetChild");
-        Intrinsics.b(target, "target");
+        Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(directTargetChild, "directTargetChild");
+        Intrinsics.checkParameterIsNotNull(target, "target");
         // Any nested scroll with a vertical axis is accepted. Horizontal-only scrolls are ignored.
         return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0;
     }

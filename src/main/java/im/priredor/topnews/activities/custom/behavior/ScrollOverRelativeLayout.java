@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import im.priredor.topnews.R;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A RelativeLayout that only carries overPadding. TranslationYBehavior lets such a view stop this
@@ -26,7 +26,7 @@ public final class ScrollOverRelativeLayout extends RelativeLayout {
 
     public ScrollOverRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScrollOverRelativeLayout);
         overPadding = array.getDimension(R.styleable.ScrollOverRelativeLayout_overPaddingTop, 0);
         array.recycle();

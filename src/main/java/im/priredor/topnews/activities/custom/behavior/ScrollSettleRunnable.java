@@ -2,7 +2,7 @@ package im.priredor.topnews.activities.custom.behavior;
 
 import android.view.View;
 
-import j.x.d.FloatRef;
+import kotlin.jvm.internal.Ref.FloatRef;
 
 /**
  * Posted from onLayoutChild. It sets the shortened bottom after the normal layout pass, using the

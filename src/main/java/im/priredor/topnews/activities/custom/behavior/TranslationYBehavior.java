@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves the child up through translationY during nested vertical scrolls, kept within
@@ -29,8 +29,8 @@ public final class TranslationYBehavior extends CoordinatorLayout.Behavior<View>
     /** 测量时根据高度和overPadding计算最小translationY */
     @Override
     public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
-        Intrinsics.b(parent, "parent");
-        Intrinsics.b(child, "child");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(child, "child");
         boolean handle = super.onMeasureChild(parent, child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
         // getHeight is the size from the last layout pass, not the one just measured, so it is 0
         // before the first layout.
@@ -42,10 +42,10 @@ public final class TranslationYBehavior extends CoordinatorLayout.Behavior<View>
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
-        Intrinsics.b(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.b(child, "child");
-        Intrinsics.b(target, "target");
-        Intrinsics.b(consumed, "consumed");
+        Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(target, "target");
+        Intrinsics.checkParameterIsNotNull(consumed, "consumed");
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         if (target instanceof ViewGroup) {
             int fPos = 0;
@@ -55,7 +55,7 @@ public final class TranslationYBehavior extends CoordinatorLayout.Behavior<View>
                 layoutManager = recyclerView.getLayoutManager();
             LinearLayoutManager llM = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
             if (llM != null)
-                fPos = llM.G();
+                fPos = llM.findFirstVisibleItemPosition();
             if (canConsumeScroll(child, dy) && fPos == 0) {
                 // Translation moves opposite to dy, so scrolling up (dy > 0) pushes the child up.
                 float targetY = child.getTranslationY() - dy;
@@ -106,10 +106,10 @@ public final class TranslationYBehavior extends CoordinatorLayout.Behavior<View>
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        Intrinsics.b(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.b(child, "child");
-        Intrinsics.b(directTargetChild, "directTargetChild");
-        Intrinsics.b(target, "target");
+        Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkParameterIsNotNull(child, "child");
+        Intrinsics.checkParameterIsNotNull(directTargetChild, "directTargetChild");
+        Intrinsics.checkParameterIsNotNull(target, "target");
         return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
 }

@@ -16,16 +16,16 @@ import androidx.lifecycle.Observer;
 
 import org.jetbrains.annotations.NotNull;
 
-import d.i.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 import app.databinding.ProgressBarBinding;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.result.CommonUtilKt;
 
-import j.Unit;
-import j.x.c.Function0;
-import j.x.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 脚部加载更多和末尾提示

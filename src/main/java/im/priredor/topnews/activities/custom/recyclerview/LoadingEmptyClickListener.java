@@ -4,14 +4,14 @@ import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for the footer while loading: does nothing.
  */
-public final class LoadingEmptyClickListener extends Lambda implements Function1<View, Unit> {
+public final class LoadingEmptyClickListener extends Lambda<Unit> implements Function1<View, Unit> {
     /**
      * Stateless, so one shared instance serves every footer. It replaces the retry action so taps
      * while loading do nothing.

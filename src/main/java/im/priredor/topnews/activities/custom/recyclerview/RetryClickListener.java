@@ -4,15 +4,15 @@ import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
 
-import j.Unit;
-import j.x.c.Function0;
-import j.x.c.Function1;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for the footer after an error: runs the retry callback.
  */
-public final class RetryClickListener extends Lambda implements Function1<View, Unit> {
+public final class RetryClickListener extends Lambda<Unit> implements Function1<View, Unit> {
     public final Function0<Unit> retry;
 
     @Override

@@ -4,14 +4,14 @@ import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
 
-import j.Unit;
-import j.x.c.Function1;
-import j.x.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action for the footer after a successful load: does nothing.
  */
-public final class SuccessEmptyClickListener extends Lambda implements Function1<View, Unit> {
+public final class SuccessEmptyClickListener extends Lambda<Unit> implements Function1<View, Unit> {
     /**
      * Stateless shared instance. It replaces the retry action so taps on the footer after a
      * success do nothing.

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RecyclerView whose fling velocity is limited to ±maxFling.
@@ -31,20 +31,20 @@ public final class SpeedRecyclerView extends RecyclerView {
 
     public SpeedRecyclerView(Context context) {
         super(context);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public SpeedRecyclerView(Context context,
                              AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public SpeedRecyclerView(Context context,
                              AttributeSet attrs,
                              int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     /**

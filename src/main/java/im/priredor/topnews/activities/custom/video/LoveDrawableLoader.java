@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import j.x.c.Function0;
-import j.x.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies PraiseView's love drawable. It returns null instead of throwing when the view has no

@@ -12,9 +12,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import j.Lazy;
-import j.LazyKt;
-import j.x.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -22,7 +22,7 @@ public final class PraiseView extends FrameLayout {
 
     public Context context;
     public final float[] swayAngles;
-    public final Lazy loveDrawableLazy = LazyKt.a(new LoveDrawableLoader(this));
+    public final Lazy loveDrawableLazy = LazyKt.lazy(new LoveDrawableLoader(this));
 
     public final void setContext(Context context) {
         this.context = context;
@@ -30,9 +30,9 @@ public final class PraiseView extends FrameLayout {
 
     public final ObjectAnimator createTranslationAnimator(View view, float start, float end, long duration, long startDelay) {
         ObjectAnimator translation;
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         translation = ObjectAnimator.ofFloat(view, "translationY", start, end);
-        Intrinsics.a(translation, "translation");
+        Intrinsics.checkExpressionValueIsNotNull(translation, "translation");
         translation.setInterpolator(new LinearInterpolator());
         translation.setStartDelay(startDelay);
         translation.setDuration(duration);
@@ -99,7 +99,7 @@ public final class PraiseView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Intrinsics.b(animation, "animation");
+                Intrinsics.checkParameterIsNotNull(animation, "animation");
                 super.onAnimationEnd(animation);
                 // removeViewInLayout does not request a new layout pass.
                 PraiseView.this.removeViewInLayout(imageView);
@@ -111,7 +111,7 @@ public final class PraiseView extends FrameLayout {
         super(context);
         // Only index 2 (0°) is read by the animation.
         this.swayAngles = new float[]{-30.0F, -20.0F, 0.0F, 20.0F, 30.0F};
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.setContext(context);
     }
 
@@ -119,7 +119,7 @@ public final class PraiseView extends FrameLayout {
                                AttributeSet attrs) {
         super(context, attrs);
         this.swayAngles = new float[]{-30.0F, -20.0F, 0.0F, 20.0F, 30.0F};
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.setContext(context);
     }
 
@@ -128,7 +128,7 @@ public final class PraiseView extends FrameLayout {
                                int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.swayAngles = new float[]{-30.0F, -20.0F, 0.0F, 20.0F, 30.0F};
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.setContext(context);
     }
 
@@ -138,10 +138,10 @@ public final class PraiseView extends FrameLayout {
 
     public final ObjectAnimator createPropertyAnimator(View view, String propertyName, float start, float end, long duration, long startDelay) {
         ObjectAnimator translation;
-        Intrinsics.b(view, "view");
-        Intrinsics.b(propertyName, "propertyName");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(propertyName, "propertyName");
         translation = ObjectAnimator.ofFloat(view, propertyName, start, end);
-        Intrinsics.a(translation, "translation");
+        Intrinsics.checkExpressionValueIsNotNull(translation, "translation");
         translation.setInterpolator(new LinearInterpolator());
         translation.setStartDelay(startDelay);
         translation.setDuration(duration);
@@ -151,9 +151,9 @@ public final class PraiseView extends FrameLayout {
 
     public final ObjectAnimator createAlphaAnimator(View view, float start, float end, long duration, long startDelay) {
         ObjectAnimator translation;
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         translation = ObjectAnimator.ofFloat(view, "alpha", start, end);
-        Intrinsics.a(translation, "translation");
+        Intrinsics.checkExpressionValueIsNotNull(translation, "translation");
         translation.setInterpolator(new LinearInterpolator());
         translation.setStartDelay(startDelay);
         translation.setDuration(duration);
@@ -166,10 +166,10 @@ public final class PraiseView extends FrameLayout {
      */
     public final ObjectAnimator createRotationAnimator(View view, long duration, long startDelay, float ... values) {
         ObjectAnimator rotation;
-        Intrinsics.b(view, "view");
-        Intrinsics.b(values, "values");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(values, "values");
         rotation = ObjectAnimator.ofFloat(view, "rotation", Arrays.copyOf(values, values.length));
-        Intrinsics.a(rotation, "rotation");
+        Intrinsics.checkExpressionValueIsNotNull(rotation, "rotation");
         rotation.setDuration(duration);
         rotation.setStartDelay(startDelay);
         rotation.setInterpolator(IdentityInterpolator.instance);

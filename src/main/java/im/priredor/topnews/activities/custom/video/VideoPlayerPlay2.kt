@@ -24,10 +24,10 @@ import android.widget.Toast
 
 import cn.jzvd.Jzvd
 
-import f.a.m_2
-import f.a.o_2
-import f.a.r
-import f.a.s
+import cn.jzvd.JZDataSource
+import cn.jzvd.JZMediaManager
+import cn.jzvd.JZUtils
+import cn.jzvd.JzvdMgr
 
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.BaseActivity
@@ -96,20 +96,20 @@ class VideoPlayerPlay2 : Jzvd {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    override fun B() {
+    override fun startVideo() {
         // Without wifi and without the tip having been confirmed, only the normal screen shows the wifi tip
-        if (!r.c(context) && !Jzvd.M) {
-            if (c == 0) {
-                z()
+        if (!JZUtils.isWifiConnected(context) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+            if (currentScreen == 0) {
+                showWifiDialog()
             }
             return
         }
-        super.B()
+        super.startVideo()
     }
 
     /** 以下是可重写的方法  */
-    override fun a(context: Context) {
-        super.a(context)
+    override fun init(context: Context) {
+        super.init(context)
         bottomProgressBar = findViewById(2131296429)
         backButton = findViewById(R.id.back)
         thumbImageView = findViewById(R.id.thumb)
@@ -137,7 +137,7 @@ class VideoPlayerPlay2 : Jzvd {
         // is consumed. Otherwise the host is finished, and context must be a BaseActivity or the
         // cast throws.
         backButton.setOnClickListener { v ->
-            if (Jzvd.E()) {
+            if (Jzvd.backPress()) {
                 return@setOnClickListener
             }
             (context as BaseActivity).finish()
@@ -153,27 +153,27 @@ class VideoPlayerPlay2 : Jzvd {
         return 2131493142
     }
 
-    override fun a(jzDataSource: m_2, screen: Int) {
-        super.a(jzDataSource, screen)
-        if (c == 2) {
+    override fun setUp(jzDataSource: JZDataSource, screen: Int) {
+        super.setUp(jzDataSource, screen)
+        if (currentScreen == 2) {
             setCustomLayoutStatus(View.GONE)
-            g_4.setImageResource(2131231366)
+            fullscreenButton.setImageResource(2131231366)
             tinyBackImageView.visibility = View.INVISIBLE
-            if (jzDataSource.b.size == 1) {
+            if (jzDataSource.urlsMap.size == 1) {
                 clarity.visibility = View.GONE
             } else {
-                clarity.text = jzDataSource.a().toString()
+                clarity.text = jzDataSource.getCurrentKey().toString()
                 clarity.visibility = View.VISIBLE
             }
-        } else if (c == 1) {
+        } else if (currentScreen == 1) {
             setControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE)
-        } else if (c == 0) {
-            g_4.setImageResource(2131231365)
+        } else if (currentScreen == 0) {
+            fullscreenButton.setImageResource(2131231365)
             tinyBackImageView.visibility = View.INVISIBLE
             clarity.visibility = View.GONE
             setControlsVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE)
             setCustomLayoutStatus(View.VISIBLE)
-        } else if (c == 3) {
+        } else if (currentScreen == 3) {
             tinyBackImageView.visibility = View.VISIBLE
             setControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE)
             clarity.visibility = View.GONE
@@ -183,16 +183,16 @@ class VideoPlayerPlay2 : Jzvd {
     /**
      * Cancels any pending hide so it cannot run after this transition.
      */
-    override fun k() {
-        super.k()
+    override fun onAutoCompletion() {
+        super.onAutoCompletion()
         cancelDismissTimer()
     }
 
     /**
      * Also closes the clarity popup and hides count_down.
      */
-    override fun l() {
-        super.l()
+    override fun onCompletion() {
+        super.onCompletion()
         cancelDismissTimer()
         if (clarityPopWindow != null) {
             clarityPopWindow!!.dismiss()
@@ -232,63 +232,63 @@ class VideoPlayerPlay2 : Jzvd {
             Log.i("JZVD", "onClick start [" + this.hashCode() + "] ")
             // An absent data source, an empty source list, or a null current entry shows a toast
             // and leaves the state unchanged.
-            if (o == null || o.b.isEmpty() || o.b() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
                 return
             }
-            if (b_3 == 0) {
-                B()
-                a(0)
-            } else if (b_3 == 3) {
-                a(3)
+            if (currentState == 0) {
+                startVideo()
+                onEvent(0)
+            } else if (currentState == 3) {
+                onEvent(3)
                 Log.d("JZVD", "pauseVideo [" + this.hashCode() + "] ")
-                o_2.i()
-                r()
-            } else if (b_3 == 5) {
-                a(4)
-                o_2.j()
-                s()
-            } else if (b_3 == 6) {
-                a(2)
-                B()
+                JZMediaManager.pause()
+                onStatePause()
+            } else if (currentState == 5) {
+                onEvent(4)
+                JZMediaManager.start()
+                onStatePlaying()
+            } else if (currentState == 6) {
+                onEvent(2)
+                startVideo()
             }
         } else if (i == R.id.fullscreen) {
             Log.i("JZVD", "onClick fullscreen [" + this.hashCode() + "] ")
             // Fullscreen clicks are ignored while b_3 is 6.
-            if (b_3 == 6) return
-            if (c == 2) {
+            if (currentState == 6) return
+            if (currentScreen == 2) {
                 //quit fullscreen
-                Jzvd.E()
+                Jzvd.backPress()
             } else {
                 Log.d("JZVD", "toFullscreenActivity [" + this.hashCode() + "] ")
-                a(7)
-                C()
+                onEvent(7)
+                startWindowFullscreen()
             }
         } else if (i == R.id.thumb) {
-            if (o == null || o.b == null || o.b.isEmpty() || o.b() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
                 return
             }
-            if (b_3 == 0) {
+            if (currentState == 0) {
                 // Sources whose text starts with "file" or "/" skip the network check. Other
                 // sources show the tip through z() instead of starting, unless r.c(context) is
                 // true or Jzvd.M is set.
-                if(!o.b().toString().startsWith("file") && !o.b().toString().startsWith("/") && !r.c(context) && !Jzvd.M) {
-                    z()
+                if(!jzDataSource.getCurrentUrl().toString().startsWith("file") && !jzDataSource.getCurrentUrl().toString().startsWith("/") && !JZUtils.isWifiConnected(context) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+                    showWifiDialog()
                     return
                 }
-                B()
-                a(101)
-            } else if (b_3 == 6) {
+                startVideo()
+                onEvent(101)
+            } else if (currentState == 6) {
                 updateBottomBar()
             }
         } else if (i == R.id.back) {
-            Jzvd.E()
+            Jzvd.backPress()
         } else if (i == R.id.back_tiny) {
-            if (s.c().c == 1)
-                Jzvd.G()
+            if (JzvdMgr.getFirstFloor().currentScreen == 1)
+                Jzvd.quitFullscreenOrTinyWindow()
             else
-                Jzvd.E()
+                Jzvd.backPress()
         } else if (i == R.id.clarity) {
             val inflater = context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -298,11 +298,11 @@ class VideoPlayerPlay2 : Jzvd {
             // popup is closed.
             val mQualityListener = View.OnClickListener { v1 ->
                 val index = v1.tag as Int
-                a(index, getCurrentPositionWhenPlaying())
-                clarity.text = o.a().toString()
+                changeUrl(index, getCurrentPositionWhenPlaying())
+                clarity.text = jzDataSource.getCurrentKey().toString()
                 val clarityCount = layout.childCount
                 for (k in 0 until clarityCount) {
-                    if (k == this.o.a) {
+                    if (k == this.jzDataSource.currentUrlIndex) {
                         val childAt = layout.getChildAt(k) as TextView
                         childAt.setTextColor(Color.parseColor("#fff85959"))
                     } else {
@@ -317,15 +317,15 @@ class VideoPlayerPlay2 : Jzvd {
             // Builds one TextView per source entry, with its index as the tag. Only the current
             // entry starts highlighted. The popup is rebuilt on every click, so the previous
             // reference is overwritten.
-            val itemCount = o.b.size
+            val itemCount = jzDataSource.urlsMap.size
             for (j in 0 until itemCount) {
-                val key = o.a(j)
+                val key = jzDataSource.getKeyFromDataSource(j)
                 val tv = View.inflate(context, 2131493130, null) as TextView
                 tv.text = key
                 tv.tag = j
                 layout.addView(tv, j)
                 tv.setOnClickListener(mQualityListener)
-                if (j == o.a) {
+                if (j == jzDataSource.currentUrlIndex) {
                     tv.setTextColor(Color.parseColor("#fff85959"))
                 }
             }
@@ -346,46 +346,46 @@ class VideoPlayerPlay2 : Jzvd {
                 clarityPopWindow!!.update(clarity, -offsetX, -offsetY, Math.round(layout.measuredWidth * 2f), layout.measuredHeight);
             }
         } else if (i == R.id.retry_btn) {
-            if (o.b.isEmpty() || o.b() == null) {
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
                 return
             }
-            if (!o.b().toString().startsWith("file") && !o.b().toString().startsWith("/") && !r.c(context) && !Jzvd.M) {
-                z()
+            if (!jzDataSource.getCurrentUrl().toString().startsWith("file") && !jzDataSource.getCurrentUrl().toString().startsWith("/") && !JZUtils.isWifiConnected(context) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+                showWifiDialog()
                 return
             }
-            h()
-            a()
-            o_2.a(o)
-            u()
-            a(1)
+            initTextureView()
+            addTextureView()
+            JZMediaManager.setDataSource(jzDataSource)
+            onStatePreparing()
+            onEvent(1)
         } else if (i == R.id.small_start) {
             Log.i("JZVD", "onClick start [" + this.hashCode() + "] ")
-            if (o == null || o.b.isEmpty() || o.b() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
                 return
             }
             // Same transitions as the start branch, plus the network check for b_3 == 0. Keep the
             // two branches in step.
-            if (b_3 == 0) {
-                if (!o.b().toString().startsWith("file") && !o.b().toString().startsWith("/") && !r.c(context) && !Jzvd.M) {
-                    z()
+            if (currentState == 0) {
+                if (!jzDataSource.getCurrentUrl().toString().startsWith("file") && !jzDataSource.getCurrentUrl().toString().startsWith("/") && !JZUtils.isWifiConnected(context) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+                    showWifiDialog()
                     return
                 }
-                B()
-                a(0)
-            } else if (b_3 == 3) {
-                a(3)
+                startVideo()
+                onEvent(0)
+            } else if (currentState == 3) {
+                onEvent(3)
                 Log.d("JZVD", "pauseVideo [" + this.hashCode() + "] ")
-                o_2.i()
-                r()
-            } else if (b_3 == 5) {
-                a(4)
-                o_2.j()
-                s()
-            } else if (b_3 == 6) {
-                a(2)
-                B()
+                JZMediaManager.pause()
+                onStatePause()
+            } else if (currentState == 5) {
+                onEvent(4)
+                JZMediaManager.start()
+                onStatePlaying()
+            } else if (currentState == 6) {
+                onEvent(2)
+                startVideo()
             }
         } else if (i == com.priredor.kkadvertise.R.id.image_container || i == R.id.tv_video_nickname) {
             val uid = mData?.author?.uid
@@ -408,16 +408,16 @@ class VideoPlayerPlay2 : Jzvd {
                     // call onSingleTap. Three or more taps do nothing but reset.
                     if (clickCount == 1) {
                         startDismissTimer()
-                        if (z) {
+                        if (mChangePosition) {
                             val duration = getDuration()
                             // Percentage of E over the duration, with a zero duration replaced by
                             // 1 to avoid dividing by zero. For example, E 30000 of 120000 gives
                             // 25.
-                            val progress = (E * 100 / (if (duration == 0L) 1L else duration)).toInt()
+                            val progress = (mSeekTimePosition * 100 / (if (duration == 0L) 1L else duration)).toInt()
                             bottomProgressBar.progress = progress
                         }
-                        if (!z && !y_2) {
-                            a(102)
+                        if (!mChangePosition && !mChangeVolume) {
+                            onEvent(102)
                             updateBottomBar()
                         }
                     } else if (clickCount == 2) {
@@ -438,30 +438,30 @@ class VideoPlayerPlay2 : Jzvd {
         return super.onTouch(v, event)
     }
 
-    override fun p() {
-        super.p()
+    override fun onStateError() {
+        super.onStateError()
         showTopControlsOnly()
     }
 
-    override fun q() {
-        super.q()
+    override fun onStateNormal() {
+        super.onStateNormal()
         showControlsReset()
     }
 
-    override fun r() {
-        super.r()
+    override fun onStatePause() {
+        super.onStatePause()
         showBottomHidingCount()
         cancelDismissTimer()
     }
 
-    override fun s() {
-        super.s()
+    override fun onStatePlaying() {
+        super.onStatePlaying()
         showStartAndHide()
         updateSmallStartIcon()
     }
 
-    override fun u() {
-        super.u()
+    override fun onStatePreparing() {
+        super.onStatePreparing()
         showBottomProgress()
     }
 
@@ -472,15 +472,15 @@ class VideoPlayerPlay2 : Jzvd {
         if (i != 0) bottomProgressBar.secondaryProgress = i
     }
 
-    override fun y() {
-        super.y()
+    override fun resetProgressAndTime() {
+        super.resetProgressAndTime()
         bottomProgressBar.progress = 0
         bottomProgressBar.secondaryProgress = 0
     }
 
-    override fun z() {
-        super.z()
-        e_4?.visibility = View.GONE
+    override fun showWifiDialog() {
+        super.showWifiDialog()
+        startButton?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.net_wifi)?.visibility = View.VISIBLE
         val item = mData?.imgs?.firstOrNull()
         if (item != null) {
@@ -493,9 +493,9 @@ class VideoPlayerPlay2 : Jzvd {
         findViewById<LinearLayout>(R.id.ll_continue_play)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 findViewById<LinearLayout>(R.id.net_wifi)?.visibility = View.GONE
-                a(103)
-                B()
-                Jzvd.M = true
+                onEvent(103)
+                startVideo()
+                Jzvd.WIFI_TIP_DIALOG_SHOWED = true
             }
         })
     }
@@ -503,15 +503,15 @@ class VideoPlayerPlay2 : Jzvd {
     /**
      * Switching entries always hides the start button, the replay text and the retry layout.
      */
-    override fun a(urlMapIndex: Int, seekToInAdvance: Long) {
-        super.a(urlMapIndex, seekToInAdvance)
-        e_4.visibility = View.INVISIBLE
+    override fun changeUrl(urlMapIndex: Int, seekToInAdvance: Long) {
+        super.changeUrl(urlMapIndex, seekToInAdvance)
+        startButton.visibility = View.INVISIBLE
         replayTextView.visibility = View.GONE
         mRetryLayout.visibility = View.GONE
     }
 
-    override fun a(progress: Int, position: Long, duration: Long) {
-        super.a(progress, position, duration)
+    override fun onProgress(progress: Int, position: Long, duration: Long) {
+        super.onProgress(progress, position, duration)
         val seconds = position / 1000
         // Once the position falls back below one second, pingBack is cleared so that a replay can
         // notify again.
@@ -526,20 +526,20 @@ class VideoPlayerPlay2 : Jzvd {
             listener.onNearEnd()
             pingBack = true
         }
-        findViewById<TextView>(R.id.count_down)?.text = r.a(duration - position).toString()
+        findViewById<TextView>(R.id.count_down)?.text = JZUtils.stringForTime(duration - position).toString()
         // A progress of 0 is ignored, and the bar keeps its last value.
         if (progress != 0) bottomProgressBar.progress = progress
     }
 
-    override fun e() {
-        super.e()
+    override fun dismissBrightnessDialog() {
+        super.dismissBrightnessDialog()
         if (mBrightnessDialog != null) {
             mBrightnessDialog!!.dismiss()
         }
     }
 
-    override fun a(delta: Float, seekTime: String?, seekPosition: Long, totalTime: String?, totalDuration: Long) {
-        super.a(delta, seekTime, seekPosition, totalTime, totalDuration)
+    override fun showProgressDialog(delta: Float, seekTime: String?, seekPosition: Long, totalTime: String?, totalDuration: Long) {
+        super.showProgressDialog(delta, seekTime, seekPosition, totalTime, totalDuration)
         // The dialog and its views are built once, on first use, then reused. The lateinit views
         // are assigned only here, so they are valid whenever mProgressDialog is non-null.
         if (mProgressDialog == null) {
@@ -566,22 +566,22 @@ class VideoPlayerPlay2 : Jzvd {
         updateControlsForState()
     }
 
-    override fun f() {
-        super.f()
+    override fun dismissProgressDialog() {
+        super.dismissProgressDialog()
         if (mProgressDialog != null) {
             mProgressDialog!!.dismiss()
         }
     }
 
-    override fun g() {
-        super.g()
+    override fun dismissVolumeDialog() {
+        super.dismissVolumeDialog()
         if (mVolumeDialog != null) {
             mVolumeDialog!!.dismiss()
         }
     }
 
-    override fun b(brightness: Int) {
-        super.b(brightness)
+    override fun showBrightnessDialog(brightness: Int) {
+        super.showBrightnessDialog(brightness)
         if (mBrightnessDialog == null) {
             val localView = LayoutInflater.from(context).inflate(2131493126, null)
             mDialogBrightnessTextView = localView.findViewById(R.id.tv_brightness)
@@ -603,8 +603,8 @@ class VideoPlayerPlay2 : Jzvd {
         updateControlsForState()
     }
 
-    override fun a(volume: Float, volumePercent: Int) {
-        super.a(volume, volumePercent)
+    override fun showVolumeDialog(volume: Float, volumePercent: Int) {
+        super.showVolumeDialog(volume, volumePercent)
         if (mVolumeDialog == null) {
             val localView = LayoutInflater.from(context).inflate(2131493128, null)
             mDialogVolumeImageView = localView.findViewById(R.id.volume_image_tip)
@@ -670,7 +670,7 @@ class VideoPlayerPlay2 : Jzvd {
 
     /** 显示隐藏相关  */
     fun showStartControls() {
-        when (c) {
+        when (currentScreen) {
             0 -> {
                 setControlsVisibility(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE)
                 updateSmallStartIcon()
@@ -688,7 +688,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun showControlsReset() {
-        when (c) {
+        when (currentScreen) {
             0 -> {
                 setControlsVisibility(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE)
                 updateSmallStartIcon()
@@ -706,7 +706,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun showLoadingOnly() {
-        when (c) {
+        when (currentScreen) {
             0, 1 -> {
                 findViewById<TextView>(R.id.count_down)?.visibility = View.GONE
                 setControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE)
@@ -719,7 +719,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun showTopControlsOnly() {
-        when (c) {
+        when (currentScreen) {
             0, 1 -> {
                 setControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE)
                 updateSmallStartIcon()
@@ -733,7 +733,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun showBottomHidingCount() {
-        when (c) {
+        when (currentScreen) {
             0, 2 -> {
                 setControlsVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE)
                 updateSmallStartIcon()
@@ -747,7 +747,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun showThumbOnly() {
-        when (c) {
+        when (currentScreen) {
             0, 2 -> {
                 setControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE)
             }
@@ -760,7 +760,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun showStartAndHide() {
-        when (c) {
+        when (currentScreen) {
             0 -> {
                 setControlsVisibility(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE)
                 updateSmallStartIcon()
@@ -779,7 +779,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun showBottomProgress() {
-        when (c) {
+        when (currentScreen) {
             0 -> {
                 setControlsVisibility(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE)
             }
@@ -795,18 +795,18 @@ class VideoPlayerPlay2 : Jzvd {
      * Does nothing while b_3 is 0, 6 or 7, so the controls stay up in those states.
      */
     fun hideControlsDelayed() {
-        if (b_3 == 0 ||
-                b_3 == 7 ||
-                b_3 == 6) return
+        if (currentState == 0 ||
+                currentState == 7 ||
+                currentState == 6) return
         post(object : Runnable {
             override fun run() {
-                l.visibility = View.INVISIBLE
-                k.visibility = View.INVISIBLE
-                e_4.visibility = View.INVISIBLE
+                bottomContainer.visibility = View.INVISIBLE
+                topContainer.visibility = View.INVISIBLE
+                startButton.visibility = View.INVISIBLE
                 if (clarityPopWindow != null) {
                     clarityPopWindow!!.dismiss()
                 }
-                if (c != 3) {
+                if (currentScreen != 3) {
                     // The thin progress bar takes the place of the hidden bottom container, except
                     // when c is 3.
                     bottomProgressBar.visibility = View.VISIBLE
@@ -820,9 +820,9 @@ class VideoPlayerPlay2 : Jzvd {
      * progress bar, retry layout.
      */
     fun setControlsVisibility(topContainerVisibility: Int, bottomContainerVisibility: Int, startButtonVisibility: Int, loadingVisibility: Int, thumbImageViewVisibility: Int, bottomProgressVisibility: Int, retryLayoutVisibility: Int) {
-        k.visibility = topContainerVisibility
-        l.visibility = bottomContainerVisibility
-        e_4.visibility = startButtonVisibility
+        topContainer.visibility = topContainerVisibility
+        bottomContainer.visibility = bottomContainerVisibility
+        startButton.visibility = startButtonVisibility
         loadingProgressBar.visibility = loadingVisibility
         thumbImageView.visibility = thumbImageViewVisibility
         bottomProgressBar.visibility = bottomProgressVisibility
@@ -834,24 +834,24 @@ class VideoPlayerPlay2 : Jzvd {
      * otherwise the shown-style layout is used.
      */
     fun updateBottomBar() {
-        if (l.visibility != View.VISIBLE) {
+        if (bottomContainer.visibility != View.VISIBLE) {
             // The clarity text is refreshed only while l is hidden.
-            clarity.text = o.a().toString()
+            clarity.text = jzDataSource.getCurrentKey().toString()
         }
-        when (b_3) {
+        when (currentState) {
             1 -> {
                 showBottomProgress()
-                if (l.visibility == View.VISIBLE) {
+                if (bottomContainer.visibility == View.VISIBLE) {
                 }
             }
             3 -> {
-                if (l.visibility == View.VISIBLE)
+                if (bottomContainer.visibility == View.VISIBLE)
                     showThumbOnly()
                 else
                     showStartAndHide()
             }
             5 -> {
-                if (l.visibility == View.VISIBLE)
+                if (bottomContainer.visibility == View.VISIBLE)
                     showLoadingOnly()
                 else
                     showBottomHidingCount()
@@ -864,18 +864,18 @@ class VideoPlayerPlay2 : Jzvd {
      * nothing changes.
      */
     fun updateControlsForState() {
-        when (b_3) {
+        when (currentState) {
             1 -> {
-                if (l.visibility == View.VISIBLE) showBottomProgress()
+                if (bottomContainer.visibility == View.VISIBLE) showBottomProgress()
             }
             3 -> {
-                if (l.visibility == View.VISIBLE) showThumbOnly()
+                if (bottomContainer.visibility == View.VISIBLE) showThumbOnly()
             }
             5 -> {
-                if (l.visibility == View.VISIBLE) showLoadingOnly()
+                if (bottomContainer.visibility == View.VISIBLE) showLoadingOnly()
             }
             6 -> {
-                if (l.visibility == View.VISIBLE) showStartControls()
+                if (bottomContainer.visibility == View.VISIBLE) showStartControls()
             }
         }
     }
@@ -885,15 +885,15 @@ class VideoPlayerPlay2 : Jzvd {
      * and 7 are left alone.
      */
     fun syncPlayerState() {
-        if (s.b() == null) return
-        val jzMediaInterface = s.b()
-        if (jzMediaInterface.b_3 == 6 || jzMediaInterface.b_3 == 0 ||
-                jzMediaInterface.b_3 == 7) return
-        R_2 = jzMediaInterface.b_3
-        jzMediaInterface.r()
+        if (JzvdMgr.getCurrentJzvd() == null) return
+        val jzMediaInterface = JzvdMgr.getCurrentJzvd()
+        if (jzMediaInterface.currentState == 6 || jzMediaInterface.currentState == 0 ||
+                jzMediaInterface.currentState == 7) return
+        ON_PLAY_PAUSE_TMP_STATE = jzMediaInterface.currentState
+        jzMediaInterface.onStatePause()
         // b_3 is read again after r(), so o_2.i() runs only if the state is 5 after that call.
-        if (jzMediaInterface.b_3 == 5) {
-            o_2.i()
+        if (jzMediaInterface.currentState == 5) {
+            JZMediaManager.pause()
         }
     }
 
@@ -901,26 +901,26 @@ class VideoPlayerPlay2 : Jzvd {
      * Acts only when b_3 is 5. It branches on the R_2 saved by syncPlayerState.
      */
     fun toggleSyncedPlayback() {
-        if (s.b() == null) return
-        val jzMediaInterface = s.b()
-        if (jzMediaInterface.b_3 == 5) {
-            if (R_2 == 5) {
-                jzMediaInterface.r()
-                o_2.i()
+        if (JzvdMgr.getCurrentJzvd() == null) return
+        val jzMediaInterface = JzvdMgr.getCurrentJzvd()
+        if (jzMediaInterface.currentState == 5) {
+            if (ON_PLAY_PAUSE_TMP_STATE == 5) {
+                jzMediaInterface.onStatePause()
+                JZMediaManager.pause()
             } else {
-                jzMediaInterface.s()
-                o_2.j()
+                jzMediaInterface.onStatePlaying()
+                JZMediaManager.start()
             }
             // R_2 is reset, so a second call with no new sync takes the else branch.
-            R_2 = 0
+            ON_PLAY_PAUSE_TMP_STATE = 0
         }
     }
 
     /**
      * Fills the thin bar to 100 and stops auto-hide, so the controls stay up.
      */
-    override fun o() {
-        super.o()
+    override fun onStateAutoComplete() {
+        super.onStateAutoComplete()
         showStartControls()
         cancelDismissTimer()
         bottomProgressBar.progress = 100
@@ -956,9 +956,9 @@ class VideoPlayerPlay2 : Jzvd {
         val commentNum = if (data.countReply >= 0) data.countReply else 0
 
         val followStatus = data.status
-        g.c.a.b.a(this)
-                .a(headUrl)
-                .a(findViewById<ImageView>(R.id.iv_video_head))
+        com.bumptech.glide.Glide.with(this)
+                .load(headUrl)
+                .into(findViewById<ImageView>(R.id.iv_video_head))
         findViewById<TextView>(R.id.tv_video_nickname)?.text = nickname
         // Statuses 1 and 2 hide the label. Any other value besides 0 leaves it as it is.
         when (followStatus) {
@@ -1048,7 +1048,7 @@ class VideoPlayerPlay2 : Jzvd {
      * every other state.
      */
     fun updateSmallStartIcon() {
-        when (b_3) {
+        when (currentState) {
             3 -> {
                 findViewById<ImageView>(R.id.small_start)?.visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.small_start)?.setImageResource(2131231270)

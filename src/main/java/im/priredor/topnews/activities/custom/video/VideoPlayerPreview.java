@@ -14,7 +14,7 @@ import cn.jzvd.JzvdStd;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoPlayerPreview extends JzvdStd {
 
@@ -24,12 +24,12 @@ public final class VideoPlayerPreview extends JzvdStd {
     }
 
     @Override
-    public void a(String url, String image, int screen) {
-        super.a(url, image, screen);
-        ImageView view = super.S;
-        Intrinsics.a(view, "backButton");
+    public void setUp(String url, String image, int screen) {
+        super.setUp(url, image, screen);
+        ImageView view = super.backButton;
+        Intrinsics.checkExpressionValueIsNotNull(view, "backButton");
         view.setVisibility(View.VISIBLE);
-        super.S.setOnClickListener(new OnClickListener() {
+        super.backButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Context context = VideoPlayerPreview.this.getContext();
@@ -42,13 +42,13 @@ public final class VideoPlayerPreview extends JzvdStd {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
     }
 
     @Override
-    public void N(){
-        super.N();
+    public void changeUiToPauseShow(){
+        super.changeUiToPauseShow();
     }
 
     /**
@@ -56,73 +56,73 @@ public final class VideoPlayerPreview extends JzvdStd {
      * base call set.
      */
     @Override
-    public void O() {
-        super.O();
-        ViewGroup topContainer = super.k;
-        Intrinsics.a(topContainer, "topContainer");
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
+        ViewGroup topContainer = super.topContainer;
+        Intrinsics.checkExpressionValueIsNotNull(topContainer, "topContainer");
         topContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void K() {
-        super.K();
-        ViewGroup topContainer = super.k;
-        Intrinsics.a(topContainer, "topContainer");
+    public void changeUiToError() {
+        super.changeUiToError();
+        ViewGroup topContainer = super.topContainer;
+        Intrinsics.checkExpressionValueIsNotNull(topContainer, "topContainer");
         topContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void startVideo() {
+        super.startVideo();
         Log.i("JZVD", "startVideo");
     }
 
     @Override
-    public void L() {
-        super.L();
-        ViewGroup topContainer = super.k;
-        Intrinsics.a(topContainer, "topContainer");
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
+        ViewGroup topContainer = super.topContainer;
+        Intrinsics.checkExpressionValueIsNotNull(topContainer, "topContainer");
         topContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        ViewGroup topContainer = super.k;
-        Intrinsics.a(topContainer, "topContainer");
+    public void changeUiToPreparing() {
+        super.changeUiToPreparing();
+        ViewGroup topContainer = super.topContainer;
+        Intrinsics.checkExpressionValueIsNotNull(topContainer, "topContainer");
         topContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void M() {
-        super.M();
-        ViewGroup topContainer = super.k;
-        Intrinsics.a(topContainer, "topContainer");
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
+        ViewGroup topContainer = super.topContainer;
+        Intrinsics.checkExpressionValueIsNotNull(topContainer, "topContainer");
         topContainer.setVisibility(View.VISIBLE);
     }
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     /**
      * Does not call super, so the base behavior is replaced by a single log line.
      */
     @Override
-    public void U() {
+    public void setBatteryLevel() {
         Log.i("JZVD", "click blank");
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     /**
@@ -131,7 +131,7 @@ public final class VideoPlayerPreview extends JzvdStd {
      */
     @Override
     public void onClick(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         try {
             super.onClick(v);
         } catch (Exception e) {
@@ -147,50 +147,50 @@ public final class VideoPlayerPreview extends JzvdStd {
      * This empty override suppresses the base behavior entirely.
      */
     @Override
-    public void X() {
+    public void updateStartImage() {
     }
 
     @Override
-    public void b(int screen, int state) {
-        super.b(screen, state);
+    public void onInfo(int screen, int state) {
+        super.onInfo(screen, state);
     }
 
 
     @Override
-    public void o() {
-            super.o();
+    public void onStateAutoComplete() {
+            super.onStateAutoComplete();
         Log.i("JZVD", "Auto complete");
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStateNormal() {
+        super.onStateNormal();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void a(int state, int type) {
-        super.a(state, type);
+    public void onError(int state, int type) {
+        super.onError(state, type);
     }
 
     @Override
-    public void a(Context context) {
-        Intrinsics.b(context, "context");
-        super.a(context);
+    public void init(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        super.init(context);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Intrinsics.b(seekBar, "seekBar");
+        Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
         super.onStopTrackingTouch(seekBar);
         Log.i("JZVD", "Seek position " );
     }
@@ -201,15 +201,15 @@ public final class VideoPlayerPreview extends JzvdStd {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Intrinsics.b(v, "v");
-        Intrinsics.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(v, "v");
+        Intrinsics.checkParameterIsNotNull(event, "event");
         super.onTouch(v, event);
         if(v.getId() == 2131297523 && event.getAction() == 1 ) {
-            if(z) {
+            if(mChangePosition) {
                 Log.i("JZVD", "Touch screen seek position");
             }
 
-            if(y_2) {
+            if(mChangeVolume) {
                 Log.i("JZVD", "Touch screen change volume");
             }
         }
@@ -219,13 +219,13 @@ public final class VideoPlayerPreview extends JzvdStd {
 
     public VideoPlayerPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     public VideoPlayerPreview(Context context) {
         super(context);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
 }

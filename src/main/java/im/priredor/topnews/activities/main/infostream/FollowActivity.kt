@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
-import g.e.a.a.a.b
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.crop.KeyboardJumpHandler
 import app.common.AppUtils
 import app.dialog.common.CommonListDialog
@@ -38,12 +38,15 @@ import im.priredor.topnews.activities.auth.LoginActivity
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.repository.def.BasePagerData
 import im.priredor.topnews.repository.def.infostream.Follow
-import kotlinx.android.synthetic.main.activity_follow.*
 
 /**
  * 关注列表和粉丝列表
  */
 class FollowActivity : SuperActivity() {
+
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val swipeRefreshLayout: SwipeRefreshLayout get() = findViewById(R.id.swipeRefreshLayout)
+    private val btn_refresh: TextView get() = findViewById(R.id.btn_refresh)
 
     companion object {
         val TAG: String = FollowActivity::class.java.simpleName
@@ -385,7 +388,7 @@ class FollowActivity : SuperActivity() {
                 dy: Int
             ) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lastVisibleItemPosition = layoutManager.L()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // Fires on every scroll event once the value in lastVisibleItemPosition is within
                 // three of the item count. For example, with 20 items it fires at 18 (18 + 3 = 21
                 // > 20) but not at 17 (17 + 3 = 20).
@@ -507,8 +510,8 @@ class FollowActivity : SuperActivity() {
             specialRecyclerView.layoutManager = layoutManager
             val adapter = FollowListAdapter(FollowListAdapter.BUILDER.build(data, isSelfPage))
             specialRecyclerView.adapter = adapter
-            adapter.a(object : b.f_2 {
-                override fun a(adapter: b<*, *>, view: View, position: Int) {
+            adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val item = adapter.data[position] as WarpBean
                     when (item.kind) {
                         // Kind 0 opens the friend's personal page, but only for a non-empty uid.

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import f.a.m_2;
+import cn.jzvd.JZDataSource;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.PrireDorApp;
@@ -425,11 +425,11 @@ public class MultiImageView extends LinearLayout
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         // The stream is played through the app's proxy URL, not the raw address.
         map.put("高清", PrireDorApp.getProxy(getContext()).getProxyUrl(imageItem.getImg()));
-        m_2 proxy =new m_2(map);
-        proxy.e = true;
-        proxy.a = 0;
+        JZDataSource proxy =new JZDataSource(map);
+        proxy.looping = true;
+        proxy.currentUrlIndex = 0;
         /* 禁用起音时声音 */
-        proxy.d.put("VolumeNum",false);
+        proxy.headerMap.put("VolumeNum",false);
         mVideoPlayer.setUp(proxy,1);
         if(isThumb) {
             itemView.setLayoutParams(position % imageRowCount == 0 ? firstColumnParams : otherColumnParams);
@@ -437,17 +437,17 @@ public class MultiImageView extends LinearLayout
             itemView.setLayoutParams(singleImageParams);
         }
         itemView.setId(imageItem.hashCode());
-        mVideoPlayer.surfaceContainer.setOnClickListener(new ItemClickListener(position));
+        mVideoPlayer.textureViewContainer.setOnClickListener(new ItemClickListener(position));
         mVideoPlayer.thumbImageView.setOnClickListener(new ItemClickListener(position));
         // The surface, the thumbnail and the controls all report a click, but only the surface and
         // the thumbnail report a long press.
         mVideoPlayer.controlContainer.setOnClickListener(new ItemClickListener(position));
-        mVideoPlayer.surfaceContainer.setOnLongClickListener(new ItemLongClickListener(position));
+        mVideoPlayer.textureViewContainer.setOnLongClickListener(new ItemLongClickListener(position));
         mVideoPlayer.thumbImageView.setOnLongClickListener(new ItemLongClickListener(position));
         if(changeListener!=null){
             mVideoPlayer.setChangeListener(changeListener);
         }
-        RequestBuilder builder = Glide.with(getContext()).a().apply(new RequestOptions().b());
+        RequestBuilder builder = Glide.with(getContext()).asBitmap().apply(new RequestOptions().centerCrop());
         builder.load(imageItem.getThumb());
         builder.into(mVideoPlayer.thumbImageView);
         if (autoPlay){
@@ -508,8 +508,8 @@ public class MultiImageView extends LinearLayout
         iv.setOnClickListener(new ItemClickListener(pos));
 
         RequestBuilder builder = Glide.with(iv).load(item.getThumb());
-        builder.b(getRequest());
-        RequestBuilder mode = (RequestBuilder) ((RequestBuilder) builder.c(2131099937)).a(2131099937);
+        builder.listener(getRequest());
+        RequestBuilder mode = (RequestBuilder) ((RequestBuilder) builder.placeholder(2131099937)).error(2131099937);
         mode.into(iv);
 
         imageList.set(pos, item);

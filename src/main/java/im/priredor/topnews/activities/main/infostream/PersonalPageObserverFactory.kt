@@ -12,8 +12,8 @@ import app.base.core.common.ext.showToastResource
 import app.network.api.Resource2
 import app.network.api.ResultState
 
-import g.c.a.b
-import g.c.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.auth.pendant.PendantSelectActivity
@@ -43,9 +43,9 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                                 activity.getRemarkText()?.text = "备注名：" + it.aliasName
                             }
                             val img = it.avatar
-                            b.a(activity).a()
-                                    .a(img)
-                                    .a(h_2.O()).a(activity.findViewById<View>(R.id.iv_head) as ImageView)
+                            Glide.with(activity).asBitmap()
+                                    .load(img)
+                                    .apply(RequestOptions.circleCropTransform()).into(activity.findViewById<View>(R.id.iv_head) as ImageView)
                             PersonalPageActivity.updateRemarkFrom(activity, it)
                             // Other users' pages get the extra binding; the own page gets the
                             // send-post button instead.
@@ -68,10 +68,10 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                             }
 
                             activity.getBackgroundImage()?.apply {
-                                b.a(activity)
-                                        .a(it.background)
-                                        .a(h_2().c(R.drawable.ic_member_level_bg_normal).a(R.drawable.ic_member_level_bg_normal))
-                                        .a(this)
+                                Glide.with(activity)
+                                        .load(it.background)
+                                        .apply(RequestOptions().placeholder(R.drawable.ic_member_level_bg_normal).error(R.drawable.ic_member_level_bg_normal))
+                                        .into(this)
                                 // Only the owner can tap the background to choose a new one.
                                 if (PersonalPageActivity.isPersonalPage(activity)) {
                                     this.setOnThrottledClickListener {
@@ -108,8 +108,8 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                             if (it.verify_status == 1) {
                                 activity.getCertificationLayout()?.visibility = View.VISIBLE
                                 activity.getGenderIcon()?.apply {
-                                    b.a(activity).a().a(it.verify_icon)
-                                            .a(h_2.O()).a(this)
+                                    Glide.with(activity).asBitmap().load(it.verify_icon)
+                                            .apply(RequestOptions.circleCropTransform()).into(this)
                                 }
                                 activity.getLikeCountText()?.text = it.verify_name
                             } else {

@@ -219,7 +219,7 @@ class TopLinePraiseActivity : SuperActivity() {
 
     override fun onBackPressed() {
         // When Jzvd.E() returns true, the press is consumed and the activity stays open.
-        if (Jzvd.E()) return else finish()
+        if (Jzvd.backPress()) return else finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -408,7 +408,7 @@ class TopLinePraiseActivity : SuperActivity() {
                 // More items are requested once L() + 3 exceeds itemCount. For example, with 20
                 // items this happens when L() returns 18 or more. It fires on every scroll event
                 // past that point, not just once.
-                if (layoutManager.L() + 3 > adapter.itemCount) {
+                if (layoutManager.findLastVisibleItemPosition() + 3 > adapter.itemCount) {
                     viewModel.loadMore()
                 }
             }
@@ -504,7 +504,7 @@ class TopLinePraiseActivity : SuperActivity() {
         infoStreamViewModel.getCancelPraiseState().removeObserver(praiseStateObserver)
         viewModel.getFeedLiveData().removeObserver(listObserver)
         findViewById<RecyclerView>(R.id.recyclerView)?.clearOnScrollListeners()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         super.onDestroy()
     }
 
@@ -512,7 +512,7 @@ class TopLinePraiseActivity : SuperActivity() {
         // Audio playback is stopped and Jzvd.H() is called whenever the screen leaves the
         // foreground.
         PlayerManager.getInstance().stop()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         super.onPause()
     }
 

@@ -6,10 +6,10 @@ import app.base.core.network.Resource
 import app.network.api.ResultState
 import h.a.b.g.b0.video.VideoMediaPlayer
 import app.base.core.util.ext.setOnThrottledClickListener
+import cn.jzvd.JZDataSource
 import cn.jzvd.Jzvd
-import media.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import media.image.loader.request.RequestOptionsHelper
-import player.source.VideoDataSource
 import im.priredor.topnews.R
 import im.priredor.topnews.PrireDorApp
 import im.priredor.topnews.activities.custom.comment.CommentView
@@ -54,13 +54,13 @@ class VideoDataObserver(
                         // proxied URL.
                         map["高清"] = proxyUrl
 
-                        val jzd = VideoDataSource(map)
-                        jzd.isLooping = true
+                        val jzd = JZDataSource(map)
+                        jzd.looping = true
                         jzd.currentUrlIndex = 0
                         // The volume number is sent as a request header with the video URL.
                         jzd.headerMap.put("VolumeNum", VideoPlayDetailActivity.getVolumeNum(activity))
                         activity.findViewById<VideoPlayerPlay2>(R.id.video_player).setUp(jzd, 0)
-                        val imageRequestManager = ImageLoader.with(activity)
+                        val imageRequestManager = Glide.with(activity)
                         RequestOptionsHelper.getNormalOption()
                         imageRequestManager.load(this.thumb)
                             .into(activity.findViewById<VideoPlayerPlay2>(R.id.video_player).thumbImageView)
@@ -69,7 +69,7 @@ class VideoDataObserver(
                             .setOnVideoClickListener(VideoClickHandler(this@VideoDataObserver))
                         // The play button click is simulated so that playback starts without user
                         // input.
-                        activity.findViewById<VideoPlayerPlay2>(R.id.video_player).playButton.performClick()
+                        activity.findViewById<VideoPlayerPlay2>(R.id.video_player).startButton.performClick()
                     }
 
                     resource.data?.author?.let { author ->

@@ -33,7 +33,7 @@ import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.DownloadListener2
 import com.tencent.tauth.Tencent
 
-import f.a.o_2
+import cn.jzvd.JZMediaManager
 
 import app.chat.MobileBindHelper
 import h.a.b.i.ui.pingback.PingbackClient
@@ -610,7 +610,7 @@ class VideoPlayDetailActivity : SuperActivity() {
      */
     override fun onDestroy() {
         findViewById<CommentView>(R.id.comment_container)?.release()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         super.onDestroy()
     }
 
@@ -623,7 +623,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         super.onResume()
         // Re-applied on every resume, so the mute choice from the intent is set again after
         // returning from other screens.
-        findViewById<VideoPlayerPlay2>(R.id.video_player)?.o?.d?.put("VolumeNum", isMute)
+        findViewById<VideoPlayerPlay2>(R.id.video_player)?.jzDataSource?.headerMap?.put("VolumeNum", isMute)
         Jzvd.setVideoImageDisplayType(0)
         findViewById<VideoPlayerPlay2>(R.id.video_player)?.toggleSyncedPlayback()
     }
@@ -634,7 +634,7 @@ class VideoPlayDetailActivity : SuperActivity() {
      * panel; only after that does the activity finish.
      */
     override fun onBackPressed() {
-        if (Jzvd.E()) {
+        if (Jzvd.backPress()) {
             return
         }
 
@@ -918,7 +918,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                     // Reuses the player's small_start click handler instead of calling the player
                     // directly.
                     override fun onPauseVideo() {
-                        if (o_2.h()) {
+                        if (JZMediaManager.isPlaying()) {
                             findViewById<VideoPlayerPlay2>(R.id.video_player)?.findViewById<ImageView>(R.id.small_start)?.performClick()
                         }
                     }

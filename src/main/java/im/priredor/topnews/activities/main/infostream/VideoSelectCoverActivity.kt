@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
@@ -22,8 +24,7 @@ import im.priredor.topnews.utils.ext.setOnThrottledClickListener
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import rx.scheduler.Schedulers
-import kotlinx.android.synthetic.main.activity_video_select_cover.*
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
@@ -33,6 +34,11 @@ import java.io.Serializable
  * with thumbPath pointing to the saved frame.
  */
 class VideoSelectCoverActivity : SuperActivity() {
+
+    private val speedRecyclerView: RecyclerView get() = findViewById(R.id.speedRecyclerView)
+    private val iv_close: View get() = findViewById(R.id.iv_close)
+    private val btn_ok: View get() = findViewById(R.id.btn_ok)
+    private val iv_cover_show: ImageView get() = findViewById(R.id.iv_cover_show)
 
     val covers = ArrayList<Bitmap>()
     val adapter by lazy { BitmapPagerAdapter(this) }
@@ -84,7 +90,7 @@ class VideoSelectCoverActivity : SuperActivity() {
     }
 
     override fun onBackPressed() {
-        if (Jzvd.E()) {
+        if (Jzvd.backPress()) {
             return
         } else {
             super.onBackPressed()
@@ -171,6 +177,6 @@ class VideoSelectCoverActivity : SuperActivity() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 }

@@ -16,13 +16,17 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.network.api.Resource2
 import app.network.api.ResultState
 import app.search.ui.SearchPagerAdapter
@@ -43,9 +47,7 @@ import im.priredor.topnews.activities.custom.tab.ScaleTransitionPagerTitleView
 import im.priredor.topnews.activities.main.RoundLinePagerIndicator
 import im.priredor.topnews.repository.def.TagsData
 import im.priredor.topnews.repository.def.search.SearchTabType
-import kotlinx.android.synthetic.main.activity_main_search2.*
-import kotlinx.android.synthetic.main.view_main_search2_action_bar.*
-import kotlinx.android.synthetic.main.view_main_search2_action_bar.view.*
+import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -59,6 +61,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * order of tabTitles.
  */
 class MainSearchActivity : SuperActivity() {
+
+    private val view_pager: ViewPager get() = findViewById(R.id.view_pager)
+    private val mi_tab: MagicIndicator get() = findViewById(R.id.mi_tab)
+    private val associate_recyclerView: RecyclerView get() = findViewById(R.id.associate_recyclerView)
+    private val action_line: View get() = findViewById(R.id.action_line)
+    private val fragment_container: View get() = findViewById(R.id.fragment_container)
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val search_name: EditText get() = findViewById(R.id.search_name)
     companion object {
         val TAG: String = MainSearchActivity::class.java.simpleName
 
@@ -119,18 +129,18 @@ class MainSearchActivity : SuperActivity() {
                 // default icon closeSearchInput falls back to for an unknown page.
                 if (TextUtils.isEmpty(s)) {
                     action_line.isVisible = false
-                    mActionBarView?.btn_remove_content?.isVisible = false
+                    mActionBarView?.findViewById<View>(R.id.btn_remove_content)?.isVisible = false
                     associate_recyclerView?.isVisible = false
                     fragment_container?.isVisible = false
                     adapter.clear()
-                    mActionBarView?.search_name?.setCompoundDrawablesWithIntrinsicBounds(
+                    mActionBarView?.findViewById<EditText>(R.id.search_name)?.setCompoundDrawablesWithIntrinsicBounds(
                         2131231240,
                         0,
                         0,
                         0
                     )
                 } else {
-                    mActionBarView?.btn_remove_content?.isVisible = true
+                    mActionBarView?.findViewById<View>(R.id.btn_remove_content)?.isVisible = true
                     if (!fromKeyword) {
                         adapter.setKeyword(s)
                         // No suggestion lookup runs while the current page's fragment is not
@@ -165,7 +175,7 @@ class MainSearchActivity : SuperActivity() {
     }
 
     val hintCallback: (String) -> Unit = { hint ->
-        mActionBarView?.search_name?.hint = hint
+        mActionBarView?.findViewById<EditText>(R.id.search_name)?.hint = hint
     }
 
     /**
@@ -265,7 +275,7 @@ class MainSearchActivity : SuperActivity() {
             2 -> 2131231242
             else -> 2131231240
         }
-        mActionBarView?.search_name?.setCompoundDrawablesWithIntrinsicBounds(
+        mActionBarView?.findViewById<EditText>(R.id.search_name)?.setCompoundDrawablesWithIntrinsicBounds(
             resId,
             0,
             0,
@@ -273,7 +283,7 @@ class MainSearchActivity : SuperActivity() {
         )
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(
-            mActionBarView?.search_name?.windowToken,
+            mActionBarView?.findViewById<EditText>(R.id.search_name)?.windowToken,
             0
         )
         // Suggestions are hidden before the results fragment is shown so both never show together.
@@ -388,7 +398,7 @@ class MainSearchActivity : SuperActivity() {
     }
 
     override fun onDestroy() {
-        mActionBarView?.search_name?.removeTextChangedListener(textWatcher)
+        mActionBarView?.findViewById<EditText>(R.id.search_name)?.removeTextChangedListener(textWatcher)
         view_pager?.clearOnPageChangeListeners()
         super.onDestroy()
     }
@@ -397,8 +407,8 @@ class MainSearchActivity : SuperActivity() {
         mActionBarView = LayoutInflater.from(this).inflate(
             2131492897, null
         )
-        mActionBarView?.search_name?.addTextChangedListener(textWatcher)
-        mActionBarView?.search_name?.setOnEditorActionListener { _, actionId, event ->
+        mActionBarView?.findViewById<EditText>(R.id.search_name)?.addTextChangedListener(textWatcher)
+        mActionBarView?.findViewById<EditText>(R.id.search_name)?.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND ||
                 event?.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
@@ -408,9 +418,9 @@ class MainSearchActivity : SuperActivity() {
                 false
             }
         }
-        mActionBarView?.btn_remove_content?.setOnClickListener {
+        mActionBarView?.findViewById<View>(R.id.btn_remove_content)?.setOnClickListener {
             // Setting null empties the box, so the watcher's empty branch resets the whole screen.
-            mActionBarView?.search_name?.setText(null)
+            mActionBarView?.findViewById<EditText>(R.id.search_name)?.setText(null)
         }
         supportActionBar?.customView = mActionBarView
         supportActionBar?.setDisplayShowCustomEnabled(hasIcon)
@@ -426,9 +436,9 @@ class MainSearchActivity : SuperActivity() {
 
     private fun applyKeyword(key: String) {
         fromKeyword = true
-        mActionBarView?.search_name?.setText(key)
+        mActionBarView?.findViewById<EditText>(R.id.search_name)?.setText(key)
         // Puts the cursor after the inserted keyword.
-        mActionBarView?.search_name?.setSelection(key.length)
+        mActionBarView?.findViewById<EditText>(R.id.search_name)?.setSelection(key.length)
         submitSearch()
     }
 

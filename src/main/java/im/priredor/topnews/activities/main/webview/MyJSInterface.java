@@ -17,7 +17,7 @@ import com.priredor.kkadvertise.platform.AdManagerHolder;
 import com.priredor.kkadvertise.platform.LoadVideoAdvertListener;
 import com.priredor.kkadvertise.repository.def.ThreeAdvert;
 
-import g.l.c.e_2;
+import com.google.gson.Gson;
 
 import app.lib.core.base.task.TaskRunner;
 import app.lib.core.share.ShareUtil;
@@ -64,8 +64,8 @@ public class MyJSInterface {
         obj.put("isLogin", String.valueOf(isLogin));
         obj.put("uid", uid);
         obj.put("token", token);
-        e_2 json = new e_2();
-        return json.a(obj);
+        Gson json = new Gson();
+        return json.toJson(obj);
     }
 
     public static void nativeCallBackJS(final WebView webView, final String methodName, final String text){

@@ -1,8 +1,8 @@
 package im.priredor.topnews.repository.def.infostream;
 
-import j.NoWhenBranchMatchedException;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReplyItem {
     public final String id;

@@ -1,12 +1,12 @@
 package im.priredor.topnews.repository.def.infostream;
 
-import g.l.c.v.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.text.html.impl.HtmlTextConverter;
 
 import im.priredor.topnews.repository.def.DealDomain;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;

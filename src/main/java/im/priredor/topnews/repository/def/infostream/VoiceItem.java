@@ -1,8 +1,8 @@
 package im.priredor.topnews.repository.def.infostream;
 
-import g.l.c.v.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import j.x.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package im.priredor.topnews.repository.def.login;
 
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginInfo {
     public String uid;

@@ -3,7 +3,7 @@ package im.priredor.topnews.repository.def.login
 import android.os.Parcel
 import android.os.Parcelable
 
-import g.l.c.v.c
+import com.google.gson.annotations.SerializedName
 
 import im.priredor.topnews.repository.def.DealDomain
 
@@ -31,10 +31,10 @@ data class UserInfo(
 
         var young: Int = YOUNG_UNDEFINED,
 
-        @c("avatarpendant_url")
+        @SerializedName("avatarpendant_url")
         var pendantUrl: String? = null,
 
-        @c("avatarpendant_id")
+        @SerializedName("avatarpendant_id")
         var pendantId: String? = null
 
 ) : Parcelable, DealDomain {

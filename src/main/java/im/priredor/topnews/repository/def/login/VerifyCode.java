@@ -1,6 +1,6 @@
 package im.priredor.topnews.repository.def.login;
 
-import j.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VerifyCode {
     public String phone;

@@ -27,8 +27,8 @@ public final class MentionInputConnection extends InputConnectionWrapper {
                                 boolean mutable,
                                 MentionEditText mEditText) {
     super(target, mutable);
-    Intrinsics.b(target, "target");
-    Intrinsics.b(mEditText, "mEditText");
+    Intrinsics.checkParameterIsNotNull(target, "target");
+    Intrinsics.checkParameterIsNotNull(mEditText, "mEditText");
     editText = mEditText;
 
     FormatRangeManager manager = mEditText.getRangeManager();
@@ -53,7 +53,7 @@ public final class MentionInputConnection extends InputConnectionWrapper {
 
   @Override
   public boolean sendKeyEvent(KeyEvent event) {
-    Intrinsics.b(event, "event");
+    Intrinsics.checkParameterIsNotNull(event, "event");
 
     int keycode = event.getKeyCode();
     int keyAction = event.getAction();
@@ -93,7 +93,7 @@ public final class MentionInputConnection extends InputConnectionWrapper {
    * Selects the range captured at the first backspace, so the next backspace removes the whole
    * mention.
    */
-  public final class SetSelectionAction extends Lambda implements Function0<Unit> {
+  public final class SetSelectionAction extends Lambda<Unit> implements Function0<Unit> {
     public final TextRange range;
 
     public SetSelectionAction(TextRange range) {

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.barlibrary.ImmersionBar;
 
-import d.b.a.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.main.core.network.Resource;
 import app.network.api.ResultState;
@@ -43,13 +43,13 @@ import im.priredor.topnews.activities.custom.MaxLengthEditText;
 import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.infostream.Follow;
 
-import j.Lazy;
-import j.LazyKt;
-import j.Unit;
-import j.x.c.Function0;
-import j.x.c.Function1;
-import j.x.d.DefaultConstructorMarker;
-import j.x.d.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,10 +108,10 @@ public final class AtUserListActivity extends SuperActivity {
                // the RecyclerView adapter and then reloads that adapter's source. The adapter not
                // shown keeps its old items.
                public void afterTextChanged(Editable s) {
-                  Intrinsics.b(s, "s");
+                  Intrinsics.checkParameterIsNotNull(s, "s");
                   if (TextUtils.isEmpty(s)) {
                      RecyclerView rvAtUsers = (RecyclerView)AtUserListActivity.this.findCachedView(R.id.rv_at_users);
-                     Intrinsics.a(rvAtUsers, "rv_at_users");
+                     Intrinsics.checkExpressionValueIsNotNull(rvAtUsers, "rv_at_users");
                      rvAtUsers.setAdapter(AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this));
                      AtUserListActivity.access$getFollowFansViewModel$p(AtUserListActivity.this).refresh();
                      View barView = AtUserListActivity.this.getMActionBarView();
@@ -124,7 +124,7 @@ public final class AtUserListActivity extends SuperActivity {
                      }
                   } else {
                      RecyclerView rvAtUsers = (RecyclerView)AtUserListActivity.this.findCachedView(R.id.rv_at_users);
-                     Intrinsics.a(rvAtUsers, "rv_at_users");
+                     Intrinsics.checkExpressionValueIsNotNull(rvAtUsers, "rv_at_users");
                      rvAtUsers.setAdapter(AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this));
                      // Every non-empty edit issues a new search with the full text. For example,
                      // typing "ab" searches "a" and then "ab".
@@ -141,11 +141,11 @@ public final class AtUserListActivity extends SuperActivity {
                }
 
                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                  Intrinsics.b(s, "s");
+                  Intrinsics.checkParameterIsNotNull(s, "s");
                }
 
                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                  Intrinsics.b(s, "s");
+                  Intrinsics.checkParameterIsNotNull(s, "s");
                }
             };
          }
@@ -166,35 +166,35 @@ public final class AtUserListActivity extends SuperActivity {
                            // stored as null when the response carries no data.
                            atUsers.setPagination(data != null ? data.getPagination() : null);
                            ProgressBar progress = (ProgressBar)AtUserListActivity.this.findCachedView(R.id.progress);
-                           Intrinsics.a(progress, "progress");
+                           Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                            progress.setVisibility(8);
                            LinearLayout statusLayout = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_status_layout);
-                           Intrinsics.a(statusLayout, "ll_status_layout");
+                           Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                            statusLayout.setVisibility(8);
                            RelativeLayout listLayout = (RelativeLayout)AtUserListActivity.this.findCachedView(R.id.rl_list);
-                           Intrinsics.a(listLayout, "rl_list");
+                           Intrinsics.checkExpressionValueIsNotNull(listLayout, "rl_list");
                            listLayout.setVisibility(0);
                            // No matches: show the entry that opens the full user list instead of
                            // an empty follow section.
                            if (AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).isEmpty()) {
                               LinearLayout allUser = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_all_user);
-                              Intrinsics.a(allUser, "ll_all_user");
+                              Intrinsics.checkExpressionValueIsNotNull(allUser, "ll_all_user");
                               allUser.setVisibility(0);
                               LinearLayout followUser = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_follow_user);
-                              Intrinsics.a(followUser, "ll_follow_user");
+                              Intrinsics.checkExpressionValueIsNotNull(followUser, "ll_follow_user");
                               followUser.setVisibility(8);
                               break;
                            }
                            // At least one match: show the titled follow section and hide the
                            // full-list entry.
                            TextView followUserTitle = (TextView)AtUserListActivity.this.findCachedView(R.id.tv_follow_user);
-                           Intrinsics.a(followUserTitle, "tv_follow_user");
+                           Intrinsics.checkExpressionValueIsNotNull(followUserTitle, "tv_follow_user");
                            followUserTitle.setVisibility(0);
                            LinearLayout allUser = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_all_user);
-                           Intrinsics.a(allUser, "ll_all_user");
+                           Intrinsics.checkExpressionValueIsNotNull(allUser, "ll_all_user");
                            allUser.setVisibility(8);
                            LinearLayout followUser = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_follow_user);
-                           Intrinsics.a(followUser, "ll_follow_user");
+                           Intrinsics.checkExpressionValueIsNotNull(followUser, "ll_follow_user");
                            followUser.setVisibility(0);
                            break;
                         }
@@ -202,7 +202,7 @@ public final class AtUserListActivity extends SuperActivity {
                         // they are.
                         case LOADING: {
                            LinearLayout statusLayout = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_status_layout);
-                           Intrinsics.a(statusLayout, "ll_status_layout");
+                           Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                            statusLayout.setVisibility(8);
                            break;
                         }
@@ -215,10 +215,10 @@ public final class AtUserListActivity extends SuperActivity {
                                  listLayout.setVisibility(8);
                               }
                               LinearLayout statusLayout = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_status_layout);
-                              Intrinsics.a(statusLayout, "ll_status_layout");
+                              Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                               statusLayout.setVisibility(0);
                               TextView textMsg = (TextView)AtUserListActivity.this.findCachedView(R.id.textMsg);
-                              Intrinsics.a(textMsg, "textMsg");
+                              Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
                               textMsg.setText(AtUserListActivity.this.getString(2131821163));
                               ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(2131231309);
                               // btn_refresh is shared with followFansObserver. Whichever branch
@@ -259,13 +259,13 @@ public final class AtUserListActivity extends SuperActivity {
                // before the status is looked at.
                public final void onChanged(Resource<BasePagerData<List<Follow>>> resource) {
                   LinearLayout allUser = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_all_user);
-                  Intrinsics.a(allUser, "ll_all_user");
+                  Intrinsics.checkExpressionValueIsNotNull(allUser, "ll_all_user");
                   allUser.setVisibility(8);
                   LinearLayout followUser = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_follow_user);
-                  Intrinsics.a(followUser, "ll_follow_user");
+                  Intrinsics.checkExpressionValueIsNotNull(followUser, "ll_follow_user");
                   followUser.setVisibility(0);
                   TextView followUserTitle = (TextView)AtUserListActivity.this.findCachedView(R.id.tv_follow_user);
-                  Intrinsics.a(followUserTitle, "tv_follow_user");
+                  Intrinsics.checkExpressionValueIsNotNull(followUserTitle, "tv_follow_user");
                   followUserTitle.setVisibility(8);
                   ResultState state;
                   if (resource != null) {
@@ -278,32 +278,32 @@ public final class AtUserListActivity extends SuperActivity {
                      switch (state) {
                         case SUCCESS: {
                            PagingAdapter allAdapter = AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this);
-                           Intrinsics.a(resource, "it");
+                           Intrinsics.checkExpressionValueIsNotNull(resource, "it");
                            allAdapter.updateData(resource);
                            FollowFansViewModel followFans = AtUserListActivity.access$getFollowFansViewModel$p(AtUserListActivity.this);
                            BasePagerData<List<Follow>> data = resource.data;
                            // As with the search, a response with no data stores a null pagination.
                            followFans.setPagination(data != null ? data.getPagination() : null);
                            ProgressBar progress = (ProgressBar)AtUserListActivity.this.findCachedView(R.id.progress);
-                           Intrinsics.a(progress, "progress");
+                           Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                            progress.setVisibility(8);
                            // A non-empty list is shown, and the status layout is hidden.
                            if (!AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).isEmpty()) {
                               RecyclerView rvAtUsers = (RecyclerView)AtUserListActivity.this.findCachedView(R.id.rv_at_users);
-                              Intrinsics.a(rvAtUsers, "rv_at_users");
+                              Intrinsics.checkExpressionValueIsNotNull(rvAtUsers, "rv_at_users");
                               rvAtUsers.setVisibility(0);
                               LinearLayout statusLayout = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_status_layout);
-                              Intrinsics.a(statusLayout, "ll_status_layout");
+                              Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                               statusLayout.setVisibility(8);
                               break;
                            }
                            // An empty successful result shows the status layout, with a button
                            // that leaves this screen.
                            LinearLayout statusLayout = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_status_layout);
-                           Intrinsics.a(statusLayout, "ll_status_layout");
+                           Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                            statusLayout.setVisibility(0);
                            RecyclerView rvAtUsers = (RecyclerView)AtUserListActivity.this.findCachedView(R.id.rv_at_users);
-                           Intrinsics.a(rvAtUsers, "rv_at_users");
+                           Intrinsics.checkExpressionValueIsNotNull(rvAtUsers, "rv_at_users");
                            rvAtUsers.setVisibility(8);
                            ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(2131231315);
                            TextView refreshButton = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
@@ -311,7 +311,7 @@ public final class AtUserListActivity extends SuperActivity {
                               refreshButton.setVisibility(0);
                            }
                            TextView textMsg = (TextView)AtUserListActivity.this.findCachedView(R.id.textMsg);
-                           Intrinsics.a(textMsg, "textMsg");
+                           Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
                            textMsg.setText(AtUserListActivity.this.getString(2131821794));
                            TextView refreshText = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                            if (refreshText != null) {
@@ -334,7 +334,7 @@ public final class AtUserListActivity extends SuperActivity {
                         }
                         case LOADING: {
                            LinearLayout statusLayout = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_status_layout);
-                           Intrinsics.a(statusLayout, "ll_status_layout");
+                           Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                            statusLayout.setVisibility(8);
                            break;
                         }
@@ -347,10 +347,10 @@ public final class AtUserListActivity extends SuperActivity {
                                  rvAtUsers.setVisibility(8);
                               }
                               LinearLayout statusLayout = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_status_layout);
-                              Intrinsics.a(statusLayout, "ll_status_layout");
+                              Intrinsics.checkExpressionValueIsNotNull(statusLayout, "ll_status_layout");
                               statusLayout.setVisibility(0);
                               TextView textMsg = (TextView)AtUserListActivity.this.findCachedView(R.id.textMsg);
-                              Intrinsics.a(textMsg, "textMsg");
+                              Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
                               textMsg.setText(AtUserListActivity.this.getString(2131821163));
                               ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(2131231309);
                               TextView refreshButton = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
@@ -415,24 +415,24 @@ public final class AtUserListActivity extends SuperActivity {
       super.onCreate(savedInstanceState);
       this.initActionBar(true);
       ViewModel model = ViewModelProviders.of(this).get(FollowViewModel.class);
-      Intrinsics.a(model, "ViewModelProviders.of(th…ersViewModel::class.java)");
+      Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th…ersViewModel::class.java)");
       this.atUsersViewModel = (FollowViewModel)model;
       model = ViewModelProviders.of(this).get(FollowFansViewModel.class);
-      Intrinsics.a(model, "ViewModelProviders.of(th…ansViewModel::class.java)");
+      Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th…ansViewModel::class.java)");
       this.followFansViewModel = (FollowFansViewModel)model;
       this.initObservers();
       RecyclerView rv_at_users = (RecyclerView)this.findCachedView(R.id.rv_at_users);
-      Intrinsics.a(rv_at_users, "rv_at_users");
+      Intrinsics.checkExpressionValueIsNotNull(rv_at_users, "rv_at_users");
       rv_at_users.setAdapter(this.getAllAdapter());
       FollowFansViewModel followFans = this.followFansViewModel;
       if (followFans == null) {
-         Intrinsics.c("followFansViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("followFansViewModel");
          throw null;
       }
 
       followFans.refresh();
       LinearLayout ll_all_user = (LinearLayout)this.findCachedView(R.id.ll_all_user);
-      Intrinsics.a(ll_all_user, "ll_all_user");
+      Intrinsics.checkExpressionValueIsNotNull(ll_all_user, "ll_all_user");
       // Opens AllAtUserListActivity with the current keyword under request code 3001. Its result
       // is forwarded in onActivityResult.
       CommonUtilKt.setOnThrottledClickListener(ll_all_user, new Function1() {
@@ -442,7 +442,7 @@ public final class AtUserListActivity extends SuperActivity {
          }
 
          public final void invoke(View it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             AllAtUserListActivity.launcher.start(AtUserListActivity.this, AtUserListActivity.this.getKeyword(), 3001);
          }
       });
@@ -451,7 +451,7 @@ public final class AtUserListActivity extends SuperActivity {
       // receive it.
       this.getFollowAdapter().setListener(new SearchFollowUserAdapter.OnFollowClickListener() {
          public void onFollowClick(Follow data) {
-            Intrinsics.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             Intent intent = new Intent();
             intent.putExtra("AT_USER", data);
             AtUserListActivity.this.setResult(-1, intent);
@@ -460,7 +460,7 @@ public final class AtUserListActivity extends SuperActivity {
       });
       this.getAllAdapter().setListener(new SearchFollowUserAdapter.OnFollowClickListener() {
          public void onFollowClick(Follow data) {
-            Intrinsics.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             Intent intent = new Intent();
             intent.putExtra("AT_USER", data);
             AtUserListActivity.this.setResult(-1, intent);
@@ -468,7 +468,7 @@ public final class AtUserListActivity extends SuperActivity {
          }
       });
       RecyclerView rvAtUsers = (RecyclerView)this.findCachedView(R.id.rv_at_users);
-      Intrinsics.a(rvAtUsers, "rv_at_users");
+      Intrinsics.checkExpressionValueIsNotNull(rvAtUsers, "rv_at_users");
       rvAtUsers.setLayoutManager(this.getLayoutManager());
       RecyclerView usersList = (RecyclerView)this.findCachedView(R.id.rv_at_users);
       if (usersList != null) {
@@ -476,16 +476,16 @@ public final class AtUserListActivity extends SuperActivity {
          // with its own adapter's item count.
          usersList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-               Intrinsics.b(recyclerView, "recyclerView");
+               Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                super.onScrolled(recyclerView, dx, dy);
                // Request the next page once the last visible row is within three items of the end.
-               if (AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).L() + 3 > AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
+               if (AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).findLastVisibleItemPosition() + 3 > AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
                   AtUserListActivity.access$getAtUsersViewModel$p(AtUserListActivity.this).loadMore();
                }
 
                // Same rule, applied to allAdapter. With 20 items the check passes from position
                // 18, since 18 + 3 > 20. Lists of 3 items or fewer never request more.
-               if (AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).L() + 3 > AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
+               if (AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).findLastVisibleItemPosition() + 3 > AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
                   AtUserListActivity.access$getFollowFansViewModel$p(AtUserListActivity.this).loadMore();
                }
 
@@ -506,7 +506,7 @@ public final class AtUserListActivity extends SuperActivity {
    public final void initObservers() {
       FollowViewModel atUsers = this.atUsersViewModel;
       if (atUsers == null) {
-         Intrinsics.c("atUsersViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("atUsersViewModel");
          throw null;
       }
 
@@ -517,7 +517,7 @@ public final class AtUserListActivity extends SuperActivity {
 
       FollowFansViewModel followFans = this.followFansViewModel;
       if (followFans == null) {
-         Intrinsics.c("followFansViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("followFansViewModel");
          throw null;
       }
 
@@ -535,7 +535,7 @@ public final class AtUserListActivity extends SuperActivity {
    public void onDestroy() {
       FollowViewModel atUsers = this.atUsersViewModel;
       if (atUsers == null) {
-         Intrinsics.c("atUsersViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("atUsersViewModel");
          throw null;
       }
 
@@ -646,22 +646,22 @@ public final class AtUserListActivity extends SuperActivity {
 
       ActionBar supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.a(this.actionBarView);
+         supportActionBar.setCustomView(this.actionBarView);
       }
 
       supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.a(ContextCompat.getDrawable(this, 2131099933));
+         supportActionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, 2131099933));
       }
 
       supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.e(fixDarkStatusBar);
+         supportActionBar.setDisplayShowCustomEnabled(fixDarkStatusBar);
       }
 
       Toolbar toolbar = (Toolbar)this.findCachedView(R.id.toolbar);
       if (toolbar != null) {
-         toolbar.a(0, 0);
+         toolbar.setContentInsetsAbsolute(0, 0);
       }
 
    }
@@ -692,7 +692,7 @@ public final class AtUserListActivity extends SuperActivity {
    public static final FollowViewModel access$getAtUsersViewModel$p(AtUserListActivity activity) {
       FollowViewModel atUsers = activity.atUsersViewModel;
       if (atUsers == null) {
-         Intrinsics.c("atUsersViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("atUsersViewModel");
          throw null;
       }
 
@@ -702,7 +702,7 @@ public final class AtUserListActivity extends SuperActivity {
    public static final FollowFansViewModel access$getFollowFansViewModel$p(AtUserListActivity activity) {
       FollowFansViewModel followFans = activity.followFansViewModel;
       if (followFans == null) {
-         Intrinsics.c("followFansViewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("followFansViewModel");
          throw null;
       }
 
@@ -731,7 +731,7 @@ public final class AtUserListActivity extends SuperActivity {
        * "AT_USER" extra.
        */
       public final void start(Activity context, int requestCode) {
-         Intrinsics.b(context, "context");
+         Intrinsics.checkParameterIsNotNull(context, "context");
          context.startActivityForResult(new Intent(context, AtUserListActivity.class), requestCode);
       }
 

@@ -7,17 +7,20 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import im.priredor.topnews.R
 import app.topic.adapter.TopicSimpleAdapter
 import im.priredor.topnews.repository.def.topic.TopicBean
 import app.common.Logger
-import kotlinx.android.synthetic.main.topic_create_select_view.view.*
 
 class TopicCreateSelectView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle) {
+    private val recycle_view: RecyclerView get() = findViewById(R.id.recycle_view)
+    private val tv_more: View get() = findViewById(R.id.tv_more)
+
     // Starts with no data, so slideIn does nothing until setNewData supplies topics.
     private val adapter =
         TopicSimpleAdapter(null)

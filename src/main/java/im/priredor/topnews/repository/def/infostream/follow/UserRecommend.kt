@@ -1,6 +1,6 @@
 package im.priredor.topnews.repository.def.infostream.follow
 
-import g.l.c.v.c
+import com.google.gson.annotations.SerializedName
 
 data class UserRecommend(
     var uid: String? = null
@@ -8,20 +8,20 @@ data class UserRecommend(
     var nickname: String? = null
     var address: String? = null
     var age = 0
-    @c("alias_name")
+    @SerializedName("alias_name")
     var aliasName: String? = null
     var avatar: String? = null
     var birthday: String? = null
     var gender = 0
     var introduce: String = ""
-    @c("reg_datetime")
+    @SerializedName("reg_datetime")
     var regDatetime: String? = null
     var status = 0
-    @c("verify_icon")
+    @SerializedName("verify_icon")
     var verifyIcon: String? = null
-    @c("verify_name")
+    @SerializedName("verify_name")
     var verifyName: String? = null
-    @c("verify_status")
+    @SerializedName("verify_status")
     var verifyStatus = 0
 
     /**

@@ -3,6 +3,7 @@ package h.a.b.g.c0.q.search.status
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
@@ -17,16 +18,26 @@ import app.search.viewmodel.EmojiSearchViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.custom.recyclerview.BaseRefreshRecyclerView
 import im.priredor.topnews.activities.custom.recyclerview.CatchErrorGridLayoutManager
+import im.priredor.topnews.activities.custom.search.HotSearchView
 import im.priredor.topnews.activities.custom.search.TagsView
+import im.priredor.topnews.activities.main.search.emoji.HotEmojiView
 import im.priredor.topnews.repository.def.search.SearchTabType
 import im.priredor.topnews.repository.def.star.ImageCollectModel
-import kotlinx.android.synthetic.main.fragment_emoji_search.*
 
 class EmojiSearchFragment : BaseFragment(), SearchHost {
 
     private lateinit var viewModel: EmojiSearchViewModel
     private lateinit var adapter: ImageListAdapter
     private var pendingKeywords: String? = null
+    private val rvEmoji: BaseRefreshRecyclerView get() = requireView().findViewById(R.id.rvEmoji)
+    private val hev_emoji: HotEmojiView get() = requireView().findViewById(R.id.hev_emoji)
+    private val hsv_hot: HotSearchView get() = requireView().findViewById(R.id.hsv_hot)
+    private val nsv_empty: View get() = requireView().findViewById(R.id.nsv_empty)
+    private val tv_tip: View get() = requireView().findViewById(R.id.tv_tip)
+    private val ll_status_layout: View get() = requireView().findViewById(R.id.ll_status_layout)
+    private val progress: View get() = requireView().findViewById(R.id.progress)
+    private val textMsg: TextView get() = requireView().findViewById(R.id.textMsg)
+    private val btn_refresh: View get() = requireView().findViewById(R.id.btn_refresh)
 
     var onKeywordSelected: ((String) -> Unit)? = null
 
