@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.dialog.common.BaseDialogFragment2;
 import app.result.CommonUtilKt;
-import im.priredor.topnews.R$id;
+import im.priredor.topnews.R;
 
 import java.util.HashMap;
 
@@ -58,20 +58,20 @@ public final class HtmlContentDialog extends BaseDialogFragment2 {
     @Override
     public void onInitData(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        TextView textView = (TextView) _$_findCachedViewById(R$id.btnCancel);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.btnCancel);
         if (textView != null) {
             CommonUtilKt.setOnThrottledClickListener(textView, new CancelClick());
         }
-        ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R$id.dialogRoot);
+        ConstraintLayout constraintLayout = (ConstraintLayout) _$_findCachedViewById(R.id.dialogRoot);
         if (constraintLayout != null) {
             CommonUtilKt.setOnThrottledClickListener(constraintLayout, new RootClick());
         }
-        LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R$id.contentContainer);
+        LinearLayout linearLayout3 = (LinearLayout) _$_findCachedViewById(R.id.contentContainer);
         if (linearLayout3 != null) {
             // swallows clicks so that touching the content does not dismiss the dialog
             CommonUtilKt.setOnThrottledClickListener(linearLayout3, EmptyClickHandler.INSTANCE);
         }
-        TextView textView2 = (TextView) _$_findCachedViewById(R$id.textContent);
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.textContent);
         if (textView2 != null) {
             // The stored content is rendered as HTML when the view is set up.
             textView2.setText(Html.fromHtml(this.content));
@@ -82,7 +82,7 @@ public final class HtmlContentDialog extends BaseDialogFragment2 {
         // Before the view exists the text view lookup yields null, so only the field is stored;
         // onInitData renders it later. The text is redrawn only when the content actually changes.
         if (!Intrinsics.areEqual(this.content, str)) {
-            TextView textView = (TextView) _$_findCachedViewById(R$id.textContent);
+            TextView textView = (TextView) _$_findCachedViewById(R.id.textContent);
             if (textView != null) {
                 textView.setText(Html.fromHtml(str));
             }
