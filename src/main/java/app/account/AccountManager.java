@@ -110,7 +110,7 @@ public final class AccountManager {
     public final ApiRequest<RefreshTokenBean> createRefreshTokenRequest() {
         final ApiRequest<RefreshTokenBean> request =
                 new ApiRequest<>(RefreshTokenBean.class, new ResponseParser.Default());
-        final HttpRequest r = HappyHttp.newPostRequest$default(HappyHttp.INSTANCE, false, 1, null);
+        final HttpRequest r = HappyHttp.INSTANCE.newPostRequest(true);
         r.setUrl(UrlConfig.INSTANCE.getRefreshTokenUrl());
         r.send(request);
         return request;
@@ -120,7 +120,7 @@ public final class AccountManager {
     public final ApiRequest<LoginInfoBean> createAuthLoginRequest() {
         final ApiRequest<LoginInfoBean> request =
                 new ApiRequest<>(LoginInfoBean.class, new ResponseParser.Default());
-        final HttpRequest r = HappyHttp.newPostRequest$default(HappyHttp.INSTANCE, false, 1, null);
+        final HttpRequest r = HappyHttp.INSTANCE.newPostRequest(true);
         r.setUrl(UrlConfig.INSTANCE.getAuthLoginUrl());
         r.send(request);
         return request;
@@ -269,7 +269,7 @@ public final class AccountManager {
 
     public final void requestTouristLogin(ApiRequest<LoginInfoBean> request) {
         Log.d(TAG, "get tourist account");
-        HttpRequest r = HappyHttp.newPostRequest$default(HappyHttp.INSTANCE, false, 1, null);
+        HttpRequest r = HappyHttp.INSTANCE.newPostRequest(true);
         r.setUrl(UrlConfig.INSTANCE.getTouristLoginUrl());
         r.send(request);
     }

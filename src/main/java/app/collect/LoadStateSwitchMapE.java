@@ -1,17 +1,17 @@
 package app.collect;
 
-import app.core.main.data.Status;
+import app.network.api.ResultState;
 
 // Case indexes for switches over Status.
 public final class LoadStateSwitchMapE {
 	/**
 	 * LOADING is case 1 here. This order serves only the switch that reads this table.
 	 */
-	public static final int[] $SwitchMap$app$core$main$data$Status = new int[Status.values().length];
+	public static final int[] $SwitchMap$app$core$main$data$Status = new int[ResultState.values().length];
 
 	static {
-		$SwitchMap$app$core$main$data$Status[Status.LOADING.ordinal()] = 1;
-		$SwitchMap$app$core$main$data$Status[Status.SUCCESS.ordinal()] = 2;
-		$SwitchMap$app$core$main$data$Status[Status.ERROR.ordinal()] = 3;
+		$SwitchMap$app$core$main$data$Status[ResultState.LOADING.ordinal()] = 1;
+		$SwitchMap$app$core$main$data$Status[ResultState.SUCCESS.ordinal()] = 2;
+		$SwitchMap$app$core$main$data$Status[ResultState.ERROR.ordinal()] = 3;
 	}
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import h.a.b.i.callbacks.ParamAction
 import h.a.b.i.ui.pingback.PingbackClient
 import app.common.AppUtils
-import app.main.core.common.result.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import app.crop.PagingAdapter
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.auth.LoginActivity
@@ -85,7 +85,7 @@ class VisitorMessageAdapter : PagingAdapter<VisitorMessageAdapter.ViewHolder, Vi
         )
         holder.constellation.setOnClickListener {
             // Without an access token the user is sent to log in and nothing else happens.
-            if (!UserPreference.hasAccessToken()) {
+            if (!UserPreference.INSTANCE.hasAccessToken()) {
                 LoginActivity.start(it.context)
                 return@setOnClickListener
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.activity.ActivityManager2;
 import app.dialog.common.ConfirmDialog;
 import app.network.api.InfoStreamRepository;
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.UserViewModel;
 
@@ -60,7 +60,7 @@ public final class ImChatHelper implements AccountService {
 
     @Override
     public String getToken() {
-        return UserPreference.Companion.getConfig().getChat().getTip();
+        return UserPreference.INSTANCE.getAppConfig().getChat().getTip();
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class ImChatHelper implements AccountService {
 
     @Override
     public boolean isConnected() {
-        return UserPreference.Companion.getConfig().getChat().getStatus() == 1;
+        return UserPreference.INSTANCE.getAppConfig().getChat().getStatus() == 1;
     }
 
     @Override
@@ -80,52 +80,52 @@ public final class ImChatHelper implements AccountService {
 
     @Override
     public String getDeviceId() {
-        return UserPreference.Companion.getConfig().getChat().getMaxTip();
+        return UserPreference.INSTANCE.getAppConfig().getChat().getMaxTip();
     }
 
     @Override
     public int getVersionCode() {
-        return UserPreference.Companion.getConfig().getChat().getRegistDays();
+        return UserPreference.INSTANCE.getAppConfig().getChat().getRegistDays();
     }
 
     @Override
     public boolean isDebug() {
-        return UserPreference.Companion.getRegisterTime().length() > 0
-                && DateUtils.daysSince(UserPreference.Companion.getRegisterTime()) < UserPreference.Companion.getConfig().getChat().getRegistDays();
+        return UserPreference.INSTANCE.getRegDateTime().length() > 0
+                && DateUtils.daysSince(UserPreference.INSTANCE.getRegDateTime()) < UserPreference.INSTANCE.getAppConfig().getChat().getRegistDays();
     }
 
     @Override
     public boolean isAppLogin() {
-        return UserPreference.Companion.isLogin();
+        return UserPreference.INSTANCE.hasAccessToken();
     }
 
     @Override
     public boolean isVip() {
         boolean hasPhoneNum = true;
 
-        if (!UserPreference.Companion.isBindPhoneExempt() || UserPreference.Companion.getConfig().getChat().getCheckBindPhone() == 1) {
-            hasPhoneNum = UserPreference.Companion.getPhone().length() > 0;
+        if (!UserPreference.INSTANCE.isShowedBindPhoneDialog() || UserPreference.INSTANCE.getAppConfig().getChat().getCheckBindPhone() == 1) {
+            hasPhoneNum = UserPreference.INSTANCE.getDecryptedPhone().length() > 0;
             if (!hasPhoneNum) {
-                UserPreference.Companion.setNeedBindPhone(true);
+                UserPreference.INSTANCE.setShowedBindPhoneDialog(true);
             }
         }
         return hasPhoneNum;
     }
 
     public final void clearImSession() {
-        Repository.getInstance().clearAllAndNotify();
+        AppRepositories.getInstance().clearAllAndNotify();
     }
 
     @Override
     public void loginIm() {
         // 登录IM
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         repository.getSearchRepository().refreshToken(true);
     }
 
     @Override
     public void pullBlack(String uid) {
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         InfoStreamRepository webRepo = repository.getFeedRepository();
         MutableLiveData data = new MutableLiveData<>();
         data.observeForever(PullBlackObserver.INSTANCE);
@@ -134,7 +134,7 @@ public final class ImChatHelper implements AccountService {
 
     @Override
     public void relievePullBlack(String uid) {
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         InfoStreamRepository webRepo = repository.getFeedRepository();
 
         MutableLiveData data = new MutableLiveData<>();
@@ -144,7 +144,7 @@ public final class ImChatHelper implements AccountService {
 
     @Override
     public void report(String uid, int type) {
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
 
         UserViewModel viewModel = repository.getSearchRepository();
         MutableLiveData data = new MutableLiveData<>();
@@ -176,11 +176,11 @@ public final class ImChatHelper implements AccountService {
     public boolean recordChatAccount(String accId) {
         boolean showVipEntry = false;
 
-        HashSet<String> set = UserPreference.Companion.getChatAccIds();
+        HashSet<String> set = UserPreference.INSTANCE.getOneDayChatAccountList();
         if (!set.contains(accId)) {
             set.add(accId);
-            UserPreference.Companion.setChatAccIds(set);
-            showVipEntry = UserPreference.Companion.getChatAccIds().size() > UserPreference.Companion.getConfig().getChat().getMaxCount();
+            UserPreference.INSTANCE.setOneDayChatAccountList(set);
+            showVipEntry = UserPreference.INSTANCE.getOneDayChatAccountList().size() > UserPreference.INSTANCE.getAppConfig().getChat().getMaxCount();
         }
 
         return showVipEntry;
@@ -190,13 +190,13 @@ public final class ImChatHelper implements AccountService {
     public void fetchBlacklist(Function1<? super BlacklistResp, Boolean> block) {
         MutableLiveData data = new MutableLiveData<>();
         data.observeForever(new BlockCallbackObserver(block));
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         repository.getSearchRepository().fetchBlackStatus(data);
     }
 
     @Override
     public String getUid() {
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         Resource2 resource = (Resource2) repository.getSearchRepository().getLoginState().getValue();
         if (resource != null) {
             LoginInfo loginInfo = (LoginInfo) resource.data;

@@ -21,16 +21,16 @@ public class AppConfig {
         }
 
         // V1接口的地址
-        public static final String V1_BASE_URL = isTestServer() ? "https://api-test.example/v1.0/" : "https://api.example/v1.0/";
+        public static final String V1_BASE_URL = isTestServer() ? "https://api-test.example/v1.0/" : HostSetting.url("https://api.example/v1.0/");
 
         // V2接口的地址
-        public static final String V2_BASE_URL = isTestServer() ? "https://api-test.example/v2.0/" : "https://api.example/v2.0/";
+        public static final String V2_BASE_URL = isTestServer() ? "https://api-test.example/v2.0/" : HostSetting.url("https://api.example/v2.0/");
 
         // 与V2_BASE_URL取值相同
-        public static final String V2_BASE_URL_REVERSED = !isTestServer() ? "https://api.example/v2.0/" : "https://api-test.example/v2.0/";
+        public static final String V2_BASE_URL_REVERSED = !isTestServer() ? HostSetting.url("https://api.example/v2.0/") : "https://api-test.example/v2.0/";
 
         // 与V1_BASE_URL取值相同
-        public static final String V1_BASE_URL_REVERSED = !isTestServer() ? "https://api.example/v1.0/" : "https://api-test.example/v1.0/";
+        public static final String V1_BASE_URL_REVERSED = !isTestServer() ? HostSetting.url("https://api.example/v1.0/") : "https://api-test.example/v1.0/";
 
 
     }

@@ -180,7 +180,7 @@ public final class CropFragment extends Fragment  {
                 Context context = getContext();
                 if (context != null) {
                     CrashReport.putUserData(context, "cropView", "ZQ-cropView.setErrorListener");
-                    CrashReport.putUserData(context, "cropView-uid", UserPreference.Companion.getUid());
+                    CrashReport.putUserData(context, "cropView-uid", UserPreference.INSTANCE.getUserId());
                     CrashReport.postCatchedException(e);
                 }
             }

@@ -38,24 +38,24 @@ public final class KeyboardJumpHandler {
 
         String userId = bundle.getString("user_id");
         if (userId != null && userId.length() > 0) {
-            UserPreference.Companion.setUserId(userId);
+            UserPreference.INSTANCE.setUserIdKK(userId);
         }
 
         String nickname = bundle.getString("nick_name");
         if (nickname != null && nickname.length() > 0) {
-            UserPreference.Companion.setNickname(nickname);
+            UserPreference.INSTANCE.setNicknameKK(nickname);
         }
 
 
-        if (!UserPreference.Companion.isLoggedIn()) {
+        if (!UserPreference.INSTANCE.hasAccessToken()) {
             LoginActivity.Companion.start((context));
             return true;
         }
 
-        String keyBoardClientIMId = UserPreference.Companion.getUserId();
-        String appClientIMId = UserPreference.Companion.getUserInfo().getNickname();
-        String currentloginIMId = UserPreference.Companion.getLoginAccount();
-        String keyBoardClientIMacc = UserPreference.Companion.getKeyboardAccount();
+        String keyBoardClientIMId = UserPreference.INSTANCE.getUserIdKK();
+        String appClientIMId = UserPreference.INSTANCE.getUserInfo().getNickname();
+        String currentloginIMId = UserPreference.INSTANCE.getUserId();
+        String keyBoardClientIMacc = UserPreference.INSTANCE.getNicknameKK();
 
         if (Intrinsics.areEqual((Object) keyBoardClientIMId, (Object) currentloginIMId)) {
             return false;

@@ -47,12 +47,12 @@ public final class ShareDialog extends BaseDialogFragment2 {
     public final IUiListener uiListener = new IUiListener() {
         @Override
         public void onCancel() {
-            CommonUtilKt.showToastRes(2131821475);
+            CommonUtilKt.showToastResource(2131821475);
         }
 
         @Override
         public void onComplete(Object response) {
-            CommonUtilKt.showToastRes(2131821475);
+            CommonUtilKt.showToastResource(2131821475);
         }
 
         @Override
@@ -315,7 +315,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                 if (qqReq != null) {
                     Tencent tencent = new TencentApi(AppUtils.getContext()).getTencent();
                     if (tencent == null || !tencent.isQQInstalled(getContext())) {
-                        CommonUtilKt.showToastRes(2131821470);
+                        CommonUtilKt.showToastResource(2131821470);
                     } else {
                         tencent.shareToQQ(getActivity(), qqReq, uiListener);
                     }
@@ -345,7 +345,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                 if (qZoneReq != null) {
                     Tencent tencent = new TencentApi(AppUtils.getContext()).getTencent();
                     if (tencent == null || !tencent.isQQInstalled(getContext())) {
-                        CommonUtilKt.showToastRes(2131821470);
+                        CommonUtilKt.showToastResource(2131821470);
                     } else {
                         tencent.shareToQzone(getActivity(), qZoneReq, uiListener);
                     }
@@ -381,7 +381,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                             if (wxApi != null && wxApi.isWXAppInstalled()) {
                                 wxApi.sendReq(wechatReq);
                             } else {
-                                CommonUtilKt.showToastRes(2131821660);
+                                CommonUtilKt.showToastResource(2131821660);
                             }
                         }
                     }
@@ -417,7 +417,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                             if (wxApi != null && wxApi.isWXAppInstalled()) {
                                 wxApi.sendReq(wechatReq);
                             } else {
-                                CommonUtilKt.showToastRes(2131821660);
+                                CommonUtilKt.showToastResource(2131821660);
                             }
                         }
                     }

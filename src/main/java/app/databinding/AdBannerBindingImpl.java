@@ -49,7 +49,7 @@ public class AdBannerBindingImpl extends AdBannerBinding {
     this.bannerRoot.setTag(null);
     setRootTag(root);
     // Called last, once all view fields are set.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
@@ -72,7 +72,7 @@ public class AdBannerBindingImpl extends AdBannerBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

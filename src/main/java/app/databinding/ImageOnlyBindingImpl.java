@@ -39,7 +39,7 @@ public class ImageOnlyBindingImpl extends ImageOnlyBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Called after every field is assigned.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
@@ -62,7 +62,7 @@ public class ImageOnlyBindingImpl extends ImageOnlyBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

@@ -106,13 +106,13 @@ public class NewsImageItemBindingImpl extends NewsImageItemBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Last step, after every view field is assigned.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
   @Override
   public void executeBindings() {
-    // Same lock as e() and markAllDirty.
+    // Same lock as e() and invalidateAll.
     synchronized(this) {
     	mDirtyFlags = 0L;
     }
@@ -130,7 +130,7 @@ public class NewsImageItemBindingImpl extends NewsImageItemBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

@@ -81,13 +81,13 @@ public class NewsItemBindingImpl extends NewsItemBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Runs after every final field is set.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
   @Override
   public void executeBindings() {
-    // Shares this monitor with e() and markAllDirty.
+    // Shares this monitor with e() and invalidateAll.
     synchronized(this) {
     	mDirtyFlags = 0L;
     }
@@ -105,7 +105,7 @@ public class NewsItemBindingImpl extends NewsItemBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

@@ -42,7 +42,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Called last, after every field is set.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
@@ -65,7 +65,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

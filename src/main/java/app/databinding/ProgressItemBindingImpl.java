@@ -48,13 +48,13 @@ public class ProgressItemBindingImpl extends ProgressItemBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Last step, so all fields are assigned first.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
   @Override
   public void executeBindings() {
-    // Same monitor as e() and markAllDirty, so flag changes are seen across threads.
+    // Same monitor as e() and invalidateAll, so flag changes are seen across threads.
     synchronized(this) {
     	mDirtyFlags = 0L;
     }
@@ -72,7 +72,7 @@ public class ProgressItemBindingImpl extends ProgressItemBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

@@ -48,7 +48,7 @@ public class RefreshListBindingImpl extends RefreshListBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Runs last, after every view field is assigned.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
@@ -73,7 +73,7 @@ public class RefreshListBindingImpl extends RefreshListBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

@@ -46,7 +46,7 @@ public class UserInfoBindingImpl extends UserInfoBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     // Runs last, after all fields are set.
-    markAllDirty();
+    invalidateAll();
   }
 
   // Clears the dirty flags.
@@ -69,7 +69,7 @@ public class UserInfoBindingImpl extends UserInfoBinding {
   }
 
   // Marks all bindings dirty and requests a rebind.
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
     	mDirtyFlags = 1L;
     }

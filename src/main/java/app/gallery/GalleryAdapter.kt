@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppInfo2
 import app.common.AppUtils
-import app.core.main.common.result.setOnThrottledClickListener
-import app.core.main.common.result.showToast
+import app.result.setOnThrottledClickListener
+import app.result.showToast
 import app.crop.HeadFootAdapter
 import h.a.b.i.callbacks.ParamAction
 import com.bumptech.glide.Glide

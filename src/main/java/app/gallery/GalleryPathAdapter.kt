@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppInfo2
 import app.common.AppUtils
-import app.core.main.common.result.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import app.crop.HeadFootAdapter
 import com.bumptech.glide.Glide
 import im.priredor.topnews.R

@@ -3,7 +3,7 @@ package app.request;
 import android.text.TextUtils;
 
 import app.network.api.AppRepositories;
-import app.network.api.Resource;
+import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.login.LoginInfo;
 
@@ -11,7 +11,7 @@ public class LoginParamFiller {
     public static boolean addTokenParams(ParamsBuilder paramsBuilder) {
         String token = null;
         String uid = null;
-        Resource<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginViewModel().getValue();
+        Resource2<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginViewModel().getValue();
         if (login != null && login.data != null) {
             token = login.data.getToken();
             uid = login.data.getUid();
@@ -25,7 +25,7 @@ public class LoginParamFiller {
 
     public static boolean addUidParams(ParamsBuilder paramsBuilder) {
         String uid = null;
-        Resource<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginViewModel().getValue();
+        Resource2<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginViewModel().getValue();
         if (login != null && login.data != null) {
             uid = login.data.getUid();
         }

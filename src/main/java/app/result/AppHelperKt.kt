@@ -1,3 +1,5 @@
+@file:JvmName("AppHelperKt")
+
 package app.result
 
 import android.Manifest
@@ -25,7 +27,7 @@ import com.priredor.kkadvertise.cmgame.CmGameActivity
 
 import app.permission.PermissionHelper
 import app.settings.keys.SettingKey
-import app.settings.keys.SettingMgr
+import app.settings.keys.CacheManager
 import app.share.MiniProgramLauncher
 
 import im.priredor.topnews.R
@@ -44,7 +46,8 @@ import java.lang.reflect.InvocationTargetException
  */
 fun Context.goToNotificationSettings() = openNotificationSettings()
 
-fun Context.showSoftInputMethod(view: View): Boolean {
+fun Context.showSoftInputMethod(view: View?): Boolean {
+    if (view == null) return false
     // A view must be focusable and hold focus before showSoftInput will open the keyboard for it.
     view.isFocusable = true
     view.isFocusableInTouchMode = true
@@ -162,7 +165,7 @@ fun Context.startWechatMicroProgram(extra: KeyboardAdTarget) {
 }
 
 @Suppress("IMPLICIT_CAST_TO_ANY")
-fun Context.startActivitiesByCustom(extra: Map<String, String>) {
+fun Context.startActivitiesByCustom(extra: Map<String, String?>) {
     val operationType = extra["operationType"]
     val mainIntent = Intent(this, MainActivity::class.java)
     // NEW_TASK lets this run from a non-Activity context.
@@ -229,7 +232,7 @@ fun Context.startActivitiesByCustom(extra: Map<String, String>) {
 /**
  * Every flow subtype opens the "main" bottom tab; resource and square choose top tab 3 and 2.
  */
-private fun Context.buildSubTypeIntents(mainIntent: Intent, extra: Map<String, String>): Array<Intent> {
+private fun Context.buildSubTypeIntents(mainIntent: Intent, extra: Map<String, String?>): Array<Intent> {
     mainIntent.putExtra("main_tab_bottom", "main")
     return when (extra["subType"]) {
         "post" -> {
@@ -269,9 +272,9 @@ fun Context.startWebOut(url: String) {
     startActivities(arrayOf(mainIntent, intent))
 }
 
-fun Context.hideSoftInputMethod(view: View): Boolean {
+fun Context.hideSoftInputMethod(view: View?): Boolean {
     return (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-        .hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        .hideSoftInputFromWindow(view?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 }
 
 fun FragmentActivity.openCameraAndGetPhoto(file: File, requestCode: Int) {
@@ -338,7 +341,7 @@ fun Context.requestNotification(type: Int) {
         key = SettingKey.HAS_SHOW_NOTIFICATION_OTHER
         tip = R.string.notification_permission_tip2
     }
-    val value = SettingMgr.getInstance().getValue(key)
+    val value = CacheManager.getInstance().getValue(key)
     // The flag is stored as the string "true", so the dialog is shown at most once per key.
     if (value.toBoolean()) return
     if (!this.isNotificationPermissionGranted()) {
@@ -353,9 +356,14 @@ fun Context.requestNotification(type: Int) {
             .show()
         // The flag is set once the dialog is shown, whatever the user picks, and only when
         // permission was missing.
-        SettingMgr.getInstance().setValue(key, true.toString())
+        CacheManager.getInstance().setValue(key, true.toString())
     }
 }
+
+/**
+ * [requestNotification] for callers that pass the context as the first argument.
+ */
+fun requestNotificationPermission(context: Context, type: Int) = context.requestNotification(type)
 
 fun findActivity(view: View): Activity? {
     var cxt: Context? = view.context

@@ -1,3 +1,5 @@
+@file:JvmName("CommonUtilKt")
+
 package app.result
 
 import android.app.Activity
@@ -76,7 +78,7 @@ fun View.setOnThrottledClickListener(listener: (v: View) -> Unit) {
 fun showToastResource(msgId: Int) {
     val appCtx = Util.appContext()
     val text2 = Util.appContext().resources.getText(msgId)
-    ToastHelper2.makeToast(appCtx, text2, 0).show()
+    ToastHelper2.companion.makeToast(appCtx, text2, 0).show()
 }
  fun String.readPictureDegree(): Int {
     var degree = 0
@@ -100,7 +102,7 @@ fun showToastResource(msgId: Int) {
 
 fun showToast(msg: String) {
     val appCtx = Util.appContext()
-    ToastHelper2.makeToast(appCtx, msg, 0).show()
+    ToastHelper2.companion.makeToast(appCtx, msg, 0).show()
 }
 
 fun String.getFileExtension(): String? {
@@ -125,7 +127,7 @@ fun String.getFileExtension(): String? {
 
 // 显示Toast
 fun showToast(context: Context, msg: String) {
-    ToastHelper2.makeToast(context, msg, 0).show()
+    ToastHelper2.companion.makeToast(context, msg, 0).show()
 }
 
 /**

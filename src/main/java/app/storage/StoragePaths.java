@@ -7,7 +7,6 @@ import com.gyf.barlibrary.R;
 
 import app.common.AppUtils;
 import app.common.FileUtils;
-import app.common.FileUtils2;
 
 import java.io.File;
 
@@ -133,8 +132,26 @@ public class StoragePaths {
     }
 
     public static File getShareDir() {
-        File file = FileUtils2.getDir(appContext, "share");
+        File file = getDir(appContext, "share");
         return file;
+    }
+
+    /**
+     * The named directory under the external cache, created if missing.
+     */
+    public static File getDir(Context context, String name) {
+        File file = new File(context.getApplicationContext().getExternalCacheDir(), name);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    /**
+     * The internal cache directory; recordings and upload thumbnails are written here.
+     */
+    public static File getCacheDir() {
+        return appContext.getApplicationContext().getCacheDir();
     }
 
     /**

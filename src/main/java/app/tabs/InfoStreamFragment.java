@@ -298,14 +298,14 @@ public final class InfoStreamFragment extends BaseFragment {
                 final public void onClick(View view) {
                     // The pingback is sent on every click, before the login and upload checks.
                     PingbackClient.getInstance().sendPingback("fl_postbtn_click.gif", "refer", "home");
-                    if (UserPreference.Companion.isLoggedIn()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         // While an upload runs, only a hint is shown and no second post can start.
                         if (uploading) {
-                            CommonUtilKt.showToast(R.string.uploading_hint);
+                            CommonUtilKt.showToastResource(R.string.uploading_hint);
                         } else {
                             // This fragment's onActivityResult handles only request 1345, not
                             // 1367.
-                            CreatePostActivity.Companion.start$default(CreatePostActivity.Companion, InfoStreamFragment.this, 1367, null, 4, null);
+                            CreatePostActivity.Companion.start(InfoStreamFragment.this, 1367, null);
                         }
                     } else {
                         LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1345);
@@ -390,7 +390,7 @@ public final class InfoStreamFragment extends BaseFragment {
             if (tabVm != null) {
                 // With Kotlin's default-argument helper, mask 1 makes the first parameter take its
                 // default, so the false passed here is not used.
-                InfoStreamViewModel.refresh$default(tabVm, false, 1, null);
+                tabVm.refresh(false);
             }
         } else if (index == 2) {
             TopicStreamViewModel postVm = postViewModel;
@@ -598,9 +598,9 @@ public final class InfoStreamFragment extends BaseFragment {
         if (i2 == -1 && i == 1345) {
             Integer uploadTimes = getUploadTimes();
             if (uploadTimes == null || uploadTimes != 0) {
-                CommonUtilKt.showToast(R.string.uploading_hint);
+                CommonUtilKt.showToastResource(R.string.uploading_hint);
             } else {
-                CreatePostActivity.Companion.start$default(CreatePostActivity.Companion, this, 1367, null, 4, null);
+                CreatePostActivity.Companion.start(this, 1367, null);
             }
         }
     }
@@ -717,7 +717,7 @@ public final class InfoStreamFragment extends BaseFragment {
 
             // Final copy of the position for the click callback.
             final int position = i;
-            CommonUtilKt.setClickListener(titleView, new Function1<View, Unit>() {
+            CommonUtilKt.setOnThrottledClickListener(titleView, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
 

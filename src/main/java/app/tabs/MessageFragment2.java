@@ -82,7 +82,7 @@ public final class MessageFragment2 extends BaseFragment {
                 public Unit invoke(View view) {
                     // This entry needs a logged-in user. Otherwise the same launch is deferred
                     // until login returns.
-                    if (UserPreference.Companion.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         Context context = getContext();
                         if (context != null) {
                             CommentMessageActivity.Companion companion = CommentMessageActivity.companion;
@@ -116,17 +116,17 @@ public final class MessageFragment2 extends BaseFragment {
             CommonUtilKt.setOnThrottledClickListener(fansBtn, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    if (UserPreference.Companion.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         Context context = getContext();
                         if (context != null) {
                             FollowActivity.Companion companion = FollowActivity.Companion;
                             // The uid is read at click time, so it belongs to the user who is
                             // logged in now.
-                            String uid = UserPreference.Companion.getUid();
+                            String uid = UserPreference.INSTANCE.getUserId();
                             String string = getString(R.string.me);
                             // Mask 48 marks the last two arguments as defaulted, so the nulls
                             // passed there are not used.
-                            FollowActivity.Companion.launch$default(companion, context, uid, 1, string, null, null, 48, null);
+                            companion.launch(context, uid, 1, string, null, null);
                         }
                     } else {
                         pendingAction = new Action() {
@@ -137,9 +137,9 @@ public final class MessageFragment2 extends BaseFragment {
                                     FollowActivity.Companion companion = FollowActivity.Companion;
                                     // The uid is read only when the action runs, after login, not
                                     // when the button was pressed.
-                                    String uid = UserPreference.Companion.getUid();
+                                    String uid = UserPreference.INSTANCE.getUserId();
                                     String string = getString(R.string.me);
-                                    FollowActivity.Companion.launch$default(companion, context, uid, 1, string, null, null, 48, null);
+                                    companion.launch(context, uid, 1, string, null, null);
                                 }
                             }
                         };
@@ -155,7 +155,7 @@ public final class MessageFragment2 extends BaseFragment {
             CommonUtilKt.setOnThrottledClickListener(praiseBtn, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    if (UserPreference.Companion.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         Context context = getContext();
                         if (context != null) {
                             PraiseMessageActivity.Companion companion = PraiseMessageActivity.companion;
@@ -184,7 +184,7 @@ public final class MessageFragment2 extends BaseFragment {
             CommonUtilKt.setOnThrottledClickListener(atBtn, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    if (UserPreference.Companion.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         Context context = getContext();
                         if (context != null) {
                             AtMessageActivity.Companion companion = AtMessageActivity.Companion;
@@ -213,7 +213,7 @@ public final class MessageFragment2 extends BaseFragment {
             CommonUtilKt.setOnThrottledClickListener(visitorBtn, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    if (UserPreference.Companion.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         Context context = getContext();
                         if (context != null) {
                             VisitorMessageActivity.Companion companion = VisitorMessageActivity.launcher;

@@ -8,7 +8,7 @@ import com.gyf.barlibrary.R;
 
 import h.a.b.i.ui.pingback.PingbackClient;
 import app.update.download.DownloadUtils;
-import mobile.core.app.upgrade.download.MarketUtils;
+import com.priredor.kkadvertise.upgrade.utils.AppMarketUtils;
 import mobile.core.app.upgrade.download.UpgradeStatus;
 import app.dialog.common.BaseDialogFragment2;
 
@@ -95,7 +95,7 @@ public class UpgradeDialog extends BaseDialogFragment2 {
                         // Update mode 1 opens the store; any other mode downloads inside the app.
                         // The pingback tag records which path was taken.
                         if (upgradeInfo.getUpdateMode() == 1) {
-                            MarketUtils.openMarket(getContext(), getContext().getPackageName(), null);
+                            AppMarketUtils.toAppMarket(getContext(), getContext().getPackageName(), null);
                             // 发送打点：点击应用市场更新
                             PingbackClient.getInstance().sendNetStatus("ma_uptip_click.gif", UpgradeStatus.getStatus(getContext()), "market");
                         } else {

@@ -11,10 +11,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.AppUtils
 import app.common.FileUtils
-import app.base.main.common.ext.getFileExtension
-import app.base.main.common.ext.md5
-import app.base.main.common.ext.openCameraAndGetPhoto
-import app.base.main.common.ext.showToast
+import app.result.getFileExtension
+import app.result.md5
+import app.result.openCameraAndGetPhoto
+import app.result.showToast
 import app.network.api.AppRepositories
 import app.network.api.Resource2
 import app.network.api.OssUploader
@@ -70,7 +70,7 @@ class AvatarViewModel : ViewModel() {
         val uploadFiles = HashMap<String, String>().apply {
             // Mixing time, uid and file name gives each upload its own key, so repeated uploads of
             // the same head.png never reuse a remote name.
-            val md5Value = "${System.currentTimeMillis()}${UserPreference.getUid()}${srcFile.nameWithoutExtension}".md5()
+            val md5Value = "${System.currentTimeMillis()}${UserPreference.INSTANCE.getUserId()}${srcFile.nameWithoutExtension}".md5()
             val sdf = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
             // One remote folder per day, named by the yyyyMMdd date.
             val remoteDir = "kk/upload/${sdf.format(Date())}/"
@@ -85,7 +85,7 @@ class AvatarViewModel : ViewModel() {
 
         // A negative id means the batch was not queued.
         if (uploadTaskId < 0) {
-            "上传失败！\n请检查网络".showToast()
+            showToast("上传失败！\n请检查网络")
         }
     }
 
@@ -162,7 +162,7 @@ class AvatarViewModel : ViewModel() {
                     if (tempSrcFile.exists()) {
                         tempSrcFile.delete()
                     }
-                    openCameraAndGetPhoto(activity, tempSrcFile, 85)
+                    activity.openCameraAndGetPhoto(tempSrcFile, 85)
                     true
                 },
                 null))
@@ -238,7 +238,7 @@ class AvatarViewModel : ViewModel() {
             // An unresolved path or missing extension gives null, and the image is still cropped.
             // Only GIFs are refused.
             if ("gif" == extension?.lowercase(Locale.ROOT)) {
-                "暂不支持动图,请重新选择图片".showToast()
+                showToast("暂不支持动图,请重新选择图片")
             } else {
                 startCrop(it, activity)
             }

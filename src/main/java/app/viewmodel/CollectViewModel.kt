@@ -322,7 +322,7 @@ class CollectViewModel : ViewModel() {
         uploadImages.clear()
         val files = HashMap<String, String>() // key 为本地路径，value 为云端 objectKey
         selectedImages.forEachIndexed { index, image ->
-            val objectKey = (System.currentTimeMillis().toString() + UserPreference.getUid() + index + image.sdcardPath).md5()
+            val objectKey = (System.currentTimeMillis().toString() + UserPreference.INSTANCE.getUserId() + index + image.sdcardPath).md5()
             // Example shape: "kk/upload/<yyyyMMdd>/<md5 key>.jpg". When getFileExtension returns
             // null, ".png" is used.
             val uploadUrl = "kk/upload/${SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date())}/$objectKey${image.sdcardPath.getFileExtension() ?: ".png"}"

@@ -3,13 +3,13 @@ package app.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.network.api.OssUploader
-import app.client.core.network.Repository
+import app.network.api.AppRepositories as Repository
 import app.network.api.Resource2
-import app.client.core.ui.comment.reply.buildAudioUploadParams
-import app.client.core.ui.comment.reply.buildImageUploadParams
-import app.client.core.ui.comment.reply.buildVideoUploadParams
-import app.client.core.ui.comment.reply.isGalleryOnly
-import app.client.core.ui.comment.reply.isTextOnlyPost
+import app.comment.reply.PostUploadKt.buildAudioUploadParams
+import app.comment.reply.PostUploadKt.buildImageUploadParams
+import app.comment.reply.PostUploadKt.buildVideoUploadParams
+import app.comment.reply.PostUploadKt.isGalleryOnly
+import app.comment.reply.PostUploadKt.isTextOnlyPost
 import h.a.b.g.widget.mention.MentionUser
 import h.a.b.i.thread.ResultCallback
 import h.a.b.i.thread.ThreadManager
@@ -82,7 +82,7 @@ class CommentViewModel : ViewModel() {
                       atArray: ArrayList<MentionUser>?, callback: ((status: Int) -> Unit)?) {
         // callback gets 1 when an upload batch was queued, 2 when none could be queued, 0 otherwise
         val q = CommentParams(content, recordingPath, imageList, videoList)
-        if (q.isTextOnlyPost()) {
+        if (isTextOnlyPost(q)) {
             // This runs only when replyItem holds a value, and it passes the real authorId. The IO
             // task below still runs and rebuilds request with an empty author.
             replyItem.value?.let {
@@ -101,7 +101,7 @@ class CommentViewModel : ViewModel() {
             override fun onResult(result: PostData) {
                 // This is checked before params and request, so it reports 0 without queueing any
                 // upload.
-                if (q.isGalleryOnly()) {
+                if (isGalleryOnly(q)) {
                     fillComment(content, recordingPath, duration, imageList, atArray)
                     callback?.invoke(0)
                     return

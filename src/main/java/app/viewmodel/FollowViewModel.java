@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.network.api.AppRepositories;
-import app.network.api.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -16,22 +16,22 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class FollowViewModel extends ViewModel {
-    public MutableLiveData<Resource<BasePagerData<List<Follow>>>> moreData = new MutableLiveData();
-    public MutableLiveData<Resource<BasePagerData<List<Follow>>>> refreshData = new MutableLiveData();
+    public MutableLiveData<Resource2<BasePagerData<List<Follow>>>> moreData = new MutableLiveData();
+    public MutableLiveData<Resource2<BasePagerData<List<Follow>>>> refreshData = new MutableLiveData();
     public Pagination refreshPagination;
     public Pagination morePagination;
     public String keyword;
 
-    public final MutableLiveData<Resource<BasePagerData<List<Follow>>>> getRefreshData() {
+    public final MutableLiveData<Resource2<BasePagerData<List<Follow>>>> getRefreshData() {
         return this.refreshData;
     }
 
-    public final MutableLiveData<Resource<BasePagerData<List<Follow>>>> getMoreData() {
+    public final MutableLiveData<Resource2<BasePagerData<List<Follow>>>> getMoreData() {
         return this.moreData;
     }
 
     public final void refresh() {
-        Resource value = this.moreData.getValue();
+        Resource2 value = this.moreData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             String keyword = this.keyword;
             if (keyword != null) {
@@ -49,7 +49,7 @@ public final class FollowViewModel extends ViewModel {
     }
 
     public final void loadMore() {
-        Resource value = this.moreData.getValue();
+        Resource2 value = this.moreData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             String keyword = this.keyword;
             if (keyword != null) {
@@ -90,7 +90,7 @@ public final class FollowViewModel extends ViewModel {
     public final void search(String keyword) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.keyword = keyword;
-        Resource value = this.moreData.getValue();
+        Resource2 value = this.moreData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             fetchRefresh(keyword, 0);
         }
@@ -99,7 +99,7 @@ public final class FollowViewModel extends ViewModel {
     public final void searchMore(String keyword) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.keyword = keyword;
-        Resource value = this.moreData.getValue();
+        Resource2 value = this.moreData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             fetchMore(keyword, 0);
         }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 
@@ -56,7 +56,7 @@ public final class FollowViewModel2 extends ViewModel {
         followResultLiveData = new MutableLiveData<>();
         unfollowResultLiveData = new MutableLiveData<>();
 
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
         Resource2<LoginInfo> value = ins.getUserRepository().getUserInfoLiveData().getValue();
         LoginInfo data = value != null ? value.data : null;
         String uid;
@@ -124,7 +124,7 @@ public final class FollowViewModel2 extends ViewModel {
      */
     public final void loadFollowing(int offset) {
         if (userId != null) {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
             ins.getFeedRepository().fetchFollowing(
                     userId,
                     offset,
@@ -184,7 +184,7 @@ public final class FollowViewModel2 extends ViewModel {
     public final void loadRecommend() {
         String str = this.userId;
         if (str != null) {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
             ins.getFeedRepository()
                     .fetchRecommend(str, 0, 6, followRecommendLiveData);
         }
@@ -197,7 +197,7 @@ public final class FollowViewModel2 extends ViewModel {
      */
     public final void loadFans(int offset) {
         if (userId != null) {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
             ins.getFeedRepository().fetchFans(
                     userId,
                     offset,
@@ -238,7 +238,7 @@ public final class FollowViewModel2 extends ViewModel {
     public final void follow() {
         String str = this.targetUserId;
         if (str != null) {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
 
             ins.getSearchRepository().followUser(str, this.followResultLiveData);
 
@@ -252,7 +252,7 @@ public final class FollowViewModel2 extends ViewModel {
         String str = this.targetUserId;
 
         if (str != null) {
-            Repository ins2 = Repository.getInstance();
+            AppRepositories ins2 = AppRepositories.getInstance();
 
             ins2.getSearchRepository().unfollowUser(str, this.unfollowResultLiveData);
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.network.api.GalleryRepository;
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -62,11 +62,11 @@ public final class GalleryViewModel extends ViewModel {
      */
     public final void loadPathList() {
         if (this.mode == 1) {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
 
             ins.getGalleryRepository().fetchAllPaths(this.pathListLiveData);
         } else {
-            Repository ins2 = Repository.getInstance();
+            AppRepositories ins2 = AppRepositories.getInstance();
 
             ins2.getGalleryRepository().fetchPaths(this.pathListLiveData);
         }
@@ -134,7 +134,7 @@ public final class GalleryViewModel extends ViewModel {
         int mode = this.mode;
         String id = null;
         if (mode == 1) {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
             GalleryRepository galleryRepository = ins.getGalleryRepository();
             CustomGalleryPathBean value = this.selectedPathLiveData.getValue();
 
@@ -145,7 +145,7 @@ public final class GalleryViewModel extends ViewModel {
 
             galleryRepository.fetchGalleryPageById(galleryLiveData, id, this.offset, this.pageSize);
         } else {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
             GalleryRepository galleryRepository = ins.getGalleryRepository();
             CustomGalleryPathBean value = this.selectedPathLiveData.getValue();
 

@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.base.main.common.ext.showToast
+import app.result.showToast
 import app.network.api.AppRepositories
 import app.network.api.Resource2
 import app.network.api.ResultState
@@ -88,7 +88,7 @@ class ImageCollectViewModel : ViewModel() {
     fun requireLogin(activity: Activity, item: ImageItem, onFinish: (() -> Unit)?) {
         // Kept so the item can be acted on once login with request code 4009 returns.
         loginPendingItem = item
-        activity.getString(R.string.please_login).showToast()
+        showToast(activity.getString(R.string.please_login))
         LoginActivity.start(activity, 4009)
         onFinishCallback = onFinish
     }

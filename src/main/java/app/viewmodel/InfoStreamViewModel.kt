@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.news.main.repository.GlobalRepository
+import app.network.api.AppRepositories as GlobalRepository
 import app.network.api.Resource2
 import app.network.api.ResultState
 import h.a.b.i.ui.pingback.PingbackClient
@@ -66,7 +66,7 @@ class InfoStreamViewModel : ViewModel() {
     var currentPage = pageIndex.value ?: 1
 
     init {
-        GlobalRepository.getInstance().ensureInitialized()
+        GlobalRepository.getInstance()
     }
 
     var replyComment: CommentListItem? = null

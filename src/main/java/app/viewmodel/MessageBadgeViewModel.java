@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.ad.MeExtraItem;
@@ -73,7 +73,7 @@ public final class MessageBadgeViewModel extends ViewModel {
     }
 
     public final void loadExtraItem() {
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
 
         ins.getNoticeRepository().fetchExtraItem(this.extraItemLiveData);
     }

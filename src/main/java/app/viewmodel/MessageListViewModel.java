@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -57,7 +57,7 @@ public final class MessageListViewModel extends ViewModel {
         String messageType = this.messageType;
 
         if (messageType != null) {
-            Repository ins = Repository.getInstance();
+            AppRepositories ins = AppRepositories.getInstance();
             ins.getMessageRepository().fetchMessages(
                     this.messageListLiveData,
                     20,

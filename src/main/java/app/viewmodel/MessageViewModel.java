@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.network.api.AppRepositories;
-import app.network.api.Resource;
+import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.message.MessageNum;
 
@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageViewModel extends ViewModel {
 
-    public final MutableLiveData<Resource<MessageNum>> messageNumResult;
+    public final MutableLiveData<Resource2<MessageNum>> messageNumResult;
     public final MutableLiveData<String> messageCountText;
 
-    public final MutableLiveData<Resource<MessageNum>> getMessageNumResult() {
+    public final MutableLiveData<Resource2<MessageNum>> getMessageNumResult() {
         return this.messageNumResult;
     }
 

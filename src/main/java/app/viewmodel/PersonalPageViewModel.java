@@ -229,7 +229,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().changeFollow(UserPreference.Companion.getUid(), uid, "cancel", cancelFollowLiveData);
+			repositories.getFeedRepository().changeFollow(UserPreference.INSTANCE.getUserId(), uid, "cancel", cancelFollowLiveData);
 		}
 
 	}
@@ -242,7 +242,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().changeFollow(UserPreference.Companion.getUid(), uid, "add", addFollowLiveData);
+			repositories.getFeedRepository().changeFollow(UserPreference.INSTANCE.getUserId(), uid, "add", addFollowLiveData);
 		}
 
 	}

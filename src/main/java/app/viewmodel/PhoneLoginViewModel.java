@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.common.AesUtils;
 import app.network.api.AppRepositories;
-import app.network.api.Resource;
+import app.network.api.Resource2;
 import app.result.CommonUtilKt;
 
 import im.priredor.topnews.activities.common.UserPreference;
@@ -28,7 +28,7 @@ import kotlin.properties.ReadWriteProperty;
  */
 public final class PhoneLoginViewModel extends ViewModel {
 
-    public boolean phoneBound = UserPreference.Companion.getPhoneNumber().length() > 0 && UserPreference.Companion.getPhoneNumber().length() == 11;
+    public boolean phoneBound = UserPreference.INSTANCE.getDecryptedPhone().length() > 0 && UserPreference.INSTANCE.getDecryptedPhone().length() == 11;
 
     public int errorCode;
 
@@ -38,28 +38,28 @@ public final class PhoneLoginViewModel extends ViewModel {
 
     public PersonalPage personalPage;
 
-    public final MutableLiveData<Resource<Object>> resendResult = new MutableLiveData<>();
+    public final MutableLiveData<Resource2<Object>> resendResult = new MutableLiveData<>();
 
-    public final MutableLiveData<Resource<Object>> getResendResult() {
+    public final MutableLiveData<Resource2<Object>> getResendResult() {
         return resendResult;
     }
 
-    public final MutableLiveData<Resource<Object>> getBindResult() {
+    public final MutableLiveData<Resource2<Object>> getBindResult() {
         return bindResult;
     }
 
-    public final MutableLiveData<Resource<Object>> bindResult = new MutableLiveData<>();
+    public final MutableLiveData<Resource2<Object>> bindResult = new MutableLiveData<>();
 
     public final int getErrorCode() {
         return errorCode;
     }
 
-    public final MutableLiveData<Resource<Object>> getChangeResult() {
+    public final MutableLiveData<Resource2<Object>> getChangeResult() {
         return changeResult;
     }
 
 
-    public final MutableLiveData<Resource<Object>> changeResult = new MutableLiveData();
+    public final MutableLiveData<Resource2<Object>> changeResult = new MutableLiveData();
 
     public final ReadWriteProperty phoneDelegate;
 
@@ -75,13 +75,13 @@ public final class PhoneLoginViewModel extends ViewModel {
         return personalPage;
     }
 
-    public final MutableLiveData<Resource<PersonalPage>> personalPageResult = new MutableLiveData<>();
+    public final MutableLiveData<Resource2<PersonalPage>> personalPageResult = new MutableLiveData<>();
 
-    public final MutableLiveData<Resource<PersonalPage>> getPersonalPageResult() {
+    public final MutableLiveData<Resource2<PersonalPage>> getPersonalPageResult() {
         return personalPageResult;
     }
 
-    public String phoneUid = UserPreference.Companion.getPhoneUid();
+    public String phoneUid = UserPreference.INSTANCE.getUserId();
 
     public final String getPhoneUid() {
         return phoneUid;
@@ -92,8 +92,8 @@ public final class PhoneLoginViewModel extends ViewModel {
     }
 
     public final void reloadUserPhone() {
-        this.phoneBound = UserPreference.Companion.getPhoneNumber().length() > 0 && UserPreference.Companion.getPhoneNumber().length() == 11;
-        this.phoneUid = UserPreference.Companion.getPhoneUid();
+        this.phoneBound = UserPreference.INSTANCE.getDecryptedPhone().length() > 0 && UserPreference.INSTANCE.getDecryptedPhone().length() == 11;
+        this.phoneUid = UserPreference.INSTANCE.getUserId();
     }
 
     public final int refreshCountdown() {

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.SearchRepository;
 
@@ -18,7 +18,7 @@ public final class SearchTagsViewModel extends ViewModel {
     public final SearchRepository searchRepository;
 
     public SearchTagsViewModel() {
-        Repository ourRepository = Repository.getInstance();
+        AppRepositories ourRepository = AppRepositories.getInstance();
         SearchRepository searchRepository2 = ourRepository.getSearchRepository();
 
         this.searchRepository = searchRepository2;

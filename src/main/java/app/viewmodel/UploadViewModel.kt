@@ -2,11 +2,11 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.comment.reply.buildAudioUploadParams
-import app.comment.reply.buildImageUploadParams
-import app.comment.reply.buildVideoUploadParams
-import app.comment.reply.isGalleryOnly
-import app.comment.reply.isTextOnlyPost
+import app.comment.reply.PostUploadKt.buildAudioUploadParams
+import app.comment.reply.PostUploadKt.buildImageUploadParams
+import app.comment.reply.PostUploadKt.buildVideoUploadParams
+import app.comment.reply.PostUploadKt.isGalleryOnly
+import app.comment.reply.PostUploadKt.isTextOnlyPost
 import h.a.b.g.widget.mention.MentionTopic
 import h.a.b.g.widget.mention.MentionUser
 import h.a.b.i.thread.ResultCallback

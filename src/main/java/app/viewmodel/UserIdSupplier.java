@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.login.LoginInfo;
@@ -21,7 +21,7 @@ public final class UserIdSupplier extends Lambda<String> implements Function0<St
 
     @Override
     public final String invoke() {
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
         Resource2<LoginInfo> value = ins.getUserRepository().getUserInfoLiveData().getValue();
         if (value != null) {
             LoginInfo loginInfo = value.data;

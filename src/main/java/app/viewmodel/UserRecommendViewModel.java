@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 
@@ -112,9 +112,9 @@ public final class UserRecommendViewModel extends ViewModel {
     }
 
     public final void loadItem(int position) {
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
 
-        ins.getFollowRepository().fetchItem(position, this.itemLiveData);
+        ins.getWebServiceProvider().loadUserRecommendPage(position, this.itemLiveData);
 
     }
 
@@ -125,10 +125,10 @@ public final class UserRecommendViewModel extends ViewModel {
     public final void loadFeed(int offset) {
         this.sortOrder = (offset > 0) ? "up" : "down";
 
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
 
         // Page size is fixed at 10.
-        ins.getFollowRepository().fetchFeed(offset, 10, this.feedLiveData);
+        ins.getWebServiceProvider().loadFollowPosts(offset, 10, this.feedLiveData);
 
     }
 
@@ -140,9 +140,9 @@ public final class UserRecommendViewModel extends ViewModel {
      * Results of the update-post-user stream are delivered into updateUserLiveData.
      */
     public final void observeUpdatePostUser() {
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
 
-        ins.getFollowRepository().observeUpdatePostUser(this.updateUserLiveData);
+        ins.getWebServiceProvider().loadUpdatePostUser(this.updateUserLiveData);
 
     }
 

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 
@@ -71,7 +71,7 @@ public final class VerifyCodeViewModel extends ViewModel {
 
 
     public final void initUserInfo() {
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
         this.userInfoLiveData = ins.getUserRepository().getUserInfoLiveData();
     }
 
@@ -81,7 +81,7 @@ public final class VerifyCodeViewModel extends ViewModel {
 
 
     public final void clearLoginState() {
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
         ins.getUserRepository().setLoggedIn(false);
     }
 
@@ -95,7 +95,7 @@ public final class VerifyCodeViewModel extends ViewModel {
         String phone = getPhone();
         if (phone != null) {
             if (this.countdownSeconds <= 0) {
-                Repository ins = Repository.getInstance();
+                AppRepositories ins = AppRepositories.getInstance();
 
                 ins.getUserRepository().sendCode(phone, this.resultLiveData);
 
@@ -152,7 +152,7 @@ public final class VerifyCodeViewModel extends ViewModel {
         if (resultState != ResultState.LOADING) {
             this.codeType = type;
         }
-        Repository ins = Repository.getInstance();
+        AppRepositories ins = AppRepositories.getInstance();
         ins.getUserRepository().login(type, code, getPhone());
 
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.network.api.AppRepositories;
-import app.network.api.Resource;
+import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.BasePagerData;
 import im.priredor.topnews.repository.def.Pagination;
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public final class VisitorViewModel extends ViewModel {
     public Pagination pagination;
-    public final MutableLiveData<Resource<BasePagerData<List<VisitorMessage>>>> visitorResult = new MutableLiveData<Resource<BasePagerData<List<VisitorMessage>>>>();
+    public final MutableLiveData<Resource2<BasePagerData<List<VisitorMessage>>>> visitorResult = new MutableLiveData<Resource2<BasePagerData<List<VisitorMessage>>>>();
 
-    public final MutableLiveData<Resource<BasePagerData<List<VisitorMessage>>>> getVisitorResult() {
+    public final MutableLiveData<Resource2<BasePagerData<List<VisitorMessage>>>> getVisitorResult() {
         return this.visitorResult;
     }
 

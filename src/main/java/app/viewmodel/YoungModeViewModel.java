@@ -20,7 +20,7 @@ public final class YoungModeViewModel extends ViewModel {
 	public final MutableLiveData<Resource2<Object>> updateResult;
 
 	public final boolean isYoung() {
-		return UserPreference.Companion.getUserInfo().getYoung() == 1;
+		return UserPreference.INSTANCE.getUserInfo().getYoung() == 1;
 	}
 
 	public final void syncYoung() {
@@ -91,6 +91,6 @@ public final class YoungModeViewModel extends ViewModel {
 	 */
 	public final void setYoung2(boolean young) {
 		int youngValue = young ? 1 : 2;
-		UserPreference.Companion.getUserInfo().setYoung(youngValue);
+		UserPreference.INSTANCE.getUserInfo().setYoung(youngValue);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.common.result.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import app.crop.DiffListAdapter
 import app.databinding.UserInfoBinding
 import im.priredor.topnews.R

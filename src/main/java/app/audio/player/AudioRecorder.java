@@ -3,7 +3,7 @@ package app.audio.player;
 import android.media.AudioRecord;
 import android.text.TextUtils;
 
-import app.storage.FilePathProvider;
+import app.storage.StoragePaths;
 
 import g.v.account.device.DeviceUtils;
 
@@ -103,7 +103,7 @@ public final class AudioRecorder {
             outPath = this.outputFile.getAbsolutePath();
         } else {
             // The fallback name is the current time in milliseconds, as in <cache>/<millis>.wav.
-            File cacheDir = FilePathProvider.getCacheDir();
+            File cacheDir = StoragePaths.getCacheDir();
             outPath = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".wav";
         }
 
@@ -116,7 +116,7 @@ public final class AudioRecorder {
             // the two must not name the same file.
             outPath = StringsKt.replace(filePath, ".wav", "", false);
         } else {
-            File cacheDir = FilePathProvider.getCacheDir();
+            File cacheDir = StoragePaths.getCacheDir();
             outPath = cacheDir.getAbsolutePath() + File.separator;
         }
 

@@ -16,9 +16,9 @@ import app.comment.reply.MuteDialog
 import app.comment.reply.OkDialog
 import app.common.AppUtils
 import app.databinding.NewsImageItemBinding
-import app.core.main.common.result.findActivity
-import app.core.main.common.result.setOnThrottledClickListener
-import app.core.main.common.result.showToastResource
+import app.result.findActivity
+import app.result.setOnThrottledClickListener
+import app.result.showToastResource
 import h.a.b.i.callbacks.Action
 import h.a.b.i.ui.pingback.PingbackClient
 import im.priredor.topnews.R
@@ -87,7 +87,7 @@ class InfoStreamViewHolder(
             if (!uid.isNullOrEmpty()) {
                 PingbackClient.getInstance().sendMpgView(
                     uid,
-                    UserPreference.instance.uid, "flow"
+                    UserPreference.INSTANCE.userId, "flow"
                 )
                 PersonalPageActivity.launcher.launch(it.context, uid)
             }
@@ -103,7 +103,7 @@ class InfoStreamViewHolder(
             if (!uid.isNullOrEmpty()) {
                 PingbackClient.getInstance().sendMpgView(
                     uid,
-                    UserPreference.instance.uid, "flow"
+                    UserPreference.INSTANCE.userId, "flow"
                 )
                 PersonalPageActivity.launcher.launch(it.context, uid)
             }

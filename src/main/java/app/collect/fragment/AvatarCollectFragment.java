@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.databinding.ProgressItemBinding;
-import app.network.Resource;
+import app.network.api.Resource2;
 import app.crop.DiffListAdapter;
 import app.collect.adapter.CollectAdapter;
-import app.collect.adapter.SpacingItemDecoration;
-import app.common.CommonUtilKt;
+import app.search.images.UniformSpaceDecoration;
+import app.result.CommonUtilKt;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -71,9 +71,9 @@ public final class AvatarCollectFragment extends BaseStarFragment {
         super.observeViewModel();
         requireViewModel()
                 .getCollectList()
-                .observe(this, new Observer<Resource<? extends List<? extends CollectModel>>>() {
+                .observe(this, new Observer<Resource2<? extends List<? extends CollectModel>>>() {
                     @Override
-                    public final void onChanged(Resource<? extends List<? extends CollectModel>> resource) {
+                    public final void onChanged(Resource2<? extends List<? extends CollectModel>> resource) {
                         if (resource == null) {
                             return;
                         }
@@ -124,7 +124,7 @@ public final class AvatarCollectFragment extends BaseStarFragment {
 
     // Reflects the state of importing local files into the collection.
     @Override
-    public void refreshVisibility(Resource<ImportFromLocal> resource) {
+    public void refreshVisibility(Resource2<ImportFromLocal> resource) {
         if (resource == null) {
             return;
         }
@@ -233,7 +233,7 @@ public final class AvatarCollectFragment extends BaseStarFragment {
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new SpacingItemDecoration();
+        return new UniformSpaceDecoration();
     }
 
     @Override

@@ -32,8 +32,8 @@ import im.priredor.topnews.repository.def.star.CollectModel
 import im.priredor.topnews.repository.def.star.ImageCollectModel
 import im.priredor.topnews.repository.def.star.ImportFromLocal
 import im.priredor.topnews.repository.def.star.ResourceType
-import im.priredor.topnews.utils.ext.setOnThrottledClickListener
-import im.priredor.topnews.utils.ext.showToast
+import app.result.setOnThrottledClickListener
+import app.result.showToast
 import im.priredor.topnews.viewmodel.StarListViewModel
 import kotlin.properties.Delegates
 

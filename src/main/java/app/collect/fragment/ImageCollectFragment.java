@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.collect.adapter.CollectAdapter;
-import app.collect.adapter.SpacingItemDecoration;
+import app.search.images.UniformSpaceDecoration;
 import app.crop.DiffListAdapter;
 import app.databinding.ProgressItemBinding;
 import app.network.api.Resource2;
@@ -183,7 +183,7 @@ public final class ImageCollectFragment extends BaseStarFragment {
 
 	@Override
 	public RecyclerView.ItemDecoration createItemDecoration() {
-		return (RecyclerView.ItemDecoration)(new SpacingItemDecoration());
+		return (RecyclerView.ItemDecoration)(new UniformSpaceDecoration());
 	}
 
 	@Override

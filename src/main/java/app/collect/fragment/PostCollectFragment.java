@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.collect.adapter.InfoStreamActionListener;
 import app.collect.adapter.InfoStreamAdapter;
-import app.comment.reply.DividerItemDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 import app.crop.DiffListAdapter;
 import app.crop.ShareDialog;
 import app.network.api.Resource2;
@@ -220,7 +220,7 @@ public final class PostCollectFragment extends BaseStarFragment {
         int dimensionPixelSize = getResources().getDimensionPixelSize(2131165497);
         View root = requireBinding().getRoot();
         int color = ContextCompat.getColor(root.getContext(), 2131099934);
-        return new DividerItemDecoration(dimensionPixelSize, color);
+        return new ListDividerDecoration(dimensionPixelSize, color);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.collect.adapter.CollectAdapter;
-import app.collect.adapter.SpacingItemDecoration;
+import app.search.images.UniformSpaceDecoration;
 import app.crop.DiffListAdapter;
 
 import im.priredor.topnews.activities.custom.recyclerview.CatchErrorGridLayoutManager;
@@ -98,7 +98,7 @@ public final class VideoCollectFragment extends BaseStarFragment {
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new SpacingItemDecoration();
+        return new UniformSpaceDecoration();
     }
 
     @Override

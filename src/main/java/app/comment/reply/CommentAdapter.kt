@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import h.a.b.g.widget.AuthorClickableSpan
 import h.a.b.g.widget.CenteredImageSpan
 import app.common.AppUtils
-import app.client.module.util.view.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.custom.SpannableTextView
 import im.priredor.topnews.activities.main.infostream.ImagePagerActivity

@@ -18,7 +18,7 @@ class CommentAuthorClickListener2(
     override fun invoke(view: View) {
         // Without an author uid nothing happens: no pingback is sent and no profile page opens.
         comment.author?.uid?.let { uid ->
-            PingbackClient.getInstance().sendMpgView(uid, UserPreference.getUid(), "cmt")
+            PingbackClient.getInstance().sendMpgView(uid, UserPreference.INSTANCE.getUserId(), "cmt")
             // The profile opens from the row's own item view context, after the pingback.
             PersonalPageActivity.launcher.launch(holder.itemView.context, uid)
         }

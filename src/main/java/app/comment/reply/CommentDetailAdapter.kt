@@ -16,7 +16,7 @@ import app.crop.BaseFragment
 import app.crop.PagedAdapter
 import h.a.b.g.widget.AuthorClickableSpan
 import app.common.AppUtils
-import app.main.core.util.view.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.custom.UserAvatar
@@ -260,14 +260,14 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
         holder.userAvatar.setOnClickListener {
             data.author?.uid?.let {
                 PingbackClient.getInstance()
-                    .sendMpgView(it, UserPreference.getUid(), "cmt")
+                    .sendMpgView(it, UserPreference.INSTANCE.getUserId(), "cmt")
                 PersonalPageActivity.launch(holder.itemView.context, it)
             }
         }
         holder.tvTitle.setOnClickListener {
             data.author?.uid?.let {
                 PingbackClient.getInstance()
-                    .sendMpgView(it, UserPreference.getUid(), "cmt")
+                    .sendMpgView(it, UserPreference.INSTANCE.getUserId(), "cmt")
                 PersonalPageActivity.launch(holder.itemView.context, it)
             }
         }
@@ -349,7 +349,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
         //绑定通用项 时间
         holder.tvTime.text = data.datetime
         // The follow button is never shown on the current user's own comment.
-        if (authorId != UserPreference.getUid()) {
+        if (authorId != UserPreference.INSTANCE.getUserId()) {
             holder.tvFollowStatus.visibility = View.VISIBLE
             when (authorStatus) {
                 0 -> {
@@ -427,14 +427,14 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
         holder.userAvatar.setOnClickListener {
             item.author?.uid?.let {
                 PingbackClient.getInstance()
-                    .sendMpgView(it, UserPreference.getUid(), "cmt")
+                    .sendMpgView(it, UserPreference.INSTANCE.getUserId(), "cmt")
                 PersonalPageActivity.launch(holder.itemView.context, it)
             }
         }
         holder.tvTitle.setOnClickListener {
             item.author?.uid?.let {
                 PingbackClient.getInstance()
-                    .sendMpgView(it, UserPreference.getUid(), "cmt")
+                    .sendMpgView(it, UserPreference.INSTANCE.getUserId(), "cmt")
                 PersonalPageActivity.launch(holder.itemView.context, it)
             }
         }

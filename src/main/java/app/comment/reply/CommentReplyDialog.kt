@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.MobileBindHelper
 import app.audio.player.PlayerManager
 import app.common.AppUtils
-import app.core.main.common.ext.requestNotificationPermission
-import app.core.main.common.ext.setOnThrottledClickListener
-import app.core.main.common.ext.showToast
-import app.core.main.common.ext.showToastResource
+import app.result.requestNotification
+import app.result.setOnThrottledClickListener
+import app.result.showToast
+import app.result.showToastResource
 import app.network.api.Resource2
 import app.network.api.ResultState
 import h.a.b.i.callbacks.Action
@@ -83,7 +83,7 @@ class CommentReplyDialog : BaseFragment() {
             override fun invoke(anchor: View) {
                 val location = IntArray(2)
                 anchor.getLocationInWindow(location)
-                val orderDialog = OrderSelectDialog()
+                val orderDialog = SortDialogFragment()
                 val bundle = Bundle()
                 // The x slot is overwritten with the anchor's height, so "xy_location" carries
                 // [anchor height, y in window], not [x, y]. An anchor at (40, 900) that is 120
@@ -93,7 +93,7 @@ class CommentReplyDialog : BaseFragment() {
                 // Falls back to 0 when no sort mode is set yet.
                 bundle.putInt("selected_list", detailModel?.getCommentSortMode()?.value ?: 0)
                 orderDialog.arguments = bundle
-                orderDialog.setOnSelectListener(object : ParamAction<Int> {
+                orderDialog.onSortSelected = (object : ParamAction<Int> {
                     override fun invoke(order: Int) {
                         // Setting the value triggers the sort-mode observer, which reloads and
                         // reorders the comments.
@@ -106,8 +106,8 @@ class CommentReplyDialog : BaseFragment() {
         })
         commentAdapter.setOnTextCopyListener(object : ParamAction<String> {
             override fun invoke(text: String) {
-                val copyDialog = CopyDialog()
-                copyDialog.setOnCopyListener(object : Action {
+                val copyDialog = OkDialog()
+                copyDialog.setOkListener(object : Action {
                     override fun invoke() {
                         val manager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                         manager?.setPrimaryClip(ClipData.newPlainText("content", text))
@@ -281,7 +281,7 @@ class CommentReplyDialog : BaseFragment() {
                 // replay the same praise after login.
                 this@CommentReplyDialog.praiseFlag = b
                 this@CommentReplyDialog.pendingComment = data
-                if (!UserPreference.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     showToast(getString(R.string.please_login))
                     LoginActivity.startForResult(this@CommentReplyDialog, 1397)
                     return
@@ -376,7 +376,7 @@ class CommentReplyDialog : BaseFragment() {
                     // state.
                     commentModel?.reset()
 
-                    context?.requestNotificationPermission(0)
+                    context?.requestNotification(0)
                 }
                 ResultState.ERROR -> {
                     // Code 50206 shows the mobile bind dialog instead of the server message.
@@ -505,7 +505,7 @@ class CommentReplyDialog : BaseFragment() {
     }
 
     fun handleAuthorFollow(data: CommentListItem?) {
-        if (UserPreference.isLogin()) {
+        if (UserPreference.INSTANCE.hasAccessToken()) {
             followModel?.setTargetUserId(data?.author?.uid)
             // The target id is set even when status is null, and then nothing else happens. 0
             // follows with a pingback. 1 and 2 unfollow. Other values are ignored.

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.player.PlayerManager
 import h.a.b.i.callbacks.ParamAction
 import app.common.AppUtils
-import app.common.result.requestNotificationPermission
-import app.common.result.setOnThrottledClickListener
-import app.common.result.showToast
-import app.common.result.showToastResource
+import app.result.requestNotificationPermission
+import app.result.setOnThrottledClickListener
+import app.result.showToast
+import app.result.showToastResource
 import app.network.api.Resource2
 import app.network.api.ResultState
 import app.crop.BaseFragment
@@ -249,7 +249,7 @@ class CommentReplyFragment : BaseFragment() {
                 this@CommentReplyFragment.isPraise = isPraise
                 selectedComment = data
 
-                if (!UserPreference.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     val mes = getString(R.string.please_login)
                     showToast(mes)
                     // Uses the same REQUEST_CODE that onActivityResult checks before replaying the

@@ -427,7 +427,7 @@ class CommentReplyFragment2 : BaseFragment() {
             // onActivityResult request 1397 replays the same praise call.
             praiseFlag = isPraiseClick
             selectedComment = item
-            val isLogin = UserPreference.isLogin()
+            val isLogin = UserPreference.INSTANCE.hasAccessToken()
             if (!isLogin) {
                 showToast(getString(R.string.please_login))
                 LoginActivity.startForResult(
@@ -507,7 +507,7 @@ class CommentReplyFragment2 : BaseFragment() {
   }
 
   private fun onFollowClicked(item: CommentListItem?) {
-    val isLogin = UserPreference.isLogin()
+    val isLogin = UserPreference.INSTANCE.hasAccessToken()
     if (isLogin) {
       followViewModel?.setTargetUserId(item?.author?.uid)
       // Status 0 follows and 1 or 2 unfollows. Status 3, null or any other value sends nothing.

@@ -175,14 +175,14 @@ public final class FeedAdHelper {
      * Starts a detail-ad load unless the "ad_feed_detail" cache check reports one is cached.
      */
     public static final void loadDetailAds(Activity activity) {
-        DeviceUtils.runSafely$default(null, () -> {
+        DeviceUtils.runSafely(null, () -> {
             if (!AdManagerHolder.Companion.getInstance().isLoadAdFeedCache("ad_feed_detail")) {
                 // WeakReference keeps the ad manager from holding the activity alive.
                 WeakReference<Activity> reference = new WeakReference<>(activity);
                 AdManagerHolder.Companion.getInstance().loadFeedDetailListAd(reference);
             }
             return kotlin.Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     /**
@@ -190,12 +190,12 @@ public final class FeedAdHelper {
      * is passed weakly.
      */
     public static final void loadFeedAds(Activity activity) {
-        DeviceUtils.runSafely$default(null, () -> {
+        DeviceUtils.runSafely(null, () -> {
             if (!AdManagerHolder.Companion.getInstance().isLoadAdFeedCache("ad_feed")) {
                 WeakReference<Activity> reference = new WeakReference<>(activity);
                 AdManagerHolder.Companion.getInstance().loadFeedListAd(reference);
             }
             return kotlin.Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 }

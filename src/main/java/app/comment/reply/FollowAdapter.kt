@@ -118,7 +118,7 @@ class FollowAdapter(val mContext: Context,
                 if (TextUtils.isEmpty(uid)) {
                     return@setOnClickListener
                 }
-                PingbackClient.getInstance().sendMpgView(uid, UserPreference.getUid(), "list")
+                PingbackClient.getInstance().sendMpgView(uid, UserPreference.INSTANCE.getUserId(), "list")
                 PersonalPageActivity.launcher.launch(mContext, uid)
             }
         }
@@ -129,7 +129,7 @@ class FollowAdapter(val mContext: Context,
             b.introduceView.visibility = View.GONE
         }
         // Hides the follow button on the current user's own row.
-        if (uid != UserPreference.getUid()) {
+        if (uid != UserPreference.INSTANCE.getUserId()) {
             b.statusView.visibility = View.VISIBLE
             when (status) {
                 1 -> {
@@ -160,7 +160,7 @@ class FollowAdapter(val mContext: Context,
         //星座运势
         b.constellationView.bindData(follow.uid, follow.birthday, follow.fitValue, follow.fitValueUrl)
         b.constellationView.setOnClickListener {
-            if (!UserPreference.isLogin()) {
+            if (!UserPreference.INSTANCE.hasAccessToken()) {
                 LoginActivity.launch(mContext)
             } else {
                 // Opens the fortune page only when both a URL and a birthday exist. startForResult

@@ -17,7 +17,7 @@ class InfoStreamUserClickListener(
     override fun invoke(view: View) {
         // Without an author uid nothing happens: no pingback is sent and no profile page opens.
         item.author?.uid?.let { uid ->
-            PingbackClient.getInstance().sendMpgView(uid, UserPreference.getUid(), "cmt")
+            PingbackClient.getInstance().sendMpgView(uid, UserPreference.INSTANCE.getUserId(), "cmt")
             // The profile opens from the row's own item view context, after the pingback.
             PersonalPageActivity.launcher.launch(holder.itemView.context, uid)
         }

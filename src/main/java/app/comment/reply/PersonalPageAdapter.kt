@@ -167,7 +167,7 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter() {
         holder.avatar.setPendant(item.author?.pendantUrl)
         holder.avatar.setAuthIcon(item.author?.verifyIcon)
         holder.avatar.setAuthVisible(item.author != null && item.author!!.verifyStatus == 1)
-        val uid: String? = UserPreference.getUid()
+        val uid: String? = UserPreference.INSTANCE.getUserId()
 
         // Own posts show the read count and hide the collect star. If both the stored uid and the
         // author uid are null, they also compare equal and this branch is taken.

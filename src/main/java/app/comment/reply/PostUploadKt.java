@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import app.common.CollectionUtil;
 import app.common.FileTypeDetector;
-import app.common.file.FileUtil;
-import app.storage.FilePathProvider;
+import app.result.CommonUtilKt;
+import app.storage.StoragePaths;
 import app.viewmodel.GalleryGroup;
 import app.viewmodel.ReportData;
 import app.viewmodel.TextBuffers;
@@ -94,7 +94,7 @@ public final class PostUploadKt {
         Bitmap inBitmap;
         try {
             // Integer division can make the sample size 0 when one side is smaller than the box.
-            inBitmap = FileUtil.decodeSampledBitmap(it.sdcardPath, inSampleSize);
+            inBitmap = CommonUtilKt.decodeSampledBitmap(it.sdcardPath, inSampleSize);
         } catch (IOException e) {
             e.printStackTrace();
             inBitmap = null;
@@ -109,13 +109,13 @@ public final class PostUploadKt {
         // OPTIONS_RECYCLE_INPUT recycles the rotated bitmap passed in, so it must not be used
         // after this call.
         Bitmap newBitmap = ThumbnailUtils.extractThumbnail(
-                inBitmap != null ? FileUtil.rotateBitmap(inBitmap, orientation) : null,
+                inBitmap != null ? CommonUtilKt.rotateBitmap(inBitmap, orientation) : null,
                 maxWidth, outHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        FileUtil.saveBitmapAsPng(newBitmap, thumb);
+        CommonUtilKt.saveBitmapAsPng(newBitmap, thumb);
         // The PNG has already been written, so the bitmap memory can be released.
         newBitmap.recycle();
         String name = new File(thumb).getName();
-        String extension = FileUtil.getFileExtension(it.sdcardPath);
+        String extension = CommonUtilKt.getFileExtension(it.sdcardPath);
         // The file name comes from thumb and the extension from the source image, with ".png" as
         // the fallback. The date uses the device time zone.
         return "kk/upload/thumb/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + '/' + name
@@ -134,16 +134,16 @@ public final class PostUploadKt {
             for (CustomGalleryBean item : images) {
                 // The index keeps names distinct when two items share the same millisecond and
                 // user.
-                String md5 = FileUtil.md5(String.valueOf(System.currentTimeMillis()) + UserPreference.instance.getUserID()
+                String md5 = CommonUtilKt.md5(String.valueOf(System.currentTimeMillis()) + UserPreference.INSTANCE.getUserId()
                         + index + item.sdcardPath);
-                String extension = FileUtil.getFileExtension(item.sdcardPath);
+                String extension = CommonUtilKt.getFileExtension(item.sdcardPath);
                 String uploadPath = "kk/upload/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + '/'
                         + md5 + (extension == null ? ".png" : extension);
                 String thumb;
                 // Source-1 items upload no thumbnail, so thumb is only used for the other sources.
                 if (item.source != 1) {
                     //将md5作为缩略图名字
-                    thumb = FilePathProvider.getCacheDir().getAbsolutePath() + File.separator + md5;
+                    thumb = StoragePaths.getCacheDir().getAbsolutePath() + File.separator + md5;
                 } else {
                     thumb = item.thumbPath;
                 }
@@ -162,7 +162,7 @@ public final class PostUploadKt {
                     item.width = Math.max(dimen.outWidth, 0);
                 }
 
-                int orientation = FileUtil.readPictureDegree(item.sdcardPath);
+                int orientation = CommonUtilKt.readPictureDegree(item.sdcardPath);
                 // The width and height are swapped for 90 or 270 degree rotation, so the stored
                 // size matches how the image is shown. This changes the caller's item.
                 if (orientation == 90 || orientation == 270) {
@@ -265,9 +265,9 @@ public final class PostUploadKt {
     public static final TrackInfo buildAudioUploadParams(String audioPath) {
         TrackInfo trackInfo = new TrackInfo();
         if (audioPath != null) {
-            String md5 = FileUtil.md5(String.valueOf(System.currentTimeMillis()) + UserPreference.instance.getUserID()
+            String md5 = CommonUtilKt.md5(String.valueOf(System.currentTimeMillis()) + UserPreference.INSTANCE.getUserId()
                     + audioPath);
-            String extension = FileUtil.getFileExtension(audioPath);
+            String extension = CommonUtilKt.getFileExtension(audioPath);
             trackInfo.setText("kk/upload/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + '/'
                     + md5 + (extension == null ? ".wav" : extension));
             trackInfo.getParams().put(audioPath, trackInfo.getText());
@@ -275,7 +275,7 @@ public final class PostUploadKt {
         // setDuration receives the file size from FileUtil.getFileSize. An empty or null path
         // gives 0.
         trackInfo.setDuration(TextUtils.isEmpty(audioPath) ? 0L :
-                FileUtil.getFileSize(new File(audioPath)));
+                CommonUtilKt.getFileSize(new File(audioPath)));
 
         return trackInfo;
     }
@@ -293,14 +293,14 @@ public final class PostUploadKt {
             for (CustomGalleryBean item : videos) {
                 // Two Random objects seeded in the same millisecond return the same nextInt. The
                 // path and index are what separate the video name from the thumbnail name.
-                String md5 = FileUtil.md5(String.valueOf(new Random(System.currentTimeMillis()).nextInt()) + index
+                String md5 = CommonUtilKt.md5(String.valueOf(new Random(System.currentTimeMillis()).nextInt()) + index
                         + item.sdcardPath);
-                String extension = FileUtil.getFileExtension(item.sdcardPath);
+                String extension = CommonUtilKt.getFileExtension(item.sdcardPath);
                 String uploadPath = filePath + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + '/'
                         + md5 + (extension == null ? ".mp4" : extension);
-                String thumbmd5 = FileUtil.md5(String.valueOf(new Random(System.currentTimeMillis()).nextInt()) + index
+                String thumbmd5 = CommonUtilKt.md5(String.valueOf(new Random(System.currentTimeMillis()).nextInt()) + index
                         + item.thumbPath);
-                String thumbExtension = FileUtil.getFileExtension(item.thumbPath);
+                String thumbExtension = CommonUtilKt.getFileExtension(item.thumbPath);
                 String uploadThumbPath = "kk/upload/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date())
                         + '/' + thumbmd5 + (thumbExtension == null ? ".png" : thumbExtension);
                 textBuffers.getFirstBuffer().append(uploadPath);

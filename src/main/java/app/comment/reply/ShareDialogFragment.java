@@ -12,7 +12,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import app.core.base.dialog.common.BaseDialogFragment;
+import app.dialog.common.BaseDialogFragment2;
 import app.common.AppUtils;
 import app.result.CommonUtilKt;
 import app.permission.PermissionHelper;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
-public final class ShareDialogFragment extends BaseDialogFragment {
+public final class ShareDialogFragment extends BaseDialogFragment2 {
     public static final String TAG;
     public HashMap _$_findViewCache;
 

@@ -31,16 +31,16 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import app.dialog.common.BaseDialogFragment2;
-import app.common.CommonUtilKt;
+import app.result.CommonUtilKt;
 import app.common.Util;
 import app.common.BlurUtils;
 import app.common.FileUtils;
-import app.network.api.Resource;
+import app.network.api.Resource2;
 import app.permission.PermissionHelper;
 import app.qrcode.QrCodeEncoder;
 import app.share.TencentApi;
 import app.share.WeChatApi;
-import app.storage.FilePathProvider;
+import app.storage.StoragePaths;
 import app.viewmodel.PersonalPageViewModel;
 
 import im.priredor.topnews.R;
@@ -264,7 +264,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
         if (model != null) {
             LiveData liveData = model.getPersonalPageLiveData();
             if (liveData != null) {
-                Resource resource = (Resource) liveData.getValue();
+                Resource2 resource = (Resource2) liveData.getValue();
                 if (resource != null) {
                     BaseData baseData = (BaseData) resource.data;
                     if (baseData != null) {
@@ -328,7 +328,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
     }
 
     public final void saveToAlbum() {
-        String savePath = FilePathProvider.getAppRootDirPath();
+        String savePath = StoragePaths.getAppRootDirPath();
         // The name comes from the profile data, so an existing file there is the same poster and
         // is not copied again.
         if (new File(savePath, this.shareFileName).exists()) {
@@ -359,7 +359,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
     }
 
     public final void copyCachedPosterToShare() {
-        File shareImgDir = FilePathProvider.getSharedImgPath();
+        File shareImgDir = StoragePaths.getShareDir();
         String sharePath = shareImgDir.getAbsolutePath();
         // Already copied under the same name, so there is nothing to do.
         if (new File(sharePath, this.shareFileName).exists()) {
@@ -376,14 +376,14 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
     public final void bindShareButtons() {
         ImageView closeView = (ImageView) this._$_findCachedViewById(R.id.iv_close);
         if (closeView != null) {
-            CommonUtilKt.setOnClick(closeView, it -> {
+            CommonUtilKt.setOnThrottledClickListener(closeView, it -> {
                 SharePosterFragment.this.dismiss();
                 return Unit.INSTANCE;
             });
         }
         TextView saveView = (TextView) this._$_findCachedViewById(R.id.btn_save);
         if (saveView != null) {
-            CommonUtilKt.setOnClick(saveView, it -> {
+            CommonUtilKt.setOnThrottledClickListener(saveView, it -> {
                 if (requestStoragePermissionOf(SharePosterFragment.this)) {
                     return Unit.INSTANCE;
                 }
@@ -393,7 +393,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
         }
         TextView qqView = (TextView) this._$_findCachedViewById(R.id.btnQQ);
         if (qqView != null) {
-            CommonUtilKt.setOnClick(qqView, it -> {
+            CommonUtilKt.setOnThrottledClickListener(qqView, it -> {
                 ShareWebItem item = getShareItem(SharePosterFragment.this);
                 // Ignored until a poster path exists, either loaded from cache or set after
                 // rendering.
@@ -423,7 +423,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
         }
         TextView wechatView = (TextView) this._$_findCachedViewById(R.id.btnWechat);
         if (wechatView != null) {
-            CommonUtilKt.setOnClick(wechatView, it -> {
+            CommonUtilKt.setOnThrottledClickListener(wechatView, it -> {
                 ShareWebItem item = getShareItem(SharePosterFragment.this);
                 // Same gate as QQ: no poster path means no share.
                 if (TextUtils.isEmpty(item != null ? item.getImage() : null)) {
@@ -485,7 +485,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
         if (model != null) {
             LiveData liveData = model.getPersonalPageLiveData();
             if (liveData != null) {
-                Resource resource = (Resource) liveData.getValue();
+                Resource2 resource = (Resource2) liveData.getValue();
                 if (resource != null) {
                     BaseData baseData = (BaseData) resource.data;
                     if (baseData != null) {

@@ -37,10 +37,10 @@ public final class UserAgreementDialog extends BaseDialogFragment2 {
 
     public final void bindButtons() {
         ((TextView) _$_findCachedViewById(R.id.btnOk)).setOnClickListener(view -> {
-            DeviceUtils.runSafely$default(null, () -> {
+            DeviceUtils.runSafely(null, () -> {
                 confirmAgreement();
                 return kotlin.Unit.INSTANCE;
-            }, 1, null);
+            });
         });
         ((TextView) _$_findCachedViewById(R.id.btnCancel)).setOnClickListener(view -> {
             // Declining only shows a hint; the dialog stays open

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import h.a.b.i.ui.pingback.PingbackClient
 import app.crop.PagingAdapter
 import app.common.AppUtils
-import app.feed.core.util.view.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.common.UserPreference
@@ -166,7 +166,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
             if (userId == null) {
                 return@OnClickListener
             }
-            PingbackClient.getInstance().sendMpgView(userId, UserPreference.getUid(), "cmt")
+            PingbackClient.getInstance().sendMpgView(userId, UserPreference.INSTANCE.getUserId(), "cmt")
             PersonalPageActivity.launcher.launch(viewHolder.itemView.getContext(), userId)
         })
         holder.titleView.setOnClickListener(View.OnClickListener {
@@ -174,7 +174,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
             if (userId == null) {
                 return@OnClickListener
             }
-            PingbackClient.getInstance().sendMpgView(userId, UserPreference.getUid(), "cmt")
+            PingbackClient.getInstance().sendMpgView(userId, UserPreference.INSTANCE.getUserId(), "cmt")
             PersonalPageActivity.launcher.launch(viewHolder.itemView.getContext(), userId)
         })
         holder.avatarView.setAvatar(avatarIcon)

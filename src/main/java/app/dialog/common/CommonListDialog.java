@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.widgets.util.DensityUtils;
+import app.result.AppHelperKt;
 import app.ui.widget.list.ListDividerDecoration;
 
 import im.priredor.widgets.R;
@@ -86,7 +86,7 @@ public final class CommonListDialog extends Dialog {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             Context context2 = getContext();
             Intrinsics.checkExpressionValueIsNotNull(context2, "context");
-            recyclerView.addItemDecoration(new ListDividerDecoration(DensityUtils.dpToPx(context2, 1.0f), Color.parseColor("#33C3C9D4"), 0, 0, 0, false, 0, false, 252, null));
+            recyclerView.addItemDecoration(new ListDividerDecoration(AppHelperKt.dip2px(context2, 1.0f), Color.parseColor("#33C3C9D4"), 0, 0, 0, false, 0, false, 252, null));
             recyclerView.setAdapter(optionAdapter);
         }
         TextView textView = (TextView) findViewById(R.id.title_tv);

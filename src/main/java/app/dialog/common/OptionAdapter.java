@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.widget.util.DensityUtils;
+import app.result.AppHelperKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -75,10 +75,10 @@ public final class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.Opti
             titleView.setGravity(17);
             Context context = titleView.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
-            int dp20 = DensityUtils.dp2px(context, 20.0f);
+            int dp20 = AppHelperKt.dip2px(context, 20.0f);
             Context context2 = titleView.getContext();
             Intrinsics.checkExpressionValueIsNotNull((Object) context2, "context");
-            titleView.setPadding(0, dp20, 0, DensityUtils.dp2px(context2, 20.0f));
+            titleView.setPadding(0, dp20, 0, AppHelperKt.dip2px(context2, 20.0f));
             this.textView = titleView;
         }
 

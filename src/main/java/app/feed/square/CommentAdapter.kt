@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppUtils
-import app.common.view.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import app.feed.square.InfoStreamAdapter.InfoStreamListener
 import h.a.b.g.widget.AuthorClickableSpan
 import h.a.b.g.widget.CenteredImageSpan

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppUtils;
-import app.common.text.StringUtil;
+import app.result.CommonUtilKt;
 import h.a.b.i.callbacks.ParamAction;
 import h.a.b.i.ui.pingback.PingbackClient;
 import app.crop.BaseFragment;
 import app.crop.PagedLoadMoreAdapter;
 import app.comment.ad.ExpressAdViewHolder;
-import app.crop.main.infostream.ItemSpaceDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 import app.comment.reply.MuteDialog;
 import app.follow.recommend.SpacingDecoration;
 import app.follow.recommend.UserRecommendAdapter;
@@ -490,13 +490,13 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             advert = getData().get(pos);
         }
         if (advert != null) {
-            if (StringUtil.isEqual(advert.getType(), "ad") && advert.getTtfeedAd() != null) {
+            if (CommonUtilKt.isEqual(advert.getType(), "ad") && advert.getTtfeedAd() != null) {
                 return 1;
             }
-            if (StringUtil.isEqual(advert.getType(), "data")) {
+            if (CommonUtilKt.isEqual(advert.getType(), "data")) {
                 return 0;
             }
-            if (StringUtil.isEqual(advert.getType(), "user_recommend")) {
+            if (CommonUtilKt.isEqual(advert.getType(), "user_recommend")) {
                 return 3;
             }
         }
@@ -545,7 +545,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
                 }
                 // Comments are listed vertically with a fixed spacing taken from view_2dp.
                 ItemViewHolder.getCommentList(itemHolder).setLayoutManager(new LinearLayoutManager(host.getContext()));
-                ItemViewHolder.getCommentList(itemHolder).addItemDecoration(new ItemSpaceDecoration(host.getContext().getResources().getDimensionPixelSize(R.dimen.view_2dp), 0));
+                ItemViewHolder.getCommentList(itemHolder).addItemDecoration(new ListDividerDecoration(host.getContext().getResources().getDimensionPixelSize(R.dimen.view_2dp), 0));
                 ItemViewHolder.getCommentList(itemHolder).setAdapter(adapter);
                 viewHolder = itemHolder;
                 break;
@@ -565,7 +565,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             uid = item.getAuthor().getUid();
         }
         // 自己发布的内容不显示关注按钮
-        if (TextUtils.isEmpty(uid) || TextUtils.equals(uid, UserPreference.Companion.getUid())) {
+        if (TextUtils.isEmpty(uid) || TextUtils.equals(uid, UserPreference.INSTANCE.getUserId())) {
             ItemViewHolder.getFollowButton(holder).setVisibility(View.GONE);
         } else {
             ItemViewHolder.getFollowButton(holder).setVisibility(View.VISIBLE);
@@ -636,7 +636,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
                 return;
             }
             if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });
@@ -646,7 +646,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
                 return;
             }
             if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });

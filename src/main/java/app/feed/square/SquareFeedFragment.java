@@ -35,25 +35,25 @@ import app.audio.player.PlayerManager;
 import h.a.b.i.callbacks.Action;
 import h.a.b.i.callbacks.ParamAction;
 import h.a.b.i.ui.pingback.PingbackClient;
-import app.core.news.net.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.settings.keys.CacheManager;
 import app.settings.keys.SettingKey;
 import app.crop.BaseFragment;
 import app.collect.ImageCollectUpdater;
-import app.core.news.ui.main.feed.CopyDialog;
+import app.comment.reply.OkDialog;
 import app.comment.reply.FeedAdHelper;
-import app.core.news.ui.main.feed.FeedItemDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 import app.follow.recommend.UserRecommendAdapter;
 import app.feed.viewmodel.TopicsViewModel;
 import h.a.b.g.b0.video.AutoPlayScrollListener;
 import h.a.b.g.b0.video.VideoAttachListener;
 import app.common.AppUtils;
 import app.common.Logger;
-import app.core.news.util.toast.ToastUtil;
+import app.result.CommonUtilKt;
 import app.viewmodel.InfoStreamViewModel;
 import app.viewmodel.PersonalPageViewModel;
-import app.core.news.viewmodel.RelationViewModel;
+import app.viewmodel.FollowViewModel2;
 import app.viewmodel.TopicStreamViewModel;
 import app.viewmodel.UserRecommendViewModel;
 import app.dialog.common.ConfirmDialog;
@@ -117,7 +117,7 @@ public final class SquareFeedFragment extends BaseFragment {
     public UserRecommendViewModel userRecommendViewModel;
     public TopicsViewModel topicSquareViewModel;
     public PersonalPageViewModel followViewModel;
-    public RelationViewModel relationViewModel;
+    public FollowViewModel2 relationViewModel;
     /**
      * True while the refresh toast animation runs; ToastAnimatorListener sets and clears it.
      */
@@ -139,8 +139,8 @@ public final class SquareFeedFragment extends BaseFragment {
             adapter.setOnCopyListener(new ParamAction<String>() {
                 @Override
                 public void invoke(String text) {
-                    CopyDialog dialog = new CopyDialog();
-                    dialog.setOnCopy(new Action() {
+                    OkDialog dialog = new OkDialog();
+                    dialog.setOkListener(new Action() {
                         @Override
                         public void invoke() {
                             // With a detached fragment or a service that is not a
@@ -158,7 +158,7 @@ public final class SquareFeedFragment extends BaseFragment {
                             if (manager != null) {
                                 manager.setPrimaryClip(ClipData.newPlainText("content", text));
                             }
-                            ToastUtil.showToast(2131820791);
+                            CommonUtilKt.showToastResource(2131820791);
                             dialog.dismiss();
                         }
                     });
@@ -175,12 +175,12 @@ public final class SquareFeedFragment extends BaseFragment {
      * One lazy instance, so the observer given to observe in onLazyLoad is the same one
      * removeObserver receives in onDestroyView.
      */
-    public final Lazy praiseObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource<Boolean>>>() {
+    public final Lazy praiseObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource2<Boolean>>>() {
         @Override
-        public Observer<Resource<Boolean>> invoke() {
-            return new Observer<Resource<Boolean>>() {
+        public Observer<Resource2<Boolean>> invoke() {
+            return new Observer<Resource2<Boolean>>() {
                 @Override
-                public void onChanged(Resource<Boolean> resource) {
+                public void onChanged(Resource2<Boolean> resource) {
                     if (resource != null) {
                         ResultState status = resource.status;
                         switch (status) {
@@ -202,7 +202,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                 if (message == null) {
                                     message = getString(R.string.unknown_error);
                                 }
-                                ToastUtil.showToast(message);
+                                CommonUtilKt.showToast(message);
                                 break;
                             }
                             default:
@@ -218,12 +218,12 @@ public final class SquareFeedFragment extends BaseFragment {
      * Lazy for the same reason as the praise observer: observe and removeObserver need the
      * identical instance.
      */
-    public final Lazy listObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource<BasePagerData<List<InfoStreamListItem>>>>>() {
+    public final Lazy listObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>>>() {
         @Override
-        public Observer<Resource<BasePagerData<List<InfoStreamListItem>>>> invoke() {
-            return new Observer<Resource<BasePagerData<List<InfoStreamListItem>>>>() {
+        public Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>> invoke() {
+            return new Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>>() {
                 @Override
-                public void onChanged(Resource<BasePagerData<List<InfoStreamListItem>>> resource) {
+                public void onChanged(Resource2<BasePagerData<List<InfoStreamListItem>>> resource) {
                     Logger.log(SquareFeedFragment.Companion.getTAG(), "====onData===");
                     Pagination pagination = null;
                     ResultState status;
@@ -418,12 +418,12 @@ public final class SquareFeedFragment extends BaseFragment {
     /**
      * Lazy so onDestroyView removes exactly the instance registered in onLazyLoad.
      */
-    public final Lazy itemObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource<BasePagerData<InfoStreamListItem>>>>() {
+    public final Lazy itemObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource2<BasePagerData<InfoStreamListItem>>>>() {
         @Override
-        public Observer<Resource<BasePagerData<InfoStreamListItem>>> invoke() {
-            return new Observer<Resource<BasePagerData<InfoStreamListItem>>>() {
+        public Observer<Resource2<BasePagerData<InfoStreamListItem>>> invoke() {
+            return new Observer<Resource2<BasePagerData<InfoStreamListItem>>>() {
                 @Override
-                public void onChanged(Resource<BasePagerData<InfoStreamListItem>> resource) {
+                public void onChanged(Resource2<BasePagerData<InfoStreamListItem>> resource) {
                     Pagination pagination = null;
                     ResultState status;
                     if (resource != null) {
@@ -545,7 +545,7 @@ public final class SquareFeedFragment extends BaseFragment {
      * any other data type, including null.
      */
     public final void updateRelationStatus(int status) {
-        RelationViewModel relationVm = relationViewModel;
+        FollowViewModel2 relationVm = relationViewModel;
         String dataType;
         if (relationVm != null) {
             dataType = relationVm.getDataType();
@@ -623,7 +623,7 @@ public final class SquareFeedFragment extends BaseFragment {
         }
     }
 
-    public final Observer<Resource<BasePagerData<InfoStreamListItem>>> getItemObserver() {
+    public final Observer<Resource2<BasePagerData<InfoStreamListItem>>> getItemObserver() {
         return (Observer) itemObserver$delegate.getValue();
     }
 
@@ -637,9 +637,9 @@ public final class SquareFeedFragment extends BaseFragment {
         if (topicsVm != null) {
             LiveData data = topicsVm.getTopicsLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource<BasePagerData<List<TopicBean>>>>() {
+                data.observe(this, new Observer<Resource2<BasePagerData<List<TopicBean>>>>() {
                     @Override
-                    public void onChanged(Resource<BasePagerData<List<TopicBean>>> resource) {
+                    public void onChanged(Resource2<BasePagerData<List<TopicBean>>> resource) {
                         if (resource != null) {
                             ResultState status = resource.status;
                             switch (status) {
@@ -712,13 +712,13 @@ public final class SquareFeedFragment extends BaseFragment {
      * relationViewModel, and the unblock-and-follow retry from followViewModel.
      */
     public final void observeFollowState() {
-        RelationViewModel relationVm = relationViewModel;
+        FollowViewModel2 relationVm = relationViewModel;
         if (relationVm != null) {
-            LiveData data = relationVm.getFollowLiveData();
+            LiveData data = relationVm.getFollowResultLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource<FollowResponseModel>>() {
+                data.observe(this, new Observer<Resource2<FollowResponseModel>>() {
                     @Override
-                    public void onChanged(Resource<FollowResponseModel> resource) {
+                    public void onChanged(Resource2<FollowResponseModel> resource) {
                         ResultState status;
                         if (resource != null) {
                             status = resource.status;
@@ -742,7 +742,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                                 // the uid of the same target the failed follow used,
                                                 // picked by data type. The result arrives in the
                                                 // relation observer further down.
-                                                RelationViewModel relationVm = relationViewModel;
+                                                FollowViewModel2 relationVm = relationViewModel;
                                                 String dataType;
                                                 if (relationVm != null) {
                                                     dataType = relationVm.getDataType();
@@ -798,7 +798,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                         if (message == null) {
                                             message = getString(R.string.unknown_error);
                                         }
-                                        ToastUtil.showToast(message);
+                                        CommonUtilKt.showToast(message);
                                     }
                                     break;
                                 case SUCCESS:
@@ -812,7 +812,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                                 break;
                                             }
                                             String failed = getString(R.string.follow_failed);
-                                            ToastUtil.showToast(failed);
+                                            CommonUtilKt.showToast(failed);
                                         }
                                     }
                                     break;
@@ -824,13 +824,13 @@ public final class SquareFeedFragment extends BaseFragment {
                 });
             }
         }
-        RelationViewModel relationVm2 = relationViewModel;
+        FollowViewModel2 relationVm2 = relationViewModel;
         if (relationVm2 != null) {
-            LiveData data = relationVm2.getUnfollowLiveData();
+            LiveData data = relationVm2.getUnfollowResultLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource<FollowResponseModel>>() {
+                data.observe(this, new Observer<Resource2<FollowResponseModel>>() {
                     @Override
-                    public void onChanged(Resource<FollowResponseModel> resource) {
+                    public void onChanged(Resource2<FollowResponseModel> resource) {
                         // The unfollow observer ignores the status and acts on any resource that
                         // carries data.
                         if (resource != null) {
@@ -840,7 +840,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     updateRelationStatus(model.getRelationStatus());
                                 } else {
                                     String failed = getString(R.string.unfollow_failed);
-                                    ToastUtil.showToast(failed);
+                                    CommonUtilKt.showToast(failed);
                                 }
                             }
                         }
@@ -852,9 +852,9 @@ public final class SquareFeedFragment extends BaseFragment {
         if (personalVm != null) {
             LiveData data = personalVm.getRelationLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource<FollowResponseModel>>() {
+                data.observe(this, new Observer<Resource2<FollowResponseModel>>() {
                     @Override
-                    public void onChanged(Resource<FollowResponseModel> resource) {
+                    public void onChanged(Resource2<FollowResponseModel> resource) {
                         ResultState status;
                         if (resource != null) {
                             status = resource.status;
@@ -868,7 +868,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     if (message == null) {
                                         message = getString(R.string.unknown_error);
                                     }
-                                    ToastUtil.showToast(message);
+                                    CommonUtilKt.showToast(message);
                                     break;
                                 }
                                 case SUCCESS: {
@@ -910,7 +910,7 @@ public final class SquareFeedFragment extends BaseFragment {
         handler.sendEmptyMessageDelayed(1220, 400L);
     }
 
-    public final Observer<Resource<BasePagerData<List<InfoStreamListItem>>>> getListObserver() {
+    public final Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>> getListObserver() {
         return (Observer) listObserver$delegate.getValue();
     }
 
@@ -922,17 +922,17 @@ public final class SquareFeedFragment extends BaseFragment {
     public final void followItem(InfoStreamListItem item) {
         if (item != null) {
             selectedItem = item;
-            RelationViewModel relationVm = relationViewModel;
+            FollowViewModel2 relationVm = relationViewModel;
             if (relationVm != null) {
                 // The "data" type makes updateRelationStatus and the unblock retry act on
                 // selectedItem.
                 relationVm.setDataType("data");
             }
-            if (UserPreference.Companion.isLogin()) {
-                RelationViewModel targetVm = relationViewModel;
+            if (UserPreference.INSTANCE.hasAccessToken()) {
+                FollowViewModel2 targetVm = relationViewModel;
                 if (targetVm != null) {
                     AuthorItem itemAuthor = item.getAuthor();
-                    targetVm.setTargetUid(itemAuthor != null ? itemAuthor.getUid() : null);
+                    targetVm.setTargetUserId(itemAuthor != null ? itemAuthor.getUid() : null);
                 }
                 AuthorItem author = item.getAuthor();
                 Integer status;
@@ -943,7 +943,7 @@ public final class SquareFeedFragment extends BaseFragment {
                 }
                 if (status == null || status.intValue() != 0) {
                     if (status != null && status.intValue() == 1 || status != null && status.intValue() == 2) {
-                        RelationViewModel unfollowVm = relationViewModel;
+                        FollowViewModel2 unfollowVm = relationViewModel;
                         if (unfollowVm != null) {
                             unfollowVm.unfollow();
                         }
@@ -953,9 +953,9 @@ public final class SquareFeedFragment extends BaseFragment {
                     PingbackClient pingback = PingbackClient.getInstance();
                     AuthorItem followAuthor = item.getAuthor();
                     String uid = followAuthor != null ? followAuthor.getUid() : null;
-                    RelationViewModel sourceVm = relationViewModel;
-                    pingback.sendAddFollow(uid, sourceVm != null ? sourceVm.getSource() : null);
-                    RelationViewModel followVm = relationViewModel;
+                    FollowViewModel2 sourceVm = relationViewModel;
+                    pingback.sendAddFollow(uid, sourceVm != null ? sourceVm.getDataType() : null);
+                    FollowViewModel2 followVm = relationViewModel;
                     if (followVm != null) {
                         followVm.follow();
                     }
@@ -976,21 +976,21 @@ public final class SquareFeedFragment extends BaseFragment {
             if (recommendVm != null) {
                 recommendVm.setRecommendUser(userRecommend);
             }
-            RelationViewModel relationVm = relationViewModel;
+            FollowViewModel2 relationVm = relationViewModel;
             if (relationVm != null) {
                 // The "user_recommend" type makes the relation results update the recommended user
                 // instead of selectedItem.
                 relationVm.setDataType("user_recommend");
             }
-            if (UserPreference.Companion.isLogin()) {
-                RelationViewModel targetVm = relationViewModel;
+            if (UserPreference.INSTANCE.hasAccessToken()) {
+                FollowViewModel2 targetVm = relationViewModel;
                 if (targetVm != null) {
-                    targetVm.setTargetUid(userRecommend.getUid());
+                    targetVm.setTargetUserId(userRecommend.getUid());
                 }
                 int status = userRecommend.getStatus();
                 if (status != 0) {
                     if (status == 1 || status == 2) {
-                        RelationViewModel unfollowVm = relationViewModel;
+                        FollowViewModel2 unfollowVm = relationViewModel;
                         if (unfollowVm != null) {
                             unfollowVm.unfollow();
                         }
@@ -998,9 +998,9 @@ public final class SquareFeedFragment extends BaseFragment {
                 } else {
                     PingbackClient pingback = PingbackClient.getInstance();
                     String uid = userRecommend.getUid();
-                    RelationViewModel sourceVm = relationViewModel;
-                    pingback.sendAddFollow(uid, sourceVm != null ? sourceVm.getSource() : null);
-                    RelationViewModel followVm = relationViewModel;
+                    FollowViewModel2 sourceVm = relationViewModel;
+                    pingback.sendAddFollow(uid, sourceVm != null ? sourceVm.getDataType() : null);
+                    FollowViewModel2 followVm = relationViewModel;
                     if (followVm != null) {
                         followVm.follow();
                     }
@@ -1015,7 +1015,7 @@ public final class SquareFeedFragment extends BaseFragment {
         return (InfoStreamAdapter) adapter$delegate.getValue();
     }
 
-    public final Observer<Resource<Boolean>> getPraiseObserver() {
+    public final Observer<Resource2<Boolean>> getPraiseObserver() {
         return (Observer) praiseObserver$delegate.getValue();
     }
 
@@ -1141,7 +1141,7 @@ public final class SquareFeedFragment extends BaseFragment {
                         if (item.getCollectStatus() == 1) {
                             InfoStreamViewModel viewModel = infoStreamViewModel;
                             if (viewModel != null) {
-                                InfoStreamViewModel.cancelCollect$default(viewModel, pending, null, 2, null);
+                                viewModel.cancelCollect(pending, null);
                             }
                             break;
                         }
@@ -1187,7 +1187,7 @@ public final class SquareFeedFragment extends BaseFragment {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             infoStreamViewModel = ViewModelProviders.of(activity).get(InfoStreamViewModel.class);
-            relationViewModel = ViewModelProviders.of(this).get(RelationViewModel.class);
+            relationViewModel = ViewModelProviders.of(this).get(FollowViewModel2.class);
             userRecommendViewModel = ViewModelProviders.of(this).get(UserRecommendViewModel.class);
             listViewModel = ViewModelProviders.of(activity).get(TopicStreamViewModel.class);
             followViewModel = ViewModelProviders.of(activity).get(PersonalPageViewModel.class);
@@ -1221,7 +1221,7 @@ public final class SquareFeedFragment extends BaseFragment {
         }
         RecyclerView list2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         if (list2 != null) {
-            list2.addItemDecoration(new FeedItemDecoration(getResources().getDimensionPixelSize(2131165497),
+            list2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165497),
                     ContextCompat.getColor(AppUtils.getContext(), 2131099934)));
         }
         RecyclerView list3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
@@ -1255,9 +1255,9 @@ public final class SquareFeedFragment extends BaseFragment {
                 boolean liked = data.isLike() != 0;
                 // Stored before the login check so request code 1397 can repeat the action.
                 selectedItem = data;
-                if (!UserPreference.Companion.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String pleaseLogin = getString(R.string.please_login);
-                    ToastUtil.showToast(pleaseLogin);
+                    CommonUtilKt.showToast(pleaseLogin);
                     LoginActivity.Companion.startForResult(SquareFeedFragment.this, 1397);
                 } else if (liked) {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
@@ -1278,14 +1278,14 @@ public final class SquareFeedFragment extends BaseFragment {
                 boolean collected = data.getCollectStatus() == 1;
                 // Stored in pendingData so request code 1398 can repeat the action.
                 pendingData = data;
-                if (!UserPreference.Companion.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String pleaseLogin = getString(R.string.please_login);
-                    ToastUtil.showToast(pleaseLogin);
+                    CommonUtilKt.showToast(pleaseLogin);
                     LoginActivity.Companion.startForResult(SquareFeedFragment.this, 1398);
                 } else if (collected) {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
                     if (viewModel != null) {
-                        InfoStreamViewModel.cancelCollect$default(viewModel, data, null, 2, null);
+                        viewModel.cancelCollect(data, null);
                     }
                 } else {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
@@ -1373,9 +1373,9 @@ public final class SquareFeedFragment extends BaseFragment {
         if (cancelPraiseVm != null) {
             LiveData data = cancelPraiseVm.getCancelPraiseLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource<Boolean>>() {
+                data.observe(this, new Observer<Resource2<Boolean>>() {
                     @Override
-                    public void onChanged(Resource<Boolean> resource) {
+                    public void onChanged(Resource2<Boolean> resource) {
                         if (resource != null) {
                             ResultState status = resource.status;
                             switch (status) {
@@ -1401,9 +1401,9 @@ public final class SquareFeedFragment extends BaseFragment {
         if (collectVm != null) {
             LiveData data = collectVm.getCollectLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource<List<StarResponseModel>>>() {
+                data.observe(this, new Observer<Resource2<List<StarResponseModel>>>() {
                     @Override
-                    public void onChanged(Resource<List<StarResponseModel>> resource) {
+                    public void onChanged(Resource2<List<StarResponseModel>> resource) {
                         if (resource != null) {
                             ResultState status = resource.status;
                             switch (status) {
@@ -1441,9 +1441,9 @@ public final class SquareFeedFragment extends BaseFragment {
         if (cancelCollectVm != null) {
             LiveData data = cancelCollectVm.getCancelCollectLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource<Object>>() {
+                data.observe(this, new Observer<Resource2<Object>>() {
                     @Override
-                    public void onChanged(Resource<Object> resource) {
+                    public void onChanged(Resource2<Object> resource) {
                         if (resource != null) {
                             ResultState status = resource.status;
                             switch (status) {

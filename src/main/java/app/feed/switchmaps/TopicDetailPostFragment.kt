@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.player.PlayerManager
 import app.collect.ImageCollectUpdater
 import app.collect.adapter.InfoStreamActionListener
-import app.comment.reply.DividerItemDecoration
+import app.ui.widget.list.ListDividerDecoration
 import app.crop.BaseFragment
 import app.crop.ShareDialog
 import h.a.b.g.b0.video.AutoPlayScrollListener
 import h.a.b.g.b0.video.VideoAttachListener
-import app.feed.viewmodel.FeedViewModel
+import app.feed.viewmodel.InfoStreamViewModel as FeedViewModel
 import app.feed.viewmodel.HotFeedViewModel
 import app.feed.viewmodel.NewFeedViewModel
 import app.network.api.Resource2
@@ -261,9 +261,9 @@ class TopicDetailPostFragment : BaseFragment() {
         view?.findViewById<RecyclerView>(R.id.recycler_view)?.apply {
             layoutManager = this@TopicDetailPostFragment.layoutManager
             addItemDecoration(
-                DividerItemDecoration(
-                    dividerHeight = this@TopicDetailPostFragment.resources.getDimensionPixelSize(R.dimen.dp_10),
-                    dividerColor = this@TopicDetailPostFragment.resources.getColor(R.color.color_background)
+                ListDividerDecoration(
+                    this@TopicDetailPostFragment.resources.getDimensionPixelSize(R.dimen.dp_10),
+                    this@TopicDetailPostFragment.resources.getColor(R.color.color_background)
                 )
             )
             adapter = this@TopicDetailPostFragment.adapter
@@ -311,7 +311,7 @@ class TopicDetailPostFragment : BaseFragment() {
             override fun onLikeToggled(post: InfoStreamListItem) {
                 val isStar = post.collectStatus == 1
                 pendingPost = post
-                if (UserPreference.isLogin()) {
+                if (UserPreference.INSTANCE.hasAccessToken()) {
                     if (isStar) {
                         viewModel?.starPost(post)
                     } else {
@@ -376,7 +376,7 @@ class TopicDetailPostFragment : BaseFragment() {
             override fun onCollectToggled(post: InfoStreamListItem) {
                 val canPraise = post.isLike != 0
                 lastItem = post
-                if (UserPreference.isLogin()) {
+                if (UserPreference.INSTANCE.hasAccessToken()) {
                     if (canPraise) {
                         viewModel?.praiseItem(post, PraiseType.INFO_STREAM)
                     } else {

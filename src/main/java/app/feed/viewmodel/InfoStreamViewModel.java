@@ -3,7 +3,7 @@ package app.feed.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -57,7 +57,7 @@ public class InfoStreamViewModel extends ViewModel {
     public final void getData(int offset, String topicId, int size) {
         // getFeedType can be overridden, so subclasses decide the type sent. Results land in
         // pages.
-        Repository.getInstance().getUploadRepository().getInfoStreamList(offset, size, getFeedType(), topicId, pages);
+        AppRepositories.getInstance().getUploadRepository().getInfoStreamList(offset, size, getFeedType(), topicId, pages);
     }
 
     /**

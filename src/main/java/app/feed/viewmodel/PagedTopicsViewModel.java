@@ -3,7 +3,7 @@ package app.feed.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -47,7 +47,7 @@ public final class PagedTopicsViewModel extends ViewModel {
      * Public overload lets callers pick a size other than 20.
      */
     public final void loadTopicsPage(int offset, int size) {
-        Repository.getInstance().getUploadRepository().getTopicsPage(offset, size, this.topicsData);
+        AppRepositories.getInstance().getUploadRepository().getTopicsPage(offset, size, this.topicsData);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.feed.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.topic.TopicBean;
@@ -26,6 +26,6 @@ public final class TopicDetailViewModel extends ViewModel {
      * The result is posted into topicData, which getTopicData observers receive.
      */
     public final void loadTopic(String topicId) {
-        Repository.getInstance().getUploadRepository().getTopicDetail(topicId, topicData);
+        AppRepositories.getInstance().getUploadRepository().getTopicDetail(topicId, topicData);
     }
 }

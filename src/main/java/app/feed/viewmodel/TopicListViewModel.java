@@ -3,7 +3,7 @@ package app.feed.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.Pagination;
@@ -38,6 +38,6 @@ public final class TopicListViewModel extends ViewModel {
 
     public final void loadTopicList(String direction, int from) {
         // Page size is fixed at 20 for both directions.
-        Repository.getInstance().getUploadRepository().getTopicList(direction, from, 20, topicListData);
+        AppRepositories.getInstance().getUploadRepository().getTopicList(direction, from, 20, topicListData);
     }
 }

@@ -3,7 +3,7 @@ package app.feed.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -29,6 +29,6 @@ public final class TopicsViewModel extends ViewModel {
      * Page size is fixed at 7. No pagination is kept here, so callers choose the offset.
      */
     public final void loadTopics(int offset) {
-        Repository.getInstance().getUploadRepository().getTopics(offset, 7, topicsData);
+        AppRepositories.getInstance().getUploadRepository().getTopics(offset, 7, topicsData);
     }
 }

@@ -20,7 +20,7 @@ import com.priredor.kkadvertise.R;
 import h.a.b.i.callbacks.ParamAction;
 import app.comment.reply.MuteDialog;
 import app.common.AppUtils;
-import app.common.CompareUtils;
+import app.result.CommonUtilKt;
 import app.crop.BaseFragment;
 import app.crop.PagedLoadMoreAdapter;
 import app.databinding.ListItemBinding;
@@ -239,13 +239,13 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         // empty uid makes the tap do nothing.
         PostViewHolder.getAvatarView(holder).setOnClickListener(v -> {
             if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });
         PostViewHolder.getNicknameView(holder).setOnClickListener(v -> {
             if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });
@@ -574,14 +574,14 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             if (item != null) {
                 // An "ad" item becomes type 1 only if it carries a feed ad. Otherwise it matches
                 // neither check below and falls back.
-                if (CompareUtils.Companion.isEqual(item.getType(), "ad")) {
+                if (CommonUtilKt.isEqual(item.getType(), "ad")) {
                     if (item.getTtfeedAd() != null) {
                         return 1;
                     }
                 }
-                if (CompareUtils.Companion.isEqual(item.getType(), "user_recommend")) {
+                if (CommonUtilKt.isEqual(item.getType(), "user_recommend")) {
                     return 2;
-                } else if (CompareUtils.Companion.isEqual(item.getType(), "data")) {
+                } else if (CommonUtilKt.isEqual(item.getType(), "data")) {
                     return 0;
                 }
             }

@@ -34,7 +34,7 @@ import app.network.api.ResultState;
 import app.crop.BaseFragment;
 import app.crop.ShareDialog;
 import app.collect.ImageCollectUpdater;
-import app.comment.reply.DividerItemDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 import app.comment.reply.OkDialog;
 import h.a.b.g.b0.video.AutoPlayScrollListener;
 import h.a.b.g.b0.video.VideoAttachListener;
@@ -751,7 +751,7 @@ public final class InfoStreamFragment extends BaseFragment {
             }
             RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
             if (recyclerView3 != null) {
-                recyclerView3.addItemDecoration(new DividerItemDecoration(getResources().getDimensionPixelSize(2131165497), ContextCompat.getColor(context, 2131099934)));
+                recyclerView3.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165497), ContextCompat.getColor(context, 2131099934)));
             }
         }
         RecyclerView recyclerView4 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
@@ -792,7 +792,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 // Records the tapped item before the login check, so the request-1397 result can
                 // repeat the action on the same item once login succeeds.
                 InfoStreamFragment.setLike(InfoStreamFragment.this, infoStreamListItem);
-                if (!UserPreference.instance.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = getString(R.string.please_login);
                     CommonUtilKt.showToast(string);
                     LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1397);
@@ -817,7 +817,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 // Saves the target before the login check, because the request-1398 result replays
                 // the collect using this field.
                 InfoStreamFragment.setStar(InfoStreamFragment.this, data);
-                if (!UserPreference.instance.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = getString(R.string.please_login);
                     CommonUtilKt.showToast(string);
                     LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1398);
@@ -1235,7 +1235,7 @@ public final class InfoStreamFragment extends BaseFragment {
             if (userRecommendViewModel != null) {
                 userRecommendViewModel.setRecommendUser(data);
             }
-            if (UserPreference.instance.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 FollowViewModel2 followViewModel2 = followViewModel;
                 if (followViewModel2 != null) {
                     followViewModel2.setTargetUserId(data.getUid());

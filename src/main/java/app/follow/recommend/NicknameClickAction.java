@@ -33,7 +33,7 @@ public final class NicknameClickAction extends Lambda<Unit> implements Function1
     public Unit invoke(View view) {
         Intrinsics.checkParameterIsNotNull(view, "it");
         if (this.uid != null) {
-            PingbackClient.getInstance().sendMpgView(this.uid, UserPreference.Companion.getUid(), "flow");
+            PingbackClient.getInstance().sendMpgView(this.uid, UserPreference.INSTANCE.getUserId(), "flow");
             PersonalPageActivity.Companion companion = PersonalPageActivity.Companion;
             // The nickname view only supplies the context for the launch.
             TextView nickname = this.viewHolder.getBinding().tvNickname;

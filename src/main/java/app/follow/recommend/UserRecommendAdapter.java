@@ -201,7 +201,7 @@ public final class UserRecommendAdapter
       Intrinsics.checkParameterIsNotNull(data, "data");
       TextView followStatus = binding.tvFollowStatus;
       // No follow button on the current user's own entry.
-      if (Intrinsics.areEqual(data.getUid(), UserPreference.Companion.getUid()))
+      if (Intrinsics.areEqual(data.getUid(), UserPreference.INSTANCE.getUserId()))
       {
         // 8 is View.GONE.
         followStatus.setVisibility(8);

@@ -336,14 +336,14 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         // first.
         holder.getAvatarView().setOnClickListener(v -> {
             if (item.getAuthor() != null && !TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });
 
         holder.getNicknameView().setOnClickListener(v -> {
             if (item.getAuthor() != null && !TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });

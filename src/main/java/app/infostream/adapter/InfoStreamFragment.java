@@ -33,20 +33,20 @@ import app.audio.player.PlayerManager;
 import h.a.b.i.callbacks.Action;
 import h.a.b.i.callbacks.ParamAction;
 import h.a.b.i.ui.pingback.PingbackClient;
-import app.news.client.net.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.settings.keys.CacheManager;
 import app.settings.keys.SettingKey;
 import app.crop.BaseFragment;
 import app.crop.ShareDialog;
 import app.collect.ImageCollectUpdater;
-import app.comment.reply.DividerItemDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 import app.comment.reply.FeedAdHelper;
 import app.comment.reply.OkDialog;
 import h.a.b.g.b0.video.AutoPlayScrollListener;
 import h.a.b.g.b0.video.VideoAttachListener;
 import app.common.Logger;
-import app.news.client.util.toast.ToastUtil;
+import app.result.CommonUtilKt;
 import app.viewmodel.InfoStreamViewModel;
 import app.viewmodel.MessageBadgeViewModel;
 
@@ -156,9 +156,7 @@ public final class InfoStreamFragment extends BaseFragment {
                     public void onRefresh() {
                         InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                         if (viewModel != null) {
-                            // Mask 1 selects the declared default for the first parameter, so the
-                            // false passed here is not the value loadOlder receives.
-                            InfoStreamViewModel.loadOlder$default(viewModel, false, 1, null);
+                            viewModel.loadOlder(false);
                         }
                         // Sent even when viewModel is null.
                         PingbackClient.getInstance().sendRefresh("dropdown");
@@ -173,7 +171,7 @@ public final class InfoStreamFragment extends BaseFragment {
         }
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         if (recyclerView2 != null) {
-            recyclerView2.addItemDecoration(new DividerItemDecoration(getResources().getDimensionPixelSize(2131165497), getResources().getColor(2131099934)));
+            recyclerView2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165497), getResources().getColor(2131099934)));
         }
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         if (recyclerView3 != null) {
@@ -209,9 +207,9 @@ public final class InfoStreamFragment extends BaseFragment {
                 InfoStreamFragment.access$setSelectedItem$p(InfoStreamFragment.this, data);
                 // Without login the action is deferred: selectedItem is kept, and request 1397
                 // replays it when login returns RESULT_OK.
-                if (!UserPreference.Companion.isLoggedIn()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = InfoStreamFragment.this.getString(R.string.please_login);
-                    ToastUtil.showToast(string);
+                    CommonUtilKt.showToast(string);
                     LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1397);
                 } else if (liked) {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
@@ -236,16 +234,16 @@ public final class InfoStreamFragment extends BaseFragment {
                 // Collect uses pendingItem rather than selectedItem, so like, video or item clicks
                 // do not change what is replayed after login with 1398.
                 InfoStreamFragment.access$setPendingItem$p(InfoStreamFragment.this, (Object) data);
-                if (!UserPreference.Companion.isLoggedIn()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = InfoStreamFragment.this.getString(R.string.please_login);
-                    ToastUtil.showToast(string);
+                    CommonUtilKt.showToast(string);
                     LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1398);
                 } else if (collected) {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                     if (viewModel != null) {
                         // Mask 2 leaves the second parameter at its declared default, so the null
                         // passed here is not used.
-                        InfoStreamViewModel.unstarPost$default(viewModel, data, null, 2, null);
+                        viewModel.unstarPost(data, null);
                     }
                 } else {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
@@ -382,7 +380,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 // "lastread" pingback.
                 InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                 if (viewModel != null) {
-                    InfoStreamViewModel.loadOlder$default(viewModel, false, 1, null);
+                    viewModel.loadOlder(false);
                 }
                 linearLayoutManager.scrollToPosition(0);
                 PingbackClient.getInstance().sendRefresh("lastread");
@@ -413,20 +411,20 @@ public final class InfoStreamFragment extends BaseFragment {
         if (infoStreamViewModel != null) {
             // Observed through the shared lazy observer, so onDestroyView can remove that same
             // instance.
-            LiveData<Resource<Boolean>> cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
+            LiveData<Resource2<Boolean>> cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
             if (cancelPraiseState != null) {
                 cancelPraiseState.observe(this, getLoadStateObserver());
             }
         }
         InfoStreamViewModel infoStreamViewModel2 = this.viewModel;
         if (infoStreamViewModel2 != null) {
-            LiveData<Resource<Boolean>> praiseState = infoStreamViewModel2.getPraiseState();
+            LiveData<Resource2<Boolean>> praiseState = infoStreamViewModel2.getPraiseState();
             if (praiseState != null) {
                 // On a TRUE success the praised item is marked with false, while
                 // cancelPraiseState's observer marks it with true.
-                praiseState.observe(this, new Observer<Resource<Boolean>>() {
+                praiseState.observe(this, new Observer<Resource2<Boolean>>() {
                     @Override
-                    public final void onChanged(Resource<Boolean> resource) {
+                    public final void onChanged(Resource2<Boolean> resource) {
                         if (resource != null) {
                             switch (resource.status) {
                                 case SUCCESS:
@@ -457,11 +455,11 @@ public final class InfoStreamFragment extends BaseFragment {
             // The first response model's primary key is stored with the collect flag, and an empty
             // or null list stores null. Only a star target that is an InfoStreamListItem updates
             // the adapter.
-            LiveData<Resource<List<StarResponseModel>>> starResult = infoStreamViewModel3.getStarResult();
+            LiveData<Resource2<List<StarResponseModel>>> starResult = infoStreamViewModel3.getStarResult();
             if (starResult != null) {
-                starResult.observe(this, new Observer<Resource<List<StarResponseModel>>>() {
+                starResult.observe(this, new Observer<Resource2<List<StarResponseModel>>>() {
                     @Override
-                    public final void onChanged(Resource<List<StarResponseModel>> resource) {
+                    public final void onChanged(Resource2<List<StarResponseModel>> resource) {
                         if (resource != null) {
                             switch (resource.status) {
                                 case SUCCESS: {
@@ -492,11 +490,11 @@ public final class InfoStreamFragment extends BaseFragment {
         }
         InfoStreamViewModel infoStreamViewModel4 = this.viewModel;
         if (infoStreamViewModel4 != null) {
-            LiveData<Resource<Object>> starOperationState = infoStreamViewModel4.getStarOperationState();
+            LiveData<Resource2<Object>> starOperationState = infoStreamViewModel4.getStarOperationState();
             if (starOperationState != null) {
-                starOperationState.observe(this, new Observer<Resource<Object>>() {
+                starOperationState.observe(this, new Observer<Resource2<Object>>() {
                     @Override
-                    public final void onChanged(Resource<Object> resource) {
+                    public final void onChanged(Resource2<Object> resource) {
                         if (resource != null) {
                             switch (resource.status) {
                                 case SUCCESS: {
@@ -524,7 +522,7 @@ public final class InfoStreamFragment extends BaseFragment {
         }
         InfoStreamViewModel infoStreamViewModel5 = this.viewModel;
         if (infoStreamViewModel5 != null) {
-            LiveData<Resource<BasePagerData<List<InfoStreamListItem>>>> infoStreamList = infoStreamViewModel5.getInfoStreamList();
+            LiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> infoStreamList = infoStreamViewModel5.getInfoStreamList();
             if (infoStreamList != null) {
                 infoStreamList.observe(this, getListObserver());
             }
@@ -539,7 +537,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 public final void onClick(View view) {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                     if (viewModel != null) {
-                        InfoStreamViewModel.loadOlder$default(viewModel, false, 1, null);
+                        viewModel.loadOlder(false);
                     }
                 }
             });
@@ -719,7 +717,7 @@ public final class InfoStreamFragment extends BaseFragment {
                     if (item.getCollectStatus() == 1) {
                         InfoStreamViewModel infoStreamViewModel = this.viewModel;
                         if (infoStreamViewModel != null) {
-                            InfoStreamViewModel.unstarPost$default(infoStreamViewModel, obj, null, 2, null);
+                            infoStreamViewModel.unstarPost(obj, null);
                         }
                     } else {
                         InfoStreamViewModel infoStreamViewModel = this.viewModel;
@@ -781,14 +779,14 @@ public final class InfoStreamFragment extends BaseFragment {
         // observer would not match them.
         InfoStreamViewModel infoStreamViewModel = this.viewModel;
         if (infoStreamViewModel != null) {
-            LiveData<Resource<Boolean>> cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
+            LiveData<Resource2<Boolean>> cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
             if (cancelPraiseState != null) {
                 cancelPraiseState.removeObserver(getLoadStateObserver());
             }
         }
         InfoStreamViewModel infoStreamViewModel2 = this.viewModel;
         if (infoStreamViewModel2 != null) {
-            LiveData<Resource<BasePagerData<List<InfoStreamListItem>>>> infoStreamList = infoStreamViewModel2.getInfoStreamList();
+            LiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> infoStreamList = infoStreamViewModel2.getInfoStreamList();
             if (infoStreamList != null) {
                 infoStreamList.removeObserver(getListObserver());
             }
@@ -863,8 +861,8 @@ public final class InfoStreamFragment extends BaseFragment {
         return findViewById;
     }
 
-    public final Observer<Resource<BasePagerData<List<InfoStreamListItem>>>> getListObserver() {
-        return (Observer<Resource<BasePagerData<List<InfoStreamListItem>>>>) listObserver$delegate.getValue();
+    public final Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>> getListObserver() {
+        return (Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>>) listObserver$delegate.getValue();
     }
 
     public final InfoStreamAdapter getAdapter() {
@@ -876,8 +874,8 @@ public final class InfoStreamFragment extends BaseFragment {
         return 2131493042;
     }
 
-    public final Observer<Resource<Boolean>> getLoadStateObserver() {
-        return (Observer<Resource<Boolean>>) loadStateObserver$delegate.getValue();
+    public final Observer<Resource2<Boolean>> getLoadStateObserver() {
+        return (Observer<Resource2<Boolean>>) loadStateObserver$delegate.getValue();
     }
 
     private final class BadgeViewModelProvider implements Function0<MessageBadgeViewModel> {
@@ -918,7 +916,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                 manager.setPrimaryClip(ClipData.newPlainText("content", content));
                             }
                             // The toast is shown even when no clipboard manager was available.
-                            ToastUtil.showResToast(2131820791);
+                            CommonUtilKt.showToastResource(2131820791);
                             dialog.dismiss();
                         }
                     });
@@ -936,12 +934,12 @@ public final class InfoStreamFragment extends BaseFragment {
      * Shared observer for cancelPraiseState. A success with TRUE marks the praised item with true,
      * and an error toasts the message or a generic fallback.
      */
-    private final class LoadStateObserverProvider implements Function0<Observer<Resource<Boolean>>> {
+    private final class LoadStateObserverProvider implements Function0<Observer<Resource2<Boolean>>> {
         @Override
-        public final Observer<Resource<Boolean>> invoke() {
-            return new Observer<Resource<Boolean>>() {
+        public final Observer<Resource2<Boolean>> invoke() {
+            return new Observer<Resource2<Boolean>>() {
                 @Override
-                public final void onChanged(Resource<Boolean> resource) {
+                public final void onChanged(Resource2<Boolean> resource) {
                     if (resource != null) {
                         switch (resource.status) {
                             case SUCCESS:
@@ -963,7 +961,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                 if (message == null) {
                                     message = InfoStreamFragment.this.getString(R.string.unknown_error);
                                 }
-                                ToastUtil.showToast(message);
+                                CommonUtilKt.showToast(message);
                                 break;
                             }
                             default:
@@ -975,16 +973,16 @@ public final class InfoStreamFragment extends BaseFragment {
         }
     }
 
-    private final class ListObserverProvider implements Function0<Observer<Resource<BasePagerData<List<InfoStreamListItem>>>>> {
+    private final class ListObserverProvider implements Function0<Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>>> {
         @Override
-        public final Observer<Resource<BasePagerData<List<InfoStreamListItem>>>> invoke() {
-            return new Observer<Resource<BasePagerData<List<InfoStreamListItem>>>>() {
+        public final Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>> invoke() {
+            return new Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>>() {
                 // Handles every emission of the list LiveData, and a null resource or null status
                 // is ignored. SUCCESS merges or appends the page, resets the loading UI and stores
                 // the page's pagination. ERROR fills the screen only when nothing is shown yet.
                 // LOADING shows either the full-screen progress or the pull spinner.
                 @Override
-                public final void onChanged(Resource<BasePagerData<List<InfoStreamListItem>>> resource) {
+                public final void onChanged(Resource2<BasePagerData<List<InfoStreamListItem>>> resource) {
                     Logger.d(InfoStreamFragment.companion.getTag(), "====onData===");
                     Pagination pagination = null;
                     ResultState status;

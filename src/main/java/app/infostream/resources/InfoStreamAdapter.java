@@ -332,13 +332,13 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         // happens when the author uid is empty.
         ItemViewHolder.getAvatarView(holder).setOnClickListener(v -> {
             if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });
         ItemViewHolder.getNicknameView(holder).setOnClickListener(v -> {
             if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
-                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.Companion.getUid(), "flow");
+                PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });

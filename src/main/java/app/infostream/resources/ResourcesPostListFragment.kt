@@ -26,8 +26,8 @@ import h.a.b.i.callbacks.Action
 import h.a.b.i.callbacks.ParamAction
 import h.a.b.i.ui.pingback.PingbackClient
 import app.common.Logger
-import app.common.toast.showToast
-import app.common.toast.showToastResource
+import app.result.showToast
+import app.result.showToastResource
 import app.network.api.Resource2
 import app.network.api.ResultState
 import app.settings.keys.CacheManager
@@ -36,7 +36,7 @@ import app.crop.BaseFragment
 import app.crop.ShareDialog
 import app.collect.ImageCollectUpdater
 import app.comment.reply.FeedAdHelper
-import app.ui.main.infostream.ListDividerDecoration
+import app.ui.widget.list.ListDividerDecoration
 import app.comment.reply.OkDialog
 import h.a.b.g.b0.video.AutoPlayScrollListener
 import h.a.b.g.b0.video.VideoAttachListener
@@ -435,7 +435,7 @@ class ResourcesPostListFragment : BaseFragment() {
             // other value starts a new collect.
             val isLiked = item.collectStatus == 1
             pendingItem = item
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 if (isLiked) {
                     actionViewModel?.toggleStar(item)
                 } else {
@@ -454,7 +454,7 @@ class ResourcesPostListFragment : BaseFragment() {
             // Stored before the login check so onActivityResult can replay this like for
             // REQUEST_CODE_PRAISE.
             selectedItem = data
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 if (isLiked) {
                     actionViewModel?.praiseItem(data, PraiseType.INFO_STREAM)
                 } else {

@@ -28,7 +28,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.gyf.barlibrary.ImmersionBar;
 
 import app.dialog.common.BaseDialogFragment2;
-import app.core.feature.common.Util;
 import app.result.CommonUtilKt;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
@@ -151,7 +150,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
                         }
                         case ERROR:
                             // A failed code request shows the message carried by the result.
-                            Util.showToast(resource2.message);
+                            CommonUtilKt.showToast(resource2.message);
                             break;
                         case LOADING:
                             break;
@@ -243,7 +242,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
                         if (vm != null) {
                             // Only the MD5 of the entered code is passed to login, with "phone" as
                             // the second argument.
-                            String md5 = Util.genMD5(String.valueOf(code));
+                            String md5 = CommonUtilKt.md5(String.valueOf(code));
                             vm.login(md5, "phone");
                         }
                     } else {

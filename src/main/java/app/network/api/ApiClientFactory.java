@@ -6,7 +6,7 @@ import h.a.app.AppEnv;
 import app.common.AppUtils;
 import app.common.DebugInterceptors;
 import app.common.SslUtils;
-import app.config.ApiUrls;
+import app.config.AppConfig.ApiUrls;
 import unnamed.NoopInterceptorProvider;
 
 import okhttp3.Interceptor;
@@ -27,9 +27,9 @@ public final class ApiClientFactory {
     public final retrofit2.Retrofit buildRetrofit(retrofit2.Retrofit.Builder builder, int version) {
         String baseUrl;
         if (version != 2) {
-            baseUrl = ((ApiUrls) null).V1_BASE_URL;
+            baseUrl = ApiUrls.V1_BASE_URL;
         } else {
-            baseUrl = ((ApiUrls) null).V2_BASE_URL;
+            baseUrl = ApiUrls.V2_BASE_URL;
         }
         builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
@@ -44,7 +44,7 @@ public final class ApiClientFactory {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Interceptors run in the order added. The reply adapter runs first, then signing, then
         // logging, so the logged request already carries the sign and common parameters.
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new ReplyAdapter(version)).addInterceptor(new SignatureInterceptor()).addInterceptor(httpLoggingInterceptor);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new FeedStreamUrlInterceptor(version)).addInterceptor(new SignatureInterceptor()).addInterceptor(httpLoggingInterceptor);
         // Build type check: only a preview build or debug mode adds the debug interceptors.
         if ("release".contentEquals("preview") || AppEnv.INSTANCE.isDebug()) {
             builder.addInterceptor(DebugInterceptors.getLoggingInterceptor());

@@ -157,7 +157,7 @@ public class AppRepositories {
             @Override
             public void onNext(BaseData<AppConfigResp> appConfigRespBaseData) {
                 if (appConfigRespBaseData.getData() != null)
-                    UserPreference.Companion.setAppConfig(appConfigRespBaseData.getData());
+                    UserPreference.INSTANCE.setAppConfig(appConfigRespBaseData.getData());
             }
 
             @Override

@@ -1,6 +1,6 @@
 package app.network.api;
 
-import app.config.ApiUrls;
+import app.config.AppConfig.ApiUrls;
 
 import kotlin.jvm.internal.Intrinsics;
 

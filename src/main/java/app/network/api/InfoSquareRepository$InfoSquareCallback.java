@@ -63,7 +63,7 @@ public final class InfoSquareRepository$InfoSquareCallback extends LiveDataCallb
             @Override
             public void onResult(BasePagerData<List<InfoStreamListItem>> data) {
                 MutableLiveData target = InfoSquareRepository$InfoSquareCallback.this.liveData;
-                target.setValue(Resource.error(message == null ? AppUtils.getAppContext().getString(2131821401) : message, data, code));
+                target.setValue(Resource2.error(message == null ? AppUtils.getAppContext().getString(2131821401) : message, data, code));
             }
         });
     }

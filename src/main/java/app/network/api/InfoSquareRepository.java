@@ -33,10 +33,10 @@ public final class InfoSquareRepository {
         this.getWebService = (Function0<WebService>) getWebService;
     }
 
-    public final void fetchSquare(String direct, int count, String timestamp, MutableLiveData<Resource<BasePagerData<List<InfoStreamListItem>>>> liveData) {
+    public final void fetchSquare(String direct, int count, String timestamp, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> liveData) {
         // Must run on the main thread. The same liveData is given to the callback both as its
         // target and for error reporting.
-        liveData.setValue(Resource.loading(null));
+        liveData.setValue(Resource2.loading(null));
         ((WebService) this.getWebService.invoke()).c(direct, count, timestamp, (retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>>) (retrofit2.Callback) new InfoSquareRepository$InfoSquareCallback(direct, liveData, liveData));
     }
 

@@ -287,7 +287,7 @@ public final class InfoStreamRepository
     public static void loadPersonalPage$default(InfoStreamRepository repository, MutableLiveData liveData, String userId, int mask, Object marker) {
         // Bit 2 marks the second parameter as omitted. With mask 2 the stored user id from
         // UserPreference replaces userId; with mask 0 the passed userId is used.
-        repository.loadPersonalPage(liveData, (mask & 2) != 0 ? UserPreference.Companion.getUid() : userId);
+        repository.loadPersonalPage(liveData, (mask & 2) != 0 ? UserPreference.INSTANCE.getUserId() : userId);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.network.api;
 
 import app.cache.memory.MemoryCache;
-import app.common.ViewUtils;
+import app.result.CommonUtilKt;
 import app.storage.StoragePaths;
 
 import im.priredor.topnews.repository.def.KeyboardAD;
@@ -25,6 +25,6 @@ public final class KeyboardAdCache extends Lambda<MemoryCache<KeyboardAD>> imple
     public final MemoryCache<KeyboardAD> invoke() {
         // The backing file lives under the ad directory, named by the md5 of a fixed key. The same
         // key always maps to the same file.
-        return new MemoryCache<>(new File(StoragePaths.getAdDir(), ViewUtils.md5("keyboard_toolbar_ad_btn")));
+        return new MemoryCache<>(new File(StoragePaths.getAdDir(), CommonUtilKt.md5("keyboard_toolbar_ad_btn")));
     }
 }

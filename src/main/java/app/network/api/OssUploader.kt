@@ -36,7 +36,7 @@ class OssUploader private constructor() {
     private val runningTasks = Hashtable<String, OSSAsyncTask<*>>()
     private val progressMap by lazy { Hashtable<String, Long>() }
     private val batchMap by lazy { SparseArray<Map<String, String>>() }
-    private val statusLiveData by lazy { MutableLiveData<Resource<Int>>() }
+    private val statusLiveData by lazy { MutableLiveData<Resource2<Int>>() }
     fun observeStatus() = statusLiveData
     fun getStatusLiveDataFor(batchId: Int = 0) = statusLiveData
 
@@ -124,7 +124,7 @@ class OssUploader private constructor() {
         }
     }
 
-    private fun uploadFile(filePath: String, objectKey: String, liveData: MutableLiveData<Resource<Int>>?, batchId: Int) {
+    private fun uploadFile(filePath: String, objectKey: String, liveData: MutableLiveData<Resource2<Int>>?, batchId: Int) {
         val put = PutObjectRequest("mb-pic", objectKey, filePath)
         put.progressCallback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
             progressMap[filePath] = currentSize
@@ -133,7 +133,7 @@ class OssUploader private constructor() {
             // Percent of the whole batch, e.g. 300 of 1200 bytes gives 25.
             val progress = (100 * allSize / totalBytes).toInt()
             Logger.logWarn("uploader", "request: ${request.uploadFilePath}, progress: $progress, AllTotal: $totalBytes, AllCurrentSize: $allSize, CurrentFileTotal:$totalSize, fileCurrent: $currentSize")
-            liveData?.postValue(Resource.loadingWithCode(batchId, progress))
+            liveData?.postValue(Resource2.loadingWithCode(batchId, progress))
         }
         val pushTask = ossClient!!.asyncPutObject(put, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
@@ -164,10 +164,10 @@ class OssUploader private constructor() {
 
     private fun finishBatch(batchId: Int, failed: Boolean = false, msg: String? = null) {
         // A failure posts the error, then cancelBatch stops the batch's remaining tasks.
-        if (failed) statusLiveData.postValue(Resource.error(msg ?: "unknown error", batchId))
+        if (failed) statusLiveData.postValue(Resource2.error(msg ?: "unknown error", batchId))
                 .apply { cancelBatch(batchId) }
         else {
-            statusLiveData.postValue(Resource.successBare(batchId))
+            statusLiveData.postValue(Resource2.successBare(batchId))
             // Shared progress state is reset only when the finished batch is the current one.
             if (currentBatchId == batchId) {
                 currentBatchId = -1
@@ -198,7 +198,7 @@ class OssUploader private constructor() {
             batchMap.remove(batchId)
         }
         // Posted for every non-negative id, including after a failure.
-        statusLiveData.postValue(Resource.error("cancel", batchId))
+        statusLiveData.postValue(Resource2.error("cancel", batchId))
     }
 
     private class StsCredentialProvider : OSSFederationCredentialProvider() {

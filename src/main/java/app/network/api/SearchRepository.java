@@ -121,10 +121,10 @@ public final class SearchRepository {
      * A null value or null status passes the guard. While the value is LOADING the call is
      * dropped, so repeated taps send one request. setValue must run on the main thread.
      */
-    public final void followUser(String targetUid, MutableLiveData<Resource<FollowResponseModel>> liveData) {
-        Resource resource = liveData.getValue();
+    public final void followUser(String targetUid, MutableLiveData<Resource2<FollowResponseModel>> liveData) {
+        Resource2 resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
-            liveData.setValue(Resource.loading(null));
+            liveData.setValue(Resource2.loading(null));
             this.service.i(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
         }
     }
@@ -137,10 +137,10 @@ public final class SearchRepository {
      * postValue makes this callable from any thread, but the update is queued. getValue shows
      * LOADING only after the main thread applies it.
      */
-    public final void loadTags(SearchTabType searchTabType, MutableLiveData<Resource<TagsData>> liveData) {
-        Resource resource = liveData.getValue();
+    public final void loadTags(SearchTabType searchTabType, MutableLiveData<Resource2<TagsData>> liveData) {
+        Resource2 resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
-            liveData.postValue(Resource.loading(null));
+            liveData.postValue(Resource2.loading(null));
             // For any other tab type no request is sent and liveData stays LOADING.
             switch (searchTabType) {
                 case USER:
@@ -175,10 +175,10 @@ public final class SearchRepository {
      * Uses the same LOADING guard as loadTags. The tab's getType() value is sent with the
      * keywords.
      */
-    public final void searchTags(String keywords, SearchTabType searchTabType, MutableLiveData<Resource<TagsData>> liveData) {
-        Resource resource = liveData.getValue();
+    public final void searchTags(String keywords, SearchTabType searchTabType, MutableLiveData<Resource2<TagsData>> liveData) {
+        Resource2 resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
-            liveData.postValue(Resource.loading(null));
+            liveData.postValue(Resource2.loading(null));
             this.service.b(keywords, searchTabType.getType()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsSearchCallback(liveData));
         }
     }
@@ -191,10 +191,10 @@ public final class SearchRepository {
     /**
      * Same guard and main-thread rule as followUser.
      */
-    public final void unfollowUser(String targetUid, MutableLiveData<Resource<FollowResponseModel>> liveData) {
-        Resource resource = liveData.getValue();
+    public final void unfollowUser(String targetUid, MutableLiveData<Resource2<FollowResponseModel>> liveData) {
+        Resource2 resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
-            liveData.setValue(Resource.loading(null));
+            liveData.setValue(Resource2.loading(null));
             this.service.c(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
         }
     }

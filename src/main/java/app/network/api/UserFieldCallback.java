@@ -33,7 +33,7 @@ public final class UserFieldCallback extends LiveDataCallback<UserInfo> {
     public void onResponse(Call<BaseData<UserInfo>> call, Response<BaseData<UserInfo>> response) {
         // super.onResponse is not called. All handling of the response, success or failure,
         // happens inside UserFieldTask.
-        DeviceUtils.runSafely(null, new UserFieldTask(this,response), 1, null);
+        DeviceUtils.runSafely(null, new UserFieldTask(this,response));
     }
 
 

@@ -54,8 +54,8 @@ public final class UserViewModel {
     }
 
     public final void restoreSession() {
-        String savedToken = UserPreference.t.a();
-        String savedUid = UserPreference.t.m();
+        String savedToken = UserPreference.INSTANCE.getAccessToken();
+        String savedUid = UserPreference.INSTANCE.getUserId();
         // A session needs both a token and a uid. If either is empty, the login state becomes null
         // rather than an error.
         if (TextUtils.isEmpty(savedToken) || TextUtils.isEmpty(savedUid)) {
@@ -63,10 +63,10 @@ public final class UserViewModel {
             return;
         }
 
-        getLoginLiveData().setValue(Resource2.successBare(new LoginInfo(savedUid, savedToken, UserPreference.t.c(), 0, null, UserPreference.t.e(), UserPreference.t.d(), 24, null)));
+        getLoginLiveData().setValue(Resource2.successBare(new LoginInfo(savedUid, savedToken, UserPreference.INSTANCE.getExpiresIn(), 0, null, UserPreference.INSTANCE.getImToken(), UserPreference.INSTANCE.getImAccId(), 24, null)));
         MutableLiveData<Resource2<UserInfo>> mutableLiveData = getUserLiveData();
 
-        mutableLiveData.setValue(Resource2.successBare(UserPreference.t.o()));
+        mutableLiveData.setValue(Resource2.successBare(UserPreference.INSTANCE.getUserInfo()));
     }
 
     public final boolean isLoggedIn() {
@@ -106,7 +106,7 @@ public final class UserViewModel {
         // after logout().
         getUserLiveData().postValue(null);
         getLoginLiveData().postValue(null);
-        UserPreference.t.s();
+        UserPreference.INSTANCE.clearUserData();
         ChatManager.INSTANCE.initLogger();
     }
 
@@ -158,7 +158,7 @@ public final class UserViewModel {
                             }
                             data.addDomain(domain);
                         }
-                        UserPreference.t.a(data);
+                        UserPreference.INSTANCE.saveUserInfo(data);
                     }
                 }
             });
@@ -204,9 +204,9 @@ public final class UserViewModel {
 
                         Object body2 = response.body();
                         if (((BaseData) body2).getMeta().getStatus() < 400) {
-                            UserPreference userPreference = UserPreference.t;
+                            UserPreference userPreference = UserPreference.INSTANCE;
                             BaseData<LoginInfo> baseData = response.body();
-                            userPreference.a(baseData != null ? baseData.getData() : null);
+                            userPreference.saveLoginInfo(baseData != null ? baseData.getData() : null);
 
                             BaseData<LoginInfo> baseData2 = response.body();
                             if (baseData2 != null) {
@@ -315,8 +315,8 @@ public final class UserViewModel {
         }
         // The user info is changed in place and then saved and reposted. An unknown field name
         // changes nothing but still saves and reposts.
-        UserPreference userPreference = UserPreference.t;
-        userPreference.a(userInfoResource != null ? userInfoResource.data : null);
+        UserPreference userPreference = UserPreference.INSTANCE;
+        userPreference.saveUserInfo(userInfoResource != null ? userInfoResource.data : null);
         getUserLiveData().postValue(userInfoResource);
     }
 
@@ -348,7 +348,7 @@ public final class UserViewModel {
                                         data = null;
                                     }
                                     if (data != null) {
-                                        UserPreference.t.a(data);
+                                        UserPreference.INSTANCE.saveLoginInfo(data);
                                         ChatManager chatManager = ChatManager.INSTANCE;
                                         String str = data.getIm_accid();
 

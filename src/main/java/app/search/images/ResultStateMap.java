@@ -1,16 +1,16 @@
 package app.search.images;
 
-import app.client.core.model.Status;
+import app.network.api.ResultState;
 
 /**
  * 按 Status 分支时使用的序号映射
  */
 public final class ResultStateMap {
-    public static final int[] $SwitchMap$app$client$core$model$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$client$core$model$Status = new int[ResultState.values().length];
 
     static {
-        $SwitchMap$app$client$core$model$Status[Status.SUCCESS.ordinal()] = 1;
-        $SwitchMap$app$client$core$model$Status[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$client$core$model$Status[Status.LOADING.ordinal()] = 3;
+        $SwitchMap$app$client$core$model$Status[ResultState.SUCCESS.ordinal()] = 1;
+        $SwitchMap$app$client$core$model$Status[ResultState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$client$core$model$Status[ResultState.LOADING.ordinal()] = 3;
     }
 }

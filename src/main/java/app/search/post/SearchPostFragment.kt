@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.collect.adapter.InfoStreamActionListener
 import app.common.AppUtils
-import app.comment.reply.DividerItemDecoration
+import app.ui.widget.list.ListDividerDecoration
 import app.crop.BaseFragment
 import app.crop.ConfirmDialog
 import app.crop.ShareDialog
@@ -78,7 +78,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
         // With no item animator, like and collect status updates redraw without change animations.
         rv_post.innerRecyclerView.itemAnimator = null
         val padding = resources.getDimensionPixelSize(R.dimen.dp_12)
-        rv_post.addItemDecoration(DividerItemDecoration(padding, ContextCompat.getColor(AppUtils.getAppContext(), R.color.font_white)))
+        rv_post.addItemDecoration(ListDividerDecoration(padding, ContextCompat.getColor(AppUtils.getAppContext(), R.color.font_white)))
         // Pull-to-refresh is off, and only load-more fetches further pages.
         rv_post.setRefreshEnabled(false)
 
@@ -87,7 +87,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
         adapter = InfoStreamAdapter(this, "searchpage", viewModel.keyword ?: "")
         adapter.setListener(object : InfoStreamActionListener {
             override fun onLikeToggled(post: InfoStreamListItem) {
-                if (UserPreference.isLogin()) postViewModel.toggleCollect(post) else {
+                if (UserPreference.INSTANCE.hasAccessToken()) postViewModel.toggleCollect(post) else {
                     pendingCollectPost = post
                     LoginActivity.startForResult(this@SearchPostFragment, 2002)
                 }
@@ -118,7 +118,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
             }
 
             override fun onCollectToggled(post: InfoStreamListItem) {
-                if (UserPreference.isLogin()) postViewModel.toggleLike(post) else {
+                if (UserPreference.INSTANCE.hasAccessToken()) postViewModel.toggleLike(post) else {
                     pendingLikePost = post
                     LoginActivity.startForResult(this@SearchPostFragment, 2001)
                 }
@@ -127,7 +127,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
         rv_post.setAdapter(adapter)
         rv_post.bindLoadMoreState(this, viewModel.postSearchResult, viewModel.loadMoreLiveData) { viewModel.reloadSearch() }
         rv_post.setLoadMoreEnabled(true)
-        rv_post.setLoadMoreListener(object : BaseRefreshRecyclerView.OnLoadMoreListener {
+        rv_post.setLoadMoreListener(object : BaseRefreshRecyclerView.LoadMoreListener {
             override fun onLoadMore() {
                 viewModel.retrySearch()
             }

@@ -505,7 +505,7 @@ class SearchTabFragment : BaseFragment() {
         // A logged-in user is followed at once. Otherwise the user is kept until the login result
         // comes back.
         userRecommendView?.setOnClickFollow { user ->
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 searchViewModel?.follow(user)
             } else {
                 // 未登录，保存待关注用户并启动登录页

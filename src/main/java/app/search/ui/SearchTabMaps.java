@@ -1,6 +1,6 @@
 package app.search.ui;
 
-import app.client.core.model.Status;
+import app.network.api.ResultState;
 
 import im.priredor.topnews.repository.def.search.SearchTabType;
 
@@ -11,13 +11,13 @@ public final class SearchTabMaps {
     /**
      * SUCCESS, ERROR and LOADING map to cases 1, 2 and 3. Other ordinals stay 0.
      */
-    public static final int[] $SwitchMap$app$client$core$model$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$client$core$model$Status = new int[ResultState.values().length];
     public static final int[] $SwitchMap$im$priredor$topnews$repository$def$search$SearchTabType;
 
     static {
-        $SwitchMap$app$client$core$model$Status[Status.SUCCESS.ordinal()] = 1;
-        $SwitchMap$app$client$core$model$Status[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$client$core$model$Status[Status.LOADING.ordinal()] = 3;
+        $SwitchMap$app$client$core$model$Status[ResultState.SUCCESS.ordinal()] = 1;
+        $SwitchMap$app$client$core$model$Status[ResultState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$client$core$model$Status[ResultState.LOADING.ordinal()] = 3;
         // POST, USER and EMOJI map to cases 1, 2 and 3. Any other SearchTabType reads 0 and takes
         // the default branch.
         $SwitchMap$im$priredor$topnews$repository$def$search$SearchTabType = new int[SearchTabType.values().length];

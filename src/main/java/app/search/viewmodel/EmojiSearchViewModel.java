@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.network.api.LiveDataCallback2;
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.network.api.SearchRepository;
@@ -43,7 +43,7 @@ public final class EmojiSearchViewModel extends ViewModel {
     }
 
     public EmojiSearchViewModel() {
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         SearchRepository searchRepo = repository.getSearchRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");

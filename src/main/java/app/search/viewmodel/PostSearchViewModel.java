@@ -3,7 +3,7 @@ package app.search.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.network.api.SearchRepository;
@@ -43,7 +43,7 @@ public final class PostSearchViewModel extends ViewModel {
 
     public PostSearchViewModel() {
         super();
-        final Repository repository = Repository.getInstance();
+        final AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         final SearchRepository searchRepo = repository.getSearchRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.network.api.FollowRepository2;
 import app.network.api.LiveDataCallback2;
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.network.api.SearchRepository;
@@ -259,12 +259,12 @@ public class SearchViewModel
      * Both repositories come from the same Repository instance.
      */
     public SearchViewModel() {
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         SearchRepository searchRepo = repository.getSearchRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
-        repository = Repository.getInstance();
+        repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         FollowRepository2 followRepository = repository.getWebServiceProvider();
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.network.api.FollowRepository2;
-import app.network.api.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.network.api.SearchRepository;
@@ -201,12 +201,12 @@ public final class UserSearchViewModel extends ViewModel {
     }
 
     public UserSearchViewModel() {
-        Repository repository = Repository.getInstance();
+        AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         SearchRepository searchRepo = repository.getSearchRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
-        repository = Repository.getInstance();
+        repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
         FollowRepository2 followRepository = repository.getWebServiceProvider();
 

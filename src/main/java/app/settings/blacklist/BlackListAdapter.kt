@@ -91,12 +91,12 @@ internal class BlackListAdapter(val mContext: Context) : PagingAdapter<Follow>()
         holder.itemView.setOnClickListener {
             if (uid != null && !TextUtils.isEmpty(uid)) {
                 PingbackClient.getInstance()
-                    .sendMpgView(uid, UserPreference.getUid(), "list")
+                    .sendMpgView(uid, UserPreference.INSTANCE.getUserId(), "list")
                 PersonalPageActivity.launcher.launch(mContext, uid)
             }
         }
         // the current user cannot be removed from their own black list
-        if (uid != UserPreference.getUid()) {
+        if (uid != UserPreference.INSTANCE.getUserId()) {
             holder.statusView.visibility = View.VISIBLE
             holder.statusView.isSelected = true
             holder.statusView.text = mContext.resources.getString(R.string.remove_from_black)

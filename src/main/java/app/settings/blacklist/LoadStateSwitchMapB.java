@@ -1,6 +1,6 @@
 package app.settings.blacklist;
 
-import app.core.main.data.Status;
+import app.network.api.ResultState;
 
 // Case indexes for switches over Status.
 public final class LoadStateSwitchMapB {
@@ -8,11 +8,11 @@ public final class LoadStateSwitchMapB {
 	 * Here LOADING is 2 and ERROR is 3, unlike map A. The numbers belong to the switch that reads
 	 * this table.
 	 */
-	public static final int[] $SwitchMap$app$core$main$data$Status = new int[Status.values().length];
+	public static final int[] $SwitchMap$app$core$main$data$Status = new int[ResultState.values().length];
 
 	static {
-		$SwitchMap$app$core$main$data$Status[Status.SUCCESS.ordinal()] = 1;
-		$SwitchMap$app$core$main$data$Status[Status.LOADING.ordinal()] = 2;
-		$SwitchMap$app$core$main$data$Status[Status.ERROR.ordinal()] = 3;
+		$SwitchMap$app$core$main$data$Status[ResultState.SUCCESS.ordinal()] = 1;
+		$SwitchMap$app$core$main$data$Status[ResultState.LOADING.ordinal()] = 2;
+		$SwitchMap$app$core$main$data$Status[ResultState.ERROR.ordinal()] = 3;
 	}
 }

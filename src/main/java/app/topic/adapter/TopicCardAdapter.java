@@ -31,7 +31,7 @@ public final class TopicCardAdapter extends BaseQuickAdapter<TopicBean, BaseView
             if (TextUtils.isEmpty(item.getCover())) {
                 ivIcon.setVisibility(View.INVISIBLE);
             } else {
-                Glide.with(v).load(item.getCover()).into(ivIcon);
+                Glide.with(ivIcon).load(item.getCover()).into(ivIcon);
                 // Visibility is reset here because a recycled view may have been hidden by the
                 // empty-cover branch.
                 ivIcon.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package app.topic.switchmap;
 
-import app.data.Status;
+import app.network.api.ResultState;
 
 /**
  * Maps {@link Status} ordinals to switch branches: SUCCESS, ERROR, LOADING.
@@ -9,11 +9,11 @@ public final class StatusSwitchMapOne {
     /**
      * Indexed by Status ordinal; any constant not assigned below keeps the default 0.
      */
-    public static final int[] $SwitchMap$app$data$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$data$Status = new int[ResultState.values().length];
 
     static {
-        $SwitchMap$app$data$Status[Status.SUCCESS.ordinal()] = 1;
-        $SwitchMap$app$data$Status[Status.ERROR.ordinal()] = 2;
-        $SwitchMap$app$data$Status[Status.LOADING.ordinal()] = 3;
+        $SwitchMap$app$data$Status[ResultState.SUCCESS.ordinal()] = 1;
+        $SwitchMap$app$data$Status[ResultState.ERROR.ordinal()] = 2;
+        $SwitchMap$app$data$Status[ResultState.LOADING.ordinal()] = 3;
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.loading;
 
-import app.model.Status;
+import app.network.api.ResultState;
 
 import im.priredor.topnews.activities.custom.recyclerview.LoadMoreFooterView;
 
@@ -9,13 +9,13 @@ public final class EnumSwitchMap {
      * Maps enum ordinals to case numbers starting at 1 so switches can use them. A constant with
      * no entry stays 0, which falls to the default branch.
      */
-    public static final int[] $SwitchMap$app$model$Status = new int[Status.values().length];
+    public static final int[] $SwitchMap$app$model$Status = new int[ResultState.values().length];
     public static final int[] $SwitchMap$im$priredor$topnews$activities$custom$recyclerview$LoadMoreFooterView$State;
 
     static {
-        $SwitchMap$app$model$Status[Status.LOADING.ordinal()] = 1;
-        $SwitchMap$app$model$Status[Status.SUCCESS.ordinal()] = 2;
-        $SwitchMap$app$model$Status[Status.ERROR.ordinal()] = 3;
+        $SwitchMap$app$model$Status[ResultState.LOADING.ordinal()] = 1;
+        $SwitchMap$app$model$Status[ResultState.SUCCESS.ordinal()] = 2;
+        $SwitchMap$app$model$Status[ResultState.ERROR.ordinal()] = 3;
         // Same scheme for footer states, numbered 1 to 4.
         $SwitchMap$im$priredor$topnews$activities$custom$recyclerview$LoadMoreFooterView$State = new int[LoadMoreFooterView.State.values().length];
         $SwitchMap$im$priredor$topnews$activities$custom$recyclerview$LoadMoreFooterView$State[LoadMoreFooterView.State.LOADING.ordinal()] = 1;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.update.UpgradeHelper;
+import app.upgrade.UpgradeHelper2;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -39,7 +39,7 @@ public class LegacyApkInstaller extends BaseInstaller implements ApkInstaller {
 
         // A content uri is replaced by the path of the downloaded apk file.
         if (uri.getScheme().equals("content")) {
-            this.install(UpgradeHelper.getDownloadedApkFile(context).getAbsolutePath());
+            this.install(UpgradeHelper2.getDownloadedApkFile(context).getAbsolutePath());
             return;
         }
 

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.client.core.data.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.crop.BaseFragment;
 import follow.recommend.UserRecommendAdapter;
@@ -96,7 +96,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
 
     public final void followUser(UserRecommend user)
     {
-        if (UserPreference.companion.isLoggedIn())
+        if (UserPreference.INSTANCE.hasAccessToken())
         {
             viewModel.onUserFollowClick(user);
         }
@@ -113,9 +113,9 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
     {
         // Observers are tied to the view lifecycle, and this runs from onViewCreated after
         // setupViews. Callbacks therefore always find the adapter and views in place.
-        viewModel.getUserSearchResult().observe(getViewLifecycleOwner(), new Observer<Resource<BasePagerData<List<UserRecommend>>>>() {
+        viewModel.getUserSearchResult().observe(getViewLifecycleOwner(), new Observer<Resource2<BasePagerData<List<UserRecommend>>>>() {
             @Override
-            public void onChanged(Resource<BasePagerData<List<UserRecommend>>> it) {
+            public void onChanged(Resource2<BasePagerData<List<UserRecommend>>> it) {
                 Pagination pagination;
                 ResultState status = it != null ? it.status : null;
                 if (status == null) {
@@ -175,9 +175,9 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
             }
 
         });
-        viewModel.getRecommendUsers().observe(getViewLifecycleOwner(), new Observer<Resource<List<UserRecommend>>>() {
+        viewModel.getRecommendUsers().observe(getViewLifecycleOwner(), new Observer<Resource2<List<UserRecommend>>>() {
             @Override
-            public void onChanged(Resource<List<UserRecommend>> it) {
+            public void onChanged(Resource2<List<UserRecommend>> it) {
                 ResultState status = it != null ? it.status : null;
                 if (status == null) {
                     return;
@@ -194,9 +194,9 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
             }
 
         });
-        viewModel.getFollowResult().observe(getViewLifecycleOwner(), new Observer<Resource<FollowResponseModel>>() {
+        viewModel.getFollowResult().observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
             @Override
-            public void onChanged(Resource<FollowResponseModel> it) {
+            public void onChanged(Resource2<FollowResponseModel> it) {
                 ResultState status = it != null ? it.status : null;
                 if (status == null) {
                     return;
@@ -234,9 +234,9 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
         });
         // Same handling as the follow result, but keyed by the action keyword and with its own
         // failure message.
-        viewModel.getFollowActionResult().observe(getViewLifecycleOwner(), new Observer<Resource<FollowResponseModel>>() {
+        viewModel.getFollowActionResult().observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
             @Override
-            public void onChanged(Resource<FollowResponseModel> it) {
+            public void onChanged(Resource2<FollowResponseModel> it) {
                 ResultState status = it != null ? it.status : null;
                 if (status == null) {
                     return;
@@ -338,7 +338,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
 
     public final void setupRefreshButton() {
         TextView textView = (TextView) _$_findCachedViewById(R.id.btn_refresh);
-        CommonUtilKt.setClickListener(textView, new Function1<View, Unit>() {
+        CommonUtilKt.setOnThrottledClickListener(textView, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 viewModel.reloadSearch();

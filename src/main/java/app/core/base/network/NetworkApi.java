@@ -128,8 +128,8 @@ public class NetworkApi {
     public void bindPhone(String phone, final retrofit2.Callback<BaseData<Object>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
-        builder.addParam("token", UserPreference.Companion.getToken());
-        builder.addParam("uid", UserPreference.Companion.getUid());
+        builder.addParam("token", UserPreference.INSTANCE.getAccessToken());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
         Map<String, String> paramMap = builder.build();
 
         userApi.sendBindVerificationCode(paramMap).enqueue(responseData);
@@ -146,8 +146,8 @@ public class NetworkApi {
                                final retrofit2.Callback<BaseData<Object>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
-        builder.addParam("token", UserPreference.Companion.getToken());
-        builder.addParam("uid", UserPreference.Companion.getUid());
+        builder.addParam("token", UserPreference.INSTANCE.getAccessToken());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
         builder.addParam("code", code);
         builder.addParam("phone_uid", uuid);
         builder.addParam("type", bindMethod);
@@ -167,8 +167,8 @@ public class NetworkApi {
     public void verifyPhoneCode(String phone, String code, final retrofit2.Callback<BaseData<Object>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
-        builder.addParam("token", UserPreference.Companion.getToken());
-        builder.addParam("uid", UserPreference.Companion.getUid());
+        builder.addParam("token", UserPreference.INSTANCE.getAccessToken());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
         builder.addParam("code", code);
 
         Map<String, String> paramMap = builder.build();
@@ -297,8 +297,8 @@ public class NetworkApi {
      */
     public void updateAlias(String authorId, String aliasName, final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
-        builder.addParam("uid", UserPreference.Companion.getUid());
-        builder.addParam("token", UserPreference.Companion.getToken());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
+        builder.addParam("token", UserPreference.INSTANCE.getAccessToken());
         builder.addParam("author_id", authorId);
         builder.addParam("alias_name", aliasName);
         Map<String, String> paramMap = builder.build();
@@ -315,8 +315,8 @@ public class NetworkApi {
         // gives "cancel".
         String topType = isTop ? "add" : "cancel";
         ParamsBuilder builder = AppInfo2.buildSignedParams();
-        builder.addParam("uid", UserPreference.Companion.getUid());
-        builder.addParam("token", UserPreference.Companion.getToken());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
+        builder.addParam("token", UserPreference.INSTANCE.getAccessToken());
         builder.addParam("author_id", authorId);
         builder.addParam("post_id", postId);
         builder.addParam("type", topType);
@@ -676,8 +676,8 @@ public class NetworkApi {
     public void getPhonePersonalPage(String phone, final retrofit2.Callback<BaseData<PersonalPage>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("phone", phone);
-        builder.addParam("token", UserPreference.Companion.getToken());
-        builder.addParam("uid", UserPreference.Companion.getUid());
+        builder.addParam("token", UserPreference.INSTANCE.getAccessToken());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
         Map<String, String> paramMap = builder.build();
 
         userApi.getPhoneProfile(paramMap).enqueue(respond);
@@ -993,7 +993,7 @@ public class NetworkApi {
 
     public void getUserAccountInfo(final retrofit2.Callback<BaseData<g.v.a.e.a>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
-        builder.addParam("uid", UserPreference.Companion.getUid());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
         Map<String, String> paramMap = builder.build();
 
         userApi.checkBlacklist(paramMap).enqueue(respond);
@@ -1117,8 +1117,8 @@ public class NetworkApi {
      */
     public void reportUser(String targetUid, int reportType, final retrofit2.Callback<BaseData<Boolean>> response) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
-        builder.addParam("uid", UserPreference.Companion.getUid());
-        builder.addParam("token", UserPreference.Companion.getToken());
+        builder.addParam("uid", UserPreference.INSTANCE.getUserId());
+        builder.addParam("token", UserPreference.INSTANCE.getAccessToken());
         Map<String, String> paramMap = builder.build();
 
         // The uid and token go in the builder's params, while the target and reason go in this
@@ -1179,7 +1179,7 @@ public class NetworkApi {
      * 刷新用户登录信息
      */
     public void refreshLogin(final retrofit2.Callback<BaseData<LoginInfo>> response) {
-        String uid = UserPreference.Companion.getUid();
+        String uid = UserPreference.INSTANCE.getUserId();
         // A null uid becomes empty text, so the uid parameter is always present.
         if (uid == null) {
             uid = "";

@@ -65,6 +65,17 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
         paint.setColor(dividerColor);
     }
 
+    /**
+     * Divider of the given height and color below every item but the last, across the full width.
+     */
+    public ListDividerDecoration(int dividerHeight, int dividerColor) {
+        this(dividerHeight, dividerColor, 0, 0, 0, true, 0, true);
+    }
+
+    public ListDividerDecoration(int dividerHeight, int dividerColor, int leftMargin, int rightMargin) {
+        this(dividerHeight, dividerColor, leftMargin, rightMargin, 0, true, 0, true);
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         Intrinsics.checkParameterIsNotNull(outRect, "outRect");

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.priredor.kkadvertise.R;
 import com.priredor.kkadvertise.custom.CommonDialog;
-import com.priredor.kkadvertise.upgrade.installer.ApkInnerInstaller8_X;
+import app.update.installer.PermissionApkInstaller;
 
 /**
  * 处理安装权限弹窗
@@ -30,7 +30,7 @@ public class InstallerPermissionTransActivity extends AppCompatActivity {
     }
 
     private void installApk() {
-        ApkInnerInstaller8_X ApkInnerInstaller8_X = new ApkInnerInstaller8_X(this);
+        PermissionApkInstaller ApkInnerInstaller8_X = new PermissionApkInstaller(this);
         ApkInnerInstaller8_X.install(mUri);
     }
 

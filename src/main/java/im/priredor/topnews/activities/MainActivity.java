@@ -44,7 +44,7 @@ import app.core.common.upgrade.download.DownloadHelper;
 import app.common.AppInfo2;
 import app.common.AppUtils;
 import app.common.CrashReporter;
-import app.core.common.util.toast.ToastUtil;
+import app.result.CommonUtilKt;
 import app.viewmodel.InfoStreamViewModel;
 import app.viewmodel.InfoStreamViewModel2;
 import app.viewmodel.MessageBadgeViewModel;
@@ -313,12 +313,12 @@ public class MainActivity extends SuperActivity {
             switch (result.status) {
                 case SUCCESS:
                     floatLayout.setVisibility(View.GONE);
-                    ToastUtil.showToastResource(R.string.upload_success);
+                    CommonUtilKt.showToastResource(R.string.upload_success);
                     publishViewModel.reset();
                     break;
                 case ERROR:
                     floatLayout.setVisibility(View.GONE);
-                    ToastUtil.showToastResource(R.string.upload_register_failed);
+                    CommonUtilKt.showToastResource(R.string.upload_register_failed);
                     publishViewModel.reset();
                     break;
             }
@@ -435,7 +435,7 @@ public class MainActivity extends SuperActivity {
     }
 
     public final void resetPreference() {
-        UserPreference.Companion.setFlag(false);
+        UserPreference.INSTANCE.setShowedBindPhoneDialog(false);
     }
 
     public final void requestPermissions() {
@@ -457,7 +457,7 @@ public class MainActivity extends SuperActivity {
                     // Only successful results with data update the "message" badge and the cached
                     // total. Errors leave the previous badge.
                     if (result != null && result.status == ResultState.SUCCESS && result.data != null) {
-                        UserPreference.Companion.setMessageTotal(result.data.getTotal());
+                        UserPreference.INSTANCE.updateMessageCount(result.data.getTotal());
                         pagerAdapter.setBadgeCount("message",
                                 result.data.getTotal());
                     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import common.app.base.util.DisplayUtil;
+import app.result.AppHelperKt;
 
 /**
  * Frame meant to be added through WindowManager as a floating window; dragging it moves the window
@@ -78,7 +78,7 @@ public class DragFrameLayout extends FrameLayout implements View.OnTouchListener
                 moveBy(dx, dy);
                 // The 2 dp threshold applies to a single event's delta, not the total drag
                 // distance.
-                if (Math.abs(dx) > DisplayUtil.dp2px(2.0F) || Math.abs(dy) > DisplayUtil.dp2px(2.0F)) {
+                if (Math.abs(dx) > AppHelperKt.dip2px(getContext(), 2.0F) || Math.abs(dy) > AppHelperKt.dip2px(getContext(), 2.0F)) {
                     moved = true;
                 }
                 break;

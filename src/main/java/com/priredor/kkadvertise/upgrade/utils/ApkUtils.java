@@ -16,10 +16,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.priredor.kkadvertise.R;
-import com.priredor.kkadvertise.upgrade.installer.ApkInnerInstaller;
-import com.priredor.kkadvertise.upgrade.installer.ApkInnerInstaller6_Xto1_X;
-import com.priredor.kkadvertise.upgrade.installer.ApkInnerInstaller7_X;
-import com.priredor.kkadvertise.upgrade.installer.ApkInnerInstaller8_X;
+import app.update.installer.ApkInstaller;
+import app.update.installer.LegacyApkInstaller;
+import app.update.installer.FileProviderApkInstaller;
+import app.update.installer.PermissionApkInstaller;
 import com.priredor.kkadvertise.utils.L;
 
 import java.io.File;
@@ -249,7 +249,7 @@ public final class ApkUtils {
     }
 
     public static <T> void install(Context context, T data) {
-        ApkInnerInstaller installer = getApkInnerInstaller(context);
+        ApkInstaller installer = getApkInnerInstaller(context);
         if (installer == null) {
             return;
         }
@@ -264,14 +264,14 @@ public final class ApkUtils {
     /**
      * 获取应用包安装工具
      */
-    public static ApkInnerInstaller getApkInnerInstaller(Context context) {
-        ApkInnerInstaller installer;
+    public static ApkInstaller getApkInnerInstaller(Context context) {
+        ApkInstaller installer;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            installer = new ApkInnerInstaller8_X(context);
+            installer = new PermissionApkInstaller(context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            installer = new ApkInnerInstaller7_X(context);
+            installer = new FileProviderApkInstaller(context);
         } else {
-            installer = new ApkInnerInstaller6_Xto1_X(context);
+            installer = new LegacyApkInstaller(context);
         }
         return installer;
     }

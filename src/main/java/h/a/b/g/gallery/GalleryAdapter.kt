@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.crop.HeadFootAdapter
 import app.client.core.util.AppInfo
 import app.common.AppUtils
-import app.client.core.util.ext.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import com.bumptech.glide.Glide
 import im.priredor.topnews.R
 import im.priredor.topnews.repository.def.CustomGalleryBean

@@ -24,13 +24,13 @@ public final class ToastHelper2 {
      * Builds a new toast with a custom centred view showing the text. The caller must call show().
      */
     public final Toast makeToast(Context context, CharSequence text, int duration) {
-      Intrinsics.b(context, "context");
-      Intrinsics.b(text, "text");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(text, "text");
       // Inflated with no parent, because the toast owns the view.
       View toastView = View.inflate(context, 2131493404, null);
-      Intrinsics.a(toastView, "toastView");
+      Intrinsics.checkExpressionValueIsNotNull(toastView, "toastView");
       TextView tv_toast = (TextView) toastView.findViewById(R.id.tv_toast);
-      Intrinsics.a(tv_toast, "toastView.tv_toast");
+      Intrinsics.checkExpressionValueIsNotNull(tv_toast, "toastView.tv_toast");
       tv_toast.setText(text);
       Toast toast = new Toast(context);
       toast.setDuration(duration);

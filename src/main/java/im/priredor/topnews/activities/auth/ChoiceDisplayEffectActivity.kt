@@ -42,7 +42,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import app.activity.ActivityManager2
 import app.network.api.Resource2
 import app.network.api.ResultState
-import app.shared.core.utils.display.ScreenUtils
+import app.result.getScreenWidth
 import app.viewmodel.PersonalPageViewModel
 
 import im.priredor.topnews.R
@@ -103,7 +103,7 @@ class ChoiceDisplayEffectActivity : SuperActivity(), RequestListener<Drawable> {
             val toast = Toast.makeText(this, getString(R.string.set_background_image_failed), Toast.LENGTH_SHORT)
             toast.show()
             CrashReport.putUserData(getApplication(), "originBitmap", "originBitmap is null.")
-            CrashReport.putUserData(getApplication(), "userId", UserPreference.getUid() ?: "")
+            CrashReport.putUserData(getApplication(), "userId", UserPreference.INSTANCE.getUserId() ?: "")
             CrashReport.postCatchedException(Throwable("ChoiceDisplayEffectActivity originBitmap error"))
             finish()
         }
@@ -251,7 +251,7 @@ class ChoiceDisplayEffectActivity : SuperActivity(), RequestListener<Drawable> {
         // Despite its name, this value is the preview height. The width keeps the header's aspect
         // ratio. For example, with a header of 1080×600 and a value of 480, ratio = 0.8, so the
         // preview is 864×480.
-        val headerMatchViewWidth = if (ScreenUtils.getScreenWidth(this) < 1080) {
+        val headerMatchViewWidth = if (this.getScreenWidth() < 1080) {
             dip(210).toFloat()
         } else {
             dip(240).toFloat()

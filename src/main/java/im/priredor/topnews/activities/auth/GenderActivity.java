@@ -58,7 +58,7 @@ public final class GenderActivity extends SuperActivity {
                             // still runs in this call.
                             AppUtils.showToast(GenderActivity.this.getString(2131820843));
                             GenderActivity.this.finish();
-                            UserPreference.Companion.getLoginInfo().setGender_status(1);
+                            UserPreference.INSTANCE.getUserInfo().setGender_status(1);
                             break;
                         case ERROR:
                             // Error 50104 shows its message as HTML in a dialog instead of a

@@ -30,7 +30,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import h.a.chat.ChatManager;
-import app.core.main.repository.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.share.TencentApi;
@@ -397,7 +397,7 @@ public final class LoginActivity extends SuperActivity {
     public final void handleLoginSuccess() {
         // This must come before finish() so the caller receives the OK result.
         setResult(-1);
-        Repository instance = Repository.getInstance();
+        AppRepositories instance = AppRepositories.getInstance();
         instance.getSearchRepository().refresh();
         AppUtils.showToast(AppUtils.getAppContext().getString(2131821057));
         Properties properties = new Properties();

@@ -269,7 +269,7 @@ public final class NicknameActivity extends SuperActivity {
         if (menuItem != null && menuItem.getItemId() == R.id.item_save) {
             // A verify status of 1 blocks saving. A confirm dialog is shown instead, and its OK
             // button calls ShareUtils.contact with a fixed value.
-            if (UserPreference.Companion.getUserInfo().getVerify_status() == 1) {
+            if (UserPreference.INSTANCE.getUserInfo().getVerify_status() == 1) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
                 confirmDialog.setIcon(com.netease.nim.uikit.R.drawable.widget_icon_dialog_setting);
                 confirmDialog.setTitle(getString(R.string.bind_stu));

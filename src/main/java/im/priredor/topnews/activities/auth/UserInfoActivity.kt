@@ -16,10 +16,10 @@ import app.network.api.UploadClient
 import ui.city.CityRepository
 import app.comment.HtmlContentDialog
 import app.common.AppUtils
-import app.core.base.util.ext.setOnThrottledClickListener
-import app.core.base.util.ext.showToast
+import app.result.setOnThrottledClickListener
+import app.result.showToast
 import app.viewmodel.PersonalPageViewModel
-import app.core.base.viewmodel.UserInfoViewModel
+import app.viewmodel.AvatarViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import im.priredor.topnews.R
@@ -39,7 +39,7 @@ class UserInfoActivity : SuperActivity() {
         }
     }
 
-    private lateinit var viewModel: UserInfoViewModel
+    private lateinit var viewModel: AvatarViewModel
     private lateinit var personalViewModel: PersonalPageViewModel
 
     /**
@@ -240,7 +240,7 @@ class UserInfoActivity : SuperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = ViewModelProviders.of(this).get(UserInfoViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(AvatarViewModel::class.java)
 
         personalViewModel = ViewModelProviders.of(this).get(PersonalPageViewModel::class.java)
         // 地区更新
@@ -260,7 +260,7 @@ class UserInfoActivity : SuperActivity() {
         }
         findViewById<RelativeLayout>(R.id.btn_change_gender)?.setOnThrottledClickListener {
             // When gender_status is 1 the gender is locked, and only a toast is shown.
-            if (UserPreference.getUser().gender_status == 1) {
+            if (UserPreference.INSTANCE.getUserInfo().gender_status == 1) {
                 showToast(getString(R.string.not_change_gender))
             } else {
                 GenderActivity.start(this)

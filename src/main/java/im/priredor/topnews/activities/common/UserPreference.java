@@ -7,9 +7,9 @@ import com.tencent.mmkv.MMKV;
 
 import app.common.AesUtils;
 import app.common.TaskUtils;
-import app.common.Empty;
-import app.common.MmkvPreference;
-import app.common.Success;
+import app.result.Empty;
+import app.result.MmkvPreference;
+import app.result.Success;
 
 import im.priredor.topnews.PrireDorApp;
 import im.priredor.topnews.repository.def.AppConfigResp;
@@ -120,12 +120,12 @@ public final class UserPreference {
      * Uses the same constructor arguments as the reset in clearUserData, so a cleared profile
      * matches the never-saved default.
      */
-    public static final MmkvPreference<UserInfo> userInfo$delegate = new MmkvPreference<UserInfo>("", new UserInfo(null, null, null, null, 0, 0, null, null, null, null, null, null, null, 0, null, null, null, 0, null, null, 1048575, null));
+    public static final MmkvPreference<UserInfo> userInfo$delegate = new MmkvPreference<UserInfo>("", new UserInfo());
     public static final MmkvPreference<String> userIdKK$delegate            = new MmkvPreference<String>("", "");
     public static final MmkvPreference<String> nicknameKK$delegate          = new MmkvPreference<String>("", "");
     public static final MmkvPreference<Boolean> isDebug$delegate             = new MmkvPreference<Boolean>("", true);
     public static final MmkvPreference<Integer> messageCount$delegate      = new MmkvPreference<Integer>("", 0);
-    public static final MmkvPreference<AppConfigResp> appConfig$delegate                   = new MmkvPreference<AppConfigResp>("", new AppConfigResp(null, null, 3, null));
+    public static final MmkvPreference<AppConfigResp> appConfig$delegate                   = new MmkvPreference<AppConfigResp>("", new AppConfigResp());
     public static final MmkvPreference<HashSet<String>> oneDayChatAccountList$delegate       = new MmkvPreference<HashSet<String>>("", new HashSet());
     public static final MmkvPreference<Long> lastRefreshChatAccountList$delegate = new MmkvPreference<Long>("", 0L);
     public static final MmkvPreference<Boolean> isShownNicknameRemarkGuide$delegate = new MmkvPreference<Boolean>("", false);
@@ -304,9 +304,7 @@ public final class UserPreference {
      */
     public final void clearUserData() {
         setUserInfo(
-                new UserInfo(null, null, null, null, 0, 0, null, null,
-                        null, null, null, null, null, 0, null, null,
-                        null, 0, null, null, 1048575, null));
+                new UserInfo());
         setAccessToken("");
         setExpiresIn(0);
         setUserId("");

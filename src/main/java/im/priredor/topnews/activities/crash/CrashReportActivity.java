@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.common.AppUtils;
 import app.share.FileOpener;
-import app.shared.core.storage.FilePathProvider;
+import app.storage.StoragePaths;
 import h.a.b.g.filepreview.FilePreviewFragment;
 
 import im.priredor.topnews.R;
@@ -57,7 +57,7 @@ public final class CrashReportActivity extends SuperActivity {
             @Override // android.widget.AdapterView.OnItemClickListener
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 String str = CrashReportActivity.this.crashFiles.get(i);
-                String filesCrashDirPath = FilePathProvider.getCrashInternalPath(CrashReportActivity.this);
+                String filesCrashDirPath = StoragePaths.getFilesCrashDirPath(CrashReportActivity.this);
                 boolean isInternal = str.startsWith(filesCrashDirPath);
                 // Internal files are always shared through the FileProvider
                 FileOpener.open(CrashReportActivity.this, Build.VERSION.SDK_INT >= 24 || isInternal ? FileProvider.getUriForFile(CrashReportActivity.this, "im.priredor.topnews.FileProvider", new File(str)) : Uri.fromFile(new File(str)), "text/plain");
@@ -102,9 +102,9 @@ public final class CrashReportActivity extends SuperActivity {
     }
 
     public final List<String> listCrashFiles() {
-        String crashDirPath = FilePathProvider.getCrashExternalPath();
+        String crashDirPath = StoragePaths.getCrashDirPath();
         List<String> externalFiles = listFilePaths(crashDirPath);
-        String filesCrashDirPath = FilePathProvider.getCrashInternalPath(this);
+        String filesCrashDirPath = StoragePaths.getFilesCrashDirPath(this);
         List<String> internalFiles = listFilePaths(filesCrashDirPath);
         ArrayList arrayList = new ArrayList();
         // External paths come before internal ones; with fewer than two paths this order is kept
@@ -134,8 +134,8 @@ public final class CrashReportActivity extends SuperActivity {
         }
 
         public final boolean hasCrashLogs() {
-            String[] list = new File(FilePathProvider.getCrashExternalPath()).list();
-            String[] list2 = new File(FilePathProvider.getCrashInternalPath(AppUtils.getAppContext())).list();
+            String[] list = new File(StoragePaths.getCrashDirPath()).list();
+            String[] list2 = new File(StoragePaths.getFilesCrashDirPath(AppUtils.getAppContext())).list();
             // A missing directory gives a null list and counts as empty; the result is true when
             // either directory has any entry.
             return (isEmpty(list) ^ true) | (isEmpty(list2) ^ true);

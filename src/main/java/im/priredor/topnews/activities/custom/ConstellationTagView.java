@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.base.utils.DisplayUtil;
+import app.result.AppHelperKt;
 import app.result.CommonUtilKt;
 
 import java.text.SimpleDateFormat;
@@ -129,7 +129,7 @@ public final class ConstellationTagView extends TextView {
         setNormalStyle();
         // 16 is Gravity.CENTER_VERTICAL. Only the left and right edges are padded, by 10dp each.
         setGravity(16);
-        int padding = (int) DisplayUtil.dpToPx(10.0f);
+        int padding = (int) AppHelperKt.dip2px(context, 10.0f);
         setPadding(padding, 0, padding, 0);
     }
 

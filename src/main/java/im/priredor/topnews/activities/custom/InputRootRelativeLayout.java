@@ -197,7 +197,7 @@ public class InputRootRelativeLayout extends RelativeLayout {
 
     public boolean showKeyboard(View target, Boolean autoMove) {
         this.autoMoveEnabled = autoMove;
-        return AppHelperKt.hideSoftInput(this.getContext(), target);
+        return AppHelperKt.hideSoftInputMethod(this.getContext(), target);
     }
 
     public void showKeyboardDefault(View target) {
@@ -206,7 +206,7 @@ public class InputRootRelativeLayout extends RelativeLayout {
 
     public boolean hideKeyboard(View target, Boolean autoMove) {
         this.autoMoveEnabled = autoMove;
-        return AppHelperKt.showSoftInput2(this.getContext(), target);
+        return AppHelperKt.showSoftInputMethod(this.getContext(), target);
     }
 
     public void hideKeyboardDefault(View target) {

@@ -190,21 +190,21 @@ public final class PingBackRelativeLayout extends RelativeLayout {
                 Map<String, String> map2 = this.map;
                 // A null or empty map sends the pingback without parameters.
                 if (map2 == null || map2.isEmpty()) {
-                    DeviceUtils.runSafely$default(null, new Function0<Unit>() {
+                    DeviceUtils.runSafely(null, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             PingbackClient.getInstance().send(getPingback());
                             return Unit.INSTANCE;
                         }
-                    }, 1, null);
+                    });
                 } else {
-                    DeviceUtils.runSafely$default(null, new Function0<Unit>() {
+                    DeviceUtils.runSafely(null, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             PingbackClient.getInstance().sendWithParams(getPingback(), getMap());
                             return Unit.INSTANCE;
                         }
-                    }, 1, null);
+                    });
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append("pingback send:");

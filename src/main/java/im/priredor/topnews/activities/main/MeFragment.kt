@@ -25,9 +25,9 @@ import app.tabs.HorItemBinder
 import app.viewmodel.AvatarViewModel
 import app.viewmodel.MessageBadgeViewModel
 import app.common.AppInfo2
-import app.core.base.common.result.setOnThrottledClickListener
-import app.core.base.common.result.startWebOut
-import app.core.base.common.result.startWechatMicroProgram
+import app.result.setOnThrottledClickListener
+import app.result.startWebOut
+import app.result.startWechatMicroProgram
 import app.settings.keys.CacheManager
 import app.settings.keys.SettingKey
 import h.a.b.i.ui.pingback.PingbackClient
@@ -145,14 +145,14 @@ class MeFragment : BaseFragment() {
 
     private fun initClicksAndFortune() {
         ivConstellation.setOnThrottledClickListener {
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 constellationAction?.invoke()
             } else {
                 LoginActivity.startFromFragment(this, 32345)
             }
         }
         fitClickArea.setOnThrottledClickListener {
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 fitClickAction?.invoke()
             } else {
                 LoginActivity.startFromFragment(this, 32345)
@@ -200,7 +200,7 @@ class MeFragment : BaseFragment() {
         }
 
         btnMyCollect.setOnThrottledClickListener {
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 StarActivity.start(it.context)
             } else {
                 LoginActivity.startFromFragment(this, 12345)
@@ -226,7 +226,7 @@ class MeFragment : BaseFragment() {
 
     private fun initLoginViews() {
         loginContainerClick?.setOnThrottledClickListener {
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 val userInfo = meViewModel?.userInfo?.value?.data
                 // If the user is logged in but no user data is cached, the click refreshes the
                 // data instead of navigating. A null uid does nothing.
@@ -310,7 +310,7 @@ class MeFragment : BaseFragment() {
         extraItemView?.setOnThrottledClickListener {
             // A value other than 1 from isLogin() means the item does not require a logged-in
             // user.
-            if (b.isLogin() != 1 || UserPreference.isLogin()) {
+            if (b.isLogin() != 1 || UserPreference.INSTANCE.hasAccessToken()) {
                 val link = b.adinfo.link
                 WebViewActivity.invoke(context, link)
 
@@ -362,7 +362,7 @@ class MeFragment : BaseFragment() {
             // user data instead of showing the logged-out defaults.
             when (it?.status) {
                 ResultState.SUCCESS  -> {
-                    if (UserPreference.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         meViewModel?.refreshUserData()
                     } else {
                         imageAvatar.setAvatar(R.drawable.ic_avatar_user_center)
@@ -400,7 +400,7 @@ class MeFragment : BaseFragment() {
                 imageAvatar.setAuthVisible(false)
             }
 
-            if (it != null && it.status != ResultState.LOADING && UserPreference.isLogin()) {
+            if (it != null && it.status != ResultState.LOADING && UserPreference.INSTANCE.hasAccessToken()) {
                 it.data?.avatar?.let { avatar ->
                     imageAvatar.setAvatar(avatar)
                 }

@@ -18,12 +18,12 @@ import app.network.api.ResultState
 import app.audio.player.PlayerManager
 import h.a.b.i.ui.pingback.PingbackClient
 import app.crop.KeyboardJumpHandler
-import app.core.base.ui.comment.widget.ListDividerDecoration
+import app.ui.widget.list.ListDividerDecoration
 import app.comment.reply.OkDialog
 import app.comment.AtMessageAdapter
 import app.core.base.util.CollectionUtils
-import app.core.base.util.ext.setOnThrottledClickListener
-import app.core.base.util.ext.showToast
+import app.result.setOnThrottledClickListener
+import app.result.showToast
 import app.viewmodel.MessageListViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.MainActivity

@@ -17,10 +17,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.network.api.ResultState
 import app.crop.KeyboardJumpHandler
 import app.comment.CommentMessageAdapter
-import app.core.base.ui.widget.common.ColorDividerDecoration
+import app.ui.widget.list.ListDividerDecoration
 import app.comment.reply.OkDialog
-import app.core.base.util.ext.setOnThrottledClickListener
-import app.core.base.util.ext.showToastResource
+import app.result.setOnThrottledClickListener
+import app.result.showToastResource
 import app.core.base.util.isListEmpty
 import app.viewmodel.MessageListViewModel
 import im.priredor.topnews.R
@@ -99,7 +99,7 @@ class CommentMessageActivity : SuperActivity() {
         })
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(
-                ColorDividerDecoration(
+                ListDividerDecoration(
                         resources.getDimensionPixelSize(R.dimen.activity_horizontal_margin),
                         ContextCompat.getColor(this, R.color.divider_e5)
                 )

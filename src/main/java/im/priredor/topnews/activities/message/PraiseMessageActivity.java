@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.lib.core.base.callback.Callback;
-import app.lib.core.data.Resource;
-import app.lib.core.data.Status;
+import app.network.api.Resource2;
+import app.network.api.ResultState;
 import app.crop.KeyboardJumpHandler;
 import app.lib.core.ui.adapter.MessageAdapter;
 import app.lib.core.util.App;
-import app.lib.core.util.ext.CommonExt;
-import app.lib.core.viewmodel.MessageViewModel;
+import app.result.CommonUtilKt;
+import app.viewmodel.MessageListViewModel;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.MainActivity;
@@ -64,7 +64,7 @@ public final class PraiseMessageActivity extends SuperActivity {
 
     public final Lazy adapter$delegate = LazyKt.lazy(AdapterFactory.INSTANCE);
     public static final Companion companion = new Companion(null);
-    public MessageViewModel viewModel;
+    public MessageListViewModel viewModel;
 
     public static final class Companion {
         public Companion() {
@@ -107,9 +107,9 @@ public final class PraiseMessageActivity extends SuperActivity {
         KeyboardJumpHandler keyboadJumpHandler = new KeyboardJumpHandler();
         Intent intent = getIntent();
         keyboadJumpHandler.handle(this, intent != null ? intent.getExtras() : null);
-        ViewModel viewModel2 = ViewModelProviders.of(this).get(MessageViewModel.class);
+        ViewModel viewModel2 = ViewModelProviders.of(this).get(MessageListViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull((Object) viewModel2, "ViewModelProviders.of(th\u2026entViewModel::class.java)");
-        MessageViewModel viewModel3 = (MessageViewModel) viewModel2;
+        MessageListViewModel viewModel3 = (MessageListViewModel) viewModel2;
         this.viewModel = viewModel3;
         if (viewModel3 != null) {
             viewModel3.setMessageType("like");
@@ -144,12 +144,12 @@ public final class PraiseMessageActivity extends SuperActivity {
             if (recyclerView3 != null) {
                 recyclerView3.setAdapter(getAdapter());
             }
-            MessageViewModel viewModel4 = this.viewModel;
+            MessageListViewModel viewModel4 = this.viewModel;
             if (viewModel4 != null) {
-                viewModel4.getMessageListLiveData().observe(this, new Observer<Resource<BasePagerData<List<Message>>>>() {
+                viewModel4.getMessageListLiveData().observe(this, new Observer<Resource2<BasePagerData<List<Message>>>>() {
                     @Override
-                    public void onChanged(Resource<BasePagerData<List<Message>>> resource) {
-                        Status status = resource != null ? resource.status : null;
+                    public void onChanged(Resource2<BasePagerData<List<Message>>> resource) {
+                        ResultState status = resource != null ? resource.status : null;
                         if (status != null) {
                             switch (status) {
                                 case LOADING:
@@ -250,12 +250,12 @@ public final class PraiseMessageActivity extends SuperActivity {
                 if (progressBar != null) {
                     progressBar.setVisibility(0);
                 }
-                MessageViewModel viewModel5 = this.viewModel;
+                MessageListViewModel viewModel5 = this.viewModel;
                 if (viewModel5 != null) {
                     viewModel5.refresh();
                     TextView textView = (TextView) findCachedView(R.id.textMsg);
                     if (textView != null) {
-                        CommonExt.onClick(textView, new Function1<View, Unit>() {
+                        CommonUtilKt.setOnThrottledClickListener(textView, new Function1<View, Unit>() {
                             @Override
                             public Unit invoke(View it) {
                                 PraiseMessageActivity.viewModelOf(PraiseMessageActivity.this).refresh();
@@ -296,8 +296,8 @@ public final class PraiseMessageActivity extends SuperActivity {
         return praiseMessageActivity.getLayoutManager();
     }
 
-    public static final MessageViewModel viewModelOf(PraiseMessageActivity praiseMessageActivity) {
-        MessageViewModel messageViewModel = praiseMessageActivity.viewModel;
+    public static final MessageListViewModel viewModelOf(PraiseMessageActivity praiseMessageActivity) {
+        MessageListViewModel messageViewModel = praiseMessageActivity.viewModel;
         if (messageViewModel != null) {
             return messageViewModel;
         }

@@ -138,7 +138,7 @@ public final class UserMessageActivity extends SuperActivity {
 
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
-                    if (UserPreference.INSTANCE.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         CommentMessageActivity.companion.start(UserMessageActivity.this);
                     } else {
                         UserMessageActivity.setPendingAction(UserMessageActivity.this,
@@ -169,10 +169,10 @@ public final class UserMessageActivity extends SuperActivity {
 
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
-                    if (UserPreference.INSTANCE.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         FollowActivity.Launcher followActivity =
                                 FollowActivity.Companion;
-                        String userid = UserPreference.INSTANCE.getUid();
+                        String userid = UserPreference.INSTANCE.getUserId();
                         String message = UserMessageActivity.this.getString(2131821081);
                         Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.me)");
                         followActivity.launchForResult(UserMessageActivity.this,
@@ -184,7 +184,7 @@ public final class UserMessageActivity extends SuperActivity {
                                     public final void invoke() {
                                         FollowActivity.Launcher followActivity =
                                                 FollowActivity.Companion;
-                                        String userid = UserPreference.INSTANCE.getUid();
+                                        String userid = UserPreference.INSTANCE.getUserId();
                                         String message = UserMessageActivity.this.getString(2131821081);
                                         Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.me)");
                                         followActivity.launchForResult(UserMessageActivity.this,
@@ -212,7 +212,7 @@ public final class UserMessageActivity extends SuperActivity {
 
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
-                    if (UserPreference.INSTANCE.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         PraiseMessageActivity.companion.start(UserMessageActivity.this);
                     } else {
                         UserMessageActivity.setPendingAction(UserMessageActivity.this,
@@ -243,7 +243,7 @@ public final class UserMessageActivity extends SuperActivity {
 
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
-                    if (UserPreference.INSTANCE.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         AtMessageActivity.companion.start(UserMessageActivity.this);
                     } else {
                         UserMessageActivity.setPendingAction(UserMessageActivity.this,
@@ -274,7 +274,7 @@ public final class UserMessageActivity extends SuperActivity {
 
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
-                    if (UserPreference.INSTANCE.isLogin()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         VisitorMessageActivity.launcher
                                 .start(UserMessageActivity.this);
                     } else {

@@ -27,10 +27,10 @@ import app.network.api.Resource2
 import app.network.api.ResultState
 import app.common.AesUtils
 import app.common.AppUtils
-import app.core.common.util.ext.setOnThrottledClickListener
-import app.core.common.util.ext.showSoftInput2
-import app.core.common.util.ext.showToast
-import app.core.common.viewmodel.BindPhoneViewModel
+import app.result.setOnThrottledClickListener
+import app.result.showSoftInputMethod
+import app.result.showToast
+import app.viewmodel.PhoneLoginViewModel
 import app.dialog.common.ConfirmDialog
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.SuperActivity
@@ -149,7 +149,7 @@ class BindPhoneActivity : SuperActivity() {
                     if (it != null) {
                         when (it.status) {
                             ResultState.SUCCESS -> {
-                                val userInfo = UserPreference.userInfo()
+                                val userInfo = UserPreference.INSTANCE.getUserInfo()
                                 // The bound phone is stored encrypted in the saved user info
                                 // before the screen closes.
                                 val encryptPhone = AesUtils.encryptString(
@@ -158,7 +158,7 @@ class BindPhoneActivity : SuperActivity() {
                                     "AES_KEY_16_BYTES"
                                 )
                                 userInfo.setPhone(encryptPhone)
-                                UserPreference.saveUserInfo(userInfo)
+                                UserPreference.INSTANCE.saveUserInfo(userInfo)
                                 AppUtils.showToast(getString(R.string.bindPhoneResultSuccess))
                                 finish()
                             }
@@ -225,7 +225,7 @@ class BindPhoneActivity : SuperActivity() {
         }
     }
 
-    private lateinit var viewModel: BindPhoneViewModel
+    private lateinit var viewModel: PhoneLoginViewModel
 
     override fun getContentViewId(): Int {
         return R.layout.activity_bind_phone
@@ -319,7 +319,7 @@ class BindPhoneActivity : SuperActivity() {
             val phone = findViewById<AutoClearEditText>(R.id.bindPhoneInputEt)?.text.toString()
             if (isValidPhone(phone)) {
                 // Rebinding the number already stored for this user is refused with a toast.
-                if (phone != UserPreference.getUserPhone()) {
+                if (phone != UserPreference.INSTANCE.getDecryptedPhone()) {
                     viewModel.setPhone(phone)
                     // The personal page shows whether the number already belongs to an account,
                     // and personalPageObserver decides what happens next.
@@ -373,7 +373,7 @@ class BindPhoneActivity : SuperActivity() {
         // The keyboard is raised 200 ms after the step switch, through the view's own message
         // queue.
         findViewById<AutoClearEditText>(R.id.bindPhoneInputEt).postDelayed({
-            showSoftInput2(this, findViewById<AutoClearEditText>(R.id.bindPhoneInputEt))
+            this.showSoftInputMethod(findViewById<AutoClearEditText>(R.id.bindPhoneInputEt))
         }, 200)
     }
 
@@ -389,7 +389,7 @@ class BindPhoneActivity : SuperActivity() {
 
     private fun showCurrentPhoneStep() {
         switchStep(1)
-        val userPhone = UserPreference.getUserPhone()
+        val userPhone = UserPreference.INSTANCE.getDecryptedPhone()
         if (userPhone.length == 11) {
             // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". Numbers not
             // 11 long are left unshown.
@@ -402,7 +402,7 @@ class BindPhoneActivity : SuperActivity() {
         val codeStep = findViewById<TextView>(R.id.inputCodePhoneNumTv)
         codeStep.text = viewModel.phone2
         findViewById<EditText>(R.id.editCode).postDelayed({
-            showSoftInput2(this, findViewById<EditText>(R.id.editCode))
+            this.showSoftInputMethod(findViewById<EditText>(R.id.editCode))
         }, 200)
     }
 
@@ -446,7 +446,7 @@ class BindPhoneActivity : SuperActivity() {
         // getTitleResId reads viewModel, so the view model is assigned and observed before
         // super.onCreate.
         viewModel = ViewModelProviders.of(this)
-            .get(BindPhoneViewModel::class.java)
+            .get(PhoneLoginViewModel::class.java)
         viewModel.resendResult.observe(this, sendCodeObserver)
         viewModel.bindResult.observe(this, verifyCodeObserver)
         viewModel.changeResult.observe(this, bindResultObserver)

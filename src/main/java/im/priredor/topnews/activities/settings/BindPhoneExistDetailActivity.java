@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.core.news.network.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
-import app.core.news.utils.view.ViewClickKt;
+import app.result.CommonUtilKt;
 import app.viewmodel.PersonalPageViewModel;
 import app.dialog.common.ConfirmDialog;
 
@@ -57,9 +57,9 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
     * are.
     */
    @SuppressLint("SetTextI18n")
-   public final Observer<Resource<BaseData<PersonalPage>>> observer = new Observer<Resource<BaseData<PersonalPage>>>() {
+   public final Observer<Resource2<BaseData<PersonalPage>>> observer = new Observer<Resource2<BaseData<PersonalPage>>>() {
       @Override
-      public final void onChanged(Resource<BaseData<PersonalPage>> it) {
+      public final void onChanged(Resource2<BaseData<PersonalPage>> it) {
          if (it != null) {
             ResultState status = it.status;
             switch (status) {
@@ -244,7 +244,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                String warningFormat = this.getString(2131820655);
                // Here it is phone number, nickname from the page, signed-in user's nickname,
                // consume tip; each must match its own format string.
-               Object[] warningArgs = new Object[]{this.phoneNum, page.getNickname(), UserPreference.Companion.getUserInfo().getNickname(), page.getConsumeTip()};
+               Object[] warningArgs = new Object[]{this.phoneNum, page.getNickname(), UserPreference.INSTANCE.getUserInfo().getNickname(), page.getConsumeTip()};
                warning = String.format(warningFormat, Arrays.copyOf(warningArgs, warningArgs.length));
             }
 
@@ -364,7 +364,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
       }
 
       TextView sureBindPhoneBtn = (TextView) this._$_findCachedViewById(R.id.sureBindPhoneBtn);
-      ViewClickKt.setOnThrottledClickListener(sureBindPhoneBtn, new Function1<View, Unit>() {
+      CommonUtilKt.setOnThrottledClickListener(sureBindPhoneBtn, new Function1<View, Unit>() {
          @Override
          public Unit invoke(View it) {
             ConfirmDialog dialog = new ConfirmDialog();
@@ -403,7 +403,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                args[0] = access$getPhoneNum$p(BindPhoneExistDetailActivity.this);
                PersonalPage named = access$getPersonalPage$p(BindPhoneExistDetailActivity.this);
                args[1] = named != null ? named.getNickname() : null;
-               args[2] = UserPreference.Companion.getUserInfo().getNickname();
+               args[2] = UserPreference.INSTANCE.getUserInfo().getNickname();
                String formatted = String.format(content, Arrays.copyOf(args, 3));
                SpannableStringBuilder spannable = new SpannableStringBuilder(formatted);
                PersonalPage latest = access$getPersonalPage$p(BindPhoneExistDetailActivity.this);
@@ -453,7 +453,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
          }
       });
       TextView changePhoneBtn = (TextView) this._$_findCachedViewById(R.id.changePhoneBtn);
-      ViewClickKt.setOnThrottledClickListener(changePhoneBtn, new Function1<View, Unit>() {
+      CommonUtilKt.setOnThrottledClickListener(changePhoneBtn, new Function1<View, Unit>() {
          @Override
          public Unit invoke(View it) {
             // This only finishes; the result stays RESULT_CANCELED from onCreate.

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.news.network.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.crop.PagingAdapter;
 import app.settings.blacklist.BlackListAdapter;
-import app.comment.reply.DividerItemDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 import app.viewmodel.PersonalPageViewModel;
 import app.dialog.common.ConfirmDialog;
 
@@ -100,16 +100,16 @@ public final class BlackListActivity extends SuperActivity{
         }
     }
 
-    public final class ObserverFactory extends Lambda<Observer<Resource<BasePagerData<List<Follow>>>>> implements Function0<Observer<Resource<BasePagerData<List<Follow>>>>> {
+    public final class ObserverFactory extends Lambda<Observer<Resource2<BasePagerData<List<Follow>>>>> implements Function0<Observer<Resource2<BasePagerData<List<Follow>>>>> {
         public ObserverFactory() {
             super(0);
         }
 
         @Override
-        public final Observer<Resource<BasePagerData<List<Follow>>>> invoke() {
-            return new Observer<Resource<BasePagerData<List<Follow>>>>() {
+        public final Observer<Resource2<BasePagerData<List<Follow>>>> invoke() {
+            return new Observer<Resource2<BasePagerData<List<Follow>>>>() {
                 @Override
-                public final void onChanged(Resource<BasePagerData<List<Follow>>> resource) {
+                public final void onChanged(Resource2<BasePagerData<List<Follow>>> resource) {
                     ResultState status;
                     // A null resource is treated like an unknown status, so the screen is left
                     // unchanged.
@@ -300,9 +300,9 @@ public final class BlackListActivity extends SuperActivity{
             if (viewModel4 != null) {
                 // A successful unblock triggers a reload, which drops the unblocked user from the
                 // list. A failure or a null body leaves the list unchanged.
-                viewModel4.getUnfollowLiveData().observe(this, new Observer<Resource<FollowResponseModel>>() {
+                viewModel4.getUnfollowLiveData().observe(this, new Observer<Resource2<FollowResponseModel>>() {
                     @Override
-                    public final void onChanged(Resource<FollowResponseModel> resource) {
+                    public final void onChanged(Resource2<FollowResponseModel> resource) {
                         if (resource != null) {
                             FollowResponseModel data = resource.data;
                             if (data != null && data.isSuccess()) {
@@ -327,7 +327,7 @@ public final class BlackListActivity extends SuperActivity{
                             Intrinsics.checkParameterIsNotNull(data, "data");
                             // Login is checked at click time. A logged-out user is sent to login
                             // with code 2394, and onActivityResult handles the return.
-                            if (UserPreference.companion.isLogin()) {
+                            if (UserPreference.INSTANCE.hasAccessToken()) {
                                 ConfirmDialog dialog = new ConfirmDialog();
                                 dialog.setIcon(2131231882);
                                 String string = BlackListActivity.this.getString(R.string.relieve_pull_black_over2);
@@ -363,7 +363,7 @@ public final class BlackListActivity extends SuperActivity{
                     });
                     RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
                     if (recyclerView2 != null) {
-                        recyclerView2.addItemDecoration(new DividerItemDecoration(getResources().getDimensionPixelSize(2131165485), getResources().getColor(2131099931), 0, getResources().getDimensionPixelSize(2131165486)));
+                        recyclerView2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165485), getResources().getColor(2131099931), 0, getResources().getDimensionPixelSize(2131165486)));
                     }
                     RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
                     if (recyclerView3 != null) {
@@ -423,7 +423,7 @@ public final class BlackListActivity extends SuperActivity{
         return (BlackListAdapter) this.adapter.getValue();
     }
 
-    public final Observer<Resource<BasePagerData<List<Follow>>>> getObserver() {
+    public final Observer<Resource2<BasePagerData<List<Follow>>>> getObserver() {
         return (Observer) this.observer.getValue();
     }
 

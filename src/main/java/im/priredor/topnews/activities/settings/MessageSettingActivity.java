@@ -61,7 +61,7 @@ public final class MessageSettingActivity extends SuperActivity {
         @Override
         public Unit invoke(View it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
-            if (UserPreference.companion.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 BlackListActivity.companion.start(MessageSettingActivity.this);
             } else {
                 // 1396 must match the request code checked in onActivityResult, so a successful

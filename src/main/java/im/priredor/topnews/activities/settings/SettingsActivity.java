@@ -21,7 +21,7 @@ import app.update.download.NetworkUtils;
 import app.common.AppInfo2;
 import app.common.AppUtils;
 import app.common.FileUtils;
-import app.common.CommonUtilKt;
+import app.result.CommonUtilKt;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.SuperActivity;

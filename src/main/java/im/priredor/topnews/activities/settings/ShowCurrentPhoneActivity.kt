@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.common.AppUtils
-import app.core.base.common.result.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import app.network.api.Resource2
 import app.network.api.ResultState
-import app.core.base.viewmodel.UserInfoViewModel
+import app.viewmodel.AvatarViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.SuperActivity
 import im.priredor.topnews.activities.common.UserPreference
@@ -33,7 +33,7 @@ class ShowCurrentPhoneActivity : SuperActivity() {
         }
     }
 
-    lateinit var viewModel: UserInfoViewModel
+    lateinit var viewModel: AvatarViewModel
 
     override fun getContentViewId() = R.layout.activity_current_phone
 
@@ -57,7 +57,7 @@ class ShowCurrentPhoneActivity : SuperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = ViewModelProviders.of(this).get(UserInfoViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(AvatarViewModel::class.java)
 
         viewModel.userInfo.observe(this, userInfoObserver)
 
@@ -83,18 +83,18 @@ class ShowCurrentPhoneActivity : SuperActivity() {
 
     private fun initData() {
         // 尚未拿到用户信息时先请求刷新
-        if (UserPreference.getUser().uid.isNullOrEmpty()) {
+        if (UserPreference.INSTANCE.getUserInfo().uid.isNullOrEmpty()) {
             viewModel.refreshUserData()
             return
         }
         // Any other account type leaves the tip text as it was.
-        when (UserPreference.getUser().account_type) {
+        when (UserPreference.INSTANCE.getUserInfo().account_type) {
             "phone" -> currentAccountTips.setText(R.string.current_account_phone)
             "qq" -> currentAccountTips.setText(R.string.current_account_qq)
             "wechat" -> currentAccountTips.setText(R.string.current_account_wechat)
         }
-        accountName.text = UserPreference.getUser().nickname
-        val phone = UserPreference.getPhone()
+        accountName.text = UserPreference.INSTANCE.getUserInfo().nickname
+        val phone = UserPreference.INSTANCE.getDecryptedPhone()
         // Exactly one of the two buttons is visible, and both open the same bind screen.
         if (phone.isEmpty()) {
             phoneText.setText(R.string.tip_without_bound_phone)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.common.CommonUtilKt;
+import app.result.CommonUtilKt;
 import app.viewmodel.YoungModeViewModel;
 
 import im.priredor.topnews.R;

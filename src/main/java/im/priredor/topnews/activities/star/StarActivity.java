@@ -28,7 +28,7 @@ import app.databinding.CountBinding;
 import app.network.api.Resource2;
 import app.collect.ResourcePagerAdapter;
 import app.collect.fragment.BaseStarFragment;
-import app.common.ViewUtils;
+import app.result.CommonUtilKt;
 import app.viewmodel.ResourceCateViewModel;
 
 import androidx.appcompat.app.ActionBar;
@@ -170,11 +170,11 @@ public final class StarActivity extends SuperActivity {
         TextView textView = this.bottomBinding.titleText;
         // Each action goes to whichever page is current when it is clicked, and does nothing if
         // there is none.
-        ViewUtils.setOnThrottledClickListener(textView, new MoveClickAction(this));
+        CommonUtilKt.setOnThrottledClickListener(textView, new MoveClickAction(this));
         TextView textView2 = this.bottomBinding.subtitleText;
-        ViewUtils.setOnThrottledClickListener(textView2, new SetAsTopClickAction(this));
+        CommonUtilKt.setOnThrottledClickListener(textView2, new SetAsTopClickAction(this));
         TextView textView3 = this.bottomBinding.countText;
-        ViewUtils.setOnThrottledClickListener(textView3, new UnstarClickAction(this));
+        CommonUtilKt.setOnThrottledClickListener(textView3, new UnstarClickAction(this));
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.flBottomBarContainer);
         frameLayout.setVisibility(8);
     }
@@ -512,7 +512,7 @@ public final class StarActivity extends SuperActivity {
                         if (textView3 != null) {
                             // The retry reloads the categories, and the result arrives again
                             // through this observer.
-                            ViewUtils.setOnThrottledClickListener(textView3, new RetryClickAction(this));
+                            CommonUtilKt.setOnThrottledClickListener(textView3, new RetryClickAction(this));
                         }
                         break;
                     }

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.common.Logger;
-import app.core.base.common.toast.ToastUtils;
+import app.result.CommonUtilKt;
 import app.network.api.AppRepositories;
 import app.core.base.wechat.WeChatManager;
 
@@ -60,23 +60,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         AppRepositories.getInstance().getSearchRepository().thirdPartyLogin("wechat", code, null);
                     }
                 } else {
-                    ToastUtils.showToastResource(R.string.share_succ);
+                    CommonUtilKt.showToastResource(R.string.share_succ);
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (!isAuth) {
-                    ToastUtils.showToastResource(R.string.share_succ);
+                    CommonUtilKt.showToastResource(R.string.share_succ);
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 if (!isAuth) {
-                    ToastUtils.showToastResource(R.string.errcode_unsupported);
+                    CommonUtilKt.showToastResource(R.string.errcode_unsupported);
                 }
                 break;
             // Any other error code shows the unknown toast for shares. Auth failures stay silent.
             default:
                 if (!isAuth) {
-                    ToastUtils.showToastResource(R.string.share_unknown);
+                    CommonUtilKt.showToastResource(R.string.share_unknown);
                 }
                 break;
         }

@@ -294,4 +294,25 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }
   }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `trick`");
+      _db.execSQL("DELETE FROM `voice`");
+      _db.execSQL("DELETE FROM `search_history`");
+      _db.execSQL("DELETE FROM `voice_path`");
+      _db.execSQL("DELETE FROM `voice_relation`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
 }

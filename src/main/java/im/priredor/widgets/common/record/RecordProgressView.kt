@@ -44,7 +44,7 @@ class RecordProgressView : View {
         initPaint(context)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         canvas?.drawArc(

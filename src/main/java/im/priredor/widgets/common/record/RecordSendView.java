@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.widget.list.record.RecordListener;
+import im.priredor.widgets.common.record.RecordViewListener;
 
 import app.ui.widget.util.TimeUtils;
 
@@ -30,7 +30,7 @@ public final class RecordSendView extends FrameLayout {
      * that was posted, so this reuse is required.
      */
     public final Lazy playTaskLazy = LazyKt.lazy(new PlayTaskFactory(this));
-    public RecordListener recordViewListener;
+    public RecordViewListener recordViewListener;
     /**
      * True between play() and pause(). Both methods check it, so calling either one twice has no
      * extra effect.
@@ -49,11 +49,11 @@ public final class RecordSendView extends FrameLayout {
         return (Runnable) playTaskLazy.getValue();
     }
 
-    public final RecordListener getRecordViewListener() {
+    public final RecordViewListener getRecordViewListener() {
         return this.recordViewListener;
     }
 
-    public final void setRecordViewListener(RecordListener newRecordViewListener) {
+    public final void setRecordViewListener(RecordViewListener newRecordViewListener) {
         this.recordViewListener = newRecordViewListener;
     }
 

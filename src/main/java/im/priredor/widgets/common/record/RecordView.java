@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.widget.list.record.RecordListener;
+import im.priredor.widgets.common.record.RecordViewListener;
 
 import im.priredor.widgets.R;
 
@@ -28,7 +28,7 @@ public final class RecordView extends FrameLayout {
      * was posted.
      */
     public final Lazy recodeTaskLazy = LazyKt.lazy(new RecodeTaskFactory(this));
-    public RecordListener listener;
+    public RecordViewListener listener;
     /**
      * Both limits are in whole seconds. The tick compares them against time elapsed since
      * startTime.
@@ -61,11 +61,11 @@ public final class RecordView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    public final RecordListener getRecordViewListener() {
+    public final RecordViewListener getRecordViewListener() {
         return this.listener;
     }
 
-    public final void setRecordViewListener(RecordListener listener) {
+    public final void setRecordViewListener(RecordViewListener listener) {
         this.listener = listener;
     }
 
@@ -161,7 +161,7 @@ public final class RecordView extends FrameLayout {
      * false cancels silently.
      */
     public final void startRecord() {
-        RecordListener recordListener = this.listener;
+        RecordViewListener recordListener = this.listener;
         Boolean preRecord = recordListener != null ? recordListener.onRecordPre() : null;
         if (!Intrinsics.areEqual(preRecord, true)) {
             return;
@@ -197,7 +197,7 @@ public final class RecordView extends FrameLayout {
             // was still pending.
             this.removeCallbacks(this.getRecodeTask());
             this.post(this.getRecodeTask());
-            RecordListener startListener = this.listener;
+            RecordViewListener startListener = this.listener;
             if (startListener != null) {
                 startListener.onRecordStart();
             }
@@ -238,9 +238,9 @@ public final class RecordView extends FrameLayout {
             // The duration is wall-clock time between start and stop, so it covers every delay
             // between ticks.
             this.durationMs = System.currentTimeMillis() - this.startTime;
-            RecordListener stopListener = this.listener;
+            RecordViewListener stopListener = this.listener;
             if (stopListener != null) {
-                RecordListener.DefaultImpls.onRecordStop(stopListener, this.durationMs, false, 2, null);
+                stopListener.onRecordStop(this.durationMs, false);
             }
         }
 

@@ -134,6 +134,11 @@ public class VideoMediaPlayer extends JZMediaInterface implements MediaPlayer.On
         mediaPlayer.setVolume(leftVolume, rightVolume);
     }
 
+    @Override
+    public void setSpeed(float speed) {
+        mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+    }
+
     public final void updateVolume() {
         // The flag in a.d is consumed once; later calls reuse volumeEnabled, which starts false,
         // meaning muted.

@@ -22,8 +22,8 @@ import h.a.b.g.widget.ItemLayoutConfig
 import app.pendant.PendantMultiAdapter
 import app.pendant.PendantViewModel
 import app.network.api.ResultState
-import app.base.main.util.toast.showToast
-import app.base.common.display.DensityUtils
+import app.result.showToast
+import app.result.dip2px
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.common.UserPreference
@@ -93,7 +93,7 @@ class PendantSelectActivity : BaseActivity() {
         // The preview shows the user's stored avatar, not the pendant being previewed, sized from
         // the avatar view's measured bounds.
         findViewById<UserAvatar>(R.id.iv_avatar).setOnClickListener { view ->
-            val currentUser = UserPreference.getUserInfo()
+            val currentUser = UserPreference.INSTANCE.getUserInfo()
             val urls = arrayListOf(currentUser.avatar)
             val size = ImagePagerActivity.ImageSize(view.measuredWidth, view.measuredHeight)
             ImagePagerActivity.launchForPerson(this, urls, true, true, size)
@@ -130,7 +130,7 @@ class PendantSelectActivity : BaseActivity() {
                         1 -> {
                             // This mirrors the check in updateButtons that disables the button for
                             // the pendant already in use.
-                            if (null == currentPendant?.id || currentPendant?.id?.isEmpty() == true || currentPendant?.id != UserPreference.getUserInfo().pendantId) {
+                            if (null == currentPendant?.id || currentPendant?.id?.isEmpty() == true || currentPendant?.id != UserPreference.INSTANCE.getUserInfo().pendantId) {
                                 applyPendant(currentPendant)
                             }
                         }
@@ -195,13 +195,13 @@ class PendantSelectActivity : BaseActivity() {
                 val itemCount = (parent.adapter?.itemCount ?: 0) - 1
                 val index = parent.getChildAdapterPosition(view)
                 if (index >= itemCount) {
-                    outRect.set(0, 0, 0, DensityUtils.dip2px(this@PendantSelectActivity, 50))
+                    outRect.set(0, 0, 0, this@PendantSelectActivity.dip2px(50f))
                 }
             }
         })
 
-        findViewById<UserAvatar>(R.id.iv_avatar)?.setAvatar(UserPreference.getUserInfo().avatar)
-        findViewById<UserAvatar>(R.id.iv_avatar)?.setPendant(UserPreference.getUserInfo().pendantUrl)
+        findViewById<UserAvatar>(R.id.iv_avatar)?.setAvatar(UserPreference.INSTANCE.getUserInfo().avatar)
+        findViewById<UserAvatar>(R.id.iv_avatar)?.setPendant(UserPreference.INSTANCE.getUserInfo().pendantUrl)
     }
 
     private fun fillPlaceholders() {
@@ -296,10 +296,10 @@ class PendantSelectActivity : BaseActivity() {
             when (it?.status) {
                 ResultState.SUCCESS -> {
                     if (it.data?.data == true) {
-                        val userInfo = UserPreference.getUserInfo()
+                        val userInfo = UserPreference.INSTANCE.getUserInfo()
                         userInfo.pendantUrl = it.data?.pendantBean?.pendant_url
                         userInfo.pendantId = it.data?.pendantBean?.id
-                        UserPreference.saveUserInfo(userInfo)
+                        UserPreference.INSTANCE.saveUserInfo(userInfo)
                         findViewById<ImageView>(R.id.iv_lock).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_btn).text = "已更换头像挂件"
                         findViewById<LinearLayout>(R.id.ll_btn).isEnabled = false
@@ -316,10 +316,10 @@ class PendantSelectActivity : BaseActivity() {
             when (it?.status) {
                 ResultState.SUCCESS -> {
                     if (it.data == true) {
-                        val userInfo = UserPreference.getUserInfo()
+                        val userInfo = UserPreference.INSTANCE.getUserInfo()
                         userInfo.pendantUrl = ""
                         userInfo.pendantId = ""
-                        UserPreference.saveUserInfo(userInfo)
+                        UserPreference.INSTANCE.saveUserInfo(userInfo)
                         LiveEventBus.get("event_update_pendant")
                             .post(null)
                     }
@@ -432,7 +432,7 @@ class PendantSelectActivity : BaseActivity() {
                             findViewById<TextView>(R.id.tv_btn).isEnabled = true
                         }
                         1 -> {
-                            if (pendant.id.isNotEmpty() && pendant.id == UserPreference.getUserInfo().pendantId) {
+                            if (pendant.id.isNotEmpty() && pendant.id == UserPreference.INSTANCE.getUserInfo().pendantId) {
                                 findViewById<ImageView>(R.id.iv_lock).visibility = View.GONE
                                 findViewById<TextView>(R.id.tv_btn).text = "已更换头像挂件"
                                 findViewById<LinearLayout>(R.id.ll_btn).isEnabled = false

@@ -21,8 +21,8 @@ import app.gallery.GalleryAdapter2
 import app.gallery.GalleryPathAdapter
 import app.gallery.SectionSpanSizeLookup
 import app.common.AppUtils
-import app.common.base.utils.extensions.openCameraAndGetPhoto
-import app.common.base.utils.extensions.setOnThrottledClickListener
+import app.result.openCameraAndGetPhoto
+import app.result.setOnThrottledClickListener
 import app.viewmodel.GalleryViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.PrireDorApp
@@ -335,7 +335,7 @@ class CustomGalleryActivity : BaseActivity() {
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         cameraFile = File(dir, fileName)
         // 5555 is the request code that onActivityResult checks for.
-        openCameraAndGetPhoto(this, cameraFile!!, 5555)
+        this.openCameraAndGetPhoto(cameraFile!!, 5555)
     }
 
     private fun togglePathList() {

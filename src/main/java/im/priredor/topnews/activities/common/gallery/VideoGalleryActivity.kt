@@ -29,9 +29,9 @@ import app.gallery.GalleryPathAdapter
 import app.network.api.ResultState
 import app.storage.StoragePaths
 import app.common.AppUtils
-import app.common.core.util.ext.openCameraAndGetPhoto
-import app.common.core.util.ext.openCameraAndGetVideo
-import app.common.core.util.ext.setOnThrottledClickListener
+import app.result.openCameraAndGetPhoto
+import app.result.openCameraAndGetVideo
+import app.result.setOnThrottledClickListener
 import app.viewmodel.GalleryViewModel
 
 import im.priredor.topnews.R

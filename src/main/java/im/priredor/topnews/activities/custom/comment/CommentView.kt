@@ -24,15 +24,15 @@ import h.a.app.MediaResource
 import app.audio.player.AudioRecorder
 import app.audio.player.PlayerManager
 import app.common.AppUtils
-import app.base.core.common.ext.hideSoftInput
-import app.base.core.common.ext.setOnThrottledClickListener
-import app.base.core.common.ext.showToastResource
-import app.base.core.storage.FilePathProvider
+import app.result.hideSoftInputMethod
+import app.result.setOnThrottledClickListener
+import app.result.showToastResource
+import app.storage.StoragePaths
 import h.a.b.g.gallery.GalleryAdapter
 import h.a.b.g.widget.mention.MentionUser
 import app.text.span.range.TextRange
-import app.base.widgets.utils.DensityUtils
-import app.base.widgets.voice.record.RecordViewListener
+import app.result.dip2px
+import im.priredor.widgets.common.record.RecordViewListener
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.custom.InputRootRelativeLayout
 import im.priredor.topnews.activities.custom.mention.edit.MentionEditText
@@ -88,10 +88,10 @@ class CommentView @JvmOverloads constructor(
         // For example, 990 characters plus a 9-character nickname makes exactly 1000, which is
         // rejected.
         if ("$text@${atUser.nickname}".length < 1000) {
-            val size = editText?.mRangeManager?.ranges?.size ?: 0
+            val size = editText?.mRangeManager?.getRanges()?.size ?: 0
             if (size < maxAtUsers) {
                 editText?.insertMention(atUser)
-                val newSize = editText?.mRangeManager?.ranges?.size ?: 0
+                val newSize = editText?.mRangeManager?.getRanges()?.size ?: 0
                 // Once the 10th mention (maxAtUsers) is inserted, the @ button is disabled, so no
                 // more mentions can be picked from it.
                 if (newSize == maxAtUsers) {
@@ -102,7 +102,7 @@ class CommentView @JvmOverloads constructor(
     }
 
     val atUsers: ArrayList<MentionUser>?
-        get() = editText?.mRangeManager?.atUsers
+        get() = editText?.mRangeManager?.getAtUsers()
 
     fun showResult(success: Boolean, message: String? = null) {
         if (success) {
@@ -138,7 +138,7 @@ class CommentView @JvmOverloads constructor(
     override fun onRecordStart() {
         // The file is named after the current time in milliseconds under the cache directory, and
         // voicePath is set before the recorder reports success.
-        val dir = FilePathProvider.getCacheDir()
+        val dir = StoragePaths.getCacheDir()
         val file = File(
             dir.absolutePath + File.separator
                     + System.currentTimeMillis() + ".wav"
@@ -333,7 +333,7 @@ class CommentView @JvmOverloads constructor(
             }
         }
         atButton?.setOnThrottledClickListener(listener = {
-            dealListener?.onMentionClick(editText?.mRangeManager?.ranges)
+            dealListener?.onMentionClick(editText?.mRangeManager?.getRanges())
         })
         editText?.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && waitingForKeyboard) {
@@ -394,7 +394,7 @@ class CommentView @JvmOverloads constructor(
     }
 
     fun hideInput(): Boolean {
-        return hideSoftInput(context, findViewById<MentionEditText>(R.id.edit_content))
+        return context.hideSoftInputMethod(findViewById<MentionEditText>(R.id.edit_content))
     }
 
     fun sendComment() {
@@ -595,7 +595,7 @@ class CommentView @JvmOverloads constructor(
             voiceProgressView?.max = recordDuration.toInt()
             voiceProgressView?.setAutoSize(false)
             AppUtils.setViewSize(RelativeLayout.LayoutParams::class.java, voiceProgressView,
-                DensityUtils.dip2px(context, 78), DensityUtils.dip2px(context, 78))
+                context.dip2px(78f), context.dip2px(78f))
             // Playback stops whenever the progress view stops being visible.
             voiceProgressView?.setOnVisibleChangeListener(object : VoiceProgressView.OnVisibleChangeListener {
                 override fun onVisibleChanged(visibility: Int) {

@@ -94,7 +94,7 @@ public final class BaseRecyclerView extends androidx.recyclerview.widget.Recycle
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         HeaderFooterAdapter headerFooterAdapter;
         if (adapter != null) {
             headerFooterAdapter = new HeaderFooterAdapter(adapter);

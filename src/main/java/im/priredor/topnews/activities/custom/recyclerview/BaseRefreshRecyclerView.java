@@ -69,22 +69,22 @@ public final class BaseRefreshRecyclerView extends FrameLayout {
         }
         boolean z = false;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int itemCount = layoutManager != null ? layoutManager.j() : 1;
+        int itemCount = layoutManager != null ? layoutManager.getItemCount() : 1;
         int i3 = itemCount - 1;
         if (layoutManager instanceof LinearLayoutManager) {
-            if ((i3 - ((LinearLayoutManager) layoutManager).L()) <= preLoadCount) {
+            if ((i3 - ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()) <= preLoadCount) {
                 z = true;
             }
         } else if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            if ((i3 - gridLayoutManager.L()) <= preLoadCount * gridLayoutManager.Z()) {
+            if ((i3 - gridLayoutManager.findLastVisibleItemPosition()) <= preLoadCount * gridLayoutManager.getSpanCount()) {
                 z = true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int spanCount = staggeredGridLayoutManager.L();
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
             int[] iArr = new int[spanCount];
-            int[] positions = staggeredGridLayoutManager.b(iArr);
+            int[] positions = staggeredGridLayoutManager.findLastVisibleItemPositions(iArr);
             iArr = positions;
             int length = iArr.length;
             int i4 = 0;
@@ -96,7 +96,7 @@ public final class BaseRefreshRecyclerView extends FrameLayout {
                 }
                 i4++;
             }
-            if ((i3 - i5) <= preLoadCount * staggeredGridLayoutManager.L()) {
+            if ((i3 - i5) <= preLoadCount * staggeredGridLayoutManager.getSpanCount()) {
                 z = true;
             }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.recycler.decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import ui.city.CityAdapter;
 
@@ -50,7 +50,7 @@ public class AreaActivity extends SuperActivity
 
         recyclerView = findViewById(R.id.city_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ui.city.CityAdapter;
-import app.common.core.ui.main.widget.ColorDividerDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.SuperActivity;
@@ -49,7 +49,7 @@ public class CityActivity extends SuperActivity
 
         recyclerView = findViewById(R.id.city_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ColorDividerDecoration
+        recyclerView.addItemDecoration(new ListDividerDecoration
                 (1, getResources().getColor(R.color.divder_line_color)));
     }
 

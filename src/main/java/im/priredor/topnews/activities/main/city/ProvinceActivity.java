@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.city.CityAdapter;
 import ui.city.CityRepository;
-import app.common.core.ui.main.widget.ColorDividerDecoration;
+import app.ui.widget.list.ListDividerDecoration;
 import app.network.api.Resource2;
 import app.viewmodel.AvatarViewModel;
 
@@ -88,7 +88,7 @@ public class ProvinceActivity extends SuperActivity
 
         recyclerView = findViewById(R.id.city_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ColorDividerDecoration
+        recyclerView.addItemDecoration(new ListDividerDecoration
                 (1, getResources().getColor(R.color.divder_line_color)));
     }
 

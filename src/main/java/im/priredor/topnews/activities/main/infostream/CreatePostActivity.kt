@@ -24,25 +24,25 @@ import app.chat.MobileBindHelper
 import base.shared.app.MediaItem
 import base.shared.app.MediaResultListener
 import app.permission.PermissionHelper
-import base.shared.app.resource.Status
+import app.network.api.ResultState as Status
 import h.a.b.i.ui.pingback.PingbackClient
-import base.shared.app.storage.FilePathProvider
+import app.storage.StoragePaths
 import h.a.b.g.widget.mention.MentionTopic
 import h.a.b.g.widget.mention.MentionUser
 import app.comment.HtmlContentDialog
-import base.shared.app.ui.main.post.ConfirmDialog
+import app.dialog.common.ConfirmDialog
 import app.comment.reply.GalleryAdapter
 import app.feed.viewmodel.PagedTopicsViewModel
 import base.shared.app.util.Util
-import base.shared.app.util.ext.hideSoftInput
-import base.shared.app.util.ext.setOnThrottledClickListener
-import base.shared.app.util.ext.showSoftInput
-import base.shared.app.util.ext.showToastResource
-import base.shared.app.util.ext.startActivitiesByCustom
+import app.result.hideSoftInputMethod
+import app.result.setOnThrottledClickListener
+import app.result.showSoftInputMethod
+import app.result.showToastResource
+import app.result.startActivitiesByCustom
 import app.viewmodel.UploadViewModel
 import app.audio.player.AudioRecorder
 import app.audio.player.PlayerManager
-import base.shared.widget.record.listener.RecordViewListener
+import im.priredor.widgets.common.record.RecordViewListener
 import com.gyf.barlibrary.ImmersionBar
 import im.priredor.topnews.R
 import im.priredor.topnews.PrireDorApp
@@ -145,7 +145,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
     private var inputMode = 2     //0:键盘，1:录音，2:收起
 
     private val showKeyboardRunnable = Runnable {
-        showSoftInput(this, findViewById<MentionEditText>(R.id.edit_content))
+        this.showSoftInputMethod(findViewById<MentionEditText>(R.id.edit_content))
     }
 
     /**
@@ -158,9 +158,9 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             if (sending) {
                 val data = HashMap<String, String?>()
                 data["operationType"] = "personal"
-                data["subId"] = UserPreference.getUserId()
+                data["subId"] = UserPreference.INSTANCE.getUserId()
                 try {
-                    startActivitiesByCustom(this, data)
+                    this.startActivitiesByCustom(data)
                 } catch (e: Exception) {
                 }
             }
@@ -185,7 +185,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                     if (user != null) {
                         // At most 20 users can be mentioned. Further picks are dropped, and
                         // updateInputButtons disables the @ button at 20.
-                        val atCount: Int = findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.atUsers?.size
+                        val atCount: Int = findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getAtUsers()?.size
                                 ?: 0
                         if (atCount < 20) {
                             findViewById<MentionEditText>(R.id.edit_content).addMention(MentionUser(user.uid
@@ -228,7 +228,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         }
         if (findViewById<View>(R.id.btn_send)?.isEnabled == true) {
             val dialog = ConfirmDialog().apply {
-                setListener(object : ConfirmDialog.ConfirmListener {
+                setActionListener(object : ConfirmDialog.ActionListener {
                     override fun onOk() {
                         dismiss()
                         finish()
@@ -312,7 +312,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
     }
 
     override fun onRecordStart() {
-        val cacheFiles = FilePathProvider.getCacheDir()
+        val cacheFiles = StoragePaths.getCacheDir()
         recordPath = cacheFiles.absolutePath + File.separator +
                 System.currentTimeMillis() + ".wav"
         // Recording continues only on result 1000. Any other result shows a toast and leaves
@@ -376,7 +376,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
     fun insertTopic(topicBean: TopicBean?) {
         if (topicBean != null) {
             // 判断当前是否已有话题
-            val topicCount: Int = findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.topics?.size
+            val topicCount: Int = findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getTopics()?.size
                     ?: 0
             if (topicCount < 1) {
                 findViewById<MentionEditText>(R.id.edit_content).addMention(MentionTopic(topicBean.id, topicBean.name))
@@ -447,11 +447,11 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
      */
     fun updateInputButtons() {
         val atUsers = findViewById<MentionEditText>(R.id.edit_content)
-                .mRangeManager?.atUsers
+                .mRangeManager?.getAtUsers()
         findViewById<ImageView>(R.id.btn_keyboard_at)?.isEnabled = (atUsers?.size
                 ?: 0) < 20
         val topics = findViewById<MentionEditText>(R.id.edit_content)
-                .mRangeManager?.topics
+                .mRangeManager?.getTopics()
         findViewById<ImageView>(R.id.btn_keyboard_topic)?.run {
             isEnabled = if ((topics?.size ?: 0) < 1) (this@CreatePostActivity.topics?.isNotEmpty()
                     ?: false) else false
@@ -479,18 +479,18 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
 
         when (mode) {
             0 -> {
-                showSoftInput(this, findViewById<MentionEditText>(R.id.edit_content))
+                this.showSoftInputMethod(findViewById<MentionEditText>(R.id.edit_content))
                 findViewById<ImageView>(R.id.btn_keyboard_voice)?.isSelected = false
             }
 
             1 -> {
-                hideSoftInput(this, findViewById<MentionEditText>(R.id.edit_content))
+                this.hideSoftInputMethod(findViewById<MentionEditText>(R.id.edit_content))
                 showVoiceContainer()
                 findViewById<ImageView>(R.id.btn_keyboard_voice)?.isSelected = true
             }
 
             2 -> {
-                hideSoftInput(this, findViewById<MentionEditText>(R.id.edit_content))
+                this.hideSoftInputMethod(findViewById<MentionEditText>(R.id.edit_content))
                 hideVoiceContainer()
                 findViewById<ImageView>(R.id.btn_keyboard_voice)?.isSelected = false
             }
@@ -572,7 +572,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             }
             // Progress is shown up front only for image-type posts; the video path leaves this
             // screen once the upload is queued.
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 if (adapter.getType().contains("image")) {
                     showProgressView()
                 }
@@ -722,8 +722,8 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                                 // for upload and the user is sent to the flow feed.
                                 if (adapter.getType().contains("image")) {
                                     postViewModel.buildParams(content, recordPath,
-                                            recordDuration, files, video, findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.atUsers,
-                                            findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.topics) {
+                                            recordDuration, files, video, findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getAtUsers(),
+                                            findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getTopics()) {
                                         when (it) {
                                             // Callback result 0 submits and 2 reports failure; any
                                             // other value leaves the progress view as it is.
@@ -735,10 +735,10 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                                     setInputMode(2)
                                 } else {
                                     postViewModel.uploadFile(UploadFileRequestItem.createPost(content, recordPath,
-                                            recordDuration, files, video, findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.atUsers,
-                                            findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.topics))
+                                            recordDuration, files, video, findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getAtUsers(),
+                                            findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getTopics()))
                                     data["operationType"] = "flow"
-                                    startActivitiesByCustom(this, data)
+                                    this.startActivitiesByCustom(data)
                                 }
                             } else {
                                 progressView?.visibility = View.GONE
@@ -796,7 +796,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         })
 
         findViewById<MentionEditText>(R.id.edit_content)?.post {
-            showSoftInput(this, findViewById<MentionEditText>(R.id.edit_content))
+            this.showSoftInputMethod(findViewById<MentionEditText>(R.id.edit_content))
         }
 
         findViewById<RecordViewGroup>(R.id.voice_container).setRecordViewListener(this)

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import app.common.core.data.Resource
+import app.network.api.Resource2 as Resource
 import app.network.api.ResultState
 import app.common.core.util.SettingCacheUtil
-import app.common.core.util.ext.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.custom.RoundFrameLayout

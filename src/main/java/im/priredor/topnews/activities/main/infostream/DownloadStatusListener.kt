@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.LinearLayout
 import app.common.AppUtils
-import app.base.core.util.ext.showToast
+import app.result.showToast
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause

@@ -23,12 +23,14 @@ import app.crop.KeyboardJumpHandler
 import app.common.AppUtils
 import app.dialog.common.CommonListDialog
 import app.dialog.common.CommonListItem
+import app.comment.reply.CloseDialog
 import app.dialog.common.ConfirmDialog
+import app.ui.widget.list.ListDividerDecoration
 import app.network.api.Resource2
 import app.network.api.ResultState
-import im.priredor.topnews.util.ext.createIntentForClass
-import im.priredor.topnews.util.ext.showToast
-import im.priredor.topnews.viewmodel.FollowFansViewModel
+import app.result.createIntentForClass
+import app.result.showToast
+import app.viewmodel.FollowViewModel2
 import app.viewmodel.PersonalPageViewModel
 import h.a.b.i.ui.pingback.PingbackClient
 import im.priredor.topnews.R
@@ -102,7 +104,7 @@ class FollowActivity : SuperActivity() {
 
     lateinit var viewModel: PersonalPageViewModel
 
-    lateinit var followFansViewModel: FollowFansViewModel
+    lateinit var followFansViewModel: FollowViewModel2
 
     private var isSelfPage: Boolean = true
 
@@ -164,7 +166,7 @@ class FollowActivity : SuperActivity() {
         val keyboardJumpHandler = KeyboardJumpHandler()
         keyboardJumpHandler.handleKeyboardJump(this, intent?.extras)
         viewModel = ViewModelProviders.of(this).get(PersonalPageViewModel::class.java)
-        followFansViewModel = ViewModelProviders.of(this).get(FollowFansViewModel::class.java)
+        followFansViewModel = ViewModelProviders.of(this).get(FollowViewModel2::class.java)
         followFansViewModel.userId = intent.getStringExtra("userId")
         // 如果是从键盘跳转的
         if (isFromKeyboardJump()) {
@@ -174,7 +176,7 @@ class FollowActivity : SuperActivity() {
 
         // Computed after the keyboard-jump override of userId, so it compares the uid this page
         // actually shows.
-        isSelfPage = followFansViewModel.userId.equals(UserPreference.getUid())
+        isSelfPage = followFansViewModel.userId.equals(UserPreference.INSTANCE.getUserId())
 
         followFansViewModel.mode = intent.getIntExtra("type", 0)
         // 如果是从键盘跳转的，则跳转到粉丝列表
@@ -186,7 +188,7 @@ class FollowActivity : SuperActivity() {
         recyclerView?.layoutManager = layoutManager
 
         recyclerView?.addItemDecoration(
-            FollowDividerDecoration(
+            ListDividerDecoration(
                 resources.getDimensionPixelSize(R.dimen.size_72px),
                 resources.getColor(R.color.bg_decoration),
                 0,
@@ -543,7 +545,7 @@ class FollowActivity : SuperActivity() {
 
     inner class FollowItemListener : FollowAdapter.FollowActionListener {
         override fun onFollowClick(follow: Follow, position: Int) {
-            if (UserPreference.isLogin()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 // Stored before the request because the follow and unfollow result observers
                 // update this same object and redraw its row.
                 followFansViewModel.follow = follow

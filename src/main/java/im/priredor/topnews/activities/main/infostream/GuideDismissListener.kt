@@ -16,6 +16,6 @@ class GuideDismissListener(private val guide: NoviceGuide) : View.OnClickListene
      */
     override fun onClick(v: View?) {
         guide.a()
-        UserPreference.setPersonalPageGuideShown(true)
+        UserPreference.INSTANCE.setShownNicknameRemarkGuide(true)
     }
 }

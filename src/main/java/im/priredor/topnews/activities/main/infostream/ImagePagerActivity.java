@@ -38,10 +38,10 @@ import app.permission.PermissionHelper;
 import h.a.b.i.ui.pingback.PingbackClient;
 import app.storage.StoragePaths;
 import app.comment.HtmlContentDialog;
-import app.common.core.ui.share.web.ShareWebDialogFragment;
+import app.crop.ShareDialog;
 import app.common.core.ui.widget.LoadingProgressDrawable;
 import app.common.AppUtils;
-import app.common.ViewUtils;
+import app.result.CommonUtilKt;
 import app.viewmodel.AvatarViewModel;
 import app.viewmodel.ImageCollectViewModel;
 
@@ -189,25 +189,25 @@ public class ImagePagerActivity extends SuperActivity {
             // The QQ share SDK result is forwarded only when data is present; a missing Intent
             // shows the share error instead.
             if (data == null) {
-                ViewUtils.showToastResource(R.string.share_qq_error);
+                CommonUtilKt.showToastResource(R.string.share_qq_error);
             } else {
                 Tencent.onActivityResultData(requestCode, resultCode, data, null);
             }
         } else if (requestCode == 10104) {
             if (data == null) {
-                ViewUtils.showToastResource(R.string.share_qq_error);
+                CommonUtilKt.showToastResource(R.string.share_qq_error);
             } else {
                 Tencent.onActivityResultData(requestCode, resultCode, data, null);
             }
         } else if (requestCode == 11103) {
             if (data == null) {
-                ViewUtils.showToastResource(R.string.share_qq_error);
+                CommonUtilKt.showToastResource(R.string.share_qq_error);
             } else {
                 Tencent.onActivityResultData(requestCode, resultCode, data, null);
             }
         } else if (requestCode == 11104) {
             if (data == null) {
-                ViewUtils.showToastResource(R.string.share_qq_error);
+                CommonUtilKt.showToastResource(R.string.share_qq_error);
             } else {
                 Tencent.onActivityResultData(requestCode, resultCode, data, null);
             }
@@ -315,7 +315,7 @@ public class ImagePagerActivity extends SuperActivity {
                     openPendantPicker();
                 } else {
                     // 给"想要头像挂件"按钮添加点击事件：Activity跳转
-                    if (UserPreference.Companion.hasAccessToken()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         PendantSelectActivity.Companion.start(this);
                     } else {
                         LoginActivity.Companion.start(this);
@@ -385,7 +385,7 @@ public class ImagePagerActivity extends SuperActivity {
                     case ERROR:
                         String message = resource.message;
                         if (message != null) {
-                            ViewUtils.showToast(message);
+                            CommonUtilKt.showToast(message);
                         }
                         break;
                     case SUCCESS:
@@ -411,7 +411,7 @@ public class ImagePagerActivity extends SuperActivity {
                     case ERROR:
                         String message = resource.message;
                         if (message != null) {
-                            ViewUtils.showToast(message);
+                            CommonUtilKt.showToast(message);
                         }
                         break;
                     case SUCCESS:
@@ -586,7 +586,7 @@ public class ImagePagerActivity extends SuperActivity {
             ImageItem finalImage = image;
             ivStar.setOnClickListener(v -> {
                 if (finalImage == null) return;
-                if (UserPreference.Companion.hasAccessToken()) {
+                if (UserPreference.INSTANCE.hasAccessToken()) {
                     // The callback reads the item again at this position, so the star shows the
                     // state stored after the toggle, not the captured one.
                     collectViewModel.toggleCollect(finalImage, extraData,
@@ -625,7 +625,7 @@ public class ImagePagerActivity extends SuperActivity {
             ivCollect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (UserPreference.Companion.hasAccessToken()) {
+                    if (UserPreference.INSTANCE.hasAccessToken()) {
                         downloadImage(url, ivCollect, position, finalImage);
                     } else {
                         LoginActivity.Companion.start(ImagePagerActivity.this);
@@ -635,7 +635,7 @@ public class ImagePagerActivity extends SuperActivity {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ShareWebDialogFragment dialog = new ShareWebDialogFragment();
+                    ShareDialog dialog = new ShareDialog();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra", new ShareWebItem("", url, "", "", "", ""));
                     dialog.setArguments(bundle);
@@ -775,7 +775,7 @@ public class ImagePagerActivity extends SuperActivity {
                 // Clearing the flag keeps the download button hidden when this page is destroyed
                 // and instantiated again.
                 collectedFlags.set(position, false);
-                ViewUtils.showToast(String.format(context.getString(R.string.downloaded), file.getAbsolutePath()));
+                CommonUtilKt.showToast(String.format(context.getString(R.string.downloaded), file.getAbsolutePath()));
             }
             DownloadTask task = new DownloadTask.Builder(url, file)
                     .build();
@@ -791,14 +791,14 @@ public class ImagePagerActivity extends SuperActivity {
                             if (task.getFile() != null) {
                                 mMediaType.setVisibility(View.GONE);
                                 collectedFlags.set(position, false);
-                                ViewUtils.showToast(String.format(context.getString(R.string.downloaded), file.getAbsolutePath()));
+                                CommonUtilKt.showToast(String.format(context.getString(R.string.downloaded), file.getAbsolutePath()));
                                 // The media scanner broadcast makes the saved file visible to
                                 // gallery apps.
                                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(task.getFile())));
                             }
                             break;
                         case ERROR:
-                            ViewUtils.showToastResource(R.string.download_failed);
+                            CommonUtilKt.showToastResource(R.string.download_failed);
                             break;
                         default:
                             break;

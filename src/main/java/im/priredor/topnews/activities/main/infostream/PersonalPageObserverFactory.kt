@@ -7,8 +7,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
-import app.base.core.common.ext.setOnThrottledClickListener
-import app.base.core.common.ext.showToastResource
+import app.result.setOnThrottledClickListener
+import app.result.showToastResource
 import app.network.api.Resource2
 import app.network.api.ResultState
 
@@ -59,7 +59,7 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                                         // Posting opens only when the page size is exactly 0; a
                                         // null or any other size shows the uncreated-column toast.
                                         if (size == null || size != 0) {
-                                            R.string.uncreate_column_title.showToastResource()
+                                            showToastResource(R.string.uncreate_column_title)
                                         } else {
                                             CreatePostActivity.launcher.openFromActivity(activity, 1367)
                                         }

@@ -1,9 +1,9 @@
 package im.priredor.topnews.activities.main.infostream
 
 import androidx.lifecycle.Observer
-import app.base.core.network.Resource
+import app.network.api.Resource2 as Resource
 import app.network.api.ResultState
-import app.base.core.util.ext.showToastResource
+import app.result.showToastResource
 
 class ToastMessageObserver : Observer<Resource<Boolean>> {
 

@@ -2,9 +2,9 @@ package im.priredor.topnews.activities.main.infostream
 
 import androidx.lifecycle.Observer
 
-import app.common.core.data.Resource
+import app.network.api.Resource2 as Resource
 import app.network.api.ResultState
-import app.common.core.util.ext.showToastResource
+import app.result.showToastResource
 
 /**
  * Holds no state, so the one shared instance can observe several sources.

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.comment.reply.DividerItemDecoration
+import app.ui.widget.list.ListDividerDecoration
 import app.comment.reply.OkDialog
 import app.comment.reply.PersonalPageAdapter
 import app.collect.ImageCollectUpdater
@@ -26,8 +26,8 @@ import app.crop.ShareDialog
 import app.audio.player.PlayerManager
 import app.network.api.ResultState
 import app.network.api.Resource2
-import app.main.core.util.toast.showToast
-import app.main.core.util.toast.showToastResource
+import app.result.showToast
+import app.result.showToastResource
 import app.settings.keys.CacheManager
 import app.settings.keys.SettingKey
 import app.viewmodel.FeedViewModel
@@ -229,7 +229,7 @@ class TopLinePraiseActivity : SuperActivity() {
         viewModel.setUid(intent.getStringExtra("userId"))
         // This is decided once, from the uid extra. It controls the empty-state text and whether
         // the action button appears.
-        isSelfPage = viewModel.getUid() == UserPreference.getUid()
+        isSelfPage = viewModel.getUid() == UserPreference.INSTANCE.getUserId()
         // A missing extra defaults to 0. In the empty state, 0 selects the message texts and any
         // other value selects the like texts.
         viewModel.setFeedType(intent.getIntExtra("type", 0))
@@ -285,7 +285,7 @@ class TopLinePraiseActivity : SuperActivity() {
 
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
-        findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(DividerItemDecoration(resources.getDimensionPixelSize(R.dimen.margin_4), resources.getColor(R.color.cEEEEEE), 0, 0))
+        findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(ListDividerDecoration(resources.getDimensionPixelSize(R.dimen.margin_4), resources.getColor(R.color.cEEEEEE), 0, 0))
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
 
         adapter.setListener(object : PersonalPageAdapter.OnItemActionListener {
@@ -294,7 +294,7 @@ class TopLinePraiseActivity : SuperActivity() {
                 // The item is stored before the login check so that request 1397 can act on it
                 // after login returns.
                 pendingItem = data
-                if (!UserPreference.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     showToast(getString(R.string.please_login))
                     LoginActivity.jump(this@TopLinePraiseActivity, 1397)
                 } else {
@@ -339,7 +339,7 @@ class TopLinePraiseActivity : SuperActivity() {
                 // Collect uses its own pending slot, so a like or detail action in between does
                 // not replace the item waiting for login.
                 pendingData = data
-                if (!UserPreference.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     showToast(getString(R.string.please_login))
                     LoginActivity.jump(this@TopLinePraiseActivity, 1398)
                 } else {

@@ -2,10 +2,10 @@ package im.priredor.topnews.activities.main.infostream
 
 import android.util.Log
 import androidx.lifecycle.Observer
-import app.base.core.network.Resource
+import app.network.api.Resource2 as Resource
 import app.network.api.ResultState
 import h.a.b.g.b0.video.VideoMediaPlayer
-import app.base.core.util.ext.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import cn.jzvd.JZDataSource
 import cn.jzvd.Jzvd
 import com.bumptech.glide.Glide

@@ -40,7 +40,7 @@ import h.a.b.i.ui.pingback.PingbackClient
 import app.audio.player.AudioRecorder
 import app.audio.player.PlayerManager
 import app.network.api.Resource2
-import app.core.main.network.Status
+import app.network.api.ResultState as Status
 import app.permission.PermissionHelper
 import app.storage.StoragePaths
 import app.comment.HtmlContentDialog
@@ -51,12 +51,12 @@ import h.a.b.g.widget.mention.MentionUser
 import app.text.span.range.TextRange
 import app.text.html.impl.HtmlTextConverter
 import app.common.AppUtils
-import app.core.main.util.ext.setOnThrottledClickListener
-import app.core.main.util.ext.showToast
-import app.core.main.util.ext.showToastResource
-import app.core.main.viewmodel.BlackListViewModel
+import app.result.setOnThrottledClickListener
+import app.result.showToast
+import app.result.showToastResource
+import app.viewmodel.PersonalPageViewModel
 import app.viewmodel.CommentViewModel
-import app.core.main.viewmodel.FollowViewModel
+import app.viewmodel.FollowViewModel2
 import app.core.main.viewmodel.VideoDetailViewModel
 import app.dialog.common.ConfirmDialog
 
@@ -129,7 +129,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
     private var replyViewModel: CommentViewModel? = null
     private lateinit var viewModel: VideoDetailViewModel
-    private var followViewModel: FollowViewModel? = null
+    private var followViewModel: FollowViewModel2? = null
 
     /**
      * Evaluated once, on first access. If that happens before the video item loads, it stays null
@@ -140,7 +140,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         viewModel.videoItem.value?.data
     }
 
-    private lateinit var blackViewModel: BlackListViewModel
+    private lateinit var blackViewModel: PersonalPageViewModel
 
     /**
      * Records the branch togglePraise chose, so the login result 1397 replays the same praise
@@ -357,10 +357,10 @@ class VideoPlayDetailActivity : SuperActivity() {
 
         // INVISIBLE rather than GONE hides the report entry on one's own post while keeping its
         // layout space.
-        shareDialog.setReportVisibility(if (UserPreference.currentUid() == videoItem?.author?.uid) View.INVISIBLE else View.VISIBLE)
+        shareDialog.setReportVisibility(if (UserPreference.INSTANCE.getUserId() == videoItem?.author?.uid) View.INVISIBLE else View.VISIBLE)
         shareDialog.setShareListener(object : ShareDialogFragment2.OnShareListener {
             override fun onCollect() {
-                if (UserPreference.isLogin()) {
+                if (UserPreference.INSTANCE.hasAccessToken()) {
                     val image = videoItem?.imgs?.firstOrNull()
                             ?: return
                     // collectStatus 1 means collected. The star observers set it to 1 or 0 after
@@ -388,7 +388,7 @@ class VideoPlayDetailActivity : SuperActivity() {
             }
 
             override fun onDownload() {
-                if (UserPreference.isLogin()) {
+                if (UserPreference.INSTANCE.hasAccessToken()) {
                     downloadImage()
                 } else {
                     LoginActivity.launch(this@VideoPlayDetailActivity, 1395)
@@ -425,10 +425,10 @@ class VideoPlayDetailActivity : SuperActivity() {
         ImmersionBar.with(this).reset().statusBarColor(2131099712).fitsSystemWindows(true)
                 .keyboardEnable(true).init()
 
-        blackViewModel = ViewModelProviders.of(this).get(BlackListViewModel::class.java)
+        blackViewModel = ViewModelProviders.of(this).get(PersonalPageViewModel::class.java)
         viewModel = ViewModelProviders.of(this).get(VideoDetailViewModel::class.java)
         replyViewModel = ViewModelProviders.of(this).get(CommentViewModel::class.java)
-        followViewModel = ViewModelProviders.of(this).get(FollowViewModel::class.java)
+        followViewModel = ViewModelProviders.of(this).get(FollowViewModel2::class.java)
 
 
         val subId = intent.getStringExtra("subId")
@@ -448,12 +448,12 @@ class VideoPlayDetailActivity : SuperActivity() {
 
         val tempVideo = findViewById<VideoPlayerPlay2>(R.id.video_player)
         tempVideo.flVideoPraiseClick?.let { view ->
-            setOnThrottledClickListener(view) {
+            view.setOnThrottledClickListener {
                 togglePraise(false)
             }
         }
         tempVideo.flVideoCommentClick?.let { view ->
-            setOnThrottledClickListener(view) {
+            view.setOnThrottledClickListener {
                 viewModel.sourceId?.let {
                     showCommentPanel(
                         it,
@@ -463,10 +463,10 @@ class VideoPlayDetailActivity : SuperActivity() {
             }
         }
         tempVideo.flVideoShareClick?.let { view ->
-            setOnThrottledClickListener(view) { showShareDialog() }
+            view.setOnThrottledClickListener { showShareDialog() }
         }
         tempVideo.tvSendClick?.let { view ->
-            setOnThrottledClickListener(view) {
+            view.setOnThrottledClickListener {
                 val data = viewModel.videoItem.value?.data
                 // showCommentPanel replaces sourceId with this postId, which is null if the item
                 // has not loaded.
@@ -476,7 +476,7 @@ class VideoPlayDetailActivity : SuperActivity() {
             }
         }
         findViewById<VideoPlayerPlay2>(R.id.video_player)?.findViewById<TextView>(R.id.tv_video_desc)?.let { view ->
-            setOnThrottledClickListener(view) {
+            view.setOnThrottledClickListener {
                 viewModel.sourceId?.let {
                     InfoStreamDetailActivity.LAUNCHER
                         .startFromActivity(this@VideoPlayDetailActivity, it, 1399)
@@ -933,7 +933,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                         // Both paths end in loadPersonalPage. The comment itself is only submitted
                         // by the personalPage observer; the logged-out path gets there through
                         // login result 1394.
-                        if (!UserPreference.isLogin()) {
+                        if (!UserPreference.INSTANCE.hasAccessToken()) {
                             LoginActivity.launch(this@VideoPlayDetailActivity,
                                     1394)
                         } else {
@@ -960,7 +960,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         // the praiseAuthor path.
         isPraiseAction = videoItem == null || videoItem?.isLike != 0
 
-        if (!UserPreference.isLogin()) {
+        if (!UserPreference.INSTANCE.hasAccessToken()) {
             showToast(getString(R.string.please_login))
             LoginActivity.launch(this, 1397)
         } else {
@@ -978,7 +978,7 @@ class VideoPlayDetailActivity : SuperActivity() {
     }
 
     private fun handleAuthorFollow(authorItem: AuthorItem?) {
-        if (UserPreference.isLogin()) {
+        if (UserPreference.INSTANCE.hasAccessToken()) {
             followViewModel?.targetUserId = authorItem?.uid
             // Status 0 follows, 1 or 2 unfollows, and any other value does nothing. Login uses
             // 1394, so returning also reloads the personal page.
@@ -1192,7 +1192,7 @@ class VideoPlayDetailActivity : SuperActivity() {
             viewStub?.inflate()
 
             findViewById<TextView>(R.id.tv_report)?.setOnClickListener {
-                if (!UserPreference.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     showToast(getString(R.string.please_login))
                     LoginActivity.launch(this, 1397)
                 } else {
@@ -1206,7 +1206,7 @@ class VideoPlayDetailActivity : SuperActivity() {
             findViewById<TextView>(R.id.tv_delete)?.setOnClickListener {
                 hideReportMenu()
 
-                if (!UserPreference.isLogin()) {
+                if (!UserPreference.INSTANCE.hasAccessToken()) {
                     showToast(getString(R.string.please_login))
                     LoginActivity.launch(this, 1397)
                 } else {
@@ -1379,13 +1379,13 @@ class VideoPlayDetailActivity : SuperActivity() {
             if (id == null || author == null) return
 
             findViewById<TextView>(R.id.tv_reply)?.let { view ->
-                setOnThrottledClickListener(view) {
+                view.setOnThrottledClickListener {
                     hideReportMenu()
                     showCommentInput(id, true)
                 }
             }
             findViewById<TextView>(R.id.tv_copy)?.let { view ->
-                setOnThrottledClickListener(view) {
+                view.setOnThrottledClickListener {
                     copyToClipboard(pendingComment.contentFormat())
                     hideReportMenu()
                 }

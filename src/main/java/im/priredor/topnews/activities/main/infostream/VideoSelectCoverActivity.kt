@@ -20,7 +20,7 @@ import im.priredor.topnews.activities.SuperActivity
 import im.priredor.topnews.repository.def.CustomGalleryBean
 import app.storage.StoragePaths
 import app.common.AppUtils
-import im.priredor.topnews.utils.ext.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers

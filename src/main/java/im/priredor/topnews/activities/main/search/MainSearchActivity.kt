@@ -35,8 +35,8 @@ import h.a.b.g.c0.q.search.SearchHost
 import h.a.b.g.c0.q.search.status.EmojiSearchFragment
 import app.search.post.SearchPostFragment
 import search.user.recommend.RecommendedUsersFragment
-import app.core.base.util.ext.setOnThrottledClickListener
-import app.core.base.util.ext.showToast
+import app.result.setOnThrottledClickListener
+import app.result.showToast
 import app.viewmodel.SearchTagsViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.SuperActivity
@@ -363,7 +363,7 @@ class MainSearchActivity : SuperActivity() {
         })
         viewModel.getTagsData().observe(this, tagsObserver)
         mangdaEntry?.setOnThrottledClickListener {
-            if (UserPreference.hasAccessToken()) {
+            if (UserPreference.INSTANCE.hasAccessToken()) {
                 WebViewActivity.invoke(this, "https://app.example/page/")
             } else {
                 LoginActivity.launch(this, 1003)

@@ -23,7 +23,7 @@ import app.lib.core.base.task.TaskRunner;
 import app.lib.core.share.ShareUtil;
 import app.lib.core.util.App;
 import app.lib.core.util.LogUtil;
-import app.lib.core.util.ext.CommonExt;
+import app.result.CommonUtilKt;
 
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
@@ -56,8 +56,8 @@ public class MyJSInterface {
     }
 
     public static String getLoginInfo() {
-        String uid = UserPreference.instance.getUid();
-        String token = UserPreference.instance.getToken();
+        String uid = UserPreference.INSTANCE.getUserId();
+        String token = UserPreference.INSTANCE.getAccessToken();
         boolean isLogin = !TextUtils.isEmpty(token);
 
         Map<String, String> obj = new HashMap<>();
@@ -111,7 +111,7 @@ public class MyJSInterface {
             }
             mContext.startActivity(intent);
         } else {
-            CommonExt.toast("该应用尚未安装");
+            CommonUtilKt.showToast("该应用尚未安装");
         }
     }
 
@@ -176,9 +176,9 @@ public class MyJSInterface {
             mContext.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            App.showToast(mContext.getString(2131821666));
+            CommonUtilKt.showToast(mContext.getString(2131821666));
         } catch (Exception e) {
-            App.showToast(mContext.getString(2131821661));
+            CommonUtilKt.showToast(mContext.getString(2131821661));
         }
     }
 
@@ -214,7 +214,7 @@ public class MyJSInterface {
 
     @JavascriptInterface
     public boolean checkLoginStatus(String methodName) {
-        return UserPreference.instance.isLogin();
+        return UserPreference.INSTANCE.hasAccessToken();
     }
 
     @JavascriptInterface
@@ -243,9 +243,9 @@ public class MyJSInterface {
             mContext.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            App.showToast(mContext.getString(2131821666));
+            CommonUtilKt.showToast(mContext.getString(2131821666));
         } catch (Exception e) {
-            App.showToast(mContext.getString(2131821661));
+            CommonUtilKt.showToast(mContext.getString(2131821661));
         }
     }
 

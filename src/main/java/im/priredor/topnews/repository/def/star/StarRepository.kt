@@ -3,8 +3,8 @@ package im.priredor.topnews.repository.def.star
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.common.AppUtils
-import app.core.base.common.toast.showToast
-import app.core.base.common.toast.showToastResource
+import app.result.showToast
+import app.result.showToastResource
 import app.core.base.network.ApiService
 import app.network.api.LiveDataResultCallback
 import app.network.api.Resource2

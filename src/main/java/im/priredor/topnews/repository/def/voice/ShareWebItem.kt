@@ -20,8 +20,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import app.storage.StoragePaths
 import app.common.FileUtils
 import app.common.AppUtils
-import app.common.image.applyWhiteBlend
-import app.graphics.bmpToByteArray
+import app.result.applyWhiteBlend
+import app.share.WeChatApi
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -251,7 +251,7 @@ class ShareWebItem(
         // is recycled, so callers must not use it afterwards.
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         bitmap.recycle()
-        msg.thumbData = thumbBmp.bmpToByteArray(true)
+        msg.thumbData = WeChatApi.bitmapToPngBytes(thumbBmp, true)
         val req = SendMessageToWX.Req()
         req.transaction = "sss"
         req.message = msg

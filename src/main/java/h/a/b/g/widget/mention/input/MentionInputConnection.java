@@ -77,8 +77,8 @@ public final class MentionInputConnection extends InputConnectionWrapper {
             editText.setSelected(true);
             editText.clearFocus();
             editText.requestFocus();
-            mRangeManager.addRange(range);
-            g.v.a.d.a.a(null, new SetSelectionAction(range), 1, null);
+            mRangeManager.setLastSelected(range);
+            g.v.account.device.DeviceUtils.runSafely(null, new SetSelectionAction(range));
             // Consumed: nothing is deleted on this press.
             return true;
           }

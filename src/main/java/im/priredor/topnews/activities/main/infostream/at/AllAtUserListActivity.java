@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.network.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.infostream.at.search.SearchFollowUserAdapter;
 import app.viewmodel.FollowViewModel;
@@ -71,7 +71,7 @@ public final class AllAtUserListActivity extends SuperActivity {
         }
     }
 
-    public final Observer<Resource<BasePagerData<List<Follow>>>> getObserver() {
+    public final Observer<Resource2<BasePagerData<List<Follow>>>> getObserver() {
         return (Observer) observer.getValue();
     }
 
@@ -87,12 +87,12 @@ public final class AllAtUserListActivity extends SuperActivity {
      * Created once on first access, so observeViewModel and onDestroy add and remove the same
      * observer instance.
      */
-    public final Lazy observer = LazyKt.lazy(new Function0<Observer<Resource<BasePagerData<List<Follow>>>>>() {
+    public final Lazy observer = LazyKt.lazy(new Function0<Observer<Resource2<BasePagerData<List<Follow>>>>>() {
         @Override
-        public Observer<Resource<BasePagerData<List<Follow>>>> invoke() {
-            return new Observer<Resource<BasePagerData<List<Follow>>>>() {
+        public Observer<Resource2<BasePagerData<List<Follow>>>> invoke() {
+            return new Observer<Resource2<BasePagerData<List<Follow>>>>() {
                 @Override
-                public void onChanged(Resource<BasePagerData<List<Follow>>> resource) {
+                public void onChanged(Resource2<BasePagerData<List<Follow>>> resource) {
                     // These resets run on every emission, even a null resource or null status. The
                     // hint, the all-user section and the follow label stay hidden whichever branch
                     // follows.

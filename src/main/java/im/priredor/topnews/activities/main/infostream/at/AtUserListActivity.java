@@ -28,13 +28,13 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.main.core.network.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.crop.PagingAdapter;
 import app.infostream.at.search.SearchFollowUserAdapter;
 import app.result.AppHelperKt;
 import app.result.CommonUtilKt;
-import app.main.core.viewmodel.FollowFansViewModel;
+import app.viewmodel.FollowViewModel2;
 import app.viewmodel.FollowViewModel;
 
 import im.priredor.topnews.R;
@@ -78,7 +78,7 @@ public final class AtUserListActivity extends SuperActivity {
     */
    public final Lazy atUsersObserver$delegate;
    public View actionBarView;
-   public FollowFansViewModel followFansViewModel;
+   public FollowViewModel2 followFansViewModel;
    public final Lazy followFansObserver$delegate;
    public static final AtUserListActivity.Companion companion = new AtUserListActivity.Companion(null);
 
@@ -150,11 +150,11 @@ public final class AtUserListActivity extends SuperActivity {
             };
          }
       });
-      this.atUsersObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource<BasePagerData<List<Follow>>>>>() {
-         public final Observer<Resource<BasePagerData<List<Follow>>>> invoke() {
-            return new Observer<Resource<BasePagerData<List<Follow>>>>() {
+      this.atUsersObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource2<BasePagerData<List<Follow>>>>>() {
+         public final Observer<Resource2<BasePagerData<List<Follow>>>> invoke() {
+            return new Observer<Resource2<BasePagerData<List<Follow>>>>() {
                // Handles search results. A null emission is ignored.
-               public final void onChanged(Resource<BasePagerData<List<Follow>>> resource) {
+               public final void onChanged(Resource2<BasePagerData<List<Follow>>> resource) {
                   if (resource != null) {
                      ResultState state = resource.status;
                      switch (state) {
@@ -252,12 +252,12 @@ public final class AtUserListActivity extends SuperActivity {
             };
          }
       });
-      this.followFansObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource<BasePagerData<List<Follow>>>>>() {
-         public final Observer<Resource<BasePagerData<List<Follow>>>> invoke() {
-            return new Observer<Resource<BasePagerData<List<Follow>>>>() {
+      this.followFansObserver$delegate = LazyKt.lazy(new Function0<Observer<Resource2<BasePagerData<List<Follow>>>>>() {
+         public final Observer<Resource2<BasePagerData<List<Follow>>>> invoke() {
+            return new Observer<Resource2<BasePagerData<List<Follow>>>>() {
                // Runs for every emission, including null. These three visibility changes happen
                // before the status is looked at.
-               public final void onChanged(Resource<BasePagerData<List<Follow>>> resource) {
+               public final void onChanged(Resource2<BasePagerData<List<Follow>>> resource) {
                   LinearLayout allUser = (LinearLayout)AtUserListActivity.this.findCachedView(R.id.ll_all_user);
                   Intrinsics.checkExpressionValueIsNotNull(allUser, "ll_all_user");
                   allUser.setVisibility(8);
@@ -280,7 +280,7 @@ public final class AtUserListActivity extends SuperActivity {
                            PagingAdapter allAdapter = AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this);
                            Intrinsics.checkExpressionValueIsNotNull(resource, "it");
                            allAdapter.updateData(resource);
-                           FollowFansViewModel followFans = AtUserListActivity.access$getFollowFansViewModel$p(AtUserListActivity.this);
+                           FollowViewModel2 followFans = AtUserListActivity.access$getFollowFansViewModel$p(AtUserListActivity.this);
                            BasePagerData<List<Follow>> data = resource.data;
                            // As with the search, a response with no data stores a null pagination.
                            followFans.setPagination(data != null ? data.getPagination() : null);
@@ -325,7 +325,7 @@ public final class AtUserListActivity extends SuperActivity {
                                     // screen without setting a result.
                                     Map<String, String> map = new HashMap<>();
                                     map.put("operationType", "flow");
-                                    AppHelperKt.navigate(AtUserListActivity.this, map);
+                                    AppHelperKt.startActivitiesByCustom(AtUserListActivity.this, map);
                                     AtUserListActivity.this.finish();
                                  }
                               });
@@ -386,11 +386,11 @@ public final class AtUserListActivity extends SuperActivity {
       return 2131492900;
    }
 
-   public final Observer<Resource<BasePagerData<List<Follow>>>> getFollowFansObserver() {
+   public final Observer<Resource2<BasePagerData<List<Follow>>>> getFollowFansObserver() {
       return (Observer)this.followFansObserver$delegate.getValue();
    }
 
-   public final Observer<Resource<BasePagerData<List<Follow>>>> getAtUsersObserver() {
+   public final Observer<Resource2<BasePagerData<List<Follow>>>> getAtUsersObserver() {
       return (Observer)this.atUsersObserver$delegate.getValue();
    }
 
@@ -417,14 +417,14 @@ public final class AtUserListActivity extends SuperActivity {
       ViewModel model = ViewModelProviders.of(this).get(FollowViewModel.class);
       Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th…ersViewModel::class.java)");
       this.atUsersViewModel = (FollowViewModel)model;
-      model = ViewModelProviders.of(this).get(FollowFansViewModel.class);
+      model = ViewModelProviders.of(this).get(FollowViewModel2.class);
       Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th…ansViewModel::class.java)");
-      this.followFansViewModel = (FollowFansViewModel)model;
+      this.followFansViewModel = (FollowViewModel2)model;
       this.initObservers();
       RecyclerView rv_at_users = (RecyclerView)this.findCachedView(R.id.rv_at_users);
       Intrinsics.checkExpressionValueIsNotNull(rv_at_users, "rv_at_users");
       rv_at_users.setAdapter(this.getAllAdapter());
-      FollowFansViewModel followFans = this.followFansViewModel;
+      FollowViewModel2 followFans = this.followFansViewModel;
       if (followFans == null) {
          Intrinsics.throwUninitializedPropertyAccessException("followFansViewModel");
          throw null;
@@ -515,7 +515,7 @@ public final class AtUserListActivity extends SuperActivity {
          moreData.observe(this, this.getAtUsersObserver());
       }
 
-      FollowFansViewModel followFans = this.followFansViewModel;
+      FollowViewModel2 followFans = this.followFansViewModel;
       if (followFans == null) {
          Intrinsics.throwUninitializedPropertyAccessException("followFansViewModel");
          throw null;
@@ -699,8 +699,8 @@ public final class AtUserListActivity extends SuperActivity {
       return atUsers;
    }
 
-   public static final FollowFansViewModel access$getFollowFansViewModel$p(AtUserListActivity activity) {
-      FollowFansViewModel followFans = activity.followFansViewModel;
+   public static final FollowViewModel2 access$getFollowFansViewModel$p(AtUserListActivity activity) {
+      FollowViewModel2 followFans = activity.followFansViewModel;
       if (followFans == null) {
          Intrinsics.throwUninitializedPropertyAccessException("followFansViewModel");
          throw null;

@@ -25,6 +25,6 @@ public final class EmojiSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
         BaseRefreshRecyclerView baseRefreshRecyclerView = (BaseRefreshRecyclerView) this.activity.findCachedView(R.id.rv_emoji);
         // Only the last position, and only while load more is enabled, takes the width from Z().
         // Every other position takes one span.
-        return baseRefreshRecyclerView.getLoadMoreEnabled() && position == this.manager.j() - 1 ? this.manager.Z() : 1;
+        return baseRefreshRecyclerView.getLoadMoreEnabled() && position == this.manager.getItemCount() - 1 ? this.manager.getSpanCount() : 1;
     }
 }

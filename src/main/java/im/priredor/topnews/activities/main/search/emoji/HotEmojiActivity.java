@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.client.core.network.Resource;
+import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.search.images.ImageListAdapter;
 import app.search.images.UniformSpaceDecoration;
@@ -108,9 +108,9 @@ public final class HotEmojiActivity extends BaseActivity {
     public final void initData() {
         ImageSearchViewModel imageSearchViewModel = this.viewModel;
         if (imageSearchViewModel != null) {
-            imageSearchViewModel.getImageSearchResult().observe(this, new Observer<Resource<List<ImageItem>>>() {
+            imageSearchViewModel.getImageSearchResult().observe(this, new Observer<Resource2<List<ImageItem>>>() {
                 @Override
-                public void onChanged(Resource<List<ImageItem>> resource) {
+                public void onChanged(Resource2<List<ImageItem>> resource) {
                     ResultState status = resource != null ? resource.status : null;
                     if (status == null) {
                         return;
@@ -257,7 +257,7 @@ public final class HotEmojiActivity extends BaseActivity {
             BaseRefreshRecyclerView baseRefreshRecyclerView3 = (BaseRefreshRecyclerView) findCachedView(R.id.rv_emoji);
             ImageSearchViewModel imageSearchViewModel = this.viewModel;
             if (imageSearchViewModel != null) {
-                MutableLiveData<Resource<List<ImageItem>>> imageSearchResult = imageSearchViewModel.getImageSearchResult();
+                MutableLiveData<Resource2<List<ImageItem>>> imageSearchResult = imageSearchViewModel.getImageSearchResult();
                 ImageSearchViewModel imageSearchViewModel2 = this.viewModel;
                 if (imageSearchViewModel2 != null) {
                     // The callback passed here and the listener below both call loadNextPage, so
@@ -275,7 +275,7 @@ public final class HotEmojiActivity extends BaseActivity {
                         }
                     });
                     ((BaseRefreshRecyclerView) findCachedView(R.id.rv_emoji)).setLoadMoreEnabled(true);
-                    ((BaseRefreshRecyclerView) findCachedView(R.id.rv_emoji)).setLoadMoreListener(new BaseRefreshRecyclerView.OnLoadMoreListener() {
+                    ((BaseRefreshRecyclerView) findCachedView(R.id.rv_emoji)).setLoadMoreListener(new BaseRefreshRecyclerView.LoadMoreListener() {
                         @Override
                         public void onLoadMore() {
                             ImageSearchViewModel searchViewModel = HotEmojiActivity.this.viewModel;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.search.images.ImageListAdapter;
 import app.search.images.UniformSpaceDecoration;
-import app.core.base.util.view.ClickExtensions;
+import app.result.CommonUtilKt;
 
 import im.priredor.topnews.R;
 import im.priredor.topnews.repository.def.infostream.ImageItem;
@@ -54,7 +54,7 @@ public final class HotEmojiView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_activity_search_emoji_hot, this, true);
         initRecyclerView();
         TextView tvMoreHotEmoji = (TextView) findCachedView(R.id.tvMoreHotEmoji);
-        ClickExtensions.setOnClick(tvMoreHotEmoji, OpenHotEmojiAction.INSTANCE);
+        CommonUtilKt.setOnThrottledClickListener(tvMoreHotEmoji, OpenHotEmojiAction.INSTANCE);
     }
 
     public final void initRecyclerView() {

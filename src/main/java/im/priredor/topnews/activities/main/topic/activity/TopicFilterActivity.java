@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 
 import com.gyf.barlibrary.ImmersionBar;
 
-import app.core.base.data.Repository;
+import app.network.api.AppRepositories;
 import app.network.api.Resource2;
 
 import im.priredor.topnews.repository.def.topic.TopicBean;
@@ -34,7 +34,7 @@ public final class TopicFilterActivity extends AppCompatActivity {
      */
     public final void loadTopic(final String id) {
         MutableLiveData topicBean = new MutableLiveData();
-        Repository instance = Repository.getInstance();
+        AppRepositories instance = AppRepositories.getInstance();
         instance.getUploadRepository().fetchTopic(id, topicBean);
         topicBean.observe(this, new Observer<Resource2<TopicBean>>() {
             @Override

@@ -13,7 +13,7 @@ import app.search.images.GridTopSpaceDecoration
 import app.search.images.ImageListAdapter
 import app.search.images.UniformSpaceDecoration
 import h.a.b.g.c0.q.search.SearchHost
-import app.client.core.util.view.setOnThrottledClickListener
+import app.result.setOnThrottledClickListener
 import app.search.viewmodel.EmojiSearchViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.custom.recyclerview.BaseRefreshRecyclerView

@@ -1,0 +1,8 @@
+// Stand-in for NetEase NIM SDK basesdk 7.2.0 (not served by any registry): only what the app calls.
+package com.netease.nimlib.sdk;
+
+public interface AuthService {
+
+    /** Clears the local store: messages, recent contacts and blacklist. */
+    void logout();
+}

@@ -1,0 +1,9 @@
+// Stand-in for NetEase NIM SDK basesdk 7.2.0 (not served by any registry): only what the app calls.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgTypeEnum {
+    text,
+    tip,
+    robot,
+    custom
+}

@@ -1,0 +1,122 @@
+// Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
+// The recommend stream flow/discover and the feed item shape (InfoStreamListItem, AuthorItem,
+// ImageItem in im.priredor.topnews.repository.def.infostream).
+//
+// Cursor paging as the app uses it (InfoStreamViewModel, InfoStreamFragment): "down" is the first
+// page and pull-to-refresh, and the app puts that page on top of its list; "up" is sent when the
+// list is scrolled to its end, with query_timestamp = the last item's timestamp, and the page is
+// appended. The app copies the envelope's timestamp onto every item of a page, so the envelope
+// timestamp here is the time (ms) of the page's oldest post: the next "up" continues below it.
+package localserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+final class FeedRoutes {
+    private FeedRoutes() {
+    }
+
+    static void register(Map<String, LocalServer.Route> table) {
+        table.put("flow/discover", FeedRoutes::discover);
+    }
+
+    /**
+     * direct = down: with an empty query_timestamp the newest page; otherwise the posts newer than
+     * the newest one this viewer was already given (empty when there is nothing new).
+     * direct = up: the posts older than query_timestamp. Both newest first, at most limit.
+     */
+    static Reply discover(Req req) {
+        State st = LocalServer.state();
+        State.User viewer = AccountRoutes.viewer(req);
+        String viewerUid = viewer == null ? null : viewer.uid;
+        String who = viewer != null ? "uid:" + viewer.uid : "device:" + req.str("h");
+        String direct = "up".equals(req.str("direct")) ? "up" : "down";
+        int limit = Math.max(1, Math.min(50, req.intParam("limit", 10)));
+        String cursorText = req.str("query_timestamp");
+        long cursor = parseLong(cursorText);
+
+        List<State.Post> all = st.stream();
+        List<State.Post> page = new ArrayList<State.Post>();
+        if (direct.equals("down")) {
+            Long mark = cursor < 0 ? null : st.feedMark(who);
+            for (State.Post p : all) {
+                if (page.size() == limit || (mark != null && p.created <= mark)) {
+                    break;
+                }
+                page.add(p);
+            }
+            if (!page.isEmpty()) {
+                st.setFeedMark(who, page.get(0).created);
+            }
+        } else {
+            for (State.Post p : all) {
+                if (page.size() == limit) {
+                    break;
+                }
+                if (cursor < 0 || p.created < cursor) {
+                    page.add(p);
+                }
+            }
+        }
+
+        List<Object> items = new ArrayList<Object>();
+        for (State.Post p : page) {
+            items.add(postItem(st, p, viewerUid));
+        }
+        State.Post last = page.isEmpty() ? null : page.get(page.size() - 1);
+        int next = last != null ? all.indexOf(last) + 1 : direct.equals("up") ? all.size() : 0;
+        String timestamp = last != null ? String.valueOf(last.created)
+                : !cursorText.isEmpty() ? cursorText : String.valueOf(System.currentTimeMillis());
+        return Envelope.page(req, items, Envelope.pagination(next, page.size(), all.size(), limit, direct), timestamp);
+    }
+
+    /** InfoStreamListItem; type "data" is the Advert field the list adapters switch on. */
+    static Map<String, Object> postItem(State st, State.Post p, String viewerUid) {
+        List<Object> imgs = new ArrayList<Object>();
+        for (int i = 0; i < p.media.size(); i++) {
+            imgs.add(imageItem(p.id + "-" + i, p.media.get(i)));
+        }
+        String time = displayTime(p.created);
+        return Reply.obj("type", "data", "post_id", p.id, "content", p.content, "imgs", imgs,
+                "author", author(st, st.user(p.uid), viewerUid),
+                "count_like", p.countLike, "count_reply", p.countReply,
+                "count_share", p.countShare, "count_read", p.countRead,
+                "comment", new ArrayList<Object>(),
+                "is_like", st.liked(viewerUid, "post", p.id) ? 1 : 0, "is_top", p.top ? 1 : 0,
+                "duration", 0, "adddatetime", time, "datetime", time,
+                "collect_status", 0, "primary_key", "");
+    }
+
+    /** AuthorItem; status is the viewer's relation to the author (0 none, 1 following, 2 mutual). */
+    static Map<String, Object> author(State st, State.User u, String viewerUid) {
+        return Reply.obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar,
+                "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId,
+                "status", st.relation(viewerUid, u.uid),
+                "verify_status", u.verifyStatus, "verify_icon", u.verifyIcon, "verify_name", u.verifyName,
+                "introduce", u.introduce, "alias_name", "");
+    }
+
+    /** ImageItem; img and thumb are object keys, which the app prefixes with the domain. */
+    static Map<String, Object> imageItem(String id, State.Media m) {
+        boolean video = m.type.equals("mp4") || m.type.equals("mov");
+        return Reply.obj("id", id, "img", m.key, "key", m.key, "type", m.type,
+                "width", m.width, "height", m.height, "long_pic", m.height > 3 * m.width ? 1 : 0,
+                "thumb", m.key, "file_size", m.size, "file_type", video ? "video" : "image",
+                "collect_status", 0, "count_share", 0);
+    }
+
+    static String displayTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s.isEmpty() ? -1 : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,417 @@
+// Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
+// In-memory state of the local server: users, sessions, sms codes, posts, messages, likes, follows,
+// stored objects, pingbacks, app config and the upgrade offer. Every public method locks the state,
+// so tests may call them while the server runs (LocalServer.state()).
+package localserver;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class State {
+    static final long SMS_TTL_MS = 5 * 60 * 1000L;
+    static final long TOKEN_TTL_MS = 30L * 24 * 3600 * 1000;
+
+    public static final class User {
+        public String uid;
+        public String phone = "";
+        /** "qq:<token>" or "wechat:<code>" for third-party logins, else "". */
+        public String thirdId = "";
+        public String nickname = "";
+        /** Absolute URL or "": the app never prefixes avatar and background with the domain. */
+        public String avatar = "";
+        public String background = "";
+        public int gender;
+        public String birthday = "";
+        public String introduce = "";
+        public String address = "";
+        public int young;
+        public int verifyStatus;
+        public String verifyName = "";
+        public String verifyIcon = "";
+        public String pendantId = "";
+        public String pendantUrl = "";
+        public String imAccid = "";
+        public String imToken = "";
+        public long regTime;
+    }
+
+    public static final class Session {
+        public final String token;
+        public final String uid;
+        public final long expiresAt;
+
+        Session(String token, String uid, long expiresAt) {
+            this.token = token;
+            this.uid = uid;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** One image or video of a post; key is the object key under mb-pic, type its file extension. */
+    public static final class Media {
+        public final String key;
+        public final String type;
+        public final int width;
+        public final int height;
+        public final long size;
+
+        public Media(String key, int width, int height, long size) {
+            this.key = key;
+            int dot = key.lastIndexOf('.');
+            this.type = dot < 0 ? "" : key.substring(dot + 1).toLowerCase();
+            this.width = width;
+            this.height = height;
+            this.size = size;
+        }
+    }
+
+    public static final class Post {
+        public String id;
+        public String uid;
+        public String content = "";
+        public List<Media> media = new ArrayList<Media>();
+        public long created;
+        public int countLike;
+        public int countReply;
+        public long countShare;
+        public long countRead;
+        public boolean top;
+        public boolean deleted;
+    }
+
+    /** An inbox entry; type is one of at, comment, like, system, fans, visit. */
+    public static final class Message {
+        public String id;
+        public String toUid;
+        public String type;
+        public long created;
+        public boolean read;
+    }
+
+    public static final class StoredObject {
+        public final byte[] bytes;
+        public final String contentType;
+        public final long modified;
+
+        StoredObject(byte[] bytes, String contentType, long modified) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+            this.modified = modified;
+        }
+    }
+
+    /** A received pingback: source is "pingback" (app) or "adpb" (ads), name the path, e.g. fl_item_like.gif */
+    public static final class Pingback {
+        public final String source;
+        public final String name;
+        public final Map<String, String> params;
+        public final long time;
+
+        Pingback(String source, String name, Map<String, String> params, long time) {
+            this.source = source;
+            this.name = name;
+            this.params = Collections.unmodifiableMap(new LinkedHashMap<String, String>(params));
+            this.time = time;
+        }
+    }
+
+    /** config/app as AppConfigResp reads it: live{status}, im{...}. */
+    public static final class AppConfig {
+        public int liveStatus = 0;
+        public int imStatus = 1;
+        public int registDays = 1;
+        public String tip = "";
+        public int maxCount = 100;
+        public String maxTip = "";
+        public int checkBindPhone = 1;
+    }
+
+    /** The newest app version the server knows; offered when versionCode > the client's vc. */
+    public static final class Upgrade {
+        public int versionCode = 1234;
+        public String versionName = "1.1.4.1234";
+        public String packageName = "im.priredor.topnews";
+        public String title = "New version";
+        public String changelog = "";
+        public String tips = "";
+        public int tipsColor = 0;
+        public String buttonText = "Upgrade";
+        /** 1 = start the download at once, 0 = ask first. */
+        public int updateMode = 0;
+        public int notice = 0;
+        public List<String> markets = new ArrayList<String>();
+        /** Object key of the apk in the mb-pic store; apkUrl is built from it. */
+        public String apkKey = "apk/topnews.apk";
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    private final Map<String, Session> sessions = new HashMap<String, Session>();
+    private final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
+    private final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    private final List<Message> messages = new ArrayList<Message>();
+    private final Set<String> likes = new HashSet<String>();
+    private final Set<String> follows = new HashSet<String>();
+    private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
+    private final List<Pingback> pingbacks = new ArrayList<Pingback>();
+    private final Map<String, Long> feedMarks = new HashMap<String, Long>();
+    public AppConfig config = new AppConfig();
+    public Upgrade upgrade = new Upgrade();
+    private int nextUid = 10001;
+    private int nextId = 1;
+    private long lastTime;
+
+    public synchronized void reset() {
+        users.clear();
+        sessions.clear();
+        smsCodes.clear();
+        posts.clear();
+        messages.clear();
+        likes.clear();
+        follows.clear();
+        objects.clear();
+        pingbacks.clear();
+        feedMarks.clear();
+        config = new AppConfig();
+        upgrade = new Upgrade();
+        nextUid = 10001;
+        nextId = 1;
+    }
+
+    // ---- users and sessions
+
+    /** Creates a user; phone may be "" (third-party login). */
+    public synchronized User addUser(String phone, String nickname) {
+        User u = new User();
+        u.uid = String.valueOf(nextUid++);
+        u.phone = phone == null ? "" : phone;
+        u.nickname = nickname == null || nickname.isEmpty() ? "user" + u.uid : nickname;
+        u.imAccid = "im" + u.uid;
+        u.imToken = randomHex(16);
+        u.regTime = now();
+        users.put(u.uid, u);
+        return u;
+    }
+
+    public synchronized User user(String uid) {
+        return uid == null ? null : users.get(uid);
+    }
+
+    public synchronized User userByPhone(String phone) {
+        for (User u : users.values()) {
+            if (!phone.isEmpty() && phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User userByThirdId(String thirdId) {
+        for (User u : users.values()) {
+            if (thirdId.equals(u.thirdId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Issues a new token for uid; earlier tokens stay valid until they expire or log out. */
+    public synchronized Session newSession(String uid) {
+        Session s = new Session(randomHex(16), uid, now() + TOKEN_TTL_MS);
+        sessions.put(s.token, s);
+        return s;
+    }
+
+    /** The live session for token, or null when unknown or expired. */
+    public synchronized Session session(String token) {
+        Session s = token == null ? null : sessions.get(token);
+        if (s != null && s.expiresAt < System.currentTimeMillis()) {
+            sessions.remove(token);
+            return null;
+        }
+        return s;
+    }
+
+    public synchronized boolean endSession(String token) {
+        return token != null && sessions.remove(token) != null;
+    }
+
+    // ---- sms codes
+
+    /** A fresh random 6-digit code for phone, valid for 5 minutes and one use. */
+    public synchronized String issueSmsCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        smsCodes.put(phone, new String[] {code, String.valueOf(System.currentTimeMillis() + SMS_TTL_MS)});
+        return code;
+    }
+
+    /** The last code generated for phone (used or not), or null. */
+    public synchronized String lastSmsCode(String phone) {
+        String[] entry = smsCodes.get(phone);
+        return entry == null ? null : entry[0];
+    }
+
+    /**
+     * Consumes the code for phone when the client's value matches it. The phone login sends
+     * MD5(code) in hex, compared case-insensitively; md5 = false compares the plain code.
+     */
+    public synchronized boolean takeSmsCode(String phone, String given, boolean md5) {
+        String[] entry = smsCodes.get(phone);
+        if (entry == null || given == null || Long.parseLong(entry[1]) < System.currentTimeMillis()) {
+            return false;
+        }
+        String expected = md5 ? md5Hex(entry[0]) : entry[0];
+        if (!expected.equalsIgnoreCase(given.trim())) {
+            return false;
+        }
+        entry[1] = "0";
+        return true;
+    }
+
+    // ---- posts, likes, follows
+
+    public synchronized Post addPost(String uid, String content, Media... media) {
+        if (user(uid) == null) {
+            throw new IllegalArgumentException("no user " + uid);
+        }
+        Post p = new Post();
+        p.id = String.valueOf(nextId++);
+        p.uid = uid;
+        p.content = content == null ? "" : content;
+        p.media.addAll(Arrays.asList(media));
+        p.created = now();
+        posts.put(p.id, p);
+        return p;
+    }
+
+    public synchronized Post post(String id) {
+        return id == null ? null : posts.get(id);
+    }
+
+    /** Posts not deleted, newest first. */
+    public synchronized List<Post> stream() {
+        List<Post> list = new ArrayList<Post>();
+        for (Post p : posts.values()) {
+            if (!p.deleted) {
+                list.add(p);
+            }
+        }
+        Collections.sort(list, (a, b) -> Long.compare(b.created, a.created));
+        return list;
+    }
+
+    public synchronized boolean liked(String uid, String type, String id) {
+        return uid != null && likes.contains(uid + "|" + type + "|" + id);
+    }
+
+    public synchronized void setLiked(String uid, String type, String id, boolean on) {
+        String key = uid + "|" + type + "|" + id;
+        if (on) {
+            likes.add(key);
+        } else {
+            likes.remove(key);
+        }
+    }
+
+    public synchronized void setFollow(String fromUid, String toUid, boolean on) {
+        if (on) {
+            follows.add(fromUid + ">" + toUid);
+        } else {
+            follows.remove(fromUid + ">" + toUid);
+        }
+    }
+
+    /** Relation of viewer to other: 0 none, 1 following, 2 mutual. */
+    public synchronized int relation(String viewerUid, String otherUid) {
+        if (viewerUid == null || !follows.contains(viewerUid + ">" + otherUid)) {
+            return 0;
+        }
+        return follows.contains(otherUid + ">" + viewerUid) ? 2 : 1;
+    }
+
+    /** Newest post time already served to a viewer by a "down" page of the recommend stream. */
+    synchronized Long feedMark(String viewer) {
+        return feedMarks.get(viewer);
+    }
+
+    synchronized void setFeedMark(String viewer, long created) {
+        feedMarks.put(viewer, created);
+    }
+
+    // ---- messages
+
+    public synchronized Message addMessage(String toUid, String type) {
+        Message m = new Message();
+        m.id = String.valueOf(nextId++);
+        m.toUid = toUid;
+        m.type = type;
+        m.created = now();
+        messages.add(m);
+        return m;
+    }
+
+    public synchronized int unreadCount(String uid, String type) {
+        int n = 0;
+        for (Message m : messages) {
+            if (!m.read && m.toUid.equals(uid) && m.type.equals(type)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---- objects and pingbacks
+
+    public synchronized void putObject(String key, byte[] bytes, String contentType) {
+        objects.put(key, new StoredObject(bytes, contentType, System.currentTimeMillis()));
+    }
+
+    public synchronized StoredObject object(String key) {
+        return objects.get(key);
+    }
+
+    synchronized void recordPingback(String source, String name, Map<String, String> params) {
+        pingbacks.add(new Pingback(source, name, params, System.currentTimeMillis()));
+    }
+
+    /** A copy of the pingbacks received so far, oldest first. */
+    public synchronized List<Pingback> pingbacks() {
+        return new ArrayList<Pingback>(pingbacks);
+    }
+
+    // ---- helpers
+
+    /** Current time in ms, strictly increasing across calls so that items order stably. */
+    synchronized long now() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
+    }
+
+    static String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return String.format("%0" + (bytes * 2) + "x", new BigInteger(1, b));
+    }
+
+    static String md5Hex(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

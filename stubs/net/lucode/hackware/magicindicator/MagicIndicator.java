@@ -1,0 +1,61 @@
+// Stand-in for MagicIndicator 1.x (JitPack only): only what the app calls.
+package net.lucode.hackware.magicindicator;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+
+/** Holds one navigator view and passes the pager's events on to it. */
+public class MagicIndicator extends FrameLayout {
+    private IPagerNavigator navigator;
+
+    public MagicIndicator(Context context) {
+        super(context);
+    }
+
+    public MagicIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public IPagerNavigator getNavigator() {
+        return navigator;
+    }
+
+    public void setNavigator(IPagerNavigator newNavigator) {
+        if (navigator == newNavigator) {
+            return;
+        }
+        if (navigator != null) {
+            navigator.onDetachFromMagicIndicator();
+        }
+        removeAllViews();
+        navigator = newNavigator;
+        if (navigator instanceof View) {
+            addView((View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (navigator != null) {
+            navigator.onAttachToMagicIndicator();
+        }
+    }
+
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (navigator != null) {
+            navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
+    }
+
+    public void onPageSelected(int position) {
+        if (navigator != null) {
+            navigator.onPageSelected(position);
+        }
+    }
+
+    public void onPageScrollStateChanged(int state) {
+        if (navigator != null) {
+            navigator.onPageScrollStateChanged(state);
+        }
+    }
+}
