@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // App-wide reads: config/app (AppConfigResp), upgrade (UpgradeInfo), the ads config globalad
-// (kkadvertise AdvertConfigureAll) and home/messageslistcount (MessageNum).
+// (kkadvertise AdvertConfigureAll), home/messageslistcount (MessageNum) and the V2 home/meextra
+// (MeExtraItem, the "me" page's games and menu entry).
 package localserver;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ final class AppRoutes {
         table.put("upgrade", AppRoutes::upgrade);
         table.put("globalad", AppRoutes::globalAd);
         table.put("home/messageslistcount", AppRoutes::messageCount);
+        table.put("home/meextra", AppRoutes::meExtra);
     }
 
     /** AppConfigResp {live{status}, im{status, registDays, tip, maxCount, maxTip, checkBindPhone}} */
@@ -89,5 +91,14 @@ final class AppRoutes {
         }
         num.put("total", total);
         return Envelope.ok(req, num);
+    }
+
+    /** MeExtraItem {game: [HorItem], menu: SettingExtraItem} from the state's MeExtra. */
+    static Reply meExtra(Req req) {
+        State.MeExtra m = LocalServer.state().meExtra;
+        return Envelope.ok(req, Reply.obj(
+                "game", new ArrayList<Object>(m.games),
+                "menu", Reply.obj("position", m.menuPosition, "status", m.menuStatus, "islogin", m.menuIsLogin,
+                        "adinfo", Reply.obj("name", m.adName, "icon", m.adIcon, "link", m.adLink))));
     }
 }

@@ -2,7 +2,7 @@
 // A small working HTTP server on 127.0.0.1 (JDK HttpServer + Gson) with in-memory state.
 //
 // Paths:
-//   /v1.0/{route}, /v2.0/{route}   the API (ApiService); one table, the version prefix is stripped
+//   /v1.0/{route}, /v2.0/{route}   the API (ApiService, InfoStreamApi); one table, the version prefix is stripped
 //   /ads/{anything}/globalad       the ads config, also served as /v1.0/ or /v2.0/globalad
 //   /sts, /mb-pic/{key}            STS credentials and object storage
 //   /pingback/{name}, /adpb/{name} pingbacks (app, ads)
@@ -49,6 +49,8 @@ public final class LocalServer {
         AccountRoutes.register(API);
         AppRoutes.register(API);
         FeedRoutes.register(API);
+        CommentRoutes.register(API);
+        RelationRoutes.register(API);
     }
 
     private LocalServer() {

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
-// In-memory state of the local server: users, sessions, sms codes, posts, messages, likes, follows,
-// stored objects, pingbacks, app config and the upgrade offer. Every public method locks the state,
+// In-memory state of the local server: users, sessions, sms codes, posts, comments, messages, likes,
+// follows, blocks, stored objects, pingbacks, app config, the "me" page extras and the upgrade offer. Every public method locks the state,
 // so tests may call them while the server runs (LocalServer.state()).
 package localserver;
 
@@ -91,6 +91,28 @@ public final class State {
         public boolean deleted;
     }
 
+    /**
+     * A comment on a post. A top-level comment has parentId null; a reply has parentId = its
+     * top-level comment, replyToId = the reply it answers (null when it answers the comment
+     * itself) and toUid = the author it answers.
+     */
+    public static final class Comment {
+        public String id;
+        public String postId;
+        public String parentId;
+        public String replyToId;
+        public String uid;
+        public String toUid;
+        public String content = "";
+        public List<Media> media = new ArrayList<Media>();
+        public String voice = "";
+        public long duration;
+        public long created;
+        public int countLike;
+        public int countReply;
+        public boolean deleted;
+    }
+
     /** An inbox entry; type is one of at, comment, like, system, fans, visit. */
     public static final class Message {
         public String id;
@@ -156,20 +178,37 @@ public final class State {
         public String apkKey = "apk/topnews.apk";
     }
 
+    /**
+     * home/meextra as MeExtraItem reads it: games (each {name, icon, target{type, operationType,
+     * link, keyword, mpinfo}}) and the menu entry {position, status, islogin, adinfo{name, icon, link}}.
+     */
+    public static final class MeExtra {
+        public List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
+        public int menuPosition = 0;
+        public int menuStatus = 0;
+        public int menuIsLogin = 0;
+        public String adName = "";
+        public String adIcon = "";
+        public String adLink = "";
+    }
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
     private final Map<String, Post> posts = new LinkedHashMap<String, Post>();
+    private final Map<String, Comment> comments = new LinkedHashMap<String, Comment>();
     private final List<Message> messages = new ArrayList<Message>();
     private final Set<String> likes = new HashSet<String>();
     private final Set<String> follows = new HashSet<String>();
+    private final Set<String> blocks = new HashSet<String>();
     private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
     private final List<Pingback> pingbacks = new ArrayList<Pingback>();
     private final Map<String, Long> feedMarks = new HashMap<String, Long>();
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
+    public MeExtra meExtra = new MeExtra();
     private int nextUid = 10001;
     private int nextId = 1;
     private long lastTime;
@@ -179,14 +218,17 @@ public final class State {
         sessions.clear();
         smsCodes.clear();
         posts.clear();
+        comments.clear();
         messages.clear();
         likes.clear();
         follows.clear();
+        blocks.clear();
         objects.clear();
         pingbacks.clear();
         feedMarks.clear();
         config = new AppConfig();
         upgrade = new Upgrade();
+        meExtra = new MeExtra();
         nextUid = 10001;
         nextId = 1;
     }
@@ -340,6 +382,75 @@ public final class State {
             return 0;
         }
         return follows.contains(otherUid + ">" + viewerUid) ? 2 : 1;
+    }
+
+    /** Whether owner has blocked target (pulled into the owner's blacklist). */
+    public synchronized boolean blocked(String ownerUid, String targetUid) {
+        return ownerUid != null && blocks.contains(ownerUid + ">" + targetUid);
+    }
+
+    public synchronized void setBlocked(String ownerUid, String targetUid, boolean on) {
+        if (on) {
+            blocks.add(ownerUid + ">" + targetUid);
+        } else {
+            blocks.remove(ownerUid + ">" + targetUid);
+        }
+    }
+
+    // ---- comments
+
+    /**
+     * Adds a comment by uid on postId; parent and replyTo null for a top-level comment (see
+     * Comment). Counts it on the post and on the top-level comment.
+     */
+    public synchronized Comment addComment(String postId, String parentId, String replyToId, String uid,
+                                           String toUid, String content, Media... media) {
+        Post p = post(postId);
+        if (p == null || user(uid) == null) {
+            throw new IllegalArgumentException("no post " + postId + " or user " + uid);
+        }
+        Comment c = new Comment();
+        c.id = String.valueOf(nextId++);
+        c.postId = postId;
+        c.parentId = parentId;
+        c.replyToId = replyToId;
+        c.uid = uid;
+        c.toUid = toUid;
+        c.content = content == null ? "" : content;
+        c.media.addAll(Arrays.asList(media));
+        c.created = now();
+        comments.put(c.id, c);
+        p.countReply++;
+        Comment parent = parentId == null ? null : comments.get(parentId);
+        if (parent != null) {
+            parent.countReply++;
+        }
+        return c;
+    }
+
+    public synchronized Comment comment(String id) {
+        return id == null ? null : comments.get(id);
+    }
+
+    /**
+     * The comments not deleted whose parent is parentId (null: the post's top-level comments), by
+     * sort: "hot" = most likes first, otherwise newest first.
+     */
+    public synchronized List<Comment> comments(String postId, String parentId, String sort) {
+        List<Comment> list = new ArrayList<Comment>();
+        for (Comment c : comments.values()) {
+            boolean sameParent = parentId == null ? c.parentId == null : parentId.equals(c.parentId);
+            if (!c.deleted && c.postId.equals(postId) && sameParent) {
+                list.add(c);
+            }
+        }
+        if ("hot".equals(sort)) {
+            Collections.sort(list, (a, b) -> a.countLike != b.countLike
+                    ? Integer.compare(b.countLike, a.countLike) : Long.compare(b.created, a.created));
+        } else {
+            Collections.sort(list, (a, b) -> Long.compare(b.created, a.created));
+        }
+        return list;
     }
 
     /** Newest post time already served to a viewer by a "down" page of the recommend stream. */

@@ -42,4 +42,7 @@ public class AppConfig {
      * Shared, mutable static; starts empty rather than null.
      */
     public static String authToken = "";
+
+    // 手机号加密（AesUtils，AES/CBC）的 key，也用作 iv：加密与解密的各处共用这一个值
+    public static final String PHONE_AES_KEY = "AES_KEY_16_BYTES";
 }

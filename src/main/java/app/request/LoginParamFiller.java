@@ -11,7 +11,7 @@ public class LoginParamFiller {
     public static boolean addTokenParams(ParamsBuilder paramsBuilder) {
         String token = null;
         String uid = null;
-        Resource2<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginViewModel().getValue();
+        Resource2<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginLiveData().getValue();
         if (login != null && login.data != null) {
             token = login.data.getToken();
             uid = login.data.getUid();
@@ -25,7 +25,7 @@ public class LoginParamFiller {
 
     public static boolean addUidParams(ParamsBuilder paramsBuilder) {
         String uid = null;
-        Resource2<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginViewModel().getValue();
+        Resource2<LoginInfo> login = AppRepositories.getInstance().getSearchRepository().getLoginLiveData().getValue();
         if (login != null && login.data != null) {
             uid = login.data.getUid();
         }

@@ -22,6 +22,13 @@ public class ParamsBuilder {
         return this.params;
     }
 
+    /**
+     * Same as build().
+     */
+    public Map<String, String> toMap() {
+        return build();
+    }
+
     public ParamsBuilder setSignKeys(String prefix, String suffix) {
         this.signer = new SignatureGenerator();
         this.signer.setPrefix(prefix);

@@ -175,7 +175,7 @@ public final class PhoneLoginViewModel extends ViewModel {
             public final void encryptAndCallback() {
                 try {
                     Function1 callback = onEncrypted;
-                    String encrypted = AesUtils.encryptString(getPhone(), "EXAMPLEKEY!@#$%^", "EXAMPLEKEY!@#$%^");
+                    String encrypted = AesUtils.encryptString(getPhone(), app.config.AppConfig.PHONE_AES_KEY, app.config.AppConfig.PHONE_AES_KEY);
                     Intrinsics.checkExpressionValueIsNotNull((Object) encrypted, "AESUtils.encryptBase64(p…ference.PHONE_ENCRYPT_IV)");
                     callback.invoke(encrypted);
                 } catch (Throwable thrown) {

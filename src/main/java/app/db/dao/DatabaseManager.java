@@ -51,17 +51,17 @@ public class DatabaseManager {
                         .addCallback(callback)
                         .addMigrations(MIGRATION_1_2);
 
-        builder.b();
+        builder.allowMainThreadQueries();
 
         // Every DAO below comes from this one database instance, so all services share its
         // connection and transactions.
         this.database = builder.build();
-        new TrickRepository(database.trickDao());
+        new TrickRepository(database.voiceDao());
 
-        this.voiceService = new VoiceService(database.voiceDao());
-        this.voicePathService = new VoicePathService(database.voicePathDao());
+        this.voiceService = new VoiceService(database.voicePathDao());
+        this.voicePathService = new VoicePathService(database.searchHistoryDao());
         this.voiceRelationService = new VoiceRelationService(database.voiceRelationDao());
-        this.historyService = new HistoryRepository(database.historyDao());
+        this.historyService = new HistoryRepository(database.trickDao());
     }
 
     public static void seedDatabase(SupportSQLiteDatabase db) {

@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import app.settings.keys.CacheManager;
@@ -19,9 +20,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AdRepository {
     public String keyboardToolbarAd;
-    public final PriredorApi webService;
+    public final NetworkApi webService;
 
-    public AdRepository(PriredorApi webService) {
+    public AdRepository(NetworkApi webService) {
         Intrinsics.checkParameterIsNotNull(webService, "webService");
         this.webService = webService;
         // neither the cache nor the clicked flag is kept

@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
@@ -47,7 +48,7 @@ public class AppRepositories {
     public TopicRepository uploadRepository;
     public CacheClearer noticeRepository;
 
-    public PriredorApi webService;
+    public NetworkApi webService;
 
     public MutableLiveData<Resource2<TagsData>> tagsLiveData;
 
@@ -277,11 +278,11 @@ public class AppRepositories {
 
     /**
      * Every repository built by these getters shares this one instance from
-     * PriredorApi.getInstance().
+     * NetworkApi.getInstance().
      */
-    public final PriredorApi getWebService() {
+    public final NetworkApi getWebService() {
         if (webService == null) {
-            webService = PriredorApi.getInstance();
+            webService = NetworkApi.getInstance();
         }
         return webService;
     }

@@ -1,7 +1,7 @@
 package app.network.api
 
 import app.common.AppUtils
-import app.config.Constants
+import app.config.AppConfig
 import im.priredor.topnews.R
 import im.priredor.topnews.repository.def.BaseData
 import io.reactivex.Observer
@@ -13,12 +13,12 @@ abstract class BaseObserver<T> : Observer<T> {
     override fun onSubscribe(d: Disposable) {}
 
     private fun dealServerError(o: T) {
-        if(o is BaseData) {
+        if(o is BaseData<*>) {
             val status = o.meta.status
             // Only statuses 100 to 399 count as success, e.g. 200 succeeds and 401 fails.
             if (100 > status || 399 < status) {
                 // Login-related statuses clear stored app data before the failure is reported.
-                if(Constants.ErrorCode.LOGIN_ALL.contains(status)) {
+                if(AppConfig.ChannelIds.CHANNEL_IDS.contains(status)) {
                     AppRepositories.getInstance().clearAllAndNotify()
                 }
                 onFail(o.meta.msg ?: AppUtils.getAppContext().getString(R.string.server_error), status)
@@ -55,7 +55,7 @@ abstract class BaseObserver<T> : Observer<T> {
         }
     }
 
-    override fun onNext(o: T) {
+    override fun onNext(o: T & Any) {
         dealServerError(o)
     }
 

@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import h.a.b.i.thread.ThreadManager;
@@ -9,7 +10,7 @@ import h.a.b.i.thread.ThreadManager;
  */
 public class CacheClearer {
 
-    public CacheClearer(UserWebService webService) {
+    public CacheClearer(NetworkApi webService) {
         new MutableLiveData<>();
     }
 
@@ -26,9 +27,9 @@ public class CacheClearer {
             ThreadManager.postTask(ThreadManager.ThreadType.DB,  new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLocator.getPendantRepositoryInstance().clearAll();
-                    ServiceLocator.getMessageRepositoryInstance().clearAll();
-                    ServiceLocator.getTagRepositoryInstance().clearAll();
+                    ServiceLocator.getPendantRepositoryInstance().clear();
+                    ServiceLocator.getMessageRepositoryInstance().clear();
+                    ServiceLocator.getTagRepositoryInstance().clear();
                 }
             });
 

@@ -28,7 +28,6 @@ public final class FollowPostsCallback extends LiveDataCallback3 {
         this.liveData = liveData;
     }
 
-    @Override
     public void postData(Object o) {
         postData((BasePagerData) o);
     }

@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -16,9 +17,9 @@ import java.util.List;
  * Fetches pages of follows into caller-supplied LiveData.
  */
 public final class FollowRepository {
-    public final PriredorApi webService;
+    public final NetworkApi webService;
 
-    public FollowRepository(PriredorApi getWebService) {
+    public FollowRepository(NetworkApi getWebService) {
         Intrinsics.checkParameterIsNotNull(getWebService, "getWebService");
         this.webService = getWebService;
     }
@@ -32,7 +33,7 @@ public final class FollowRepository {
         Resource2<BasePagerData<List<Follow>>> value = liveData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             liveData.setValue(Resource2.loading(null));
-            this.webService.getFollowPage(keyword, page, limit).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2(liveData));
+            this.webService.searchFollows(keyword, page, limit).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2(liveData));
         }
     }
 
@@ -46,7 +47,7 @@ public final class FollowRepository {
         Resource2<BasePagerData<List<Follow>>> value = liveData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             liveData.setValue(Resource2.loading(null));
-            this.webService.getRefreshedFollowPage(keyword, page, limit).map(FollowPagerMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2(liveData));
+            this.webService.searchFollowers(keyword, page, limit).map(FollowPagerMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2(liveData));
         }
     }
 }

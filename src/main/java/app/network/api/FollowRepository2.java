@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BaseData;
@@ -18,13 +19,13 @@ public final class FollowRepository2 {
     /**
      * Invoked on every load, so each request asks the provider for the service afresh.
      */
-    public final Function0<PriredorApi> serviceProvider;
+    public final Function0<NetworkApi> serviceProvider;
 
-    public FollowRepository2(Function0<? extends PriredorApi> getWebService) {
+    public FollowRepository2(Function0<? extends NetworkApi> getWebService) {
         Intrinsics.checkParameterIsNotNull(getWebService, "getWebService");
         // The cast only changes the generic bound. The provider is only invoked here, never handed
         // a value.
-        serviceProvider = (Function0<PriredorApi>) getWebService;
+        serviceProvider = (Function0<NetworkApi>) getWebService;
     }
 
     public final void loadFollowPosts(
@@ -41,7 +42,7 @@ public final class FollowRepository2 {
         // This uses setValue, so the load methods must run on the main thread. That makes the
         // LOADING mark visible at once to the next call.
         liveData.setValue(Resource2.loading(null));
-        PriredorApi webService = serviceProvider.invoke();
+        NetworkApi webService = serviceProvider.invoke();
         // The last argument goes to the base callback. Results reach liveData only through the
         // callback's own field.
         FollowPostsCallback followPostsCallback = new FollowPostsCallback(page, liveData, null);
@@ -55,7 +56,7 @@ public final class FollowRepository2 {
             return;
         }
         liveData.setValue(Resource2.loading(null));
-        PriredorApi webService = serviceProvider.invoke();
+        NetworkApi webService = serviceProvider.invoke();
         UpdatePostUserCallback updatePostUserCallback = new UpdatePostUserCallback(liveData, null);
         webService.getUpdatePostUser(updatePostUserCallback);
     }
@@ -69,7 +70,7 @@ public final class FollowRepository2 {
             return;
         }
         liveData.setValue(Resource2.loading(null));
-        PriredorApi webService = serviceProvider.invoke();
+        NetworkApi webService = serviceProvider.invoke();
         UserRecommendCallback userRecommendCallback = new UserRecommendCallback(liveData, null);
         webService.getRecommendUsers(page, userRecommendCallback);
     }
@@ -82,7 +83,7 @@ public final class FollowRepository2 {
         }
         liveData.setValue(Resource2.loading(null));
 
-        PriredorApi webService = serviceProvider.invoke();
+        NetworkApi webService = serviceProvider.invoke();
         RecommendedUsersCallback recommendedUsersCallback = new RecommendedUsersCallback(liveData, null);
         // 3 goes in the same argument that loadUserRecommendPage fills with its page.
         webService.getRecommendUsers(3, recommendedUsersCallback);

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Both the success path and the error path update the LiveData given here.
  */
-public final class InfoSquareRepository$InfoSquareCallback extends LiveDataCallback<BasePagerData<List<InfoStreamListItem>>> {
+public final class InfoSquareRepository$InfoSquareCallback extends LiveDataCallback3<List<InfoStreamListItem>> {
     public final String direct;
     public final MutableLiveData liveData;
 
@@ -63,7 +63,7 @@ public final class InfoSquareRepository$InfoSquareCallback extends LiveDataCallb
             @Override
             public void onResult(BasePagerData<List<InfoStreamListItem>> data) {
                 MutableLiveData target = InfoSquareRepository$InfoSquareCallback.this.liveData;
-                target.setValue(Resource2.error(message == null ? AppUtils.getAppContext().getString(2131821401) : message, data, code));
+                target.setValue(Resource2.errorWithCode(message == null ? AppUtils.getAppContext().getString(2131821401) : message, data, code));
             }
         });
     }

@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -18,7 +19,7 @@ public final class InfoSquareRepository {
      * Not final: changing it moves both cache reads and cache writes.
      */
     public static String CACHE_KEY;
-    public final Function0<WebService> getWebService;
+    public final Function0<NetworkApi> getWebService;
 
     public static final class Companion {
         public Companion() {
@@ -29,15 +30,15 @@ public final class InfoSquareRepository {
         }
     }
 
-    public InfoSquareRepository(Function0<? extends WebService> getWebService) {
-        this.getWebService = (Function0<WebService>) getWebService;
+    public InfoSquareRepository(Function0<? extends NetworkApi> getWebService) {
+        this.getWebService = (Function0<NetworkApi>) getWebService;
     }
 
     public final void fetchSquare(String direct, int count, String timestamp, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> liveData) {
         // Must run on the main thread. The same liveData is given to the callback both as its
         // target and for error reporting.
         liveData.setValue(Resource2.loading(null));
-        ((WebService) this.getWebService.invoke()).c(direct, count, timestamp, (retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>>) (retrofit2.Callback) new InfoSquareRepository$InfoSquareCallback(direct, liveData, liveData));
+        ((NetworkApi) this.getWebService.invoke()).getFollowPosts(direct, count, timestamp, (retrofit2.Callback<BasePagerData<List<InfoStreamListItem>>>) (retrofit2.Callback) new InfoSquareRepository$InfoSquareCallback(direct, liveData, liveData));
     }
 
     static {

@@ -19,11 +19,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Stamps each item with the page timestamp and domain, records direct in the pagination, publishes
  * the page, then caches it on the file thread.
  */
-public final class InfoStreamCallback extends LiveDataCallback3<BasePagerData<List<InfoStreamListItem>>> {
+final class InfoStreamPageCallback extends LiveDataCallback3<List<InfoStreamListItem>> {
     public final String direct;
     public final MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> liveData;
 
-    public InfoStreamCallback(String direct, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> mutableLiveData, MutableLiveData mutableLiveData2) {
+    public InfoStreamPageCallback(String direct, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> mutableLiveData, MutableLiveData mutableLiveData2) {
         super(mutableLiveData2);
         this.direct = direct;
         this.liveData = mutableLiveData;

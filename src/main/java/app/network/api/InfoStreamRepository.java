@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -11,7 +12,7 @@ import app.common.AppUtils;
 import app.common.FileUtils;
 import app.result.CommonUtilKt;
 import app.cache.memory.MemoryCache;
-import app.network.api.db.InfoStreamDatabase;
+import app.db.dao.DatabaseConfig;
 import app.storage.StoragePaths;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.BaseData;
@@ -51,7 +52,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Fronts WebService for the info stream and reports progress through MutableLiveData wrapped in
+ * Fronts NetworkApi for the info stream and reports progress through MutableLiveData wrapped in
  * Resource2. Every loader sets LOADING before the result arrives. Some loaders drop a call while
  * the current value is LOADING; others always start a new request.
  */
@@ -69,7 +70,7 @@ public final class InfoStreamRepository
      * Invoked again on every request, so each call uses whatever service the provider returns at
      * that moment.
      */
-    public final Function0<WebService> webServiceProvider;
+    public final Function0<NetworkApi> webServiceProvider;
     /**
      * Built on the first getFirstPageCache call. LazyKt.lazy with only an initializer is
      * synchronized, so the first call from the FILE thread and from the caller's thread still
@@ -83,10 +84,10 @@ public final class InfoStreamRepository
     }
 
     @SuppressWarnings("unchecked")
-    public InfoStreamRepository(Function0<? extends InfoStreamDatabase> getInfoStreamDb, Function0<? extends WebService> getWebService) {
+    public InfoStreamRepository(Function0<? extends DatabaseConfig> getInfoStreamDb, Function0<? extends NetworkApi> getWebService) {
         Intrinsics.checkParameterIsNotNull(getInfoStreamDb, "getInfoStreamDb");
         Intrinsics.checkParameterIsNotNull(getWebService, "getWebService");
-        this.webServiceProvider = (Function0<WebService>) getWebService;
+        this.webServiceProvider = (Function0<NetworkApi>) getWebService;
         this.firstPageCache = LazyKt.lazy(FirstPageCacheProvider.INSTANCE);
     }
 
@@ -158,7 +159,7 @@ public final class InfoStreamRepository
     public final void loadUserStream(String authorId, int page, int size, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> liveData) {
         Intrinsics.checkParameterIsNotNull(liveData, "liveData");
         liveData.setValue(Resource2.loading(null));
-        WebService api = webServiceProvider.invoke();
+        NetworkApi api = webServiceProvider.invoke();
         api.getAuthorPosts(authorId, page, size, new StreamPageDomainObserver(liveData, liveData));
     }
 
@@ -264,7 +265,7 @@ public final class InfoStreamRepository
         ThreadManager.postTask(ThreadManager.ThreadType.IO, new Runnable() {
             @Override
             public final void run() {
-                webServiceProvider.invoke().setCommentLike(id, type, new LiveDataCallback(liveData));
+                webServiceProvider.invoke().unlikePost(id, type, new LiveDataCallback(liveData));
             }
         });
     }
@@ -360,7 +361,7 @@ public final class InfoStreamRepository
     public final void loadFollowList(String authorUid, int page, int size, MutableLiveData<Resource2<BasePagerData<List<Follow>>>> liveData) {
         Intrinsics.checkParameterIsNotNull(liveData, "liveData");
         liveData.setValue(Resource2.loading(null));
-        WebService api = webServiceProvider.invoke();
+        NetworkApi api = webServiceProvider.invoke();
         api.getFansPage(authorUid, page, size, new FollowersObserver(liveData, liveData));
     }
 
@@ -388,7 +389,7 @@ public final class InfoStreamRepository
     public final void loadFollowers(String authorUid, int page, int size, MutableLiveData<Resource2<BasePagerData<List<Follow>>>> liveData) {
         Intrinsics.checkParameterIsNotNull(liveData, "liveData");
         liveData.setValue(Resource2.loading(null));
-        WebService api = webServiceProvider.invoke();
+        NetworkApi api = webServiceProvider.invoke();
         api.getFollowing(authorUid, page, size, new FollowingObserver(liveData, liveData));
     }
 
@@ -481,7 +482,7 @@ public final class InfoStreamRepository
     }
 
     private static final class FollowListLiveDataObserver
-            extends LiveDataCallback2<List<? extends Follow>> {
+            extends LiveDataCallback2<List<Follow>> {
 
         public FollowListLiveDataObserver(MutableLiveData obj, MutableLiveData liveData) {
             super(liveData);
@@ -857,7 +858,7 @@ public final class InfoStreamRepository
     public final void loadFollowStream(String uid, int page, int size, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> liveData) {
         Intrinsics.checkParameterIsNotNull(liveData, "liveData");
         liveData.setValue(Resource2.loading(null));
-        this.webServiceProvider.invoke().getFollowPosts(uid, page, size, new StreamPageCacheObserver(liveData, liveData));
+        this.webServiceProvider.invoke().getTopPosts(uid, page, size, new StreamPageCacheObserver(liveData, liveData));
     }
 
     /**

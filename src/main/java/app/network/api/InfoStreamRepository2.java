@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -16,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InfoStreamRepository2 {
     public static final String infoResourcesKey = "info_resources_data";
 
-    public final Function0<PriredorApi> webServiceGetter;
+    public final Function0<NetworkApi> webServiceGetter;
 
 
-    public InfoStreamRepository2(Function0<? extends PriredorApi> getWebService) {
+    public InfoStreamRepository2(Function0<? extends NetworkApi> getWebService) {
         Intrinsics.checkParameterIsNotNull(getWebService, "getWebService");
-        this.webServiceGetter = (Function0<PriredorApi>) getWebService;
+        this.webServiceGetter = (Function0<NetworkApi>) getWebService;
     }
 
     public final void loadInfoStream(String direct, int info, String timestamp, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> mutableLiveData) {
@@ -32,7 +33,7 @@ public final class InfoStreamRepository2 {
             // There is no LOADING guard: every call sets LOADING and sends a request even if one
             // is pending. Must run on the main thread.
             mutableLiveData.setValue(Resource2.loading(null));
-            ((PriredorApi) this.webServiceGetter.invoke()).getNewestPosts(direct, info, timestamp, new InfoStreamCallback(direct, mutableLiveData, mutableLiveData));
+            ((NetworkApi) this.webServiceGetter.invoke()).getNewestPosts(direct, info, timestamp, new InfoStreamPageCallback(direct, mutableLiveData, mutableLiveData));
     }
 
     public static final class Defaults {

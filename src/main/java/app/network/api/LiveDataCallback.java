@@ -48,11 +48,11 @@ public class LiveDataCallback<T> implements DataCallback<BaseData<T>> {
      */
     @Override
     public void onFailure(Call<BaseData<T>> call, Throwable e) {
-        DataCallback.CallbackHelper.onFailure(this, call, e);
+        DataCallback.CallbackHelper.handleError(this, call, e);
     }
 
     @Override
     public void onResponse(Call<BaseData<T>> call, Response<BaseData<T>> response) {
-        DataCallback.CallbackHelper.onResponse(this, call, response);
+        DataCallback.CallbackHelper.handleResponse(this, call, response);
     }
 }

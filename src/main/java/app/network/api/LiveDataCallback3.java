@@ -20,6 +20,11 @@ public class LiveDataCallback3<T> implements DataCallback<BasePagerData<T>> {
 
     @Override
     public void onSuccess(BasePagerData<T> t) {
+        postData(t);
+    }
+
+    /** Publishes a delivered page; subclasses prepare the page here before calling super. */
+    public void postData(BasePagerData<T> t) {
         if (liveData != null) {
             // LiveData.setValue must run on the main thread, so this callback has to be invoked
             // there.
@@ -28,15 +33,15 @@ public class LiveDataCallback3<T> implements DataCallback<BasePagerData<T>> {
     }
 
     @Override
-    public void onFailure(o.b<BasePagerData<T>> call, Throwable e) {
+    public void onFailure(retrofit2.Call<BasePagerData<T>> call, Throwable e) {
         // Failure and response handling are left to DataCallback's shared implementation. Only
         // onSuccess and onFail are specific to this class.
-        DataCallback.DefaultImpls.onFailure(this, call, e);
+        DataCallback.CallbackHelper.handleError(this, call, e);
     }
 
     @Override
-    public void onResponse(o.b<BasePagerData<T>> call, o.r<BasePagerData<T>> response) {
-        DataCallback.DefaultImpls.onResponse(this, call, response);
+    public void onResponse(retrofit2.Call<BasePagerData<T>> call, retrofit2.Response<BasePagerData<T>> response) {
+        DataCallback.CallbackHelper.handleResponse(this, call, response);
     }
 
     @Override

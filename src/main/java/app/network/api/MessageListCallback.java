@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Attaches the page domain to every message before the page is published to the holder.
  */
-public final class MessageListCallback extends LiveDataCallback3<BasePagerData<List<Message>>> {
+public final class MessageListCallback extends LiveDataCallback3<List<Message>> {
     public MessageListCallback(MutableLiveData mutableLiveData, MutableLiveData mutableLiveData2) {
         super(mutableLiveData2);
     }

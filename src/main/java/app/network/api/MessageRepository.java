@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -16,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
  * owns.
  */
 public final class MessageRepository {
-    public final PriredorApi webService;
+    public final NetworkApi webService;
 
-    public MessageRepository(PriredorApi webService) {
+    public MessageRepository(NetworkApi webService) {
         Intrinsics.checkParameterIsNotNull(webService, "webService");
         this.webService = webService;
     }

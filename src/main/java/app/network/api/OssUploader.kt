@@ -29,7 +29,7 @@ import java.util.Hashtable
  */
 class OssUploader private constructor() {
     companion object {
-        private val instance: OssUploader by lazy { OssUploader() }
+        @JvmField val instance: OssUploader = OssUploader()
         fun getInstance() = instance
     }
 
@@ -119,7 +119,7 @@ class OssUploader private constructor() {
         OSSLog.enableLog()
         val provider = StsCredentialProvider()
         ThreadManager.postTask(ThreadManager.ThreadType.IO) {
-            ossClient = OSSClient(AppUtils.getAppContext(), "https://oss-cn-beijing.aliyuncs.com/", provider, config)
+            ossClient = OSSClient(AppUtils.getAppContext(), app.config.HostSetting.url("https://oss-cn-beijing.aliyuncs.com/"), provider, config)
             onReady.invoke()
         }
     }
@@ -207,7 +207,7 @@ class OssUploader private constructor() {
          */
         override fun getFederationToken(): OSSFederationToken? {
             try {
-                val urlConnection = URL("https://sts.example/sts").openConnection() as HttpURLConnection
+                val urlConnection = URL(app.config.HostSetting.url("https://sts.example/sts")).openConnection() as HttpURLConnection
                 val result = IOUtils.readStreamAsString(urlConnection.inputStream, "utf-8")
                 val obj = JSONObject(result)
                 return OSSFederationToken(obj.getString("AccessKeyId"), obj.getString("AccessKeySecret"), obj.getString("SecurityToken"), obj.getString("Expiration"))

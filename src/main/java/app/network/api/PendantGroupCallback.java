@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Applies the same URL rewriting as the pendant list to every pendant inside each group.
  */
-public final class PendantGroupCallback extends LiveDataCallback2<BasePagerData<List<PendantListBean>>> {
+public final class PendantGroupCallback extends LiveDataCallback2<List<PendantListBean>> {
     public PendantGroupCallback(MutableLiveData mutableLiveData, MutableLiveData mutableLiveData2) {
         super(mutableLiveData2);
     }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Rewrites cover and pendant URLs against the page domain before the page reaches observers.
  */
-public final class PendantListCallback extends LiveDataCallback2<BasePagerData<List<PendantBean>>> {
+public final class PendantListCallback extends LiveDataCallback2<List<PendantBean>> {
     public PendantListCallback(MutableLiveData mutableLiveData, MutableLiveData mutableLiveData2) {
         super(mutableLiveData2);
     }

@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -16,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
  * the callback is attached.
  */
 public final class PendantRepository {
-    public final PriredorApi webService;
+    public final NetworkApi webService;
 
-    public PendantRepository(PriredorApi webService) {
+    public PendantRepository(NetworkApi webService) {
         Intrinsics.checkParameterIsNotNull(webService, "webService");
         this.webService = webService;
     }
@@ -79,6 +80,6 @@ public final class PendantRepository {
     public final void deletePendants(String ids, MutableLiveData<Resource2<PendantSetBean>> mutableLiveData) {
         Intrinsics.checkParameterIsNotNull(ids, "ids");
         Intrinsics.checkParameterIsNotNull(mutableLiveData, "liveData");
-        this.webService.removeItem(ids).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantBatchDeleteCallback(mutableLiveData));
+        this.webService.checkLikeState(ids).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PendantBatchDeleteCallback(mutableLiveData));
     }
 }

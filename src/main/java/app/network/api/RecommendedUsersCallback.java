@@ -19,7 +19,6 @@ public final class RecommendedUsersCallback extends LiveDataCallback3 {
         this.liveData = liveData;
     }
 
-    @Override
     public void postData(Object o) {
         postData((BasePagerData) o);
     }

@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -32,7 +33,7 @@ public final class SearchRepository {
     public final AppDatabase database;
     public final DatabaseManager dbRepository;
     public final HistoryRepository historyDao;
-    public final WebService service;
+    public final NetworkApi service;
 
     /**
      * Runs through TaskUtils.runAsync. The delete goes through historyDao, not the AppDatabase
@@ -80,7 +81,7 @@ public final class SearchRepository {
      * The database and history service are taken from AppRepositories.getInstance() once, at
      * construction.
      */
-    public SearchRepository(WebService service) {
+    public SearchRepository(NetworkApi service) {
         this.service = service;
         AppRepositories instance = AppRepositories.getInstance();
         DatabaseManager appComponent = instance.getAppComponent();
@@ -95,12 +96,12 @@ public final class SearchRepository {
      * unchanged.
      */
     public final io.reactivex.Observable<BasePagerData<SearchListModel<InfoStreamListItem>>> searchPosts(String keywords, int offset) {
-        io.reactivex.Observable<BasePagerData<SearchListModel<InfoStreamListItem>>> result = this.service.e(keywords, offset, 10);
+        io.reactivex.Observable<BasePagerData<SearchListModel<InfoStreamListItem>>> result = this.service.searchPosts(keywords, offset, 10);
         return result;
     }
 
     public final io.reactivex.Observable<BasePagerData<List<UserRecommend>>> searchUsers(String keywords, int offset) {
-        io.reactivex.Observable<BasePagerData<List<UserRecommend>>> result = this.service.f(keywords, offset, 20);
+        io.reactivex.Observable<BasePagerData<List<UserRecommend>>> result = this.service.searchUsers(keywords, offset, 20);
         return result;
     }
 
@@ -112,7 +113,7 @@ public final class SearchRepository {
         io.reactivex.Observable.just(Integer.valueOf(HistoryEntity.Companion.getSearchType(searchTabType))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new io.reactivex.functions.Function<Integer, LiveData<List<HistoryEntity>>>() {
             @Override
             public LiveData<List<HistoryEntity>> apply(Integer integer) {
-                return historyDao.getHistory(integer.intValue());
+                return historyDao.queryHistory(integer.intValue());
             }
         }).subscribe(new SearchRepository$HistoryForwarder(liveData));
     }
@@ -125,7 +126,7 @@ public final class SearchRepository {
         Resource2 resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
             liveData.setValue(Resource2.loading(null));
-            this.service.i(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
+            this.service.getFollowStatus(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
         }
     }
 
@@ -144,13 +145,13 @@ public final class SearchRepository {
             // For any other tab type no request is sent and liveData stays LOADING.
             switch (searchTabType) {
                 case USER:
-                    this.service.f().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
+                    this.service.getTags().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
                     return;
                 case POST:
-                    this.service.d().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
+                    this.service.getRecommendTags().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
                     return;
                 case EMOJI:
-                    this.service.c().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
+                    this.service.getHotTags().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsCallback(liveData));
                     return;
                 default:
                     return;
@@ -159,7 +160,7 @@ public final class SearchRepository {
     }
 
     public final io.reactivex.Observable<BasePagerData<SearchListModel<ImageItem>>> loadHotEmoji(int offset, int limit) {
-        io.reactivex.Observable<BasePagerData<SearchListModel<ImageItem>>> result = this.service.a(offset, limit);
+        io.reactivex.Observable<BasePagerData<SearchListModel<ImageItem>>> result = this.service.searchImagePage(offset, limit);
         return result;
     }
 
@@ -179,12 +180,12 @@ public final class SearchRepository {
         Resource2 resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
             liveData.postValue(Resource2.loading(null));
-            this.service.b(keywords, searchTabType.getType()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsSearchCallback(liveData));
+            this.service.searchKeywords(keywords, searchTabType.getType()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new TagsSearchCallback(liveData));
         }
     }
 
     public final io.reactivex.Observable<BasePagerData<List<ImageItem>>> searchEmoji(String keywords, int offset) {
-        io.reactivex.Observable<BasePagerData<List<ImageItem>>> result = this.service.c(keywords, offset, 40);
+        io.reactivex.Observable<BasePagerData<List<ImageItem>>> result = this.service.searchImages(keywords, offset, 40);
         return result;
     }
 
@@ -195,7 +196,7 @@ public final class SearchRepository {
         Resource2 resource = liveData.getValue();
         if ((resource != null ? resource.status : null) != ResultState.LOADING) {
             liveData.setValue(Resource2.loading(null));
-            this.service.c(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
+            this.service.getFollowCount(targetUid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LiveDataResultCallback(liveData));
         }
     }
 }

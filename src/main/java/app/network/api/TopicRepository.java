@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import androidx.lifecycle.MutableLiveData;
 
 import im.priredor.topnews.repository.def.BasePagerData;
@@ -19,9 +20,9 @@ import java.util.List;
  * Otherwise LOADING is set on the caller's thread before the request starts.
  */
 public final class TopicRepository {
-    public final PriredorApi webService;
+    public final NetworkApi webService;
 
-    public TopicRepository(PriredorApi webService) {
+    public TopicRepository(NetworkApi webService) {
         Intrinsics.checkParameterIsNotNull(webService, "webService");
         this.webService = webService;
     }
@@ -33,7 +34,7 @@ public final class TopicRepository {
             liveData.setValue(Resource2.loading(null));
             // Each callback receives the same LiveData twice. Only the second argument is used by
             // the callbacks.
-            this.webService.getTopics(page, limit).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TopicPagerCallback(liveData, liveData));
+            this.webService.getHotTopicsPage(page, limit).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TopicPagerCallback(liveData, liveData));
         }
     }
 
@@ -56,7 +57,7 @@ public final class TopicRepository {
             liveData.setValue(Resource2.loading(null));
             // direct is not sent to the server. It only goes to the callback, which stamps it onto
             // the pagination.
-            this.webService.getTopicList(page, limit).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TopicListCallback(direct, liveData, liveData));
+            this.webService.getTopics(page, limit).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TopicListCallback(direct, liveData, liveData));
         }
     }
 
@@ -80,7 +81,7 @@ public final class TopicRepository {
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             liveData.setValue(Resource2.loading(null));
             // type and topicId are sent to the server unchanged.
-            this.webService.getTopicInfoStream(page, limit, type, topicId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new InfoStreamCallback(liveData, liveData));
+            this.webService.getTopicPosts(page, limit, type, topicId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new InfoStreamCallback(liveData, liveData));
         }
     }
 }

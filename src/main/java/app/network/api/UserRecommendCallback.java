@@ -18,7 +18,6 @@ public final class UserRecommendCallback extends LiveDataCallback3 {
         this.liveData = liveData;
     }
 
-    @Override
     public void postData(Object o) {
         postData((BasePagerData) o);
     }

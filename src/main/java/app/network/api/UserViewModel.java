@@ -1,5 +1,6 @@
 package app.network.api;
 
+import app.core.base.network.NetworkApi;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -27,7 +28,7 @@ import java.io.File;
 
 /**
  * Keeps the login state and the user info, backed by {@link UserPreference} and the remote
- * {@link UserWebService}.
+ * {@link NetworkApi}.
  */
 public final class UserViewModel {
 
@@ -36,9 +37,9 @@ public final class UserViewModel {
      */
     public final Lazy loginLiveData$delegate = LazyKt.lazy(Factory$MutableLiveData_LoginInfo_.INSTANCE);
     public final Lazy userLiveData$delegate = LazyKt.lazy(Factory$MutableLiveData_UserInfo_.INSTANCE);
-    public final UserWebService webService;
+    public final NetworkApi webService;
 
-    public UserViewModel(UserWebService webService) {
+    public UserViewModel(NetworkApi webService) {
         this.webService = webService;
         // The login state is filled here, so any later read of the live data already sees the
         // saved session. It uses setValue, so the constructor must run on the main thread.
@@ -94,11 +95,11 @@ public final class UserViewModel {
             }
             if (str != null) {
                 PushAgent.getInstance(AppUtils.getAppContext()).deleteAlias(str, "tt_uid", RemoveAliasCallback.INSTANCE);
-                UserWebService service = this.webService;
+                NetworkApi service = this.webService;
                 Resource2<LoginInfo> value2 = getLoginLiveData().getValue();
                 String token = (value2 == null || (it2 = (LoginInfo) value2.data) == null) ? null : it2.getToken();
                 // The result goes to a new live data that nothing observes, so it is dropped.
-                service.cancelAccount(token, str, new LiveDataCallback<>(new MutableLiveData<>()));
+                service.logout(token, str, new LiveDataCallback<>(new MutableLiveData<>()));
             }
         }
 
@@ -125,7 +126,7 @@ public final class UserViewModel {
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             getUserLiveData().setValue(Resource2.loading(null));
 
-            UserWebService service = this.webService;
+            NetworkApi service = this.webService;
             Resource2<LoginInfo> value2 = getLoginLiveData().getValue();
             String str = null;
             if (value2 == null || (it4 = (LoginInfo) value2.data) == null) {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Works like the message list callback, but for visitor messages: each item gets the page domain
  * before publishing.
  */
-public final class VisitorMessageListCallback extends LiveDataCallback3<BasePagerData<List<VisitorMessage>>> {
+public final class VisitorMessageListCallback extends LiveDataCallback3<List<VisitorMessage>> {
     public VisitorMessageListCallback(MutableLiveData mutableLiveData, MutableLiveData mutableLiveData2) {
         super(mutableLiveData2);
     }

@@ -11,6 +11,9 @@ import app.common.Logger;
 import app.request.CommonParams;
 import app.request.LoginParamFiller;
 import app.request.ParamsBuilder;
+import app.network.api.ApiClientFactory;
+import app.network.api.ApiService;
+import app.network.api.InfoStreamApi;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.AppConfigResp;
 import im.priredor.topnews.repository.def.BaseData;
@@ -354,7 +357,7 @@ public class NetworkApi {
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getTopList(paramMap).enqueue(responseData);
+        userApi.getSquareFeed(paramMap).enqueue(responseData);
     }
 
 
@@ -722,7 +725,7 @@ public class NetworkApi {
         builder.addParam("offset", offset + "");
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
-        return userApi.getAuthorFollows(paramMap);
+        return userApi.getSpecialFollows(paramMap);
     }
 
     public io.reactivex.Observable<BaseData<TopicListBean>> getTopics(int offset, int limit) {
@@ -942,7 +945,7 @@ public class NetworkApi {
         builder.addParam("offset", String.valueOf(offset));
         builder.addParam("limit", String.valueOf(size));
 
-        return userApi.getSearchPosts(builder.build());
+        return userApi.searchPosts(builder.build());
     }
 
     /**
@@ -991,7 +994,7 @@ public class NetworkApi {
         userApi.getResourceFeed(paramMap).enqueue(responseData);
     }
 
-    public void getUserAccountInfo(final retrofit2.Callback<BaseData<g.v.a.e.a>> respond) {
+    public void getUserAccountInfo(final retrofit2.Callback<BaseData<g.v.account.blacklist.BlacklistResp>> respond) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("uid", UserPreference.INSTANCE.getUserId());
         Map<String, String> paramMap = builder.build();
@@ -1044,7 +1047,7 @@ public class NetworkApi {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        return userApi.uploadCollection(paramMap, map);
+        return userApi.batchAddCollect(paramMap, map);
     }
 
     public io.reactivex.Observable<BasePagerData<List<PendantListBean>>> getPendants(int offset, int limit) {
@@ -1083,7 +1086,7 @@ public class NetworkApi {
     public io.reactivex.Observable<BaseData<Boolean>> checkLikeState(String fontid) {
         Map<String, String> paramMap = AppInfo2.buildSignedParams().build();
 
-        return userApi.deleteUserAvatarPendant(paramMap,
+        return userApi.batchCancelAvatarPendant(paramMap,
                 fontid);
     }
 
@@ -1210,7 +1213,7 @@ public class NetworkApi {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         Map<String, String> paramMap = builder.build();
 
-        userApi.getFortune(paramMap).enqueue(respond);
+        userApi.getConstellation(paramMap).enqueue(respond);
     }
 
 

@@ -32,7 +32,7 @@ abstract class BaseWebObserver<T> : Observer<T> {
 
     }
 
-    override fun onNext(data: T) {
+    override fun onNext(data: T & Any) {
         dealServerError(data)
     }
 

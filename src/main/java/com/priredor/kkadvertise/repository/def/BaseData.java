@@ -1,6 +1,7 @@
 package com.priredor.kkadvertise.repository.def;
 
 import java.io.Serializable;
+import im.priredor.topnews.repository.def.Meta;
 
 /**
  * Generic wrapper for a response payload. domain is final and set only by the constructor, while

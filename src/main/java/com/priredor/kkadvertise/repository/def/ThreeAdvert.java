@@ -1,5 +1,6 @@
 package com.priredor.kkadvertise.repository.def;
 
+import im.priredor.topnews.repository.def.ad.LinkInfo;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;

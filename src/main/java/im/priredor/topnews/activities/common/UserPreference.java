@@ -278,7 +278,7 @@ public final class UserPreference {
                     hasPhone = false;
                 }
                 if (hasPhone) {
-                    String decryptString = AesUtils.decryptString(getUserInfo().getPhone(), "PLACEHOLDER_KEY!", "PLACEHOLDER_KEY!");
+                    String decryptString = AesUtils.decryptString(getUserInfo().getPhone(), app.config.AppConfig.PHONE_AES_KEY, app.config.AppConfig.PHONE_AES_KEY);
                     return decryptString;
                 }
             }

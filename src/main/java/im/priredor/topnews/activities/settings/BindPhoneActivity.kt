@@ -154,8 +154,8 @@ class BindPhoneActivity : SuperActivity() {
                                 // before the screen closes.
                                 val encryptPhone = AesUtils.encryptString(
                                     viewModel.phone2,
-                                    "AES_KEY_16_BYTES",
-                                    "AES_KEY_16_BYTES"
+                                    app.config.AppConfig.PHONE_AES_KEY,
+                                    app.config.AppConfig.PHONE_AES_KEY
                                 )
                                 userInfo.setPhone(encryptPhone)
                                 UserPreference.INSTANCE.saveUserInfo(userInfo)

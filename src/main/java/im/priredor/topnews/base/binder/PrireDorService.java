@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import h.a.app.IAidlInterface;
-import app.core.base.IResultCallback;
+import h.a.app.ResultCallback;
 
 import im.priredor.topnews.PrireDorApp;
 import im.priredor.topnews.repository.def.Origin;
@@ -71,7 +71,7 @@ public final class PrireDorService extends Service {
         PrireDorApp prireDorApp = PrireDorApp.getApp();
         // Each receiver is optional. When both are set, the callback gets the Sticker and the
         // listener gets only the raw url.
-        IResultCallback callback = prireDorApp.getResultCallback();
+        ResultCallback callback = prireDorApp.getResultCallback();
         if (callback != null) {
             callback.onResult(sticker);
         }
@@ -99,7 +99,7 @@ public final class PrireDorService extends Service {
      */
     public final boolean isAvailable() {
         PrireDorApp prireDorApp = PrireDorApp.getApp();
-        IResultCallback callback = prireDorApp.getResultCallback();
+        ResultCallback callback = prireDorApp.getResultCallback();
         return callback != null || AccountHolder.Companion.getMessageListener() != null;
     }
 

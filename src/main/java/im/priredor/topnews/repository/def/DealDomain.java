@@ -6,7 +6,9 @@ public interface DealDomain {
 
     void addDomain(String domain);
 
-    boolean needDeal(String src);
+    default boolean needDeal(String src) {
+        return DefaultImpls.needDeal(this, src);
+    }
 
     final class DefaultImpls {
         public static boolean needDeal(DealDomain dealDomain, String src) {

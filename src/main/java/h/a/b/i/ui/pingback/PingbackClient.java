@@ -66,7 +66,8 @@ public class PingbackClient {
         if (pingbackService == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
-            builder.baseUrl("https://pingback.example/");
+            // With the host setting, the one local server serves pingbacks under /pingback/.
+            builder.baseUrl(System.getProperty(app.config.HostSetting.PROPERTY, "").isEmpty() ? "https://pingback.example/" : app.config.HostSetting.url("https://pingback.example/pingback/"));
             // The logging interceptor is attached only in debug builds; release builds use
             // Retrofit's default client.
             if (AppEnv.INSTANCE.isDebug()) {

@@ -21,8 +21,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.MobileBindHelper
-import base.shared.app.MediaItem
-import base.shared.app.MediaResultListener
+import h.a.app.MediaResource as MediaItem
+import h.a.app.ResultCallback as MediaResultListener
 import app.permission.PermissionHelper
 import app.network.api.ResultState as Status
 import h.a.b.i.ui.pingback.PingbackClient

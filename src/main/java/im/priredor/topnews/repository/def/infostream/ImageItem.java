@@ -52,7 +52,7 @@ public class ImageItem extends MediaResource implements Serializable, DealDomain
     public String thumbnail;
 
     public ImageItem() {
-        super(null, null, null, 7, null);
+        super();
     }
 
     public final String getPrimaryKey() {

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PendantBeanWrap extends SectionEntity<PendantBean> {
     public PendantBeanWrap(boolean isHeader, String header) {
         super(isHeader, header);
-        Intrinsics.b(header, "header");
+        Intrinsics.checkParameterIsNotNull(header, "header");
     }
 
     public PendantBeanWrap(PendantBean pendantBean) {
         super(pendantBean);
-        Intrinsics.b(pendantBean, "t");
+        Intrinsics.checkParameterIsNotNull(pendantBean, "t");
     }
 }

@@ -11,7 +11,7 @@ public final class SearchListModel<T> {
     public final List<T> list;
 
     public SearchListModel(List<? extends T> list) {
-        Intrinsics.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         this.list = (List<T>) list;
     }
 

@@ -16,7 +16,7 @@ public final class ImageCollectModel implements Serializable {
     public final Object imageOwner;
 
     public ImageCollectModel(List<? extends ImageItem> imageList, Object imageOwner) {
-        Intrinsics.b(imageList, "imageList");
+        Intrinsics.checkParameterIsNotNull(imageList, "imageList");
         this.imageList = (List<ImageItem>) imageList;
         this.imageOwner = imageOwner;
     }

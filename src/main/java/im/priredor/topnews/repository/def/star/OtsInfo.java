@@ -11,7 +11,7 @@ public final class OtsInfo {
     public final String primaryKey;
 
     public OtsInfo(String primaryKey, OtsData otsData) {
-        Intrinsics.b(primaryKey, "primaryKey");
+        Intrinsics.checkParameterIsNotNull(primaryKey, "primaryKey");
         this.primaryKey = primaryKey;
         this.otsData = otsData;
     }

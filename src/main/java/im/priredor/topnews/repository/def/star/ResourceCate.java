@@ -8,8 +8,8 @@ public final class ResourceCate {
     public final String type;
 
     public ResourceCate(String name, String type, boolean selected) {
-        Intrinsics.b(name, "name");
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.name = name;
         this.type = type;
         this.selected = selected;

@@ -56,7 +56,7 @@ public enum ResourceType {
          * "Gif" gives UNKNOWN.
          */
         public final ResourceType getType(String key) {
-            Intrinsics.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             if (Intrinsics.areEqual((Object) key, (Object) ResourceType.POST.getKey())) {
                 return ResourceType.POST;
             }

@@ -35,12 +35,12 @@ public final class StarOrigin {
          * such as "post" yields a string with no matching constant.
          */
         public final String getImportOriginByType(String type) {
-            Intrinsics.b(type, "type");
+            Intrinsics.checkParameterIsNotNull(type, "type");
             StringBuilder sb = new StringBuilder();
             sb.append("local_");
             sb.append(type);
             String origin = sb.toString();
-            Intrinsics.a((Object) origin, "sb.toString()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) origin, "sb.toString()");
             return origin;
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.common.AppUtils
 import app.result.showToast
 import app.result.showToastResource
-import app.core.base.network.ApiService
+import app.core.base.network.NetworkApi
 import app.network.api.LiveDataResultCallback
 import app.network.api.Resource2
 import app.network.api.ResultState
@@ -19,18 +19,18 @@ import io.reactivex.Observable
 /**
  * 资源收藏
  */
-class StarRepository(private val webService: ApiService) {
+class StarRepository(private val webService: NetworkApi) {
 
     fun getCollectList(
         type: String,
         startPk: String? = null,
         pageCount: Int = 20
     ): Observable<BaseData<CollectData>> =
-        webService.getCollectList(type, startPk, pageCount)
+        webService.getCollectPage(type, startPk, pageCount)
 
     //获取收藏类型
     fun getResourceCate(): Observable<BaseData<List<ResourceCate>>> {
-        return webService.starResourceCate
+        return webService.resourceCategories
     }
 
     /**
@@ -50,8 +50,8 @@ class StarRepository(private val webService: ApiService) {
         // at the check above.
         data?.value = Resource2.loading(null)
 
-        webService.syncCollects(type, Gson().toJson(list))
-                .subscribeOn(rx.scheduler.Schedulers.io())
+        webService.uploadCollection(type, Gson().toJson(list))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : LiveDataResultCallback<List<StarResponseModel>>(data) {
                     override fun onSuccess(t: BaseData<List<StarResponseModel>>) {
@@ -103,7 +103,7 @@ class StarRepository(private val webService: ApiService) {
         val request = Array(ids.size) { UnstarRequestModel(ids[it]) }
 
         webService.unstarItems(request)
-                .subscribeOn(rx.scheduler.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : LiveDataResultCallback<Any?>(data) {
                     override fun onSuccess(t: BaseData<Any?>) {
@@ -159,7 +159,7 @@ class StarRepository(private val webService: ApiService) {
         data?.value = Resource2.loading(null)
 
         webService.getCollectCount(type)
-                .subscribeOn(rx.scheduler.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(LiveDataResultCallback(data))
     }
@@ -183,7 +183,7 @@ class StarRepository(private val webService: ApiService) {
         val gson = Gson()
         val requestBody = gson.toJson(list)
         webService.importCollects(type, originType, requestBody)
-                .subscribeOn(rx.scheduler.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : LiveDataResultCallback<List<CollectModel>>(data) {
                     // super.onSuccess is not called here; the result is posted only after every
@@ -226,7 +226,7 @@ class StarRepository(private val webService: ApiService) {
         }
 
         webService.changeCollectType(type.key, request)
-                .subscribeOn(rx.scheduler.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : LiveDataResultCallback<Any?>(data) {
                     // Unlike star and unstar, meta.status is not checked, so any delivered
@@ -258,7 +258,7 @@ class StarRepository(private val webService: ApiService) {
         }
 
         webService.unstar(request)
-                .subscribeOn(rx.scheduler.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(LiveDataResultCallback(data))
     }

@@ -18,9 +18,9 @@ public final class StarRequestModel {
     public final String type;
 
     public StarRequestModel(String type, Object sourceId, String origin, Object other) {
-        Intrinsics.b(type, "type");
-        Intrinsics.b(sourceId, "sourceId");
-        Intrinsics.b(origin, "origin");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(sourceId, "sourceId");
+        Intrinsics.checkParameterIsNotNull(origin, "origin");
         this.type = type;
         this.sourceId = sourceId;
         this.origin = origin;

@@ -12,7 +12,7 @@ public final class StarResponseModel {
     public final OtsInfo otsInfo;
 
     public StarResponseModel(OtsInfo otsInfo) {
-        Intrinsics.b(otsInfo, "otsInfo");
+        Intrinsics.checkParameterIsNotNull(otsInfo, "otsInfo");
         this.otsInfo = otsInfo;
     }
 

@@ -9,7 +9,7 @@ public final class UnstarRequestModel {
     public final String id;
 
     public UnstarRequestModel(String id) {
-        Intrinsics.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.id = id;
     }
 

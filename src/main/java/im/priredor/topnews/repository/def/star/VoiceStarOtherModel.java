@@ -9,7 +9,7 @@ public final class VoiceStarOtherModel {
     public final String datetime;
 
     public VoiceStarOtherModel(String datetime) {
-        Intrinsics.b(datetime, "datetime");
+        Intrinsics.checkParameterIsNotNull(datetime, "datetime");
         this.datetime = datetime;
     }
 

@@ -1,0 +1,7 @@
+package im.priredor.topnews.repository.def.trick.detail;
+
+/**
+ * The data of TrickDetailData. The app reads no field of it.
+ */
+public class Detail {
+}
