@@ -41,6 +41,30 @@ public final class SplashAdvertCache {
     }
 
     /**
+     * True when a persisted splash advert with status 1 and a downloaded image exists.
+     */
+    public static final boolean checkCacheStatus() {
+        Object obj = Util.readObjFromFile(new File(FilePathProvider.getSplashAdvertCachePath(), "splash_advert_name"));
+        if (!(obj instanceof ThreeAdvert)) {
+            return false;
+        }
+        ThreeAdvert advert = (ThreeAdvert) obj;
+        return advert.status == 1 && !TextUtils.isEmpty(advert.getLocalImg()) && new File(advert.getLocalImg()).exists();
+    }
+
+    /**
+     * Writes the new status into the persisted splash advert, if one exists.
+     */
+    public static final void refreshSplashAdvertStatus(int status) {
+        File file = new File(FilePathProvider.getSplashAdvertCachePath(), "splash_advert_name");
+        Object obj = Util.readObjFromFile(file);
+        if (obj instanceof ThreeAdvert) {
+            ((ThreeAdvert) obj).status = status;
+            Util.writeObjToFile(file, obj);
+        }
+    }
+
+    /**
      * Removes the splash cache directory, which also holds the persisted advert file.
      */
     public static final void clearSplashCache() {

@@ -111,11 +111,11 @@ class ActivityManager2(application: Application) : Application.ActivityLifecycle
      */
     fun dispatchStackChange() {
         if (vector.isEmpty()) {
-            g.v.a.f.a.e().c()
+            g.v.account.lifecycle.AppForegroundState.getInstance().onBackground()
             onAllClosed?.invoke()
         }
         if (startCount == 0 && vector.size == 1) {
-            g.v.a.f.a.e().d()
+            g.v.account.lifecycle.AppForegroundState.getInstance().onForeground()
             onFirstOpened?.invoke()
         }
     }

@@ -10,7 +10,7 @@ public final class BindDialogListener implements ConfirmDialog.ActionListener {
 
     @Override
     public void onOk() {
-        ChatManager.INSTANCE.getCallback().init(this.activity);
+        ChatManager.INSTANCE.getCallback().openBindPhone(this.activity);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class PolicyLinkSpan extends ClickableSpan {
         if (service != null) {
             Context context = widget.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "widget.context");
-            service.login(context, "https://www.cac.gov.cn/2017-08/25/c_1121541842.htm");
+            service.openWebPage(context, "https://www.cac.gov.cn/2017-08/25/c_1121541842.htm");
         }
 
     }

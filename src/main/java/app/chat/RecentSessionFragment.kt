@@ -96,14 +96,14 @@ class RecentSessionFragment:Fragment() {
             }
 
             override fun openLogin() {
-                ChatManager.getCallback().release(context!!)
+                ChatManager.getCallback().openLogin(context!!)
             }
 
             override fun onAvatarClick(contact: RecentContact) {
                 var feilds = UserInfoHelper.getUserInfoExtensionMap(contact.contactId)
                 // Nothing happens unless the contact's user-info extension holds a "uid" entry.
                 if(feilds != null && feilds.containsKey("uid")) {
-                    ChatManager.getCallback().initWithAccount(context!!,feilds["uid"].toString())
+                    ChatManager.getCallback().openPersonalPage(context!!,feilds["uid"].toString())
 
                 }
             }

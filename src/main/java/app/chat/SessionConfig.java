@@ -174,7 +174,7 @@ public class SessionConfig {
                 }
                 Map<String, Object> extension = UserInfoHelper.getUserInfoExtensionMap(message.getFromAccount());
                 if (extension != null && extension.containsKey("uid")) {
-                    ChatManager.INSTANCE.getCallback().initWithAccount(context, (String) extension.get("uid"));
+                    ChatManager.INSTANCE.getCallback().openPersonalPage(context, (String) extension.get("uid"));
                 }
             }
 
@@ -243,7 +243,7 @@ public class SessionConfig {
                 @Override
                 public void isBanned() {
                     if (NimUserInfoCache.getBlackListResp() == null) {
-                        ChatManager.INSTANCE.getCallback().checkBlacklist(resp -> {
+                        ChatManager.INSTANCE.getCallback().fetchBlacklist(resp -> {
                             NimUserInfoCache.setBlackListResp(resp);
                             return true;
                         });
@@ -252,7 +252,7 @@ public class SessionConfig {
 
                 @Override
                 public boolean isOneDayChatMaxCount(String sessionId) {
-                    return ChatManager.INSTANCE.getCallback().isBlacklisted(sessionId);
+                    return ChatManager.INSTANCE.getCallback().recordChatAccount(sessionId);
                 }
 
                 @Override

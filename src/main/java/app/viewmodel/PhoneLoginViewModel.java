@@ -193,7 +193,7 @@ public final class PhoneLoginViewModel extends ViewModel {
                 super(0);
             }
         }
-        g.v.a.d.a.a(null, new EncryptPhoneAction(), 1, null);
+        g.v.account.device.DeviceUtils.runSafely(null, new EncryptPhoneAction(), 1, null);
     }
 
     public final void changePhone(final String code) {

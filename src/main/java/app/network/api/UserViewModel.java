@@ -108,7 +108,7 @@ public final class UserViewModel {
         getUserLiveData().postValue(null);
         getLoginLiveData().postValue(null);
         UserPreference.INSTANCE.clearUserData();
-        ChatManager.INSTANCE.initLogger();
+        ChatManager.INSTANCE.logout();
     }
 
     /**

@@ -16,7 +16,7 @@ import com.priredor.kkadvertise.constants.ADConstants
 import com.priredor.kkadvertise.platform.tencent.TencentAdManager
 import com.priredor.kkadvertise.platform.toutiao.TouTiaoAdManager
 import com.priredor.kkadvertise.platform.priredor.PriredorAdManager
-import com.priredor.kkadvertise.repository.AdvertRepository
+import com.priredor.kkadvertise.repository.Repository
 import com.priredor.kkadvertise.repository.Resource
 import com.priredor.kkadvertise.repository.Status
 import com.priredor.kkadvertise.repository.def.AdvertConfigureAll
@@ -27,8 +27,9 @@ import com.priredor.kkadvertise.storage.FilePathProvider
 import com.priredor.kkadvertise.utils.GlobalProp
 import com.priredor.kkadvertise.utils.L
 import com.priredor.kkadvertise.utils.Util
-import g.g.a.a.d_4
-import app.gamelist.a
+import cmgame.sdk.GameSdk
+import app.gamelist.GameConfig
+import unnamed.SplashAdvertCache
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -51,7 +52,7 @@ class AdManagerHolder {
         }
     }
 
-    private val advertRepository by lazy { AdvertRepository() }
+    private val advertRepository by lazy { Repository.getInstance().advertRepository }
 
     lateinit var toutiaoAdmanager: TouTiaoAdManager
     lateinit var tencentAdManager: TencentAdManager
@@ -123,6 +124,7 @@ class AdManagerHolder {
                         )
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -136,7 +138,7 @@ class AdManagerHolder {
         val packageName = urlMaps["package_name"]
         // GlobalProp.context is assigned before SettingMgr is initialised and before the managers
         // are built.
-        GlobalProp.context = context
+        GlobalProp.INSTANCE.context = context
         SettingMgr.getInstance().init()
         toutiaoAdmanager = TouTiaoAdManager(context, packageName)
         tencentAdManager = TencentAdManager(context, packageName)
@@ -172,38 +174,38 @@ class AdManagerHolder {
             else R.string.keyboard_cm_game_baseurl
         )
 
-        val gameConfig = a()
-        gameConfig.b(id)
-        gameConfig.a(url)
-        val adIds = a.c()
-        adIds.d(
+        val gameConfig = GameConfig()
+        gameConfig.setAppId(id)
+        gameConfig.setAppHost(url)
+        val adIds = GameConfig.AdIds()
+        adIds.setRewardVideoId(
             Util.getString(
                 if (isTopNews) R.string.topnews_cm_game_reward_video_id
                 else R.string.keyboard_cm_game_reward_video_id
             )
         )
-        adIds.c(
+        adIds.setFullVideoId(
             Util.getString(
                 if (isTopNews) R.string.topnews_cm_game_full_video_id
                 else R.string.keyboard_cm_game_full_video_id
             )
         )
-        adIds.a(
+        adIds.bannerId = (
             Util.getString(
                 if (isTopNews) R.string.topnews_cm_game_banner_id
                 else R.string.keyboard_cm_game_banner_id
             )
         )
-        adIds.b(
+        adIds.interId = (
             Util.getString(
                 if (isTopNews) R.string.topnews_cm_game_inter_id
                 else R.string.keyboard_cm_game_inter_id
             )
         )
-        gameConfig.a(adIds)
-        gameConfig.a(true)
+        gameConfig.setTtInfo(adIds)
+        gameConfig.setQuitGameConfirm(true)
 
-        d_4.a(
+        GameSdk.instance.init(
             application, gameConfig,
             CmGameImageLoader(),
             ADConstants.isDebug
@@ -211,9 +213,9 @@ class AdManagerHolder {
     }
 
     fun initGame() {
-        d_4.i()
-        d_4.a(InitGameCallback1)
-        d_4.a(InitGameCallback2)
+        GameSdk.instance.initAccount()
+        GameSdk.instance.setAppCallback(InitGameCallback1)
+        GameSdk.instance.setPlayTimeCallback(InitGameCallback2)
     }
 
     fun onResume(activityName: String? = null) {
@@ -280,7 +282,7 @@ class AdManagerHolder {
                 "pendant" -> {
                     // "pendant" ignores the configuration: toutiao first, qq second, both with
                     // status 1.
-                    ThreeAdvert("toutiao", null, null, 1, null, null, null, null, null, null)
+                    ThreeAdvert("toutiao", null, null, 1, null, null, null, null, null, null, 0)
                 }
                 else -> {
                     // Every unlisted type, "bubble" included, falls back to bubblescreen.
@@ -305,7 +307,7 @@ class AdManagerHolder {
                     recommendPhrase.second
                 }
                 "pendant" -> {
-                    ThreeAdvert("qq", null, null, 1, null, null, null, null, null, null)
+                    ThreeAdvert("qq", null, null, 1, null, null, null, null, null, null, 0)
                 }
                 else -> {
                     bubblescreen.second
@@ -391,7 +393,7 @@ class AdManagerHolder {
                     recommendPhrase.first
                 }
                 "pendant" -> {
-                    ThreeAdvert("toutiao", null, null, 1, null, null, null, null, null, null)
+                    ThreeAdvert("toutiao", null, null, 1, null, null, null, null, null, null, 0)
                 }
                 else -> {
                     bubblescreen.first
@@ -415,7 +417,7 @@ class AdManagerHolder {
                     recommendPhrase.second
                 }
                 "pendant" -> {
-                    ThreeAdvert("qq", null, null, 1, null, null, null, null, null, null)
+                    ThreeAdvert("qq", null, null, 1, null, null, null, null, null, null, 0)
                 }
                 else -> {
                     bubblescreen.second
@@ -490,6 +492,7 @@ class AdManagerHolder {
                                 )
                             ) as AdvertConfigureAll?
                         }
+                        else -> {}
                     }
                 }
             }
@@ -574,6 +577,7 @@ class AdManagerHolder {
                         }
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -586,7 +590,7 @@ class AdManagerHolder {
     ) {
         // The splash layout is added to the container before the configuration decides whether an
         // advert is shown.
-        val splashView = View.inflate(activity, R.layout.layout_splash, null)
+        val splashView = View.inflate(activity, activity.resources.getIdentifier("layout_splash", "layout", activity.packageName), null)
         val appLogoView = splashView.findViewById<ImageView>(R.id.app_logo)
         container.addView(splashView)
         isShowSplashAdvert(

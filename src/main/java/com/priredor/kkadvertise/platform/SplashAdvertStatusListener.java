@@ -15,4 +15,9 @@ public interface SplashAdvertStatusListener {
      */
     void onClose();
 
+    /**
+     * 开屏广告位状态：第一、第二广告位是否展示
+     */
+    void onAdvertSatus(boolean isShowFirst, boolean isShowSecond);
+
 }

@@ -20,7 +20,7 @@ public final class BackDoorCheck extends Lambda<Boolean> implements Function0<Bo
     }
 
     @Override
-    public Object invoke() {
+    public Boolean invoke() {
         // Re-checks the disk on every invoke; GlobalProp caches the first result.
         return Boolean.valueOf(isBackDoorEnabled());
     }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.tencent.tauth.Tencent;
 
-import app.common.core.share.TencentHelper;
-import app.common.core.util.AppContextHolder;
+import app.share.TencentApi;
+import app.common.AppUtils;
 import app.result.CommonUtilKt;
 
 import im.priredor.topnews.R;
@@ -18,7 +18,7 @@ public final class QqShareTask implements Runnable {
 
     @Override
     public final void run() {
-        Tencent tencent = (new TencentHelper(AppContextHolder.getContext())).getTencent();
+        Tencent tencent = (new TencentApi(AppUtils.getContext())).getTencent();
         if (tencent == null || !tencent.isQQInstalled(activity)) {
             CommonUtilKt.showToastResource(R.string.share_error);
             activity.finish();

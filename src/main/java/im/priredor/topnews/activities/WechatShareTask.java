@@ -3,8 +3,8 @@ package im.priredor.topnews.activities;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import app.common.core.share.WechatHelper;
-import app.common.core.util.AppContextHolder;
+import app.share.WeChatApi;
+import app.common.AppUtils;
 import app.result.CommonUtilKt;
 
 import im.priredor.topnews.R;
@@ -17,7 +17,7 @@ public final class WechatShareTask implements Runnable {
 
     @Override
     public final void run() {
-        IWXAPI iwxapi = (new WechatHelper(AppContextHolder.getContext())).getApi();
+        IWXAPI iwxapi = (new WeChatApi(AppUtils.getContext())).getApi();
 
         // When the request is sent the activity stays open until the user returns from WeChat, and
         // onResume then finishes it.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.crop.HeadFootAdapter
-import app.client.core.util.AppInfo
+import app.common.AppInfo2
 import app.common.AppUtils
 import app.result.setOnThrottledClickListener
 import com.bumptech.glide.Glide
@@ -39,7 +39,7 @@ class GalleryAdapter : HeadFootAdapter<GalleryAdapter.ImageHolder, CustomGallery
         if (holder != null && bean != null) {
             // TextUtils.isEmpty treats null as empty, so a missing or blank thumbPath falls back
             // to sdcardPath.
-            Glide.with(holder.thumbView.context).asBitmap().load(if (TextUtils.isEmpty(bean.thumbPath)) bean.sdcardPath else bean.thumbPath).apply(AppInfo.getRequestOptions()).into(holder.thumbView)
+            Glide.with(holder.thumbView.context).asBitmap().load(if (TextUtils.isEmpty(bean.thumbPath)) bean.sdcardPath else bean.thumbPath).apply(AppInfo2.getRequestOptions()).into(holder.thumbView)
             // Listeners are set again on every bind so that a recycled holder reports the bean it
             // currently shows.
             holder.deleteView.setOnThrottledClickListener {

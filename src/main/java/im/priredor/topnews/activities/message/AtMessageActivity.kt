@@ -21,7 +21,7 @@ import app.crop.KeyboardJumpHandler
 import app.ui.widget.list.ListDividerDecoration
 import app.comment.reply.OkDialog
 import app.comment.AtMessageAdapter
-import app.core.base.util.CollectionUtils
+import app.common.AppUtils
 import app.result.setOnThrottledClickListener
 import app.result.showToast
 import app.viewmodel.MessageListViewModel
@@ -141,7 +141,7 @@ class AtMessageActivity : SuperActivity() {
                     adapter.onDataLoaded(it)
                     // Checked after onDataLoaded, so the empty state reflects the adapter's data
                     // after this result, not the result alone.
-                    if (CollectionUtils.isEmpty(adapter.data)) {
+                    if (AppUtils.isEmpty(adapter.data)) {
                         textMsg?.visibility = View.VISIBLE
                         textMsg?.setCompoundDrawablesWithIntrinsicBounds(
                             0,

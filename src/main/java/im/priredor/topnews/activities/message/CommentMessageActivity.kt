@@ -21,7 +21,7 @@ import app.ui.widget.list.ListDividerDecoration
 import app.comment.reply.OkDialog
 import app.result.setOnThrottledClickListener
 import app.result.showToastResource
-import app.core.base.util.isListEmpty
+import app.common.AppUtils
 import app.viewmodel.MessageListViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.MainActivity
@@ -114,7 +114,7 @@ class CommentMessageActivity : SuperActivity() {
                     adapter.onDataLoaded(it)
                     // This check runs after onDataLoaded, so it reflects the adapter's data after
                     // the result is applied.
-                    if (adapter.data.isListEmpty()) {
+                    if (AppUtils.isListEmpty(adapter.data)) {
                         findViewById<TextView>(R.id.textMsg)?.visibility = View.VISIBLE
                         findViewById<TextView>(R.id.textMsg)?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_news_state_empty, 0, 0)
                         findViewById<TextView>(R.id.textMsg)?.text = getText(R.string.recycler_text_empty)

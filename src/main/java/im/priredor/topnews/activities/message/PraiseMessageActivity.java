@@ -20,7 +20,7 @@ import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.crop.KeyboardJumpHandler;
 import app.lib.core.ui.adapter.MessageAdapter;
-import app.lib.core.util.App;
+import app.common.AppUtils;
 import app.result.CommonUtilKt;
 import app.viewmodel.MessageListViewModel;
 
@@ -171,7 +171,7 @@ public final class PraiseMessageActivity extends SuperActivity {
                                     BasePagerData<List<Message>> data = resource.data;
                                     PraiseMessageActivity.viewModelOf(PraiseMessageActivity.this).setPagination(data != null ? data.getPagination() : null);
                                     PraiseMessageActivity.adapterOf(PraiseMessageActivity.this).onDataLoaded(resource);
-                                    if (App.isEmpty(PraiseMessageActivity.adapterOf(PraiseMessageActivity.this).getData())) {
+                                    if (AppUtils.isEmpty(PraiseMessageActivity.adapterOf(PraiseMessageActivity.this).getData())) {
                                         TextView textView2 = (TextView) PraiseMessageActivity.this.findCachedView(R.id.textMsg);
                                         if (textView2 != null) {
                                             textView2.setVisibility(0);

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import app.common.Logger;
 import app.result.CommonUtilKt;
 import app.network.api.AppRepositories;
-import app.core.base.wechat.WeChatManager;
+import app.share.WeChatApi;
 
 import im.priredor.topnews.R;
 
@@ -22,7 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WeChatManager.getInstance(this).handleIntent(this.getIntent(), this);
+        new WeChatApi(this).handleIntent(this.getIntent(), this);
         // This activity only relays the WeChat result and shows no page of its own, so it finishes
         // right away.
         finish();
@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         // Without this, getIntent would still return the intent from onCreate.
         setIntent(intent);
-        WeChatManager.getInstance(this).handleIntent(this.getIntent(), this);
+        new WeChatApi(this).handleIntent(this.getIntent(), this);
         finish();
     }
 

@@ -33,7 +33,7 @@ import app.comment.HtmlContentDialog
 import app.dialog.common.ConfirmDialog
 import app.comment.reply.GalleryAdapter
 import app.feed.viewmodel.PagedTopicsViewModel
-import base.shared.app.util.Util
+import app.common.Util
 import app.result.hideSoftInputMethod
 import app.result.setOnThrottledClickListener
 import app.result.showSoftInputMethod

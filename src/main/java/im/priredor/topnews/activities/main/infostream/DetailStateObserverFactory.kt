@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 
 import app.network.api.Resource2 as Resource
 import app.network.api.ResultState
-import app.common.core.util.SettingCacheUtil
+import app.common.AppInfo2
 import app.result.setOnThrottledClickListener
 
 import im.priredor.topnews.R
@@ -43,7 +43,7 @@ class DetailStateObserverFactory(private val activity: InfoStreamDetailActivity)
                         if (item != null) {
                             Glide.with(activity).asBitmap()
                                     .load(item.author?.avatar)
-                                    .apply(SettingCacheUtil.getRequestOptions())
+                                    .apply(AppInfo2.getRequestOptions())
                                     .into(activity.findViewById<ImageView>(R.id.iv_head))
 
                             activity.findViewById<TextView>(R.id.tv_nickname).text = item.author?.nickname()
@@ -61,7 +61,7 @@ class DetailStateObserverFactory(private val activity: InfoStreamDetailActivity)
                             activity.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
                             activity.commentAdapterOf().setDetailItem(item)
                             item.author?.let { aut ->
-                                val subId = activity.viewModelOf().getSubId()
+                                val subId = activity.viewModelOf().sourceId
                                 // The reply target is set only when a sub id exists and the intent
                                 // has no "sunId" extra; is_show_input_post defaults to false.
                                 if (subId != null &&
@@ -120,7 +120,7 @@ class DetailStateObserverFactory(private val activity: InfoStreamDetailActivity)
                             activity.findViewById<TextView>(R.id.btn_refresh)?.text = activity.getText(2131821352)
                             // Here the same button retries through the view model.
                             activity.findViewById<TextView>(R.id.btn_refresh)?.setOnClickListener { _ ->
-                                activity.viewModelOf().retry()
+                                activity.viewModelOf().subscribeFeed()
                             }
                         }
                     }

@@ -75,7 +75,7 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                                 // Only the owner can tap the background to choose a new one.
                                 if (PersonalPageActivity.isPersonalPage(activity)) {
                                     this.setOnThrottledClickListener {
-                                        activity.getUserInfoViewModel().selectBackground(activity)
+                                        activity.getUserInfoViewModel().showImagePicker(activity)
                                     }
                                 }
                             }
@@ -188,6 +188,7 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                         }
 
                     }
+                    else -> {}
                 }
             }
         }

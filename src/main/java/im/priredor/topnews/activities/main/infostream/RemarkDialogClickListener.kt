@@ -20,11 +20,11 @@ class RemarkDialogClickListener(private val activity: PersonalPageActivity, bean
         dialog.setTitle(AppUtils.getString(R.string.setting_alias_name))
         // A name that fails the format check leaves the dialog open with a toast, so the user can
         // correct it without retyping.
-        dialog.setActionListener {
+        dialog.setInputCallback {
             // Empty input skips the format check
             if (it.isEmpty() || PersonalPageActivity.checkNickname(activity, it)) {
                 // The dialog closes only after an accepted name has been passed on.
-                activity.getViewModel().updateRemark(it)
+                activity.getViewModel().setRemark(it, null)
                 dialog.dismiss()
             } else {
                 AppUtils.showToast(dialog.getString(R.string.nickname_format_wrong))

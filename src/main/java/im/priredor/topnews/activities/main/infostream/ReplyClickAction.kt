@@ -18,7 +18,7 @@ class ReplyClickAction(private val commentId: String, private val author: Author
         // none exists; every other type starts a reply to this comment.
         if (replyType == 3) {
             activity.showCommentInput(commentId, true)
-            PingbackClient.getInstance().sendViewRepost(activity.viewModelOf().getSubId() ?: "",
+            PingbackClient.getInstance().sendViewRepost(activity.viewModelOf().sourceId ?: "",
                     commentId)
         } else {
             activity.replyViewModelOf()?.replyItem?.

@@ -20,9 +20,9 @@ import com.priredor.kkadvertise.repository.def.ThreeAdvert;
 import com.google.gson.Gson;
 
 import app.lib.core.base.task.TaskRunner;
-import app.lib.core.share.ShareUtil;
-import app.lib.core.util.App;
-import app.lib.core.util.LogUtil;
+import app.share.MiniProgramLauncher;
+import com.priredor.kkadvertise.upgrade.utils.ApkUtils;
+import app.common.Logger;
 import app.result.CommonUtilKt;
 
 import im.priredor.topnews.activities.auth.LoginActivity;
@@ -99,7 +99,7 @@ public class MyJSInterface {
             return;
         }
 
-        boolean hasInstalled = App.hasInstalled(mContext, packageName);
+        boolean hasInstalled = ApkUtils.checkAppInstalled(mContext, packageName);
         if (hasInstalled) {
             Intent intent;
             if (componentName != null && !componentName.isEmpty()) {
@@ -117,7 +117,8 @@ public class MyJSInterface {
 
     @JavascriptInterface
     public void openWechatMicroProgram(String appId, String oriId, String addChannel) {
-        ShareUtil.openWechatMicroProgram(mContext, appId, oriId, addChannel);
+        // The request goes out under the app's own registered WeChat id; the page's appId is not needed for it.
+        MiniProgramLauncher.launch(mContext, oriId, appId, addChannel);
     }
 
     @JavascriptInterface
@@ -199,7 +200,7 @@ public class MyJSInterface {
 
     @JavascriptInterface
     public void reloadData(String data) {
-        LogUtil.debug("WebJSBridge", "reloadData->" + data);
+        Logger.d("WebJSBridge", "reloadData->" + data);
     }
 
 
