@@ -246,7 +246,7 @@ public class ImagePagerActivity extends SuperActivity {
         initViews();
         observeViewModels();
         startTime = System.currentTimeMillis();
-        BigImageViewer.initialize(g.k.b.a.c.b.a.a(this));
+        BigImageViewer.initialize(com.github.piasy.biv.loader.glide.GlideImageLoader.with(this));
     }
 
     @Override
@@ -539,7 +539,7 @@ public class ImagePagerActivity extends SuperActivity {
             if (view == null) return view;
 
             BigImageView bigImageView = view.findViewById(R.id.photoView);
-            bigImageView.setImageViewFactory(new g.k.b.a.f.a());
+            bigImageView.setImageViewFactory(new com.github.piasy.biv.view.GlideImageViewFactory());
             bigImageView.setOnClickListener(v -> ((Activity) context).finish());
 
             ImageView ivCollect = view.findViewById(R.id.iv_collect);

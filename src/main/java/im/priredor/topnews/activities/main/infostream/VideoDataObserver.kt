@@ -9,7 +9,7 @@ import app.result.setOnThrottledClickListener
 import cn.jzvd.JZDataSource
 import cn.jzvd.Jzvd
 import com.bumptech.glide.Glide
-import media.image.loader.request.RequestOptionsHelper
+import app.common.AppInfo2
 import im.priredor.topnews.R
 import im.priredor.topnews.PrireDorApp
 import im.priredor.topnews.activities.custom.comment.CommentView
@@ -61,7 +61,7 @@ class VideoDataObserver(
                         jzd.headerMap.put("VolumeNum", VideoPlayDetailActivity.getVolumeNum(activity))
                         activity.findViewById<VideoPlayerPlay2>(R.id.video_player).setUp(jzd, 0)
                         val imageRequestManager = Glide.with(activity)
-                        RequestOptionsHelper.getNormalOption()
+                        AppInfo2.getRequestOptions()
                         imageRequestManager.load(this.thumb)
                             .into(activity.findViewById<VideoPlayerPlay2>(R.id.video_player).thumbImageView)
 
