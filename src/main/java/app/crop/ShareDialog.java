@@ -370,7 +370,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         @Override
         public Unit invoke(@NotNull View it) {
             trackShare(item, "wxfriend");
-            ThreadManager.post(ThreadManager.ThreadType.IO, new Runnable() {
+            ThreadManager.postTask(ThreadManager.ThreadType.IO, new Runnable() {
                 @Override
                 public final void run() {
                     if (item != null) {
@@ -406,7 +406,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
         @Override
         public Unit invoke(@NotNull View it) {
             trackShare(item, "wxcircle");
-            ThreadManager.post(ThreadManager.ThreadType.IO, new Runnable() {
+            ThreadManager.postTask(ThreadManager.ThreadType.IO, new Runnable() {
                 @Override
                 public final void run() {
                     if (item != null) {

@@ -192,7 +192,7 @@ public final class ShareDialogFragment extends BaseDialogFragment2 {
                     return Unit.INSTANCE;
                 }
                 // Building the WeChat request happens off the main thread.
-                ThreadManager.execute(ThreadManager.ThreadType.IO, () -> {
+                ThreadManager.postTask(ThreadManager.ThreadType.IO, () -> {
                     if (shareWebItem != null) {
                         SendMessageToWX.Req wechatImage = shareWebItem.getWechatImage(0);
                         if (wechatImage != null) {

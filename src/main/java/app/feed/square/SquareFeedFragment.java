@@ -278,7 +278,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                             toastView.setVisibility(View.VISIBLE);
                                             TextView toastText = (TextView) _$_findCachedViewById(R.id.tv_refresh_toast);
                                             toastText.setText(getString(2131821604));
-                                            PingbackClient.getInstance().sendResourceShow("fl_nomore.gif");
+                                            PingbackClient.getInstance().sendPingback("fl_nomore.gif");
                                         }
                                         List<InfoStreamListItem> oldData = getAdapter().getData();
                                         if (oldData != null && !oldData.isEmpty()) {
@@ -1129,7 +1129,7 @@ public final class SquareFeedFragment extends BaseFragment {
                             viewModel.praise(item, PraiseType.INFO_STREAM);
                         }
                         // The like pingback is sent only when liking, not when cancelling.
-                        PingbackClient.getInstance().sendLike(item.getPostId(), "square");
+                        PingbackClient.getInstance().sendItemLike(item.getPostId(), "square");
                     }
                     break;
                 }
@@ -1269,7 +1269,7 @@ public final class SquareFeedFragment extends BaseFragment {
                     if (viewModel != null) {
                         viewModel.praise(data, PraiseType.INFO_STREAM);
                     }
-                    PingbackClient.getInstance().sendLike(data.getPostId(), "square");
+                    PingbackClient.getInstance().sendItemLike(data.getPostId(), "square");
                 }
             }
 
@@ -1323,7 +1323,7 @@ public final class SquareFeedFragment extends BaseFragment {
                         } else {
                             VideoPlayDetailActivity.Companion.start(SquareFeedFragment.this, postId, ReplyItem.Type.POST.toString(), 1399, isTrack);
                         }
-                        PingbackClient.getInstance().sendVideoPlay(postId, "square", "video");
+                        PingbackClient.getInstance().sendViewInbox(postId, "square", "video");
                     }
                 }
             }

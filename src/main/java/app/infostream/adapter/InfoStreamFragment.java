@@ -195,7 +195,7 @@ public final class InfoStreamFragment extends BaseFragment {
                         } else {
                             VideoPlayDetailActivity.Companion.startForResultWithFlag(InfoStreamFragment.this, postId, ReplyItem.Type.POST.toString(), 1399, flag);
                         }
-                        PingbackClient.getInstance().sendVideoClick(postId, "flow", "video");
+                        PingbackClient.getInstance().sendViewInbox(postId, "flow", "video");
                     }
                 }
             }
@@ -370,7 +370,7 @@ public final class InfoStreamFragment extends BaseFragment {
                     // Same as onCommentClick except for the fourth argument, 1 here and 2 there.
                     // Both use request 1399.
                     InfoStreamDetailActivity.Companion.startForResult(InfoStreamFragment.this, postId, 1399, 1, false, "flow");
-                    PingbackClient.getInstance().sendPostClick(data.getPostId(), "flow", null);
+                    PingbackClient.getInstance().sendViewDetail(data.getPostId(), "flow", null);
                 }
             }
 
@@ -392,7 +392,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 String postId = data.getPostId();
                 if (postId != null) {
                     InfoStreamDetailActivity.Companion.startForResult(InfoStreamFragment.this, postId, 1399, 2, false, "flow");
-                    PingbackClient.getInstance().sendPostClick(data.getPostId(), "flow", null);
+                    PingbackClient.getInstance().sendViewDetail(data.getPostId(), "flow", null);
                 }
             }
 
@@ -1035,7 +1035,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                             toastView.setText(InfoStreamFragment.this.getString(2131821604));
                                             // For an empty refresh result, a "nothing new" text
                                             // replaces the count and the no-more pingback is sent.
-                                            PingbackClient.getInstance().sendNoMore("fl_nomore.gif");
+                                            PingbackClient.getInstance().sendPingback("fl_nomore.gif");
                                         }
                                     }
                                     // The current list must be read before refreshData replaces

@@ -239,7 +239,7 @@ class ResourcesPostListFragment : BaseFragment() {
                                     requireView().findViewById<TextView>(R.id.tv_refresh_toast).visibility = View.VISIBLE
                                     requireView().findViewById<TextView>(R.id.tv_refresh_toast).text = getString(R.string.no_more_content)
                                     // 暂无更多内容
-                                    PingbackClient.instance.sendPingback("fl_nomore.gif")
+                                    PingbackClient.getInstance().sendPingback("fl_nomore.gif")
                                 }
 
                                 // The first currently listed post becomes the last-look marker, so
@@ -342,7 +342,7 @@ class ResourcesPostListFragment : BaseFragment() {
             item.postId?.let {
                 InfoStreamDetailActivity.LAUNCHER.open(this@ResourcesPostListFragment, it, REQUEST_CODE_DETAIL, from = 2, isAutoPlay = false, channelId = "resource")
 
-                PingbackClient.instance.sendViewDetail(
+                PingbackClient.getInstance().sendViewDetail(
                     item.postId,
                     "resource",
                     null
@@ -355,7 +355,7 @@ class ResourcesPostListFragment : BaseFragment() {
             listViewModel?.loadOlder()
             layoutManager.i(0)
 
-            PingbackClient.instance.sendRefresh("lastread")
+            PingbackClient.getInstance().sendRefresh("lastread")
         }
 
         override fun onCommentClick(item: InfoStreamListItem) {
@@ -363,7 +363,7 @@ class ResourcesPostListFragment : BaseFragment() {
             item.postId?.let {
                 InfoStreamDetailActivity.LAUNCHER.open(this@ResourcesPostListFragment, it, REQUEST_CODE_DETAIL, from = 1, isAutoPlay = false, channelId = "resource")
 
-                PingbackClient.instance.sendViewDetail(
+                PingbackClient.getInstance().sendViewDetail(
                     item.postId,
                     "resource",
                     null
@@ -460,7 +460,7 @@ class ResourcesPostListFragment : BaseFragment() {
                 } else {
                     actionViewModel?.praiseAuthor(data, PraiseType.INFO_STREAM)
                     // 点赞
-                    PingbackClient.instance.sendItemLike(data.postId, "resource")
+                    PingbackClient.getInstance().sendItemLike(data.postId, "resource")
                 }
             } else {
                 showToast(getString(R.string.please_login))
@@ -483,7 +483,7 @@ class ResourcesPostListFragment : BaseFragment() {
                     VideoPlayDetailActivity.open(this@ResourcesPostListFragment, it, ReplyItem.Type.POST.toString(), REQUEST_CODE_DETAIL, full)
                 }
 
-                PingbackClient.instance.sendViewInbox(
+                PingbackClient.getInstance().sendViewInbox(
                     item.postId,
                     "resource",
                     "video"
@@ -524,7 +524,7 @@ class ResourcesPostListFragment : BaseFragment() {
                                 actionViewModel?.praiseItem(it, PraiseType.INFO_STREAM)
                             } else {
                                 actionViewModel?.praiseAuthor(it, PraiseType.INFO_STREAM)
-                                PingbackClient.instance.sendItemLike(it.postId, "resource")
+                                PingbackClient.getInstance().sendItemLike(it.postId, "resource")
                             }
                         }
                     }
@@ -619,7 +619,7 @@ class ResourcesPostListFragment : BaseFragment() {
                 override fun onRefresh() {
                     listViewModel?.loadOlder()
                     // 下拉
-                    PingbackClient.instance.sendRefresh("dropdown")
+                    PingbackClient.getInstance().sendRefresh("dropdown")
                 }
             })
         }

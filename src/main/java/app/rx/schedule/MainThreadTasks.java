@@ -32,11 +32,11 @@ public final class MainThreadTasks {
      */
     public static final Disposable runOn(Scheduler scheduler, Function0<Unit> task) {
         // fromCallable turns the task into a Completable. Any value the task returns is dropped,
-        // and anything it throws becomes onError. observeOn makes the completion and error signals
-        // arrive on the given scheduler.
+        // and anything it throws becomes onError. subscribeOn makes the task itself run on the
+        // given scheduler.
         Completable completable = Completable
                 .fromCallable(new TaskCallable(task))
-                .observeOn(scheduler);
+                .subscribeOn(scheduler);
         // An explicit error consumer keeps failures from reaching RxJava's global handler as
         // unhandled errors. Here they go to errorHandler instead, and completion has nothing to
         // do.

@@ -193,7 +193,7 @@ public final class PingBackRelativeLayout extends RelativeLayout {
                     DeviceUtils.runSafely(null, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
-                            PingbackClient.getInstance().send(getPingback());
+                            PingbackClient.getInstance().sendPingback(getPingback());
                             return Unit.INSTANCE;
                         }
                     });

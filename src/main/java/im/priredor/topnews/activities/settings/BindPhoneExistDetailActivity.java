@@ -380,7 +380,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                   spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BindPhoneExistDetailActivity.this,
                           2131099711)), start, spannable.length(), 33);
                }
-               dialog.setContent(spannable);
+               dialog.setMessage(spannable);
             } else {
                String warning = BindPhoneExistDetailActivity.this.getString(2131820776);
                String cantFindBack = BindPhoneExistDetailActivity.this.getString(2131820777);
@@ -423,11 +423,11 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                   spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BindPhoneExistDetailActivity.this,
                           2131099711)), start, spannable.length(), 33);
                }
-               dialog.setContent(spannable);
+               dialog.setMessage(spannable);
             }
             dialog.setLeftBtnText(BindPhoneExistDetailActivity.this.getString(2131821222));
             dialog.setRightBtnText(BindPhoneExistDetailActivity.this.getString(2131821587));
-            dialog.setShowBothButtons(true);
+            dialog.setHideLeftButton(false);
             // The dialog is made non-cancelable and this activity does not finish on an outside
             // touch, so the choice comes from the two buttons.
             dialog.setCancelable(false);

@@ -321,9 +321,9 @@ public final class BlackListActivity extends SuperActivity{
                     if (recyclerView != null) {
                         recyclerView.setLayoutManager(getLayoutManager());
                     }
-                    getAdapter().setListener(new BlackListAdapter.OnItemClickListener() {
+                    getAdapter().setListener(new BlackListAdapter.FollowActionListener() {
                         @Override
-                        public void onItemClick(Follow data, int position) {
+                        public void onActionClick(Follow data, int position) {
                             Intrinsics.checkParameterIsNotNull(data, "data");
                             // Login is checked at click time. A logged-out user is sent to login
                             // with code 2394, and onActivityResult handles the return.
@@ -339,7 +339,7 @@ public final class BlackListActivity extends SuperActivity{
                                 dialog.setTitle(title);
                                 dialog.setLeftBtnText(BlackListActivity.this.getString(2131820673));
                                 dialog.setRightBtnText(BlackListActivity.this.getString(2131821223));
-                                dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+                                dialog.setActionListener(new ConfirmDialog.ActionListener() {
                                     @Override
                                     public void onOk() {
                                         // The list is not refreshed here. The refresh comes from

@@ -811,7 +811,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         postViewModel.submitPendingPost()
 
         // Without a "refer" extra, as when opened through openWithTopic, the event reports "home".
-        PingbackClient.getInstance().sendEvent("fl_item_post.gif", "refer", intent?.getStringExtra("refer")
+        PingbackClient.getInstance().sendRawPingback("fl_item_post.gif", "refer", intent?.getStringExtra("refer")
                 ?: "home")
     }
 

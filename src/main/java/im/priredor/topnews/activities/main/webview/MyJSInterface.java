@@ -19,7 +19,7 @@ import com.priredor.kkadvertise.repository.def.ThreeAdvert;
 
 import com.google.gson.Gson;
 
-import app.lib.core.base.task.TaskRunner;
+import app.rx.schedule.MainThreadTasks;
 import app.share.MiniProgramLauncher;
 import com.priredor.kkadvertise.upgrade.utils.ApkUtils;
 import app.common.Logger;
@@ -135,7 +135,7 @@ public class MyJSInterface {
         final JSONObject firstAdvert = firstObj;
         final JSONObject secondAdvert = secondObj;
 
-        TaskRunner.run(new Function0<Unit>() {
+        MainThreadTasks.runOnMainThread(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 ThreeAdvert threeAdvert1 = new ThreeAdvert(firstAdvert.optString("adname"),

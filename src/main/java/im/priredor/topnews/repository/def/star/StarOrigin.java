@@ -22,6 +22,13 @@ public final class StarOrigin {
     public static final String RECOMMEND_GIF = "recommend_gif";
     public static final String UPLOAD_GIF = "upload_gif";
 
+    /**
+     * Static form of Companion.getImportOriginByType, for callers that name it on the class.
+     */
+    public static String getImportOriginByType(String type) {
+        return Companion.getImportOriginByType(type);
+    }
+
     public static final class Companion {
         public Companion() {
         }
