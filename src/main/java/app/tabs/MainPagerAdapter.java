@@ -90,11 +90,11 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
         // every call, even when a cached fragment is returned.
         switch (getTabKey(position)) {
             case "main":
-                return resolveFragment(tabs.get(getTabKey(position)), MainFragment.Companion.newInstance());
+                return resolveFragment(tabs.get(getTabKey(position)), InfoStreamFragment.Companion.createFragment());
             case "reading":
                 return resolveFragment(tabs.get(getTabKey(position)), NovelFragment.Companion.newInstance());
             case "message":
-                return resolveFragment(tabs.get(getTabKey(position)), MessageFragment.Companion.newInstance());
+                return resolveFragment(tabs.get(getTabKey(position)), new MessageFragment2());
             case "my":
                 return resolveFragment(tabs.get(getTabKey(position)), MeFragment.Companion.newInstance());
         }

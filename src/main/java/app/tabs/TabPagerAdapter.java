@@ -11,10 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import app.common.AppUtils;
 import app.crop.BaseFragment;
-import app.core.client.ui.tabs.pages.recommend.InfoStreamFragment;
+import app.follow.recommend.InfoStreamFragment;
 import app.infostream.resources.ResourcesPostListFragment;
-import app.core.client.ui.tabs.pages.second.SecondTabFragment;
-import app.core.client.ui.tabs.pages.third.ThirdTabFragment;
+import app.feed.square.SquareFeedFragment;
 
 import java.lang.ref.SoftReference;
 
@@ -69,10 +68,10 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
 
             case 1:
                 // Pages 1 to 3 get a new fragment on every call.
-                return SecondTabFragment.Companion.newInstance();
+                return app.infostream.adapter.InfoStreamFragment.companion.newInstance();
 
             case 2:
-                return ThirdTabFragment.Companion.newInstance();
+                return SquareFeedFragment.Companion.createInstance();
 
             case 3:
                 return ResourcesPostListFragment.Companion.newInstance();
