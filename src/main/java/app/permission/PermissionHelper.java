@@ -32,6 +32,14 @@ public final class PermissionHelper {
      */
     public static final Lazy instance = LazyKt.lazy(InstanceInitializer.INSTANCE);
 
+    public static PermissionHelper getInstance() {
+        return Companion.getInstance();
+    }
+
+    public final Disposable requestPermissions(FragmentActivity activity, String warnText, String[] permissions) {
+        return requestPermissions(activity, warnText, permissions, null);
+    }
+
     public static final Lazy getInstanceLazy() {
         return instance;
     }
@@ -169,7 +177,7 @@ public final class PermissionHelper {
      * fragment tag is empty.
      */
     public final void showWarnDialog(String warnText, String[] permissionsArray, FragmentManager fragmentManager) {
-        ToastDialogFragment.Companion.newInstance(warnText, buildWarnText(permissionsArray), false).show(fragmentManager, "");
+        ToastDialogFragment.FACTORY.newInstance(warnText, buildWarnText(permissionsArray), false).show(fragmentManager, "");
     }
 
     public static final class Companion {

@@ -278,7 +278,7 @@ fun Context.hideSoftInputMethod(view: View?): Boolean {
 }
 
 fun FragmentActivity.openCameraAndGetPhoto(file: File, requestCode: Int) {
-    PermissionHelper.getInstance().requestPermissions(this, getString(R.string.camera_permission), arrayOf(Manifest.permission.CAMERA)) {
+    PermissionHelper.Companion().getInstance().requestPermissions(this, getString(R.string.camera_permission), arrayOf(Manifest.permission.CAMERA)) {
         // 用相机拍照
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //如果在Android7.0以上,使用FileProvider获取Uri
@@ -297,7 +297,7 @@ fun FragmentActivity.openCameraAndGetPhoto(file: File, requestCode: Int) {
 }
 
 fun FragmentActivity.openCameraAndGetVideo(file: File, requestCode: Int) {
-    PermissionHelper.getInstance().requestPermissions(this, getString(R.string.camera_permission), arrayOf(Manifest.permission.CAMERA)) {
+    PermissionHelper.Companion().getInstance().requestPermissions(this, getString(R.string.camera_permission), arrayOf(Manifest.permission.CAMERA)) {
         //调起系统相机录制视频
         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //如果在Android7.0以上,使用FileProvider获取Uri

@@ -297,7 +297,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 @Override
                 final public void onClick(View view) {
                     // The pingback is sent on every click, before the login and upload checks.
-                    PingbackClient.getInstance().sendPingback("fl_postbtn_click.gif", "refer", "home");
+                    PingbackClient.getInstance().sendRawPingback("fl_postbtn_click.gif", "refer", "home");
                     if (UserPreference.INSTANCE.hasAccessToken()) {
                         // While an upload runs, only a hint is shown and no second post can start.
                         if (uploading) {
@@ -305,10 +305,10 @@ public final class InfoStreamFragment extends BaseFragment {
                         } else {
                             // This fragment's onActivityResult handles only request 1345, not
                             // 1367.
-                            CreatePostActivity.Companion.start(InfoStreamFragment.this, 1367, null);
+                            CreatePostActivity.Companion.openFromFragment(InfoStreamFragment.this, 1367, "home");
                         }
                     } else {
-                        LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1345);
+                        LoginActivity.companion.startFromFragment(InfoStreamFragment.this, 1345);
                     }
                 }
             });
@@ -390,7 +390,7 @@ public final class InfoStreamFragment extends BaseFragment {
             if (tabVm != null) {
                 // With Kotlin's default-argument helper, mask 1 makes the first parameter take its
                 // default, so the false passed here is not used.
-                tabVm.refresh(false);
+                tabVm.loadOlder(false);
             }
         } else if (index == 2) {
             TopicStreamViewModel postVm = postViewModel;
@@ -575,7 +575,6 @@ public final class InfoStreamFragment extends BaseFragment {
         return view;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (_$_findViewCache != null) {
             _$_findViewCache.clear();
@@ -600,7 +599,7 @@ public final class InfoStreamFragment extends BaseFragment {
             if (uploadTimes == null || uploadTimes != 0) {
                 CommonUtilKt.showToastResource(R.string.uploading_hint);
             } else {
-                CreatePostActivity.Companion.start(this, 1367, null);
+                CreatePostActivity.Companion.openFromFragment(this, 1367, "home");
             }
         }
     }

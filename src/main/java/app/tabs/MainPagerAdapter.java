@@ -96,7 +96,7 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
             case "message":
                 return resolveFragment(tabs.get(getTabKey(position)), new MessageFragment2());
             case "my":
-                return resolveFragment(tabs.get(getTabKey(position)), MeFragment.Companion.newInstance());
+                return resolveFragment(tabs.get(getTabKey(position)), MeFragment.Companion.create());
         }
         return null;
     }

@@ -67,7 +67,7 @@ public final class MessageFragment2 extends BaseFragment {
                 public Unit invoke(View view) {
                     Context context = getContext();
                     if (context != null) {
-                        SysMessageActivity.Companion companion = SysMessageActivity.Companion;
+                        SysMessageActivity.SysMessageLauncher companion = SysMessageActivity.launcher;
                         companion.start(context);
                     }
                     return Unit.INSTANCE;
@@ -85,7 +85,7 @@ public final class MessageFragment2 extends BaseFragment {
                     if (UserPreference.INSTANCE.hasAccessToken()) {
                         Context context = getContext();
                         if (context != null) {
-                            CommentMessageActivity.Companion companion = CommentMessageActivity.companion;
+                            CommentMessageActivity.Companion companion = CommentMessageActivity.Companion;
                             companion.start(context);
                         }
                     } else {
@@ -96,14 +96,14 @@ public final class MessageFragment2 extends BaseFragment {
                             public final void invoke() {
                                 Context context = getContext();
                                 if (context != null) {
-                                    CommentMessageActivity.Companion companion = CommentMessageActivity.companion;
+                                    CommentMessageActivity.Companion companion = CommentMessageActivity.Companion;
                                     companion.start(context);
                                 }
                             }
                         };
                         // Request code 3432 must match the check in onActivityResult, or the
                         // deferred action never runs.
-                        LoginActivity.Companion.startForResult(MessageFragment2.this, 3432);
+                        LoginActivity.companion.startFromFragment(MessageFragment2.this, 3432);
                     }
                     return Unit.INSTANCE;
                 }
@@ -143,7 +143,7 @@ public final class MessageFragment2 extends BaseFragment {
                                 }
                             }
                         };
-                        LoginActivity.Companion.startForResult(MessageFragment2.this, 3432);
+                        LoginActivity.companion.startFromFragment(MessageFragment2.this, 3432);
                     }
                     return Unit.INSTANCE;
                 }
@@ -159,7 +159,7 @@ public final class MessageFragment2 extends BaseFragment {
                         Context context = getContext();
                         if (context != null) {
                             PraiseMessageActivity.Companion companion = PraiseMessageActivity.companion;
-                            companion.start(context);
+                            companion.launch(context);
                         }
                     } else {
                         pendingAction = new Action() {
@@ -168,11 +168,11 @@ public final class MessageFragment2 extends BaseFragment {
                                 Context context = getContext();
                                 if (context != null) {
                                     PraiseMessageActivity.Companion companion = PraiseMessageActivity.companion;
-                                    companion.start(context);
+                                    companion.launch(context);
                                 }
                             }
                         };
-                        LoginActivity.Companion.startForResult(MessageFragment2.this, 3432);
+                        LoginActivity.companion.startFromFragment(MessageFragment2.this, 3432);
                     }
                     return Unit.INSTANCE;
                 }
@@ -201,7 +201,7 @@ public final class MessageFragment2 extends BaseFragment {
                                 }
                             }
                         };
-                        LoginActivity.Companion.startForResult(MessageFragment2.this, 3432);
+                        LoginActivity.companion.startFromFragment(MessageFragment2.this, 3432);
                     }
                     return Unit.INSTANCE;
                 }
@@ -216,7 +216,7 @@ public final class MessageFragment2 extends BaseFragment {
                     if (UserPreference.INSTANCE.hasAccessToken()) {
                         Context context = getContext();
                         if (context != null) {
-                            VisitorMessageActivity.Companion companion = VisitorMessageActivity.launcher;
+                            VisitorMessageActivity.Launcher companion = VisitorMessageActivity.launcher;
                             companion.start(context);
                         }
                     } else {
@@ -225,12 +225,12 @@ public final class MessageFragment2 extends BaseFragment {
                             public final void invoke() {
                                 Context context = getContext();
                                 if (context != null) {
-                                    VisitorMessageActivity.Companion companion = VisitorMessageActivity.launcher;
+                                    VisitorMessageActivity.Launcher companion = VisitorMessageActivity.launcher;
                                     companion.start(context);
                                 }
                             }
                         };
-                        LoginActivity.Companion.startForResult(MessageFragment2.this, 3432);
+                        LoginActivity.companion.startFromFragment(MessageFragment2.this, 3432);
                     }
                     return Unit.INSTANCE;
                 }
@@ -374,7 +374,6 @@ public final class MessageFragment2 extends BaseFragment {
 
     public HashMap _$_findViewCache;
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = _$_findViewCache;
         if (hashMap != null) {

@@ -45,9 +45,9 @@ public final class NovelFragment extends BaseFragment {
         WebViewFragment webViewFragment = WebViewFragment.getInstance("https://novel.example/home/cartoon/", false);
         // The child fragment manager ties the web page to this fragment's lifecycle.
         getChildFragmentManager()
-                .b()
-                .b(R.id.container, webViewFragment)
-                .b();
+                .beginTransaction()
+                .replace(R.id.container, webViewFragment)
+                .commit();
     }
 
     /**
@@ -71,7 +71,6 @@ public final class NovelFragment extends BaseFragment {
 
     public HashMap _$_findViewCache;
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = _$_findViewCache;
         if (hashMap != null) {

@@ -74,7 +74,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
                 return SquareFeedFragment.Companion.createInstance();
 
             case 3:
-                return ResourcesPostListFragment.Companion.newInstance();
+                return ResourcesPostListFragment.Companion.create();
 
             default:
 

@@ -99,13 +99,13 @@ class InfoStreamViewModel : ViewModel() {
      * 帖子收藏
      */
     var starredItem: Any? = null
-    val starResult = MutableLiveData<Resource2<List<StarResponseModel>>>()
+    val starResult = MutableLiveData<Resource2<List<StarResponseModel>?>>()
 
     /**
      * 取消收藏相关
      */
     var favoriteItem: Any? = null
-    val starOperationState = MutableLiveData<Resource2<Any>>()
+    val starOperationState = MutableLiveData<Resource2<Any?>>()
 
     var reverseOrder: Boolean = false
 
@@ -114,7 +114,7 @@ class InfoStreamViewModel : ViewModel() {
      */
     fun getCurrentUid(): String? {
         // Returns null while no login info has been loaded.
-        return GlobalRepository.getInstance().searchRepository.loginInfo.value?.data?.uid
+        return GlobalRepository.getInstance().searchRepository.loginLiveData.value?.data?.uid
     }
 
     /**
@@ -236,7 +236,7 @@ class InfoStreamViewModel : ViewModel() {
         GlobalRepository.getInstance().feedRepository.reportComment(
             praiseId,
             praiseType.toString(),
-            praiseActionState
+            praiseActionState, "", "post_author"
         )
     }
 
@@ -251,7 +251,7 @@ class InfoStreamViewModel : ViewModel() {
             praiseId,
             praiseType.toString(),
             praiseActionState,
-            searchId
+            searchId, "post_author"
         )
     }
 
@@ -298,7 +298,7 @@ class InfoStreamViewModel : ViewModel() {
         id?.let {
             this.praisedItem = item // 先缓存
             val sourceType = type.toString()
-            GlobalRepository.getInstance().feedRepository.followPost(
+            GlobalRepository.getInstance().feedRepository.setFollowStatus(
                 it,
                 sourceType,
                 praiseState
@@ -351,7 +351,7 @@ class InfoStreamViewModel : ViewModel() {
         // Records the direction ("up" or "down") of the latest load. Pages are requested 10 items
         // at a time.
         infoStreamId = type
-        GlobalRepository.getInstance().feedRepository.loadStreamPageCached(
+        GlobalRepository.getInstance().feedRepository.loadStreamPageCached2(
             type,
             10,
             callbackId,
@@ -434,7 +434,7 @@ class InfoStreamViewModel : ViewModel() {
             return
         }
         video.id?.let { videoId ->
-            val extra = VideoStarOtherModel(postId)
+            val extra = VideoStarOtherModel(postId, null)
             starItem(videoId, ResourceType.VIDEO.key, origin, extra)
         }
         // The mark pingback is sent whenever the guard passes, even if video.id is null and no
@@ -508,9 +508,9 @@ class InfoStreamViewModel : ViewModel() {
         extraParams: Any?
     ) {
         GlobalRepository.getInstance().starRepository.star(
-            fromStar,
-            itemId,
-            origin,
+            fromStar ?: return,
+            itemId ?: return,
+            origin ?: "",
             starResult,
             extraParams
         )
@@ -522,7 +522,7 @@ class InfoStreamViewModel : ViewModel() {
      * @param starId
      */
     fun unstar(starId: String?) {
-        GlobalRepository.getInstance().starRepository.unstar(starId, starOperationState)
+        GlobalRepository.getInstance().starRepository.unstar(starId ?: return, starOperationState)
     }
 
     /**

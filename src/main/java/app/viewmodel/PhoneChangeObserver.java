@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty;
 /**
  * The property starts with the value of obj2. obj is only stored and is not read here.
  */
-public final class PhoneChangeObserver extends ObservableProperty {
+public final class PhoneChangeObserver extends ObservableProperty<Object> {
     public final Object capturedInitialValue;
     public final VerifyCodeViewModel viewModel;
 

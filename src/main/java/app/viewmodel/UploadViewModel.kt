@@ -16,6 +16,7 @@ import app.network.api.OssUploader
 import app.network.api.Resource2
 import app.settings.keys.CacheManager
 import app.settings.keys.SettingKey
+import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.repository.def.BaseData
 import im.priredor.topnews.repository.def.CustomGalleryBean
 import im.priredor.topnews.repository.def.infostream.AuthorItem
@@ -48,7 +49,7 @@ class UploadViewModel : ViewModel() {
     }
 
     fun loadPersonalPage() {
-        AppRepositories.getInstance().getFeedRepository().loadPersonalPage(personalPage)
+        AppRepositories.getInstance().getFeedRepository().loadPersonalPage(personalPage, UserPreference.INSTANCE.userId)
     }
 
     /**
@@ -64,14 +65,14 @@ class UploadViewModel : ViewModel() {
     }
 
     // Callback codes: 0 done without an upload task, 1 upload enqueued, 2 failed.
-    fun submit(
-        content: String,
-        voicePath: String,
+    fun buildParams(
+        content: String?,
+        voicePath: String?,
         time: Long,
-        imageItems: List<CustomGalleryBean>,
-        videoItems: List<CustomGalleryBean>,
-        mentionUsers: ArrayList<MentionUser>,
-        mentionTopics: ArrayList<MentionTopic>,
+        imageItems: List<CustomGalleryBean>?,
+        videoItems: List<CustomGalleryBean>?,
+        mentionUsers: ArrayList<MentionUser>?,
+        mentionTopics: ArrayList<MentionTopic>?,
         callback: ((Int) -> Unit)?
     ) {
         val group = GalleryGroup(
@@ -82,7 +83,7 @@ class UploadViewModel : ViewModel() {
         // A text-only post needs no files. The post is built here on the calling thread and
         // reported as 0 without starting any IO task.
         if (isTextOnlyPost(group)) {
-            val data = ReplyItem("", AuthorItem())
+            val data = ReplyItem("", AuthorItem(), ReplyItem.Type.POST, true, false)
             pendingPost = PostRequestItem.createPost(
                 "",
                 data,
@@ -126,39 +127,39 @@ class UploadViewModel : ViewModel() {
     }
 
     fun buildParams(
-        voicePath: String, imageItems: List<CustomGalleryBean>,
-        videoItems: List<CustomGalleryBean>, content: String,
-        time: Long, mentionUsers: ArrayList<MentionUser>, mentionTopics: ArrayList<MentionTopic>
+        voicePath: String?, imageItems: List<CustomGalleryBean>?,
+        videoItems: List<CustomGalleryBean>?, content: String?,
+        time: Long, mentionUsers: ArrayList<MentionUser>?, mentionTopics: ArrayList<MentionTopic>?
     ): ParamHolder {
         val imageParams = buildImageUploadParams(imageItems)
         val voiceParams = buildAudioUploadParams(voicePath)
         val videoParams = buildVideoUploadParams(videoItems, "kk/flowvideo/upload/")
         val paramHolder = ParamHolder()
-        paramHolder.params.putAll(imageParams.params)
+        paramHolder.params.putAll(imageParams.parameterMap)
         paramHolder.params.putAll(voiceParams.params)
-        paramHolder.params.putAll(videoParams.params)
-        val data = ReplyItem("", AuthorItem())
+        paramHolder.params.putAll(videoParams.headers)
+        val data = ReplyItem("", AuthorItem(), ReplyItem.Type.POST, true, false)
         // The list fields are passed as their toString() text, so an empty list still sends a
         // non-null string.
         pendingPost = PostRequestItem.createPost(
             "",
             data,
             content,
-            imageParams.imageUrls.toString(),
+            imageParams.headBuffer.toString(),
             voiceParams.text,
             time,
             mentionUsers,
             mentionTopics,
-            imageParams.imageThumbnails.toString(),
-            imageParams.imageSizes.toString(),
+            imageParams.bodyBuffer.toString(),
+            imageParams.tailBuffer.toString(),
             voiceParams.duration,
-            videoParams.videoUrls.toString(),
-            videoParams.videoIds.toString(),
-            videoParams.videoCovers.toString(),
-            videoParams.videoDuration,
-            videoParams.videoSizes.toString(),
-            imageParams.imageCovers.toString(),
-            imageParams.imageIds.toString()
+            videoParams.firstBuffer.toString(),
+            videoParams.secondBuffer.toString(),
+            videoParams.thirdBuffer.toString(),
+            videoParams.time,
+            videoParams.fourthBuffer.toString(),
+            imageParams.footBuffer.toString(),
+            imageParams.builder.toString()
         )
         return paramHolder
     }

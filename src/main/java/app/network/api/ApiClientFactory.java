@@ -4,7 +4,7 @@ import android.content.Context;
 
 import h.a.app.AppEnv;
 import app.common.AppUtils;
-import app.common.DebugInterceptors;
+import app.common.AppInfo2;
 import app.common.SslUtils;
 import app.config.AppConfig.ApiUrls;
 import unnamed.NoopInterceptorProvider;
@@ -47,7 +47,7 @@ public final class ApiClientFactory {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new FeedStreamUrlInterceptor(version)).addInterceptor(new SignatureInterceptor()).addInterceptor(httpLoggingInterceptor);
         // Build type check: only a preview build or debug mode adds the debug interceptors.
         if ("release".contentEquals("preview") || AppEnv.INSTANCE.isDebug()) {
-            builder.addInterceptor(DebugInterceptors.getLoggingInterceptor());
+            builder.addInterceptor(AppInfo2.getLoggingInterceptor());
             Interceptor networkInterceptor = NoopInterceptorProvider.INSTANCE.createInterceptor();
             // The provider may return null, and then no network interceptor is added.
             if (networkInterceptor != null) {

@@ -90,7 +90,7 @@ public class AppRepositories {
      * search repository's logout.
      */
     public final void clearAllCaches() {
-        ActivityManager2.Companion.getInstance().clear();
+        ActivityManager2.Companion.getInstance().finishPhoneBindingActivities();
         getNoticeRepository().clearAll();
         getSearchRepository().logout();
     }

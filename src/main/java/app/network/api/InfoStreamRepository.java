@@ -131,7 +131,7 @@ public final class InfoStreamRepository
                 public final BasePagerData<List<InfoStreamListItem>> call() {
                     // 3600000 ms = 60 × 60 × 1000, one hour. This runs on the FILE thread because
                     // the cache is backed by a file.
-                    return InfoStreamRepository.this.getFirstPageCache().getWithMaxAge(3600000L);
+                    return InfoStreamRepository.this.getFirstPageCache().get(3600000L);
                 }
             }, new ResultCallback<BasePagerData<List<InfoStreamListItem>>>() {
                 @Override

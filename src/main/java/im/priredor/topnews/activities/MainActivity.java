@@ -380,7 +380,7 @@ public class MainActivity extends SuperActivity {
                 // State 1 shows the dialog and sends a pingback, state 2 shows the dialog only,
                 // and any other state does nothing.
                 if (upgradeInfo != null && upgradeInfo.getUpgrade() == 1) {
-                    int state = UpgradeHelper2.isNewerVersion(getApplicationContext(), upgradeInfo.getVersion());
+                    int state = UpgradeHelper2.checkUpgradeType(getApplicationContext(), upgradeInfo.getVersion());
                     switch (state) {
                         case 1:
                             UpgradeHelper2.showUpgradeDialog(MainActivity.this, listResource.data);
@@ -431,7 +431,7 @@ public class MainActivity extends SuperActivity {
 
     public final void initDataServices() {
         dataService.clearLoginState();
-        AppRepositories.getInstance().getSearchRepository().getTagRepository();
+        AppRepositories.getInstance().getTagRepository();
     }
 
     public final void resetPreference() {
@@ -550,18 +550,18 @@ public class MainActivity extends SuperActivity {
         // success. Sub-page 0 and unknown pages always reach the icon update.
         switch (tabViewModel.getCurrentPage()) {
             case 0:
-                noIcon = !"down".equals(recommendViewModel.getLoadDirection());
+                noIcon = !"down".equals(recommendViewModel.getSortOrder());
                 break;
             case 1:
-                noIcon = !"down".equals(this.tabViewModel.getLoadDirection());
+                noIcon = !"down".equals(this.tabViewModel.getInfoStreamId());
                 refreshRecommend(result);
                 break;
             case 2:
-                noIcon = !"down".equals(contentViewModel.getLoadDirection());
+                noIcon = !"down".equals(contentViewModel.getKeyword());
                 refreshRecommend(result);
                 break;
             case 3:
-                noIcon = !"down".equals(messageViewModel.getLoadDirection());
+                noIcon = !"down".equals(messageViewModel.getKeyword());
                 refreshRecommend(result);
                 break;
             default:
@@ -712,7 +712,7 @@ public class MainActivity extends SuperActivity {
 
         } else if (tab.equals("message")) {
             // postValue delivers the extra asynchronously on the main thread.
-            chatViewModel.getExtraItemLiveData().postValue(data);
+            chatViewModel.getMessageCountText().postValue(data);
         }
     }
 

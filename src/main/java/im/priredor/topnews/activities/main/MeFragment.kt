@@ -119,7 +119,7 @@ class MeFragment : BaseFragment() {
         userViewModel?.getExtraItemLiveData()?.removeObserver(extraItemObserver)
         meViewModel?.loginInfo?.removeObserver(loginObserver)
         meViewModel?.userInfo?.removeObserver(userInfoObserver)
-        meViewModel?.getFortuneLiveData()?.removeObserver(fortuneObserver)
+        meViewModel?.fortuneLiveData?.removeObserver(fortuneObserver)
     }
 
     override fun onVisible() {
@@ -148,17 +148,17 @@ class MeFragment : BaseFragment() {
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 constellationAction?.invoke()
             } else {
-                LoginActivity.startFromFragment(this, 32345)
+                LoginActivity.companion.startFromFragment(this, 32345)
             }
         }
         fitClickArea.setOnThrottledClickListener {
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 fitClickAction?.invoke()
             } else {
-                LoginActivity.startFromFragment(this, 32345)
+                LoginActivity.companion.startFromFragment(this, 32345)
             }
         }
-        meViewModel?.getFortuneLiveData()?.observe(this, fortuneObserver)
+        meViewModel?.fortuneLiveData?.observe(this, fortuneObserver)
     }
 
     private fun hideAppBar() {
@@ -201,9 +201,9 @@ class MeFragment : BaseFragment() {
 
         btnMyCollect.setOnThrottledClickListener {
             if (UserPreference.INSTANCE.hasAccessToken()) {
-                StarActivity.start(it.context)
+                StarActivity.Companion.start(it.context)
             } else {
-                LoginActivity.startFromFragment(this, 12345)
+                LoginActivity.companion.startFromFragment(this, 12345)
             }
             // The flag is cleared on every click, whether or not the user is logged in.
             CacheManager.getInstance().put(SettingKey.FIRST_INTO_APP_AFTER_STAR_IS_AVAILABLE, false.toString())
@@ -220,7 +220,7 @@ class MeFragment : BaseFragment() {
         }
 
         btnHelper?.setOnThrottledClickListener {
-            WebViewActivity.start(context, "https://help.example/tutorial/?plat=android", getString(R.string.gallery_tutorials))
+            WebViewActivity.startWithTitle(context, "https://help.example/tutorial/?plat=android", getString(R.string.gallery_tutorials))
         }
     }
 
@@ -239,7 +239,7 @@ class MeFragment : BaseFragment() {
                 }
             } else {
                 activity?.let {
-                    LoginActivity.start(it)
+                    LoginActivity.companion.start(it)
                 }
             }
         }
@@ -310,7 +310,7 @@ class MeFragment : BaseFragment() {
         extraItemView?.setOnThrottledClickListener {
             // A value other than 1 from isLogin() means the item does not require a logged-in
             // user.
-            if (b.isLogin() != 1 || UserPreference.INSTANCE.hasAccessToken()) {
+            if (b.isLogin != 1 || UserPreference.INSTANCE.hasAccessToken()) {
                 val link = b.adinfo.link
                 WebViewActivity.invoke(context, link)
 
@@ -319,7 +319,7 @@ class MeFragment : BaseFragment() {
                         , "title", b.adinfo.name + "")
             } else {
                 context?.let {
-                    LoginActivity.start(it)
+                    LoginActivity.companion.start(it)
                 }
             }
         }
@@ -445,7 +445,7 @@ class MeFragment : BaseFragment() {
                     it.data?.targetUrl?.let { targetUrl ->
                         constellationAction = {
                             if(it.data?.statusData == 0){
-                                WebViewActivity.startForResult(this@MeFragment, targetUrl, 1234)
+                                WebViewActivity.startForResultFromFragment(this@MeFragment, targetUrl, 1234)
                             }else{
                                 WebViewActivity.invoke(context, targetUrl)
                             }
@@ -477,6 +477,7 @@ class MeFragment : BaseFragment() {
                     constellationAction = null
                     fitClickAction = null
                 }
+                else -> {}
             }
         }
     }

@@ -26,6 +26,7 @@ import org.jetbrains.anko.IntentsKt;
 public final class AccountSecurityActivity extends SuperActivity {
 
     public static final Launcher launcher = new Launcher();
+    public static final Launcher Companion = launcher;
     public HashMap viewCache;
 
     @Override

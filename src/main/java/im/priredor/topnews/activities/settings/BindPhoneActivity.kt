@@ -138,6 +138,7 @@ class BindPhoneActivity : SuperActivity() {
                                 }
                             }
                             ResultState.ERROR -> AppUtils.showToast(it.message)
+                            else -> {}
                         }
                     }
                 }
@@ -153,16 +154,17 @@ class BindPhoneActivity : SuperActivity() {
                                 // The bound phone is stored encrypted in the saved user info
                                 // before the screen closes.
                                 val encryptPhone = AesUtils.encryptString(
-                                    viewModel.phone2,
+                                    viewModel.phone,
                                     app.config.AppConfig.PHONE_AES_KEY,
                                     app.config.AppConfig.PHONE_AES_KEY
                                 )
-                                userInfo.setPhone(encryptPhone)
+                                userInfo.phone = encryptPhone
                                 UserPreference.INSTANCE.saveUserInfo(userInfo)
                                 AppUtils.showToast(getString(R.string.bindPhoneResultSuccess))
                                 finish()
                             }
                             ResultState.ERROR -> AppUtils.showToast(it.message)
+                            else -> {}
                         }
                     }
                 }
@@ -185,6 +187,7 @@ class BindPhoneActivity : SuperActivity() {
                                 }
                             }
                             ResultState.ERROR -> AppUtils.showToast(it.message)
+                            else -> {}
                         }
                     }
                 }
@@ -400,7 +403,7 @@ class BindPhoneActivity : SuperActivity() {
     private fun showInputCodeStep() {
         switchStep(3)
         val codeStep = findViewById<TextView>(R.id.inputCodePhoneNumTv)
-        codeStep.text = viewModel.phone2
+        codeStep.text = viewModel.phone
         findViewById<EditText>(R.id.editCode).postDelayed({
             this.showSoftInputMethod(findViewById<EditText>(R.id.editCode))
         }, 200)
@@ -425,7 +428,7 @@ class BindPhoneActivity : SuperActivity() {
     private fun openPhoneExistDetail() {
         val intent = Intent(this, BindPhoneExistDetailActivity::class.java)
         intent.putExtra("phonePersonalPage", viewModel.personalPage)
-        intent.putExtra("phoneNum", viewModel.phone2)
+        intent.putExtra("phoneNum", viewModel.phone)
         startActivityForResult(intent, 1)
     }
 

@@ -207,7 +207,7 @@ public class MyJSInterface {
     @JavascriptInterface
     public void showLoginPanel(String redirectUrl) {
         try{
-            LoginActivity.companion.launchForResult(fragment, 101);
+            LoginActivity.companion.startFromFragment(fragment, 101);
         }catch (Throwable throwable){
 
         }
