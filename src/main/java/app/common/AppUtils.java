@@ -144,7 +144,7 @@ public final class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
     }
 
@@ -164,7 +164,7 @@ public final class AppUtils {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
     }
 
@@ -189,7 +189,7 @@ public final class AppUtils {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
     }
 
@@ -218,7 +218,7 @@ public final class AppUtils {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(in);
+            FileUtils.closeQuietly(in);
         }
     }
 
@@ -303,17 +303,7 @@ public final class AppUtils {
             String line = reader.readLine();
             return line == null ? null : line.trim();
         } finally {
-            closeQuietly(reader);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeQuietly(reader);
         }
     }
 }

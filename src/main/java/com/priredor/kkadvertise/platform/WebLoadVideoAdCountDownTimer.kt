@@ -1,24 +1,8 @@
 package com.priredor.kkadvertise.platform
 
-import android.os.CountDownTimer
-import com.priredor.kkadvertise.utils.L
-
-/**
- * Time limit of a web reward-video request: when it runs out before the advert is
- * ready, the request counts as failed.
- */
+/** Time limit of a web reward-video request (see ClientLoadVideoAdCountDownTimer). */
 class WebLoadVideoAdCountDownTimer(
-    private val loadVideoAdvertListener: LoadVideoAdvertListener?,
+    loadVideoAdvertListener: LoadVideoAdvertListener?,
     millisInFuture: Long,
     countDownInterval: Long
-) : CountDownTimer(millisInFuture, countDownInterval) {
-
-    override fun onTick(millisUntilFinished: Long) {
-        L.i("WebLoadVideoAd: $millisUntilFinished ms left")
-    }
-
-    override fun onFinish() {
-        L.i("WebLoadVideoAd: time out")
-        loadVideoAdvertListener?.onLoadFailed()
-    }
-}
+) : ClientLoadVideoAdCountDownTimer(loadVideoAdvertListener, millisInFuture, countDownInterval, "WebLoadVideoAd")
