@@ -83,6 +83,14 @@ public final class AccountManager {
         manager.setToken(token);
     }
 
+    /**
+     * The account token, as getToken2 gives it: "" when logged out.
+     */
+    @NotNull
+    public static String getToken() {
+        return INSTANCE.getToken2();
+    }
+
     public final void syncUserData() {
         GameTokenManager.syncGameToken();
     }

@@ -3,7 +3,7 @@ package app.account;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.report.ErrorReporter2;
+import cmgame.sdk.report.ErrorReporter2;
 import app.view.drag.BackgroundTaskRunner;
 import app.view.drag.HttpClient;
 import app.view.drag.JsonUtils;
@@ -144,6 +144,14 @@ public class GameTokenManager {
                 return "initGameAccountInfo";
             }
         });
+    }
+
+    /**
+     * Makes sure a fresh game token is on its way: the same check as getGameToken, without using
+     * the result.
+     */
+    public static void syncGameToken() {
+        getGameToken();
     }
 
     public static void saveGameToken(GameTokenBean gameTokenBean) {

@@ -75,21 +75,21 @@ public final class ResourcePagerAdapter extends FragmentPagerAdapter {
 		String type = this.categories.get(position).getType();
 		BaseStarFragment fragment;
 		if (Intrinsics.areEqual(type, ResourceType.POST.getKey())) {
-			fragment = PostCollectFragment.Companion.newInstance();
+			fragment = PostCollectFragment.factory.newInstance();
 		} else if (Intrinsics.areEqual(type, ResourceType.VIDEO.getKey())) {
-			fragment = VideoCollectFragment.Companion.newInstance();
+			fragment = VideoCollectFragment.factory.newInstance();
 		} else if (Intrinsics.areEqual(type, ResourceType.WAPPER.getKey())) {
 			fragment = CollectFragment.Companion.newInstance();
 		} else if (Intrinsics.areEqual(type, ResourceType.AVATAR.getKey())) {
-			fragment = AvatarCollectFragment.Companion.newInstance();
+			fragment = AvatarCollectFragment.companion.createInstance();
 		} else if (Intrinsics.areEqual(type, ResourceType.EMOJI.getKey())) {
-			fragment = EmojiCollectFragment.Companion.newInstance();
+			fragment = EmojiCollectFragment.companion.createInstance();
 		} else if (Intrinsics.areEqual(type, ResourceType.GIF.getKey())) {
-			fragment = GifCollectFragment.Companion.newInstance();
+			fragment = GifCollectFragment.factory.create();
 		} else if (Intrinsics.areEqual(type, ResourceType.OTHER.getKey())) {
-			fragment = ImageCollectFragment.Companion.newInstance();
+			fragment = ImageCollectFragment.factory.create();
 		} else {
-			fragment = ImageCollectFragment.Companion.newInstance();
+			fragment = ImageCollectFragment.factory.create();
 		}
 
 		this.fragments.put(position, fragment);

@@ -102,7 +102,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
     }
 
     @Override
-    public void onBindViewHolder(CommentViewHolder holder, Message item, int position) {
+    public void bindItem(CommentViewHolder holder, Message item, int position) {
         // A null item or holder binds nothing, so the recycled row keeps whatever it showed
         // before.
         if (item != null && holder != null) {

@@ -66,7 +66,7 @@ public final class PraiseMessageAdapter
   }
   
   @Override
-  public void bindItemViewHolder(MessageViewHolder paramMessageViewHolder, final Message paramMessage, int paramInt)
+  public void bindItem(MessageViewHolder paramMessageViewHolder, final Message paramMessage, int paramInt)
   {
     // A null message or holder returns early, which leaves a recycled row showing whatever was
     // bound to it before.
@@ -102,7 +102,7 @@ public final class PraiseMessageAdapter
     {
       // Hands the clicked message to the message click listener.
       final class ItemClickListener
-        extends Lambda
+        extends Lambda<Unit>
         implements Function1<View, Unit>
       {
         ItemClickListener()

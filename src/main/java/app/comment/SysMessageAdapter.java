@@ -124,7 +124,7 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final Message message, int i) {
+    public void bindItem(RecyclerView.ViewHolder holder, final Message message, int i) {
         // A null message is skipped, and the recycled holder keeps what it showed before. Dispatch
         // goes by holder class, so it follows the view type chosen at creation.
         if (message != null) {

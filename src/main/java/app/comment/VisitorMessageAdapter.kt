@@ -56,7 +56,7 @@ class VisitorMessageAdapter : PagingAdapter<VisitorMessageAdapter.ViewHolder, Vi
         return ViewHolder.from(view)
     }
 
-    override fun onBindItemViewHolder(holder: ViewHolder?, data: VisitorMessage?, position: Int) {
+    override fun bindItem(holder: ViewHolder?, data: VisitorMessage?, position: Int) {
         if (data != null && holder != null) {
             bind(holder, data)
         }
@@ -86,7 +86,7 @@ class VisitorMessageAdapter : PagingAdapter<VisitorMessageAdapter.ViewHolder, Vi
         holder.constellation.setOnClickListener {
             // Without an access token the user is sent to log in and nothing else happens.
             if (!UserPreference.INSTANCE.hasAccessToken()) {
-                LoginActivity.start(it.context)
+                LoginActivity.companion.start(it.context)
                 return@setOnClickListener
             }
             val fitValueUrl = message.fitValueUrl

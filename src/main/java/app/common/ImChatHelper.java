@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.activity.ActivityManager2;
 import app.dialog.common.ConfirmDialog;
+import com.priredor.kkadvertise.utils.Common;
 import app.network.api.InfoStreamRepository;
 import app.network.api.AppRepositories;
 import app.network.api.Resource2;
@@ -154,7 +155,7 @@ public final class ImChatHelper implements AccountService {
 
     @Override
     public void openLogin(Context context) {
-        LoginActivity.Companion.start(context);
+        LoginActivity.companion.start(context);
     }
 
     @Override

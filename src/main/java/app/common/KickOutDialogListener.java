@@ -19,6 +19,6 @@ public final class KickOutDialogListener implements ConfirmDialog.ActionListener
 
     @Override
     public void onOk() {
-        LoginActivity.Companion.start(this.activity);
+        LoginActivity.companion.start(this.activity);
     }
 }

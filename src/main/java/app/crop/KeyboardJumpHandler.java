@@ -48,7 +48,7 @@ public final class KeyboardJumpHandler {
 
 
         if (!UserPreference.INSTANCE.hasAccessToken()) {
-            LoginActivity.Companion.start((context));
+            LoginActivity.companion.start((context));
             return true;
         }
 

@@ -22,7 +22,7 @@ abstract class PagingAdapter<T : ViewHolder, H> : HeadFootAdapter<T, H>() {
     var isError: Boolean = false
     var isEnd: Boolean = true
 
-    fun onDataLoaded(data: Resource2<BasePagerData<List<H>?>?>) {
+    fun onDataLoaded(data: Resource2<out BasePagerData<out List<H>?>?>) {
         // LOADING results change neither the items nor the footer state.
         if (data.status == ResultState.LOADING) return
         // This must run before pagination is overwritten, because it compares the incoming page
@@ -39,7 +39,7 @@ abstract class PagingAdapter<T : ViewHolder, H> : HeadFootAdapter<T, H>() {
         }
     }
 
-    fun updateEndState(resource: Resource2<BasePagerData<List<H>?>?>) {
+    fun updateEndState(resource: Resource2<out BasePagerData<out List<H>?>?>) {
         val basePagerData = resource.data
         val pagination = basePagerData?.pagination
         val isError = resource.status == ResultState.ERROR
@@ -53,15 +53,15 @@ abstract class PagingAdapter<T : ViewHolder, H> : HeadFootAdapter<T, H>() {
             // A smaller offset means loading restarted from the start, so the old items are
             // dropped before the new ones are appended.
             if (pagination.offset < this.pagination!!.offset) {
-                this.setItems(null)
+                this.items = null
                 notifyDataSetChanged()
             } else if (this.pagination!!.offset == pagination.offset && pagination.count > 0) {
-                this.setItems(null)
+                this.items = null
                 notifyDataSetChanged()
             } else if (pagination.offset > this.pagination!!.offset) {
                 // Paging forward from a single-page result also starts over.
                 if (this.pagination!!.totalPage == 1) {
-                    this.setItems(null)
+                    this.items = null
                     notifyDataSetChanged()
                 }
             }

@@ -27,6 +27,7 @@ import im.priredor.topnews.repository.def.voice.ShareWebItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
@@ -149,6 +150,23 @@ public final class ShareDialog extends BaseDialogFragment2 {
 
     public final void setCallback(@Nullable ShareDialog.ShareCallback callback) {
         this.callback = callback;
+    }
+
+    public OnRemoveListener removeListener;
+
+    public final void setOnRemoveListener(@Nullable OnRemoveListener listener) {
+        this.removeListener = listener;
+    }
+
+    /**
+     * Tells the listener that the shared item should be removed from its list, then closes the
+     * dialog.
+     */
+    public final void notifyRemoved() {
+        if (removeListener != null) {
+            removeListener.onRemove();
+        }
+        dismiss();
     }
 
     public final void trackShare(@Nullable ShareWebItem item, String target) {
@@ -377,7 +395,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                         // scene 0: chat session
                         SendMessageToWX.Req wechatReq = item.getWechatReq(0);
                         if (wechatReq != null) {
-                            IWXAPI wxApi = new WeChatApi(AppUtils.getContext()).getWxApi();
+                            IWXAPI wxApi = new WeChatApi(AppUtils.getContext()).getApi();
                             if (wxApi != null && wxApi.isWXAppInstalled()) {
                                 wxApi.sendReq(wechatReq);
                             } else {
@@ -413,7 +431,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                         // scene 1: moments timeline
                         SendMessageToWX.Req wechatReq = item.getWechatReq(1);
                         if (wechatReq != null) {
-                            IWXAPI wxApi = new WeChatApi(AppUtils.getContext()).getWxApi();
+                            IWXAPI wxApi = new WeChatApi(AppUtils.getContext()).getApi();
                             if (wxApi != null && wxApi.isWXAppInstalled()) {
                                 wxApi.sendReq(wechatReq);
                             } else {
@@ -431,6 +449,10 @@ public final class ShareDialog extends BaseDialogFragment2 {
 
     public interface ShareCallback {
         void onShare();
+    }
+
+    public interface OnRemoveListener {
+        void onRemove();
     }
 
     public static final class Companion {

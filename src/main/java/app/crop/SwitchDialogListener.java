@@ -29,6 +29,6 @@ public final class SwitchDialogListener implements ConfirmDialog.ActionListener 
     @Override
     public void onOk() {
         AppRepositories.getInstance().clearAllAndNotify();
-        LoginActivity.Companion.start(context);
+        LoginActivity.companion.start(context);
     }
 }

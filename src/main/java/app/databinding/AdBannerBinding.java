@@ -24,6 +24,17 @@ public abstract class AdBannerBinding extends ViewDataBinding {
 
   public final RelativeLayout bannerRoot;
 
+  /** The same views under the ids of view_user_avatar, as UserAvatar reads them. */
+  public final View avatarForeground;
+
+  public final ImageView ivAuthentication;
+
+  public final ImageView ivInfoHead;
+
+  public final ImageView ivPendant;
+
+  public final RelativeLayout relativeLayout;
+
   public AdBannerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View bottomLine, FrameLayout imageContainer, ImageView logo, ImageView logoImage,
       ImageView newsImage, RelativeLayout bannerRoot) {
@@ -34,5 +45,10 @@ public abstract class AdBannerBinding extends ViewDataBinding {
     this.logoImage = logoImage;
     this.newsImage = newsImage;
     this.bannerRoot = bannerRoot;
+    this.avatarForeground = bottomLine;
+    this.ivAuthentication = logo;
+    this.ivInfoHead = logoImage;
+    this.ivPendant = newsImage;
+    this.relativeLayout = bannerRoot;
   }
 }

@@ -80,4 +80,16 @@ public class UserInfoBindingImpl2 extends UserInfoBinding2 {
         return false;
     }
 
+    // The layout declares no variables, so no id is accepted.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    // No observable fields are bound, so no change needs a rebind.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
 }

@@ -102,7 +102,7 @@ class GalleryAdapter : HeadFootAdapter<GalleryAdapter.GalleryViewHolder, CustomG
                     setSelectedCount(selectedCount + 1)
                     // Adapter positions include headers, so the data index is shifted by
                     // headerViewCount.
-                    notifyItemChanged(i + headerViewCount)
+                    notifyItemChanged(i + getHeaderViewCount())
                     break
                 }
             }

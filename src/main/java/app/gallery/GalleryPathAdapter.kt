@@ -30,7 +30,7 @@ class GalleryPathAdapter : HeadFootAdapter<GalleryPathAdapter.GalleryPathViewHol
         val changed = selectedPath != path
 
         if (changed) {
-            val data = this.getData()
+            val data = this.data
             data?.forEachIndexed { index: Int, item: CustomGalleryPathBean? ->
                 if (item?.name == this.selectedPath) {
                     preIndex = index

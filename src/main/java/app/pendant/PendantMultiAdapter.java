@@ -17,11 +17,11 @@ import java.util.List;
  * Every entry is a PendantBeanWrap. Headers carry text in header, and items wrap a PendantBean in
  * t.
  */
-public final class PendantMultiAdapter extends BaseSectionQuickAdapter {
+public final class PendantMultiAdapter extends BaseSectionQuickAdapter<PendantBeanWrap, BaseViewHolder> {
     public void bindHeader(BaseViewHolder helper, PendantBeanWrap pendantBeanWrap) {
         helper.setText(R.id.text, pendantBeanWrap.header);
         // The first header has no divider above it.
-        helper.setVisible(com.netease.nim.uikit.R.id.divider, helper.getLayoutPosition() != 0);
+        helper.setVisible(R.id.divider, helper.getLayoutPosition() != 0);
     }
 
     /**
@@ -49,18 +49,18 @@ public final class PendantMultiAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    public void convertHead(BaseViewHolder helper, SectionEntity entity) {
+    public void convertHead(BaseViewHolder helper, PendantBeanWrap entity) {
         // Both callbacks cast to PendantBeanWrap, so any other type in the data list throws
         // ClassCastException.
-        bindHeader(helper, (PendantBeanWrap) entity);
+        bindHeader(helper, entity);
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        bindItem(helper, (PendantBeanWrap) item);
+    public void convert(BaseViewHolder helper, PendantBeanWrap item) {
+        bindItem(helper, item);
     }
 
-    public PendantMultiAdapter(int layoutResId, int sectionHeadResId, List data) {
+    public PendantMultiAdapter(int layoutResId, int sectionHeadResId, List<PendantBeanWrap> data) {
         super(layoutResId, sectionHeadResId, data);
     }
 }

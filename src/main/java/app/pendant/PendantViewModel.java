@@ -35,7 +35,7 @@ public final class PendantViewModel extends ViewModel {
 
     public final void loadPendantSets(int offset, int limit) {
         AppRepositories instance = AppRepositories.getInstance();
-        instance.getPendantRepository().loadPendantSets(offset, limit, this.pendantListLiveData);
+        instance.getPendantRepository().loadPendantGroups(offset, limit, this.pendantListLiveData);
     }
 
     public final void loadPendants(int offset, int limit) {
@@ -69,7 +69,7 @@ public final class PendantViewModel extends ViewModel {
     public void addPendant(PendantBean pendantBean) {
         if (pendantBean != null) {
             AppRepositories instance = AppRepositories.getInstance();
-            instance.getPendantRepository().addPendant(pendantBean, this.addLiveData);
+            instance.getPendantRepository().equipPendant(pendantBean, this.addLiveData);
         }
     }
 
@@ -94,7 +94,7 @@ public final class PendantViewModel extends ViewModel {
 
     public void fetchFlag() {
         AppRepositories instance = AppRepositories.getInstance();
-        instance.getPendantRepository().fetchFlag(this.flagLiveData);
+        instance.getPendantRepository().loadPendantStatus(this.flagLiveData);
     }
 
     public final MutableLiveData<Resource2<PendantSetBean>> getAddLiveData() {
@@ -162,7 +162,7 @@ public final class PendantViewModel extends ViewModel {
     public void removePendant(PendantBean pendantBean) {
         if (pendantBean != null) {
             AppRepositories instance = AppRepositories.getInstance();
-            instance.getPendantRepository().removePendant(pendantBean, this.removeLiveData);
+            instance.getPendantRepository().unequipPendant(pendantBean, this.removeLiveData);
         }
     }
 

@@ -100,16 +100,16 @@ class AvatarViewModel : ViewModel() {
 
     fun loadUserInfo() {
         val repository = AppRepositories.getInstance().searchRepository
-        userInfo = repository.fetchUserInfo()
+        userInfo = repository.getUserLiveData()
     }
 
     fun fetchFortune() {
-        AppRepositories.getInstance().userRepository.fetchFortune(fortuneLiveData)
+        AppRepositories.getInstance().userRepository.loadFortune(fortuneLiveData)
     }
 
     fun loadLoginInfo() {
         val repository = AppRepositories.getInstance().searchRepository
-        loginInfo = repository.fetchLoginInfo()
+        loginInfo = repository.getLoginLiveData()
     }
 
     public override fun onCleared() {
@@ -125,7 +125,7 @@ class AvatarViewModel : ViewModel() {
 
     fun updateField(field: String, value: String) {
         val searchRepository = AppRepositories.getInstance().searchRepository
-        searchRepository.updateField(field, value, objectLiveData)
+        searchRepository.updateRemoteField(field, value, objectLiveData)
     }
 
     fun uploadAvatar(headFile: File) {

@@ -33,7 +33,7 @@ import java.util.Locale
  * 收藏内容的ViewModel
  */
 
-class CollectViewModel : ViewModel() {
+open class CollectViewModel : ViewModel() {
     private val repository = AppRepositories.getInstance().starRepository
     val collectLiveData: MutableLiveData<Resource2<CollectData>> = MutableLiveData()
     private var nextPrimaryKey: String? = null
@@ -77,7 +77,7 @@ class CollectViewModel : ViewModel() {
         override fun onSuccess(t: BaseData<CollectData>) {
 
             val tempList = mutableListOf<CollectModel>()
-            val domain = t.data.domain
+            val domain = t.data.domain ?: ""
             for (item in t.data.list) {
                 // 1. 过滤出不渲染的数据
                 val postId = item.postInfo?.postId
@@ -286,7 +286,7 @@ class CollectViewModel : ViewModel() {
 
     }
 
-    val unstarResult = MutableLiveData<Resource2<Any>>()
+    val unstarResult = MutableLiveData<Resource2<Any?>>()
 
     fun unstarItems(items: List<CollectModel>?, type: ResourceType?) {
         if (items.isNullOrEmpty()) {
@@ -304,9 +304,9 @@ class CollectViewModel : ViewModel() {
     val uploadImages: ArrayList<UploadImage> = ArrayList()
     private var uploadId: Int = -1
     val uploadProgress = OssUploader.getInstance().getStatusLiveDataFor()
-    val importResult = MutableLiveData<Resource2<List<CollectModel>>>()
-    val topResult = MutableLiveData<Resource2<Any>>()
-    val changeTypeResult = MutableLiveData<Resource2<Any>>()
+    val importResult = MutableLiveData<Resource2<List<CollectModel>?>>()
+    val topResult = MutableLiveData<Resource2<Any?>>()
+    val changeTypeResult = MutableLiveData<Resource2<Any?>>()
     var uploadType: String? = null
         private set
 

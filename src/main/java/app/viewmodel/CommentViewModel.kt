@@ -22,6 +22,7 @@ import im.priredor.topnews.repository.def.infostream.ImageItem
 import im.priredor.topnews.repository.def.infostream.PersonalPage
 import im.priredor.topnews.repository.def.infostream.PostRequestItem
 import im.priredor.topnews.repository.def.infostream.ReplyItem
+import im.priredor.topnews.activities.common.UserPreference
 import java.text.DateFormat
 import java.util.Date
 
@@ -64,7 +65,7 @@ class CommentViewModel : ViewModel() {
 
 
     fun loadPersonalPage() {
-        Repository.getInstance().feedRepository.loadPersonalPage(personalPage)
+        Repository.getInstance().feedRepository.loadPersonalPage(personalPage, UserPreference.INSTANCE.userId)
     }
 
     /**
@@ -81,7 +82,7 @@ class CommentViewModel : ViewModel() {
     fun submitComment(authorId: String, content: String?, recordingPath: String?, duration: Long, imageList: List<CustomGalleryBean>?, videoList: List<CustomGalleryBean>?,
                       atArray: ArrayList<MentionUser>?, callback: ((status: Int) -> Unit)?) {
         // callback gets 1 when an upload batch was queued, 2 when none could be queued, 0 otherwise
-        val q = CommentParams(content, recordingPath, imageList, videoList)
+        val q = GalleryGroup(content, recordingPath, imageList, videoList)
         if (isTextOnlyPost(q)) {
             // This runs only when replyItem holds a value, and it passes the real authorId. The IO
             // task below still runs and rebuilds request with an empty author.
@@ -97,8 +98,8 @@ class CommentViewModel : ViewModel() {
         // createPostRequest runs on the IO thread and sets request there. onResult then reads
         // request and replyItem.
         ThreadManager.postTaskAndReply(ThreadManager.ThreadType.IO, { createPostRequest(recordingPath, imageList, videoList, content, duration, atArray) }, object :
-                ResultCallback<PostData> {
-            override fun onResult(result: PostData) {
+                ResultCallback<ParamHolder> {
+            override fun onResult(result: ParamHolder) {
                 // This is checked before params and request, so it reports 0 without queueing any
                 // upload.
                 if (isGalleryOnly(q)) {
@@ -126,24 +127,24 @@ class CommentViewModel : ViewModel() {
         })
     }
 
-    private fun createPostRequest(recordingPath: String?, imageItems: List<CustomGalleryBean>?, videoList: List<CustomGalleryBean>?, content: String?, duration: Long, atArray: ArrayList<MentionUser>?): PostData {
+    private fun createPostRequest(recordingPath: String?, imageItems: List<CustomGalleryBean>?, videoList: List<CustomGalleryBean>?, content: String?, duration: Long, atArray: ArrayList<MentionUser>?): ParamHolder {
         val imgUploadParams = buildImageUploadParams(imageItems)
         val voiceUploadParams = buildAudioUploadParams(recordingPath)
         val videoLParams = buildVideoUploadParams(videoList, "kk/flowvideocomment-dev/")
-        val postData = PostData()
+        val postData = ParamHolder()
         // putAll overwrites on equal keys, so a video entry replaces a voice or image entry with
         // the same key.
-        postData.params.putAll(imgUploadParams.params)
+        postData.params.putAll(imgUploadParams.parameterMap)
         postData.params.putAll(voiceUploadParams.params)
-        postData.params.putAll(videoLParams.params)
+        postData.params.putAll(videoLParams.headers)
         replyItem.value?.let {
             request = PostRequestItem.createPost("",
-                    it, content, imgUploadParams.imageUrls.toString(), voiceUploadParams.voicePath, duration, atArray, null,
-                    imageThumbs = imgUploadParams.thumbUrls.toString(), imageSizes = imgUploadParams.imageSizes.toString(), voiceLength = voiceUploadParams.voiceLength,
-                    videoUrls = videoLParams.videoUrls.toString() ,  videoCovers = videoLParams.coverUrls.toString(),
-                    videoTitles = videoLParams.videoTitles.toString(), videoDuration = videoLParams.videoDuration, videoSizes = videoLParams.videoSizes.toString(),
-                    imageType = imgUploadParams.imageTypes.toString(),
-                    imageName = imgUploadParams.imageNames.toString())
+                    it, content, imgUploadParams.headBuffer.toString(), voiceUploadParams.text, duration, atArray, null,
+                    thumb = imgUploadParams.footBuffer.toString(), imgsizes = imgUploadParams.bodyBuffer.toString(), voicesize = voiceUploadParams.duration,
+                    video = videoLParams.firstBuffer.toString() ,  video_thumb = videoLParams.fourthBuffer.toString(),
+                    videoSize = videoLParams.secondBuffer.toString(), video_duration = videoLParams.time, video_filesize = videoLParams.thirdBuffer.toString(),
+                    imgtypes = imgUploadParams.builder.toString(),
+                    filesizes = imgUploadParams.tailBuffer.toString())
         }
         return postData
     }
@@ -182,7 +183,7 @@ class CommentViewModel : ViewModel() {
             }
 
             personalPage.value?.data?.data?.let {
-                this.author = (AuthorItem(it.uid, it.nickname, it.avatar, verify_status = it.verify_status))
+                this.author = (AuthorItem(it.uid, it.nickname, it.avatar, it.pendantUrl, it.pendantId, 0, it.verify_status, null, null, null, null))
             }
         }
 

@@ -34,7 +34,7 @@ public final class FeedViewModel extends ViewModel {
 		LazyKt.lazy(UidSupplier.INSTANCE);
 		AppRepositories repositories = AppRepositories.getInstance();
 		Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-		Resource2 value = (Resource2) repositories.getSearchRepository().getLoginInfo().getValue();
+		Resource2 value = (Resource2) repositories.getSearchRepository().getLoginLiveData().getValue();
 		LoginInfo loginInfo;
 		String loginUid;
 		if (value != null && (loginInfo = (LoginInfo) value.data) != null) {
@@ -133,7 +133,7 @@ public final class FeedViewModel extends ViewModel {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
 
-			repositories.getFeedRepository().getFeedList(uid, offset, 10, this.feedLiveData);
+			repositories.getFeedRepository().loadUserStream(uid, offset, 10, this.feedLiveData);
 		}
 
 	}
@@ -144,7 +144,7 @@ public final class FeedViewModel extends ViewModel {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
 
-			repositories.getFeedRepository().getFeedListByType(uid, offset, 10, this.feedLiveData);
+			repositories.getFeedRepository().loadInfoStreamPage(uid, offset, 10, this.feedLiveData);
 		}
 
 	}
@@ -167,7 +167,7 @@ public final class FeedViewModel extends ViewModel {
 		public final String invoke() {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			Resource2 value = (Resource2) repositories.getSearchRepository().getLoginInfo().getValue();
+			Resource2 value = (Resource2) repositories.getSearchRepository().getLoginLiveData().getValue();
 			if (value != null) {
 				LoginInfo loginInfo = (LoginInfo) value.data;
 				if (loginInfo != null) {

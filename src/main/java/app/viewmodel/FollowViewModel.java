@@ -78,13 +78,13 @@ public final class FollowViewModel extends ViewModel {
     public final void fetchRefresh(String keyword, int offset) {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-        repository.getTaskRepository().search(keyword, offset, 20, this.refreshData);
+        repository.getTaskRepository().refreshFollowPage(keyword, offset, 20, this.refreshData);
     }
 
     public final void fetchMore(String keyword, int offset) {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-        repository.getTaskRepository().searchMore(keyword, offset, 20, this.moreData);
+        repository.getTaskRepository().fetchFollowPage(keyword, offset, 20, this.moreData);
     }
 
     public final void search(String keyword) {

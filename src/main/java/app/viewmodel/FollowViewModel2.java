@@ -57,7 +57,7 @@ public final class FollowViewModel2 extends ViewModel {
         unfollowResultLiveData = new MutableLiveData<>();
 
         AppRepositories ins = AppRepositories.getInstance();
-        Resource2<LoginInfo> value = ins.getUserRepository().getUserInfoLiveData().getValue();
+        Resource2<LoginInfo> value = ins.getSearchRepository().getLoginLiveData().getValue();
         LoginInfo data = value != null ? value.data : null;
         String uid;
         if (data != null) {
@@ -125,7 +125,7 @@ public final class FollowViewModel2 extends ViewModel {
     public final void loadFollowing(int offset) {
         if (userId != null) {
             AppRepositories ins = AppRepositories.getInstance();
-            ins.getFeedRepository().fetchFollowing(
+            ins.getFeedRepository().loadFollowers(
                     userId,
                     offset,
                     20,
@@ -186,7 +186,7 @@ public final class FollowViewModel2 extends ViewModel {
         if (str != null) {
             AppRepositories ins = AppRepositories.getInstance();
             ins.getFeedRepository()
-                    .fetchRecommend(str, 0, 6, followRecommendLiveData);
+                    .loadFollows(str, 0, 6, followRecommendLiveData);
         }
 
     }
@@ -198,7 +198,7 @@ public final class FollowViewModel2 extends ViewModel {
     public final void loadFans(int offset) {
         if (userId != null) {
             AppRepositories ins = AppRepositories.getInstance();
-            ins.getFeedRepository().fetchFans(
+            ins.getFeedRepository().loadFollowList(
                     userId,
                     offset,
                     20,
@@ -240,7 +240,7 @@ public final class FollowViewModel2 extends ViewModel {
         if (str != null) {
             AppRepositories ins = AppRepositories.getInstance();
 
-            ins.getSearchRepository().followUser(str, this.followResultLiveData);
+            ins.getAccountRepository().followUser(str, this.followResultLiveData);
 
         }
     }
@@ -254,7 +254,7 @@ public final class FollowViewModel2 extends ViewModel {
         if (str != null) {
             AppRepositories ins2 = AppRepositories.getInstance();
 
-            ins2.getSearchRepository().unfollowUser(str, this.unfollowResultLiveData);
+            ins2.getAccountRepository().unfollowUser(str, this.unfollowResultLiveData);
 
         }
 

@@ -22,8 +22,8 @@ import im.priredor.topnews.repository.def.star.StarResponseModel
 class ImageCollectViewModel : ViewModel() {
     private val starRepository: StarRepository = AppRepositories.getInstance().starRepository
 
-    val starListLiveData: MutableLiveData<Resource2<List<StarResponseModel>>> = MutableLiveData()
-    val resultLiveData: MutableLiveData<Resource2<Any>> = MutableLiveData()
+    val starListLiveData: MutableLiveData<Resource2<List<StarResponseModel>?>> = MutableLiveData()
+    val resultLiveData: MutableLiveData<Resource2<Any?>> = MutableLiveData()
 
     var collectItem: ImageItem? = null
         private set
@@ -35,7 +35,7 @@ class ImageCollectViewModel : ViewModel() {
     /**
      * Single slot. A later star, unstar or login request replaces an earlier pending callback.
      */
-    var onFinishCallback: (() -> Unit)? = null
+    var onFinish: (() -> Unit)? = null
 
 
     fun toggleCollect(item: ImageItem, extraData: ImageExtraData, onFinish: () -> Unit) {
@@ -63,7 +63,7 @@ class ImageCollectViewModel : ViewModel() {
             val typeId = data.id
             if (typeId != null) {
                 starRepository.star(type, typeId, typeSource, starListLiveData)
-                onFinishCallback = onFinish
+                this.onFinish = onFinish
             }
 
             PingbackClient.getInstance().sendItemMark(data.pbItemType, postId, data.id)
@@ -78,7 +78,7 @@ class ImageCollectViewModel : ViewModel() {
         val starDataId = data.primaryKey
         if (starDataId != null) {
             starRepository.unstar(starDataId, resultLiveData)
-            onFinishCallback = onFinish
+            this.onFinish = onFinish
         }
 
         // Sent even when primaryKey is null and no request was made.
@@ -89,7 +89,7 @@ class ImageCollectViewModel : ViewModel() {
         // Kept so the item can be acted on once login with request code 4009 returns.
         loginPendingItem = item
         showToast(activity.getString(R.string.please_login))
-        LoginActivity.start(activity, 4009)
-        onFinishCallback = onFinish
+        LoginActivity.companion.startForResult(activity, 4009)
+        this.onFinish = onFinish
     }
 }

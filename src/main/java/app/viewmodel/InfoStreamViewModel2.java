@@ -79,6 +79,6 @@ public final class InfoStreamViewModel2 extends ViewModel {
 		this.keyword = keyword;
 		AppRepositories repositories = AppRepositories.getInstance();
 		Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-		repositories.getInfoStreamRepository().getInfoStreamList(keyword, 10, offset, infoStreamLiveData);
+		repositories.getInfoStreamRepository().loadInfoStream(keyword, 10, offset, infoStreamLiveData);
 	}
 }

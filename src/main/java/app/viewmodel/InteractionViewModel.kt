@@ -18,7 +18,7 @@ class InteractionViewModel : CollectViewModel() {
     val resourceType: String = "post"
     val likeResult = MutableLiveData<Resource2<Boolean>>()
     val unlikeResult = MutableLiveData<Resource2<Boolean>>()
-    val starResult = MutableLiveData<Resource2<List<StarResponseModel>>>()
+    val starResult = MutableLiveData<Resource2<List<StarResponseModel>?>>()
     var pendingLikePost: InfoStreamListItem? = null
     var pendingUnlikePost: InfoStreamListItem? = null
     var pendingStarItem: Any? = null

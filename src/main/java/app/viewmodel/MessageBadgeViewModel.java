@@ -75,7 +75,7 @@ public final class MessageBadgeViewModel extends ViewModel {
     public final void loadExtraItem() {
         AppRepositories ins = AppRepositories.getInstance();
 
-        ins.getNoticeRepository().fetchExtraItem(this.extraItemLiveData);
+        ins.getUserRepository().loadMeExtraItems(this.extraItemLiveData);
     }
 
 

@@ -58,7 +58,7 @@ public final class MessageListViewModel extends ViewModel {
 
         if (messageType != null) {
             AppRepositories ins = AppRepositories.getInstance();
-            ins.getMessageRepository().fetchMessages(
+            ins.getMessageRepository().loadMessages(
                     this.messageListLiveData,
                     20,
                     offset,

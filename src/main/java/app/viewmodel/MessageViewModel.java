@@ -26,7 +26,7 @@ public final class MessageViewModel extends ViewModel {
     public final void loadMessageNum() {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-        repository.getMessageRepository().fetchMessageNum(this.messageNumResult);
+        repository.getMessageRepository().loadMessageNum(this.messageNumResult);
     }
 
     public MessageViewModel() {

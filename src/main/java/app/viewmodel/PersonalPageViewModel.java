@@ -62,7 +62,7 @@ public final class PersonalPageViewModel extends ViewModel {
 	public PersonalPageViewModel() {
 		AppRepositories repositories = AppRepositories.getInstance();
 		Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-		Resource2 value = (Resource2) repositories.getSearchRepository().getLoginInfo().getValue();
+		Resource2 value = (Resource2) repositories.getSearchRepository().getLoginLiveData().getValue();
 		LoginInfo loginInfo;
 		String loginUid;
 		if (value != null && (loginInfo = (LoginInfo) value.data) != null) {
@@ -171,7 +171,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().getPersonalPage(personalPageLiveData, uid);
+			repositories.getFeedRepository().loadPersonalPage(personalPageLiveData, uid);
 		}
 
 	}
@@ -181,7 +181,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().getPersonalPageImToken(personalPageImTokenLiveData, uid);
+			repositories.getFeedRepository().loadImToken(personalPageImTokenLiveData, uid);
 		}
 
 	}
@@ -191,7 +191,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().getPersonalInfoStream(uid, offset, 10, infoStreamLiveData);
+			repositories.getFeedRepository().loadUserStream(uid, offset, 10, infoStreamLiveData);
 		}
 
 	}
@@ -202,7 +202,7 @@ public final class PersonalPageViewModel extends ViewModel {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
 			// type is sent in its String.valueOf form.
-			repositories.getFeedRepository().praise(uid, String.valueOf(type), id, praiseLiveData);
+			repositories.getFeedRepository().updateLikeState(String.valueOf(id), String.valueOf(type), uid, praiseLiveData);
 		}
 
 	}
@@ -216,7 +216,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().updateFollow(uid, action, unfollowLiveData);
+			repositories.getFeedRepository().followUser(uid, action, unfollowLiveData);
 		}
 
 	}
@@ -229,7 +229,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().changeFollow(UserPreference.INSTANCE.getUserId(), uid, "cancel", cancelFollowLiveData);
+			repositories.getFeedRepository().checkBlackStatus(UserPreference.INSTANCE.getUserId(), uid, "cancel", cancelFollowLiveData);
 		}
 
 	}
@@ -242,7 +242,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().changeFollow(UserPreference.INSTANCE.getUserId(), uid, "add", addFollowLiveData);
+			repositories.getFeedRepository().checkBlackStatus(UserPreference.INSTANCE.getUserId(), uid, "add", addFollowLiveData);
 		}
 
 	}
@@ -252,7 +252,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().getFollowState(uid, followLiveData);
+			repositories.getFeedRepository().loadFollowState(uid, followLiveData);
 		}
 
 	}
@@ -274,7 +274,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (remindId != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getSearchRepository().setRemark(remindId, remark, remarkLiveData);
+			repositories.getSearchRepository().checkBlacklist(remindId, remark, remarkLiveData);
 		}
 	}
 
@@ -310,7 +310,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (followUid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().getFollowList(followUid, followListLiveData);
+			repositories.getFeedRepository().loadFollows(followUid, 0, 20, followListLiveData);
 		}
 
 	}
@@ -330,7 +330,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		public final String invoke() {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			Resource2 value = (Resource2) repositories.getSearchRepository().getLoginInfo().getValue();
+			Resource2 value = (Resource2) repositories.getSearchRepository().getLoginLiveData().getValue();
 			if (value != null) {
 				LoginInfo loginInfo = (LoginInfo) value.data;
 				if (loginInfo != null) {

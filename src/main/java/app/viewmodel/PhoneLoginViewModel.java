@@ -143,7 +143,7 @@ public final class PhoneLoginViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 AppRepositories repository = AppRepositories.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-                repository.getSearchRepository().requestBind(it, code, bindResult);
+                repository.getSearchRepository().bindPhone(it, code, "", "", bindResult);
             }
 
             @Override
@@ -208,7 +208,7 @@ public final class PhoneLoginViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 AppRepositories repository = AppRepositories.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-                repository.getSearchRepository().sendChange(it, code, PhoneLoginViewModel.this.isPhoneBound() ? "change" : "", PhoneLoginViewModel.this.isPhoneBound() ? PhoneLoginViewModel.this.getPhoneUid() : "", PhoneLoginViewModel.this.getChangeResult());
+                repository.getSearchRepository().bindPhone(it, code, PhoneLoginViewModel.this.isPhoneBound() ? "change" : "", PhoneLoginViewModel.this.isPhoneBound() ? PhoneLoginViewModel.this.getPhoneUid() : "", PhoneLoginViewModel.this.getChangeResult());
             }
 
             @Override
@@ -249,7 +249,7 @@ public final class PhoneLoginViewModel extends ViewModel {
             Intrinsics.checkParameterIsNotNull(it, "it");
             AppRepositories repository = AppRepositories.getInstance();
             Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-            repository.getSearchRepository().requestUserPage(it, PhoneLoginViewModel.this.getPersonalPageResult());
+            repository.getSearchRepository().fetchPersonalPage(it, PhoneLoginViewModel.this.getPersonalPageResult());
         }
 
         @Override
@@ -269,7 +269,7 @@ public final class PhoneLoginViewModel extends ViewModel {
             Intrinsics.checkParameterIsNotNull(it, "it");
             AppRepositories repository = AppRepositories.getInstance();
             Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-            repository.getSearchRepository().sendResend(it, PhoneLoginViewModel.this.getResendResult());
+            repository.getSearchRepository().requestPhoneCode(it, PhoneLoginViewModel.this.getResendResult());
             PhoneLoginViewModel.setLastSendTime(PhoneLoginViewModel.this, System.currentTimeMillis());
         }
 

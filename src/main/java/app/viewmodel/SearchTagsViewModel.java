@@ -19,7 +19,7 @@ public final class SearchTagsViewModel extends ViewModel {
 
     public SearchTagsViewModel() {
         AppRepositories ourRepository = AppRepositories.getInstance();
-        SearchRepository searchRepository2 = ourRepository.getSearchRepository();
+        SearchRepository searchRepository2 = ourRepository.getAccountRepository();
 
         this.searchRepository = searchRepository2;
         this.tagsLiveData = new MutableLiveData<>();

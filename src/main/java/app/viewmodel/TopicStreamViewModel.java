@@ -79,6 +79,6 @@ public final class TopicStreamViewModel extends ViewModel {
 		this.keyword = keyword;
 		AppRepositories repositories = AppRepositories.getInstance();
 		Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-		repositories.getConfigRepository().getTopicList(keyword, 10, offset, infoStreamLiveData);
+		repositories.getConfigRepository().fetchSquare(keyword, 10, offset, infoStreamLiveData);
 	}
 }

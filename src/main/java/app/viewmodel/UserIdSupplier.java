@@ -22,7 +22,7 @@ public final class UserIdSupplier extends Lambda<String> implements Function0<St
     @Override
     public final String invoke() {
         AppRepositories ins = AppRepositories.getInstance();
-        Resource2<LoginInfo> value = ins.getUserRepository().getUserInfoLiveData().getValue();
+        Resource2<LoginInfo> value = ins.getSearchRepository().getLoginLiveData().getValue();
         if (value != null) {
             LoginInfo loginInfo = value.data;
             if (loginInfo != null) {

@@ -72,7 +72,7 @@ public final class VerifyCodeViewModel extends ViewModel {
 
     public final void initUserInfo() {
         AppRepositories ins = AppRepositories.getInstance();
-        this.userInfoLiveData = ins.getUserRepository().getUserInfoLiveData();
+        this.userInfoLiveData = ins.getSearchRepository().getLoginLiveData();
     }
 
     public final String getCodeType() {
@@ -82,7 +82,7 @@ public final class VerifyCodeViewModel extends ViewModel {
 
     public final void clearLoginState() {
         AppRepositories ins = AppRepositories.getInstance();
-        ins.getUserRepository().setLoggedIn(false);
+        ins.getSearchRepository().getLoginState();
     }
 
 
@@ -97,7 +97,7 @@ public final class VerifyCodeViewModel extends ViewModel {
             if (this.countdownSeconds <= 0) {
                 AppRepositories ins = AppRepositories.getInstance();
 
-                ins.getUserRepository().sendCode(phone, this.resultLiveData);
+                ins.getSearchRepository().sendPhoneVerification(phone, this.resultLiveData);
 
                 this.lastSendTime = System.currentTimeMillis();
             }
@@ -153,7 +153,7 @@ public final class VerifyCodeViewModel extends ViewModel {
             this.codeType = type;
         }
         AppRepositories ins = AppRepositories.getInstance();
-        ins.getUserRepository().login(type, code, getPhone());
+        ins.getSearchRepository().login(type, code, getPhone());
 
     }
 

@@ -51,7 +51,7 @@ public final class VisitorViewModel extends ViewModel {
     public final void fetchVisitors(int offset) {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-        repository.getMessageRepository().fetchVisitors(visitorResult, 20, offset);
+        repository.getMessageRepository().loadVisitorMessages(visitorResult, 20, offset);
     }
 
 

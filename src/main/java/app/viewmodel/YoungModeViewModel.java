@@ -29,7 +29,7 @@ public final class YoungModeViewModel extends ViewModel {
 		int young = Intrinsics.areEqual(youngModeLiveData.getValue(), true) ? 2 : 1;
 		AppRepositories repositories = AppRepositories.getInstance();
 		Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-		repositories.getSearchRepository().updateUserInfo("young", String.valueOf(young), updateResult);
+		repositories.getSearchRepository().updateRemoteField("young", String.valueOf(young), updateResult);
 	}
 
 	public final MutableLiveData<Boolean> getYoungModeLiveData() {

@@ -20,6 +20,7 @@ import java.util.List;
  */
 public final class DataCache {
     public static final DataCache instance = new DataCache();
+    public static final DataCache INSTANCE = instance;
 
     public static CmGameSdkInfo sdkInfo;
     public static CmGameClassifyTabsInfo classifyTabs;

@@ -32,6 +32,7 @@ import java.util.List;
 public final class GameSdk {
 
     public static final GameSdk instance = new GameSdk();
+    public static final GameSdk INSTANCE = instance;
 
     public static SdkListener sdkListener;
     public static GameConfig appInfo = instance.createAppInfo();

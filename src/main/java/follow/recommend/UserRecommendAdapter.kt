@@ -100,7 +100,7 @@ class UserRecommendAdapter : DiffListAdapter<UserRecommend>() {
             fun create(parentView: ViewGroup): ViewHolder {
                 val binding = DataBindingUtil.inflate<UserInfoBinding>(
                     LayoutInflater.from(parentView.context),
-                    R.layout.user_info,
+                    R.layout.item_recommended_user,
                     parentView,
                     false
                 )
@@ -115,9 +115,9 @@ class UserRecommendAdapter : DiffListAdapter<UserRecommend>() {
         fun bind(user: UserRecommend, listener: ((UserRecommend) -> Unit)?) {
             this.user = user
 
-            binding.avatar.setAuthVisible(user.verifyStatus == 1)
-            binding.avatar.setAuthIcon(user.verifyIcon)
-            binding.avatar.setAvatar(user.avatar)
+            binding.userProfilePortrait.setAuthVisible(user.verifyStatus == 1)
+            binding.userProfilePortrait.setAuthIcon(user.verifyIcon)
+            binding.userProfilePortrait.setAvatar(user.avatar)
             binding.tvName.text = user.nickname() ?: ""
             // Gender 1 shows the male icon; any other value shows the female icon.
             val sexDrawable = if (user.gender == 1) R.drawable.ic_male else R.drawable.ic_female
@@ -128,19 +128,19 @@ class UserRecommendAdapter : DiffListAdapter<UserRecommend>() {
             val contentInfo = if (user.verifyStatus == 1) {
                 user.verifyName ?: user.introduce
             } else user.introduce
-            binding.tvDes.text = contentInfo
-            binding.tvDes.visibility = if (contentInfo.isEmpty()) View.GONE else View.VISIBLE
+            binding.tvLabel1.text = contentInfo
+            binding.tvLabel1.visibility = if (contentInfo.isEmpty()) View.GONE else View.VISIBLE
             // Status 0 means not followed, 1 means followed, and any other value means mutual
             // follow.
-            binding.tvFollow.isSelected = user.status != 0
-            binding.tvFollow.text = when (user.status) {
+            binding.tvLabel2.isSelected = user.status != 0
+            binding.tvLabel2.text = when (user.status) {
                 0 -> binding.root.context.getString(R.string.follow)
                 1 -> binding.root.context.getString(R.string.followed)
                 else -> binding.root.context.getString(R.string.followed_by_each);
             }
             // Reads this.user rather than the bound argument, so after bindFollowState the
             // listener receives the latest copy.
-            binding.tvFollow.setOnThrottledClickListener {
+            binding.tvLabel2.setOnThrottledClickListener {
                 this.user?.let {
                     listener?.invoke(it)
                 }
@@ -155,8 +155,8 @@ class UserRecommendAdapter : DiffListAdapter<UserRecommend>() {
          */
         fun bindFollowState(user: UserRecommend) {
             this.user = user
-            binding.tvFollow.isSelected = user.status != 0
-            binding.tvFollow.text = when (user.status) {
+            binding.tvLabel2.isSelected = user.status != 0
+            binding.tvLabel2.text = when (user.status) {
                 0 -> binding.root.context.getString(R.string.follow)
                 1 -> binding.root.context.getString(R.string.followed)
                 else -> binding.root.context.getString(R.string.followed_by_each);

@@ -33,7 +33,7 @@ public final class ParamsBuilder extends CommonParams {
         getParams().put("client_iid", AppContext.getIid());
         getParams().put("token", AccountManager.getToken());
         getParams().put("uid", String.valueOf(AppContext.getUid()));
-        getParams().put("restore_payload", AccountManager.getRestorePayload());
+        getParams().put("restore_payload", AccountManager.INSTANCE.getRestorePayload());
         getParams().put("echo_token", String.valueOf(System.currentTimeMillis() / 1000));
         getParams().put("access_key", "YOUR_ACCESS_KEY");
 

@@ -161,7 +161,7 @@ public final class CollectAdapter extends DiffListAdapter<CollectModel> {
     }
 
     @Override
-    public void onDataChanged(@NonNull List<CollectModel> list) {
+    public void onDataChanged(@NonNull List<? extends CollectModel> list) {
         // Selection is recomputed from scratch, so removed or replaced items drop out of it.
         selectedItems.clear();
         for (CollectModel model : list) {

@@ -26,11 +26,11 @@ import java.util.Locale
 class CollectViewHolder(private val binding: TitleItemBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
-    companion object Factory {
+    companion object {
         fun create(parentView: ViewGroup, lifecycleOwner: LifecycleOwner): CollectViewHolder {
             val binding = DataBindingUtil.inflate<TitleItemBinding>(
                 LayoutInflater.from(parentView.context),
-                R.layout.title_item, parentView, false
+                R.layout.item_star_video, parentView, false
             ) as TitleItemBinding
             binding.setLifecycleOwner(lifecycleOwner)
             return CollectViewHolder(binding)
@@ -64,7 +64,7 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
 
         // The duration is formatted as milliseconds with only minutes and seconds. For example,
         // 95000 shows 01:35.
-        binding.tvLength.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(videoInfo.duration)
+        binding.label.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(videoInfo.duration)
         binding.root.setOnThrottledClickListener {
             collectModel?.let { model ->
                 if (model.multiSelectEnabled) {
@@ -86,7 +86,7 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
             if (videoInfo.type == "mp4") {
                 MuteDialog().run {
                     setListener(object : MuteDialog.MuteListener {
-                        override fun onConfirm() {
+                        override fun onMute() {
                             VideoPlayDetailActivity.launcher.launch(
                                 it.context as BaseActivity,
                                 videoInfo.postId!!, ReplyItem.Type.POST.toString(), 0, false
@@ -109,7 +109,7 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
     }
 
     private fun bindSelectState(model: CollectModel) {
-        val selectView = binding.select
+        val selectView = binding.divider
 
         if (model.multiSelectEnabled) {
             selectView.isSelected = model.selected

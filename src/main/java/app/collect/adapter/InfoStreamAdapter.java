@@ -44,7 +44,7 @@ public final class InfoStreamAdapter extends DiffListAdapter<CollectModel> {
         if (holder instanceof InfoStreamViewHolder) {
             InfoStreamListItem infoStreamItem = getItem(position).getPostInfo();
             if (infoStreamItem != null) {
-                ((InfoStreamViewHolder) holder).bind(infoStreamItem, position, listener, null, null);
+                ((InfoStreamViewHolder) holder).bind(infoStreamItem, position, listener, "", "");
             }
         }
     }

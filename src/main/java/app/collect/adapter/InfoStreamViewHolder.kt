@@ -58,8 +58,8 @@ class InfoStreamViewHolder(
     ) {
         currentItem = item
         // Set both ways because rows are recycled; only the first row hides the divider.
-        if (position == 0) binding.topLine.visibility = View.GONE
-        else binding.topLine.visibility = View.VISIBLE
+        if (position == 0) binding.lineLeft.visibility = View.GONE
+        else binding.lineLeft.visibility = View.VISIBLE
         val content = item.content
         // Empty strings instead of null make sure a recycled row always overwrites the previous
         // author's images.
@@ -70,18 +70,18 @@ class InfoStreamViewHolder(
         val duration = item.duration
         val durationInt = duration?.toInt() ?: 0
 
-        binding.ivStar.isSelected = item.collectStatus != 0
-        binding.ivStar.setOnThrottledClickListener {
+        binding.ivTopBgBottom.isSelected = item.collectStatus != 0
+        binding.ivTopBgBottom.setOnThrottledClickListener {
             currentItem?.let { item -> actionListener?.onLikeToggled(item) }
         }
         item.author?.let {
-            binding.tvInfoTitle.text = it.nickname()
+            binding.praiseText.text = it.nickname()
         }
-        binding.userAvatar.avatar = avatar
-        binding.userAvatar.pendant = pendant
-        binding.userAvatar.setAuthVisible(item.author?.verifyStatus == 1)
-        binding.userAvatar.setAuthIcon(item.author?.verifyIcon)
-        binding.userAvatar.setOnThrottledClickListener {
+        binding.chatItemPortrait.setAvatar(avatar)
+        binding.chatItemPortrait.setPendant(pendant)
+        binding.chatItemPortrait.setAuthVisible(item.author?.verifyStatus == 1)
+        binding.chatItemPortrait.setAuthIcon(item.author?.verifyIcon)
+        binding.chatItemPortrait.setOnThrottledClickListener {
             val uid = item.author?.uid
             // Nothing happens, not even the pingback, when the author or uid is missing.
             if (!uid.isNullOrEmpty()) {
@@ -94,11 +94,11 @@ class InfoStreamViewHolder(
         }
         item.adddatetime?.let {
             if (it.isNotEmpty()) {
-                binding.tvTime.visibility = View.VISIBLE
-                binding.tvTime.text = item.adddatetime
+                binding.tvShare.visibility = View.VISIBLE
+                binding.tvShare.text = item.adddatetime
             }
         }
-        binding.tvInfoTitle.setOnThrottledClickListener {
+        binding.praiseText.setOnThrottledClickListener {
             val uid = item.author?.uid
             if (!uid.isNullOrEmpty()) {
                 PingbackClient.getInstance().sendMpgView(
@@ -111,7 +111,7 @@ class InfoStreamViewHolder(
 
         // Returning true consumes the long press, so the click that opens comments does not also
         // fire.
-        binding.tvInfoDesc.setOnLongClickListener {
+        binding.contentText.setOnLongClickListener {
             findActivity(it)?.run {
                 showCopyDialog(this, item.contentFormat())
             }
@@ -121,40 +121,40 @@ class InfoStreamViewHolder(
 
         //初始内容
         if (!TextUtils.isEmpty(content)) {
-            binding.tvInfoDesc.visibility = View.VISIBLE
+            binding.contentText.visibility = View.VISIBLE
             // Each bind resets the text to five collapsed lines so a recycled row never keeps
             // another post's expanded state.
-            binding.tvInfoDesc.maxLines = 5
-            binding.tvInfoDesc.fullString = content
-            binding.tvInfoDesc.setExpanded(false)
-            binding.tvInfoDesc.setOnClickListener {
+            binding.contentText.maxLines = 5
+            binding.contentText.setFullString(content)
+            binding.contentText.setExpanded(false)
+            binding.contentText.setOnClickListener {
                 openComments(lifecycleOwner, item, refer, kw)
             }
         } else {
-            binding.tvInfoDesc.visibility = View.GONE
+            binding.contentText.visibility = View.GONE
         }
 
         //语音设置
-        binding.voiceView.setUrl(voice)
-        binding.voiceView.setMax(durationInt)
+        binding.voiceProgressView.setUrl(voice)
+        binding.voiceProgressView.setMax(durationInt)
         if (!TextUtils.isEmpty(voice)) {
-            binding.voiceView.visibility = View.VISIBLE
-            binding.voiceView.setOnClickListener {
-                binding.voiceView.register()
+            binding.voiceProgressView.visibility = View.VISIBLE
+            binding.voiceProgressView.setOnClickListener {
+                binding.voiceProgressView.register()
                 PingbackClient.getInstance().sendViewInbox(item.postId, "mpg", "voice")
             }
         } else {
-            binding.voiceView.visibility = View.GONE
+            binding.voiceProgressView.visibility = View.GONE
         }
 
         //图片与视频
         imgs?.run {
             if (!AppUtils.isListEmpty(this)) {
-                binding.multiImage.visibility = View.VISIBLE
-                if (position == 0) binding.multiImage.setAutoPlay(true)
-                binding.multiImage.setList(this)
+                binding.multiImageLeft.visibility = View.VISIBLE
+                if (position == 0) binding.multiImageLeft.setAutoPlay(true)
+                binding.multiImageLeft.setList(this)
 
-                binding.multiImage.setOnItemClickListener(object : MultiImageView.OnItemClickListener {
+                binding.multiImageLeft.setOnItemClickListener(object : MultiImageView.OnItemClickListener {
                     // The list is read from the bound item, not from imagesList. Every entry is
                     // stamped with origin "flow_post" before the pager opens, and entries with no
                     // img add no URL.
@@ -196,7 +196,7 @@ class InfoStreamViewHolder(
                         }
                     }
                 })
-                binding.multiImage.setOnItemLongClickListener(object : MultiImageView.OnItemLongClickListener {
+                binding.multiImageLeft.setOnItemLongClickListener(object : MultiImageView.OnItemLongClickListener {
                     override fun onItemLongClick(
                         view: View,
                         position: Int,
@@ -209,7 +209,7 @@ class InfoStreamViewHolder(
                         if (imageItem.type == "mp4") {
                             val mutePlayDialog = MuteDialog()
                             mutePlayDialog.setListener(object : MuteDialog.MuteListener {
-                                override fun onConfirm() {
+                                override fun onMute() {
                                     activity?.let {
                                         // Same launch as a tap, except the last argument is false.
                                         VideoPlayDetailActivity.launcher.launch(
@@ -226,51 +226,51 @@ class InfoStreamViewHolder(
                             })
                             // The dialog is shown only when the view resolves to an activity;
                             // without one, neither the launch nor the pingback can happen.
-                            activity?.run {
+                            (activity as? FragmentActivity)?.run {
                                 mutePlayDialog.show(supportFragmentManager, "mutePlay")
                             }
                         }
                     }
                 })
             } else {
-                binding.multiImage.visibility = View.GONE
+                binding.multiImageLeft.visibility = View.GONE
             }
         }
 
-        binding.llCommentAndPraise.visibility = View.VISIBLE
-        binding.textInfoPraiseNum.isSelected = item.isLike == 1
+        binding.layoutAction.visibility = View.VISIBLE
+        binding.tvBannerComment.isSelected = item.isLike == 1
         // Zero or negative counts show the label text instead of a number, e.g. 0 shows the
         // "supposed" string.
         if (item.countLike > 0) {
-            binding.textInfoPraiseNum.text = item.countLike.toString()
+            binding.tvBannerComment.text = item.countLike.toString()
         } else {
-            binding.textInfoPraiseNum.text = binding.root.context.getString(R.string.supposed)
+            binding.tvBannerComment.text = binding.root.context.getString(R.string.supposed)
         }
         if (item.countReply > 0) {
-            binding.textInfoCommentNum.text = item.countReply.toString()
+            binding.tvBanner.text = item.countReply.toString()
         } else {
-            binding.textInfoCommentNum.text = binding.root.context.getString(R.string.comment_top)
+            binding.tvBanner.text = binding.root.context.getString(R.string.comment_top)
         }
-        binding.textInfoShareNum.text =
+        binding.tvBannerShare.text =
             if (item.countShare > 0) item.countShare.toString() else binding.root.context.getString(R.string.share)
 
         binding.root.setOnClickListener {
             openComments(lifecycleOwner, item, refer, kw)
         }
 
-        binding.shareLayout.setOnClickListener {
+        binding.layoutShare.setOnClickListener {
             currentItem?.let { item -> actionListener?.onCollectToggled(item) }
         }
 
-        binding.bannerLayout.setOnClickListener {
+        binding.rlBanner.setOnClickListener {
             openDetail(lifecycleOwner, item, refer, kw)
         }
 
-        binding.leftContainer.setOnClickListener {
+        binding.bgLeft.setOnClickListener {
             openDetail(lifecycleOwner, item, refer, kw)
         }
 
-        binding.flInfoShareClick.setOnThrottledClickListener {
+        binding.bgRight.setOnThrottledClickListener {
             currentItem?.let { item -> actionListener?.onShareClicked(item) }
         }
     }
@@ -282,14 +282,14 @@ class InfoStreamViewHolder(
      */
     fun updateStats(item: InfoStreamListItem) {
         currentItem = item
-        binding.ivStar.isSelected = item.collectStatus == 1
-        binding.textInfoPraiseNum.isSelected = item.isLike == 1
-        binding.textInfoShareNum.text =
+        binding.ivTopBgBottom.isSelected = item.collectStatus == 1
+        binding.tvBannerComment.isSelected = item.isLike == 1
+        binding.tvBannerShare.text =
             if (item.countShare > 0) item.countShare.toString() else binding.root.context.getString(R.string.share)
         if (item.countLike > 0) {
-            binding.textInfoPraiseNum.text = item.countLike.toString()
+            binding.tvBannerComment.text = item.countLike.toString()
         } else {
-            binding.textInfoPraiseNum.text = binding.root.context.getString(R.string.supposed)
+            binding.tvBannerComment.text = binding.root.context.getString(R.string.supposed)
         }
     }
 
@@ -351,7 +351,7 @@ class InfoStreamViewHolder(
         copyDialog.show((context as FragmentActivity).supportFragmentManager, "CopyDialog")
     }
 
-    companion object Factory {
+    companion object FACTORY {
         /**
          * attachToParent is false because RecyclerView adds the row itself. The owner is set on
          * the binding so layout expressions observe LiveData with its lifecycle.
@@ -359,7 +359,7 @@ class InfoStreamViewHolder(
         fun create(parentView: ViewGroup, lifecycleOwner: LifecycleOwner): InfoStreamViewHolder {
             val binding = DataBindingUtil.inflate<NewsImageItemBinding>(
                 LayoutInflater.from(parentView.context),
-                R.layout.news_image_item, parentView, false
+                R.layout.item_infoflow_list, parentView, false
             )
             binding.lifecycleOwner = lifecycleOwner
             return InfoStreamViewHolder(binding, lifecycleOwner)

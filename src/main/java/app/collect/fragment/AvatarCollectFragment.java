@@ -69,8 +69,8 @@ public final class AvatarCollectFragment extends BaseStarFragment {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        requireViewModel()
-                .getCollectList()
+        getViewModel()
+                .getImportResult()
                 .observe(this, new Observer<Resource2<? extends List<? extends CollectModel>>>() {
                     @Override
                     public final void onChanged(Resource2<? extends List<? extends CollectModel>> resource) {
@@ -110,15 +110,15 @@ public final class AvatarCollectFragment extends BaseStarFragment {
      * zeroed so the next import starts from an empty bar, not the last value.
      */
     public final void resetHeader() {
-        TextView textView = headerBinding.tvImport;
+        TextView textView = headerBinding.retryText;
         textView.setVisibility(View.VISIBLE);
-        TextView textView2 = headerBinding.tvImporting;
+        TextView textView2 = headerBinding.titleText;
         textView2.setVisibility(View.GONE);
-        ProgressBar progressBar = headerBinding.pbImport;
+        ProgressBar progressBar = headerBinding.loadingBar;
         progressBar.setVisibility(View.GONE);
-        ProgressBar progressBar2 = headerBinding.pbImport;
+        ProgressBar progressBar2 = headerBinding.loadingBar;
         progressBar2.setProgress(0);
-        TextView textView3 = headerBinding.tvProgress;
+        TextView textView3 = headerBinding.tvMessage;
         textView3.setVisibility(View.GONE);
     }
 
@@ -141,10 +141,10 @@ public final class AvatarCollectFragment extends BaseStarFragment {
                     return;
                 }
                 return;
-            // The import has finished, so the list for this type is reloaded. The header is reset
-            // when that load reports SUCCESS or ERROR in observeViewModel.
+            // The upload has finished, so the uploaded images are registered as collects. The
+            // import result observer in observeViewModel resets the header and reloads the list.
             case SUCCESS:
-                requireViewModel().loadCollectList(getResourceType().getKey());
+                getViewModel().importImages(getResourceType().getKey());
                 return;
             case ERROR:
                 if (resource.message != null) {
@@ -174,17 +174,17 @@ public final class AvatarCollectFragment extends BaseStarFragment {
 
 
     public final void showImportProgress(ImportFromLocal importFromLocal) {
-        TextView textView = headerBinding.tvImport;
+        TextView textView = headerBinding.retryText;
         textView.setVisibility(View.GONE);
-        TextView textView2 = headerBinding.tvImporting;
+        TextView textView2 = headerBinding.titleText;
         textView2.setVisibility(View.VISIBLE);
-        ProgressBar progressBar = headerBinding.pbImport;
+        ProgressBar progressBar = headerBinding.loadingBar;
         progressBar.setVisibility(View.VISIBLE);
-        ProgressBar progressBar2 = headerBinding.pbImport;
+        ProgressBar progressBar2 = headerBinding.loadingBar;
         progressBar2.setProgress(importFromLocal.getCurrentImportProgress());
-        TextView textView3 = headerBinding.tvProgress;
+        TextView textView3 = headerBinding.tvMessage;
         textView3.setVisibility(View.VISIBLE);
-        TextView textView4 = headerBinding.tvProgress;
+        TextView textView4 = headerBinding.tvMessage;
         // A fixed locale keeps the counter digits from following the device locale. The index is
         // zero-based, so index 0 of 12 shows "1/12".
         Locale locale = Locale.CHINA;
@@ -219,7 +219,7 @@ public final class AvatarCollectFragment extends BaseStarFragment {
             @Override
             public int getSpanSize(int position) {
                 // The load-more footer takes the whole row.
-                if (requireBinding().recyclerView.getLoadMoreEnabled() &&
+                if (getBinding().recyclerView.getLoadMoreEnabled() &&
                         position == layoutManager.getItemCount() - 1) {
                     return layoutManager.getSpanCount();
                 }
@@ -241,7 +241,7 @@ public final class AvatarCollectFragment extends BaseStarFragment {
         ArrayList<View> list = new ArrayList<>();
         final ProgressItemBinding binding = DataBindingUtil.inflate(
                 LayoutInflater.from(getContext()),
-                R.layout.progress_item,
+                R.layout.header_star_import_form_local,
                 container,
                 false
         );
@@ -265,7 +265,6 @@ public final class AvatarCollectFragment extends BaseStarFragment {
         return list;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -273,7 +272,6 @@ public final class AvatarCollectFragment extends BaseStarFragment {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i2) {
         // The map is created lazily on the first lookup.
         if (this._$_findViewCache == null) {

@@ -22,11 +22,12 @@ import im.priredor.topnews.activities.custom.recyclerview.BaseRefreshRecyclerVie
 import h.a.b.g.b0.video.AutoPlayScrollListener
 import h.a.b.g.b0.video.VideoAttachListener
 import app.collect.ImportDialog
-import im.priredor.topnews.activities.star.imagelist.StarListAdapter
+import app.collect.adapter.CollectAdapter as StarListAdapter
 import app.databinding.RefreshListBinding
 import app.network.api.Resource2
 import app.network.api.ResultState
 import app.permission.PermissionHelper
+import im.priredor.topnews.repository.def.CustomGalleryBean
 import im.priredor.topnews.repository.def.infostream.ImageItem
 import im.priredor.topnews.repository.def.star.CollectModel
 import im.priredor.topnews.repository.def.star.ImageCollectModel
@@ -34,7 +35,7 @@ import im.priredor.topnews.repository.def.star.ImportFromLocal
 import im.priredor.topnews.repository.def.star.ResourceType
 import app.result.setOnThrottledClickListener
 import app.result.showToast
-import im.priredor.topnews.viewmodel.StarListViewModel
+import app.viewmodel.CollectViewModel as StarListViewModel
 import kotlin.properties.Delegates
 
 abstract class BaseStarFragment : BaseFragment() {
@@ -137,24 +138,24 @@ abstract class BaseStarFragment : BaseFragment() {
     }
 
     fun setupRecyclerView(container: ViewGroup?) {
-        binding.tvEmpty.text = getEmptyText()
-        binding.tvAdd.setOnThrottledClickListener { v -> onAddClicked(v) }
+        binding.tipText.text = getEmptyText()
+        binding.retryText.setOnThrottledClickListener { v -> onAddClicked(v) }
 
-        binding.rvStar.setLayoutManager(layoutManager)
-        binding.rvStar.innerRecyclerView.itemAnimator = null
-        binding.rvStar.addItemDecoration(itemDecoration)
-        binding.rvStar.setAdapter(adapter)
+        binding.recyclerView.setLayoutManager(layoutManager)
+        binding.recyclerView.innerRecyclerView.itemAnimator = null
+        binding.recyclerView.addItemDecoration(itemDecoration)
+        binding.recyclerView.setAdapter(adapter)
 
-        binding.rvStar.setRefreshEnabled(false)
-        binding.rvStar.setLoadMoreEnabled(true)
+        binding.recyclerView.setRefreshEnabled(false)
+        binding.recyclerView.setLoadMoreEnabled(true)
         val extraViews = getExtraViews(container)
         if (extraViews != null) {
             for (v in extraViews) {
-                binding.rvStar.addHeaderView(v)
+                binding.recyclerView.addHeaderView(v)
             } // 可拓展Header View
         }
 
-        binding.rvStar.setLoadMoreListener(object :
+        binding.recyclerView.setLoadMoreListener(object :
             BaseRefreshRecyclerView.LoadMoreListener {
             override fun onLoadMore() {
                 viewModel.loadCollectList(getResourceType().key)
@@ -168,9 +169,9 @@ abstract class BaseStarFragment : BaseFragment() {
      */
     @CallSuper
     open fun observeViewModel() {
-        binding.rvStar.innerRecyclerView.addOnChildAttachStateChangeListener(VideoAttachListener())
-        binding.rvStar.innerRecyclerView.addOnScrollListener(AutoPlayScrollListener())
-        binding.rvStar.bindLoadMoreState(
+        binding.recyclerView.innerRecyclerView.addOnChildAttachStateChangeListener(VideoAttachListener())
+        binding.recyclerView.innerRecyclerView.addOnScrollListener(AutoPlayScrollListener())
+        binding.recyclerView.bindLoadMoreState(
             this,
             viewModel.collectLiveData,
             viewModel.hasMore,
@@ -230,7 +231,7 @@ abstract class BaseStarFragment : BaseFragment() {
                         // Posting waits until the list has been laid out. The flag is cleared
                         // inside the post, so the import dialog shows at most once per request,
                         // and is skipped without a context.
-                        binding.rvStar.post {
+                        binding.recyclerView.post {
                             context?.let { ctx ->
                                 val title =
                                     if (getResourceType() == ResourceType.OTHER) null else getResourceType().title
@@ -294,7 +295,7 @@ abstract class BaseStarFragment : BaseFragment() {
                         ResultState.SUCCESS -> {
                             // The upload state is reset on success and error so the next import
                             // starts clean.
-                            viewModel.resetUpload()  // 成功后重置
+                            viewModel.resetUploadState()  // 成功后重置
                             Resource2.successBare(ImportFromLocal()) // 成功
                         }
                         ResultState.LOADING -> {
@@ -334,7 +335,7 @@ abstract class BaseStarFragment : BaseFragment() {
                             }
                         }
                         ResultState.ERROR -> {
-                            viewModel.resetUpload()  // 错误后重置
+                            viewModel.resetUploadState()  // 错误后重置
                             Resource2.error(current.message, null) // 错误
                         }
                         else -> null
@@ -359,10 +360,10 @@ abstract class BaseStarFragment : BaseFragment() {
     }
 
     fun showLoading() {
-        binding.flBannerContainer.visibility = View.GONE
-        binding.rvStar.visibility = View.GONE
-        binding.tvEmpty.visibility = View.GONE
-        binding.tvAdd.visibility = View.GONE
+        binding.container.visibility = View.GONE
+        binding.recyclerView.visibility = View.GONE
+        binding.tipText.visibility = View.GONE
+        binding.retryText.visibility = View.GONE
 
         // Uses requireView, so these state methods may only be called while the view exists.
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -371,34 +372,34 @@ abstract class BaseStarFragment : BaseFragment() {
 
     fun showContent() {
         // The banner container is shown only when it has children.
-        if (binding.flBannerContainer.childCount > 0) {
-            binding.flBannerContainer.visibility = View.VISIBLE
+        if (binding.container.childCount > 0) {
+            binding.container.visibility = View.VISIBLE
         }
-        binding.rvStar.visibility = View.VISIBLE
-        binding.tvEmpty.visibility = View.GONE
-        binding.tvAdd.visibility = View.GONE
+        binding.recyclerView.visibility = View.VISIBLE
+        binding.tipText.visibility = View.GONE
+        binding.retryText.visibility = View.GONE
 
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.textMsg).visibility = View.GONE
     }
 
     fun showEmptyState() {
-        binding.flBannerContainer.visibility = View.GONE
-        binding.rvStar.visibility = View.GONE
+        binding.container.visibility = View.GONE
+        binding.recyclerView.visibility = View.GONE
 
-        binding.tvEmpty.visibility = View.VISIBLE
-        binding.tvAdd.visibility = if (isAddVisible()) View.VISIBLE else View.GONE
+        binding.tipText.visibility = View.VISIBLE
+        binding.retryText.visibility = if (isAddVisible()) View.VISIBLE else View.GONE
 
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_status_layout).visibility = View.GONE
     }
 
     fun showErrorState() {
-        binding.flBannerContainer.visibility = View.GONE
-        binding.rvStar.visibility = View.GONE
+        binding.container.visibility = View.GONE
+        binding.recyclerView.visibility = View.GONE
 
-        binding.tvEmpty.visibility = View.GONE
-        binding.tvAdd.visibility = View.GONE
+        binding.tipText.visibility = View.GONE
+        binding.retryText.visibility = View.GONE
 
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_status_layout).visibility = View.VISIBLE
@@ -427,7 +428,7 @@ abstract class BaseStarFragment : BaseFragment() {
         if (requestCode == REQUEST_CODE_SELECT_IMAGES && resultCode == Activity.RESULT_OK) {
             // 接收返回的 selected_list
             if (data != null) {
-                val list = data.getParcelableArrayListExtra<CollectModel>("selected_list")
+                val list = data.getParcelableArrayListExtra<CustomGalleryBean>("selected_list")
                 viewModel.prepareUpload(list!!, getResourceType().key)
             }
         } else if (requestCode == 4010 && resultCode == 4011) {
@@ -452,7 +453,7 @@ abstract class BaseStarFragment : BaseFragment() {
             }
         }
         if (newStarList.isNotEmpty()) {
-            (adapter as StarListAdapter).selectImages(newStarList)
+            (adapter as StarListAdapter).selectRemovedItems(newStarList)
         }
     }
 
@@ -547,10 +548,10 @@ abstract class BaseStarFragment : BaseFragment() {
                     it.enterMultiSelect()
                     // The load-more text is hidden during multi-select and shown again when it
                     // ends.
-                    binding.rvStar.setLoadMoreTextVisibility(false)
+                    binding.recyclerView.setLoadMoreTextVisibility(false)
                 } else {
                     it.exitMultiSelect()
-                    binding.rvStar.setLoadMoreTextVisibility(true)
+                    binding.recyclerView.setLoadMoreTextVisibility(true)
                 }
             }
         }

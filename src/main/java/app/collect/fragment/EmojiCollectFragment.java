@@ -71,8 +71,8 @@ public final class EmojiCollectFragment extends BaseStarFragment {
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        requireViewModel()
-                .getCollectList()
+        getViewModel()
+                .getImportResult()
                 .observe(this, new Observer<Resource2<? extends List<? extends CollectModel>>>() {
                     @Override
                     public final void onChanged(Resource2<? extends List<? extends CollectModel>> resource) {
@@ -108,17 +108,17 @@ public final class EmojiCollectFragment extends BaseStarFragment {
     }
 
     public final void showImportProgress(ImportFromLocal importFromLocal) {
-        TextView textView = headerImportBinding.tvImport;
+        TextView textView = headerImportBinding.retryText;
         textView.setVisibility(View.GONE);
-        TextView textView2 = headerImportBinding.tvImporting;
+        TextView textView2 = headerImportBinding.titleText;
         textView2.setVisibility(View.VISIBLE);
-        ProgressBar progressBar = headerImportBinding.pbImport;
+        ProgressBar progressBar = headerImportBinding.loadingBar;
         progressBar.setVisibility(View.VISIBLE);
-        ProgressBar progressBar2 = headerImportBinding.pbImport;
+        ProgressBar progressBar2 = headerImportBinding.loadingBar;
         progressBar2.setProgress(importFromLocal.getCurrentImportProgress());
-        TextView textView3 = headerImportBinding.tvProgress;
+        TextView textView3 = headerImportBinding.tvMessage;
         textView3.setVisibility(View.VISIBLE);
-        TextView textView4 = headerImportBinding.tvProgress;
+        TextView textView4 = headerImportBinding.tvMessage;
         // The locale is pinned so the counter digits don't depend on the device locale. The index
         // is zero-based, so index 4 of 10 shows "5/10".
         Locale locale = Locale.CHINA;
@@ -131,15 +131,15 @@ public final class EmojiCollectFragment extends BaseStarFragment {
      * showing the previous progress.
      */
     public final void resetHeader() {
-        TextView textView = headerImportBinding.tvImport;
+        TextView textView = headerImportBinding.retryText;
         textView.setVisibility(View.VISIBLE);
-        TextView textView2 = headerImportBinding.tvImporting;
+        TextView textView2 = headerImportBinding.titleText;
         textView2.setVisibility(View.GONE);
-        ProgressBar progressBar = headerImportBinding.pbImport;
+        ProgressBar progressBar = headerImportBinding.loadingBar;
         progressBar.setVisibility(View.GONE);
-        ProgressBar progressBar2 = headerImportBinding.pbImport;
+        ProgressBar progressBar2 = headerImportBinding.loadingBar;
         progressBar2.setProgress(0);
-        TextView textView3 = headerImportBinding.tvProgress;
+        TextView textView3 = headerImportBinding.tvMessage;
         textView3.setVisibility(View.GONE);
     }
 
@@ -162,10 +162,10 @@ public final class EmojiCollectFragment extends BaseStarFragment {
                     return;
                 }
                 return;
-            // The import is done, so the list for this type is reloaded. That load's SUCCESS or
-            // ERROR in observeViewModel resets the header.
+            // The upload is done, so the uploaded images are registered as collects. The import
+            // result observer in observeViewModel resets the header and reloads the list.
             case SUCCESS:
-                requireViewModel().loadCollectList(getResourceType().getKey());
+                getViewModel().importImages(getResourceType().getKey());
                 return;
             case ERROR:
                 if (resource.message != null) {
@@ -221,7 +221,7 @@ public final class EmojiCollectFragment extends BaseStarFragment {
             @Override
             public int getSpanSize(int position) {
                 // The load-more footer takes the whole row.
-                if (requireBinding().recyclerView.getLoadMoreEnabled() &&
+                if (getBinding().recyclerView.getLoadMoreEnabled() &&
                         position == layoutManager.getItemCount() - 1) {
                     return layoutManager.getSpanCount();
                 }
@@ -238,7 +238,7 @@ public final class EmojiCollectFragment extends BaseStarFragment {
     }
 
     public final View createHeaderView(ViewGroup container) {
-        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.progress_item, container, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.header_star_import_form_local, container, false);
         headerImportBinding = (ProgressItemBinding) binding;
         View findViewById = headerImportBinding.getRoot();
         // The header tap uses the same isActive() guard as onAddClicked. The throttled listener
@@ -266,7 +266,6 @@ public final class EmojiCollectFragment extends BaseStarFragment {
         return list;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -274,7 +273,6 @@ public final class EmojiCollectFragment extends BaseStarFragment {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i2) {
         // The map is created on the first lookup.
         if (this._$_findViewCache == null) {

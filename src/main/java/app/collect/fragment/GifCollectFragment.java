@@ -54,7 +54,6 @@ public final class GifCollectFragment extends BaseStarFragment {
 	 */
 	public HashMap cachedViews;
 
-	@Override
 	public void _$_clearFindViewByIdCache() {
 		HashMap cache = this.cachedViews;
 		if(cache != null) {
@@ -62,7 +61,6 @@ public final class GifCollectFragment extends BaseStarFragment {
 		}
 	}
 
-	@Override
 	public View _$_findCachedViewById(int id) {
 		if(this.cachedViews == null) {
 			this.cachedViews = new HashMap();
@@ -122,32 +120,32 @@ public final class GifCollectFragment extends BaseStarFragment {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		TextView textView = binding.tvImport;
-		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImport");
+		TextView textView = binding.retryText;
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.retryText");
 		textView.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		textView = binding.tvImporting;
-		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImporting");
+		textView = binding.titleText;
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.titleText");
 		textView.setVisibility(8);
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		ProgressBar progressBar = binding.pbImport;
-		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
+		ProgressBar progressBar = binding.loadingBar;
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.loadingBar");
 		progressBar.setVisibility(8);
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		progressBar = binding.pbImport;
-		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
+		progressBar = binding.loadingBar;
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.loadingBar");
 		// Zeroed so the next import does not briefly show the previous bar position.
 		progressBar.setProgress(0);
 		binding = this.headerBinding;
@@ -155,8 +153,8 @@ public final class GifCollectFragment extends BaseStarFragment {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		textView = binding.tvProgress;
-		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvProgress");
+		textView = binding.tvMessage;
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvMessage");
 		textView.setVisibility(8);
 	}
 
@@ -165,7 +163,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 		// Kept in a field because the observers check its data to decide whether to show the empty
 		// state.
 		CollectAdapter collectAdapter = new CollectAdapter(this);
-		collectAdapter.setOnSelectionChangedListener(new CollectAdapter.OnSelectionChangedListener() {
+		collectAdapter.setListener(new CollectAdapter.OnSelectionChangedListener() {
 			@Override
 			public void onSelectionChanged(List<CollectModel> selectedList) {
 				Intrinsics.checkParameterIsNotNull(selectedList, "selectedList");
@@ -209,7 +207,7 @@ public final class GifCollectFragment extends BaseStarFragment {
 	@Override
 	public void observeViewModel() {
 		super.observeViewModel();
-		this.requireViewModel().getCollectList().observe(this, new Observer<Resource2<List<CollectModel>>>() {
+		this.getViewModel().getImportResult().observe(this, new Observer<Resource2<List<CollectModel>>>() {
 			@Override
 			public final void onChanged(Resource2<List<CollectModel>> resource) {
 				if(resource != null) {
@@ -285,9 +283,9 @@ public final class GifCollectFragment extends BaseStarFragment {
 				}
 				break;
 			case SUCCESS:
-				// The header stays in its progress state here; the collect-list observer resets it
-				// when the refreshed list arrives as SUCCESS or ERROR.
-				this.requireViewModel().refresh(this.getResourceType().getKey());
+				// The upload is done: the images are registered as collects. The header stays in its
+				// progress state until the import result observer resets it and reloads the list.
+				this.getViewModel().importImages(this.getResourceType().getKey());
 				break;
 			case ERROR:
 				String message = repoResult.message;
@@ -322,48 +320,48 @@ public final class GifCollectFragment extends BaseStarFragment {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		TextView textView = binding.tvImport;
-		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImport");
+		TextView textView = binding.retryText;
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.retryText");
 		textView.setVisibility(8);
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		textView = binding.tvImporting;
-		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvImporting");
+		textView = binding.titleText;
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.titleText");
 		textView.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		ProgressBar progressBar = binding.pbImport;
-		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
+		ProgressBar progressBar = binding.loadingBar;
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.loadingBar");
 		progressBar.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		progressBar = binding.pbImport;
-		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.pbImport");
+		progressBar = binding.loadingBar;
+		Intrinsics.checkExpressionValueIsNotNull(progressBar, "headerBinding.loadingBar");
 		progressBar.setProgress(data.getCurrentImportProgress());
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		TextView progressText = binding.tvProgress;
-		Intrinsics.checkExpressionValueIsNotNull(progressText, "headerBinding.tvProgress");
+		TextView progressText = binding.tvMessage;
+		Intrinsics.checkExpressionValueIsNotNull(progressText, "headerBinding.tvMessage");
 		progressText.setVisibility(0);
 		binding = this.headerBinding;
 		if(binding == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("headerBinding");
 		}
 
-		textView = binding.tvProgress;
-		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvProgress");
+		textView = binding.tvMessage;
+		Intrinsics.checkExpressionValueIsNotNull(textView, "headerBinding.tvMessage");
 		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		// A fixed locale keeps the counter format the same on every device.
 		Locale locale = Locale.CHINA;

@@ -13,7 +13,7 @@ public final class GifSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	public int getSpanSize(int position) {
 		// Every other position takes a single span; createLayoutManager builds the grid with 3
 		// spans. The load-more flag is read on each call.
-		return this.fragment.requireBinding().recyclerView.getLoadMoreEnabled() && position == this.manager.getItemCount() - 1 ? this.manager.getSpanCount() : 1;
+		return this.fragment.getBinding().recyclerView.getLoadMoreEnabled() && position == this.manager.getItemCount() - 1 ? this.manager.getSpanCount() : 1;
 	}
 
 	public GifSpanSizeLookup(CatchErrorGridLayoutManager manager, GifCollectFragment fragment) {

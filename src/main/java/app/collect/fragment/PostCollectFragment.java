@@ -66,14 +66,12 @@ public final class PostCollectFragment extends BaseStarFragment {
         }
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -108,13 +106,13 @@ public final class PostCollectFragment extends BaseStarFragment {
         InfoStreamAdapter infoStreamAdapter = this.adapter;
         infoStreamAdapter.setListener(new InfoStreamActionListener() {
             @Override
-            public void onStarClicked(InfoStreamListItem post) {
+            public void onCollectToggled(InfoStreamListItem post) {
                 // Status 1 means already starred, so the click unstars. Any other value stars.
                 // Rows only change when the star or unstar observer sees SUCCESS.
                 if (post.getCollectStatus() == 1) {
-                    access$getPostViewModel$p(PostCollectFragment.this).unstar(post);
+                    access$getPostViewModel$p(PostCollectFragment.this).unstarPost(post);
                 } else {
-                    access$getPostViewModel$p(PostCollectFragment.this).star(post);
+                    access$getPostViewModel$p(PostCollectFragment.this).starPost(post);
                 }
             }
 
@@ -192,17 +190,17 @@ public final class PostCollectFragment extends BaseStarFragment {
                         shareDialog.show(supportFragmentManager, "share");
                     }
                 }
-                access$getAdapter$p(PostCollectFragment.this).onPostShared(post);
+                access$getAdapter$p(PostCollectFragment.this).incrementShareCount(post);
             }
 
             @Override
-            public void onLikeClicked(InfoStreamListItem post) {
+            public void onLikeToggled(InfoStreamListItem post) {
                 // A value of 1 means already liked. Only a new like is reported to EventReporter;
                 // an unlike is not.
                 if (post.isLike() == 1) {
-                    access$getPostViewModel$p(PostCollectFragment.this).unlike(post);
+                    access$getPostViewModel$p(PostCollectFragment.this).unlikePost(post);
                 } else {
-                    access$getPostViewModel$p(PostCollectFragment.this).like(post);
+                    access$getPostViewModel$p(PostCollectFragment.this).likePost(post);
                     EventReporter.getInstance().reportPostLike(post.getPostId(), "flow");
                 }
             }
@@ -218,7 +216,7 @@ public final class PostCollectFragment extends BaseStarFragment {
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
         int dimensionPixelSize = getResources().getDimensionPixelSize(2131165497);
-        View root = requireBinding().getRoot();
+        View root = getBinding().getRoot();
         int color = ContextCompat.getColor(root.getContext(), 2131099934);
         return new ListDividerDecoration(dimensionPixelSize, color);
     }
@@ -291,9 +289,9 @@ public final class PostCollectFragment extends BaseStarFragment {
                 // The row changes only on SUCCESS with data exactly TRUE. The target is read from
                 // the view model when the result arrives.
                 if ((result != null ? result.status : null) == ResultState.SUCCESS && Boolean.TRUE.equals(result.data)) {
-                    InfoStreamListItem item = access$getPostViewModel$p(PostCollectFragment.this).getLikeTarget();
+                    InfoStreamListItem item = access$getPostViewModel$p(PostCollectFragment.this).getPendingLikePost();
                     if (item != null) {
-                        access$getAdapter$p(PostCollectFragment.this).updateLikeState(item, true);
+                        access$getAdapter$p(PostCollectFragment.this).setLiked(item, true);
                     }
                 }
             }
@@ -302,9 +300,9 @@ public final class PostCollectFragment extends BaseStarFragment {
             @Override
             public void onChanged(Resource2<Boolean> result) {
                 if ((result != null ? result.status : null) == ResultState.SUCCESS && Boolean.TRUE.equals(result.data)) {
-                    InfoStreamListItem item = access$getPostViewModel$p(PostCollectFragment.this).getUnlikeTarget();
+                    InfoStreamListItem item = access$getPostViewModel$p(PostCollectFragment.this).getPendingUnlikePost();
                     if (item != null) {
-                        access$getAdapter$p(PostCollectFragment.this).updateLikeState(item, false);
+                        access$getAdapter$p(PostCollectFragment.this).setLiked(item, false);
                     }
                 }
             }
@@ -314,7 +312,7 @@ public final class PostCollectFragment extends BaseStarFragment {
             public void onChanged(Resource2<List<StarResponseModel>> result) {
                 String primaryKey = null;
                 if ((result != null ? result.status : null) == ResultState.SUCCESS) {
-                    Object target = access$getPostViewModel$p(PostCollectFragment.this).getStarTarget();
+                    Object target = access$getPostViewModel$p(PostCollectFragment.this).getPendingStarItem();
                     List<StarResponseModel> data = result.data;
                     // The primary key comes from the first response entry only. An empty or null
                     // list passes a null key to updateStarState.
@@ -322,7 +320,7 @@ public final class PostCollectFragment extends BaseStarFragment {
                         primaryKey = result.data.get(0).getOtsInfo().getPrimaryKey();
                     }
                     if (target instanceof InfoStreamListItem) {
-                        access$getAdapter$p(PostCollectFragment.this).updateStarState((InfoStreamListItem) target, true, primaryKey);
+                        access$getAdapter$p(PostCollectFragment.this).setCollected((InfoStreamListItem) target, true, primaryKey);
                     }
                 }
             }
@@ -332,9 +330,9 @@ public final class PostCollectFragment extends BaseStarFragment {
             @Override
             public void onChanged(Resource2<Object> result) {
                 if ((result != null ? result.status : null) == ResultState.SUCCESS) {
-                    Object target = access$getPostViewModel$p(PostCollectFragment.this).getUnstarTarget();
+                    Object target = access$getPostViewModel$p(PostCollectFragment.this).getPendingUnstarItem();
                     if (target instanceof InfoStreamListItem) {
-                        access$getAdapter$p(PostCollectFragment.this).updateStarState((InfoStreamListItem) target, false, null);
+                        access$getAdapter$p(PostCollectFragment.this).setCollected((InfoStreamListItem) target, false, null);
                     }
                 }
             }

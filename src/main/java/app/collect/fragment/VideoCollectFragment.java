@@ -41,14 +41,12 @@ public final class VideoCollectFragment extends BaseStarFragment {
         }
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -74,10 +72,10 @@ public final class VideoCollectFragment extends BaseStarFragment {
     @Override
     public DiffListAdapter<CollectModel> createAdapter() {
         CollectAdapter collectAdapter = new CollectAdapter(this);
-        collectAdapter.setListener(new CollectAdapter.OnSelectListener() {
+        collectAdapter.setListener(new CollectAdapter.OnSelectionChangedListener() {
             @Override
-            public void onSelected(List<CollectModel> selectedList) {
-                Function1<List<CollectModel>, Unit> callback = VideoCollectFragment.this.getOnSelectionChanged();
+            public void onSelectionChanged(List<CollectModel> selectedList) {
+                Function1<List<CollectModel>, Unit> callback = VideoCollectFragment.this.getListCallback();
                 // The callback is optional. With none set, selection changes are dropped.
                 if (callback != null) {
                     callback.invoke(selectedList);

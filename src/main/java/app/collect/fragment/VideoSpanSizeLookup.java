@@ -19,7 +19,7 @@ public final class VideoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     @Override
     public int getSpanSize(int i) {
         // The load-more footer takes the full row.
-        boolean isLoadMoreEnabled = this.fragment.requireBinding().recyclerView.getLoadMoreEnabled();
+        boolean isLoadMoreEnabled = this.fragment.getBinding().recyclerView.getLoadMoreEnabled();
         // With 3 spans, 10 items and load-more on, position 9 gets 3 and positions 0 to 8 get 1.
         return isLoadMoreEnabled && i == this.manager.getItemCount() - 1 ? this.manager.getSpanCount() : 1;
     }

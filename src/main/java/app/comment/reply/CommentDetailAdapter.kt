@@ -33,7 +33,7 @@ import im.priredor.topnews.voice.VoiceProgressView
  * items. A reply's list index is its adapter position minus headerCount, which setCommentDetail
  * sets to 1.
  */
-class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentListItem>() {
+class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<RecyclerView.ViewHolder, Any, CommentListItem>() {
 
     private var commentDetail: CommentListItem? = null
 
@@ -73,7 +73,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
      * Partial rebinds read only the first payload, as a String. "comment_num", "order" and
      * "follow" are handled by name. Any other string, such as "payload", refreshes the like state.
      */
-    override fun onBindViewHolder(vholder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(vholder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(vholder, position, payloads)
             return
@@ -185,7 +185,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
 
         // headerCount converts the list index to an adapter position, e.g. index 2 with a header
         // is position 3.
-        notifyItemChanged(index + headerCount, "payload")
+        notifyItemChanged(index + getHeaderCount(), "payload")
     }
 
     fun removeComment(commentListItem: CommentListItem) {
@@ -202,10 +202,10 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
                 count_reply -= 1
             }
 
-            notifyItemRemoved(headerCount + position)
+            notifyItemRemoved(getHeaderCount() + position)
             // Later rows are rebound because their click listeners captured the old position
             // passed to onLikeClick.
-            notifyItemRangeChanged(headerCount + position, itemCount)
+            notifyItemRangeChanged(getHeaderCount() + position, itemCount)
         }
         notifyItemChanged(0, "comment_num")
     }
@@ -216,7 +216,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
      */
     fun setCommentDetail(commentDetail: CommentListItem) {
         this.commentDetail = commentDetail
-        headerCount = 1
+        setHeaderCount(1)
         notifyItemChanged(0)
     }
 
@@ -339,7 +339,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
                 )
                 ImagePagerActivity.launchFromFragment(
                     fragment, imgUrls, images,
-                    pos, size, ImageExtraData(data)
+                    pos, size, ImageExtraData(data, null)
                 )
             }
         } else {
@@ -405,7 +405,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
 
     override fun bindItem(
         holder: RecyclerView.ViewHolder,
-        item: CommentListItem?,
+        item: CommentListItem,
         position: Int
     ) {
         // Rows that are not ListViewHolder, or have no item, are left unbound.
@@ -480,7 +480,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
                 )
                 ImagePagerActivity.launchFromFragment(
                     fragment, imgUrls, images, pos,
-                    size, ImageExtraData(item)
+                    size, ImageExtraData(item, null)
                 )
             }
         } else {
@@ -591,11 +591,11 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<CommentLis
 
     interface Callback2 {
         fun onViewMore()
-        fun onReplyClick(comment: CommentListItem, position: Int)
-        fun onLikeClick(isLike: Boolean, comment: CommentListItem, position: Int)
-        fun onCommentContentClick(comment: CommentListItem)
-        fun onCommentLongClick(comment: CommentListItem)
-        fun onFollowClick(comment: CommentListItem)
+        fun onReplyClick(comment: CommentListItem?, position: Int)
+        fun onLikeClick(isLike: Boolean, comment: CommentListItem?, position: Int)
+        fun onCommentContentClick(comment: CommentListItem?)
+        fun onCommentLongClick(comment: CommentListItem?)
+        fun onFollowClick(comment: CommentListItem?)
     }
 
     private var callback: Callback2? = null

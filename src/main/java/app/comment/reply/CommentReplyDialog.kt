@@ -79,7 +79,7 @@ class CommentReplyDialog : BaseFragment() {
     }
     private val adapter: CommentDetailAdapter by lazy {
         val commentAdapter = CommentDetailAdapter(this)
-        commentAdapter.setOnOrderClickListener(object : ParamAction<View> {
+        commentAdapter.viewClickCallback = (object : ParamAction<View> {
             override fun invoke(anchor: View) {
                 val location = IntArray(2)
                 anchor.getLocationInWindow(location)
@@ -91,20 +91,20 @@ class CommentReplyDialog : BaseFragment() {
                 location[0] = anchor.height
                 bundle.putIntArray("xy_location", location)
                 // Falls back to 0 when no sort mode is set yet.
-                bundle.putInt("selected_list", detailModel?.getCommentSortMode()?.value ?: 0)
+                bundle.putInt("selected_list", detailModel?.commentSortMode?.value ?: 0)
                 orderDialog.arguments = bundle
                 orderDialog.onSortSelected = (object : ParamAction<Int> {
                     override fun invoke(order: Int) {
                         // Setting the value triggers the sort-mode observer, which reloads and
                         // reorders the comments.
-                        detailModel?.getCommentSortMode()?.value = order
+                        detailModel?.commentSortMode?.value = order
                         orderDialog.dismiss()
                     }
                 })
                 orderDialog.show(childFragmentManager, "OrderSelectDialog")
             }
         })
-        commentAdapter.setOnTextCopyListener(object : ParamAction<String> {
+        commentAdapter.copyCallback = (object : ParamAction<String> {
             override fun invoke(text: String) {
                 val copyDialog = OkDialog()
                 copyDialog.setOkListener(object : Action {
@@ -158,10 +158,10 @@ class CommentReplyDialog : BaseFragment() {
 
         // With no detailModel the fallback 0 passes this check, and the scroll lands on the first
         // row after the headers. Headers 1 and index 4 give position 5.
-        if ((detailModel?.getSelectedIndex() ?: 0) > -1) {
-            layoutManager.scrollToPositionWithOffset(adapter.getHeaderCount() + (detailModel?.getSelectedIndex() ?: 0), 0)
+        if ((detailModel?.selectedIndex ?: 0) > -1) {
+            layoutManager.scrollToPositionWithOffset(adapter.getHeaderCount() + (detailModel?.selectedIndex ?: 0), 0)
         } else {
-            val comment = detailModel?.getReplyComment() ?: return
+            val comment = detailModel?.replyComment ?: return
             val index = adapter.getData()?.indexOf(comment) ?: return
             if (index >= 0) {
                 // One more than header plus index is used here. Headers 1 and data index 2 give
@@ -186,7 +186,7 @@ class CommentReplyDialog : BaseFragment() {
                     // If no item was stored, the result only refreshes comments.
                     val comment = pendingComment ?: return
                     if (praiseFlag) {
-                        detailModel?.praiseItem(comment, PraiseType.COMMENT)
+                        detailModel?.praisePost(comment, PraiseType.COMMENT)
                     } else {
                         detailModel?.praiseAuthor(comment, PraiseType.COMMENT)
                     }
@@ -214,13 +214,13 @@ class CommentReplyDialog : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the reply comment so a later dialog does not scroll to it or reply to it.
-        detailModel?.setReplyComment(null)
+        detailModel?.replyComment = null
     }
 
     override fun onInvisible() {
         // -1 means no selection. Resetting it stops the scroll listener from auto-playing when the
         // dialog is shown again.
-        detailModel?.setSelectedIndex(-1)
+        detailModel?.selectedIndex = -1
         // Audio is stopped whenever the dialog becomes invisible or pauses.
         PlayerManager.getInstance().stop()
         super.onInvisible()
@@ -232,7 +232,7 @@ class CommentReplyDialog : BaseFragment() {
     }
 
     private fun updateReplyCount() {
-        val commentListItemResource = detailModel?.getCommentItemState()?.value?.data ?: return
+        val commentListItemResource = detailModel?.commentItemState?.value?.data ?: return
         // Uses the application context when the fragment is detached.
         requireView().findViewById<TextView>(R.id.tv_reply_num)!!.text = String.format(
                 (context ?: AppUtils.getAppContext()).getString(R.string.reply_num_s),
@@ -241,7 +241,7 @@ class CommentReplyDialog : BaseFragment() {
     }
 
     fun toggleVideoPanel(show: Boolean = true) {
-        (activity as? VideoPlayDetailActivity)?.setPanelState(2, show)
+        (activity as? VideoPlayDetailActivity)?.showReportMenu(2, show)
     }
 
     override fun onLazyLoad() {
@@ -264,7 +264,7 @@ class CommentReplyDialog : BaseFragment() {
                 item?.id?.let {
                     // The early return leaves the current reply target unchanged when the item has
                     // no author.
-                    commentModel?.getReplyItem()?.value = ReplyItem(it, item.author ?: return, ReplyItem.Type.COMMENT_REPLY)
+                    commentModel?.replyItem?.value = ReplyItem(it, item.author ?: return, ReplyItem.Type.COMMENT_REPLY)
                 }
             }
 
@@ -272,7 +272,7 @@ class CommentReplyDialog : BaseFragment() {
                 // Marking the item as REPLY makes the cancel-praise observer remove just this row.
                 // A COMMENT type closes the whole dialog instead.
                 item?.praise_type = PraiseType.REPLY
-                detailModel?.setPendingComment(item)
+                detailModel?.pendingComment = item
                 toggleVideoPanel()
             }
 
@@ -287,7 +287,7 @@ class CommentReplyDialog : BaseFragment() {
                     return
                 }
                 if (b) {
-                    detailModel?.praiseItem(data, PraiseType.COMMENT)
+                    detailModel?.praisePost(data, PraiseType.COMMENT)
                 } else {
                     detailModel?.praiseAuthor(data, PraiseType.COMMENT)
                 }
@@ -307,57 +307,59 @@ class CommentReplyDialog : BaseFragment() {
         }
 
         // Null sort values are skipped. Each real value reloads the list and reorders the adapter.
-        detailModel?.getCommentSortMode()?.observe(this, Observer<Int> {
+        detailModel?.commentSortMode?.observe(this, Observer<Int> {
             it ?: return@Observer
 
             detailModel?.reloadComments()
-            adapter.setOrder(it)
+            adapter.order = it
         })
-        detailModel?.getRefreshObserverSource()?.observe(this, refreshObserver)
+        detailModel?.cancelPraiseState?.observe(this, refreshObserver)
         // Both this and refreshObserver act only when data is true. They call updateLikeState on
         // the praised item, but with opposite flags.
-        detailModel?.getPraiseState()?.observe(this, Observer<Resource2<Boolean>> {
+        detailModel?.praiseState?.observe(this, Observer<Resource2<Boolean>> {
             when (it?.status) {
                 ResultState.SUCCESS -> {
                     if (it.data == true) {
-                        detailModel?.getPraisedItem()?.let { item ->
+                        detailModel?.praisedItem?.let { item ->
                             if (item is CommentListItem) {
                                 adapter.updateLikeState(item, false)
                             }
                         }
                     }
                 }
+                else -> {
+                }
             }
         })
-        detailModel?.getCommentItemState()?.observe(this, commentObserver)
-        detailModel?.getCommentList()?.observe(this, pagerObserver)
-        detailModel?.getCancelPraiseState()?.observe(this, Observer<Resource2<Boolean>> {
+        detailModel?.commentItemState?.observe(this, commentObserver)
+        detailModel?.commentList?.observe(this, pagerObserver)
+        detailModel?.praiseActionState?.observe(this, Observer<Resource2<Boolean>> {
             it ?: return@Observer
 
             if (it.data == true) {
                 // A REPLY is removed locally, broadcast on "event_delete_comment" and recounted. A
                 // COMMENT means the top comment itself, so the dialog closes.
-                if (detailModel?.getPendingComment()?.praise_type == PraiseType.REPLY) {
+                if (detailModel?.pendingComment?.praise_type == PraiseType.REPLY) {
                     detailModel?.let { model ->
-                        model.getPendingComment()?.let { comment ->
+                        model.pendingComment?.let { comment ->
                             adapter.removeComment(comment)
                             LiveEventBus.get<CommentListItem>("event_delete_comment").post(comment)
                             updateReplyCount()
                         }
                     }
-                } else if (detailModel?.getPendingComment()?.praise_type == PraiseType.COMMENT) {
+                } else if (detailModel?.pendingComment?.praise_type == PraiseType.COMMENT) {
                     dismiss()
                 }
             }
         })
 
-        commentModel?.getReplyResult()?.observe(this, Observer<Resource2<CreateCommentResponseItem>> {
+        commentModel?.replyResult?.observe(this, Observer<Resource2<CreateCommentResponseItem>> {
             when (it?.status) {
                 ResultState.SUCCESS -> {
-                    activity?.findViewById<CommentView>(R.id.comment_container)?.setUploadProgress(100)
+                    activity?.findViewById<CommentView>(R.id.comment_container)?.updateProgress(100)
                     // The locally built reply takes its id and media fields from the server
                     // response before it is inserted.
-                    commentModel?.getComment()?.let { reply ->
+                    commentModel?.comment?.let { reply ->
                         reply.id = it.data?.id
                         reply.imgs = it.data?.comment?.imgs
                         reply.voice = it.data?.comment?.voice
@@ -369,9 +371,9 @@ class CommentReplyDialog : BaseFragment() {
                         // Position 1 puts the new reply right after the first header row.
                         view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(1)
                     }
-                    activity?.findViewById<CommentView>(R.id.comment_container)?.setState(true)
+                    activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(true)
                     showToastResource(2131820771)
-                    activity?.findViewById<CommentView>(R.id.comment_container)?.clearInput()
+                    activity?.findViewById<CommentView>(R.id.comment_container)?.reset()
                     // Reset after the input is cleared, so the next reply starts from an empty
                     // state.
                     commentModel?.reset()
@@ -381,13 +383,15 @@ class CommentReplyDialog : BaseFragment() {
                 ResultState.ERROR -> {
                     // Code 50206 shows the mobile bind dialog instead of the server message.
                     if (it.code == 50206) {
-                        activity?.findViewById<CommentView>(R.id.comment_container)?.setState(false)
+                        activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(false)
                         activity?.let { act ->
-                            MobileBindHelper.showMobileBindDialog(act)
+                            MobileBindHelper.instance.showMobileBindDialog(act)
                         }
                     } else {
-                        activity?.findViewById<CommentView>(R.id.comment_container)?.setState(false, it.message)
+                        activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(false, it.message)
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -416,11 +420,11 @@ class CommentReplyDialog : BaseFragment() {
                             cDialog.setActionListener(object : ConfirmDialog.ActionListener {
                                 override fun onOk() {
                                     detailModel?.let {
-                                        it.getCommentItemState()?.value?.let { commentItem ->
+                                        it.commentItemState.value?.let { commentItem ->
                                             commentItem.data?.run {
                                                 author?.uid?.let { uidValue ->
                                                     activityModel?.setUid(uidValue)
-                                                    activityModel?.updateRelation("follow")
+                                                    activityModel?.updateFollow("follow")
                                                 }
                                             }
                                         }
@@ -437,6 +441,8 @@ class CommentReplyDialog : BaseFragment() {
                             showToast(it.message ?: getString(R.string.unknown_error))
                         }
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -464,6 +470,8 @@ class CommentReplyDialog : BaseFragment() {
                 ResultState.ERROR -> {
                     showToast(it.message ?: getString(R.string.unknown_error))
                 }
+                else -> {
+                }
             }
         })
 
@@ -486,15 +494,15 @@ class CommentReplyDialog : BaseFragment() {
                 // is laid out. The index is cleared after the click so it plays only once. If the
                 // row has no iv_voice view, the index stays set and this is retried on later
                 // scrolls.
-                if ((detailModel?.getSelectedIndex() ?: 0) > -1) {
+                if ((detailModel?.selectedIndex ?: 0) > -1) {
                     if (lastVisiblePosition >= adapter.getHeaderCount()
-                                    + (detailModel?.getSelectedIndex() ?: 0)) {
+                                    + (detailModel?.selectedIndex ?: 0)) {
                         layoutManager.findViewByPosition(adapter.getHeaderCount()
-                                        + (detailModel?.getSelectedIndex() ?: 0))
+                                        + (detailModel?.selectedIndex ?: 0))
                                 ?.findViewById<VoiceProgressView>(R.id.iv_voice)
                                 ?.let {
                                     it.performClick()
-                                    detailModel?.setSelectedIndex(-1)
+                                    detailModel?.selectedIndex = -1
                                 }
                     }
                 }
@@ -517,6 +525,8 @@ class CommentReplyDialog : BaseFragment() {
                 }
                 1,
                 2 -> followModel?.unfollow()
+                else -> {
+                }
             }
         } else {
             // Login started here is answered by the 12342 branch, which reloads the page and the
@@ -535,7 +545,7 @@ class CommentReplyDialog : BaseFragment() {
                     updateReplyCount()
                     // The loaded top comment becomes the pending comment until a content click
                     // replaces it.
-                    detailModel?.setPendingComment(detail)
+                    detailModel?.pendingComment = detail
                     detail.id?.let { replyId ->
                         detail.author?.let {
                             // The reply target defaults to the top comment, with "isShow" false
@@ -543,7 +553,7 @@ class CommentReplyDialog : BaseFragment() {
                             ReplyItem(replyId, it, ReplyItem.Type.COMMENT_REPLY, arguments?.getBoolean("isShow", false)
                                     ?: false)
                         }?.let { replyItem ->
-                            commentModel?.getReplyItem()?.value = replyItem
+                            commentModel?.replyItem?.value = replyItem
                         }
                     }
                     // Status 0 hides the list, and the status button closes the dialog.
@@ -559,13 +569,13 @@ class CommentReplyDialog : BaseFragment() {
                     }
                 }
                 // Assigned after the top-comment target, so a set reply comment wins.
-                detailModel?.getReplyComment()?.let { detailValue ->
+                detailModel?.replyComment?.let { detailValue ->
                     detailValue.id?.let { replyId ->
                         detailValue.author?.let {
                             ReplyItem(replyId, it, ReplyItem.Type.COMMENT_REPLY, arguments?.getBoolean("isShow", false)
                                     ?: false)
                         }?.let { replyItem ->
-                            commentModel?.getReplyItem()?.value = replyItem
+                            commentModel?.replyItem?.value = replyItem
                         }
                     }
                 }
@@ -589,6 +599,8 @@ class CommentReplyDialog : BaseFragment() {
                 view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.GONE
                 view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
             }
+            else -> {
+            }
         }
     }
 
@@ -597,9 +609,11 @@ class CommentReplyDialog : BaseFragment() {
             ResultState.SUCCESS -> {
                 adapter.onPagerData(it)
                 // Pagination is stored for the next loadMoreComments call.
-                detailModel?.setCommentPagination(it.data?.pagination)
+                detailModel?.commentPagination = it.data?.pagination
                 // Runs after every page, but scrollToTarget acts only the first time.
                 scrollToTarget()
+            }
+            else -> {
             }
         }
     }
@@ -608,16 +622,18 @@ class CommentReplyDialog : BaseFragment() {
         when (it?.status) {
             ResultState.SUCCESS -> {
                 if (it.data == true) {
-                    val adapterItem = detailModel?.getPraisedItem()
+                    val adapterItem = detailModel?.praisedItem
                     if (adapterItem != null) {
                         if (adapterItem is CommentListItem) {
                             this.adapter.updateLikeState(
-                                    detailModel?.getPraisedItem() as CommentListItem,
+                                    detailModel?.praisedItem as CommentListItem,
                                     true
                             )
                         }
                     }
                 }
+            }
+            else -> {
             }
         }
     }

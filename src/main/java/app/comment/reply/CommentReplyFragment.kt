@@ -105,7 +105,7 @@ class CommentReplyFragment : BaseFragment() {
                 ResultState.SUCCESS -> {
                     // A false or null result leaves the adapter unchanged.
                     if (it.data == true) {
-                        (getDetailViewModel()?.getPraisedItem() as? CommentListItem)?.let { item ->
+                        (getDetailViewModel()?.praisedItem as? CommentListItem)?.let { item ->
                             getAdapter().updateLikeState(item, true)
                         }
                     }
@@ -133,11 +133,11 @@ class CommentReplyFragment : BaseFragment() {
                     activity?.let { ctx ->  FeedAdHelper.addCommentAds(ctx, it) }
                     view?.findViewById<ProgressBar>(R.id.progress)?.visibility =
                         View.GONE
-                    getAdapter().onPagerData(it)
+                    getAdapter().onDataLoaded(it)
                     // The pagination from each page is handed to the view model. A page without
                     // data passes null.
-                    getDetailViewModel()?.setPostPagination(it.data?.pagination)
-                    if (getAdapter().isEmpty) {
+                    getDetailViewModel()?.postPagination = it.data?.pagination
+                    if (getAdapter().isEmpty()) {
                         view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility =
                             View.GONE
                         view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility =
@@ -169,7 +169,7 @@ class CommentReplyFragment : BaseFragment() {
                         View.GONE
                     // On error, the status layout only appears when nothing is listed yet. Rows
                     // already loaded stay visible.
-                    if (getAdapter().isEmpty) {
+                    if (getAdapter().isEmpty()) {
                         view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility =
                             View.GONE
                         view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility =
@@ -216,7 +216,7 @@ class CommentReplyFragment : BaseFragment() {
         getAdapter().setCallback(object : InfoStreamAdapter.CommentActionCallback() {
             override fun onCommentClick(data: CommentListItem?, position: Int) {
                 // The selected index is stored before the reply box opens for this comment.
-                getDetailViewModel()?.setSelectedIndex(position)
+                getDetailViewModel()?.selectedIndex = position
                 replyToComment(data?.id, false)
             }
 
@@ -229,7 +229,7 @@ class CommentReplyFragment : BaseFragment() {
             override fun onCommentDelete(data: CommentListItem) {
                 // The praise-action success handler reads this pending comment back to remove it,
                 // so it must be set before the delete starts.
-                getDetailViewModel()?.setPendingComment(data)
+                getDetailViewModel()?.pendingComment = data
                 notifyParentActivity(3)
             }
 
@@ -259,7 +259,7 @@ class CommentReplyFragment : BaseFragment() {
                 }
 
                 if (isPraise) {
-                    getDetailViewModel()?.praiseItem(data, PraiseType.COMMENT)
+                    getDetailViewModel()?.praisePost(data, PraiseType.COMMENT)
                 } else {
                     getDetailViewModel()?.praiseAuthor(data, PraiseType.COMMENT)
                 }
@@ -309,13 +309,13 @@ class CommentReplyFragment : BaseFragment() {
             xy[0] = v.height
             bundle.putIntArray("xy_location", xy)
             // Falls back to 0 when the view model or the sort value is missing.
-            val selectedList = getDetailViewModel()?.getPostSortMode()?.value ?: 0
+            val selectedList = getDetailViewModel()?.postSortMode?.value ?: 0
             bundle.putInt("selected_list", selectedList)
             dialog.arguments = bundle
-            dialog.setOnSortSelected(object : ParamAction<Int>() {
+            dialog.onSortSelected = (object : ParamAction<Int> {
                 override fun invoke(it: Int) {
                     this@CommentReplyFragment.getDetailViewModel()
-                        ?.getPostSortMode()?.value = it
+                        ?.postSortMode?.value = it
                     dialog.dismiss()
                 }
             })
@@ -326,7 +326,7 @@ class CommentReplyFragment : BaseFragment() {
         view?.findViewById<RelativeLayout>(R.id.dialog_root)?.setOnThrottledClickListener {
             // no-op click handler
         }
-        getDetailViewModel()?.getPostSortMode()?.observe(this, Observer<Int> {
+        getDetailViewModel()?.postSortMode?.observe(this, Observer<Int> {
             it ?: return@Observer
 
             val mode = it
@@ -338,20 +338,20 @@ class CommentReplyFragment : BaseFragment() {
         })
         // The sort-mode observer above receives this 0, sets the label to hottest and reloads the
         // list. This comes on top of the reloadPosts call earlier in onLazyLoad.
-        getDetailViewModel()?.getPostSortMode()?.value = 0
+        getDetailViewModel()?.postSortMode?.value = 0
 
         // Observers here use the fragment as lifecycle owner. If onLazyLoad runs again, they are
         // registered again.
-        getDetailViewModel()?.getCancelPraiseState()?.observe(this, getPraiseObserver())
+        getDetailViewModel()?.cancelPraiseState?.observe(this, getPraiseObserver())
 
-        getDetailViewModel()?.getPraiseState()?.observe(
+        getDetailViewModel()?.praiseState?.observe(
             this,
             Observer<Resource2<Boolean>> {
                 it ?: return@Observer
                 when (it.status) {
                     ResultState.SUCCESS -> {
                         if (it.data == true) {
-                            (getDetailViewModel()?.getPraisedItem() as? CommentListItem)?.let { item ->
+                            (getDetailViewModel()?.praisedItem as? CommentListItem)?.let { item ->
                                 getAdapter().updateLikeState(item, false)
                             }
                         }
@@ -366,12 +366,12 @@ class CommentReplyFragment : BaseFragment() {
             }
         )
 
-        getDetailViewModel()?.getPostCommentList()
+        getDetailViewModel()?.postCommentList
             ?.observe(this, getCommentListObserver())
 
         observeCreateComment()
 
-        getDetailViewModel()?.getPraiseActionState()?.observe(this, Observer { result ->
+        getDetailViewModel()?.praiseActionState?.observe(this, Observer { result ->
             result ?: return@Observer
 
             when (result.status) {
@@ -380,21 +380,21 @@ class CommentReplyFragment : BaseFragment() {
                     result.data?.let {
                         if (it) {
                             showToastResource(R.string.delete_success)
-                            getDetailViewModel()?.getPendingComment()?.let { _ ->
-                                getDetailViewModel()?.getPendingComment()?.let {
+                            getDetailViewModel()?.pendingComment?.let { _ ->
+                                getDetailViewModel()?.pendingComment?.let {
                                     // Only items whose praise_type is COMMENT are removed, counted
                                     // down and broadcast. Any other pending item only gets the
                                     // toast.
                                     if (it.praise_type == PraiseType.COMMENT) {
-                                        getDetailViewModel()?.getPendingComment()?.let {
+                                        getDetailViewModel()?.pendingComment?.let {
                                             getAdapter().removeComment(it)
                                             // Other screens listening on "event_delete_comment"
                                             // receive the removed item.
-                                            LiveEventBus.get("event_delete_comment").post(it)
+                                            LiveEventBus.get<CommentListItem>("event_delete_comment").post(it)
                                             addCommentCount(-1)
                                             // Deleting the last row switches the screen to the
                                             // same empty state used for an empty first page.
-                                            if (getAdapter().isEmpty) {
+                                            if (getAdapter().isEmpty()) {
                                                 view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility =
                                                     View.GONE
                                                 view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility =
@@ -429,7 +429,7 @@ class CommentReplyFragment : BaseFragment() {
 
                     // load more
                     if (this@CommentReplyFragment.getLayoutManager()
-                            .L() + 3 > this@CommentReplyFragment.getAdapter().itemCount) {
+                            .findLastVisibleItemPosition() + 3 > this@CommentReplyFragment.getAdapter().itemCount) {
                         getDetailViewModel()?.loadMorePosts()
                     }
                 }
@@ -439,7 +439,7 @@ class CommentReplyFragment : BaseFragment() {
 
     private fun notifyParentActivity(delta: Int) {
         val detailActivity = activity as? VideoPlayDetailActivity
-        detailActivity?.updateCommentCount(delta)
+        detailActivity?.showReportMenu(delta)
     }
 
     private fun addCommentCount(delta: Int) {
@@ -467,7 +467,7 @@ class CommentReplyFragment : BaseFragment() {
 
     fun replyToComment(id: String?, isReply: Boolean) {
         val detailActivity = activity as? VideoPlayDetailActivity
-        detailActivity?.openReply(id, isReply)
+        detailActivity?.showCommentInput(id, isReply)
     }
 
     override fun onInvisible() {
@@ -487,16 +487,16 @@ class CommentReplyFragment : BaseFragment() {
      */
     @SuppressLint("FragmentLiveDataObserve")
     private fun observeCreateComment() {
-        getReplyViewModel()?.getCommentResult()
+        getReplyViewModel()?.commentResult
             ?.observe(this, Observer<Resource2<CreateCommentResponseItem>> {
                 it ?: return@Observer
 
                 when (it.status) {
                     ResultState.SUCCESS -> {
                         activity?.findViewById<CommentView>(R.id.comment_container)
-                            ?.setProgress(100)
+                            ?.updateProgress(100)
 
-                        getReplyViewModel()?.getComment()?.let { detailInfo ->
+                        getReplyViewModel()?.comment?.let { detailInfo ->
                             if (detailInfo.to_user == null) {
                                 // Server-assigned id and media are copied onto the local draft, so
                                 // the row can be shown without refetching the list.
@@ -520,10 +520,10 @@ class CommentReplyFragment : BaseFragment() {
                         }
 
                         activity?.findViewById<CommentView>(R.id.comment_container)
-                            ?.setVisible(true)
+                            ?.showResult(true)
                         showToastResource(R.string.comment_success)
                         activity?.findViewById<CommentView>(R.id.comment_container)
-                            ?.clear()
+                            ?.reset()
                         // Reset runs after the input is cleared, so the next submission starts
                         // from an empty comment.
                         getReplyViewModel()?.reset()
@@ -536,15 +536,15 @@ class CommentReplyFragment : BaseFragment() {
                         // instead of showing the server message.
                         if (it.code == 50206) {
                             activity?.findViewById<CommentView>(R.id.comment_container)
-                                ?.setVisible(false)
+                                ?.showResult(false)
 
                             activity?.run {
-                                MobileBindHelper.showMobileBindDialog(this)
+                                MobileBindHelper.instance.showMobileBindDialog(this)
                             }
                         } else {
 
                             activity?.findViewById<CommentView>(R.id.comment_container)
-                                ?.setVisible(false, it.message)
+                                ?.showResult(false, it.message)
                         }
                     }
                     else -> {
@@ -563,7 +563,7 @@ class CommentReplyFragment : BaseFragment() {
                 if (requestCode == REQUEST_CODE) {
                     selectedComment?.let {
                         if (isPraise) {
-                            getDetailViewModel()?.praiseItem(it, PraiseType.COMMENT)
+                            getDetailViewModel()?.praisePost(it, PraiseType.COMMENT)
                         } else {
                             getDetailViewModel()?.praiseAuthor(it, PraiseType.COMMENT)
                         }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
+import h.a.b.i.callbacks.ParamAction
 
 import h.a.b.i.ui.pingback.PingbackClient
 import app.chat.MobileBindHelper
@@ -90,7 +91,7 @@ class CommentReplyFragment2 : BaseFragment() {
 
   private val commentAdapter by lazy {
     CommentDetailAdapter(this@CommentReplyFragment2).apply {
-      setViewClickCallback { view ->
+      viewClickCallback = ParamAction { view ->
         val xyLocation = IntArray(2)
         view.getLocationInWindow(xyLocation)
         val d = SortDialogFragment()
@@ -100,17 +101,17 @@ class CommentReplyFragment2 : BaseFragment() {
           bundle.putIntArray("xy_location", xyLocation)
           bundle.putInt(
             "selected_list",
-            commentViewModel?.getCommentSortMode()?.value ?: 0
+            commentViewModel?.commentSortMode?.value ?: 0
           )
         }
         d.arguments = b
-        d.setOnSortSelected {
-          commentViewModel?.getCommentSortMode()?.value = it
+        d.onSortSelected = ParamAction {
+          commentViewModel?.commentSortMode?.value = it
           d.dismiss()
         }
         d.show(childFragmentManager, "OrderSelectDialog")
       }
-      setCopyCallback { content ->
+      copyCallback = ParamAction { content ->
         val dialog = OkDialog()
         // The text is copied only after the user confirms.
         dialog.setOkListener {
@@ -139,24 +140,24 @@ class CommentReplyFragment2 : BaseFragment() {
    * dropped until the flag is set at the end.
    */
   private fun observeViewModels() {
-    commentViewModel?.getCommentSortMode()?.observe(this, Observer {
+    commentViewModel?.commentSortMode?.observe(this, Observer {
       if (!observing) {
         return@Observer
       }
       if (it != null) {
         commentViewModel?.reloadComments()
-        commentAdapter.setOrder(it)
+        commentAdapter.order = it
       }
     })
 
-    commentViewModel?.getCancelPraiseState()?.observe(this, Observer {
+    commentViewModel?.cancelPraiseState?.observe(this, Observer {
       if (!observing) {
         return@Observer
       }
       if (it != null) {
         if (it.status == ResultState.SUCCESS) {
           if (it.data == true) {
-            val item = commentViewModel?.getPraisedItem()
+            val item = commentViewModel?.praisedItem
             if (item is CommentListItem) {
               commentAdapter.updateLikeState(item, true)
             }
@@ -165,14 +166,14 @@ class CommentReplyFragment2 : BaseFragment() {
       }
     })
 
-    commentViewModel?.getPraiseState()?.observe(this, Observer {
+    commentViewModel?.praiseState?.observe(this, Observer {
       if (!observing) {
         return@Observer
       }
       if (it != null) {
         if (it.status == ResultState.SUCCESS) {
           if (it.data == true) {
-            val item = commentViewModel?.getPraisedItem()
+            val item = commentViewModel?.praisedItem
             if (item is CommentListItem) {
               commentAdapter.updateLikeState(item, false)
             }
@@ -181,30 +182,30 @@ class CommentReplyFragment2 : BaseFragment() {
       }
     })
 
-    commentViewModel?.getCommentItemState()?.observe(this, CommentDetailObserver())
+    commentViewModel?.commentItemState?.observe(this, CommentDetailObserver())
 
-    commentViewModel?.getCommentList()?.observe(this, Observer {
+    commentViewModel?.commentList?.observe(this, Observer {
       if (!observing) {
         return@Observer
       }
       if (it?.status == ResultState.SUCCESS) {
         commentAdapter.onPagerData(it)
-        commentViewModel?.setCommentPagination(it.data?.pagination)
+        commentViewModel?.commentPagination = it.data?.pagination
         scrollToSelectedComment()
       }
     })
 
-    commentViewModel?.getPraiseActionState()?.observe(this, Observer { it ->
+    commentViewModel?.praiseActionState?.observe(this, Observer { it ->
       if (!observing) {
         return@Observer
       }
       // Replies are tagged PraiseType.REPLY when tapped or freshly posted, so they are removed in
       // place. Anything else is taken as the head comment, and the whole fragment closes.
       if (it?.data == true) {
-        if (commentViewModel?.getPendingComment()?.praise_type == PraiseType.REPLY) {
-          commentViewModel?.getPendingComment()?.let { item ->
+        if (commentViewModel?.pendingComment?.praise_type == PraiseType.REPLY) {
+          commentViewModel?.pendingComment?.let { item ->
             commentAdapter.removeComment(item)
-            LiveEventBus.get("event_delete_comment").post(item)
+            LiveEventBus.get<CommentListItem>("event_delete_comment").post(item)
             updateReplyCount()
           }
         } else {
@@ -213,7 +214,7 @@ class CommentReplyFragment2 : BaseFragment() {
       }
     })
 
-    replyViewModel?.getReplyResult()?.observe(this, Observer { it ->
+    replyViewModel?.replyResult?.observe(this, Observer { it ->
       if (!observing) {
         return@Observer
       }
@@ -222,17 +223,17 @@ class CommentReplyFragment2 : BaseFragment() {
           // Code 50206 routes to the mobile-bind dialog and returns early, so the generic error
           // message is not shown for it.
           if (it.code == 50206) {
-            activity?.findViewById<CommentView>(R.id.comment_container)?.onSendResult(false)
+            activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(false)
             activity?.run {
-              MobileBindHelper.showMobileBindDialog(this)
+              MobileBindHelper.instance.showMobileBindDialog(this)
             }
             return@Observer
           }
-          activity?.findViewById<CommentView>(R.id.comment_container)?.onSendResult(false, it.message)
+          activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(false, it.message)
         }
         ResultState.SUCCESS -> {
-          activity?.findViewById<CommentView>(R.id.comment_container)?.setSendProgress(100)
-          replyViewModel?.getComment()?.let { newItem ->
+          activity?.findViewById<CommentView>(R.id.comment_container)?.updateProgress(100)
+          replyViewModel?.comment?.let { newItem ->
               newItem.id = it.data?.id
               newItem.imgs = it.data?.comment?.imgs
               newItem.voice = it.data?.comment?.voice
@@ -246,7 +247,7 @@ class CommentReplyFragment2 : BaseFragment() {
               // Position 1 is the first row after the single header.
               view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(1)
           }
-          activity?.findViewById<CommentView>(R.id.comment_container)?.onSendResult(true)
+          activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(true)
           showToastResource(2131820771)
           activity?.findViewById<CommentView>(R.id.comment_container)?.reset()
           // The reply view model is reset after success, so its stale result is not replayed on
@@ -255,6 +256,8 @@ class CommentReplyFragment2 : BaseFragment() {
           context?.let { ctx ->
             requestNotificationPermission(ctx, 0)
           }
+        }
+        else -> {
         }
       }
     })
@@ -280,9 +283,9 @@ class CommentReplyFragment2 : BaseFragment() {
                   override fun onOk() {
                     // The relation update targets the author of the head comment, not the reply
                     // that was clicked.
-                    commentViewModel?.getCommentItemState()?.value?.data?.author?.uid?.let { uid ->
+                    commentViewModel?.commentItemState?.value?.data?.author?.uid?.let { uid ->
                       userViewModel?.setUid(uid)
-                      userViewModel?.updateRelation("follow")
+                      userViewModel?.updateFollow("follow")
                     }
                   }
                 })
@@ -299,7 +302,7 @@ class CommentReplyFragment2 : BaseFragment() {
         ResultState.SUCCESS -> {
           it.data?.let { res ->
             if (res.isSuccess()) {
-              commentViewModel?.getCommentItemState()?.value?.data?.let { comment ->
+              commentViewModel?.commentItemState?.value?.data?.let { comment ->
                 comment.author?.status = res.relationStatus
                 updateFollowStatus(comment, true)
                 showToast(
@@ -316,6 +319,8 @@ class CommentReplyFragment2 : BaseFragment() {
             }
           }
         }
+        else -> {
+        }
       }
     })
     followViewModel?.getUnfollowResultLiveData()?.observe(this, Observer {
@@ -324,7 +329,7 @@ class CommentReplyFragment2 : BaseFragment() {
       }
       it?.data?.let { res ->
         if (res.isSuccess()) {
-          commentViewModel?.getCommentItemState()?.value?.data?.let { comment ->
+          commentViewModel?.commentItemState?.value?.data?.let { comment ->
             comment.author?.status = res.relationStatus
             updateFollowStatus(comment)
             showToast(
@@ -351,13 +356,15 @@ class CommentReplyFragment2 : BaseFragment() {
         ResultState.SUCCESS -> {
           it.data?.let { res ->
             if (res.isSuccess()) {
-              commentViewModel?.getCommentItemState()?.value?.data?.let { comment ->
+              commentViewModel?.commentItemState?.value?.data?.let { comment ->
                 comment.author?.status = res.relationStatus
                 updateFollowStatus(comment, true)
               }
               commentAdapter.updateFollowStatus(res.relationStatus)
             }
           }
+        }
+        else -> {
         }
       }
     })
@@ -367,15 +374,15 @@ class CommentReplyFragment2 : BaseFragment() {
   private fun scrollToSelectedComment() {
     // Worked example with one header: selected index 3 scrolls to position 4. Without a selected
     // index, a reply comment at data index 2 scrolls to 1 + 2 + 1 = 4.
-    if (commentViewModel?.getSelectedIndex() ?: -1 > -1) {
-      layoutManager.f(
-        commentAdapter.getHeaderCount() + (commentViewModel?.getSelectedIndex()
+    if (commentViewModel?.selectedIndex ?: -1 > -1) {
+      layoutManager.scrollToPositionWithOffset(
+        commentAdapter.getHeaderCount() + (commentViewModel?.selectedIndex
           ?: -1), 0
       )
     } else {
       // Nothing to scroll to when no reply comment is set. A reply missing from the loaded page
       // (index -1) is skipped.
-      val replyComment = commentViewModel?.getReplyComment() ?: return
+      val replyComment = commentViewModel?.replyComment ?: return
       commentAdapter.getData()?.indexOf(replyComment)?.let {
         if (it >= 0) {
           view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(commentAdapter.getHeaderCount() + it + 1)
@@ -397,7 +404,7 @@ class CommentReplyFragment2 : BaseFragment() {
           if (item != null) {
               item.id?.let { id ->
                   item.author?.let { author ->
-                      replyViewModel?.getReplyItem()?.value = ReplyItem(id, author, ReplyItem.Type.COMMENT_REPLY)
+                      replyViewModel?.replyItem?.value = ReplyItem(id, author, ReplyItem.Type.COMMENT_REPLY)
                   }
               }
           }
@@ -411,7 +418,7 @@ class CommentReplyFragment2 : BaseFragment() {
       // action removes it from the list instead of closing the fragment.
       override fun onCommentContentClick(item: CommentListItem?) {
         item?.praise_type = PraiseType.REPLY
-        commentViewModel?.setPendingComment(item)
+        commentViewModel?.pendingComment = item
         notifyDetailActivity()
       }
 
@@ -437,7 +444,7 @@ class CommentReplyFragment2 : BaseFragment() {
                 return
             }
             if (isPraiseClick) {
-                commentViewModel?.praiseItem(item, PraiseType.COMMENT)
+                commentViewModel?.praisePost(item, PraiseType.COMMENT)
             } else {
                 commentViewModel?.praiseAuthor(item, PraiseType.COMMENT)
             }
@@ -450,8 +457,8 @@ class CommentReplyFragment2 : BaseFragment() {
     }
 
     view?.findViewById<ImageView>(R.id.iv_reply_report)?.setOnThrottledClickListener {
-      commentViewModel?.getCommentItemState()?.value?.data?.let { comment ->
-        commentViewModel?.setPendingComment(comment)
+      commentViewModel?.commentItemState?.value?.data?.let { comment ->
+        commentViewModel?.pendingComment = comment
         notifyDetailActivity(false)
       }
     }
@@ -473,21 +480,21 @@ class CommentReplyFragment2 : BaseFragment() {
           return
         }
         updateTopBarVisibility(layoutManager)
-        if (layoutManager.L() + 3 > commentAdapter.itemCount) {
+        if (layoutManager.findLastVisibleItemPosition() + 3 > commentAdapter.itemCount) {
           commentViewModel?.loadMoreComments()
         }
         // Once the selected row is reached, its voice view is clicked a single time. The index is
         // then cleared so later scrolls don't replay it. If the view isn't found yet, the index
         // stays set and the check repeats on the next scroll.
-        if (commentViewModel?.getSelectedIndex() ?: -1 > -1) {
-          if (layoutManager.L() >= (commentAdapter.getHeaderCount() + (commentViewModel?.getSelectedIndex() ?: -1))) {
-            layoutManager.c(
+        if (commentViewModel?.selectedIndex ?: -1 > -1) {
+          if (layoutManager.findLastVisibleItemPosition() >= (commentAdapter.getHeaderCount() + (commentViewModel?.selectedIndex ?: -1))) {
+            layoutManager.findViewByPosition(
               commentAdapter.getHeaderCount()
-                + (commentViewModel?.getSelectedIndex() ?: -1)
+                + (commentViewModel?.selectedIndex ?: -1)
             )
               ?.findViewById<VoiceProgressView>(R.id.voiceProgressView)?.run {
               performClick()
-              commentViewModel?.setSelectedIndex(-1)
+              commentViewModel?.selectedIndex = -1
             }
           }
         }
@@ -530,7 +537,7 @@ class CommentReplyFragment2 : BaseFragment() {
   private fun updateReplyCount() {
     // Nothing is written before the head comment arrives. With no context, the format string is
     // empty.
-    commentViewModel?.getCommentItemState()?.value?.data?.let { comment ->
+    commentViewModel?.commentItemState?.value?.data?.let { comment ->
       requireView().findViewById<TextView>(R.id.tv_reply_num).text =
         String.format(
           context?.getString(2131821370) ?: "",
@@ -579,7 +586,7 @@ class CommentReplyFragment2 : BaseFragment() {
 
   @Synchronized
   private fun updateTopBarVisibility(linearLayoutManager: LinearLayoutManager) {
-    val firstVisibleItem = linearLayoutManager.I()
+    val firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
     // Any first item other than 0 means the header is scrolled away, so the sticky top bar
     // replaces the reply count.
     if (firstVisibleItem != 0) {
@@ -631,7 +638,7 @@ class CommentReplyFragment2 : BaseFragment() {
           commentViewModel?.refreshComments()
           selectedComment?.let {
             if (praiseFlag) {
-              commentViewModel?.praiseItem(it, PraiseType.COMMENT)
+              commentViewModel?.praisePost(it, PraiseType.COMMENT)
             } else {
               commentViewModel?.praiseAuthor(it, PraiseType.COMMENT)
             }
@@ -647,7 +654,7 @@ class CommentReplyFragment2 : BaseFragment() {
   override fun onDestroy() {
     // The reply comment lives in the activity-scoped view model. It is cleared so the next
     // fragment does not scroll to it.
-    commentViewModel?.setReplyComment(null)
+    commentViewModel?.replyComment = null
       view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.clearOnScrollListeners()
       super.onDestroy()
   }
@@ -655,7 +662,7 @@ class CommentReplyFragment2 : BaseFragment() {
   override fun onInvisible() {
     // The selected index is cleared so autoplay in onScrolled does not fire when the fragment is
     // shown again. Playback also stops whenever the fragment is hidden or paused.
-    commentViewModel?.setSelectedIndex(-1)
+    commentViewModel?.selectedIndex = -1
     PlayerManager.getInstance().stop()
     super.onInvisible()
   }
@@ -701,13 +708,13 @@ class CommentReplyFragment2 : BaseFragment() {
             view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility = View.VISIBLE
             updateReplyCount()
             commentAdapter.setCommentDetail(entity)
-            commentViewModel?.setPendingComment(entity)
+            commentViewModel?.pendingComment = entity
             commentId = entity.id
             // The reply target defaults to the head comment's author. The block after it
             // overwrites that target when a reply comment is set, so the order matters.
             entity.id?.let { id ->
               entity.author?.let { author ->
-                replyViewModel?.getReplyItem()?.value = ReplyItem(id, author, ReplyItem.Type.COMMENT_REPLY,arguments?.getBoolean("isShow",false) ?: false)
+                replyViewModel?.replyItem?.value = ReplyItem(id, author, ReplyItem.Type.COMMENT_REPLY,arguments?.getBoolean("isShow",false) ?: false)
               }
             }
             // A comment with status 0 swaps the list for the status layout. Its button closes the
@@ -730,10 +737,10 @@ class CommentReplyFragment2 : BaseFragment() {
               view?.findViewById<ImageView>(R.id.iv_reply_report)?.visibility = View.GONE
             }
           }
-          commentViewModel?.getReplyComment()?.let { reply ->
+          commentViewModel?.replyComment?.let { reply ->
             reply.id?.let { id ->
               reply.author?.let { author ->
-                replyViewModel?.getReplyItem()?.value = ReplyItem(id, author, ReplyItem.Type.COMMENT_REPLY,arguments?.getBoolean("isShow",false) ?: false ,
+                replyViewModel?.replyItem?.value = ReplyItem(id, author, ReplyItem.Type.COMMENT_REPLY,arguments?.getBoolean("isShow",false) ?: false ,
                   true)
               }
             }

@@ -33,13 +33,13 @@ public final class ConfirmDialog2 extends BaseDialogFragment2 {
 
     @Override
     public void onInitData(@NotNull View view) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         TextView btnCancel = (TextView) _$_findCachedViewById(R.id.btnCancel);
         if (btnCancel != null) {
             CommonUtilKt.setOnThrottledClickListener(btnCancel, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(@NotNull View it) {
-                    Intrinsics.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     ConfirmDialog2.ConfirmListener listener = ConfirmDialog2.this.listener;
                     if (listener != null) {
                         listener.onCancel();
@@ -57,7 +57,7 @@ public final class ConfirmDialog2 extends BaseDialogFragment2 {
             CommonUtilKt.setOnThrottledClickListener(dialogRoot, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(@NotNull View it) {
-                    Intrinsics.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     ConfirmDialog2.ConfirmListener listener = ConfirmDialog2.this.listener;
                     if (listener != null) {
                         listener.onCancel();
@@ -81,7 +81,7 @@ public final class ConfirmDialog2 extends BaseDialogFragment2 {
             CommonUtilKt.setOnThrottledClickListener(btnOk, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(@NotNull View it) {
-                    Intrinsics.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     ConfirmDialog2.ConfirmListener listener = ConfirmDialog2.this.listener;
                     if (listener != null) {
                         listener.onOk();
@@ -120,7 +120,7 @@ public final class ConfirmDialog2 extends BaseDialogFragment2 {
      * callback checks for that.
      */
     public final void setListener(@NotNull ConfirmDialog2.ConfirmListener listener) {
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
     }
 
@@ -129,7 +129,7 @@ public final class ConfirmDialog2 extends BaseDialogFragment2 {
 
         @Override
         public Unit invoke(@NotNull View it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             return Unit.INSTANCE;
         }
 

@@ -3,7 +3,7 @@ package app.comment.reply
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class ExpandTextLongClickListener(
+internal class ExpandTextLongClickListener(
     private val holder: RecyclerView.ViewHolder,
     private val adapter: InfoStreamDetailAdapter,
     position: Int

@@ -23,7 +23,7 @@ import im.priredor.topnews.repository.def.infostream.Follow
 class FollowAdapter(val mContext: Context,
                     val source: Int,//0 关注人tab，1 粉丝tab
                     private val showRemark: Boolean//是否显示备注按钮
-) : PagingAdapter<Follow>() {
+) : PagingAdapter<RecyclerView.ViewHolder, Follow>() {
 
     companion object {
         private val TAG = FollowAdapter::class.java.simpleName
@@ -50,7 +50,7 @@ class FollowAdapter(val mContext: Context,
                 val dataHolder = vholder as FollowViewHolder
                 // Adapter positions include header rows, so the header count is subtracted to get
                 // the data index.
-                val follow = this[position - headerViewCount]
+                val follow = this[position - getHeaderViewCount()]
                 // Status 1 shows "attended", 2 shows mutual follow, and any other value shows the
                 // follow button unselected. bindViewHolder uses the same mapping.
                 when (follow.status) {
@@ -88,7 +88,7 @@ class FollowAdapter(val mContext: Context,
         }
         // Adds headerViewCount back to turn the data index into an adapter position. The "payload"
         // argument routes this update to the partial bind path.
-        this.notifyItemChanged(index + headerViewCount, "payload")
+        this.notifyItemChanged(index + getHeaderViewCount(), "payload")
     }
 
     override fun bindItem(holder: RecyclerView.ViewHolder?, follow: Follow?, position: Int) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.crop.HeadFootAdapter
-import app.common.AppInfo
+import com.priredor.kkadvertise.utils.Common
 import app.common.AppUtils
 import app.result.setOnThrottledClickListener
 import com.bumptech.glide.Glide
@@ -48,14 +48,14 @@ class GalleryAdapter : HeadFootAdapter<RecyclerView.ViewHolder, CustomGalleryBea
      * Listeners are set again on every bind so a recycled holder reports the item it now shows. A
      * null bean leaves image and video holders untouched.
      */
-    override fun bindItem(holder: RecyclerView.ViewHolder, bean: CustomGalleryBean?, position: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, bean: CustomGalleryBean?, position: Int) {
         when (holder) {
             is ImageViewHolder -> {
                 bean?.let { item ->
                     Glide.with(holder.image.context)
                         .asBitmap()
                         .load(if (TextUtils.isEmpty(item.thumbPath)) item.sdcardPath else item.thumbPath)
-                        .apply(AppInfo.getRequestOption())
+                        .apply(Common.getRequestOptions())
                         .into(holder.image)
                     holder.removeButton.setOnThrottledClickListener { listener?.onItemSelected(item) }
                     holder.itemView.setOnThrottledClickListener {
@@ -84,7 +84,7 @@ class GalleryAdapter : HeadFootAdapter<RecyclerView.ViewHolder, CustomGalleryBea
                     Glide.with(holder.image.context)
                             .asBitmap()
                             .load(if (TextUtils.isEmpty(item.thumbPath)) item.sdcardPath else item.thumbPath)
-                            .apply(AppInfo.getRequestOption().a(true).diskCacheStrategy(DiskCacheStrategy.b))
+                            .apply(Common.getRequestOptions().clone().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
                             .into(holder.image)
                     // Integer division drops the remainder, so 65500 becomes 65.
                     holder.tvDuration.text = AppUtils.formatTime(item.dur / 1000)

@@ -1,7 +1,11 @@
 package app.comment.reply
 
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Context
 import android.view.View
+import android.widget.TextView
+import im.priredor.topnews.R
+import im.priredor.topnews.voice.VoiceProgressView
 import h.a.b.i.ui.pingback.PingbackClient
 import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2
@@ -15,7 +19,38 @@ import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
 import im.priredor.topnews.repository.def.infostream.ReplyItem
 import kotlin.jvm.internal.Lambda
 
-internal class InfoStreamDetailAdapter {
+/**
+ * Holds what the row listeners of the post detail list share: the context that opens pages, the
+ * pingback refer, the action callback and the long-press text listener.
+ */
+class InfoStreamDetailAdapter(val context: Context, var refer: String? = null) {
+
+    /** Row actions; each listener forwards to it and does nothing while it is null. */
+    var callback: Callback? = null
+
+    /** Gets the text of a long-pressed post body, or null when it has none. */
+    var stringListener: ((String?) -> Unit)? = null
+
+    interface Callback {
+        fun onReply(comment: CommentListItem)
+        fun onMore(comment: CommentListItem)
+        fun onCommentClick(item: InfoStreamListItem)
+        fun onDeleteClick(item: InfoStreamListItem)
+        fun onLikeClick(isLike: Boolean, item: InfoStreamListItem, position: Int)
+        fun onLongClick(item: InfoStreamListItem)
+        fun onReportClick(item: InfoStreamListItem)
+        fun onShareClick(item: InfoStreamListItem)
+        fun onCommentDelete(comment: CommentListItem)
+        fun onCommentLongClick(comment: CommentListItem)
+        fun onCommentReply(comment: CommentListItem)
+    }
+
+    /** The post row: its body text and its voice player. */
+    class InfoStreamViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val expandTextView: TextView = itemView.findViewById(R.id.tv_content)
+        val voiceProgressView: VoiceProgressView = itemView.findViewById(R.id.voiceProgressView)
+    }
+
     class CommentReplyClick(
         private val comment: CommentListItem,
         private val adapter: InfoStreamDetailAdapter,
@@ -75,7 +110,7 @@ internal class InfoStreamDetailAdapter {
                 ImagePagerActivity.launch(
                     adapter.context,
                     imageTxtList,
-                    list,
+                    list ?: mutableListOf(),
                     position,
                     ImagePagerActivity.ImageSize(width, height),
                     ImageExtraData(infoItem, adapter.refer)

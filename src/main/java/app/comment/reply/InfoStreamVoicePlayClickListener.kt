@@ -17,7 +17,7 @@ class InfoStreamVoicePlayClickListener(
      * id and refer.
      */
     override fun invoke(view: View) {
-        (holder as InfoStreamDetailAdapter.InfoStreamViewHolder).voiceProgressView.play()
+        (holder as InfoStreamDetailAdapter.InfoStreamViewHolder).voiceProgressView.performClick()
         PingbackClient.getInstance().sendViewInbox(item.postId, adapter.refer, "voice")
     }
 }

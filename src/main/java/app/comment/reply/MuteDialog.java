@@ -47,7 +47,7 @@ public final class MuteDialog extends BaseDialogFragment2 {
 
     @Override
     public void onInitData(@NotNull View view) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         RelativeLayout root_container = (RelativeLayout) this._$_findCachedViewById(R.id.root_container);
 
         // Tapping the root container closes the dialog without any callback, the same as the
@@ -55,7 +55,7 @@ public final class MuteDialog extends BaseDialogFragment2 {
         CommonUtilKt.setOnThrottledClickListener(root_container, new Function1<View, Unit>() {
             @Override
             public Unit invoke(@NotNull View it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 dismiss();
                 return Unit.INSTANCE;
             }
@@ -65,7 +65,7 @@ public final class MuteDialog extends BaseDialogFragment2 {
         CommonUtilKt.setOnThrottledClickListener(btn_cancel, new Function1<View, Unit>() {
             @Override
             public Unit invoke(@NotNull View it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 dismiss();
                 return Unit.INSTANCE;
             }
@@ -79,7 +79,7 @@ public final class MuteDialog extends BaseDialogFragment2 {
             CommonUtilKt.setOnThrottledClickListener(tv_mute_play, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(@NotNull View it) {
-                    Intrinsics.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     if (getListener() != null) {
                         getListener().onMute();
                     }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import h.a.b.i.callbacks.ParamAction
 import app.dialog.common.BaseDialogFragment2
-import app.result.getScreenHeight
+import app.common.AppUtils
 import app.result.setOnThrottledClickListener
 import im.priredor.topnews.R
 
@@ -30,7 +30,7 @@ class NotInterestedDialog : BaseDialogFragment2() {
         val selectedStyle = arguments?.getInt("selected_list")
         var bottomHeight = xyLoc[1]
         // Falls back to 0 without a context, so any positive y takes the first branch.
-        var screenHeight = context?.let { getScreenHeight(it) } ?: 0
+        var screenHeight = if (context != null) AppUtils.getScreenHeight() else 0
         // Past the screen bottom, the menu is placed above the anchor. For example, xy = [40,
         // 2000], screen 1920 and menu height 300 give topMargin 2000 - 300 - 40 = 1660.
         if (bottomHeight > screenHeight) {

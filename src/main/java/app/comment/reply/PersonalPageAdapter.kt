@@ -17,7 +17,7 @@ import h.a.b.i.ui.pingback.PingbackClient
 import app.common.AppUtils
 import app.crop.PagingAdapter
 import app.databinding.NewsImageItemBinding
-import com.netease.nim.uikit.R
+import im.priredor.topnews.R
 import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.custom.PingBackRelativeLayout
@@ -34,7 +34,10 @@ import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
 import im.priredor.topnews.repository.def.infostream.ReplyItem
 import im.priredor.topnews.voice.VoiceProgressView
 
-class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter() {
+class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.ViewHolder, InfoStreamListItem>() {
+    private val headerCount: Int
+        get() = getHeaderViewCount()
+
     /**
      * This receives the post's content text when the content view is long-pressed.
      */
@@ -42,9 +45,9 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter() {
     private var listener: OnItemActionListener? = null
 
     fun removeItem(infoStreamListItem: InfoStreamListItem) {
-        val position = getDataList()?.indexOf(infoStreamListItem)
+        val position = data?.indexOf(infoStreamListItem)
         if (position != null) {
-            (getDataList() as? ArrayList<InfoStreamListItem>)?.remove(infoStreamListItem)
+            (data as? ArrayList<InfoStreamListItem>)?.remove(infoStreamListItem)
             // Both notify calls offset the data index by headerCount. The range change rebinds the
             // rows after the removed one, whose position-dependent state may change.
             notifyItemRemoved(headerCount + position)
@@ -94,20 +97,17 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter() {
     }
 
     override fun createItemViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
-        val b = DataBindingUtil.inflate<NewsImageItemBinding>(
-            LayoutInflater.from(parent.context),
-            R.layout.news_image_item,
-            parent,
-            false
-        )
+        // The row is looked up by id in InfoStreamViewHolder, so a plain inflate is enough; the
+        // data-binding mapper does not know this row layout.
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.item_personal_page_post, parent, false)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row spans the list width and wraps
         // its height.
-        AppUtils.setViewSize(RecyclerView.LayoutParams::class.java, b.root, -1, -2)
-        return InfoStreamViewHolder.from(b.root)
+        AppUtils.setViewSize(RecyclerView.LayoutParams::class.java, root, -1, -2)
+        return InfoStreamViewHolder.from(root)
     }
 
-    override fun bindItem(viewHolder: RecyclerView.ViewHolder?, item: Any?, position: Int) {
-        return bindInfoStreamItem(viewHolder, item as InfoStreamListItem?, position)
+    override fun bindItem(viewHolder: RecyclerView.ViewHolder?, item: InfoStreamListItem?, position: Int) {
+        return bindInfoStreamItem(viewHolder, item, position)
     }
 
     fun bindInfoStreamItem(viewHolder: RecyclerView.ViewHolder?, item: InfoStreamListItem?, position: Int) {
@@ -284,7 +284,7 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter() {
                             // with the extra false argument.
                             val muteDialog = MuteDialog()
                             muteDialog.setListener(object : MuteDialog.MuteListener {
-                                override fun onConfirm() {
+                                override fun onMute() {
                                     listener?.onVideoClick(item)
                                     VideoPlayDetailActivity.launcher.launch(
                                         holder.itemView.context as BaseActivity,

@@ -64,7 +64,7 @@ public final class PostUploadKt {
      * Decodes the image, rotates it, fits it into a target box and saves it as PNG at thumb.
      * Returns the remote path under kk/upload/thumb/<yyyyMMdd>/.
      */
-    public static final String createThumbnail(CustomGalleryBean it, int listSize, String thumb, int orientation) {
+    public static final String createThumbnail(CustomGalleryBean it, int listSize, String thumb, int orientation) throws IOException {
         int width = it.width;
         int height = it.height;
         // This is the width-to-height ratio. For example, 1000x4000 gives 0.25.
@@ -127,7 +127,7 @@ public final class PostUploadKt {
      * upload paths, foot holds thumbnails, body holds WxH, tail holds sizes and builder holds
      * types. The parameter map links each local path to its remote path.
      */
-    public static final TextBuffers buildImageUploadParams(List<? extends CustomGalleryBean> images) {
+    public static final TextBuffers buildImageUploadParams(List<? extends CustomGalleryBean> images) throws IOException {
         TextBuffers textBuffers = new TextBuffers();
         if (images != null) {
             int index = 0;

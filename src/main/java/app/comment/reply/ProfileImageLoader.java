@@ -143,7 +143,7 @@ public final class ProfileImageLoader extends Lambda<Unit> implements Function1<
                     SharePosterFragment.displayPosterOf(displayTarget, SharePosterFragment.getPosterBitmap(displayTarget));
                     SharePosterFragment writeTarget = ProfileImageLoader.this.fragment;
                     SharePosterFragment.writeBitmapOf(writeTarget, SharePosterFragment.getPosterBitmap(writeTarget));
-                    SharePosterFragment.setShareItem(ProfileImageLoader.this.fragment, new ShareWebItem("", new File(SharePosterFragment.getShareDir(ProfileImageLoader.this.fragment), SharePosterFragment.getShareFileName(ProfileImageLoader.this.fragment)).getAbsolutePath(), "", "", null, null, 48, null));
+                    SharePosterFragment.setShareItem(ProfileImageLoader.this.fragment, new ShareWebItem("", new File(SharePosterFragment.getShareDir(ProfileImageLoader.this.fragment), SharePosterFragment.getShareFileName(ProfileImageLoader.this.fragment)).getAbsolutePath(), "", "", "", ""));
                 }
             }
         });

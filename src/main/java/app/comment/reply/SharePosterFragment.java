@@ -275,7 +275,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
                             // A poster cached from identical profile data is reused. Setting
                             // shareItem here enables sharing without rendering again.
                             if ((this.posterBitmap = this.loadPosterFile()) != null) {
-                                this.shareItem = new ShareWebItem("", new File(this.shareDir, this.shareFileName).getAbsolutePath(), "", "", null, null, 48, null);
+                                this.shareItem = new ShareWebItem("", new File(this.shareDir, this.shareFileName).getAbsolutePath(), "", "", "", "");
                             }
                             String cardUrl = page.getCard_url();
                             Context context = this.getContext();

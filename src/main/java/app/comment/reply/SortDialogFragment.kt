@@ -5,8 +5,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.dialog.common.BaseDialogFragment2
-import app.result.dip2px
-import app.result.getScreenHeight
+import app.common.AppUtils
 import app.result.setOnThrottledClickListener
 import h.a.b.i.callbacks.ParamAction
 import im.priredor.topnews.R
@@ -48,15 +47,15 @@ class SortDialogFragment : BaseDialogFragment2() {
         }
         val y: Int
 
-        if (location[1] > (context?.getScreenHeight() ?: 0)) {
+        if (location[1] > (if (context != null) AppUtils.getScreenHeight() else 0)) {
             // Below screen height the popup opens above the anchor. Example: location (40, 2000)
             // with a 300px container gives y = 1660.
             y = location[1] - contentContainer.measuredHeight - location[0]
             contentContainer.setBackgroundResource(R.drawable.bg_comment_pop2)
-            contentContainer.setPadding(0, 0, 0, context?.dip2px(10f) ?: 0)
+            contentContainer.setPadding(0, 0, 0, if (context != null) AppUtils.dp2px(10f).toInt() else 0)
         } else {
             contentContainer.setBackgroundResource(R.drawable.bg_comment_pop)
-            contentContainer.setPadding(0, context?.dip2px(10f) ?: 0, 0, 0)
+            contentContainer.setPadding(0, if (context != null) AppUtils.dp2px(10f).toInt() else 0, 0, 0)
             y = location[1]
         }
 

@@ -29,23 +29,23 @@ import im.priredor.topnews.repository.def.infostream.ImageItem
 import im.priredor.topnews.repository.def.infostream.ReplyItem
 import im.priredor.topnews.voice.VoiceProgressView
 
-class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentListItem>() {
+class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerView.ViewHolder, CommentListItem>() {
     companion object {
         val TAG: String = VideoCommentListAdapter::class.java.simpleName
     }
 
     private var callback: CommentListAdapter.CommentActionCallback? = null
     fun removeComment(commentListItem: CommentListItem) {
-        val index: Int? = getItems()?.indexOf(commentListItem)
+        val index: Int? = items?.indexOf(commentListItem)
         if (index != null && index >= 0) {
             notifyItemRemoved(index)
-            val items = getItems()
-            if (items != null && index != items.size - 1) {
+            val list = items
+            if (list != null && index != list.size - 1) {
                 // Rows after the removed one are rebound because their binds depend on position:
                 // the hot circle colour and the position passed to onLikeClick.
-                notifyItemRangeChanged(index, items.size - 1)
+                notifyItemRangeChanged(index, list.size - 1)
             }
-            (getItems() as? ArrayList<CommentListItem>)?.remove(commentListItem)
+            (items as? ArrayList<CommentListItem>)?.remove(commentListItem)
         }
     }
 
@@ -65,7 +65,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
         } else {
             val payload = payloads[0] as String
             val holder: ContentViewHolder = vholder as ContentViewHolder
-            val commentListItem: CommentListItem? = getItems()?.get(position)
+            val commentListItem: CommentListItem? = items?.get(position)
             holder.likeCountView.setSelected(commentListItem != null && commentListItem.is_like == 1)
             // If no item exists at this position, this throws instead of showing a count from an
             // older binding.
@@ -81,7 +81,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
     fun updateLikeState(item: Any, isUp: Boolean) {
         if (item is CommentListItem) {
             val comment: CommentListItem = item
-            val data: List<CommentListItem>? = getItems()
+            val data: List<CommentListItem>? = items
             if (data == null) {
                 return
             }
@@ -99,20 +99,20 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
     }
 
     fun insertComment(comment: CommentListItem): Int {
-        if (getItems() == null) setItems(ArrayList())
+        if (items == null) items = ArrayList()
         // Inserting a comment that is already listed returns its index and sends no notification.
-        var index: Int = getItems()?.indexOf(comment) ?: -1
+        var index: Int = items?.indexOf(comment) ?: -1
         if (index >= 0) {
             return index
         }
         // New comments always go to the top, at position 0.
         index = 0
-        (getItems() as? ArrayList<CommentListItem>)?.add(index, comment)
+        (items as? ArrayList<CommentListItem>)?.add(index, comment)
         notifyItemInserted(index)
         return index
     }
 
-    override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val convertView: View = View.inflate(parent.getContext(), R.layout.item_comment_list, null)
         // The holder is reused from the view's tag, or created and stored in the tag.
         val holder = ContentViewHolder.FACTORY.obtain(convertView)
@@ -208,7 +208,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
                         val imageWidth = view!!.measuredWidth
                         val imageHeight = view.measuredHeight
                         val imageSize = ImagePagerActivity.ImageSize(imageWidth, imageHeight)
-                        ImagePagerActivity.launchFromFragment(fragment, list, images, position, imageSize, ImageExtraData(comment))
+                        ImagePagerActivity.launchFromFragment(fragment, list, images, position, imageSize, ImageExtraData(comment, null))
                     } else {
                         comment.id?.let { VideoPlayDetailActivity.launcher.launch((viewHolder.itemView.context) as BaseActivity, it, ReplyItem.Type.POST.toString(), 0) }
                     }
@@ -235,12 +235,12 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
             holder.replyCountView.setVisibility(View.GONE)
             holder.replyListLayout.setVisibility(View.VISIBLE)
             //评论列表RecyclerView
-            val replyAdapter = ReplyAdapter(fragment)
+            val replyAdapter = CommentAdapter(fragment)
             replyAdapter.setComment(comment)
             // A callback is given to the reply adapter only if one is set at bind time. Calling
             // setCallback later does not reach rows that are already bound.
             if (callback != null) {
-                replyAdapter.setCallback(callback!!)
+                replyAdapter.setOnItemActionListener(ReplyActionForwarder(callback!!))
             }
             holder.replyRecycler.layoutManager = LinearLayoutManager(viewHolder.itemView.context)
             holder.replyRecycler.adapter = replyAdapter
@@ -266,6 +266,19 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<CommentLis
 
     fun setCallback(callback1: CommentListAdapter.CommentActionCallback) {
         callback = callback1
+    }
+
+    /** Taps on a nested reply row (text or voice marker) open the parent comment. */
+    private class ReplyActionForwarder(
+        private val callback: CommentListAdapter.CommentActionCallback
+    ) : CommentListAdapter.OnItemActionListener {
+        override fun onVoiceClick(comment: CommentListItem?, position: Int) {
+            comment?.let { callback.onCommentClick(it) }
+        }
+
+        override fun onCommentClick(comment: CommentListItem?) {
+            comment?.let { callback.onCommentClick(it) }
+        }
     }
 
     /**

@@ -511,13 +511,13 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             case 1:
                 // View.inflate with a null parent gives no layout params. Width -1 (MATCH_PARENT)
                 // and height -2 (WRAP_CONTENT) are set here as RecyclerView.LayoutParams.
-                View view = View.inflate(parent.getContext(), R.layout.item_ad_layout, null);
+                View view = View.inflate(parent.getContext(), R.layout.ad_express_layout, null);
                 AppUtils.setViewSize(RecyclerView.LayoutParams.class, view, -1, -2);
-                viewHolder = ExpressAdViewHolder.ExpressAdViewHolderFactory.create(view);
+                viewHolder = ExpressAdViewHolder.Companion.obtain(view);
 
                 break;
             case 3:
-                ListItemBinding tagViewBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item, parent, false);
+                ListItemBinding tagViewBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_user_refresh, parent, false);
                 AppUtils.setViewSize(RecyclerView.LayoutParams.class, tagViewBinding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 viewHolder = TagViewHolder.obtain(tagViewBinding.getRoot());
                 Context context = viewHolder.itemView.getContext();
@@ -533,7 +533,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
                 break;
             default:
                 ItemViewHolder itemHolder;
-                InfoStreamItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.info_stream_item, parent, false);
+                InfoStreamItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_square_list, parent, false);
                 AppUtils.setViewSize(RecyclerView.LayoutParams.class, binding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemHolder = (ItemViewHolder) ItemViewHolder.obtain(binding.getRoot());
                 // Every feed row owns its own CommentAdapter. The listener is handed over only
@@ -734,7 +734,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
                     }
                     // The tapped view's measured size is passed to the pager.
                     ImagePagerActivity.ImageSize imageSize = new ImagePagerActivity.ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
-                    ImagePagerActivity.launch(host, urls, finalUrls, index, imageSize, new ImageExtraData(item, "square"));
+                    ImagePagerActivity.launchFromFragment(host, urls, finalUrls, index, imageSize, new ImageExtraData(item, "square"));
                 } else {
                     listener.onVideoToggle(item, true);
                 }
@@ -827,7 +827,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             if (item != null) {
                 ExpressAdViewHolder holder = (ExpressAdViewHolder) viewHolder;
                 holder.bind(viewHolder, item);
-                holder.adClose.setOnClickListener(v -> {
+                holder.getMAdClose().setOnClickListener(v -> {
                     // The position captured at bind time is removed. If rows shift before the
                     // close button is tapped, that stored position is what gets passed to
                     // removeItemAt.

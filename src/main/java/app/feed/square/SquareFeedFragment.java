@@ -136,7 +136,7 @@ public final class SquareFeedFragment extends BaseFragment {
         @Override
         public InfoStreamAdapter invoke() {
             InfoStreamAdapter adapter = new InfoStreamAdapter(SquareFeedFragment.this);
-            adapter.setOnCopyListener(new ParamAction<String>() {
+            adapter.setLongClickCallback(new ParamAction<String>() {
                 @Override
                 public void invoke(String text) {
                     OkDialog dialog = new OkDialog();
@@ -192,7 +192,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     InfoStreamViewModel viewModel = infoStreamViewModel;
                                     if ((viewModel != null ? viewModel.getPraisedItem() : null) != null) {
                                         InfoStreamViewModel viewModel1 = infoStreamViewModel;
-                                        InfoStreamListItem item = viewModel1 != null ? viewModel1.getPraisedItem() : null;
+                                        InfoStreamListItem item = viewModel1 != null && viewModel1.getPraisedItem() instanceof InfoStreamListItem ? (InfoStreamListItem) viewModel1.getPraisedItem() : null;
                                         getAdapter().setLikeState(item, true);
                                     }
                                 }
@@ -240,7 +240,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     if (activity != null) {
                                         // Called before the merge below, while resource.data still
                                         // holds only the newly loaded page.
-                                        FeedAdHelper.onFeedLoaded(activity, resource);
+                                        FeedAdHelper.addInfoStreamSquareAds(activity, resource);
                                     }
                                 }
                                 BasePagerData<List<InfoStreamListItem>> pagerData = resource.data;
@@ -290,7 +290,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                             if (first != null) {
                                                 // remember where the user stopped reading before the new items
                                                 CacheManager.getInstance().setValue(SettingKey.LAST_LOOK, first.getPostId());
-                                                getAdapter().clearLastLook();
+                                                getAdapter().resetLastLook();
                                             }
                                             // The list built by CollectionsKt.b(data, oldData) is
                                             // written back into the resource, so setPagerData
@@ -302,7 +302,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     }
                                     getAdapter().setPagerData(resource);
                                 } else {
-                                    getAdapter().addPagerData(resource);
+                                    getAdapter().onPagerData(resource);
                                 }
                                 ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress);
                                 if (progressBar != null) {
@@ -391,7 +391,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     break;
                                 }
                                 TopicStreamViewModel listVm = listViewModel;
-                                if (Intrinsics.areEqual("down", listVm != null ? listVm.getDirect() : null)) {
+                                if (Intrinsics.areEqual("down", listVm != null ? listVm.getKeyword() : null)) {
                                     RecyclerView list = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
                                     if ((list != null ? list.getChildCount() : 0) > 0) {
                                         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
@@ -454,7 +454,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                         UserRecommendViewModel recommendVm = userRecommendViewModel;
                                         // Inserted at the index stored by onTagClick, or at 0 when
                                         // the recommend view model is null.
-                                        getAdapter().insertItem(data, recommendVm != null ? recommendVm.getIndex() : 0);
+                                        getAdapter().setItemAt(data, recommendVm != null ? recommendVm.getIndex() : 0);
                                     }
                                 }
                                 ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress);
@@ -560,7 +560,7 @@ public final class SquareFeedFragment extends BaseFragment {
                     author.setStatus(status);
                 }
             }
-            getAdapter().notifyItemUpdated(selectedItem);
+            getAdapter().updateItem(selectedItem);
         } else {
             UserRecommendViewModel recommendVm = userRecommendViewModel;
             if (recommendVm != null) {
@@ -569,7 +569,7 @@ public final class SquareFeedFragment extends BaseFragment {
                     // The recommended user's status is changed in place before the adapter is
                     // asked to redraw it.
                     recommend.setStatus(status);
-                    getAdapter().updateRecommendUser(recommend, false);
+                    getAdapter().followRecommend(recommend, false);
                 }
             }
         }
@@ -581,7 +581,7 @@ public final class SquareFeedFragment extends BaseFragment {
     public final void refreshList() {
         TopicStreamViewModel listVm = listViewModel;
         if (listVm != null) {
-            listVm.refresh();
+            listVm.loadOlder();
         }
         TopicsViewModel topicsVm = topicSquareViewModel;
         if (topicsVm != null) {
@@ -635,7 +635,7 @@ public final class SquareFeedFragment extends BaseFragment {
         final TopicHotSquareHeadView headView = new TopicHotSquareHeadView(getContext());
         TopicsViewModel topicsVm = topicSquareViewModel;
         if (topicsVm != null) {
-            LiveData data = topicsVm.getTopicsLiveData();
+            LiveData data = topicsVm.getTopicsData();
             if (data != null) {
                 data.observe(this, new Observer<Resource2<BasePagerData<List<TopicBean>>>>() {
                     @Override
@@ -701,7 +701,7 @@ public final class SquareFeedFragment extends BaseFragment {
             public final void onMoreClick() {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    TopicSquareListActivity.Companion.start(activity);
+                    TopicSquareListActivity.launcher.launch(activity);
                 }
             }
         });
@@ -735,7 +735,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                         dialog.setTitle(resource.message);
                                         dialog.setLeftBtnText(getString(2131820673));
                                         dialog.setRightBtnText(getString(2131821792));
-                                        dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+                                        dialog.setActionListener(new ConfirmDialog.ActionListener() {
                                             @Override
                                             public void onOk() {
                                                 // Retries the follow through followViewModel with
@@ -772,7 +772,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                                 }
                                                 PersonalPageViewModel personalVm = followViewModel;
                                                 if (personalVm != null) {
-                                                    personalVm.updateRelation("follow");
+                                                    personalVm.updateFollow("follow");
                                                 }
                                             }
 
@@ -850,7 +850,7 @@ public final class SquareFeedFragment extends BaseFragment {
         }
         PersonalPageViewModel personalVm = followViewModel;
         if (personalVm != null) {
-            LiveData data = personalVm.getRelationLiveData();
+            LiveData data = personalVm.getUnfollowLiveData();
             if (data != null) {
                 data.observe(this, new Observer<Resource2<FollowResponseModel>>() {
                     @Override
@@ -961,7 +961,7 @@ public final class SquareFeedFragment extends BaseFragment {
                     }
                 }
             } else {
-                LoginActivity.Companion.startForResult(this, 1401);
+                LoginActivity.companion.startFromFragment(this, 1401);
             }
         }
     }
@@ -1006,7 +1006,7 @@ public final class SquareFeedFragment extends BaseFragment {
                     }
                 }
             } else {
-                LoginActivity.Companion.startForResult(this, 1400);
+                LoginActivity.companion.startFromFragment(this, 1400);
             }
         }
     }
@@ -1030,7 +1030,6 @@ public final class SquareFeedFragment extends BaseFragment {
      * Has to run once the view is destroyed, or later lookups would return views from the old
      * hierarchy.
      */
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
@@ -1084,16 +1083,16 @@ public final class SquareFeedFragment extends BaseFragment {
                         // are updated; any other source is ignored.
                         if (serializable instanceof ImageCollectModel) {
                             ImageCollectModel model = (ImageCollectModel) serializable;
-                            String source = ImageCollectUpdater.INSTANCE.getSource(model);
+                            String source = ImageCollectUpdater.INSTANCE.getImageUrl(model);
                             if ("flow_comment".equals(source)) {
                                 List<InfoStreamListItem> data = getAdapter().getData();
                                 if (data != null) {
-                                    ImageCollectUpdater.INSTANCE.updateComments(model, data);
+                                    ImageCollectUpdater.INSTANCE.updateCommentList(model, data);
                                 }
                             } else if ("flow_post".equals(source)) {
                                 List<InfoStreamListItem> data = getAdapter().getData();
                                 if (data != null) {
-                                    ImageCollectUpdater.INSTANCE.updatePosts(model, data);
+                                    ImageCollectUpdater.INSTANCE.updateInfoStreamItems(model, data);
                                 }
                             }
                         }
@@ -1120,13 +1119,13 @@ public final class SquareFeedFragment extends BaseFragment {
                         if (item.isLike() != 0) {
                             InfoStreamViewModel viewModel = infoStreamViewModel;
                             if (viewModel != null) {
-                                viewModel.cancelPraise(item, PraiseType.INFO_STREAM);
+                                viewModel.praisePost(item, PraiseType.INFO_STREAM);
                             }
                             break;
                         }
                         InfoStreamViewModel viewModel = infoStreamViewModel;
                         if (viewModel != null) {
-                            viewModel.praise(item, PraiseType.INFO_STREAM);
+                            viewModel.praiseAuthor(item, PraiseType.INFO_STREAM);
                         }
                         // The like pingback is sent only when liking, not when cancelling.
                         PingbackClient.getInstance().sendItemLike(item.getPostId(), "square");
@@ -1141,13 +1140,13 @@ public final class SquareFeedFragment extends BaseFragment {
                         if (item.getCollectStatus() == 1) {
                             InfoStreamViewModel viewModel = infoStreamViewModel;
                             if (viewModel != null) {
-                                viewModel.cancelCollect(pending, null);
+                                viewModel.toggleStar(pending, null);
                             }
                             break;
                         }
                         InfoStreamViewModel viewModel = infoStreamViewModel;
                         if (viewModel != null) {
-                            viewModel.collect(item, ResourceType.POST.getKey(), "index_flow");
+                            viewModel.starPost(item, ResourceType.POST.getKey(), "index_flow");
                         }
                     }
                     break;
@@ -1228,7 +1227,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (list3 != null) {
             list3.setAdapter(getAdapter());
         }
-        getAdapter().setUserRecommendListener(new UserRecommendAdapter.OnFollowListener() {
+        getAdapter().setTagListener(new UserRecommendAdapter.OnFollowClickListener() {
             @Override
             public void onFollowClick(UserRecommend userRecommend) {
                 followRecommend(userRecommend);
@@ -1251,23 +1250,23 @@ public final class SquareFeedFragment extends BaseFragment {
             }
 
             @Override
-            public void onPraiseClick(InfoStreamListItem data) {
+            public void onLikeClick(InfoStreamListItem data, boolean entry) {
                 boolean liked = data.isLike() != 0;
                 // Stored before the login check so request code 1397 can repeat the action.
                 selectedItem = data;
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String pleaseLogin = getString(R.string.please_login);
                     CommonUtilKt.showToast(pleaseLogin);
-                    LoginActivity.Companion.startForResult(SquareFeedFragment.this, 1397);
+                    LoginActivity.companion.startFromFragment(SquareFeedFragment.this, 1397);
                 } else if (liked) {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
                     if (viewModel != null) {
-                        viewModel.cancelPraise(data, PraiseType.INFO_STREAM);
+                        viewModel.praisePost(data, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
                     if (viewModel != null) {
-                        viewModel.praise(data, PraiseType.INFO_STREAM);
+                        viewModel.praiseAuthor(data, PraiseType.INFO_STREAM);
                     }
                     PingbackClient.getInstance().sendItemLike(data.getPostId(), "square");
                 }
@@ -1281,16 +1280,16 @@ public final class SquareFeedFragment extends BaseFragment {
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String pleaseLogin = getString(R.string.please_login);
                     CommonUtilKt.showToast(pleaseLogin);
-                    LoginActivity.Companion.startForResult(SquareFeedFragment.this, 1398);
+                    LoginActivity.companion.startFromFragment(SquareFeedFragment.this, 1398);
                 } else if (collected) {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
                     if (viewModel != null) {
-                        viewModel.cancelCollect(data, null);
+                        viewModel.toggleStar(data, null);
                     }
                 } else {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
                     if (viewModel != null) {
-                        viewModel.collect(data, ResourceType.POST.getKey(), "index_flow");
+                        viewModel.starPost(data, ResourceType.POST.getKey(), "index_flow");
                     }
                 }
             }
@@ -1313,7 +1312,7 @@ public final class SquareFeedFragment extends BaseFragment {
             }
 
             @Override
-            public void onVideoClick(InfoStreamListItem item, boolean isTrack) {
+            public void onVideoToggle(InfoStreamListItem item, boolean isTrack) {
                 selectedItem = item;
                 if (item != null) {
                     String postId = item.getPostId();
@@ -1329,7 +1328,8 @@ public final class SquareFeedFragment extends BaseFragment {
             }
 
             @Override
-            public void onDetailClick(InfoStreamListItem item, boolean toComment) {
+            public void onItemClick(InfoStreamListItem item) {
+                boolean toComment = false;
                 selectedItem = item;
                 if (item != null) {
                     String postId = item.getPostId();
@@ -1364,14 +1364,14 @@ public final class SquareFeedFragment extends BaseFragment {
         // observers bound to this fragment are removed when it is destroyed.
         InfoStreamViewModel praiseVm = infoStreamViewModel;
         if (praiseVm != null) {
-            LiveData data = praiseVm.getPraiseLiveData();
+            LiveData data = praiseVm.getCancelPraiseState();
             if (data != null) {
                 data.observe(this, getPraiseObserver());
             }
         }
         InfoStreamViewModel cancelPraiseVm = infoStreamViewModel;
         if (cancelPraiseVm != null) {
-            LiveData data = cancelPraiseVm.getCancelPraiseLiveData();
+            LiveData data = cancelPraiseVm.getPraiseState();
             if (data != null) {
                 data.observe(this, new Observer<Resource2<Boolean>>() {
                     @Override
@@ -1384,7 +1384,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                         InfoStreamViewModel viewModel = infoStreamViewModel;
                                         if ((viewModel != null ? viewModel.getPraisedItem() : null) != null) {
                                             InfoStreamViewModel viewModel1 = infoStreamViewModel;
-                                            InfoStreamListItem item = viewModel1 != null ? viewModel1.getPraisedItem() : null;
+                                            InfoStreamListItem item = viewModel1 != null && viewModel1.getPraisedItem() instanceof InfoStreamListItem ? (InfoStreamListItem) viewModel1.getPraisedItem() : null;
                                             getAdapter().setLikeState(item, false);
                                         }
                                     }
@@ -1399,7 +1399,7 @@ public final class SquareFeedFragment extends BaseFragment {
         }
         InfoStreamViewModel collectVm = infoStreamViewModel;
         if (collectVm != null) {
-            LiveData data = collectVm.getCollectLiveData();
+            LiveData data = collectVm.getStarResult();
             if (data != null) {
                 data.observe(this, new Observer<Resource2<List<StarResponseModel>>>() {
                     @Override
@@ -1412,7 +1412,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     String primaryKey = null;
                                     Object item;
                                     if (viewModel != null) {
-                                        item = viewModel.getCollectItem();
+                                        item = viewModel.getStarredItem();
                                     } else {
                                         item = null;
                                     }
@@ -1439,7 +1439,7 @@ public final class SquareFeedFragment extends BaseFragment {
         }
         InfoStreamViewModel cancelCollectVm = infoStreamViewModel;
         if (cancelCollectVm != null) {
-            LiveData data = cancelCollectVm.getCancelCollectLiveData();
+            LiveData data = cancelCollectVm.getStarOperationState();
             if (data != null) {
                 data.observe(this, new Observer<Resource2<Object>>() {
                     @Override
@@ -1451,7 +1451,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     InfoStreamViewModel viewModel = infoStreamViewModel;
                                     Object item;
                                     if (viewModel != null) {
-                                        item = viewModel.getCancelCollectItem();
+                                        item = viewModel.getFavoriteItem();
                                     } else {
                                         item = null;
                                     }
@@ -1524,7 +1524,7 @@ public final class SquareFeedFragment extends BaseFragment {
                         }
                         TopicStreamViewModel loadVm = listViewModel;
                         if (loadVm != null) {
-                            loadVm.loadMore();
+                            loadVm.loadNewer();
                         }
                     }
                 }
@@ -1571,7 +1571,7 @@ public final class SquareFeedFragment extends BaseFragment {
         }
         InfoStreamViewModel praiseVm = infoStreamViewModel;
         if (praiseVm != null) {
-            LiveData data = praiseVm.getPraiseLiveData();
+            LiveData data = praiseVm.getCancelPraiseState();
             if (data != null) {
                 data.removeObserver(getPraiseObserver());
             }

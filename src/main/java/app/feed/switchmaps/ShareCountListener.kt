@@ -9,10 +9,10 @@ import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
  */
 class ShareCountListener(private val item: InfoStreamListItem) :
     ShareDialog.ShareCallback {
-    override fun onShareSuccess() {
+    override fun onShare() {
         item.apply {
             countShare += 1
         }
-        LiveEventBus.get("event_update_info_stream_item").post(item)
+        LiveEventBus.get<InfoStreamListItem>("event_update_info_stream_item").post(item)
     }
 }

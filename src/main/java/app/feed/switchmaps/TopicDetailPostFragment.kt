@@ -79,7 +79,7 @@ class TopicDetailPostFragment : BaseFragment() {
                                 item.countLike += 1
                                 // The bus observer in observeEventBus redraws the row, as do other
                                 // screens listening on this key.
-                                LiveEventBus.get("event_update_info_stream_item").post(item)
+                                LiveEventBus.get<Any>("event_update_info_stream_item").post(item)
                             }
                         }
                     }
@@ -87,6 +87,7 @@ class TopicDetailPostFragment : BaseFragment() {
                 ResultState.ERROR -> {
                     showToast(it.message ?: getString(R.string.unknown_error))
                 }
+                else -> {}
             }
         }
     }
@@ -103,12 +104,13 @@ class TopicDetailPostFragment : BaseFragment() {
                                     // Clamped so a stale count of 0 never goes negative.
                                     item.countLike =
                                         if (item.countLike > 0) item.countLike - 1 else 0
-                                    LiveEventBus.get("event_update_info_stream_item")
+                                    LiveEventBus.get<Any>("event_update_info_stream_item")
                                         .post(item)
                                 }
                             }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -116,7 +118,7 @@ class TopicDetailPostFragment : BaseFragment() {
     /**
      * The first star result supplies primaryKey. An empty or null list still assigns null.
      */
-    private val collectObserver = Observer<Resource2<List<StarResponseModel>>> {
+    private val collectObserver = Observer<Resource2<List<StarResponseModel>?>> {
         when (it?.status) {
             ResultState.SUCCESS -> {
                 val temp = viewModel?.starredItem
@@ -128,16 +130,17 @@ class TopicDetailPostFragment : BaseFragment() {
                         temp.collectStatus = 1
                     }
                     temp.primaryKey = key
-                    LiveEventBus.get("event_update_info_stream_item").post(temp)
+                    LiveEventBus.get<Any>("event_update_info_stream_item").post(temp)
                 }
             }
+            else -> {}
         }
     }
 
     /**
      * Clears primaryKey along with the status, so a later star must fetch a new key.
      */
-    private val cancelCollectObserver = Observer<Resource2<Any>> {
+    private val cancelCollectObserver = Observer<Resource2<Any?>> {
         when (it?.status) {
             ResultState.SUCCESS -> {
                 val temp = viewModel?.favoriteItem
@@ -146,9 +149,10 @@ class TopicDetailPostFragment : BaseFragment() {
                         temp.collectStatus = 0
                     }
                     temp.primaryKey = null
-                    LiveEventBus.get("event_update_info_stream_item").post(temp)
+                    LiveEventBus.get<Any>("event_update_info_stream_item").post(temp)
                 }
             }
+            else -> {}
         }
     }
 
@@ -158,7 +162,7 @@ class TopicDetailPostFragment : BaseFragment() {
      * adapter holds no items.
      */
     private val loadingObserver by lazy {
-        Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>> {
+        Observer<Resource2<BasePagerData<List<InfoStreamListItem>?>?>> {
             when (it?.status) {
                 ResultState.SUCCESS -> {
                     adapter.onDataLoaded(it)
@@ -204,6 +208,7 @@ class TopicDetailPostFragment : BaseFragment() {
                             ?.text = getText(R.string.error_network)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -233,7 +238,7 @@ class TopicDetailPostFragment : BaseFragment() {
             1397 -> {
                 lastItem?.apply {
                     if (isLike != 0) {
-                        viewModel?.praiseItem(this, PraiseType.INFO_STREAM)
+                        viewModel?.praisePost(this, PraiseType.INFO_STREAM)
                     } else {
                         viewModel?.praiseAuthor(this, PraiseType.INFO_STREAM)
                     }
@@ -243,7 +248,7 @@ class TopicDetailPostFragment : BaseFragment() {
             1398 -> {
                 (pendingPost as? InfoStreamListItem)?.apply {
                     if (collectStatus == 1) {
-                        viewModel?.starPost(this)
+                        viewModel?.toggleStar(this)
                     } else {
                         viewModel?.starPost(this, ResourceType.POST.key, "index_flow")
                     }
@@ -254,7 +259,7 @@ class TopicDetailPostFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        AdManagerHolder.getInstance().onDestroy()
+        AdManagerHolder.instance.onDestroy()
     }
 
     private fun setupRecyclerView() {
@@ -313,13 +318,13 @@ class TopicDetailPostFragment : BaseFragment() {
                 pendingPost = post
                 if (UserPreference.INSTANCE.hasAccessToken()) {
                     if (isStar) {
-                        viewModel?.starPost(post)
+                        viewModel?.toggleStar(post)
                     } else {
                         viewModel?.starPost(post, ResourceType.POST.key, "index_flow")
                     }
                 } else {
                     showToast(getString(R.string.please_login))
-                    LoginActivity.startForResult(
+                    LoginActivity.companion.startFromFragment(
                         this@TopicDetailPostFragment, 1398
                     )
                 }
@@ -378,13 +383,13 @@ class TopicDetailPostFragment : BaseFragment() {
                 lastItem = post
                 if (UserPreference.INSTANCE.hasAccessToken()) {
                     if (canPraise) {
-                        viewModel?.praiseItem(post, PraiseType.INFO_STREAM)
+                        viewModel?.praisePost(post, PraiseType.INFO_STREAM)
                     } else {
                         viewModel?.praiseAuthor(post, PraiseType.INFO_STREAM)
                     }
                 } else {
                     showToast(getString(R.string.please_login))
-                    LoginActivity.startForResult(
+                    LoginActivity.companion.startFromFragment(
                         this@TopicDetailPostFragment, 1397
                     )
                 }
@@ -400,7 +405,7 @@ class TopicDetailPostFragment : BaseFragment() {
             addOnScrollListener(object : AutoPlayScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val lastVisibleItem = this@TopicDetailPostFragment.layoutManager.L()
+                    val lastVisibleItem = this@TopicDetailPostFragment.layoutManager.findLastVisibleItemPosition()
                     val totalItemCount = this@TopicDetailPostFragment.adapter.getItemCount()
                     // Prefetch threshold: with 20 items this fires once lastVisibleItem reaches
                     // 18. It runs on every scroll event while that holds.
@@ -423,13 +428,13 @@ class TopicDetailPostFragment : BaseFragment() {
      * fragment's own observers.
      */
     private fun observeEventBus() {
-        LiveEventBus.get("event_update_info_stream_item")
+        LiveEventBus.get<Any>("event_update_info_stream_item")
             .observe(this, Observer<Any> {
                 if (it is InfoStreamListItem) {
                     adapter.updateItem(it)
                 }
             })
-        LiveEventBus.get("event_update_image_collect")
+        LiveEventBus.get<Any>("event_update_image_collect")
             .observe(this, Observer<Any> {
                 if (it is ImageCollectModel) {
                     // The returned tag picks the post list or the comment list. Other values are
@@ -456,7 +461,7 @@ class TopicDetailPostFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        AdManagerHolder.getInstance().onResume()
+        AdManagerHolder.instance.onResume()
     }
 
     override fun onVisible() {
@@ -468,7 +473,7 @@ class TopicDetailPostFragment : BaseFragment() {
         super.onInvisible()
         // Stops audio playback whenever this page is hidden.
         PlayerManager.getInstance().stop()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onDestroyView() {

@@ -57,7 +57,7 @@ public class InfoStreamViewModel extends ViewModel {
     public final void getData(int offset, String topicId, int size) {
         // getFeedType can be overridden, so subclasses decide the type sent. Results land in
         // pages.
-        AppRepositories.getInstance().getUploadRepository().getInfoStreamList(offset, size, getFeedType(), topicId, pages);
+        AppRepositories.getInstance().getUploadRepository().loadTopicInfoStream(offset, size, getFeedType(), topicId, pages);
     }
 
     /**

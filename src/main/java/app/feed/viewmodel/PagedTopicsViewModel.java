@@ -47,7 +47,7 @@ public final class PagedTopicsViewModel extends ViewModel {
      * Public overload lets callers pick a size other than 20.
      */
     public final void loadTopicsPage(int offset, int size) {
-        AppRepositories.getInstance().getUploadRepository().getTopicsPage(offset, size, this.topicsData);
+        AppRepositories.getInstance().getUploadRepository().loadTopics(offset, size, this.topicsData);
     }
 
     /**

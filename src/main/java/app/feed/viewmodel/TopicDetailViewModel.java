@@ -26,6 +26,6 @@ public final class TopicDetailViewModel extends ViewModel {
      * The result is posted into topicData, which getTopicData observers receive.
      */
     public final void loadTopic(String topicId) {
-        AppRepositories.getInstance().getUploadRepository().getTopicDetail(topicId, topicData);
+        AppRepositories.getInstance().getUploadRepository().loadTopicDetail(topicId, topicData);
     }
 }

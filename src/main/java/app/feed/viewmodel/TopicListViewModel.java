@@ -38,6 +38,6 @@ public final class TopicListViewModel extends ViewModel {
 
     public final void loadTopicList(String direction, int from) {
         // Page size is fixed at 20 for both directions.
-        AppRepositories.getInstance().getUploadRepository().getTopicList(direction, from, 20, topicListData);
+        AppRepositories.getInstance().getUploadRepository().loadTopicList(direction, from, 20, topicListData);
     }
 }

@@ -29,6 +29,6 @@ public final class TopicsViewModel extends ViewModel {
      * Page size is fixed at 7. No pagination is kept here, so callers choose the offset.
      */
     public final void loadTopics(int offset) {
-        AppRepositories.getInstance().getUploadRepository().getTopics(offset, 7, topicsData);
+        AppRepositories.getInstance().getUploadRepository().loadHotTopics(offset, 7, topicsData);
     }
 }

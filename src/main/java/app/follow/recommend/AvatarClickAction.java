@@ -36,7 +36,7 @@ public final class AvatarClickAction extends Lambda<Unit> implements Function1<V
             PingbackClient.getInstance().sendMpgView(this.uid, UserPreference.INSTANCE.getUserId(), "flow");
             PersonalPageActivity.Companion companion = PersonalPageActivity.Companion;
             // The nickname view only supplies the context for the launch.
-            TextView nickname = this.viewHolder.getBinding().tvNickname;
+            TextView nickname = this.viewHolder.getBinding().contentText;
             Intrinsics.checkExpressionValueIsNotNull(nickname, "binding.tvNickname");
             Context context = nickname.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "binding.tvNickname.context");

@@ -93,7 +93,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             holder1.bind(holder, item);
             // The ad close button keeps the position from this bind. Choosing an option in the
             // not-interested dialog removes the item at that index.
-            holder1.adClose.setOnClickListener(new AdSelectClickListener(this, position));
+            holder1.getMAdClose().setOnClickListener(new AdSelectClickListener(this, position));
         } else if (holder instanceof UserRecommendHolder) {
             bindUserRecommend(item, (UserRecommendHolder) holder, position);
         }
@@ -539,11 +539,11 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         if (viewType == 1) {
             // The ad view is inflated without a parent, so it gets no layout params from
             // inflation. They are set on the next line.
-            View adView = View.inflate(parent.getContext(), R.layout.splash_ad, null);
+            View adView = View.inflate(parent.getContext(), R.layout.ad_express_layout, null);
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, adView, -1, -2);
-            return ExpressAdViewHolder.Companion.create(adView);
+            return ExpressAdViewHolder.Companion.obtain(adView);
         } else if (viewType == 2) {
-            ListItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_item, parent, false);
+            ListItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_user_refresh, parent, false);
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, binding.getRoot(), -1, -2);
             RecyclerView.ViewHolder holder = UserRecommendHolder.from(binding.getRoot());
             Context context = holder.itemView.getContext();
@@ -557,7 +557,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             UserRecommendHolder.getRecyclerView(((UserRecommendHolder) holder)).setLayoutManager(new GridLayoutManager(context, 2));
             return holder;
         } else {
-            NewsItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.news_item, parent, false);
+            NewsItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_followpost_list, parent, false);
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, binding.getRoot(), -1, -2);
             return PostViewHolder.from(binding.getRoot());
         }

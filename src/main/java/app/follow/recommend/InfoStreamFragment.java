@@ -258,7 +258,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                                         }
                                                         PersonalPageViewModel pullBlackViewModel2 = getPullBlackViewModel(InfoStreamFragment.this);
                                                         if (pullBlackViewModel2 != null) {
-                                                            pullBlackViewModel2.updateRelation("follow");
+                                                            pullBlackViewModel2.updateFollow("follow");
                                                         }
                                                     }
                                                 }
@@ -795,11 +795,11 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = getString(R.string.please_login);
                     CommonUtilKt.showToast(string);
-                    LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1397);
+                    LoginActivity.companion.startFromFragment(InfoStreamFragment.this, 1397);
                 } else if (data) {
                     InfoStreamViewModel infoStreamViewModel = InfoStreamFragment.getFeedViewModel(InfoStreamFragment.this);
                     if (infoStreamViewModel != null) {
-                        infoStreamViewModel.praiseItem(infoStreamListItem, PraiseType.INFO_STREAM);
+                        infoStreamViewModel.praisePost(infoStreamListItem, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel infoStreamViewModel2 = InfoStreamFragment.getFeedViewModel(InfoStreamFragment.this);
@@ -820,7 +820,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = getString(R.string.please_login);
                     CommonUtilKt.showToast(string);
-                    LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1398);
+                    LoginActivity.companion.startFromFragment(InfoStreamFragment.this, 1398);
                 } else if (isStar) {
                     InfoStreamViewModel infoStreamViewModel = InfoStreamFragment.getFeedViewModel(InfoStreamFragment.this);
                     if (infoStreamViewModel != null) {
@@ -934,7 +934,7 @@ public final class InfoStreamFragment extends BaseFragment {
             }
 
             @Override
-            public void onDetailClick(InfoStreamListItem data) {
+            public void onCommentClick(InfoStreamListItem data) {
                 // Saved so that a request-1399 result can remove this post. This call and
                 // onItemClick differ only in the fourth launcher argument.
                 InfoStreamFragment.setLike(InfoStreamFragment.this, data);
@@ -946,7 +946,7 @@ public final class InfoStreamFragment extends BaseFragment {
             }
 
             @Override
-            public void onVideoClick(InfoStreamListItem item, boolean mute) {
+            public void onMuteToggle(InfoStreamListItem item, boolean mute) {
                 // Saved before the null check, so a null item also clears the pending `like`.
                 InfoStreamFragment.setLike(InfoStreamFragment.this, item);
                 if (item != null) {
@@ -1265,7 +1265,7 @@ public final class InfoStreamFragment extends BaseFragment {
                         break;
                 }
             } else {
-                LoginActivity.Companion.startForResult(this, 1400);
+                LoginActivity.companion.startFromFragment(this, 1400);
             }
         }
     }
@@ -1299,7 +1299,6 @@ public final class InfoStreamFragment extends BaseFragment {
         return (Observer) loginStatusObserver.getValue();
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = _$_findViewCache;
         if (hashMap != null) {
@@ -1430,7 +1429,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (like3.isLike() != 0) {
                     InfoStreamViewModel infoStreamViewModel3 = feedViewModel;
                     if (infoStreamViewModel3 != null) {
-                        infoStreamViewModel3.praiseItem(like3, PraiseType.INFO_STREAM);
+                        infoStreamViewModel3.praisePost(like3, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel infoStreamViewModel4 = feedViewModel;

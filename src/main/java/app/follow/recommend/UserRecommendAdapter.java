@@ -83,7 +83,7 @@ public final class UserRecommendAdapter
   
   // A TRUE payload only refreshes the follow status of the row.
   @Override
-  public void onBindWithPayloads(RecyclerView.ViewHolder holder, int position, List<Object> payloads)
+  public void onBindPayload(RecyclerView.ViewHolder holder, int position, List<Object> payloads)
   {
     Intrinsics.checkParameterIsNotNull(holder, "holder");
     Intrinsics.checkParameterIsNotNull(payloads, "payloads");
@@ -110,10 +110,10 @@ public final class UserRecommendAdapter
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition)
     {
-      Object oldObject = getCurrentData().get(oldItemPosition);
+      Object oldObject = getData().get(oldItemPosition);
       Intrinsics.checkExpressionValueIsNotNull(oldObject, "currentData[oldItemPosition]");
       UserRecommend oldItem = (UserRecommend)oldObject;
-      UserRecommend newItem = (UserRecommend)getNewData().get(newItemPosition);
+      UserRecommend newItem = (UserRecommend)getDiffItems().get(newItemPosition);
       if (!Intrinsics.areEqual(oldItem.nickname(), newItem.nickname())) {
         return false;
       }
@@ -133,10 +133,10 @@ public final class UserRecommendAdapter
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition)
     {
       Logger.logInfo("followstatus", "areItemsTheSame");
-      Object oldObject = getCurrentData().get(oldItemPosition);
+      Object oldObject = getData().get(oldItemPosition);
       Intrinsics.checkExpressionValueIsNotNull(oldObject, "currentData[oldItemPosition]");
       UserRecommend oldItem = (UserRecommend)oldObject;
-      UserRecommend newItem = (UserRecommend)getNewData().get(newItemPosition);
+      UserRecommend newItem = (UserRecommend)getDiffItems().get(newItemPosition);
       // An item without a uid never matches another item, so it is treated as removed and inserted
       // again.
       if ((oldItem.getUid() != null) && (newItem.getUid() != null)) {
@@ -156,13 +156,13 @@ public final class UserRecommendAdapter
     @Override
     public int getNewListSize()
     {
-      return getNewData().size();
+      return getDiffItems().size();
     }
     
     @Override
     public int getOldListSize()
     {
-      return getCurrentData().size();
+      return getData().size();
     }
   }
   
@@ -199,7 +199,7 @@ public final class UserRecommendAdapter
     public final void updateFollowStatus(final UserRecommend data)
     {
       Intrinsics.checkParameterIsNotNull(data, "data");
-      TextView followStatus = binding.tvFollowStatus;
+      TextView followStatus = binding.nameText;
       // No follow button on the current user's own entry.
       if (Intrinsics.areEqual(data.getUid(), UserPreference.INSTANCE.getUserId()))
       {
@@ -207,8 +207,8 @@ public final class UserRecommendAdapter
         followStatus.setVisibility(8);
         return;
       }
-      TextView followStatusView = binding.tvFollowStatus;
-      Intrinsics.checkExpressionValueIsNotNull(followStatusView, "binding.tvFollowStatus");
+      TextView followStatusView = binding.nameText;
+      Intrinsics.checkExpressionValueIsNotNull(followStatusView, "binding.nameText");
       // 0 is View.VISIBLE. Rows are recycled, so a row hidden for the current user must be shown
       // again here.
       followStatusView.setVisibility(0);
@@ -237,7 +237,7 @@ public final class UserRecommendAdapter
         break;
       }
       final class FollowClickAction
-        extends Lambda
+        extends Lambda<Unit>
         implements Function1<View, Unit>
       {
         FollowClickAction()
@@ -278,28 +278,28 @@ public final class UserRecommendAdapter
         String verifyName = recommend.getVerifyName();
         String uid = recommend.getUid();
         // The verification badge is shown only when verifyStatus is 1.
-        binding.userAvatar.setAuthVisible(verifyStatus == 1);
-        binding.userAvatar.setAuthIcon(verifyIcon);
-        binding.userAvatar.applyAuthLayout();
+        binding.avatar.setAuthVisible(verifyStatus == 1);
+        binding.avatar.setAuthIcon(verifyIcon);
+        binding.avatar.applyAuthLayout();
         // An empty avatar or nickname leaves the view's previous value. On a recycled row, that
         // value belongs to an earlier item.
         if (!TextUtils.isEmpty(avatar)) {
-          binding.userAvatar.setAvatar(avatar);
+          binding.avatar.setAvatar(avatar);
         }
-        UserAvatar userAvatar = binding.userAvatar;
-        Intrinsics.checkExpressionValueIsNotNull(userAvatar, "binding.userAvatar");
+        UserAvatar userAvatar = binding.avatar;
+        Intrinsics.checkExpressionValueIsNotNull(userAvatar, "binding.avatar");
         CommonUtilKt.setOnThrottledClickListener(userAvatar, new AvatarClickAction(uid, this));
-        TextView nicknameView = binding.tvNickname;
-        Intrinsics.checkExpressionValueIsNotNull(nicknameView, "binding.tvNickname");
+        TextView nicknameView = binding.contentText;
+        Intrinsics.checkExpressionValueIsNotNull(nicknameView, "binding.contentText");
         CommonUtilKt.setOnThrottledClickListener(nicknameView, new NicknameClickAction(uid, this));
         if (!TextUtils.isEmpty(nickname))
         {
-          TextView nicknameText = binding.tvNickname;
-          Intrinsics.checkExpressionValueIsNotNull(nicknameText, "binding.tvNickname");
+          TextView nicknameText = binding.contentText;
+          Intrinsics.checkExpressionValueIsNotNull(nicknameText, "binding.contentText");
           nicknameText.setText(nickname);
         }
-        TextView introduceView = binding.tvIntroduce;
-        Intrinsics.checkExpressionValueIsNotNull(introduceView, "binding.tvIntroduce");
+        TextView introduceView = binding.timeText;
+        Intrinsics.checkExpressionValueIsNotNull(introduceView, "binding.timeText");
         // Verified users show their verification name instead of the introduction.
         introduceView.setText(TextUtils.isEmpty(verifyName) || verifyStatus != 1
                 ? TextUtils.isEmpty(introduce) ? "" : introduce : verifyName);
@@ -319,7 +319,7 @@ public final class UserRecommendAdapter
       public final UserRecommendAdapter.UserRecommendViewHolder create(ViewGroup parent)
       {
         // attachToRoot is false because RecyclerView adds the row itself.
-        UserInfoBinding2 binding = (UserInfoBinding2)DataBindingUtil.inflate(LayoutInflater.from(parent != null ? parent.getContext() : null), R.layout.user_info, parent, false);
+        UserInfoBinding2 binding = (UserInfoBinding2)DataBindingUtil.inflate(LayoutInflater.from(parent != null ? parent.getContext() : null), R.layout.item_user_list, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(binding, "binding");
         return new UserRecommendAdapter.UserRecommendViewHolder(binding);
       }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ad.AdViewHolder;
+import app.comment.ad.ExpressAdViewHolder;
 import app.comment.reply.MuteDialog;
 import app.common.AppUtils;
 import app.result.CommonUtilKt;
@@ -270,7 +270,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         if (viewType != 1) {
-            NewsImageItemBinding mBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.news_image_item, parent, false);
+            NewsImageItemBinding mBinding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_infoflow_list, parent, false);
             // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout constants: full width, height
             // wrapping the content.
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, mBinding.getRoot(), -1, -2);
@@ -278,9 +278,9 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         } else {
             // Inflated without a parent, so its layout params come only from the setViewSize call
             // below.
-            @SuppressLint("InflateParams") View adView = View.inflate(parent.getContext(), R.layout.information_flow_ad_item, null);
+            @SuppressLint("InflateParams") View adView = View.inflate(parent.getContext(), R.layout.ad_express_layout, null);
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, adView, -1, -2);
-            vh = AdViewHolder.FACTORY.from(adView);
+            vh = ExpressAdViewHolder.Companion.obtain(adView);
         }
         return vh;
     }
@@ -367,7 +367,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         holder.getVoiceView().setUrl(voice);
         // A missing duration is shown as a zero-length clip.
         if (item.getDuration() != null) {
-            holder.getVoiceView().setMax(item.getDuration());
+            holder.getVoiceView().setMax(item.getDuration().intValue());
         } else {
             holder.getVoiceView().setMax(0);
         }
@@ -465,7 +465,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
                 holder.getCommentVoiceView().setUrl(comment.getVoice());
 
                 if (comment.getDuration() != null) {
-                    holder.getCommentVoiceView().setMax(comment.getDuration());
+                    holder.getCommentVoiceView().setMax(comment.getDuration().intValue());
                 } else {
                     holder.getCommentVoiceView().setMax(0);
                 }
@@ -563,7 +563,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
      * exact position shows it.
      */
     @Override
-    public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, InfoStreamListItem item, int position) {
+    public void bindItem(@NonNull RecyclerView.ViewHolder holder, InfoStreamListItem item, int position) {
         if (holder instanceof InfoStreamViewHolder) {
             InfoStreamViewHolder holder1 = (InfoStreamViewHolder) holder;
             if (item != null) {
@@ -582,12 +582,12 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             } else {
                 holder1.getLastLookLayout().setVisibility(View.GONE);
             }
-        } else if (holder instanceof AdViewHolder) {
-            AdViewHolder ttHolder = (AdViewHolder) holder;
+        } else if (holder instanceof ExpressAdViewHolder) {
+            ExpressAdViewHolder ttHolder = (ExpressAdViewHolder) holder;
             // Ad rows get a close button that removes the row at the position captured at bind
             // time.
             ttHolder.bind(holder, item);
-            ttHolder.adClose.setOnClickListener(new View.OnClickListener() {
+            ttHolder.getMAdClose().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     removeItemAt(position);  // 删除广告

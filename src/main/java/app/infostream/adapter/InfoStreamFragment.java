@@ -179,9 +179,9 @@ public final class InfoStreamFragment extends BaseFragment {
         }
         // The listener closes over linearLayoutManager, so onLastReadClick acts on the same
         // manager as the scroll listener.
-        getAdapter().setListener(new InfoStreamAdapter.OnItemActionListener() {
+        getAdapter().setListener(new InfoStreamAdapter.InfoStreamListener() {
             @Override
-            public void onVideoClick(InfoStreamListItem item, boolean flag) {
+            public void onVideoMuteToggle(InfoStreamListItem item, boolean flag) {
                 // Stored before the null check, so a null item also clears selectedItem.
                 InfoStreamFragment.access$setSelectedItem$p(InfoStreamFragment.this, item);
                 if (item != null) {
@@ -201,7 +201,7 @@ public final class InfoStreamFragment extends BaseFragment {
             }
 
             @Override
-            public void onLikeClick(InfoStreamListItem data) {
+            public void onShareClick(InfoStreamListItem data) {
                 // Any non-zero isLike counts as liked.
                 boolean liked = data.isLike() != 0;
                 InfoStreamFragment.access$setSelectedItem$p(InfoStreamFragment.this, data);
@@ -210,11 +210,11 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = InfoStreamFragment.this.getString(R.string.please_login);
                     CommonUtilKt.showToast(string);
-                    LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1397);
+                    LoginActivity.companion.startFromFragment(InfoStreamFragment.this, 1397);
                 } else if (liked) {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                     if (viewModel != null) {
-                        viewModel.praiseItem(data, PraiseType.INFO_STREAM);
+                        viewModel.praisePost(data, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
@@ -237,13 +237,13 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     String string = InfoStreamFragment.this.getString(R.string.please_login);
                     CommonUtilKt.showToast(string);
-                    LoginActivity.Companion.startForResult(InfoStreamFragment.this, 1398);
+                    LoginActivity.companion.startFromFragment(InfoStreamFragment.this, 1398);
                 } else if (collected) {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                     if (viewModel != null) {
                         // Mask 2 leaves the second parameter at its declared default, so the null
                         // passed here is not used.
-                        viewModel.unstarPost(data, null);
+                        viewModel.toggleStar(data, null);
                     }
                 } else {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
@@ -254,13 +254,13 @@ public final class InfoStreamFragment extends BaseFragment {
             }
 
             @Override
-            public void onShareClick(final InfoStreamListItem item) {
+            public void onMoreClick(final InfoStreamListItem item) {
                 ShareDialog shareDialog = new ShareDialog();
                 // Removing from the share dialog drops the post from the adapter only.
                 shareDialog.setOnRemoveListener(new ShareDialog.OnRemoveListener() {
                     @Override
                     public void onRemove() {
-                        InfoStreamFragment.access$getAdapter(InfoStreamFragment.this).removePost(item);
+                        InfoStreamFragment.access$getAdapter(InfoStreamFragment.this).removeItem(item);
                     }
                 });
                 Bundle bundle = new Bundle();
@@ -375,7 +375,7 @@ public final class InfoStreamFragment extends BaseFragment {
             }
 
             @Override
-            public void onLastReadClick() {
+            public void onLastLookClick() {
                 // Same reload as pull-to-refresh, followed by linearLayoutManager.i(0) and a
                 // "lastread" pingback.
                 InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
@@ -397,11 +397,11 @@ public final class InfoStreamFragment extends BaseFragment {
             }
 
             @Override
-            public void onCommentItemClick(CommentListItem comment) {
+            public void onCommentVoiceLongPress(CommentListItem comment) {
             }
 
             @Override
-            public void onAvatarClick(InfoStreamListItem data) {
+            public void onVoiceLongPress(InfoStreamListItem data) {
             }
         });
         // These observers use the fragment as lifecycle owner. Only cancelPraiseState and the list
@@ -467,7 +467,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                     String primaryKey = null;
                                     Object starringItem;
                                     if (viewModel != null) {
-                                        starringItem = viewModel.getStarringItem();
+                                        starringItem = viewModel.getStarredItem();
                                     } else {
                                         starringItem = null;
                                     }
@@ -501,7 +501,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                                     Object unstarringItem;
                                     if (viewModel != null) {
-                                        unstarringItem = viewModel.getUnstarringItem();
+                                        unstarringItem = viewModel.getFavoriteItem();
                                     } else {
                                         unstarringItem = null;
                                     }
@@ -717,7 +717,7 @@ public final class InfoStreamFragment extends BaseFragment {
                     if (item.getCollectStatus() == 1) {
                         InfoStreamViewModel infoStreamViewModel = this.viewModel;
                         if (infoStreamViewModel != null) {
-                            infoStreamViewModel.unstarPost(obj, null);
+                            infoStreamViewModel.toggleStar(obj, null);
                         }
                     } else {
                         InfoStreamViewModel infoStreamViewModel = this.viewModel;
@@ -735,7 +735,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (infoStreamListItem.isLike() != 0) {
                     InfoStreamViewModel infoStreamViewModel = this.viewModel;
                     if (infoStreamViewModel != null) {
-                        infoStreamViewModel.praiseItem(infoStreamListItem, PraiseType.INFO_STREAM);
+                        infoStreamViewModel.praisePost(infoStreamListItem, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel infoStreamViewModel = this.viewModel;
@@ -830,7 +830,6 @@ public final class InfoStreamFragment extends BaseFragment {
     /**
      * Called from onDestroyView, so a recreated view does not get stale entries.
      */
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -901,7 +900,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 @Override
                 public final void invoke(final String content) {
                     final OkDialog dialog = new OkDialog();
-                    dialog.setOnOkListener(new Action() {
+                    dialog.setOkListener(new Action() {
                         @Override
                         public final void invoke() {
                             Context context = InfoStreamFragment.this.getContext();
@@ -1000,7 +999,7 @@ public final class InfoStreamFragment extends BaseFragment {
                             if (resource != null) {
                                 FragmentActivity activity = InfoStreamFragment.this.getActivity();
                                 if (activity != null) {
-                                    FeedAdHelper.onListLoaded(activity, resource);
+                                    FeedAdHelper.addInfoStreamAds(activity, resource);
                                 }
                             }
                             BasePagerData<List<InfoStreamListItem>> pagerData = resource.data;
@@ -1049,16 +1048,16 @@ public final class InfoStreamFragment extends BaseFragment {
                                         InfoStreamListItem firstItem = CollectionsKt.firstOrNull(currentData);
                                         if (firstItem != null) {
                                             CacheManager.getInstance().putString(SettingKey.LAST_LOOK, firstItem.getPostId());
-                                            adapter.resetLastLook();
+                                            adapter.resetLastLookPosition();
                                         }
                                         resource.data.setData(CollectionsKt.plus(data, currentData));
                                     }
                                 }
                                 // Also reached when the page carried no list; in that case the
                                 // page is passed to the adapter unchanged.
-                                adapter.refreshData(resource);
+                                adapter.setPagerData(resource);
                             } else {
-                                adapter.appendData(resource);
+                                adapter.onPagerData(resource);
                             }
                             ProgressBar progressBar = (ProgressBar) InfoStreamFragment.this._$_findCachedViewById(R.id.progress);
                             if (progressBar != null) {
@@ -1076,7 +1075,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                 if (resultData != null) {
                                     pagination = resultData.getPagination();
                                 }
-                                viewModel.setPagination(pagination);
+                                viewModel.setLastPagination(pagination);
                             }
                             // Checked after the update, so it reflects the merged or appended
                             // list.
@@ -1105,7 +1104,7 @@ public final class InfoStreamFragment extends BaseFragment {
                             // When posts are already shown, an error only stops the spinner and
                             // the list stays as it was.
                             if (adapter.isEmpty()) {
-                                adapter.refreshData(resource);
+                                adapter.setPagerData(resource);
                                 ProgressBar progressBar = (ProgressBar) InfoStreamFragment.this._$_findCachedViewById(R.id.progress);
                                 if (progressBar != null) {
                                     progressBar.setVisibility(8);
@@ -1146,7 +1145,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                 break;
                             }
                             InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
-                            if ("down".equals(viewModel != null ? viewModel.getDirection() : null)) {
+                            if ("down".equals(viewModel != null ? viewModel.getInfoStreamId() : null)) {
                                 RecyclerView recyclerView = (RecyclerView) InfoStreamFragment.this._$_findCachedViewById(R.id.recyclerView);
                                 if ((recyclerView != null ? recyclerView.getChildCount() : 0) > 0) {
                                     RecyclerView recyclerView2 = (RecyclerView) InfoStreamFragment.this._$_findCachedViewById(R.id.recyclerView);

@@ -270,9 +270,9 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         if(viewType == TYPE_AD){
             View v = View.inflate(parent.getContext(), R.layout.ad_express_layout, null);
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            return ExpressAdViewHolder.ExpressAdViewHolderFactory.create(v);
+            return ExpressAdViewHolder.Companion.obtain(v);
         }else{
-            NewsImageItemBinding binding = (NewsImageItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.news_image_item, parent, false);
+            NewsImageItemBinding binding = (NewsImageItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_infoflow_list, parent, false);
             AppUtils.setViewSize(RecyclerView.LayoutParams.class, binding.getRoot(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             return ItemViewHolder.fromView(binding.getRoot());
         }
@@ -366,7 +366,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         ItemViewHolder.getVoiceView(holder).setUrl(voice);
         // A missing duration is bound as 0.
         if (item.getDuration() != null) {
-            ItemViewHolder.getVoiceView(holder).setMax(item.getDuration());
+            ItemViewHolder.getVoiceView(holder).setMax(item.getDuration().intValue());
         } else {
             ItemViewHolder.getVoiceView(holder).setMax(0);
         }
@@ -464,7 +464,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
                 ItemViewHolder.getCommentVoiceView(holder).setUrl(commentListItem.getVoice());
                 if (commentListItem.getDuration() != null) {
-                    ItemViewHolder.getCommentVoiceView(holder).setMax(commentListItem.getDuration());
+                    ItemViewHolder.getCommentVoiceView(holder).setMax(commentListItem.getDuration().intValue());
                 } else {
                     ItemViewHolder.getCommentVoiceView(holder).setMax(0);
                 }
@@ -561,7 +561,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, InfoStreamListItem item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, InfoStreamListItem item, int position) {
         if(holder instanceof ItemViewHolder){
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             if (item != null) {
@@ -591,7 +591,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             expressAdViewHolder.bind(holder,item);
             // The position is the one captured at bind time. The close button removes whatever
             // sits there when it is tapped.
-            expressAdViewHolder.adClose.setOnClickListener(new View.OnClickListener() {
+            expressAdViewHolder.getMAdClose().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     removeItem2(position);

@@ -177,8 +177,8 @@ class ResourcesPostListFragment : BaseFragment() {
     }
 
     private val listObserver by lazy {
-        object : Observer<Resource2<BasePagerData<List<InfoStreamListItem>>?>?> {
-            override fun onChanged(res: Resource2<BasePagerData<List<InfoStreamListItem>>?>?) {
+        object : Observer<Resource2<BasePagerData<List<InfoStreamListItem>>>?> {
+            override fun onChanged(res: Resource2<BasePagerData<List<InfoStreamListItem>>>?) {
                 Logger.logInfo("ResourcesPostListFragment","====onData===")
                 when (res?.status) {
                     ResultState.LOADING -> {
@@ -227,7 +227,7 @@ class ResourcesPostListFragment : BaseFragment() {
                         if (res.data?.pagination?.direct == "down") {
                             val newDataList = res.data!!.data
                             if (newDataList != null) {
-                                val oldDataList = adapter.getData()
+                                val oldDataList = adapter.data
                                 if (newDataList.isNotEmpty()) {
                                     // An empty "down" page still animates the toast, with a "no
                                     // more content" text and its own pingback.
@@ -275,6 +275,7 @@ class ResourcesPostListFragment : BaseFragment() {
                             view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.GONE
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -353,7 +354,7 @@ class ResourcesPostListFragment : BaseFragment() {
         // A tap on the last-look marker triggers the same load as a pull-down.
         override fun onLastLookClick() {
             listViewModel?.loadOlder()
-            layoutManager.i(0)
+            layoutManager.scrollToPosition(0)
 
             PingbackClient.getInstance().sendRefresh("lastread")
         }
@@ -443,7 +444,7 @@ class ResourcesPostListFragment : BaseFragment() {
                 }
             } else {
                 showToast(getString(R.string.please_login))
-                LoginActivity.start(this@ResourcesPostListFragment, REQUEST_CODE_STAR)
+                LoginActivity.companion.startFromFragment(this@ResourcesPostListFragment, REQUEST_CODE_STAR)
             }
         }
 
@@ -456,7 +457,7 @@ class ResourcesPostListFragment : BaseFragment() {
             selectedItem = data
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 if (isLiked) {
-                    actionViewModel?.praiseItem(data, PraiseType.INFO_STREAM)
+                    actionViewModel?.praisePost(data, PraiseType.INFO_STREAM)
                 } else {
                     actionViewModel?.praiseAuthor(data, PraiseType.INFO_STREAM)
                     // 点赞
@@ -464,7 +465,7 @@ class ResourcesPostListFragment : BaseFragment() {
                 }
             } else {
                 showToast(getString(R.string.please_login))
-                LoginActivity.start(this@ResourcesPostListFragment, REQUEST_CODE_PRAISE)
+                LoginActivity.companion.startFromFragment(this@ResourcesPostListFragment, REQUEST_CODE_PRAISE)
             }
         }
 
@@ -521,7 +522,7 @@ class ResourcesPostListFragment : BaseFragment() {
                     REQUEST_CODE_PRAISE -> {
                         selectedItem?.let {
                             if (it.isLike != 0) {
-                                actionViewModel?.praiseItem(it, PraiseType.INFO_STREAM)
+                                actionViewModel?.praisePost(it, PraiseType.INFO_STREAM)
                             } else {
                                 actionViewModel?.praiseAuthor(it, PraiseType.INFO_STREAM)
                                 PingbackClient.getInstance().sendItemLike(it.postId, "resource")
@@ -551,12 +552,12 @@ class ResourcesPostListFragment : BaseFragment() {
                             when(ImageCollectUpdater.getImageUrl(data)) {
                                 "flow_comment" -> {
                                     // 评论
-                                    adapter.getData()?.let { list ->
+                                    adapter.data?.let { list ->
                                         ImageCollectUpdater.updateCommentList(data, list)
                                     }
                                 }
                                 "flow_post" -> {
-                                    adapter.getData()?.let { list ->
+                                    adapter.data?.let { list ->
                                         ImageCollectUpdater.updateInfoStreamItems(data, list)
                                     }
                                 }
@@ -599,7 +600,7 @@ class ResourcesPostListFragment : BaseFragment() {
      */
     override fun onInvisible() {
         PlayerManager.instance.stop()
-        Jzvd.H()
+        Jzvd.releaseAllVideos()
         super.onInvisible()
     }
 
@@ -660,8 +661,8 @@ class ResourcesPostListFragment : BaseFragment() {
                 }
             }
         })
-        actionViewModel?.starResult?.observe(this, object : Observer<Resource2<List<StarResponseModel>>?> {
-            override fun onChanged(result: Resource2<List<StarResponseModel>>?) {
+        actionViewModel?.starResult?.observe(this, object : Observer<Resource2<List<StarResponseModel>?>?> {
+            override fun onChanged(result: Resource2<List<StarResponseModel>?>?) {
                 when (result?.status) {
                     ResultState.SUCCESS -> {
                         val item =
@@ -677,6 +678,7 @@ class ResourcesPostListFragment : BaseFragment() {
                             adapter.updateCollect(item, true, primaryKey)
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -690,6 +692,7 @@ class ResourcesPostListFragment : BaseFragment() {
                             adapter.updateCollect(item, false, null)
                         }
                     }
+                    else -> {}
                 }
             }
         })
@@ -709,8 +712,8 @@ class ResourcesPostListFragment : BaseFragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 // Triggers once L() plus 3 exceeds itemCount: with 20 items, a value of 18 loads.
                 // It fires again on every scroll event while this holds.
-                if (layoutManager.L() + 3 > adapter.itemCount) {
-                    val item = adapter.getData()?.lastOrNull()
+                if (layoutManager.findLastVisibleItemPosition() + 3 > adapter.itemCount) {
+                    val item = adapter.data?.lastOrNull()
                     // The cursor is the last listed item's timestamp. Without one, the previous
                     // cursor is reused.
                     item?.timestamp?.let {

@@ -327,7 +327,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
         TextView mTextTitle = (TextView) _$_findCachedViewById(R.id.textTitle);
         if (mTextTitle != null) {
             VerifyCodeViewModel vm = viewModel;
-            mTextTitle.setText(vm != null ? vm.getPhone3() : null);
+            mTextTitle.setText(vm != null ? vm.getPhone() : null);
         }
     }
 
@@ -414,7 +414,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
     // The verification code must be exactly six digits
     public final boolean isCodeValid(Editable editable) {
         // Null input counts as invalid.
-        return editable != null && new Regex("\\d{6}").a(editable.toString());
+        return editable != null && new Regex("\\d{6}").matches(editable.toString());
     }
 
     @Override

@@ -47,6 +47,7 @@ public class AppRepositories {
     public StarRepository starRepository;
     public TopicRepository uploadRepository;
     public CacheClearer noticeRepository;
+    public GalleryRepository galleryRepository;
 
     public NetworkApi webService;
 
@@ -267,6 +268,13 @@ public class AppRepositories {
             uploadRepository = new TopicRepository(getWebService());
         }
         return uploadRepository;
+    }
+
+    public GalleryRepository getGalleryRepository() {
+        if (galleryRepository == null) {
+            galleryRepository = new GalleryRepository(context);
+        }
+        return galleryRepository;
     }
 
     public CacheClearer getNoticeRepository() {

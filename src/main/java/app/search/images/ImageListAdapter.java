@@ -199,21 +199,21 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
                     // current layout.
                     int width = getBinding().imageView.getMeasuredWidth();
                     int height = getBinding().imageView.getMeasuredHeight();
-                    ImagePagerActivity.launchForResult(activity, imgUrls, imgList, position,
+                    ImagePagerActivity.launchForResult(activity, imgUrls, (List<ImageItem>) imgList, position,
                             new ImagePagerActivity.ImageSize(width, height),
                             new ImageExtraData(null, null, 3, null));
                 } else if(owner instanceof Fragment) {
                     Fragment fragment = (Fragment)owner;
                     int width = getBinding().imageView.getMeasuredWidth();
                     int height = getBinding().imageView.getMeasuredHeight();
-                    ImagePagerActivity.launchFromFragment(fragment, imgUrls, imgList, position,
+                    ImagePagerActivity.launchFromFragment(fragment, imgUrls, (List<ImageItem>) imgList, position,
                             new ImagePagerActivity.ImageSize(width, height),
                             new ImageExtraData(null, null, 3, null));
                 } else {
                     Context context = it.getContext();
                     int width = getBinding().imageView.getMeasuredWidth();
                     int height = getBinding().imageView.getMeasuredHeight();
-                    ImagePagerActivity.launch(context, imgUrls, imgList, position,
+                    ImagePagerActivity.launch(context, imgUrls, (List<ImageItem>) imgList, position,
                             new ImagePagerActivity.ImageSize(width, height),
                             new ImageExtraData(null, null, 3, null));
                 }

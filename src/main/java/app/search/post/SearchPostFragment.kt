@@ -74,7 +74,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
             }
         })
 
-        rv_post.layoutManager = CatchErrorLinearLayoutManager(context)
+        rv_post.setLayoutManager(CatchErrorLinearLayoutManager(context))
         // With no item animator, like and collect status updates redraw without change animations.
         rv_post.innerRecyclerView.itemAnimator = null
         val padding = resources.getDimensionPixelSize(R.dimen.dp_12)
@@ -165,7 +165,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
             when (result?.status) {
                 ResultState.SUCCESS -> {
                     val data = result.data?.data ?: emptyList()
-                    hsv_hot.setData(data.toTypedArray())
+                    hsv_hot.setTags(data.toTypedArray())
                 }
                 ResultState.ERROR -> showToast(result.message ?: getString(R.string.net_error))
                 else -> { }
@@ -314,7 +314,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
         // A collectStatus of 1 picks the first label, and any other value picks the second.
         val buttonText = if (voiceItem.collectStatus == 1) "取消收藏" else "收藏"
         val clickListener = View.OnClickListener { postViewModel.toggleVoiceCollect(voiceItem, item) }
-        val confirmDialog = ConfirmDialog.newInstance()
+        val confirmDialog = ConfirmDialog()
         confirmDialog.setButtonText(buttonText)
         confirmDialog.setClickListener(clickListener)
         confirmDialog.show(childFragmentManager)

@@ -104,7 +104,7 @@ class SearchTabFragment : BaseFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 // 登录成功，继续关注
                 pendingFollowUser?.let { user ->
-                    searchViewModel?.follow(user)
+                    searchViewModel?.onUserFollowClick(user)
                 }
             }
             // Cleared whatever the result, so a cancelled login never leads to a later follow of
@@ -117,7 +117,7 @@ class SearchTabFragment : BaseFragment() {
             if (model is ImageCollectModel) {
                 // Refreshes the hot emoji view with the image list from the returned collect
                 // model. Any other extra type is ignored.
-                hotEmojiView?.updateImages(model.getImageList())
+                hotEmojiView?.setImages(model.getImageList())
             }
         }
     }
@@ -132,8 +132,8 @@ class SearchTabFragment : BaseFragment() {
             // If the host is not MainSearchActivity, the cast throws and the exception is
             // swallowed. Both listeners then stay null, so tag, history and hint callbacks
             // silently do nothing.
-            onTabSelectedListener = (activity as MainSearchActivity).searchCallback()
-            onKeywordChangedListener = (activity as MainSearchActivity).hintCallback()
+            onTabSelectedListener = (activity as MainSearchActivity).searchCallback
+            onKeywordChangedListener = (activity as MainSearchActivity).hintCallback
         } catch (e: Exception) {}
     }
 
@@ -150,7 +150,8 @@ class SearchTabFragment : BaseFragment() {
         keyword?.let { onKeywordChangedListener?.invoke(it) }
     }
 
-    override fun initView() {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         observeViewModel()
     }
@@ -180,7 +181,7 @@ class SearchTabFragment : BaseFragment() {
             }
 
             override fun onDeleteClick(item: HistoryEntity) {
-                searchViewModel?.deleteHistory(item)
+                searchViewModel?.saveHistory(item)
             }
         })
     }
@@ -193,12 +194,12 @@ class SearchTabFragment : BaseFragment() {
         if (tabType == SearchTabType.POST) {
             // Header order is fixed: topic head first (post tab only), then hot tags or
             // recommended users, then the history title.
-            rv_history?.addHeader(createTopicHeadView())
+            rv_history?.addHeaderView(createTopicHeadView())
         }
 
         // 添加推荐用户或热门标签头部
         val header = getHeaderViewForTitle()
-        header?.let { rv_history?.addHeader(it) }
+        header?.let { rv_history?.addHeaderView(it) }
 
         titleHeader = LayoutInflater.from(context).inflate(R.layout.layout_search_history_title_2,
             rv_history, false)
@@ -213,7 +214,7 @@ class SearchTabFragment : BaseFragment() {
             }
         }
 
-        rv_history?.addHeader(titleHeader)
+        rv_history?.addHeaderView(titleHeader)
     }
 
     /**
@@ -250,15 +251,15 @@ class SearchTabFragment : BaseFragment() {
                     // Called after inFold is flipped so the icon and text describe the new state.
                     bindFoldView(v)
                     if (inFold) {
-                        adapter.collapse()
+                        adapter.showLimited()
                     } else {
-                        adapter.expand()
+                        adapter.showAll()
                     }
                 }
             }
         // Inserted at index 0 so the fold button sits above the emoji view appended after it.
-        rv_history?.addFooter(0, foldFooter)
-        getHeaderViewForFold()?.let { rv_history?.appendFooter(it) }
+        rv_history?.addFooterViewAt(0, foldFooter)
+        getHeaderViewForFold()?.let { rv_history?.addFooterView(it) }
     }
 
     /**
@@ -276,7 +277,7 @@ class SearchTabFragment : BaseFragment() {
      */
     private fun observeViewModel() {
         // The observer is attached before loadHistory so the first loaded list is not missed.
-        searchViewModel?.historyList()?.observe(this@SearchTabFragment, HistoryObserver())
+        searchViewModel?.searchHistory?.observe(this@SearchTabFragment, HistoryObserver())
         searchViewModel?.loadHistory(tabType)
         observeTagsData()
         observeUserData()
@@ -288,7 +289,7 @@ class SearchTabFragment : BaseFragment() {
      * 观察热门标签数据
      */
     private fun observeTagsData() {
-        searchViewModel?.hotTags()?.observe(this@SearchTabFragment, Observer { result ->
+        searchViewModel?.tagsResult?.observe(this@SearchTabFragment, Observer { result ->
             result?.let { res ->
                 when (res.status) {
                     ResultState.SUCCESS -> {
@@ -313,7 +314,7 @@ class SearchTabFragment : BaseFragment() {
                             rv_history?.visibility = View.GONE
                             ll_status_layout.visibility = View.VISIBLE
                             textMsg.text = res.message ?: getString(R.string.error_network)
-                            btn_refresh.setOnClickListener { searchViewModel?.reload(tabType) }
+                            btn_refresh.setOnClickListener { searchViewModel?.loadTab(tabType) }
                         }
                     }
                     ResultState.LOADING -> {
@@ -324,7 +325,7 @@ class SearchTabFragment : BaseFragment() {
                 }
             }
         })
-        searchViewModel?.loadHotTags(tabType)
+        searchViewModel?.loadTags(tabType)
     }
 
     /**
@@ -338,15 +339,15 @@ class SearchTabFragment : BaseFragment() {
         activity?.let { activity ->
             topicViewModel = ViewModelProviders.of(activity).get(TopicsViewModel::class.java)
         }
-        topicViewModel?.loadHotTopics()
-        topicViewModel?.hotTopics()?.observe(this@SearchTabFragment, Observer { res ->
+        topicViewModel?.refresh()
+        topicViewModel?.topicsData?.observe(this@SearchTabFragment, Observer { res ->
             res?.also { result ->
                 when (result.status) {
                     ResultState.SUCCESS -> {
                         // Guards against topic data arriving before the head view has been
                         // created.
                         if (::topicHotSearchHeadView.isInitialized) {
-                            topicHotSearchHeadView.setNewData(result.data?.getData())
+                            result.data?.getData()?.let { topicHotSearchHeadView.setNewData(it) }
                         }
                     }
                     else -> {
@@ -362,7 +363,7 @@ class SearchTabFragment : BaseFragment() {
     private fun observeUserData() {
         if (tabType != SearchTabType.USER) return
 
-        searchViewModel?.recommendUsers()?.observe(this@SearchTabFragment, Observer { result ->
+        searchViewModel?.recommendUsers?.observe(this@SearchTabFragment, Observer { result ->
             when (result?.status) {
                 ResultState.SUCCESS -> {
                     progress.visibility = View.GONE
@@ -376,7 +377,7 @@ class SearchTabFragment : BaseFragment() {
                     ll_status_layout.visibility = View.VISIBLE
                     rv_history?.visibility = View.GONE
                     textMsg.text = result.message ?: getString(R.string.error_network)
-                    btn_refresh.setOnClickListener { searchViewModel?.reload(tabType) }
+                    btn_refresh.setOnClickListener { searchViewModel?.loadTab(tabType) }
                 }
                 ResultState.LOADING -> {
                     progress.visibility = View.VISIBLE
@@ -390,15 +391,15 @@ class SearchTabFragment : BaseFragment() {
         searchViewModel?.loadRecommendUsers()
 
         // 观察关注结果
-        searchViewModel?.followResult()?.observe(this@SearchTabFragment, Observer { result ->
+        searchViewModel?.followActionResult?.observe(this@SearchTabFragment, Observer { result ->
             when (result?.status) {
                 ResultState.SUCCESS -> {
                     if (result.data?.isSuccess() == true) {
                         // The uid is cleared once its relation status is applied, so a later
                         // emission without a pending uid changes nothing.
-                        searchViewModel?.followingUid()?.also { uid ->
-                            userRecommendView?.updateRelationStatus(uid, result.data.getRelationStatus())
-                            searchViewModel?.setFollowingUid(null)
+                        searchViewModel?.userKeyword?.also { uid ->
+                            userRecommendView?.setFollowState(uid, result.data.getRelationStatus())
+                            searchViewModel?.userKeyword = null
                         }
                     } else {
                         showToast(getString(R.string.follow_failed))
@@ -411,15 +412,15 @@ class SearchTabFragment : BaseFragment() {
         })
 
         // 观察取消关注结果
-        searchViewModel?.unfollowResult()?.observe(this@SearchTabFragment, Observer { result ->
+        searchViewModel?.followResult?.observe(this@SearchTabFragment, Observer { result ->
             when (result?.status) {
                 ResultState.SUCCESS -> {
                     if (result.data?.isSuccess() == true) {
                         // Same rule as for follow: the pending unfollow uid is cleared after its
                         // row is updated.
-                        searchViewModel?.unfollowingUid()?.also { uid ->
-                            userRecommendView?.updateRelationStatus(uid, result.data.getRelationStatus())
-                            searchViewModel?.setUnfollowingUid(null)
+                        searchViewModel?.followKeyword?.also { uid ->
+                            userRecommendView?.setFollowState(uid, result.data.getRelationStatus())
+                            searchViewModel?.followKeyword = null
                         }
                     } else {
                         showToast(getString(R.string.unfollow_failed))
@@ -438,7 +439,7 @@ class SearchTabFragment : BaseFragment() {
     private fun observeEmojiData() {
         if (tabType != SearchTabType.EMOJI) return
 
-        searchViewModel?.hotEmojis()?.observe(this@SearchTabFragment, Observer { res ->
+        searchViewModel?.emojiResult?.observe(this@SearchTabFragment, Observer { res ->
             res?.let { result ->
                 when (result.status) {
                     ResultState.SUCCESS -> {
@@ -451,31 +452,31 @@ class SearchTabFragment : BaseFragment() {
                 }
             }
         })
-        searchViewModel?.loadHotEmojis()
+        searchViewModel?.loadRecommendEmojis()
     }
 
     // These observers are bound to the fragment, not to its view, so they would outlive the view.
     // Removing them here stops a recreated view from gaining a second set of observers.
     private fun removeObservers() {
-        searchViewModel?.historyList()?.removeObservers(this@SearchTabFragment)
-        searchViewModel?.hotTags()?.removeObservers(this@SearchTabFragment)
-        searchViewModel?.recommendUsers()?.removeObservers(this@SearchTabFragment)
-        searchViewModel?.followResult()?.removeObservers(this@SearchTabFragment)
-        searchViewModel?.unfollowResult()?.removeObservers(this@SearchTabFragment)
-        searchViewModel?.hotEmojis()?.removeObservers(this@SearchTabFragment)
+        searchViewModel?.searchHistory?.removeObservers(this@SearchTabFragment)
+        searchViewModel?.tagsResult?.removeObservers(this@SearchTabFragment)
+        searchViewModel?.recommendUsers?.removeObservers(this@SearchTabFragment)
+        searchViewModel?.followActionResult?.removeObservers(this@SearchTabFragment)
+        searchViewModel?.followResult?.removeObservers(this@SearchTabFragment)
+        searchViewModel?.emojiResult?.removeObservers(this@SearchTabFragment)
     }
 
     private fun createTopicHeadView(): View {
-        topicHotSearchHeadView = TopicHotSearchHeadView(context)
+        topicHotSearchHeadView = TopicHotSearchHeadView(requireContext())
         topicHotSearchHeadView.setOnClickItem { topicBean ->
             topicBean?.also { topic ->
                 activity?.also { act ->
-                    TopicDetailActivity.start(act, topic.getId())
+                    TopicDetailActivity.start(act, topic.id)
                 }
             }
         }
         topicHotSearchHeadView.setOnClickMore {
-            activity?.also { act -> TopicSquareListActivity.start(act) }
+            activity?.also { act -> TopicSquareListActivity.launcher.launch(act) }
         }
         return topicHotSearchHeadView
     }
@@ -483,7 +484,7 @@ class SearchTabFragment : BaseFragment() {
     private fun createHotSearchView(): View {
         // Keeps a reference so tag data can be pushed in later, and so setupTitleHeader can tell
         // that a tags header exists.
-        return HotSearchView(context).also { hotSearchView ->
+        return HotSearchView(requireContext()).also { hotSearchView ->
             hotSearchTagsView = hotSearchView
             hotSearchView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             hotSearchView.setOnTagSelectedListener(object : TagsView.OnTagSelectedListener {
@@ -498,15 +499,15 @@ class SearchTabFragment : BaseFragment() {
 
     private fun createUserRecommendView(): View? {
         // Kept so recommendation data and follow status updates can reach this view later.
-        userRecommendView = RecommendedUsersView(context)
+        userRecommendView = RecommendedUsersView(requireContext())
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         userRecommendView?.layoutParams = layoutParams
-        userRecommendView?.setup()
+        userRecommendView?.showDivider()
         // A logged-in user is followed at once. Otherwise the user is kept until the login result
         // comes back.
         userRecommendView?.setOnClickFollow { user ->
             if (UserPreference.INSTANCE.hasAccessToken()) {
-                searchViewModel?.follow(user)
+                searchViewModel?.onUserFollowClick(user)
             } else {
                 // 未登录，保存待关注用户并启动登录页
                 pendingFollowUser = user
@@ -519,7 +520,7 @@ class SearchTabFragment : BaseFragment() {
     }
 
     private fun createHotEmojiView(): View {
-        val view = HotEmojiView(context).also { emojiView ->
+        val view = HotEmojiView(requireContext()).also { emojiView ->
             val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             emojiView.layoutParams = layoutParams
             // Ties the emoji view to this fragment's lifecycle.
@@ -532,7 +533,7 @@ class SearchTabFragment : BaseFragment() {
 
         override fun onChanged(data: List<HistoryEntity>?) {
             data?.also { dataList ->
-                adapter.setData(dataList)
+                adapter.setHistory(dataList)
                 // Posted to the view's queue, so the header and footer changes run after the
                 // adapter has the new list and the observer callback has returned.
                 rv_history?.post(HistoryUpdater(dataList))
@@ -545,17 +546,17 @@ class SearchTabFragment : BaseFragment() {
                 // An empty history removes the "history" title header. The first non-empty list
                 // adds it back.
                 if (data.isEmpty()) {
-                    rv_history?.removeHeader(titleHeader)
+                    rv_history?.removeHeaderView(titleHeader)
                 } else {
-                    rv_history?.addHeader(titleHeader)
+                    rv_history?.addHeaderView(titleHeader)
                 }
 
                 // The fold button is shown only when there are more entries than fit collapsed.
                 // For example, 3 entries on the emoji tab exceed the limit of 2.
-                if (data.size > adapter.maxCount()) {
-                    rv_history?.addFooter(0, foldFooter)
+                if (data.size > adapter.maxCount) {
+                    rv_history?.addFooterViewAt(0, foldFooter)
                 } else {
-                    rv_history?.removeFooter(foldFooter)
+                    rv_history?.removeFooterView(foldFooter)
                     adapter.notifyItemChanged(adapter.itemCount - 1)
                 }
             }

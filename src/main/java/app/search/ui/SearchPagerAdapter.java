@@ -55,9 +55,9 @@ public final class SearchPagerAdapter extends FragmentPagerAdapter {
      * later call returns a fragment the cache does not hold.
      */
     public Fragment getItem(int position) {
-        SearchTabFragment fragment = SearchTabFragment.Companion.newInstance(position);
-        fragment.refreshVisibility(this.doSearch);
-        fragment.setOnKeywordChanged(this.setSearchHint);
+        SearchTabFragment fragment = SearchTabFragment.Companion.createInstance(position);
+        fragment.setOnTabSelectedListener(this.doSearch);
+        fragment.setOnKeywordChangedListener(this.setSearchHint);
         if(this.fragments.get(position) == null) {
             this.fragments.put(position, fragment);
         }

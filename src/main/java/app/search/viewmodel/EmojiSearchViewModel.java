@@ -45,7 +45,7 @@ public final class EmojiSearchViewModel extends ViewModel {
     public EmojiSearchViewModel() {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
-        SearchRepository searchRepo = repository.getSearchRepository();
+        SearchRepository searchRepo = repository.getAccountRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         this.emojiSearchResult = new MutableLiveData();
@@ -128,7 +128,7 @@ public final class EmojiSearchViewModel extends ViewModel {
         }
 
         if (status != ResultState.LOADING) {
-            this.emojiSearchResult.setValue(Resource2.loading((Object)null));
+            this.emojiSearchResult.setValue(Resource2.loading(null));
             this.searchRepository.searchEmoji(searchText, this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmojiSearchObserver(this.emojiSearchResult, this.loadMoreLiveData));
         }
 
@@ -147,7 +147,7 @@ public final class EmojiSearchViewModel extends ViewModel {
         }
 
         if (status != ResultState.LOADING) {
-            this.recommendEmojis.setValue(Resource2.loading((Object)null));
+            this.recommendEmojis.setValue(Resource2.loading(null));
             // This callback is given no LiveData. It posts into recommendEmojis itself on success
             // and on failure, which also clears the LOADING state that guards this method.
             this.searchRepository.loadHotEmoji(0, 9).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2<SearchListModel<ImageItem>>((MutableLiveData)null, 1, (DefaultConstructorMarker)null) {

@@ -62,7 +62,7 @@ public final class ImageSearchViewModel extends ViewModel {
         // Dropped while a page is LOADING. Success or failure replaces that state, so later calls
         // can go through.
         if (status != ResultState.LOADING) {
-            this.imageSearchResult.setValue(Resource2.loading((Object)null));
+            this.imageSearchResult.setValue(Resource2.loading(null));
             this.searchRepository.loadHotEmoji(this.page, this.pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImageSearchViewModel.SearchPageObserver());
         }
 
@@ -71,7 +71,7 @@ public final class ImageSearchViewModel extends ViewModel {
     public ImageSearchViewModel() {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
-        SearchRepository searchRepo = repository.getSearchRepository();
+        SearchRepository searchRepo = repository.getAccountRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         this.loadMoreLiveData = new MutableLiveData();

@@ -45,7 +45,7 @@ public final class PostSearchViewModel extends ViewModel {
         super();
         final AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
-        final SearchRepository searchRepo = repository.getSearchRepository();
+        final SearchRepository searchRepo = repository.getAccountRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         this.postSearchResult = new MutableLiveData<>();
@@ -113,7 +113,7 @@ public final class PostSearchViewModel extends ViewModel {
         }
 
         if (status != ResultState.LOADING) {
-            this.postSearchResult.setValue(Resource2.loading((Object)null));
+            this.postSearchResult.setValue(Resource2.loading(null));
             this.searchRepository.searchPosts(searchText, this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchListLoader(this.postSearchResult, this.loadMoreLiveData));
         }
 

@@ -135,7 +135,7 @@ public class SearchViewModel
             return;
         }
 
-        this.userRepository.loadRecommendUsers(this.recommendUsers);
+        this.userRepository.loadRecommendedUsers(this.recommendUsers);
     }
 
     /**
@@ -172,7 +172,7 @@ public class SearchViewModel
         }
 
         if (data == null) {
-            this.emojiResult.setValue(Resource2.loading((Object)null));
+            this.emojiResult.setValue(Resource2.loading(null));
             // This callback has no LiveData of its own; it posts into emojiResult itself.
             this.searchRepository.loadHotEmoji(0, 9).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2<SearchListModel<ImageItem>>((MutableLiveData)null, 1, (DefaultConstructorMarker)null) {
                 @Override
@@ -261,7 +261,7 @@ public class SearchViewModel
     public SearchViewModel() {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
-        SearchRepository searchRepo = repository.getSearchRepository();
+        SearchRepository searchRepo = repository.getAccountRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         repository = AppRepositories.getInstance();

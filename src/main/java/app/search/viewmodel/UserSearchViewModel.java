@@ -140,7 +140,7 @@ public final class UserSearchViewModel extends ViewModel {
      * There is no check for a cached list here, so every call requests again.
      */
     public final void loadRecommendUsers() {
-        this.userRepository.loadRecommendUsers(this.recommendUsers);
+        this.userRepository.loadRecommendedUsers(this.recommendUsers);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class UserSearchViewModel extends ViewModel {
         }
 
         if (status != ResultState.LOADING) {
-            this.userSearchResult.setValue(Resource2.loading((Object)null));
+            this.userSearchResult.setValue(Resource2.loading(null));
             this.searchRepository.searchUsers(keywords, this.page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserSearchObserver(this.userSearchResult, this.loadMoreLiveData));
         }
 
@@ -203,7 +203,7 @@ public final class UserSearchViewModel extends ViewModel {
     public UserSearchViewModel() {
         AppRepositories repository = AppRepositories.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(repository, "Repository.getInstance()");
-        SearchRepository searchRepo = repository.getSearchRepository();
+        SearchRepository searchRepo = repository.getAccountRepository();
         Intrinsics.checkExpressionValueIsNotNull(searchRepo, "Repository.getInstance().searchRepository");
         this.searchRepository = searchRepo;
         repository = AppRepositories.getInstance();

@@ -17,7 +17,7 @@ import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity
 import im.priredor.topnews.repository.def.infostream.Follow
 
-internal class BlackListAdapter(val mContext: Context) : PagingAdapter<Follow>() {
+internal class BlackListAdapter(val mContext: Context) : PagingAdapter<RecyclerView.ViewHolder, Follow>() {
     private var listener: FollowActionListener? = null
 
     override fun onBindViewHolder(
@@ -30,11 +30,11 @@ internal class BlackListAdapter(val mContext: Context) : PagingAdapter<Follow>()
         if (payloads.isEmpty()) {
             super.onBindViewHolder(vholder, position)
         } else {
-            val data = getData() ?: return
+            val data = data ?: return
             (vholder as FollowViewHolder).apply {
                 // Adapter positions count header rows, so headerViewCount is subtracted to index
                 // the data list. With one header, position 3 reads data[2].
-                val status = data[position - headerViewCount].status
+                val status = data[position - getHeaderViewCount()].status
                 when (status) {
                     // Statuses 1 and 2 are both shown as selected and differ only in text. Any
                     // other value shows the unselected follow label.

@@ -38,7 +38,7 @@ public final class InfoStreamAdapter extends PagingAdapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void convert(RecyclerView.ViewHolder holder, InfoStreamListItem item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, InfoStreamListItem item, int position) {
         // Holders of any other type, and null items, are left unbound.
         if (holder instanceof InfoStreamViewHolder) {
             if (item != null) {

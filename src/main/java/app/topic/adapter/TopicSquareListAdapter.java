@@ -332,7 +332,7 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
     }
 
     @Override
-    public void convert(RecyclerView.ViewHolder holder, TopicBean item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, TopicBean item, int position) {
         // For a null item or holder nothing is bound, not even the click listener.
         if (item == null || holder == null) {
             return;

@@ -64,7 +64,7 @@ class SpinnerDrawable(private val context: Context, val painter: LoadingIndicato
     }
 
     override fun setAlpha(alpha: Int) {
-        painter.alpha = alpha
+        painter.setAlpha(alpha)
         invalidateSelf()
     }
 
@@ -76,11 +76,11 @@ class SpinnerDrawable(private val context: Context, val painter: LoadingIndicato
 
     override fun setBounds(left: Int, top: Int, right: Int, bottom: Int) {
         super.setBounds(left, top, right, bottom)
-        painter.bounds = bounds
+        painter.setBounds(bounds)
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        painter.colorFilter = colorFilter
+        painter.setColorFilter(colorFilter)
         invalidateSelf()
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import app.databinding.AdBannerBindingImpl;
 import app.databinding.CardItemBindingImpl;
@@ -24,6 +23,7 @@ import app.databinding.UserInfoBindingImpl;
 import app.databinding.UserInfoBindingImpl2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -203,12 +203,54 @@ public class LayoutDataBinderMapper extends DataBinderMapper {
     }
 
     /**
-     * The base-adapters mapper is consulted for layouts this mapper does not know.
+     * Looks a layout up by the name its root tag carries ("layout/item_load_more_0" gives
+     * R.layout.item_load_more); 0 when the name is not one of the layouts above.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer id = InnerLayoutIdLookup.sKeys.get(tag);
+        return id == null ? 0 : id;
+    }
+
+    /**
+     * The layouts bind no variables, so the only BR id is 0 ("_all").
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
+    /**
+     * The base-adapters mapper (androidx.databinding.library.baseAdapters) binds no layouts of
+     * its own and that artifact is not on the class path, so this mapper has no dependencies.
      */
     @Override
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-        result.add(new DataBinderMapperImpl());
         return result;
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(14);
+
+        static {
+            sKeys.put("layout/fragment_star_0", R.layout.fragment_star);
+            sKeys.put("layout/header_star_import_form_local_0", R.layout.header_star_import_form_local);
+            sKeys.put("layout/item_followpost_list_0", R.layout.item_followpost_list);
+            sKeys.put("layout/item_infoflow_list_0", R.layout.item_infoflow_list);
+            sKeys.put("layout/item_load_more_0", R.layout.item_load_more);
+            sKeys.put("layout/item_recommended_user_0", R.layout.item_recommended_user);
+            sKeys.put("layout/item_search_emoji_0", R.layout.item_search_emoji);
+            sKeys.put("layout/item_square_list_0", R.layout.item_square_list);
+            sKeys.put("layout/item_star_image_0", R.layout.item_star_image);
+            sKeys.put("layout/item_star_video_0", R.layout.item_star_video);
+            sKeys.put("layout/item_user_list_0", R.layout.item_user_list);
+            sKeys.put("layout/item_user_refresh_0", R.layout.item_user_refresh);
+            sKeys.put("layout/view_star_image_bottom_0", R.layout.view_star_image_bottom);
+            sKeys.put("layout/view_user_avatar_0", R.layout.view_user_avatar);
+        }
     }
 }

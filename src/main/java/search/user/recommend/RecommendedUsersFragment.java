@@ -69,7 +69,6 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
         return view;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -105,7 +104,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
             // Remember the user and follow after login succeeds
             pendingUser = user;
             // The request code must match the check in onActivityResult.
-            LoginActivity.companion.startForResult(this, 3000);
+            LoginActivity.companion.startFromFragment(this, 3000);
         }
     }
 

@@ -9,11 +9,13 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.AppInfo
+import app.common.AppInfo2
 import app.common.AppUtils
 import app.crop.PagingAdapter
 
 import com.bumptech.glide.Glide
+
+import im.priredor.topnews.R
 
 import im.priredor.topnews.repository.def.infostream.Follow
 
@@ -51,7 +53,7 @@ class SearchFollowUserAdapter(private val context: Context) :
     if (!TextUtils.isEmpty(photoUrl)) {
       Glide.with(atUserViewHolder.avatarView.context).asBitmap().apply {
         load(photoUrl)
-        apply(AppInfo.getRequestOptions()).into(atUserViewHolder.avatarView)
+        apply(AppInfo2.getRequestOptions()).into(atUserViewHolder.avatarView)
       }
     }
     atUserViewHolder.itemView.setOnClickListener {

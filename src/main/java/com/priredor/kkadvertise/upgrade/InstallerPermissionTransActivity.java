@@ -85,12 +85,12 @@ public class InstallerPermissionTransActivity extends AppCompatActivity {
         mDialog.setOnClickListener(new CommonDialog.OnClickListener() {
             @Override
             public void onOk() {
-                close();
+                startInstallPermissionSettingActivity();
             }
 
             @Override
             public void onCancel() {
-                startInstallPermissionSettingActivity();
+                close();
             }
         });
         mDialog.show(getSupportFragmentManager(), "CommonDialog");

@@ -25,6 +25,11 @@ public final class ImageCropActivity extends AppCompatActivity {
 
     public static final Companion Companion = new Companion();
 
+    /** Static form of Companion.start for Kotlin callers. */
+    public static void start(FragmentActivity context, Intent intent, Uri srcUri, Uri dest, int requestCode) {
+        Companion.start(context, intent, srcUri, dest, requestCode);
+    }
+
     /**
      * Builds the crop fragment, and its callback returns RESULT_OK with the cropped Uri under
      * "data" and the file path under "dataFile", then closes this screen.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.audio.player.PlayerStatusListener;
 import app.audio.player.PlayerStatusListener.PlayerStatus;
-import app.base.lib.audio.player.VoiceFileManager;
+import app.audio.player.PlayerManager;
 import app.common.AppUtils;
 import app.result.AppHelperKt;
 import app.result.CommonUtilKt;
@@ -83,7 +83,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
             return new Runnable() {
                 @Override
                 public final void run() {
-                    final VoiceFileManager fileManager = VoiceFileManager.getInstance();
+                    final PlayerManager fileManager = PlayerManager.getInstance();
                     final int position = fileManager.getPosition();
 
                     // Polling rule: a positive position or PLAYING status means playback is live.
@@ -250,11 +250,11 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
         String currentUrl = this.getUrl();
         // Only a view whose url is the player's current one reclaims the listener. That view then
         // resumes polling, so reattaching mid-playback picks up the live position.
-        if (currentUrl != null && VoiceFileManager.getInstance().isCurrentUrl(currentUrl)) {
-            final VoiceFileManager fileManager = VoiceFileManager.getInstance();
+        if (currentUrl != null && PlayerManager.getInstance().isCurrentUrl(currentUrl)) {
+            final PlayerManager fileManager = PlayerManager.getInstance();
             this.setMax(fileManager.getDuration());
 
-            VoiceFileManager.getInstance().setListener(this);
+            PlayerManager.getInstance().setListener(this);
 
             this.post(this.getProgressTask());
         }
@@ -358,7 +358,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
     }
 
     public final void stopPlayback() {
-        VoiceFileManager.getInstance().stop();
+        PlayerManager.getInstance().stop();
     }
 
     public String getUrl() {
@@ -377,7 +377,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
     public final void register() {
         if (getUrl() != null) {
             // Passing this registers the view as the player's status listener for its own url.
-            VoiceFileManager.getInstance().play(getUrl(), this);
+            PlayerManager.getInstance().play(getUrl(), this);
         }
 
     }
@@ -390,7 +390,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
 
     public final void startProgress() {
         removeCallbacks(getProgressTask());
-        VoiceFileManager fileManager = VoiceFileManager.getInstance();
+        PlayerManager fileManager = PlayerManager.getInstance();
 
         this.setMax(fileManager.getDuration());
         this.setProgress(0);

@@ -21,7 +21,7 @@ public final class FilePreviewFragment extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.b(inflater, "inflater");
+    Intrinsics.checkParameterIsNotNull(inflater, "inflater");
     // Inflated with no parent, so the root is not attached here; the fragment adds the returned
     // view to the container itself.
     return View.inflate(getActivity(), 2131493032, null);

@@ -20,7 +20,7 @@ class GalleryAdapter : HeadFootAdapter<GalleryAdapter.ImageHolder, CustomGallery
     fun removeItem(item: CustomGalleryBean) {
         // indexOf gives -1 when the item is absent or data is null, and that -1 is passed on to
         // removeAt.
-        removeAt(data?.indexOf(item) ?: -1)
+        removeItem(data?.indexOf(item) ?: -1)
     }
 
     fun setListener(listener: GalleryListener) {

@@ -25,7 +25,7 @@ public final class AuthorClickableSpan extends ClickableSpan {
     public int color;
 
     public AuthorClickableSpan(Context mContext, AuthorItem author, int color) {
-        Intrinsics.b(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         this.author = author;
         this.color = color;

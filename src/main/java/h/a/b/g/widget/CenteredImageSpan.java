@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CenteredImageSpan extends ImageSpan {
   public CenteredImageSpan(Drawable drawable) {
     super(drawable);
-    Intrinsics.b(drawable, "drawable");
+    Intrinsics.checkNotNullParameter(drawable, "drawable");
   }
 
   @Override
@@ -23,9 +23,9 @@ public final class CenteredImageSpan extends ImageSpan {
                    int y,
                    int bottom,
                    Paint paint) {
-    Intrinsics.b(canvas, "canvas");
-    Intrinsics.b(text, "text");
-    Intrinsics.b(paint, "paint");
+    Intrinsics.checkNotNullParameter(canvas, "canvas");
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(paint, "paint");
     // Decide where to draw
     Drawable b = getDrawable();
     Paint.FontMetricsInt fm = paint.getFontMetricsInt();
@@ -37,7 +37,7 @@ public final class CenteredImageSpan extends ImageSpan {
         + fm.descent
         + fm.ascent)
         / 2;
-    Intrinsics.a(b, "b");
+    Intrinsics.checkNotNullExpressionValue(b, "b");
     // Move up by half the drawable height so it is centred there; a bottom of 20 puts its top at
     // 75.
     transY -= b.getBounds().bottom / 2;

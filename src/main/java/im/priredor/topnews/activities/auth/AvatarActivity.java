@@ -61,6 +61,11 @@ public final class AvatarActivity extends SuperActivity {
     }
 
     public static final AvatarStarter Companion = new AvatarStarter(null);
+
+    /** Static form of Companion.start(context), as Kotlin callers write it. */
+    public static void start(Context context) {
+        Companion.start(context);
+    }
     /**
      * Lazy returns the same observer instance on every access. The instance registered in onCreate
      * is therefore the one removed in onDestroy.

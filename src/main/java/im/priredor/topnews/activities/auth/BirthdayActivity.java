@@ -62,6 +62,11 @@ public final class BirthdayActivity extends SuperActivity {
     }
 
     public static final BirthdayStarter Companion = new BirthdayStarter(null);
+
+    /** Static form of Companion.start(context), as Kotlin callers write it. */
+    public static void start(Context context) {
+        Companion.start(context);
+    }
     public final Lazy<Observer<Resource2<UserInfo>>> userInfoObserver;
     /**
      * Observes the view model's object result for the birthday update outcome.
@@ -118,7 +123,7 @@ public final class BirthdayActivity extends SuperActivity {
                         Intrinsics.checkExpressionValueIsNotNull(picker, "datePicker");
                         final String day = (picker.getDayOfMonth() < 10 ? "0" : "") + picker.getDayOfMonth();
                         // Example: 1 March 1990 becomes "1990" + "03" + "01" = "19900301".
-                        BirthdayActivity.getViewModel(BirthdayActivity.this).updateUserInfo("birthday", "" + year + month + day);
+                        BirthdayActivity.getViewModel(BirthdayActivity.this).updateField("birthday", "" + year + month + day);
                     }
                 });
             }

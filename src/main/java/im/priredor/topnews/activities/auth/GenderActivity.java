@@ -37,6 +37,11 @@ import java.util.HashMap;
  */
 public final class GenderActivity extends SuperActivity {
     public static final Launcher launcher = new Launcher(null);
+
+    /** Static form of launcher.start(context), as Kotlin callers write it. */
+    public static void start(Context context) {
+        launcher.start(context);
+    }
     public static final String TAG = GenderActivity.class.getSimpleName();
     public AvatarViewModel viewModel;
     /**
@@ -205,7 +210,7 @@ public final class GenderActivity extends SuperActivity {
      */
     public final void showChangeGenderDialog(String gender) {
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setIcon(com.netease.nim.uikit.R.drawable.widget_icon_dialog_setting);
+        dialog.setIcon(R.drawable.widget_icon_dialog_setting);
         dialog.setTitle(getString(2131820884));
         dialog.setLeftBtnText(getString(2131820673));
         dialog.setRightBtnText(getString(2131821223));

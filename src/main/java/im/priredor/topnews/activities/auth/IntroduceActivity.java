@@ -39,6 +39,11 @@ import java.util.HashMap;
  */
 public final class IntroduceActivity extends SuperActivity {
     public static final Launcher launcher = new Launcher(null);
+
+    /** Static form of launcher.start(context), as Kotlin callers write it. */
+    public static void start(Context context) {
+        launcher.start(context);
+    }
     public static final String TAG = IntroduceActivity.class.getSimpleName();
     /**
      * Lazy, so onCreate and onDestroy add and remove the same watcher instance.
@@ -231,7 +236,7 @@ public final class IntroduceActivity extends SuperActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(2131558412, menu);
-        MenuItem item = menu.findItem(R.id.action_ok);
+        MenuItem item = menu.findItem(R.id.action_done);
         // Clicks on a custom action view do not reach onOptionsItemSelected, so the listener goes
         // on the view itself. Without an action view, saving is not wired up.
         if (!(item == null || item.getActionView() == null)) {

@@ -63,6 +63,23 @@ import org.json.JSONObject;
 public final class LoginActivity extends SuperActivity {
 
     public static final Companion companion = new Companion(null);
+
+    /** Static forms of the companion starters, as Kotlin callers write them. */
+    public static void launch(Context context) {
+        companion.start(context);
+    }
+
+    public static void launch(Activity activity, int requestCode) {
+        companion.startForResult(activity, requestCode);
+    }
+
+    public static void startForResult(Activity activity, int requestCode) {
+        companion.startForResult(activity, requestCode);
+    }
+
+    public static void startForResult(Fragment fragment, int requestCode) {
+        companion.startFromFragment(fragment, requestCode);
+    }
     public static final String TAG = LoginActivity.class.getSimpleName();
     public VerifyCodeViewModel viewModel;
     public HashMap viewCache;
@@ -379,7 +396,7 @@ public final class LoginActivity extends SuperActivity {
      * "13812345678". Null input is rejected.
      */
     public final boolean isPhoneValid(Editable editable) {
-        return editable != null && new Regex("1[3-9]\\d{9}").a(editable.toString());
+        return editable != null && new Regex("1[3-9]\\d{9}").matches(editable.toString());
     }
 
     public final boolean handleKeyboardJump() {
@@ -398,7 +415,7 @@ public final class LoginActivity extends SuperActivity {
         // This must come before finish() so the caller receives the OK result.
         setResult(-1);
         AppRepositories instance = AppRepositories.getInstance();
-        instance.getSearchRepository().refresh();
+        instance.getSearchRepository().refreshUserInfo();
         AppUtils.showToast(AppUtils.getAppContext().getString(2131821057));
         Properties properties = new Properties();
         VerifyCodeViewModel verifyCodeViewModel = this.viewModel;

@@ -37,6 +37,7 @@ import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
 
 import java.util.HashMap;
 
@@ -49,6 +50,11 @@ public final class NicknameActivity extends SuperActivity {
     public static final String TAG = NicknameActivity.class.getSimpleName();
 
     public static final Companion Companion = new Companion();
+
+    /** Static form of Companion.start(context), as Kotlin callers write it. */
+    public static void start(Context context) {
+        Companion.start(context);
+    }
 
     /**
      * Lazy, so each getter returns one instance for the activity's life. onDestroy relies on this
@@ -271,7 +277,7 @@ public final class NicknameActivity extends SuperActivity {
             // button calls ShareUtils.contact with a fixed value.
             if (UserPreference.INSTANCE.getUserInfo().getVerify_status() == 1) {
                 ConfirmDialog confirmDialog = new ConfirmDialog();
-                confirmDialog.setIcon(com.netease.nim.uikit.R.drawable.widget_icon_dialog_setting);
+                confirmDialog.setIcon(R.drawable.widget_icon_dialog_setting);
                 confirmDialog.setTitle(getString(R.string.bind_stu));
                 confirmDialog.setLeftBtnBg(R.drawable.custom_dialog_left_btn_bg);
                 confirmDialog.setLeftBtnTextColor(R.color.color_969696);

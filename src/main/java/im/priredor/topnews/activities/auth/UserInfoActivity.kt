@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.network.api.Resource2
 import app.network.api.ResultState
-import app.network.api.UploadClient
+import app.network.api.OssUploader
 import ui.city.CityRepository
 import app.comment.HtmlContentDialog
 import app.common.AppUtils
@@ -207,8 +207,8 @@ class UserInfoActivity : SuperActivity() {
                     // The upload client is a shared singleton whose status can come from other
                     // uploads. Only a result carrying this user's uid commits the uploaded path as
                     // the background.
-                    if (it.data == viewModel.getUid()) {
-                        viewModel.updateField("background", viewModel.getUploadPath())
+                    if (it.data == viewModel.uploadTaskId) {
+                        viewModel.updateField("background", viewModel.uploadPath)
                         viewModel.reset()
                     }
                 }
@@ -246,11 +246,11 @@ class UserInfoActivity : SuperActivity() {
         // 地区更新
         CityRepository.getInstance().loadCities(this)
 
-        viewModel.getUserInfo().observe(this, userInfoObserver)
-        viewModel.getObjectLiveData().observe(this, resultMessageObserver)
+        viewModel.userInfo.observe(this, userInfoObserver)
+        viewModel.objectLiveData.observe(this, resultMessageObserver)
         // The upload client's LiveData belongs to a singleton and outlives this activity, so its
         // observer is also removed in onDestroy.
-        UploadClient.getInstance().observeStatus().observe(this, backgroundObserver)
+        OssUploader.getInstance().observeStatus().observe(this, backgroundObserver)
 
         findViewById<ImageView>(R.id.btn_change_avatar)?.setOnThrottledClickListener {
             AvatarActivity.start(this)
@@ -283,9 +283,9 @@ class UserInfoActivity : SuperActivity() {
     override fun onDestroy() {
         // Observers are detached before the superclass teardown, so no callback touches views of a
         // destroyed activity.
-        viewModel.getUserInfo().removeObserver(userInfoObserver)
-        viewModel.getObjectLiveData().removeObserver(resultMessageObserver)
-        UploadClient.getInstance().observeStatus().removeObserver(backgroundObserver)
+        viewModel.userInfo.removeObserver(userInfoObserver)
+        viewModel.objectLiveData.removeObserver(resultMessageObserver)
+        OssUploader.getInstance().observeStatus().removeObserver(backgroundObserver)
         super.onDestroy()
     }
 }

@@ -113,6 +113,14 @@ public final class ConstellationTagView extends TextView {
         setText(highlightScore(text, constellationInfo.getScore()));
     }
 
+    /**
+     * Shows the user's constellation (from the yyyyMMdd birthday) and fit score; the uid is the
+     * tag's name and the fit-test URL its hint.
+     */
+    public final void bindData(String uid, String birthday, int fitValue, String fitValueUrl) {
+        setConstellation(uid, birthday, fitValue, fitValueUrl);
+    }
+
     public final void setNormalStyle() {
         setTextColor(ContextCompat.getColor(getContext(), 2131099785));
         setBackgroundResource(this.normalBackgroundRes);

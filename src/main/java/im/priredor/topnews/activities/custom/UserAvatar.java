@@ -201,7 +201,7 @@ public final class UserAvatar extends FrameLayout {
 		this.foregroundRes = array.getResourceId(1, 0);
 
 		binding = (AdBannerBinding) DataBindingUtil
-				.inflate(LayoutInflater.from(getContext()), R.layout.ad_banner, this, true);
+				.inflate(LayoutInflater.from(getContext()), R.layout.view_user_avatar, this, true);
 
 		// The outer layout gets the scaled size, the image container the raw size, and the head
 		// image the size less the inset on each side. E.g. 40x40 with inset 2 gives 60x60, 40x40

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
  * Shared stateless factory. Each invoke builds a new adapter, so every activity's lazy field holds
  * its own.
  */
-public final class AdapterFactory extends Lambda<VisitorMessageAdapter> implements Function0<VisitorMessageAdapter> {
-    public static final AdapterFactory instance = new AdapterFactory();
+final class VisitorAdapterFactory extends Lambda<VisitorMessageAdapter> implements Function0<VisitorMessageAdapter> {
+    public static final VisitorAdapterFactory instance = new VisitorAdapterFactory();
 
-    public AdapterFactory() {
+    public VisitorAdapterFactory() {
         super(0);
     }
 

@@ -1,11 +1,11 @@
 package im.priredor.topnews.activities.message;
 
-import app.lib.core.ui.adapter.MessageAdapter;
+import app.comment.PraiseMessageAdapter;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class AdapterFactory extends Lambda<MessageAdapter> implements Function0<MessageAdapter> {
+public final class AdapterFactory extends Lambda<PraiseMessageAdapter> implements Function0<PraiseMessageAdapter> {
     public static final AdapterFactory INSTANCE = new AdapterFactory();
 
     public AdapterFactory() {
@@ -13,7 +13,7 @@ public final class AdapterFactory extends Lambda<MessageAdapter> implements Func
     }
 
     @Override
-    public final MessageAdapter invoke() {
-        return new MessageAdapter();
+    public final PraiseMessageAdapter invoke() {
+        return new PraiseMessageAdapter();
     }
 }

@@ -24,6 +24,7 @@ import app.comment.AtMessageAdapter
 import app.common.AppUtils
 import app.result.setOnThrottledClickListener
 import app.result.showToast
+import app.result.showToastResource
 import app.viewmodel.MessageListViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.MainActivity
@@ -52,7 +53,7 @@ class AtMessageActivity : SuperActivity() {
                         getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("content", text)
                     clipboard.setPrimaryClip(clip)
-                    showToast(R.string.tips_copy_success)
+                    showToastResource(R.string.tips_copy_success)
                     dismiss()
                 }
             }

@@ -132,6 +132,8 @@ class CommentMessageActivity : SuperActivity() {
                     findViewById<TextView>(R.id.textMsg)?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_news_empty, 0, 0)
                     findViewById<TextView>(R.id.textMsg)?.text = getText(R.string.rcmd_text_error)
                 }
+                else -> {
+                }
             }
         })
         // The target is the top-level comment: its parent id when the comment is a reply,

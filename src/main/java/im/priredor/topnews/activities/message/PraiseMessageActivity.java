@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.lib.core.base.callback.Callback;
+import h.a.b.i.callbacks.ParamAction;
 import app.network.api.Resource2;
 import app.network.api.ResultState;
 import app.crop.KeyboardJumpHandler;
-import app.lib.core.ui.adapter.MessageAdapter;
+import app.comment.PraiseMessageAdapter;
 import app.common.AppUtils;
 import app.result.CommonUtilKt;
 import app.viewmodel.MessageListViewModel;
@@ -47,8 +47,8 @@ import java.util.List;
 public final class PraiseMessageActivity extends SuperActivity {
     public HashMap _$_findViewCache;
 
-    public final MessageAdapter getAdapter() {
-        return (MessageAdapter) adapter$delegate.getValue();
+    public final PraiseMessageAdapter getAdapter() {
+        return (PraiseMessageAdapter) adapter$delegate.getValue();
     }
 
     public final LinearLayoutManager getLayoutManager() {
@@ -106,7 +106,7 @@ public final class PraiseMessageActivity extends SuperActivity {
         super.onCreate(bundle);
         KeyboardJumpHandler keyboadJumpHandler = new KeyboardJumpHandler();
         Intent intent = getIntent();
-        keyboadJumpHandler.handle(this, intent != null ? intent.getExtras() : null);
+        keyboadJumpHandler.handleKeyboardJump(this, intent != null ? intent.getExtras() : null);
         ViewModel viewModel2 = ViewModelProviders.of(this).get(MessageListViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull((Object) viewModel2, "ViewModelProviders.of(th\u2026entViewModel::class.java)");
         MessageListViewModel viewModel3 = (MessageListViewModel) viewModel2;
@@ -129,7 +129,7 @@ public final class PraiseMessageActivity extends SuperActivity {
                     public void onScrolled(RecyclerView view, int dx, int dy) {
                         super.onScrolled(view, dx, dy);
                         // load the next page when the list is close to its end
-                        if (PraiseMessageActivity.layoutManagerOf(PraiseMessageActivity.this).L() + 5
+                        if (PraiseMessageActivity.layoutManagerOf(PraiseMessageActivity.this).findLastVisibleItemPosition() + 5
                                 > PraiseMessageActivity.adapterOf(PraiseMessageActivity.this).getItemCount()) {
                             PraiseMessageActivity.viewModelOf(PraiseMessageActivity.this).loadMore();
                         }
@@ -218,7 +218,7 @@ public final class PraiseMessageActivity extends SuperActivity {
                         }
                     }
                 });
-                getAdapter().setMessageClickListener(new Callback<Message>() {
+                getAdapter().setMessageClickListener(new ParamAction<Message>() {
                     @Override
                     public void invoke(Message message) {
                         if (Intrinsics.areEqual((Object) message.getType(), (Object) "post")) {
@@ -240,7 +240,7 @@ public final class PraiseMessageActivity extends SuperActivity {
                         }
                     }
                 });
-                getAdapter().setAuthorClickListener(new Callback<String>() {
+                getAdapter().setAuthorClickListener(new ParamAction<String>() {
                     @Override
                     public void invoke(String uid) {
                         PersonalPageActivity.companion.launch(PraiseMessageActivity.this, uid);
@@ -288,7 +288,7 @@ public final class PraiseMessageActivity extends SuperActivity {
         return view;
     }
 
-    public static final MessageAdapter adapterOf(PraiseMessageActivity praiseMessageActivity) {
+    public static final PraiseMessageAdapter adapterOf(PraiseMessageActivity praiseMessageActivity) {
         return praiseMessageActivity.getAdapter();
     }
 

@@ -118,7 +118,7 @@ public final class SysMessageActivity extends SuperActivity {
                     Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                     super.onScrolled(recyclerView, dx, dy);
                     // Load the next page when the list is scrolled near its end
-                    if (SysMessageActivity.layoutManagerOf(SysMessageActivity.this).L() + 5
+                    if (SysMessageActivity.layoutManagerOf(SysMessageActivity.this).findLastVisibleItemPosition() + 5
                             > SysMessageActivity.adapterOf(SysMessageActivity.this).getItemCount()) {
                         SysMessageActivity.viewModelOf(SysMessageActivity.this).loadMore();
                     }

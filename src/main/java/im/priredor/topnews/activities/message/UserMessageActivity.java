@@ -139,16 +139,16 @@ public final class UserMessageActivity extends SuperActivity {
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
                     if (UserPreference.INSTANCE.hasAccessToken()) {
-                        CommentMessageActivity.companion.start(UserMessageActivity.this);
+                        CommentMessageActivity.Companion.start(UserMessageActivity.this);
                     } else {
                         UserMessageActivity.setPendingAction(UserMessageActivity.this,
                                 new Action() {
                                     @Override
                                     public final void invoke() {
-                                        CommentMessageActivity.companion.start(UserMessageActivity.this);
+                                        CommentMessageActivity.Companion.start(UserMessageActivity.this);
                                     }
                                 });
-                        LoginActivity.Launcher loginActivity = LoginActivity.companion;
+                        LoginActivity.Companion loginActivity = LoginActivity.companion;
                         loginActivity.startForResult(UserMessageActivity.this, 3432);
                     }
 
@@ -170,7 +170,7 @@ public final class UserMessageActivity extends SuperActivity {
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
                     if (UserPreference.INSTANCE.hasAccessToken()) {
-                        FollowActivity.Launcher followActivity =
+                        FollowActivity.Companion followActivity =
                                 FollowActivity.Companion;
                         String userid = UserPreference.INSTANCE.getUserId();
                         String message = UserMessageActivity.this.getString(2131821081);
@@ -182,7 +182,7 @@ public final class UserMessageActivity extends SuperActivity {
                                 new Action() {
                                     @Override
                                     public final void invoke() {
-                                        FollowActivity.Launcher followActivity =
+                                        FollowActivity.Companion followActivity =
                                                 FollowActivity.Companion;
                                         String userid = UserPreference.INSTANCE.getUserId();
                                         String message = UserMessageActivity.this.getString(2131821081);
@@ -191,7 +191,7 @@ public final class UserMessageActivity extends SuperActivity {
                                                 userid, 1, message);
                                     }
                                 });
-                        LoginActivity.Launcher loginActivity = LoginActivity.companion;
+                        LoginActivity.Companion loginActivity = LoginActivity.companion;
                         loginActivity.startForResult(UserMessageActivity.this, 3432);
                     }
 
@@ -213,16 +213,16 @@ public final class UserMessageActivity extends SuperActivity {
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
                     if (UserPreference.INSTANCE.hasAccessToken()) {
-                        PraiseMessageActivity.companion.start(UserMessageActivity.this);
+                        PraiseMessageActivity.companion.launch(UserMessageActivity.this);
                     } else {
                         UserMessageActivity.setPendingAction(UserMessageActivity.this,
                                 new Action() {
                                     @Override
                                     public final void invoke() {
-                                        PraiseMessageActivity.companion.start(UserMessageActivity.this);
+                                        PraiseMessageActivity.companion.launch(UserMessageActivity.this);
                                     }
                                 });
-                        LoginActivity.Launcher loginActivity = LoginActivity.companion;
+                        LoginActivity.Companion loginActivity = LoginActivity.companion;
                         loginActivity.startForResult(UserMessageActivity.this, 3432);
                     }
 
@@ -244,16 +244,16 @@ public final class UserMessageActivity extends SuperActivity {
                 public final void invoke(View it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
                     if (UserPreference.INSTANCE.hasAccessToken()) {
-                        AtMessageActivity.companion.start(UserMessageActivity.this);
+                        AtMessageActivity.Companion.start(UserMessageActivity.this);
                     } else {
                         UserMessageActivity.setPendingAction(UserMessageActivity.this,
                                 new Action() {
                                     @Override
                                     public final void invoke() {
-                                        AtMessageActivity.companion.start(UserMessageActivity.this);
+                                        AtMessageActivity.Companion.start(UserMessageActivity.this);
                                     }
                                 });
-                        LoginActivity.Launcher loginActivity = LoginActivity.companion;
+                        LoginActivity.Companion loginActivity = LoginActivity.companion;
                         loginActivity.startForResult(UserMessageActivity.this, 3432);
                     }
 
@@ -286,7 +286,7 @@ public final class UserMessageActivity extends SuperActivity {
                                                 .start(UserMessageActivity.this);
                                     }
                                 });
-                        LoginActivity.Launcher loginActivity = LoginActivity.companion;
+                        LoginActivity.Companion loginActivity = LoginActivity.companion;
                         loginActivity.startForResult(UserMessageActivity.this, 3432);
                     }
 

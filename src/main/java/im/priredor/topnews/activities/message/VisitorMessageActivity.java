@@ -55,7 +55,7 @@ public final class VisitorMessageActivity extends SuperActivity {
      * it must not be read before onCreate.
      */
     public final Lazy layoutManager = LazyKt.lazy(new LayoutManagerFactory(this));
-    public final Lazy adapter = LazyKt.lazy(AdapterFactory.instance);
+    public final Lazy adapter = LazyKt.lazy(VisitorAdapterFactory.instance);
     public HashMap viewCache;
 
     @Override
@@ -137,7 +137,7 @@ public final class VisitorMessageActivity extends SuperActivity {
                             // Pagination is stored before the adapter sees the data. Null data
                             // stores null pagination.
                             viewModel.setPagination(data != null ? data.getPagination() : null);
-                            getAdapter().updateData(result);
+                            getAdapter().onDataLoaded(result);
                             // Show the empty hint when no visitors are listed
                             if (AppUtils.isEmpty(getAdapter().getData())) {
                                 // The hint stays visible and clickable, so tapping it runs
@@ -172,7 +172,7 @@ public final class VisitorMessageActivity extends SuperActivity {
                                 refreshLayout.setRefreshing(false);
                             }
                             // The error result still reaches the adapter, the same as on success.
-                            getAdapter().updateData(result);
+                            getAdapter().onDataLoaded(result);
                             ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progress);
                             if (progressBar != null) {
                                 progressBar.setVisibility(8);
@@ -285,7 +285,7 @@ public final class VisitorMessageActivity extends SuperActivity {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Request the next page once the scroll position gets within five items of the end
-            if (this.activity.getLayoutManager().L() + 5 > this.activity.getAdapter().getItemCount()) {
+            if (this.activity.getLayoutManager().findLastVisibleItemPosition() + 5 > this.activity.getAdapter().getItemCount()) {
                 // This fires on every scroll callback while near the end, not once per page. For
                 // 20 items it calls loadMore whenever L() is 16 or more.
                 this.activity.viewModel.loadMore();

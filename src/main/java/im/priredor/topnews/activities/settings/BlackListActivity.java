@@ -124,7 +124,7 @@ public final class BlackListActivity extends SuperActivity{
                                 PagingAdapter pagingAdapter = getAdapter();
                                 Intrinsics.checkExpressionValueIsNotNull(resource, "it");
                                 // The adapter receives the whole resource, not just the list.
-                                pagingAdapter.updateData(resource);
+                                pagingAdapter.onDataLoaded(resource);
                                 PersonalPageViewModel personalPageViewModel = viewModelOf(BlackListActivity.this);
                                 BasePagerData<List<Follow>> data = resource.data;
                                 // Stores the returned pagination in the view model, or null when
@@ -252,7 +252,7 @@ public final class BlackListActivity extends SuperActivity{
         companion.start(activity);
     }
 
-    public final void setupToolbar() {
+    public final void setupTitle() {
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle((CharSequence) getString(R.string.black_list));
@@ -290,7 +290,7 @@ public final class BlackListActivity extends SuperActivity{
         ViewModel viewModel2 = ViewModelProviders.of(this).get(PersonalPageViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull((Object) viewModel2, "ViewModelProviders.of(th…ageViewModel::class.java)");
         this.viewModel = (PersonalPageViewModel) viewModel2;
-        setupToolbar();
+        setupTitle();
         PersonalPageViewModel viewModel3 = this.viewModel;
         if (viewModel3 != null) {
             // Registered with this activity as lifecycle owner, so updates are delivered only
@@ -344,8 +344,8 @@ public final class BlackListActivity extends SuperActivity{
                                     public void onOk() {
                                         // The list is not refreshed here. The refresh comes from
                                         // the unfollow observer once the server reports success.
-                                        viewModelOf(BlackListActivity.this).relievePullBlack(data.getUid());
-                                        viewModelOf(BlackListActivity.this).setSource("");
+                                        viewModelOf(BlackListActivity.this).setUid(data.getUid());
+                                        viewModelOf(BlackListActivity.this).updateFollow("");
                                     }
 
                                     @Override

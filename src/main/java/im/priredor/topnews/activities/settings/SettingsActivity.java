@@ -129,7 +129,7 @@ public class SettingsActivity extends SuperActivity {
             getSupportActionBar().setTitle(2131821447);
             // The crash-report menu is shown on the about page only when listCrashFiles returns
             // true.
-            setMenuItemsEnabled(CrashReportActivity.Companion.listCrashFiles());
+            setMenuItemsEnabled(CrashReportActivity.companion.hasCrashLogs());
         });
 
         findViewById(R.id.tv_ys).setOnClickListener(v -> {
@@ -140,21 +140,21 @@ public class SettingsActivity extends SuperActivity {
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 BlackListActivity.start(this);
             } else {
-                LoginActivity.Companion.startForResult(this, 1394);
+                LoginActivity.companion.startForResult(this, 1394);
             }
         });
         findViewById(R.id.item_secuity).setOnClickListener(v -> {
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 AccountSecurityActivity.Companion.start(this);
             } else {
-                LoginActivity.Companion.startForResult(this, 1396);
+                LoginActivity.companion.startForResult(this, 1396);
             }
         });
         findViewById(R.id.item_teenager).setOnClickListener(v -> {
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 TeenagerModeActivity.companion.start(v.getContext());
             } else {
-                LoginActivity.Companion.startForResult(this, 1395);
+                LoginActivity.companion.startForResult(this, 1395);
             }
         });
         final View logoutView = findViewById(R.id.logout);

@@ -27,12 +27,12 @@ public final class PrireDorService extends Service {
     public final class StickerBinder extends IAidlInterface.Stub {
 
         @Override
-        public boolean checkAvailable() {
+        public boolean isReady() {
             return isAvailable();
         }
 
         @Override
-        public void sendSticker(String gifUrl, String imageStickerId) {
+        public void sendMessage(String gifUrl, String imageStickerId) {
             // Both values must be non-empty, or the request is dropped without any reply. A single
             // & evaluates both checks.
             boolean isParamsLegal = !(gifUrl == null || gifUrl.length() == 0) &

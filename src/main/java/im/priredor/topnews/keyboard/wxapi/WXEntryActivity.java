@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // A login starts only when a non-empty code came back. An empty code is
                     // ignored.
                     if (!TextUtils.isEmpty(code)) {
-                        AppRepositories.getInstance().getSearchRepository().thirdPartyLogin("wechat", code, null);
+                        AppRepositories.getInstance().getSearchRepository().login("wechat", code, null);
                     }
                 } else {
                     CommonUtilKt.showToastResource(R.string.share_succ);

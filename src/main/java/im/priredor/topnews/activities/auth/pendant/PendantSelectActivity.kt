@@ -66,17 +66,17 @@ class PendantSelectActivity : BaseActivity() {
 
     private fun bindObservers() {
         // Any payload that is not a PendantBean, including null, clears the selection.
-        LiveEventBus.get("event_update_pendant").observe(this, Observer {
+        LiveEventBus.get<Any>("event_update_pendant").observe(this, Observer {
             if (it is PendantBean) {
                 markSelected(it)
             } else {
                 markSelected(null)
             }
         })
-        LiveEventBus.get("event_update_pendant_list").observe(this, Observer {
+        LiveEventBus.get<Any>("event_update_pendant_list").observe(this, Observer {
             pendantViewModel.reloadPendantSets()
         })
-        LiveEventBus.get("event_update_avatar").observe(this, Observer {
+        LiveEventBus.get<Any>("event_update_avatar").observe(this, Observer {
             // The payload must be a non-null String, or the cast throws.
             val avatar = it as String
             if (avatar.isNotEmpty()) {
@@ -158,17 +158,17 @@ class PendantSelectActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        AdManagerHolder.getInstance().onDestroy()
+        AdManagerHolder.instance.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        AdManagerHolder.getInstance().onPause()
+        AdManagerHolder.instance.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        AdManagerHolder.getInstance().onResume()
+        AdManagerHolder.instance.onResume()
     }
 
     private fun initData() {
@@ -272,6 +272,8 @@ class PendantSelectActivity : BaseActivity() {
                         findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
                     }
                 }
+                else -> {
+                }
             }
         })
         // Adding is two steps: a successful add marks the bean as added and then immediately
@@ -286,6 +288,8 @@ class PendantSelectActivity : BaseActivity() {
                 }
                 ResultState.ERROR -> {
                     showToast(it?.message ?: "添加失败")
+                }
+                else -> {
                 }
             }
         })
@@ -304,9 +308,11 @@ class PendantSelectActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_btn).text = "已更换头像挂件"
                         findViewById<LinearLayout>(R.id.ll_btn).isEnabled = false
                         findViewById<TextView>(R.id.tv_btn).isEnabled = false
-                        LiveEventBus.get("event_update_pendant")
+                        LiveEventBus.get<Any>("event_update_pendant")
                             .post(it.data?.pendantBean)
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -320,9 +326,11 @@ class PendantSelectActivity : BaseActivity() {
                         userInfo.pendantUrl = ""
                         userInfo.pendantId = ""
                         UserPreference.INSTANCE.saveUserInfo(userInfo)
-                        LiveEventBus.get("event_update_pendant")
+                        LiveEventBus.get<Any>("event_update_pendant")
                             .post(null)
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -353,7 +361,7 @@ class PendantSelectActivity : BaseActivity() {
      * unsaved.
      */
     private fun loadAdThenApply(pendant: PendantBean?) {
-        AdManagerHolder.getInstance().keyboardLoadVideoAd("pendant", this, object :
+        AdManagerHolder.instance.keyboardLoadVideoAd("pendant", this, object :
             LoadVideoAdvertListener {
             override fun onLoadSuccess() {
             }
@@ -393,7 +401,7 @@ class PendantSelectActivity : BaseActivity() {
         adapter.data.forEach { p ->
             if (p != null && !p.isHeader) {
                 // A null pendant matches no id, so every item ends up unselected.
-                p.t.select = p.t.id == pendant?.id
+                p.t.isSelect = p.t.id == pendant?.id
             }
         }
         adapter.notifyDataSetChanged()

@@ -178,7 +178,7 @@ class CustomGalleryActivity : BaseActivity() {
 
     private val pathAdapter by lazy {
         GalleryPathAdapter().apply {
-            setOnPathClick {
+            onPathClick = {
                 // The selectedPathLiveData observer refreshes the media for the new path.
                 viewModel.selectedPathLiveData.value = it
                 text_gallery?.text =
@@ -293,6 +293,9 @@ class CustomGalleryActivity : BaseActivity() {
                         textMsg?.text = it.message ?: getString(R.string.load_failure)
                     }
                 }
+
+                else -> {
+                }
             }
         })
         viewModel.pathListLiveData.observe(this, Observer {
@@ -318,6 +321,9 @@ class CustomGalleryActivity : BaseActivity() {
                     progress.visibility = View.GONE
                     textMsg.visibility = View.VISIBLE
                     textMsg?.text = it.message ?: getString(R.string.load_failure)
+                }
+
+                else -> {
                 }
             }
         })

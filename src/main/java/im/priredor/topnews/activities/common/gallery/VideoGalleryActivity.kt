@@ -148,7 +148,7 @@ class VideoGalleryActivity : BaseActivity() {
         }
 
         // 已选中图片数量回调
-        mediaAdapter.setOnSelectionChanged {
+        mediaAdapter.setOnSelectionChangedListener {
             findViewById<TextView>(R.id.btnGalleryOk)?.isEnabled = it > 0
             findViewById<TextView>(R.id.btnGalleryOk)?.text =
                 String.format(getString(R.string.gallery_ok), it, mediaAdapter.maxSelect)
@@ -164,7 +164,7 @@ class VideoGalleryActivity : BaseActivity() {
 
         val headView = View.inflate(this, R.layout.layout_header_gallery, null)
         headView.setOnThrottledClickListener(
-            action = {
+            listener = {
                 if (maxNum == 1) {
                     openVideoCamera()
                 } else {
@@ -178,7 +178,7 @@ class VideoGalleryActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view_media).addOnScrollListener(scrollListener)
 
         // pathAdapter 相册选中
-        pathAdapter.setOnPathClick {
+        pathAdapter.onPathClick = {
             // Setting the path fires the selectedPathLiveData observer, which reloads the media.
             // performClick then routes through toggleExpand to close the path list.
             viewModel.selectedPathLiveData.value = it
@@ -218,7 +218,7 @@ class VideoGalleryActivity : BaseActivity() {
                         it.data?.pagination!!.offset
                     }
                     viewModel.offset = offset
-                    if (mediaAdapter.isEmpty) {
+                    if (mediaAdapter.isEmpty()) {
                         textMsg.visibility = View.VISIBLE
                         textMsg?.text = getString(R.string.text_empty_data)
                     } else {
@@ -227,19 +227,21 @@ class VideoGalleryActivity : BaseActivity() {
                 }
                 ResultState.LOADING -> {
                     textMsg.visibility = View.GONE
-                    if (mediaAdapter.isEmpty) {
+                    if (mediaAdapter.isEmpty()) {
                     }
                 }
                 ResultState.ERROR -> {
                     findViewById<PullRefreshLayout>(R.id.swipe_refresh)?.setRefreshing(false)
                     // When items are already shown, an error leaves the grid and the progress bar
                     // as they are and shows no message.
-                    if (mediaAdapter.isEmpty) {
+                    if (mediaAdapter.isEmpty()) {
                         textMsg.visibility = View.VISIBLE
                         findViewById<ProgressBar>(R.id.progress)?.visibility =
                             View.GONE
                         textMsg?.text = it.message ?: getString(R.string.children_error)
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -265,6 +267,8 @@ class VideoGalleryActivity : BaseActivity() {
                     progress.visibility = View.GONE
                     textMsg.visibility = View.VISIBLE
                     textMsg?.text = it.message ?: getString(R.string.children_error)
+                }
+                else -> {
                 }
             }
         })
@@ -301,7 +305,7 @@ class VideoGalleryActivity : BaseActivity() {
                 dy: Int
             ) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (!viewModel.hasMore &&
+                if (!viewModel.hasMore() &&
                     gridLayoutManager.findLastVisibleItemPosition() + 8 > mediaAdapter.itemCount
                 ) {
                     viewModel.loadMore()
@@ -473,7 +477,7 @@ class VideoGalleryActivity : BaseActivity() {
     }
 
     private fun confirmSelection() {
-        val result = mediaAdapter.selectedItems
+        val result = mediaAdapter.getSelectedItems()
 
         // 遍历视频，当thumbPath为空，获取视频封面
         val beans = result

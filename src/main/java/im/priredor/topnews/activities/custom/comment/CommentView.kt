@@ -144,7 +144,7 @@ class CommentView @JvmOverloads constructor(
                     + System.currentTimeMillis() + ".wav"
         )
         voicePath = file.absolutePath
-        val startRecording = AudioRecorder.getInstance().startRecording(voicePath)
+        val startRecording = AudioRecorder.companion.getInstance().startRecording(voicePath)
         when (startRecording) {
             // recording started
             1000 -> {
@@ -173,7 +173,7 @@ class CommentView @JvmOverloads constructor(
         if (!recording) {
             return
         }
-        AudioRecorder.getInstance().stop()
+        AudioRecorder.companion.getInstance().stop()
         recordDuration = duration
         recording = false
         // Requires at least 1000 duration units by integer division. For example, 999 / 1000 = 0,
@@ -223,7 +223,7 @@ class CommentView @JvmOverloads constructor(
         // The image row, which also holds the voice clip header, is shown when there is any item
         // or header. Without an attachment, Send is enabled only for text that is not blank after
         // trimming.
-        if (adapter.isEmpty && adapter.headerViewCount <= 0) {
+        if (adapter.isEmpty() && adapter.getHeaderViewCount() <= 0) {
             isVisible = false
         }
         val imageRecycleView: RecyclerView? = findViewById(R.id.recycle_view)
@@ -584,7 +584,7 @@ class CommentView @JvmOverloads constructor(
         }
         // If the clip header already exists, only its source and maximum are updated.
         // recordDuration is truncated to Int for the maximum.
-        if (adapter.headerViewCount > 0) {
+        if (adapter.getHeaderViewCount() > 0) {
             voiceProgressView?.setUrl(voicePath)
             voiceProgressView?.max = recordDuration.toInt()
         } else {

@@ -72,10 +72,10 @@ public final class LoadMoreFooterView extends FrameLayout {
      */
     public final void setEndVisible(boolean visible) {
         if (visible) {
-            TextView tvEnd = binding.tvEnd;
+            TextView tvEnd = binding.messageText;
             tvEnd.setVisibility(VISIBLE);
         } else {
-            TextView tvEnd = binding.tvEnd;
+            TextView tvEnd = binding.messageText;
             tvEnd.setVisibility(INVISIBLE);
         }
     }
@@ -100,7 +100,7 @@ public final class LoadMoreFooterView extends FrameLayout {
         switch (status) {
             case LOADING:
                 setState(State.LOADING);
-                TextView tvLoading = binding.tvEnd;
+                TextView tvLoading = binding.messageText;
                 CommonUtilKt.setOnThrottledClickListener(tvLoading, LoadingEmptyClickListener.INSTANCE);
                 break;
             case SUCCESS:
@@ -111,12 +111,12 @@ public final class LoadMoreFooterView extends FrameLayout {
                 } else {
                     setState(State.HAS_MORE);
                 }
-                TextView tvSuccess = binding.tvEnd;
+                TextView tvSuccess = binding.messageText;
                 CommonUtilKt.setOnThrottledClickListener(tvSuccess, SuccessEmptyClickListener.INSTANCE);
                 break;
             case ERROR:
                 setState(State.ERROR);
-                TextView tvError = binding.tvEnd;
+                TextView tvError = binding.messageText;
                 CommonUtilKt.setOnThrottledClickListener(tvError, new RetryClickListener(retry));
                 break;
         }
@@ -126,31 +126,31 @@ public final class LoadMoreFooterView extends FrameLayout {
         this.state = newState;
         switch (this.state) {
             case LOADING:
-                ProgressBar pbLoading = binding.pbLoading;
+                ProgressBar pbLoading = binding.loadingBar;
                 pbLoading.setVisibility(VISIBLE);
-                TextView tvEnd = binding.tvEnd;
+                TextView tvEnd = binding.messageText;
                 tvEnd.setVisibility(INVISIBLE);
                 break;
             case HAS_MORE:
-                ProgressBar pbLoading2 = binding.pbLoading;
+                ProgressBar pbLoading2 = binding.loadingBar;
                 pbLoading2.setVisibility(VISIBLE);
-                TextView tvEnd2 = binding.tvEnd;
+                TextView tvEnd2 = binding.messageText;
                 tvEnd2.setVisibility(INVISIBLE);
                 break;
             case END:
-                ProgressBar pbLoading3 = binding.pbLoading;
+                ProgressBar pbLoading3 = binding.loadingBar;
                 pbLoading3.setVisibility(INVISIBLE);
-                TextView tvEnd3 = binding.tvEnd;
+                TextView tvEnd3 = binding.messageText;
                 tvEnd3.setVisibility(VISIBLE);
-                TextView tvEnd4 = binding.tvEnd;
+                TextView tvEnd4 = binding.messageText;
                 tvEnd4.setText(getStringRes(2131821036));
                 break;
             case ERROR:
-                ProgressBar pbLoading4 = binding.pbLoading;
+                ProgressBar pbLoading4 = binding.loadingBar;
                 pbLoading4.setVisibility(INVISIBLE);
-                TextView tvEnd5 = binding.tvEnd;
+                TextView tvEnd5 = binding.messageText;
                 tvEnd5.setVisibility(VISIBLE);
-                TextView tvEnd6 = binding.tvEnd;
+                TextView tvEnd6 = binding.messageText;
                 tvEnd6.setText(getStringRes(2131821037));
                 break;
             default:

@@ -46,6 +46,7 @@ import java.util.TimerTask
 class VideoPlayerPlay2 : Jzvd {
 
     companion object {
+        @JvmField
         var defaultEnabled = true
     }
 

@@ -200,7 +200,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                             as CustomGalleryBean
                     // The chosen cover's bean replaces the whole attachment list.
                     val list = arrayListOf<CustomGalleryBean>(customGalleryBean)
-                    adapter.setItems(list)
+                    adapter.replaceItems(list)
                 }
                 TOPIC_SELECT_REQUEST_CODE -> {
                     val topicBean = data?.getParcelableExtra<TopicBean>("key_topic_select_bean")
@@ -298,7 +298,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                 supported = false
             }
         } else {
-            supported = AudioRecorder.isRecordAvailable()
+            supported = AudioRecorder.companion.canRecord()
             if (!supported) {
                 showToastResource(R.string.need_record_permission)
             }
@@ -317,7 +317,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                 System.currentTimeMillis() + ".wav"
         // Recording continues only on result 1000. Any other result shows a toast and leaves
         // recording false.
-        when (AudioRecorder.getInstance().start(recordPath)) {
+        when (AudioRecorder.companion.getInstance().startRecording(recordPath)) {
             1000 -> {
             }
             1004 -> {
@@ -351,7 +351,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
      */
     override fun onRecordStop(duration: Long, send: Boolean) {
         if (recording) {
-            AudioRecorder.getInstance().stop()
+            AudioRecorder.companion.getInstance().stop()
 
             recordDuration = duration
             recording = false
@@ -397,11 +397,11 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         PrireDorApp.getInstance().complete(object : MediaResultListener {
 
             override fun onResult(obj: MediaItem?) {
-                if (adapter.getType().contains("image")) {
+                if (adapter.getMediaType().contains("image")) {
                     Handler(Looper.getMainLooper()).post {
                         addMedia(obj)
                     }
-                } else if (adapter.getType().contains("video")) {
+                } else if (adapter.getMediaType().contains("video")) {
                     Handler(Looper.getMainLooper()).post {
                         showToastResource(2131821229)
                     }
@@ -422,7 +422,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
      */
     fun updateSendButton() {
         if (adapter.isEmpty()) {
-            adapter.setType("image")
+            adapter.setMediaType("image")
             val mInspected = recordDuration / 1000 <= 0
             findViewById<ImageView>(R.id.btn_add_media)?.isEnabled = true
             findViewById<ImageView>(R.id.btn_add_video)?.isEnabled = mInspected
@@ -463,7 +463,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         val helper = PermissionHelper.getInstance()
         helper.requestPermissions(this, getString(R.string.need_storage_permission),
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-        { CustomGalleryActivity.launch(this, 9, GALLERY_SELECTED_CODE, adapter.getData() as? ArrayList<CustomGalleryBean>) }
+        { CustomGalleryActivity.launch(this, 9, GALLERY_SELECTED_CODE, adapter.data as? ArrayList<CustomGalleryBean>) }
     }
 
     /**
@@ -526,7 +526,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         val voicePreviewView = View.inflate(this, 2131493367, null)
         voiceProgressView = voicePreviewView.findViewById<VoiceProgressView>(R.id.voice)
         voiceProgressView?.setOnVisibleChangeListener(object : VoiceProgressView.OnVisibleChangeListener {
-            override fun onVisibleChange(visibility: Int) {
+            override fun onVisibleChanged(visibility: Int) {
                 if (visibility != View.VISIBLE) {
                     stopVoicePlayback()
                 }
@@ -535,7 +535,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         val deleteView = voicePreviewView.findViewById<View>(R.id.btn_remove)
         // Delete clears every attachment as well as the recording.
         deleteView.setOnThrottledClickListener {
-            adapter.removeAll()
+            adapter.replaceItems(null)
             cancelRecording()
             updateSendButton()
         }
@@ -573,7 +573,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             // Progress is shown up front only for image-type posts; the video path leaves this
             // screen once the upload is queued.
             if (UserPreference.INSTANCE.hasAccessToken()) {
-                if (adapter.getType().contains("image")) {
+                if (adapter.getMediaType().contains("image")) {
                     showProgressView()
                 }
                 postViewModel.startUpload()
@@ -600,7 +600,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         }
         findViewById<TopicCreateSelectView>(R.id.select_topic).onClickMore = {
             findViewById<TopicCreateSelectView>(R.id.select_topic).slideOut()
-            TopicSelectActivity.launch(this, TOPIC_SELECT_REQUEST_CODE)
+            TopicSelectActivity.launcher.start(this, TOPIC_SELECT_REQUEST_CODE)
         }
         findViewById<TopicCreateSelectView>(R.id.select_topic).onSelectListener = {
             findViewById<ImageView>(R.id.btn_keyboard_topic).isSelected = it
@@ -658,17 +658,17 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         topicSelectViewModel.loadTopicsPage(0, 3)
         topicSelectViewModel.getTopicsData().observe(this, Observer {
             this@CreatePostActivity.topics = it?.data?.data
-            findViewById<TopicCreateSelectView>(R.id.select_topic).setNewData(this@CreatePostActivity.topics)
+            findViewById<TopicCreateSelectView>(R.id.select_topic).setNewData(this@CreatePostActivity.topics ?: emptyList())
             updateInputButtons()
         })
 
         // Only events for the current task id are handled, and only for non-video posts. Video
         // uploads run without this screen's progress.
-        postViewModel.getPendingPost().observe(this, Observer { res ->
+        postViewModel.uploadCount.observe(this, Observer { res ->
             val taskId = res?.data
             if (taskId != null
-                    && taskId == postViewModel.getTaskId()
-                    && !adapter.getType().contains("video")) {
+                    && taskId == postViewModel.taskId
+                    && !adapter.getMediaType().contains("video")) {
                 when (res.status) {
                     Status.SUCCESS -> {
                         submitPendingPost()
@@ -682,11 +682,13 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                         // Negative results are clamped to 0 in showSendingProgress.
                         showSendingProgress(res.code - 1)
                     }
+                    else -> {
+                    }
                 }
             }
         })
 
-        postViewModel.getPostResult().observe(this, Observer {
+        postViewModel.postResult.observe(this, Observer {
             when (it?.status) {
                 Status.SUCCESS -> {
                     setResult(Activity.RESULT_OK)
@@ -698,29 +700,31 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                     // server message.
                     if (it.code == 50206) {
                         showSendResult(false, null)
-                        MobileBindHelper.checkMobileBind(this)
+                        MobileBindHelper.instance.checkMobileBind(this)
                     } else {
                         showSendResult(false, it.message)
                     }
+                }
+                else -> {
                 }
             }
         })
         // The personal-page result decides whether posting may go ahead. If allow_post is not
         // true, a tip dialog is shown and nothing is uploaded.
-        postViewModel.getPersonalPage()
+        postViewModel.personalPage
                 .observe(this, Observer {
                     when (it?.status) {
                         Status.SUCCESS -> {
                             if (it.data?.data?.allow_post == true) {
                                 val content = findViewById<MentionEditText>(R.id.edit_content)?.getFormatCharSequence().toString()
-                                val files = if (adapter.getType().contains("image")) adapter.getData() else null
-                                val video = if (adapter.getType().contains("video")) adapter.getData() else null
+                                val files = if (adapter.getMediaType().contains("image")) adapter.data else null
+                                val video = if (adapter.getMediaType().contains("video")) adapter.data else null
                                 val data = HashMap<String, String?>()
 
                                 // Image-type posts, including text-only and voice posts, are built
                                 // and submitted while this screen waits. Video posts are queued
                                 // for upload and the user is sent to the flow feed.
-                                if (adapter.getType().contains("image")) {
+                                if (adapter.getMediaType().contains("image")) {
                                     postViewModel.buildParams(content, recordPath,
                                             recordDuration, files, video, findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getAtUsers(),
                                             findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getTopics()) {
@@ -752,25 +756,27 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                             showSendResult(false, null)
                         }
 
+                        else -> {
+                        }
                     }
                 })
 
         adapter.setListener(object : GalleryAdapter.Listener {
             override fun onAddClick() {
-                CustomGalleryActivity.launch(this@CreatePostActivity, 9, GALLERY_SELECTED_CODE, adapter.getData() as? ArrayList<CustomGalleryBean>)
+                CustomGalleryActivity.launch(this@CreatePostActivity, 9, GALLERY_SELECTED_CODE, adapter.data as? ArrayList<CustomGalleryBean>)
             }
 
             override fun onItemSelected(data: CustomGalleryBean) {
                 // The last item's type decides the preview. Images open the pager at the tapped
                 // item's index.
-                val customGalleryBean = adapter.getData()?.lastOrNull() ?: return
+                val customGalleryBean = adapter.data?.lastOrNull() ?: return
                 val type = customGalleryBean.type
                 if ((type ?: "").contains("image")) {
                     val urls = ArrayList<String>()
-                    adapter.getData()?.forEach {
+                    adapter.data?.forEach {
                         urls.add(it.sdcardPath)
                     }
-                    val index = adapter.getData()?.indexOf(data) ?: 0
+                    val index = adapter.data?.indexOf(data) ?: 0
                     ImagePagerActivity.launchAt(this@CreatePostActivity, urls, index, ImagePagerActivity.ImageSize(0, 0))
                 } else {
                     // If there is no thumbnail, the video file path is used as the preview image.
@@ -918,7 +924,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         val helper = PermissionHelper.getInstance()
         helper.requestPermissions(this, getString(R.string.need_storage_permission),
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-        { VideoGalleryActivity.launch(this, 1, GALLERY_SELECTED_CODE, adapter.getData() as? ArrayList<CustomGalleryBean>) }
+        { VideoGalleryActivity.startForResult(this, 1, GALLERY_SELECTED_CODE, adapter.data as? ArrayList<CustomGalleryBean>) }
     }
 
     private fun setStatusBarColor(resourceId: Int) {
@@ -960,7 +966,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                 findViewById<View>(R.id.btn_keyboard_voice)?.isEnabled = false
             }
             it.type?.let {
-                adapter.setType(it)
+                adapter.setMediaType(it)
             }
         }
     }
@@ -970,14 +976,14 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         // itself. Button state is set from the last item before the items are replaced.
         onMediaSelected(selectedList as List<CustomGalleryBean>?)
 
-        adapter.setItems(selectedList)
+        adapter.replaceItems(selectedList)
 
         updateSendButton()
     }
 
     protected fun addMedia(obj: MediaItem?) {
         // At most nine attachments are allowed; the size is null-defaulted before the comparison.
-        if (adapter.getData()?.size ?: 0 >= 9) {
+        if (adapter.data?.size ?: 0 >= 9) {
             Handler(Looper.getMainLooper()).post {
                 Util.showToast(String.format(Util.appContext().getString(R.string.select_max_num), 9))
             }
@@ -1004,7 +1010,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             updateSendButton()
         }
         // This runs even when obj is null, so buttons follow the current last item.
-        onMediaSelected(adapter.getData())
+        onMediaSelected(adapter.data)
     }
 
     // 发送结果

@@ -24,6 +24,9 @@ import app.common.AppUtils
 import app.dialog.common.CommonListDialog
 import app.dialog.common.CommonListItem
 import app.comment.reply.CloseDialog
+import app.comment.reply.FollowAdapter
+import app.comment.reply.FollowItem
+import app.comment.reply.FollowListAdapter
 import app.dialog.common.ConfirmDialog
 import app.ui.widget.list.ListDividerDecoration
 import app.network.api.Resource2
@@ -241,12 +244,14 @@ class FollowActivity : SuperActivity() {
                 ResultState.SUCCESS -> {
                     AppUtils.showToast("已置顶")
                 }
+                else -> {
+                }
             }
         }
     }
 
     private fun observeData() {
-        LiveEventBus.get("event_update_special_friend").observe(this, Observer {
+        LiveEventBus.get<Any>("event_update_special_friend").observe(this, Observer {
             // Any special-friend update event reloads the header list.
             followFansViewModel.loadRecommend()
         })
@@ -258,6 +263,8 @@ class FollowActivity : SuperActivity() {
                 }
                 ResultState.ERROR -> {
                     setFollowList(null)
+                }
+                else -> {
                 }
             }
         })
@@ -280,7 +287,7 @@ class FollowActivity : SuperActivity() {
                                 override fun onOk() {
                                     followFansViewModel.follow?.let { data ->
                                         viewModel.setUid(data.uid)
-                                        viewModel.updateRelation("follow")
+                                        viewModel.updateFollow("follow")
                                     }
                                 }
 
@@ -317,6 +324,8 @@ class FollowActivity : SuperActivity() {
                             showToast(tips)
                         }
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -377,6 +386,8 @@ class FollowActivity : SuperActivity() {
                             followAdapter.refreshItem(follow)
                         }
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -489,6 +500,8 @@ class FollowActivity : SuperActivity() {
                         }
                     }
                 }
+                else -> {
+                }
             }
         }
     }
@@ -510,11 +523,11 @@ class FollowActivity : SuperActivity() {
             // A new layout manager and adapter are built each time a recommend result arrives.
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             specialRecyclerView.layoutManager = layoutManager
-            val adapter = FollowListAdapter(FollowListAdapter.BUILDER.build(data, isSelfPage))
+            val adapter = FollowListAdapter(FollowListAdapter.buildItems(data, isSelfPage).toMutableList())
             specialRecyclerView.adapter = adapter
             adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    val item = adapter.data[position] as WarpBean
+                    val item = adapter.data[position] as FollowItem
                     when (item.kind) {
                         // Kind 0 opens the friend's personal page, but only for a non-empty uid.
                         // Kind 1 opens the same dialog as the add button.
@@ -601,7 +614,7 @@ class FollowActivity : SuperActivity() {
                         AppUtils.showToast(dialog.getString(R.string.remark_only_support_string))
                         return
                     }
-                    viewModel.updateRemark(string, follow.uid)
+                    viewModel.setRemark(string, follow.uid)
                     dialog.dismiss()
                 }
             }

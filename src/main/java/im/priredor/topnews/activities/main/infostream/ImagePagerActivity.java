@@ -39,7 +39,7 @@ import h.a.b.i.ui.pingback.PingbackClient;
 import app.storage.StoragePaths;
 import app.comment.HtmlContentDialog;
 import app.crop.ShareDialog;
-import app.common.core.ui.widget.LoadingProgressDrawable;
+import h.a.b.g.widget.CircularProgressDrawable;
 import app.common.AppUtils;
 import app.result.CommonUtilKt;
 import app.viewmodel.AvatarViewModel;
@@ -316,9 +316,9 @@ public class ImagePagerActivity extends SuperActivity {
                 } else {
                     // 给"想要头像挂件"按钮添加点击事件：Activity跳转
                     if (UserPreference.INSTANCE.hasAccessToken()) {
-                        PendantSelectActivity.Companion.start(this);
+                        PendantSelectActivity.Companion.launch(this);
                     } else {
-                        LoginActivity.Companion.start(this);
+                        LoginActivity.companion.start(this);
                     }
                 }
             });
@@ -628,7 +628,7 @@ public class ImagePagerActivity extends SuperActivity {
                     if (UserPreference.INSTANCE.hasAccessToken()) {
                         downloadImage(url, ivCollect, position, finalImage);
                     } else {
-                        LoginActivity.Companion.start(ImagePagerActivity.this);
+                        LoginActivity.companion.start(ImagePagerActivity.this);
                     }
                 }
             });
@@ -669,7 +669,7 @@ public class ImagePagerActivity extends SuperActivity {
          * @param bigImageView 大图
          */
         public final void loadBigImage(ImageView progressBar, BigImageView bigImageView, String imagePath, ImageItem image) {
-            LoadingProgressDrawable drawable = new LoadingProgressDrawable();
+            CircularProgressDrawable drawable = new CircularProgressDrawable();
             // Progress callbacks report 0 to 100, which maps onto the drawable's levels. For
             // example, 40 draws 40 percent.
             drawable.setMaxLevel(100);

@@ -11,7 +11,7 @@ public final class KKLinearLayoutManager extends LinearLayoutManager {
      * Overridden to always return false.
      */
     @Override
-    public boolean D() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

@@ -441,7 +441,7 @@ public class MultiImageView extends LinearLayout
         mVideoPlayer.thumbImageView.setOnClickListener(new ItemClickListener(position));
         // The surface, the thumbnail and the controls all report a click, but only the surface and
         // the thumbnail report a long press.
-        mVideoPlayer.controlContainer.setOnClickListener(new ItemClickListener(position));
+        mVideoPlayer.bottomContainer.setOnClickListener(new ItemClickListener(position));
         mVideoPlayer.textureViewContainer.setOnLongClickListener(new ItemLongClickListener(position));
         mVideoPlayer.thumbImageView.setOnLongClickListener(new ItemLongClickListener(position));
         if(changeListener!=null){

@@ -61,7 +61,7 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                                         if (size == null || size != 0) {
                                             showToastResource(R.string.uncreate_column_title)
                                         } else {
-                                            CreatePostActivity.launcher.openFromActivity(activity, 1367)
+                                            CreatePostActivity.openFromActivity(activity, 1367)
                                         }
                                     }
                                 }
@@ -88,7 +88,7 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                                 // measured width and height at tap time.
                                 activity.getAvatar()?.setOnClickListener { v ->
                                     if (PersonalPageActivity.isPersonalPage(activity)) {
-                                        PendantSelectActivity.start(activity)
+                                        PendantSelectActivity.launch(activity)
                                     } else {
                                         // Captures the avatar of this load; a later load sets a
                                         // new listener with its own value.

@@ -35,6 +35,7 @@ import app.viewmodel.InfoStreamViewModel
 import cn.jzvd.Jzvd
 import h.a.b.g.b0.video.AutoPlayScrollListener
 import h.a.b.g.b0.video.VideoAttachListener
+import h.a.b.i.callbacks.ParamAction
 import h.a.b.i.ui.pingback.PingbackClient
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.SuperActivity
@@ -89,7 +90,7 @@ class TopLinePraiseActivity : SuperActivity() {
     private var isSelfPage = true
     private val adapter by lazy {
         PersonalPageAdapter(this@TopLinePraiseActivity).apply {
-            setLongPressCallback {
+            longPressCallback = ParamAction {
                 val copyDialog = OkDialog().apply {
                     setOkListener {
                         val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -114,7 +115,7 @@ class TopLinePraiseActivity : SuperActivity() {
                 when (status) {
                     ResultState.SUCCESS -> {
                         if (data == true) {
-                            infoStreamViewModel.getPraisedItem()?.run {
+                            infoStreamViewModel.praisedItem?.run {
                                 adapter.updateLike(this, true)
                             }
                         }
@@ -161,9 +162,9 @@ class TopLinePraiseActivity : SuperActivity() {
                     // pingback is sent only when a new like is made.
                     pendingItem?.let { item ->
                         if (item.isLike == 1) {
-                            infoStreamViewModel.cancelPraise(item, PraiseType.INFO_STREAM)
+                            infoStreamViewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
                         } else {
-                            infoStreamViewModel.praise(item, PraiseType.INFO_STREAM)
+                            infoStreamViewModel.praisePost(item, PraiseType.INFO_STREAM)
                             PingbackClient.getInstance().sendItemLike(item.postId, "mpg")
                         }
                     }
@@ -174,9 +175,9 @@ class TopLinePraiseActivity : SuperActivity() {
                     pendingData?.let {
                         if (it is InfoStreamListItem) {
                             if (it.collectStatus == 1) {
-                                infoStreamViewModel.cancelStar(it)
+                                infoStreamViewModel.toggleStar(it)
                             } else {
-                                infoStreamViewModel.star(it, ResourceType.POST.key, "index_flow")
+                                infoStreamViewModel.starPost(it, ResourceType.POST.key, "index_flow")
                             }
                         }
                     }
@@ -202,13 +203,13 @@ class TopLinePraiseActivity : SuperActivity() {
                 // The returned string picks which list gets the updated image. Only "flow_comment"
                 // and "flow_post" are handled, and null or other values change nothing.
                 var collectActivity: String? = ImageCollectUpdater.getImageUrl(newCollected)
-                collectActivity?.let {
+                collectActivity?.also {
                     if (it == "flow_comment") {
-                        adapter.getData()?.let { list ->
+                        adapter.data?.let { list ->
                             ImageCollectUpdater.updateCommentList(newCollected, list)
                         }
                     } else if (it == "flow_post") {
-                        adapter.getData()?.let { list ->
+                        adapter.data?.let { list ->
                             ImageCollectUpdater.updateInfoStreamItems(newCollected, list)
                         }
                     }
@@ -234,26 +235,28 @@ class TopLinePraiseActivity : SuperActivity() {
         // other value selects the like texts.
         viewModel.setFeedType(intent.getIntExtra("type", 0))
         updateToolbarTitle()
-        infoStreamViewModel.getCancelPraiseState().observe(this, praiseStateObserver)
-        infoStreamViewModel.getPraiseState().observe(this, Observer {
+        infoStreamViewModel.cancelPraiseState.observe(this, praiseStateObserver)
+        infoStreamViewModel.praiseState.observe(this, Observer {
             it?.run {
                 when (status) {
                     ResultState.SUCCESS -> {
                         if (data == true) {
-                            infoStreamViewModel.getPraisedItem()?.run {
+                            infoStreamViewModel.praisedItem?.run {
                                 adapter.updateLike(this, false)
                             }
                         }
+                    }
+                    else -> {
                     }
                 }
             }
         })
 
-        infoStreamViewModel.getStarResult().observe(this, Observer {
+        infoStreamViewModel.starResult.observe(this, Observer {
             it?.run {
                 when (status) {
                     ResultState.SUCCESS -> {
-                        val item = infoStreamViewModel.getStarredItem()
+                        val item = infoStreamViewModel.starredItem
                         var collectId: String? = null
                         // The collect id is the primary key of the first result. A null or empty
                         // result leaves it null.
@@ -264,15 +267,17 @@ class TopLinePraiseActivity : SuperActivity() {
                             adapter.updateCollect(item, true, collectId)
                         }
                     }
+                    else -> {
+                    }
                 }
             }
         })
 
-        infoStreamViewModel.getStarOperationState().observe(this, Observer {
+        infoStreamViewModel.starOperationState.observe(this, Observer {
             it?.run {
                 if (status == ResultState.SUCCESS) {
 
-                    val item = infoStreamViewModel.getFavoriteItem()
+                    val item = infoStreamViewModel.favoriteItem
                     if (item is InfoStreamListItem) {
                         adapter.updateCollect(item, false, null)
                     }
@@ -296,12 +301,12 @@ class TopLinePraiseActivity : SuperActivity() {
                 pendingItem = data
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     showToast(getString(R.string.please_login))
-                    LoginActivity.jump(this@TopLinePraiseActivity, 1397)
+                    LoginActivity.startForResult(this@TopLinePraiseActivity, 1397)
                 } else {
                     if (data.isLike == 1) {
-                        infoStreamViewModel.cancelPraise(data, PraiseType.INFO_STREAM)
+                        infoStreamViewModel.praiseAuthor(data, PraiseType.INFO_STREAM)
                     } else {
-                        infoStreamViewModel.praise(data, PraiseType.INFO_STREAM)
+                        infoStreamViewModel.praisePost(data, PraiseType.INFO_STREAM)
                         PingbackClient.getInstance().sendItemLike(data.postId, "mpg")
                     }
                 }
@@ -341,21 +346,21 @@ class TopLinePraiseActivity : SuperActivity() {
                 pendingData = data
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
                     showToast(getString(R.string.please_login))
-                    LoginActivity.jump(this@TopLinePraiseActivity, 1398)
+                    LoginActivity.startForResult(this@TopLinePraiseActivity, 1398)
                 } else {
                     if (data.collectStatus == 1) {
-                        infoStreamViewModel.cancelStar(data)
+                        infoStreamViewModel.toggleStar(data)
                     } else {
-                        infoStreamViewModel.star(data, ResourceType.POST.key, "index_flow")
+                        infoStreamViewModel.starPost(data, ResourceType.POST.key, "index_flow")
                     }
                 }
             }
 
-            override fun onShareClick(data: InfoStreamListItem?) {
+            override fun onShareClick(data: InfoStreamListItem) {
 
                 val dialog = ShareDialog()
                 dialog.setCallback(object : ShareDialog.ShareCallback {
-                    override fun onShareSuccess() {
+                    override fun onShare() {
                         adapter.updateShare(data)
                     }
 
@@ -456,7 +461,7 @@ class TopLinePraiseActivity : SuperActivity() {
                                         showToastResource(R.string.cannnot_post_topic)
                                     } else {
                                         PingbackClient.getInstance().sendRawPingback("fl_postbtn_click.gif", "refer", "mainpage")
-                                        CreatePostActivity.launcher.openFromActivity(this@TopLinePraiseActivity, 1367)
+                                        CreatePostActivity.openFromActivity(this@TopLinePraiseActivity, 1367)
                                     }
                                 }
                             } else {
@@ -501,7 +506,7 @@ class TopLinePraiseActivity : SuperActivity() {
     override fun onDestroy() {
         // Observers registered with this activity as lifecycle owner are removed automatically.
         // These two are removed explicitly.
-        infoStreamViewModel.getCancelPraiseState().removeObserver(praiseStateObserver)
+        infoStreamViewModel.cancelPraiseState.removeObserver(praiseStateObserver)
         viewModel.getFeedLiveData().removeObserver(listObserver)
         findViewById<RecyclerView>(R.id.recyclerView)?.clearOnScrollListeners()
         Jzvd.releaseAllVideos()

@@ -66,7 +66,7 @@ class VideoDataObserver(
                             .into(activity.findViewById<VideoPlayerPlay2>(R.id.video_player).thumbImageView)
 
                         activity.findViewById<VideoPlayerPlay2>(R.id.video_player)
-                            .setOnVideoClickListener(VideoClickHandler(this@VideoDataObserver))
+                            .onVideoClickListener = VideoClickHandler(this@VideoDataObserver)
                         // The play button click is simulated so that playback starts without user
                         // input.
                         activity.findViewById<VideoPlayerPlay2>(R.id.video_player).startButton.performClick()
@@ -76,8 +76,8 @@ class VideoDataObserver(
                         val followStatus = activity.findViewById<VideoPlayerPlay2>(R.id.video_player).tvFollowStatus
                         followStatus?.setOnThrottledClickListener(AuthorClickListener(author, this@VideoDataObserver))
                         activity.findViewById<CommentView>(R.id.comment_container)
-                            ?.setReplyTarget(author.nickname(), false)
-                        val vid = VideoPlayDetailActivity.getVideoViewModel(activity).videoId
+                            ?.setReplyHint(author.nickname(), false)
+                        val vid = VideoPlayDetailActivity.getVideoViewModel(activity).sourceId
                         // The default reply target is set only when a video id is known.
                         if (vid != null) {
                             VideoPlayDetailActivity.getCommentViewModel(activity)?.replyItem?.value = ReplyItem(

@@ -57,7 +57,7 @@ import app.result.showToastResource
 import app.viewmodel.PersonalPageViewModel
 import app.viewmodel.CommentViewModel
 import app.viewmodel.FollowViewModel2
-import app.core.main.viewmodel.VideoDetailViewModel
+import app.viewmodel.InfoStreamViewModel as VideoDetailViewModel
 import app.dialog.common.ConfirmDialog
 
 import im.priredor.topnews.R
@@ -79,6 +79,10 @@ import im.priredor.topnews.repository.def.voice.ShareWebItem
 
 import java.io.File
 import java.util.ArrayList
+
+/** The id of the video shown, as the detail listeners read it. */
+val VideoDetailViewModel.videoId: String?
+    get() = sourceId
 
 /**
  * Video detail screen, opened for result. Whenever the like state changes it sets result code 1500
@@ -125,6 +129,89 @@ class VideoPlayDetailActivity : SuperActivity() {
             intent.putExtra("is_mute", isMute)
             context.startActivityForResult(intent, requestCode)
         }
+
+        /**
+         * Launch API of the feeds and lists. Every entry opens the screen for result; a trailing
+         * Boolean is the "is_mute" extra, and without it the screen starts muted.
+         */
+        @JvmField
+        val launcher = Launcher()
+
+        @JvmField
+        val LAUNCHER = launcher
+
+        fun launch(context: Activity, data: String, type: String, requestCode: Int) =
+            launchFromActivity(context, data, type, requestCode)
+
+        fun start(context: Activity, data: String, type: String, requestCode: Int) =
+            launchFromActivity(context, data, type, requestCode)
+
+        fun start(context: Activity, data: String, type: String, requestCode: Int, isMute: Boolean) =
+            launchFromActivity(context, data, type, requestCode, isMute)
+
+        fun start(context: Fragment, data: String, type: String, requestCode: Int) =
+            launchFromFragment(context, data, type, requestCode)
+
+        fun start(context: Fragment, data: String, type: String, requestCode: Int, isMute: Boolean) =
+            launchFromFragment(context, data, type, requestCode, isMute)
+
+        fun open(context: Fragment, data: String, type: String, requestCode: Int) =
+            launchFromFragment(context, data, type, requestCode)
+
+        fun open(context: Fragment, data: String, type: String, requestCode: Int, isMute: Boolean) =
+            launchFromFragment(context, data, type, requestCode, isMute)
+
+        fun startForResult(context: Fragment, data: String, type: String, requestCode: Int) =
+            launchFromFragment(context, data, type, requestCode)
+
+        fun startForResultWithFlag(context: Fragment, data: String, type: String, requestCode: Int, isMute: Boolean) =
+            launchFromFragment(context, data, type, requestCode, isMute)
+
+        /** True once the player has a data source, i.e. the first video load set it up. */
+        fun isPlayerReady(activity: VideoPlayDetailActivity): Boolean =
+            activity.findViewById<VideoPlayerPlay2>(R.id.video_player)?.jzDataSource != null
+
+        /** The mute choice from the intent, sent with the video URL as "VolumeNum". */
+        fun getVolumeNum(activity: VideoPlayDetailActivity): Boolean = activity.isMute
+
+        fun getVideoViewModel(activity: VideoPlayDetailActivity): VideoDetailViewModel = activity.viewModel
+
+        fun getCommentViewModel(activity: VideoPlayDetailActivity): CommentViewModel? = activity.replyViewModel
+
+        /** Follows or unfollows [author], as the follow button on the player does. */
+        fun followAuthor(activity: VideoPlayDetailActivity, author: AuthorItem?) = activity.handleAuthorFollow(author)
+
+        /** Puts [content] on the clipboard and confirms with a toast. */
+        fun copyComment(activity: VideoPlayDetailActivity, content: String) = activity.copyToClipboard(content)
+
+        /** Closes the comment action menu (reply / copy / delete / report). */
+        fun hideInputArea(activity: VideoPlayDetailActivity) = activity.hideReportMenu()
+
+        /**
+         * Opens the comment panel of the current video when [show] is true and it is not open
+         * yet; otherwise closes it.
+         */
+        fun toggleCommentArea(activity: VideoPlayDetailActivity, show: Boolean) {
+            val wasOpen = activity.hideCommentPanel()
+            if (show && !wasOpen) {
+                activity.viewModel.sourceId?.let { activity.showCommentPanel(it, true) }
+            }
+        }
+    }
+
+    /** Holder of the launch entries, reachable as [launcher] / [LAUNCHER]. */
+    class Launcher {
+        fun launch(context: Activity, data: String, type: String, requestCode: Int) =
+            launchFromActivity(context, data, type, requestCode)
+
+        fun launch(context: Activity, data: String, type: String, requestCode: Int, isMute: Boolean) =
+            launchFromActivity(context, data, type, requestCode, isMute)
+
+        fun start(context: Fragment, data: String, type: String, requestCode: Int) =
+            launchFromFragment(context, data, type, requestCode)
+
+        fun startWithMute(context: Fragment, data: String, type: String, requestCode: Int, isMute: Boolean) =
+            launchFromFragment(context, data, type, requestCode, isMute)
     }
 
     private var replyViewModel: CommentViewModel? = null
@@ -180,6 +267,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                 Status.ERROR -> {
                     val message = it.message ?: getString(R.string.unknown_error)
                     showToast(message)
+                }
+                else -> {
                 }
             }
         }
@@ -269,12 +358,12 @@ class VideoPlayDetailActivity : SuperActivity() {
                     val user = data?.getSerializableExtra("AT_USER") as? Follow ?: return
                     val id = user.uid ?: ""
                     val nickname = user.nickname() ?: ""
-                    findViewById<CommentView>(R.id.comment_container).addMention(MentionUser(id, nickname))
+                    findViewById<CommentView>(R.id.comment_container).addAtUser(MentionUser(nickname, id))
                 }
                 // 10023 is the request code CustomGalleryActivity is launched with in
                 // onPickImages.
                 10023 ->
-                    findViewById<CommentView>(R.id.comment_container)?.handleGalleryResult(data)
+                    findViewById<CommentView>(R.id.comment_container)?.handlePickedImages(data)
                 // Replays the praise path stored in isPraiseAction. The report and delete login
                 // prompts use this code too, so they end up here as well.
                 1397 -> {
@@ -284,7 +373,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                     val item = videoItem
                     if (item != null) {
                         if (isPraiseAction) {
-                            viewModel.praiseItem(item, PraiseType.INFO_STREAM)
+                            viewModel.praisePost(item, PraiseType.INFO_STREAM)
                         } else {
                             viewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
                         }
@@ -432,17 +521,16 @@ class VideoPlayDetailActivity : SuperActivity() {
 
 
         val subId = intent.getStringExtra("subId")
-        viewModel.setSourceId(subId)
+        viewModel.sourceId = subId
         viewModel.unsubscribeFeed()
 
         viewModel.videoItem.observe(this, Observer {
             when (it?.status) {
-                Status.SUCCESS -> it.data?.let { item ->
-                    findViewById<VideoPlayerPlay2>(R.id.video_player).bindData(item, isMute) { author ->
-                        handleAuthorFollow(author)
-                    }
-                }
+                // VideoDataObserver sets up the player (mute header, follow click) or refreshes it.
+                Status.SUCCESS -> VideoDataObserver(this).onChanged(it)
                 Status.ERROR -> showToast(it.message ?: getString(R.string.unknown_error))
+                else -> {
+                }
             }
         })
 
@@ -472,7 +560,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                 // has not loaded.
                 showCommentPanel(data?.postId, true)
                 val commentView = findViewById<CommentView>(R.id.comment_container)
-                commentView?.setReplyTarget(data?.author?.nickname())
+                commentView?.setReplyHint(data?.author?.nickname())
             }
         }
         findViewById<VideoPlayerPlay2>(R.id.video_player)?.findViewById<TextView>(R.id.tv_video_desc)?.let { view ->
@@ -505,6 +593,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                     val message = it.message ?: getString(R.string.unknown_error)
                     showToast(message)
                 }
+                else -> {
+                }
             }
         })
         viewModel.reportState.observe(this, Observer {
@@ -529,8 +619,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                             override fun onOk() {
                                 val uid = viewModel.videoItem.value?.data?.author?.uid
                                 uid?.let {
-                                    blackViewModel.setTargetUid(uid)
-                                    blackViewModel.updateRelation("follow")
+                                    blackViewModel.setUid(uid)
+                                    blackViewModel.updateFollow("follow")
                                 }
                             }
                         })
@@ -550,6 +640,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                     } else {
                         showToast(getString(R.string.follow_failed))
                     }
+                }
+                else -> {
                 }
             }
         })
@@ -578,6 +670,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                         tempVideo.setFollowStatus(result.relationStatus)
                     }
                 }
+                else -> {
+                }
             }
         })
         // Mutates the first media item of the lazily captured videoItem, so nothing changes if
@@ -590,6 +684,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                     image?.primaryKey = it.data?.firstOrNull()?.otsInfo?.primaryKey
                 }
                 Status.ERROR -> it.message?.let { message -> showToast(message) }
+                else -> {
+                }
             }
         })
         // Clearing collectStatus and primaryKey makes the next collect star the video again.
@@ -601,6 +697,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                     image?.primaryKey = null
                 }
                 Status.ERROR -> it.message?.let { message -> showToast(message) }
+                else -> {
+                }
             }
         })
     }
@@ -609,7 +707,7 @@ class VideoPlayDetailActivity : SuperActivity() {
      * The comment view is released before super.onDestroy() runs.
      */
     override fun onDestroy() {
-        findViewById<CommentView>(R.id.comment_container)?.release()
+        findViewById<CommentView>(R.id.comment_container)?.clearListener()
         Jzvd.releaseAllVideos()
         super.onDestroy()
     }
@@ -639,7 +737,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         }
 
         val hideComment = findViewById<CommentView>(R.id.comment_container)
-        if (hideComment?.handleBackPressed() == true) {
+        if (hideComment?.hideVoiceIfShown() == true) {
             return
         }
 
@@ -662,7 +760,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         if (!AppUtils.hasWriteStoragePermission()) {
             PermissionHelper.getInstance().requestPermissions(this,
                     resources.getString(2131821250),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             return
         }
 
@@ -682,7 +780,7 @@ class VideoPlayDetailActivity : SuperActivity() {
             // query string stays in the name.
             val filename = File(fileUrl).name
             //保存的路径
-            val file = File(StoragePaths.appRootDirPath)
+            val file = File(StoragePaths.getAppRootDirPath())
             val target = File(file, filename)
             // A readable file with that name counts as already downloaded, so two URLs ending in
             // the same name share one file.
@@ -729,9 +827,9 @@ class VideoPlayDetailActivity : SuperActivity() {
                         RelativeLayout.LayoutParams.MATCH_PARENT)
 
         val replyFragment =
-                supportFragmentManager.findFragmentByTag(CommentReplyFragment.tag)
+                supportFragmentManager.findFragmentByTag(CommentReplyFragment.TAG)
         if (replyFragment != null && !replyFragment.isHidden) {
-            supportFragmentManager.findFragmentByTag(CommentReplyFragment.tag)
+            supportFragmentManager.findFragmentByTag(CommentReplyFragment.TAG)
                     ?.let {
                         supportFragmentManager.beginTransaction().apply {
                             setCustomAnimations(com.netease.nim.uikit.R.anim.widget_dialog_in_up, com.netease.nim.uikit.R.anim.widget_dialog_out_up)
@@ -741,8 +839,8 @@ class VideoPlayDetailActivity : SuperActivity() {
             // Mirrors the true values set in showCommentPanel.
             replyFragment.setMenuVisibility(false)
             replyFragment.userVisibleHint = false
-            findViewById<CommentView>(R.id.comment_container)?.hideInputPanel()
-            findViewById<CommentView>(R.id.comment_container)?.resetInput()
+            findViewById<CommentView>(R.id.comment_container)?.hideInput()
+            findViewById<CommentView>(R.id.comment_container)?.reset()
             findViewById<CommentView>(R.id.comment_container)?.visibility = View.GONE
             result = true
         }
@@ -776,10 +874,10 @@ class VideoPlayDetailActivity : SuperActivity() {
                     replyViewModel?.replyItem?.value = ReplyItem(sourceId, author, ReplyItem.Type.COMMENT, false)
                 }
             }
-            viewModel.setPendingComment(null)
+            viewModel.pendingComment = null
 
-            findViewById<CommentView>(R.id.comment_container)?.hideInputPanel()
-            findViewById<CommentView>(R.id.comment_container)?.resetInput()
+            findViewById<CommentView>(R.id.comment_container)?.hideInput()
+            findViewById<CommentView>(R.id.comment_container)?.reset()
             result = true
         }
 
@@ -790,7 +888,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         replyViewModel?.replyItem?.observe(this, Observer {
             val author = it?.author ?: return@Observer
             findViewById<CommentView>(R.id.comment_container)
-                ?.setReplyTarget(author.nickname(), it.isShow)
+                ?.setReplyHint(author.nickname(), it.isShow)
         })
         replyViewModel?.count?.observe(this, Observer {
             // A requestId of -3 turns off countdown handling entirely.
@@ -811,11 +909,13 @@ class VideoPlayDetailActivity : SuperActivity() {
                 }
                 Status.LOADING -> {
                     val commentView = findViewById<CommentView>(R.id.comment_container)
-                    commentView?.updateCountdown(timeSeconds - 1)
+                    commentView?.updateProgress(timeSeconds - 1)
                 }
                 Status.ERROR -> {
                     val commentView = findViewById<CommentView>(R.id.comment_container)
-                    commentView?.onSendResult(false)
+                    commentView?.showResult(false)
+                }
+                else -> {
                 }
             }
         })
@@ -831,12 +931,14 @@ class VideoPlayDetailActivity : SuperActivity() {
 
                             if (replyViewModel != null) {
                                 val commentView = findViewById<CommentView>(R.id.comment_container)
-                                replyViewModel.submitComment(uid, commentView?.content,
-                                        commentView?.voice, commentView?.duration ?: 0, commentView?.imgs,
+                                replyViewModel.submitComment(uid, commentView?.getContent(),
+                                        commentView?.voice, commentView?.duration ?: 0, commentView?.getImgs(),
                                         commentView?.videos, commentView?.atUsers) {status ->
                                     when(status) {
                                         0 -> this@VideoPlayDetailActivity.replyViewModel?.send()
-                                        2 -> findViewById<CommentView>(R.id.comment_container)?.onSendResult(false)
+                                        2 -> findViewById<CommentView>(R.id.comment_container)?.showResult(false)
+                                        else -> {
+                                        }
                                     }
                                 }
                             }
@@ -846,7 +948,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
                     // Posting is not allowed, or there is no page data. The send is closed with
                     // onSendResult(true) and the server's tip is shown as HTML.
-                    findViewById<CommentView>(R.id.comment_container)?.onSendResult(true)
+                    findViewById<CommentView>(R.id.comment_container)?.showResult(true)
                     val htmlDialog = HtmlContentDialog().apply {
                         content = it.data?.data?.tip
                     }
@@ -854,18 +956,20 @@ class VideoPlayDetailActivity : SuperActivity() {
                 }
                 Status.ERROR -> {
                     val commentView = findViewById<CommentView>(R.id.comment_container)
-                    commentView?.onSendResult(false)
+                    commentView?.showResult(false)
                     // 50206 also opens the mobile-bind dialog.
                     if (it.data?.meta?.status == 50206) {
-                        MobileBindHelper.showMobileBindDialog(this)
+                        MobileBindHelper.instance.showMobileBindDialog(this)
                     }
+                }
+                else -> {
                 }
             }
         })
 
         findViewById<CommentView>(R.id.comment_container)?.setOnDealListener(
                 object : CommentView.OnDealListener {
-                    override fun checkRecordPermission(): Boolean {
+                    override fun canRecord(): Boolean {
                         // From API 23 the runtime permission decides, and a granted check stops
                         // audio playback first. Requesting returns false, so recording must be
                         // started again after the grant.
@@ -879,13 +983,13 @@ class VideoPlayDetailActivity : SuperActivity() {
                                 PermissionHelper.getInstance().requestPermissions(
                                         this@VideoPlayDetailActivity,
                                         getString(R.string.need_record_permission),
-                                        Manifest.permission.RECORD_AUDIO)
+                                        arrayOf(Manifest.permission.RECORD_AUDIO))
                                 false
                             }
                         } else {
                             // Before API 23 there is no runtime check, so preparing the recorder
                             // serves as the test.
-                            val canRecord = AudioRecorder.prepare()
+                            val canRecord = AudioRecorder.companion.canRecord()
                             if (!canRecord) {
                                 showToastResource(R.string.need_record_permission)
                             }
@@ -895,11 +999,11 @@ class VideoPlayDetailActivity : SuperActivity() {
 
                     // The gallery result returns through onActivityResult under 10023 and goes
                     // back to the comment view.
-                    override fun onPickImages(b: ArrayList<CustomGalleryBean>) {
+                    override fun onAddImage(b: ArrayList<CustomGalleryBean>?) {
                         PermissionHelper.getInstance().requestPermissions(
                                 this@VideoPlayDetailActivity,
                                 getString(R.string.need_storage_permission),
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+                                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             CustomGalleryActivity.launch(
                                     this@VideoPlayDetailActivity,
                                     9,
@@ -908,7 +1012,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                         }
                     }
 
-                    override fun onPreviewImages(it: List<CustomGalleryBean>, i: Int) {
+                    override fun onImageDelete(it: List<CustomGalleryBean>, i: Int) {
                         val path = ArrayList<String>()
                         it.mapTo(path) { bean -> bean.sdcardPath }
                         ImagePagerActivity.launchAt(this@VideoPlayDetailActivity, path, i,
@@ -917,7 +1021,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
                     // Reuses the player's small_start click handler instead of calling the player
                     // directly.
-                    override fun onPauseVideo() {
+                    override fun onVoiceStart() {
                         if (JZMediaManager.isPlaying()) {
                             findViewById<VideoPlayerPlay2>(R.id.video_player)?.findViewById<ImageView>(R.id.small_start)?.performClick()
                         }
@@ -927,8 +1031,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                         s: String?,
                         audioName: String?,
                         duration: Long,
-                        imgs: List<CustomGalleryBean>,
-                        videos: List<CustomGalleryBean>
+                        imgs: List<CustomGalleryBean>?,
+                        videos: List<CustomGalleryBean>?
                     ) {
                         // Both paths end in loadPersonalPage. The comment itself is only submitted
                         // by the personalPage observer; the logged-out path gets there through
@@ -937,17 +1041,17 @@ class VideoPlayDetailActivity : SuperActivity() {
                             LoginActivity.launch(this@VideoPlayDetailActivity,
                                     1394)
                         } else {
-                            findViewById<CommentView>(R.id.comment_container)?.showSending()
+                            findViewById<CommentView>(R.id.comment_container)?.showProgress()
                             replyViewModel?.loadPersonalPage()
                         }
                     }
 
-                    override fun onAtUserClick(list: ArrayList<out TextRange>) {
+                    override fun onMentionClick(list: ArrayList<out TextRange>?) {
                         AtUserListActivity.launch(this@VideoPlayDetailActivity,
                             3001)
                     }
 
-                    override fun onToggleVideo() {
+                    override fun onReset() {
                         findViewById<VideoPlayerPlay2>(R.id.video_player)?.findViewById<ImageView>(R.id.small_start)?.performClick()
                     }
                 })
@@ -968,7 +1072,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
             if (isPraiseAction) {
                 // From the adapter only the animation plays, and no request is sent.
-                if (!fromAdapter) viewModel.praiseItem(currentVideo, PraiseType.INFO_STREAM)
+                if (!fromAdapter) viewModel.praisePost(currentVideo, PraiseType.INFO_STREAM)
                 else playPraise()
             } else {
                 playPraise()
@@ -1011,13 +1115,13 @@ class VideoPlayDetailActivity : SuperActivity() {
      * hideReplyDialog looks it up by that tag.
      */
     fun showCommentInput(pendingCommentId: String?, isEdited: Boolean) {
-        viewModel.setCommentPostId(pendingCommentId)
+        viewModel.commentPostId = pendingCommentId
         val transaction = supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(com.netease.nim.uikit.R.anim.widget_dialog_in_up, com.netease.nim.uikit.R.anim.widget_dialog_out_up)
         }
         var replyDialog = supportFragmentManager.findFragmentByTag("VideoCommentReplyDialog")
         if (replyDialog == null) {
-            replyDialog = CommentReplyDialog.newInstance()
+            replyDialog = CommentReplyDialog.create()
             // If add throws, the error is swallowed, and arguments and commit still run on the new
             // instance.
             try {
@@ -1048,8 +1152,11 @@ class VideoPlayDetailActivity : SuperActivity() {
 
     }
 
+    /** Opens the reply dialog for the comment [commentId]; [isEdited] shows the input at once. */
+    fun postReply(commentId: String?, isEdited: Boolean) = showCommentInput(commentId, isEdited)
+
     private fun showCommentPanel(postId: String?, isHidden: Boolean) {
-        viewModel.setSourceId(postId)
+        viewModel.sourceId = postId
 
         findViewById<VideoPlayerPlay2>(R.id.video_player).setCustomLayoutStatus(View.GONE)
         // Shrinks the player to a 16:9 strip of the screen width. Integer division truncates
@@ -1064,10 +1171,10 @@ class VideoPlayDetailActivity : SuperActivity() {
         }
 
         var replyDialog =
-                supportFragmentManager.findFragmentByTag(CommentReplyFragment.tag)
+                supportFragmentManager.findFragmentByTag(CommentReplyFragment.TAG)
         if (replyDialog == null) {
             replyDialog = CommentReplyFragment.newInstance()
-            transaction.add(R.id.fragment_container, replyDialog, CommentReplyFragment.tag)
+            transaction.add(R.id.fragment_container, replyDialog, CommentReplyFragment.TAG)
         } else {
             transaction.show(replyDialog)
         }
@@ -1213,7 +1320,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                     // 当前为评论的删除，非评论控制为InfoStream的删除
                     if (viewModel.pendingComment != null) {
                         val uid = viewModel.pendingComment?.author?.uid
-                        if (uid == viewModel.currentUid) {
+                        if (uid == viewModel.getCurrentUid()) {
                             val confirmDialog = ConfirmDialog()
                             confirmDialog.setIcon(2131231878)
                             confirmDialog.setTitle(getString(2131820638))
@@ -1238,7 +1345,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                             confirmDialog.show(supportFragmentManager, "CommonDialog")
                         } else {
                             val uidInfoStream = viewModel.infoStreamItem.value?.data?.author?.uid
-                            if (uidInfoStream == viewModel.currentUid) {
+                            if (uidInfoStream == viewModel.getCurrentUid()) {
                                 val confirmDialog = ConfirmDialog()
                                 confirmDialog.setIcon(2131231878)
                                 confirmDialog.setTitle(getString(2131820638))
@@ -1262,7 +1369,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                                 confirmDialog.show(supportFragmentManager, "CommonDialog")
                             } else {
                                 val uidInfo = viewModel.videoItem.value?.data?.author?.uid
-                                if (uidInfo == viewModel.currentUid) {
+                                if (uidInfo == viewModel.getCurrentUid()) {
                                     val confirmDialog = ConfirmDialog()
                                     confirmDialog.setIcon(2131231878)
                                     confirmDialog.setTitle(getString(2131820638))
@@ -1289,7 +1396,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                         }
                     } else {
                         val uid = viewModel.infoStreamItem.value?.data?.author?.uid
-                        if (uid == viewModel.currentUid) {
+                        if (uid == viewModel.getCurrentUid()) {
                             val confirmDialog = ConfirmDialog()
                             confirmDialog.setIcon(2131231878)
                             confirmDialog.setTitle(getString(2131820640))
@@ -1325,7 +1432,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         // Elvis binds tighter than ==, so this compares the info-stream author's uid (or the video
         // author's uid when that is null) against the current uid.
         if (viewModel.infoStreamItem.value?.data?.author?.uid
-                        ?: viewModel.videoItem.value?.data?.author?.uid == viewModel.currentUid) {
+                        ?: viewModel.videoItem.value?.data?.author?.uid == viewModel.getCurrentUid()) {
             // Post owner sees only delete, unless the pending comment is someone else's, in which
             // case both rows show. Everyone else sees only report, except on their own comment,
             // where only delete shows.
@@ -1333,7 +1440,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                 findViewById<TextView>(R.id.tv_report)?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_delete)?.visibility = View.VISIBLE
             } else {
-                if (viewModel.pendingComment?.author?.uid == viewModel.currentUid) {
+                if (viewModel.pendingComment?.author?.uid == viewModel.getCurrentUid()) {
                     findViewById<TextView>(R.id.tv_report)?.visibility = View.GONE
                     findViewById<TextView>(R.id.tv_delete)?.visibility = View.VISIBLE
                 } else {
@@ -1346,7 +1453,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                 findViewById<TextView>(R.id.tv_report)?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_delete)?.visibility = View.GONE
             } else {
-                if (viewModel.pendingComment?.author?.uid == viewModel.currentUid) {
+                if (viewModel.pendingComment?.author?.uid == viewModel.getCurrentUid()) {
                     findViewById<TextView>(R.id.tv_report)?.visibility = View.GONE
                     findViewById<TextView>(R.id.tv_delete)?.visibility = View.VISIBLE
                 } else {

@@ -48,7 +48,7 @@ public final class VideoPreviewDetailActivity extends SuperActivity {
 
 	public void onPause() {
 		super.onPause();
-		Jzvd.H();
+		Jzvd.releaseAllVideos();
 	}
 
 	public void onResume() {
@@ -76,6 +76,11 @@ public final class VideoPreviewDetailActivity extends SuperActivity {
 		}
 
 		return view;
+	}
+
+	/** Static form of {@link Companion#newInstance}, as the Kotlin callers write it. */
+	public static void start(BaseActivity context, String videoUrl, String imageUrl, int orientation) {
+		companion.newInstance(context, videoUrl, imageUrl, orientation);
 	}
 
 	public static final class Companion {

@@ -19,6 +19,7 @@ import im.priredor.topnews.activities.BaseActivity
 import im.priredor.topnews.activities.SuperActivity
 import im.priredor.topnews.repository.def.CustomGalleryBean
 import app.storage.StoragePaths
+import app.comment.reply.BitmapPagerAdapter
 import app.common.AppUtils
 import app.result.setOnThrottledClickListener
 import io.reactivex.Observable
@@ -50,7 +51,7 @@ class VideoSelectCoverActivity : SuperActivity() {
          */
         fun launch(context: BaseActivity, data: CustomGalleryBean, requestCode: Int) {
             val intent = Intent(context, VideoSelectCoverActivity::class.java)
-            intent.putExtra("data", data)
+            intent.putExtra("data", data as Serializable)
             context.startActivityForResult(intent, requestCode)
         }
     }

@@ -186,11 +186,11 @@ class MainSearchActivity : SuperActivity() {
         return type?.let { tabType ->
             when (tabType) {
                 SearchTabType.POST -> SearchPostFragment.newInstance().apply {
-                    setOnKeywordClickListener { applyKeyword(it) }
+                    setKeywordCallback { applyKeyword(it) }
                 }
-                SearchTabType.USER -> RecommendedUsersFragment.newInstance()
+                SearchTabType.USER -> RecommendedUsersFragment()
                 SearchTabType.EMOJI -> EmojiSearchFragment.newInstance().apply {
-                    setOnKeywordClickListener { applyKeyword(it) }
+                    onKeywordSelected = { applyKeyword(it) }
                 }
             }
         }
@@ -212,7 +212,7 @@ class MainSearchActivity : SuperActivity() {
      */
     fun getCurrentTabType(): SearchTabType? {
         val currentItem = view_pager.currentItem
-        return pagerAdapter.getCachedFragment(currentItem)?.getTabType()
+        return pagerAdapter.getCachedFragment(currentItem)?.tabType
     }
 
     private fun setupViewPager() {
@@ -361,7 +361,7 @@ class MainSearchActivity : SuperActivity() {
                 applyKeyword(name)
             }
         })
-        viewModel.getTagsData().observe(this, tagsObserver)
+        viewModel.getTagsLiveData().observe(this, tagsObserver)
         mangdaEntry?.setOnThrottledClickListener {
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 WebViewActivity.invoke(this, "https://app.example/page/")

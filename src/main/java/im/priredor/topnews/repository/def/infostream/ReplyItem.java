@@ -74,6 +74,16 @@ public final class ReplyItem {
         this.type = typeName;
     }
 
+    /** isShow true and isShowAt false, the defaults the masked constructor gives. */
+    public ReplyItem(String id, AuthorItem author, Type type) {
+        this(id, author, type, true, false);
+    }
+
+    /** isShowAt false, the default the masked constructor gives. */
+    public ReplyItem(String id, AuthorItem author, Type type, boolean isShow) {
+        this(id, author, type, isShow, false);
+    }
+
     // 默认参数构造：mask 中置位的参数取默认值
     public ReplyItem(String id, AuthorItem author, Type type, boolean isShow, boolean isShowAt, int mask,
             DefaultConstructorMarker marker) {

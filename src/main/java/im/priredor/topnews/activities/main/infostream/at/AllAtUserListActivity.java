@@ -45,6 +45,7 @@ public final class AllAtUserListActivity extends SuperActivity {
     public FollowViewModel viewModel;
     public HashMap viewCache;
     public static final Launcher LAUNCHER = new Launcher(null);
+    public static final Launcher launcher = LAUNCHER;
 
     /**
      * Single entry point for opening this screen, so the "keyword" extra it writes is the one
@@ -116,7 +117,7 @@ public final class AllAtUserListActivity extends SuperActivity {
                         case SUCCESS: {
                             SearchFollowUserAdapter followUserAdapter = getAdapter();
                             Intrinsics.checkExpressionValueIsNotNull(resource, "it");
-                            followUserAdapter.updateData(resource);
+                            followUserAdapter.onDataLoaded(resource);
                             FollowViewModel followViewModel = AllAtUserListActivity.this.viewModel;
                             if (followViewModel == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("atUsersViewModel");
@@ -125,7 +126,7 @@ public final class AllAtUserListActivity extends SuperActivity {
                             BasePagerData<List<Follow>> pagerData = resource.data;
                             // Pagination is stored even when it is null, which happens when the
                             // response carries no data.
-                            followViewModel.setPagination(pagerData != null ? pagerData.getPagination() : null);
+                            followViewModel.setRefreshPagination(pagerData != null ? pagerData.getPagination() : null);
                             ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progress);
                             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress");
                             progressBar.setVisibility(View.GONE);
@@ -238,7 +239,7 @@ public final class AllAtUserListActivity extends SuperActivity {
         super.onCreate(bundle);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(getKeyWord());
+            supportActionBar.setTitle(getKeyWord());
         }
 
         // Assigned before observeViewModel and the first search below, since both throw while the
@@ -265,9 +266,9 @@ public final class AllAtUserListActivity extends SuperActivity {
         // one list.
         recyclerView.setAdapter(getAdapter());
         // Return the picked user to the caller.
-        getAdapter().setOnUserClickListener(new SearchFollowUserAdapter.OnUserClickListener() {
+        getAdapter().setListener(new SearchFollowUserAdapter.OnFollowClickListener() {
             @Override
-            public void onUserClick(Follow data) {
+            public void onFollowClick(Follow data) {
                 Intrinsics.checkParameterIsNotNull(data, "data");
                 // The caller receives RESULT_OK with the tapped Follow under "AT_USER". Leaving
                 // without a tap leaves the result at the platform default.
@@ -290,7 +291,7 @@ public final class AllAtUserListActivity extends SuperActivity {
                     Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                     super.onScrolled(recyclerView, dx, dy);
                     // Load more when the list is scrolled close to its end.
-                    if (getLayoutManager().L() + 3 > getAdapter().getItemCount()) {
+                    if (getLayoutManager().findLastVisibleItemPosition() + 3 > getAdapter().getItemCount()) {
                         // Example: with 20 items the check passes once L() returns 18 or more,
                         // because 18 + 3 = 21 > 20. It runs on every scroll callback in either
                         // direction, so refresh() can be called many times near the end, and

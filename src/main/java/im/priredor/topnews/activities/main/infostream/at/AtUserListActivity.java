@@ -159,12 +159,12 @@ public final class AtUserListActivity extends SuperActivity {
                      ResultState state = resource.status;
                      switch (state) {
                         case SUCCESS: {
-                           AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).updateData(resource);
+                           AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).onDataLoaded(resource);
                            FollowViewModel atUsers = AtUserListActivity.access$getAtUsersViewModel$p(AtUserListActivity.this);
                            BasePagerData<List<Follow>> data = resource.data;
                            // The pagination is handed back so a later loadMore can continue. It is
                            // stored as null when the response carries no data.
-                           atUsers.setPagination(data != null ? data.getPagination() : null);
+                           atUsers.setMorePagination(data != null ? data.getPagination() : null);
                            ProgressBar progress = (ProgressBar)AtUserListActivity.this.findCachedView(R.id.progress);
                            Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                            progress.setVisibility(8);
@@ -279,7 +279,7 @@ public final class AtUserListActivity extends SuperActivity {
                         case SUCCESS: {
                            PagingAdapter allAdapter = AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this);
                            Intrinsics.checkExpressionValueIsNotNull(resource, "it");
-                           allAdapter.updateData(resource);
+                           allAdapter.onDataLoaded(resource);
                            FollowViewModel2 followFans = AtUserListActivity.access$getFollowFansViewModel$p(AtUserListActivity.this);
                            BasePagerData<List<Follow>> data = resource.data;
                            // As with the search, a response with no data stores a null pagination.
@@ -723,6 +723,11 @@ public final class AtUserListActivity extends SuperActivity {
 
    public static final LinearLayoutManager access$getLayoutManager$p(AtUserListActivity activity) {
       return activity.getLayoutManager();
+   }
+
+   /** Static form of {@link Companion#start}, as the Kotlin callers write it. */
+   public static void launch(Activity context, int requestCode) {
+      companion.start(context, requestCode);
    }
 
    public static final class Companion {

@@ -146,7 +146,7 @@ public final class HotEmojiActivity extends BaseActivity {
                             // The page number is read when the result arrives. This relies on
                             // getCurrentPage() being 0 while the first page is delivered, and any
                             // other value appends.
-                            int currentPage = searchViewModel.getCurrentPage();
+                            int currentPage = searchViewModel.getPage();
                             ImageListAdapter imageListAdapter = HotEmojiActivity.this.adapter;
                             if (imageListAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -154,7 +154,7 @@ public final class HotEmojiActivity extends BaseActivity {
                             }
                             // The first page replaces the list, later pages are appended.
                             if (currentPage == 0) {
-                                imageListAdapter.setData(items);
+                                imageListAdapter.replaceItems(items);
                                 break;
                             }
                             imageListAdapter.addData(items);

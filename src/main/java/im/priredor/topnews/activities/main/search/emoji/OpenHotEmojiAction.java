@@ -14,7 +14,7 @@ public final class OpenHotEmojiAction implements Function1<View, Unit> {
 
     @Override
     public Unit invoke(View view) {
-        HotEmojiActivity.launcher.start(view.getContext());
+        HotEmojiActivity.LAUNCHER.start(view.getContext());
         return Unit.INSTANCE;
     }
 }

@@ -35,7 +35,7 @@ public final class TopicFilterActivity extends AppCompatActivity {
     public final void loadTopic(final String id) {
         MutableLiveData topicBean = new MutableLiveData();
         AppRepositories instance = AppRepositories.getInstance();
-        instance.getUploadRepository().fetchTopic(id, topicBean);
+        instance.getUploadRepository().loadTopicDetail(id, topicBean);
         topicBean.observe(this, new Observer<Resource2<TopicBean>>() {
             @Override
             public void onChanged(Resource2<TopicBean> it) {

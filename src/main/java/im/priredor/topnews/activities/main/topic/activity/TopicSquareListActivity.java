@@ -183,7 +183,7 @@ public final class TopicSquareListActivity extends SuperActivity {
                                             if (resource2.data.getTop_cover().length() > 0) {
                                                 TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).setTopCover(resource2.data.getTop_cover());
                                             }
-                                            TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).setData(list.getData());
+                                            TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).replaceItems(list.getData());
                                         } else {
                                             TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).addData(list.getData());
                                         }
@@ -316,7 +316,7 @@ public final class TopicSquareListActivity extends SuperActivity {
                         Intrinsics.checkParameterIsNotNull(recyclerView2, "recyclerView");
                         super.onScrolled(recyclerView2, i, i2);
                         // Request the next page once the scroll gets within three items of the end
-                        if (TopicSquareListActivity.getLayoutManagerOf(TopicSquareListActivity.this).L() + 3 > TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).getItemCount() && !TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).isEmpty()) {
+                        if (TopicSquareListActivity.getLayoutManagerOf(TopicSquareListActivity.this).findLastVisibleItemPosition() + 3 > TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).getItemCount() && !TopicSquareListActivity.getAdapterOf(TopicSquareListActivity.this).isEmpty()) {
                             // Only a non-empty adapter can trigger paging, so an empty or not yet
                             // loaded list never asks for more from a scroll. onScrolled fires on
                             // every scroll step, so this call can repeat while the condition

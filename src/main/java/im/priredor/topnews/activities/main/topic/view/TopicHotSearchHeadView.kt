@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import im.priredor.topnews.R
 import app.topic.adapter.TopicHeaderAdapter
-import im.priredor.topnews.activities.main.topic.adapter.WarpTopicBean
+import app.topic.adapter.TopicListItem
 import im.priredor.topnews.repository.def.topic.TopicBean
 
 /**
@@ -50,7 +50,7 @@ class TopicHotSearchHeadView @JvmOverloads constructor(
             LayoutParams.WRAP_CONTENT
         )
         adapter.setOnItemClickListener { baseAdapter, _, position ->
-            val data = baseAdapter.data[position] as WarpTopicBean
+            val data = baseAdapter.data[position] as TopicListItem
 
             // Type 0 is a topic, type 1 the "more" entry; other types are ignored.
             when (data.type) {
@@ -62,7 +62,7 @@ class TopicHotSearchHeadView @JvmOverloads constructor(
 
     fun setNewData(data: List<TopicBean>) {
         // The factory wraps the beans into WarpTopicBean items the adapter displays.
-        adapter.setNewData(TopicHeaderAdapter.factory.create(data))
+        adapter.setNewData(TopicHeaderAdapter.factory.buildItems(data))
     }
 
     fun setOnClickItem(invoke: (TopicBean) -> Unit) {

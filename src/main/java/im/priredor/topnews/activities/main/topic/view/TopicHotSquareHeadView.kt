@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import im.priredor.topnews.R
 import app.topic.adapter.TopicHeaderAdapter
-import im.priredor.topnews.activities.main.topic.adapter.WarpTopicBean
+import app.topic.adapter.TopicListItem
 import im.priredor.topnews.repository.def.topic.TopicBean
 
 /**
@@ -49,7 +49,7 @@ class TopicHotSquareHeadView @JvmOverloads constructor(
             LayoutParams.WRAP_CONTENT
         )
         adapter.setOnItemClickListener { baseAdapter, _, position ->
-            val data = baseAdapter.data[position] as WarpTopicBean
+            val data = baseAdapter.data[position] as TopicListItem
 
             // 0 opens a topic, 1 the "more" entry; any other type does nothing.
             when (data.type) {
@@ -61,7 +61,7 @@ class TopicHotSquareHeadView @JvmOverloads constructor(
 
 
     fun setNewData(data: List<TopicBean>) {
-        adapter.setNewData(TopicHeaderAdapter.factory.create(data))
+        adapter.setNewData(TopicHeaderAdapter.factory.buildItems(data))
     }
 
     fun setOnClickItem(invoke: (TopicBean) -> Unit) {

@@ -199,15 +199,15 @@ class EmojiSearchFragment : BaseFragment(), SearchHost {
         // The lookup reads rvEmoji through the fragment, so it must only run while the view
         // exists.
         layoutManager.spanSizeLookup = LoadMoreSpanSizeLookup(layoutManager, this)
-        rvEmoji.layoutManager = layoutManager
+        rvEmoji.setLayoutManager(layoutManager)
         val innerRecyclerView = rvEmoji.innerRecyclerView
         // With no item animator, replaced or appended pages appear without change animations.
         innerRecyclerView.itemAnimator = null
         rvEmoji.addItemDecoration(GridTopSpaceDecoration())
         rvEmoji.addItemDecoration(UniformSpaceDecoration())
         adapter = ImageListAdapter(this)
-        rvEmoji.adapter = adapter
-        rvEmoji.refreshEnabled = false
+        rvEmoji.setAdapter(adapter)
+        rvEmoji.setRefreshEnabled(false)
         rvEmoji.bindLoadMoreState(
             this,
             viewModel.emojiSearchResult,

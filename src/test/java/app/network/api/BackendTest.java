@@ -1,0 +1,117 @@
+package app.network.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.common.AppUtils;
+import app.config.HostSetting;
+import app.viewmodel.VerifyCodeViewModel;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.repository.def.login.LoginInfo;
+import im.priredor.topnews.repository.def.message.MessageNum;
+import localserver.LocalServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's repositories against the local server that the host setting points at. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("no answer in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static boolean settled(MutableLiveData<? extends Resource2<?>> live) {
+        Resource2<?> r = live.getValue();
+        return r != null && r.status != ResultState.LOADING;
+    }
+
+    @Test
+    public void appConfigIsFetchedAndKept() throws Exception {
+        LocalServer.state().config.tip = "Chat opens after a week";
+        AppRepositories.getInstance().fetchAppConfig();
+        await(() -> "Chat opens after a week".equals(UserPreference.INSTANCE.getAppConfig().getChat().getTip()));
+    }
+
+    @Test
+    public void phoneLoginSavesTheTokenTheNextRequestCarries() throws Exception {
+        VerifyCodeViewModel vm = new VerifyCodeViewModel();
+        vm.setPhone("13800000001");
+        vm.sendCode();
+        await(() -> settled(vm.getResultLiveData()));
+        String code = LocalServer.smsCode("13800000001");
+        vm.login(AppUtils.md5(code), "phone");
+        await(() -> settled(vm.getUserInfoLiveData()));
+        assertEquals(ResultState.SUCCESS, vm.getUserInfoLiveData().getValue().status);
+        String uid = UserPreference.INSTANCE.getUserId();
+        assertEquals(LocalServer.state().session(UserPreference.INSTANCE.getAccessToken()).uid, uid);
+
+        LocalServer.state().addMessage(uid, "fans");
+        MutableLiveData<Resource2<MessageNum>> counts = new MutableLiveData<>();
+        AppRepositories.getInstance().getMessageRepository().loadMessageNum(counts);
+        await(() -> settled(counts));
+        assertEquals(1, counts.getValue().data.getCount_fans());
+    }
+
+    @Test
+    public void aFailingStatusReachesTheCallerWithTheServersMessage() throws Exception {
+        VerifyCodeViewModel vm = new VerifyCodeViewModel();
+        vm.setPhone("13800000002");
+        vm.sendCode();
+        await(() -> settled(vm.getResultLiveData()));
+        vm.login(AppUtils.md5("000000x"), "phone");
+        await(() -> settled(vm.getUserInfoLiveData()));
+        Resource2<LoginInfo> result = vm.getUserInfoLiveData().getValue();
+        assertEquals(ResultState.ERROR, result.status);
+        assertEquals("The verification code is wrong or has expired", result.message);
+        assertFalse(UserPreference.INSTANCE.hasAccessToken());
+    }
+
+    @Test
+    public void anExpiredTokenLogsOut() throws Exception {
+        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo("7", "expired-token", 0L, 0, null, null, null));
+        assertTrue(UserPreference.INSTANCE.hasAccessToken());
+        MutableLiveData<Resource2<MessageNum>> counts = new MutableLiveData<>();
+        AppRepositories.getInstance().getMessageRepository().loadMessageNum(counts);
+        await(() -> settled(counts));
+        assertEquals(ResultState.ERROR, counts.getValue().status);
+        assertFalse(UserPreference.INSTANCE.hasAccessToken());
+    }
+}

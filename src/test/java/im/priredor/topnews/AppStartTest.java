@@ -1,0 +1,148 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.config.HostSetting;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.SplashActivity;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command: the Application from the manifest, then the launcher activity, with
+ * the local server running and the host setting pointing at it. Prints the screens shown and their
+ * texts, and saves PNGs under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static List<String> show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + " " + out);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        return out;
+    }
+
+    @Test
+    public void startEndsOnMainWithItsTabsAndTheServersPosts() throws Exception {
+        State state = LocalServer.state();
+        state.addPost(state.addUser("13800000009", "Writer").uid, "A post the server holds");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        show(splash, "splash");
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle(100);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash opens the next screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        assertNotNull("first run shows the user agreement", agreement);
+        show(main, "agreement");
+        agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        idle(500);
+        assertNotNull("accepting leads to the permission request", shadowOf(main).getLastRequestedPermission());
+
+        TabLayout tabs = main.findViewById(R.id.tab);
+        assertEquals(4, tabs.getTabCount());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("A post the server holds"); i++) {
+            idle(100);
+            texts = show(main, "main");
+        }
+        assertTrue("the recommend sub-tab lists the server's post", texts.contains("A post the server holds"));
+
+        for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
+            tabs.getTabAt(i).select();
+            idle(300);
+            show(main, "tab" + i);
+            assertEquals(i, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        }
+
+        main.onBackPressed();
+        idle(100);
+        main.onBackPressed();
+        idle(100);
+        assertTrue("Back twice leaves", main.isFinishing());
+    }
+}
