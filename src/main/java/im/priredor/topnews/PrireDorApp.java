@@ -21,6 +21,7 @@ import app.activity.PushMessageHandler;
 import app.config.HostSetting;
 import app.network.api.AppRepositories;
 import app.settings.keys.CacheManager;
+import h.a.b.i.thread.ThreadManager;
 import app.settings.keys.SettingKey;
 import app.storage.StoragePaths;
 
@@ -116,6 +117,9 @@ public class PrireDorApp extends Application {
         // LeakCanary's Android part is not in the build, so no leaks are watched.
         AppEnv.INSTANCE.setRefWatcher(RefWatcher.DISABLED);
         StoragePaths.setContext(this);
+        // The app's worker threads (file, io, db, computation); on the main thread, before any
+        // task is posted.
+        ThreadManager.initialize2();
 
         // Starts MMKV and migrates the old SharedPreferences once; must come before any
         // preference or CacheManager read.

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.common.AppUtils;
 import app.config.HostSetting;
 import app.viewmodel.VerifyCodeViewModel;
+import im.priredor.topnews.DalvikRetrofit;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 import im.priredor.topnews.repository.def.message.MessageNum;
@@ -33,6 +34,7 @@ public class BackendTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        DalvikRetrofit.use();
         System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
     }
 
@@ -107,6 +109,7 @@ public class BackendTest {
     @Test
     public void anExpiredTokenLogsOut() throws Exception {
         UserPreference.INSTANCE.saveLoginInfo(new LoginInfo("7", "expired-token", 0L, 0, null, null, null));
+        AppRepositories.getInstance().getSearchRepository().restoreSession();
         assertTrue(UserPreference.INSTANCE.hasAccessToken());
         MutableLiveData<Resource2<MessageNum>> counts = new MutableLiveData<>();
         AppRepositories.getInstance().getMessageRepository().loadMessageNum(counts);

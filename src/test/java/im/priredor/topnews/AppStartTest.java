@@ -50,6 +50,7 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        DalvikRetrofit.use();
         System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
     }
 

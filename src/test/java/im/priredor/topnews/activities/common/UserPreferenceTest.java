@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import im.priredor.topnews.DalvikRetrofit;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Logged in after a saved login, logged out after clearing, with the kept settings untouched. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPreferenceTest {
+
+    @BeforeClass
+    public static void device() throws Exception {
+        DalvikRetrofit.use();
+    }
 
     @Test
     public void loginStateFollowsSaveAndClear() {
