@@ -104,7 +104,7 @@ class AvatarViewModel : ViewModel() {
     }
 
     fun fetchFortune() {
-        AppRepositories.getInstance().userRepository.loadFortune(fortuneLiveData)
+        AppRepositories.getInstance().getUserRepository().loadFortune(fortuneLiveData)
     }
 
     fun loadLoginInfo() {

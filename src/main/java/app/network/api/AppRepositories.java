@@ -32,24 +32,24 @@ public class AppRepositories {
 
     public Context context;
 
-    public AdRepository userRepository;
-    public DatabaseManager appComponent;
-    public FollowRepository taskRepository;
-    public UserViewModel searchRepository;
-    public FollowRepository2 webServiceProvider;
-    public TagRepository tagRepository;
-    public InfoStreamRepository feedRepository;
-    public MessageRepository messageRepository;
-    public PendantRepository pendantRepository;
-    public InfoStreamRepository2 infoStreamRepository;
-    public SearchRepository accountRepository;
-    public InfoSquareRepository configRepository;
-    public StarRepository starRepository;
-    public TopicRepository uploadRepository;
-    public CacheClearer noticeRepository;
-    public GalleryRepository galleryRepository;
+    private AdRepository userRepository;
+    private DatabaseManager appComponent;
+    private FollowRepository taskRepository;
+    private UserViewModel searchRepository;
+    private FollowRepository2 webServiceProvider;
+    private TagRepository tagRepository;
+    private InfoStreamRepository feedRepository;
+    private MessageRepository messageRepository;
+    private PendantRepository pendantRepository;
+    private InfoStreamRepository2 infoStreamRepository;
+    private SearchRepository accountRepository;
+    private InfoSquareRepository configRepository;
+    private StarRepository starRepository;
+    private TopicRepository uploadRepository;
+    private CacheClearer noticeRepository;
+    private GalleryRepository galleryRepository;
 
-    public NetworkApi webService;
+    private NetworkApi webService;
 
     public MutableLiveData<Resource2<TagsData>> tagsLiveData;
 
