@@ -1,11 +1,12 @@
 package app.view.drag;
 
+import app.common.FileUtils;
+
 import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 
 public final class AssetReader {
 
@@ -23,12 +24,8 @@ public final class AssetReader {
         try {
             in = context.getAssets().open(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), Charset.forName("UTF-8"));
+            FileUtils.copyStream(in, out);
+            return out.toString("UTF-8");
         } catch (Exception e) {
             Log.e("gamesdk_AssetReader", "readAsset " + name, e);
             return null;

@@ -1,5 +1,7 @@
 package app.view.drag;
 
+import app.common.FileUtils;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -50,34 +52,7 @@ public final class FileStorage {
      * Returns the file content as UTF-8, or null when the file is missing or unreadable.
      */
     public final String readFile(String path) {
-        if (path == null) {
-            return null;
-        }
-        File file = new File(path);
-        if (!file.isFile()) {
-            return null;
-        }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), Charset.forName("UTF-8"));
-        } catch (Exception e) {
-            Log.e("gamesdk_FileStorage", "readFile " + path, e);
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+        return path == null ? null : FileUtils.readFile(new File(path));
     }
 
     /**

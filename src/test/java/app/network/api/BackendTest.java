@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -106,8 +111,30 @@ public class BackendTest {
         assertFalse(UserPreference.INSTANCE.hasAccessToken());
     }
 
+    static long count(SupportSQLiteDatabase db, String table, String where, Object... args) {
+        try (Cursor c = db.query("SELECT COUNT(*) FROM " + table + where, args)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
     @Test
-    public void anExpiredTokenLogsOut() throws Exception {
+    public void anExpiredTokenLogsOutAndClearsTheVoiceTables() throws Exception {
+        SupportSQLiteDatabase db = AppRepositories.getInstance().getAppComponent().getDatabase().getOpenHelper().getWritableDatabase();
+        ContentValues voice = new ContentValues();
+        voice.put("id", "v1");
+        db.insert("voice", SQLiteDatabase.CONFLICT_REPLACE, voice);
+        ContentValues path = new ContentValues();
+        path.put("name", "mine");
+        path.put("flag", 0);
+        path.put("`index`", 3.0F);
+        long pathId = db.insert("voice_path", SQLiteDatabase.CONFLICT_REPLACE, path);
+        ContentValues relation = new ContentValues();
+        relation.put("voice_id", "v1");
+        relation.put("path_id", pathId);
+        relation.put("`index`", 1.0F);
+        db.insert("voice_relation", SQLiteDatabase.CONFLICT_REPLACE, relation);
+
         UserPreference.INSTANCE.saveLoginInfo(new LoginInfo("7", "expired-token", 0L, 0, null, null, null));
         AppRepositories.getInstance().getSearchRepository().restoreSession();
         assertTrue(UserPreference.INSTANCE.hasAccessToken());
@@ -116,5 +143,8 @@ public class BackendTest {
         await(() -> settled(counts));
         assertEquals(ResultState.ERROR, counts.getValue().status);
         assertFalse(UserPreference.INSTANCE.hasAccessToken());
+        await(() -> count(db, "voice", "") == 0 && count(db, "voice_relation", "") == 0
+                && count(db, "voice_path", " WHERE flag = ?", 0) == 0);
+        assertEquals("the default voice path stays", 1, count(db, "voice_path", ""));
     }
 }

@@ -1,16 +1,11 @@
 package game.sdk.core.util;
 
-import android.util.Log;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import app.view.drag.BackgroundTaskRunner;
 
 /**
- * Runs SDK start-up work off the calling thread.
+ * Runs SDK start-up work off the calling thread, on the game SDK's shared task pool.
  */
 public final class TaskRunner {
-
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private TaskRunner() {
     }
@@ -19,14 +14,15 @@ public final class TaskRunner {
         if (task == null) {
             return;
         }
-        EXECUTOR.execute(new Runnable() {
+        BackgroundTaskRunner.submit(new BackgroundTaskRunner.Task() {
+            @Override
+            public String getName() {
+                return "sdk-init";
+            }
+
             @Override
             public void run() {
-                try {
-                    task.run();
-                } catch (Throwable t) {
-                    Log.e("gamesdk_TaskRunner", "task failed", t);
-                }
+                task.run();
             }
         });
     }
