@@ -1,0 +1,108 @@
+package app.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.config.HostSetting;
+import app.settings.keys.CacheManager;
+import app.settings.keys.SettingKey;
+import im.priredor.topnews.DalvikRetrofit;
+import im.priredor.topnews.R;
+import im.priredor.topnews.activities.MainActivity;
+import localserver.LocalServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The upgrade the server offers: its dialog, and the download of its APK. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void aNewerVersionShowsItsDialogAndUpdateDownloadsTheApk() throws Exception {
+        LocalServer.state().upgrade.versionCode = 1300;
+        LocalServer.state().upgrade.changelog = "Faster feeds";
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CacheManager.getInstance().put(SettingKey.USER_AGREEMENT_DIALOG, "false");
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogFragment dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            idle(100);
+            dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.class.getSimpleName());
+        }
+        assertNotNull("the upgrade dialog shows", dialog);
+        List<String> shown = new ArrayList<>();
+        texts(dialog.getDialog().getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Faster feeds"));
+
+        dialog.getDialog().findViewById(R.id.dialog_button_upgrade).performClick();
+        idle(200);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager queue = shadowOf(dm);
+        assertEquals(1, queue.getRequestCount());
+        long id = Long.parseLong(CacheManager.getInstance().get(SettingKey.UPGRADE_CURRENT_DOWNLOAD_ID));
+        assertEquals(System.getProperty(HostSetting.PROPERTY) + "/mb-pic/apk/topnews.apk",
+                shadowOf(queue.getRequest(id)).getUri().toString());
+    }
+}
