@@ -1,14 +1,27 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
-// Login routes (ApiService: account/sendVerification, account/auth, app/refreshToken, account/logout)
-// and the token check. The app sends token and uid as query parameters (LoginParamFiller via
+// Login routes (ApiService: account/sendVerification, account/auth, app/refreshToken, account/logout),
+// the profile (account/profile), phone binding (account/phoneProfile, account/sendBindVerification,
+// account/checkPhone, account/bindPhone) and the token check. The bind routes take the phone
+// AES/CBC/PKCS5 encrypted and Base64 encoded, key and IV both PHONE_KEY (the app's
+// AppConfig.PHONE_AES_KEY); account/profile sends the phone back the same way. The app sends token and uid as query parameters (LoginParamFiller via
 // AppInfo2.buildSignedParams); there is no auth header. The sign parameter is not checked.
 package localserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 final class AccountRoutes {
+    /** Key and IV of the phone encryption, the app's AppConfig.PHONE_AES_KEY. */
+    static final String PHONE_KEY = "AES_KEY_16_BYTES";
+
     private AccountRoutes() {
     }
 
@@ -17,6 +30,11 @@ final class AccountRoutes {
         table.put("account/auth", AccountRoutes::auth);
         table.put("app/refreshToken", AccountRoutes::refreshToken);
         table.put("account/logout", AccountRoutes::logout);
+        table.put("account/profile", AccountRoutes::profile);
+        table.put("account/phoneProfile", AccountRoutes::phoneProfile);
+        table.put("account/sendBindVerification", AccountRoutes::sendBindVerification);
+        table.put("account/checkPhone", AccountRoutes::checkPhone);
+        table.put("account/bindPhone", AccountRoutes::bindPhone);
     }
 
     /**
@@ -108,6 +126,119 @@ final class AccountRoutes {
     static Reply logout(Req req) {
         LocalServer.state().endSession(req.str("token"));
         return Envelope.ok(req, null);
+    }
+
+    /** The logged-in user's UserInfo; phone encrypted as the app stores it, "" when none is bound. */
+    static Reply profile(Req req) {
+        State.User u = requireUser(req);
+        String type = u.thirdId.isEmpty() ? "phone" : u.thirdId.substring(0, u.thirdId.indexOf(':'));
+        return Envelope.ok(req, Reply.obj("nickname", u.nickname, "uid", u.uid, "avatar", u.avatar,
+                "background", u.background, "gender", u.gender, "introduce", u.introduce,
+                "birthday", u.birthday, "address", u.address, "verify_name", u.verifyName,
+                "verify_status", u.verifyStatus, "verify_icon", u.verifyIcon, "account_type", type,
+                "phone", u.phone.isEmpty() ? "" : encryptPhone(u.phone), "young", u.young,
+                "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId));
+    }
+
+    /**
+     * phone (encrypted): the PersonalPage of another account that holds this phone, or null data
+     * when none does (the app then sends the bind code at once).
+     */
+    static Reply phoneProfile(Req req) {
+        State.User me = requireUser(req);
+        State.User holder = LocalServer.state().userByPhone(bindPhoneParam(req));
+        if (holder == null || holder.uid.equals(me.uid)) {
+            return Envelope.ok(req, null);
+        }
+        return Envelope.ok(req, personalPage(holder));
+    }
+
+    /** phone (encrypted) -> a new 6-digit code for binding, checked plain (not MD5). */
+    static Reply sendBindVerification(Req req) {
+        requireUser(req);
+        LocalServer.state().issueSmsCode(bindPhoneParam(req));
+        return Envelope.ok(req, null);
+    }
+
+    /** phone (encrypted), code: checks the bind code without using it up. */
+    static Reply checkPhone(Req req) {
+        requireUser(req);
+        if (!LocalServer.state().checkSmsCode(bindPhoneParam(req), req.str("code"), false)) {
+            throw new Envelope.Fail(Envelope.BAD_CODE, "The verification code is wrong or has expired");
+        }
+        return Envelope.ok(req, null);
+    }
+
+    /**
+     * phone (encrypted), code, type, phone_uid: binds the phone to the logged-in user. A phone
+     * held by another account moves only with type "change" and phone_uid naming that account
+     * (the user chose to take it from there).
+     */
+    static Reply bindPhone(Req req) {
+        State st = LocalServer.state();
+        State.User me = requireUser(req);
+        String phone = bindPhoneParam(req);
+        State.User holder = st.userByPhone(phone);
+        if (holder != null && !holder.uid.equals(me.uid)
+                && !("change".equals(req.str("type")) && holder.uid.equals(req.str("phone_uid")))) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "This phone number is bound to another account");
+        }
+        if (!st.takeSmsCode(phone, req.str("code"), false)) {
+            throw new Envelope.Fail(Envelope.BAD_CODE, "The verification code is wrong or has expired");
+        }
+        st.movePhone(phone, me);
+        return Envelope.ok(req, null);
+    }
+
+    /** The bind routes' phone parameter, decrypted and checked. */
+    static String bindPhoneParam(Req req) {
+        String phone;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PHONE_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(PHONE_KEY.getBytes(StandardCharsets.UTF_8)));
+            phone = new String(cipher.doFinal(Base64.getMimeDecoder().decode(req.str("phone"))), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Please enter a valid phone number");
+        }
+        if (!phone.matches("\\+?[0-9]{5,15}")) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Please enter a valid phone number");
+        }
+        return phone;
+    }
+
+    static String encryptPhone(String phone) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PHONE_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(PHONE_KEY.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(phone.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * PersonalPage as the bind-phone screens read it; unique_login = 1 when the phone is the
+     * account's only way to log in.
+     */
+    static Map<String, Object> personalPage(State.User u) {
+        State st = LocalServer.state();
+        int posts = 0;
+        int likes = 0;
+        for (State.Post p : st.stream()) {
+            if (p.uid.equals(u.uid)) {
+                posts++;
+                likes += p.countLike;
+            }
+        }
+        return Reply.obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar,
+                "background", u.background, "gender", u.gender, "introduce", u.introduce,
+                "reg_time", u.regTime / 1000, "verify_name", u.verifyName, "verify_status", u.verifyStatus,
+                "verify_icon", u.verifyIcon,
+                "flow", Reply.obj("count_follow", st.followCount(u.uid, false), "count_fans", st.followCount(u.uid, true),
+                        "count_toutiao", posts, "count_like", likes),
+                "unique_login", u.thirdId.isEmpty() ? 1 : 0, "check_consume", 0, "consume_tip", "");
     }
 
     /** LoginInfo {uid, token, expired (epoch seconds), first_login, reg_datetime, im_token, im_accid} */

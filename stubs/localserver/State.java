@@ -270,6 +270,16 @@ public final class State {
         return null;
     }
 
+    /** Gives phone to user; any other user who held it loses it. */
+    public synchronized void movePhone(String phone, User user) {
+        for (User u : users.values()) {
+            if (phone.equals(u.phone)) {
+                u.phone = "";
+            }
+        }
+        user.phone = phone;
+    }
+
     /** Issues a new token for uid; earlier tokens stay valid until they expire or log out. */
     public synchronized Session newSession(String uid) {
         Session s = new Session(randomHex(16), uid, now() + TOKEN_TTL_MS);
@@ -323,6 +333,19 @@ public final class State {
         return true;
     }
 
+    /**
+     * Whether the client's value matches the live code for phone, without using it up (the bind
+     * flow checks the code first and binds with it after).
+     */
+    public synchronized boolean checkSmsCode(String phone, String given, boolean md5) {
+        String[] entry = smsCodes.get(phone);
+        if (entry == null || given == null || Long.parseLong(entry[1]) < System.currentTimeMillis()) {
+            return false;
+        }
+        String expected = md5 ? md5Hex(entry[0]) : entry[0];
+        return expected.equalsIgnoreCase(given.trim());
+    }
+
     // ---- posts, likes, follows
 
     public synchronized Post addPost(String uid, String content, Media... media) {
@@ -374,6 +397,18 @@ public final class State {
         } else {
             follows.remove(fromUid + ">" + toUid);
         }
+    }
+
+    /** How many users uid follows (fans = false) or how many follow uid (fans = true). */
+    public synchronized int followCount(String uid, boolean fans) {
+        int n = 0;
+        for (String edge : follows) {
+            String[] ends = edge.split(">");
+            if (uid.equals(fans ? ends[1] : ends[0])) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** Relation of viewer to other: 0 none, 1 following, 2 mutual. */

@@ -143,7 +143,7 @@ public final class PhoneLoginViewModel extends ViewModel {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 AppRepositories repository = AppRepositories.getInstance();
                 Intrinsics.checkExpressionValueIsNotNull((Object) repository, "Repository.getInstance()");
-                repository.getSearchRepository().bindPhone(it, code, "", "", bindResult);
+                repository.getSearchRepository().verifyPhoneCode(it, code, bindResult);
             }
 
             @Override

@@ -1,0 +1,259 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import app.config.HostSetting;
+import app.login.verify.LoginVerifyDialog;
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.LoginActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.main.MeFragment;
+import im.priredor.topnews.activities.settings.AccountSecurityActivity;
+import im.priredor.topnews.activities.settings.BindPhoneActivity;
+import im.priredor.topnews.activities.settings.SettingsActivity;
+import im.priredor.topnews.activities.settings.ShowCurrentPhoneActivity;
+import im.priredor.topnews.repository.def.login.LoginInfo;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue B13: log in (phone, WeChat), log out from settings, bind a phone from account security;
+ * each started from the screen the user starts it on, against the local server.
+ */
+@RunWith(WeChatSdkRunner.class)
+public class LoginJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        LocalServer.state().reset();
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
+    }
+
+    static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            AppStartTest.idle(50);
+        }
+        if (!done.getAsBoolean()) {
+            fail("no " + what + " in time");
+        }
+    }
+
+    /** MainActivity as the splash opens it, on its "my" tab. */
+    static MainActivity mainOnMyTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        AppStartTest.idle(300);
+        TabLayout tabs = main.findViewById(R.id.tab);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        await("my tab", () -> myText(main, R.id.textTitle) != null);
+        return main;
+    }
+
+    static View myView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    static String myText(MainActivity main, int id) {
+        View me = myView(main);
+        return me == null ? null : String.valueOf(((TextView) me.findViewById(id)).getText());
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " opens " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.tv_toast)).getText());
+    }
+
+    /** From "my": the login screen, an 11-digit phone, Next; returns the code dialog. */
+    static LoginVerifyDialog codeDialog(MainActivity main, String phone) {
+        myView(main).findViewById(R.id.loginContainerClick).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editPhone)).setText(phone);
+        login.findViewById(R.id.btnNext).performClick();
+        AppStartTest.idle(200);
+        await("code from the server", () -> LocalServer.smsCode(phone) != null);
+        return (LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG);
+    }
+
+    static void enterCode(LoginVerifyDialog dialog, String code) {
+        ((EditText) dialog.getView().findViewById(R.id.editCode)).setText(code);
+        dialog.getView().findViewById(R.id.btnNext).performClick();
+    }
+
+    /** A user the server knows, logged in on the device as a login would leave it. */
+    static State.User loggedIn(String phone, String nickname) {
+        State.User user = LocalServer.state().addUser(phone, nickname);
+        State.Session session = LocalServer.state().newSession(user.uid);
+        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt / 1000, 0, null, user.imToken, user.imAccid));
+        AppRepositories.getInstance().getSearchRepository().restoreSession();
+        return user;
+    }
+
+    @Test
+    public void j2PhoneLoginFromMyShowsTheServersNickname() {
+        State.User reader = LocalServer.state().addUser("13800001234", "Reader");
+        MainActivity main = mainOnMyTab();
+        assertEquals(main.getString(R.string.login_now), myText(main, R.id.textTitle));
+        myView(main).findViewById(R.id.loginContainerClick).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        EditText phone = login.findViewById(R.id.editPhone);
+        View nextButton = login.findViewById(R.id.btnNext);
+        phone.setText("1380000123");
+        assertFalse("ten digits keep Next disabled", nextButton.isEnabled());
+        phone.setText("13800001234");
+        assertTrue("eleven digits enable Next", nextButton.isEnabled());
+        nextButton.performClick();
+        AppStartTest.idle(200);
+        await("code from the server", () -> LocalServer.smsCode("13800001234") != null);
+        LoginVerifyDialog dialog = (LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG);
+
+        enterCode(dialog, LocalServer.smsCode("13800001234"));
+        await("login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        await("nickname on my", () -> "Reader".equals(myText(main, R.id.textTitle)));
+        assertEquals("the saved token is the server's session of the user",
+                reader.uid, LocalServer.state().session(UserPreference.INSTANCE.getAccessToken()).uid);
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessageAndStaysLoggedOut() {
+        MainActivity main = mainOnMyTab();
+        LoginVerifyDialog dialog = codeDialog(main, "13800001235");
+        String issued = LocalServer.smsCode("13800001235");
+        enterCode(dialog, (issued.charAt(0) == '1' ? "2" : "1") + issued.substring(1));
+        await("error toast", () -> "The verification code is wrong or has expired".equals(lastToast()));
+        assertFalse(UserPreference.INSTANCE.hasAccessToken());
+        assertFalse(dialog.getActivity().isFinishing());
+    }
+
+    @Test
+    public void j3WeChatsCodeReachesWXEntryAndLogsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What WeChat sends back after SendAuth: the SDK's own message channel to <package>.wxapi.WXEntryActivity
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-auth-code-1";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", intent.getComponent().getClassName());
+        ActivityInfo entry = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Robolectric.buildActivity(Class.forName(entry.targetActivity).asSubclass(Activity.class), intent).setup();
+
+        await("login", () -> UserPreference.INSTANCE.hasAccessToken());
+        State.User user = LocalServer.state().userByThirdId("wechat:wx-auth-code-1");
+        assertNotNull("the server made the WeChat user", user);
+        assertEquals(user.uid, LocalServer.state().session(UserPreference.INSTANCE.getAccessToken()).uid);
+    }
+
+    @Test
+    public void j4LogoutFromSettingsReturnsMyToLoggedOut() {
+        loggedIn("13800001236", "Leaver");
+        String token = UserPreference.INSTANCE.getAccessToken();
+        MainActivity main = mainOnMyTab();
+        await("nickname on my", () -> "Leaver".equals(myText(main, R.id.textTitle)));
+
+        myView(main).findViewById(R.id.btnSetting).performClick();
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        settings.findViewById(R.id.logout).performClick();
+        assertTrue(settings.isFinishing());
+        await("logged-out my", () -> main.getString(R.string.login_now).equals(myText(main, R.id.textTitle)));
+        assertFalse(UserPreference.INSTANCE.hasAccessToken());
+        await("server session ended", () -> LocalServer.state().session(token) == null);
+    }
+
+    @Test
+    public void j29BindingANewPhoneWithItsCodeShowsItOnTheCurrentPhonePage() {
+        State.User user = loggedIn("", "Binder");
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.item_secuity).performClick();
+        AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
+        security.findViewById(R.id.btnBindPhone).performClick();
+        Intent toCurrent = shadowOf(security).getNextStartedActivity();
+        assertEquals(ShowCurrentPhoneActivity.class.getName(), toCurrent.getComponent().getClassName());
+        ActivityController<ShowCurrentPhoneActivity> currentController = Robolectric.buildActivity(ShowCurrentPhoneActivity.class, toCurrent).setup();
+        ShowCurrentPhoneActivity current = currentController.get();
+        await("no phone yet", () -> current.getString(R.string.tip_without_bound_phone).equals(
+                String.valueOf(((TextView) current.findViewById(R.id.phoneText)).getText())));
+
+        current.findViewById(R.id.bindPhoneBtn).performClick();
+        currentController.pause();
+        BindPhoneActivity bind = next(current, BindPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.bindPhoneInputEt)).setText("13912345678");
+        bind.findViewById(R.id.bindPhoneNextBtn).performClick();
+        await("code step", () -> bind.findViewById(R.id.inputCodeLayout).getVisibility() == View.VISIBLE);
+        ((EditText) bind.findViewById(R.id.editCode)).setText(LocalServer.smsCode("13912345678"));
+        bind.findViewById(R.id.inputCodeNextBtn).performClick();
+        await("bind", bind::isFinishing);
+        assertEquals("13912345678", LocalServer.state().user(user.uid).phone);
+
+        currentController.resume();
+        assertEquals("139****5678", String.valueOf(((TextView) current.findViewById(R.id.phoneText)).getText()));
+    }
+}
