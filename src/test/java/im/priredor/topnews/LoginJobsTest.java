@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.config.HostSetting;
+import app.dialog.common.ConfirmDialog;
 import app.login.verify.LoginVerifyDialog;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
@@ -32,6 +33,7 @@ import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.MeFragment;
 import im.priredor.topnews.activities.settings.AccountSecurityActivity;
+import im.priredor.topnews.activities.settings.BindPhoneExistDetailActivity;
 import im.priredor.topnews.activities.settings.BindPhoneActivity;
 import im.priredor.topnews.activities.settings.SettingsActivity;
 import im.priredor.topnews.activities.settings.ShowCurrentPhoneActivity;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -255,5 +258,38 @@ public class LoginJobsTest {
 
         currentController.resume();
         assertEquals("139****5678", String.valueOf(((TextView) current.findViewById(R.id.phoneText)).getText()));
+    }
+
+    @Test
+    public void aPhoneOfAnotherAccountMovesOnlyWhenTheUserTakesIt() {
+        State.User owner = LocalServer.state().addUser("13700000001", "Owner");
+        State.User taker = loggedIn("", "Taker");
+        Application app = RuntimeEnvironment.getApplication();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class)).setup().get();
+        ((EditText) bind.findViewById(R.id.bindPhoneInputEt)).setText("13700000001");
+        bind.findViewById(R.id.bindPhoneNextBtn).performClick();
+        await("number-in-use dialog", () -> bind.getSupportFragmentManager().findFragmentByTag("showPhoneExist") != null);
+        bind.getSupportFragmentManager().findFragmentByTag("showPhoneExist").getView().findViewById(R.id.btnOk).performClick();
+        await("code step", () -> bind.findViewById(R.id.inputCodeLayout).getVisibility() == View.VISIBLE);
+        ((EditText) bind.findViewById(R.id.editCode)).setText(LocalServer.smsCode("13700000001"));
+        bind.findViewById(R.id.inputCodeNextBtn).performClick();
+        await("choice screen", () -> shadowOf(bind).peekNextStartedActivityForResult() != null);
+        assertEquals("the code alone binds nothing", "13700000001", LocalServer.state().user(owner.uid).phone);
+
+        ShadowActivity.IntentForResult toDetail = shadowOf(bind).getNextStartedActivityForResult();
+        assertEquals(BindPhoneExistDetailActivity.class.getName(), toDetail.intent.getComponent().getClassName());
+        BindPhoneExistDetailActivity detail = Robolectric.buildActivity(BindPhoneExistDetailActivity.class, toDetail.intent).setup().get();
+        detail.findViewById(R.id.sureBindPhoneBtn).performClick();
+        AppStartTest.idle(200);
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmDialog) {
+                f.getView().findViewById(R.id.btnCancel).performClick();
+            }
+        }
+        assertTrue(detail.isFinishing());
+        shadowOf(bind).receiveResult(toDetail.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        await("bind", bind::isFinishing);
+        assertEquals("13700000001", LocalServer.state().user(taker.uid).phone);
+        assertEquals("", LocalServer.state().user(owner.uid).phone);
     }
 }
