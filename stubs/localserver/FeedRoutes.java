@@ -73,14 +73,17 @@ final class FeedRoutes {
         return Envelope.page(req, items, Envelope.pagination(next, page.size(), all.size(), limit, direct), timestamp);
     }
 
-    /** InfoStreamListItem; type "data" is the Advert field the list adapters switch on. */
+    /**
+     * InfoStreamListItem; type "data" is the Advert field the list adapters switch on, status 1
+     * (Advert.STATUS_OPEN) a live post, 0 one the detail page shows as deleted.
+     */
     static Map<String, Object> postItem(State st, State.Post p, String viewerUid) {
         List<Object> imgs = new ArrayList<Object>();
         for (int i = 0; i < p.media.size(); i++) {
             imgs.add(imageItem(p.id + "-" + i, p.media.get(i)));
         }
         String time = displayTime(p.created);
-        return Reply.obj("type", "data", "post_id", p.id, "content", p.content, "imgs", imgs,
+        return Reply.obj("type", "data", "status", p.deleted ? 0 : 1, "post_id", p.id, "content", p.content, "imgs", imgs,
                 "author", author(st, st.user(p.uid), viewerUid),
                 "count_like", p.countLike, "count_reply", p.countReply,
                 "count_share", p.countShare, "count_read", p.countRead,

@@ -51,6 +51,7 @@ public final class LocalServer {
         FeedRoutes.register(API);
         CommentRoutes.register(API);
         RelationRoutes.register(API);
+        ProfileRoutes.register(API);
     }
 
     private LocalServer() {

@@ -376,6 +376,28 @@ public final class State {
         }
     }
 
+    /** How many users uid follows. */
+    public synchronized int followingCount(String uid) {
+        int n = 0;
+        for (String f : follows) {
+            if (f.startsWith(uid + ">")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** How many users follow uid. */
+    public synchronized int fansCount(String uid) {
+        int n = 0;
+        for (String f : follows) {
+            if (f.endsWith(">" + uid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Relation of viewer to other: 0 none, 1 following, 2 mutual. */
     public synchronized int relation(String viewerUid, String otherUid) {
         if (viewerUid == null || !follows.contains(viewerUid + ">" + otherUid)) {

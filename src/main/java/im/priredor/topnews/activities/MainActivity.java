@@ -105,6 +105,8 @@ public class MainActivity extends SuperActivity {
     public Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
+            // The stored count is what push messages add to (PushMessageHandler).
+            homeViewModel.messageCount = UserPreference.INSTANCE.getMessageCount();
             homeViewModel.updateTotal();
             viewPager.postDelayed(this, 60000L);
         }

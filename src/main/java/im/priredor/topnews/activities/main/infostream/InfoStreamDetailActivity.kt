@@ -188,14 +188,15 @@ class InfoStreamDetailActivity : SuperActivity() {
             host = Fragment()
             supportFragmentManager.beginTransaction().add(host, TAG_HOST).commitNow()
         }
+        // The header is inflated against the list, which needs its layout manager first.
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = layoutManager
         val adapter = VideoCommentListAdapter(host)
         adapter.headerView = layoutInflater.inflate(R.layout.header_info_stream_detail,
                 findViewById<RecyclerView>(R.id.recyclerView), false)
         adapter.setCallback(commentCallback)
         commentAdapter = adapter
 
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

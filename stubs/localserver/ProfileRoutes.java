@@ -1,0 +1,84 @@
+// Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
+// A user's page: home/profile (author_id; PersonalPage with its Flow counts and the viewer's
+// relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
+// InfoStreamListItem pages).
+package localserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class ProfileRoutes {
+    /** No such user. */
+    static final int NO_USER = 40401;
+
+    private ProfileRoutes() {
+    }
+
+    static void register(Map<String, LocalServer.Route> table) {
+        table.put("home/profile", ProfileRoutes::profile);
+        table.put("home/post", ProfileRoutes::posts);
+    }
+
+    /** PersonalPage; is_follow is 1 while the viewer follows the user. */
+    static Reply profile(Req req) {
+        State st = LocalServer.state();
+        State.User u = user(req);
+        State.User viewer = AccountRoutes.viewer(req);
+        String viewerUid = viewer == null ? null : viewer.uid;
+        List<State.Post> posts = postsOf(st, u.uid);
+        long likes = 0;
+        for (State.Post p : posts) {
+            likes += p.countLike;
+        }
+        Map<String, Object> page = Reply.obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar,
+                "background", u.background, "gender", u.gender, "introduce", u.introduce,
+                "birthday", u.birthday, "reg_time", u.regTime,
+                "flow", Reply.obj("count_follow", st.followingCount(u.uid), "count_fans", st.fansCount(u.uid),
+                        "count_toutiao", posts.size(), "count_like", likes),
+                "verify_status", u.verifyStatus, "verify_name", u.verifyName, "verify_icon", u.verifyIcon,
+                "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId, "acc_id", u.imAccid,
+                "is_black", st.blocked(viewerUid, u.uid),
+                "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0);
+        // The app splits the address as "province-city-district"; a user without one has none.
+        if (!u.address.isEmpty()) {
+            page.put("address", u.address);
+        }
+        return Envelope.ok(req, page);
+    }
+
+    /** The user's posts from offset, at most limit. */
+    static Reply posts(Req req) {
+        State st = LocalServer.state();
+        State.User u = user(req);
+        State.User viewer = AccountRoutes.viewer(req);
+        String viewerUid = viewer == null ? null : viewer.uid;
+        List<State.Post> all = postsOf(st, u.uid);
+        int offset = Math.max(0, req.intParam("offset", 0));
+        int limit = Math.max(1, Math.min(50, req.intParam("limit", 10)));
+        List<Object> items = new ArrayList<Object>();
+        for (int i = offset; i < all.size() && items.size() < limit; i++) {
+            items.add(FeedRoutes.postItem(st, all.get(i), viewerUid));
+        }
+        return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
+                String.valueOf(System.currentTimeMillis()));
+    }
+
+    private static State.User user(Req req) {
+        State.User u = LocalServer.state().user(req.str("author_id"));
+        if (u == null) {
+            throw new Envelope.Fail(NO_USER, "The user does not exist");
+        }
+        return u;
+    }
+
+    private static List<State.Post> postsOf(State st, String uid) {
+        List<State.Post> list = new ArrayList<State.Post>();
+        for (State.Post p : st.stream()) {
+            if (p.uid.equals(uid)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+}
