@@ -157,6 +157,7 @@ public class PushAndCallerJobsTest {
     }
 
     private static TextView messageBadge(MainActivity main) {
+        int before = LocalServer.pingbacks().size();
         TabLayout tabs = main.findViewById(R.id.tab);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if ("message".equals(tabs.getTabAt(i).getTag())) {
@@ -180,6 +181,29 @@ public class PushAndCallerJobsTest {
 
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+    }
+
+    // J38: page statistics reach the pingback server; showing the message tab is reported.
+    @Test
+    public void showingTheMessageTabIsReported() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(300);
+        int before = LocalServer.pingbacks().size();
+        TabLayout tabs = main.findViewById(R.id.tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("message".equals(tabs.getTabAt(i).getTag())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        boolean reported = false;
+        for (int i = 0; i < 150 && !reported; i++) {
+            idle(100);
+            List<State.Pingback> all = LocalServer.pingbacks();
+            for (State.Pingback p : all.subList(before, all.size())) {
+                reported |= p.name.equals("ma_tab_show.gif") && "msg".equals(p.params.get("tabname"));
+            }
+        }
+        assertTrue("the server holds the message tab's view", reported);
     }
 
     // J36: a push click opens the post, the user's page or the web page its extras name.
