@@ -19,6 +19,7 @@ import app.common.AppUtils;
 import app.config.HostSetting;
 import app.viewmodel.VerifyCodeViewModel;
 import im.priredor.topnews.DalvikRetrofit;
+import im.priredor.topnews.LocalServerForApp;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 import im.priredor.topnews.repository.def.message.MessageNum;
@@ -40,7 +41,7 @@ public class BackendTest {
     @BeforeClass
     public static void startServer() throws Exception {
         DalvikRetrofit.use();
-        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+        LocalServerForApp.start();
     }
 
     @AfterClass

@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import app.config.HostSetting;
 import app.network.api.AppRepositories;
 import h.a.app.MediaResource;
 import im.priredor.topnews.activities.MainActivity;
@@ -68,7 +67,7 @@ public class PushAndCallerJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         DalvikRetrofit.use();
-        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+        LocalServerForApp.start();
     }
 
     @AfterClass
