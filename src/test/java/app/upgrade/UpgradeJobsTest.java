@@ -1,12 +1,14 @@
 package app.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +25,11 @@ import app.settings.keys.SettingKey;
 import im.priredor.topnews.DalvikRetrofit;
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.LoginActivity;
+import im.priredor.topnews.activities.common.WebViewActivity;
+import im.priredor.topnews.activities.common.WebViewFragment;
+import im.priredor.topnews.activities.main.webview.MyJSInterface;
+import im.priredor.topnews.activities.settings.SettingsActivity;
 import localserver.LocalServer;
 
 import java.time.Duration;
@@ -104,5 +111,33 @@ public class UpgradeJobsTest {
         long id = Long.parseLong(CacheManager.getInstance().get(SettingKey.UPGRADE_CURRENT_DOWNLOAD_ID));
         assertEquals(System.getProperty(HostSetting.PROPERTY) + "/mb-pic/apk/topnews.apk",
                 shadowOf(queue.getRequest(id)).getUri().toString());
+    }
+
+    @Test
+    public void withNoNewerVersionSettingsSaysSo() throws Exception {
+        LocalServer.state().upgrade.versionCode = 1234;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.item_upgrade).performClick();
+        TextView status = settings.findViewById(R.id.tv_title);
+        String newest = settings.getString(R.string.upgrade_setting_newest_version);
+        for (int i = 0; i < 100 && !newest.contentEquals(status.getText()); i++) {
+            idle(100);
+        }
+        assertEquals(newest, status.getText().toString());
+    }
+
+    @Test
+    public void aWebPageGetsTheLoginStateAndOpensLoginThroughTheBridge() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, WebViewActivity.class).putExtra("url", System.getProperty(HostSetting.PROPERTY) + "/page.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        idle(200);
+        WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag(web.fragmentTag);
+        MyJSInterface bridge = (MyJSInterface) shadowOf(page.mWebView).getJavascriptInterface(WebViewFragment.JS_BRIDGE);
+        assertFalse(bridge.checkLoginStatus());
+        bridge.showLoginPanel();
+        Intent login = shadowOf(web).getNextStartedActivity();
+        assertNotNull("the page opens login", login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
