@@ -80,7 +80,7 @@ public class UpgradeJobsTest {
     }
 
     @Test
-    public void aNewerVersionShowsItsDialogAndUpdateDownloadsTheApk() throws Exception {
+    public void aNewerVersionShowsItsDialogAndUpdateDownloadsAndInstallsTheApk() throws Exception {
         LocalServer.state().upgrade.versionCode = 1300;
         LocalServer.state().upgrade.changelog = "Faster feeds";
         Context app = RuntimeEnvironment.getApplication();
@@ -111,6 +111,19 @@ public class UpgradeJobsTest {
         long id = Long.parseLong(CacheManager.getInstance().get(SettingKey.UPGRADE_CURRENT_DOWNLOAD_ID));
         assertEquals(System.getProperty(HostSetting.PROPERTY) + "/mb-pic/apk/topnews.apk",
                 shadowOf(queue.getRequest(id)).getUri().toString());
+
+        // The system finishes the download and tells the app; the app installs the file.
+        shadowOf(queue.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle(200);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the completed download is installed", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(dm.getUriForDownloadedFile(id), install.getData());
     }
 
     @Test
