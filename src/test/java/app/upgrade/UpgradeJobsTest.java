@@ -1,12 +1,14 @@
 package app.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,8 +23,14 @@ import app.config.HostSetting;
 import app.settings.keys.CacheManager;
 import app.settings.keys.SettingKey;
 import im.priredor.topnews.DalvikRetrofit;
+import im.priredor.topnews.LocalServerForApp;
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.LoginActivity;
+import im.priredor.topnews.activities.common.WebViewActivity;
+import im.priredor.topnews.activities.common.WebViewFragment;
+import im.priredor.topnews.activities.main.webview.MyJSInterface;
+import im.priredor.topnews.activities.settings.SettingsActivity;
 import localserver.LocalServer;
 
 import java.time.Duration;
@@ -46,7 +54,7 @@ public class UpgradeJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         DalvikRetrofit.use();
-        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+        LocalServerForApp.start();
     }
 
     @AfterClass
@@ -73,7 +81,7 @@ public class UpgradeJobsTest {
     }
 
     @Test
-    public void aNewerVersionShowsItsDialogAndUpdateDownloadsTheApk() throws Exception {
+    public void aNewerVersionShowsItsDialogAndUpdateDownloadsAndInstallsTheApk() throws Exception {
         LocalServer.state().upgrade.versionCode = 1300;
         LocalServer.state().upgrade.changelog = "Faster feeds";
         Context app = RuntimeEnvironment.getApplication();
@@ -104,5 +112,46 @@ public class UpgradeJobsTest {
         long id = Long.parseLong(CacheManager.getInstance().get(SettingKey.UPGRADE_CURRENT_DOWNLOAD_ID));
         assertEquals(System.getProperty(HostSetting.PROPERTY) + "/mb-pic/apk/topnews.apk",
                 shadowOf(queue.getRequest(id)).getUri().toString());
+
+        // The system finishes the download and tells the app; the app installs the file.
+        shadowOf(queue.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle(200);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the completed download is installed", install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(dm.getUriForDownloadedFile(id), install.getData());
+    }
+
+    @Test
+    public void withNoNewerVersionSettingsSaysSo() throws Exception {
+        LocalServer.state().upgrade.versionCode = 1234;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.item_upgrade).performClick();
+        TextView status = settings.findViewById(R.id.tv_title);
+        String newest = settings.getString(R.string.upgrade_setting_newest_version);
+        for (int i = 0; i < 100 && !newest.contentEquals(status.getText()); i++) {
+            idle(100);
+        }
+        assertEquals(newest, status.getText().toString());
+    }
+
+    @Test
+    public void aWebPageGetsTheLoginStateAndOpensLoginThroughTheBridge() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent open = new Intent(app, WebViewActivity.class).putExtra("url", System.getProperty(HostSetting.PROPERTY) + "/page.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        idle(200);
+        WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag(web.fragmentTag);
+        MyJSInterface bridge = (MyJSInterface) shadowOf(page.mWebView).getJavascriptInterface(WebViewFragment.JS_BRIDGE);
+        assertFalse(bridge.checkLoginStatus());
+        bridge.showLoginPanel();
+        Intent login = shadowOf(web).getNextStartedActivity();
+        assertNotNull("the page opens login", login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }

@@ -16,7 +16,6 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.lifecycle.MutableLiveData;
 
 import app.common.AppUtils;
-import app.config.HostSetting;
 import app.viewmodel.VerifyCodeViewModel;
 import im.priredor.topnews.DalvikRetrofit;
 import im.priredor.topnews.LocalServerForApp;

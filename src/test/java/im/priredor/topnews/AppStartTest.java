@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.config.HostSetting;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.SplashActivity;
 import localserver.LocalServer;
@@ -51,7 +50,7 @@ public class AppStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         DalvikRetrofit.use();
-        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+        LocalServerForApp.start();
     }
 
     @AfterClass

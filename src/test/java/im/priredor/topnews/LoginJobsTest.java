@@ -24,7 +24,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import app.config.HostSetting;
 import app.dialog.common.ConfirmDialog;
 import app.login.verify.LoginVerifyDialog;
 import app.network.api.AppRepositories;
@@ -64,7 +63,7 @@ public class LoginJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         DalvikRetrofit.use();
-        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + LocalServer.start(0));
+        LocalServerForApp.start();
     }
 
     @AfterClass
