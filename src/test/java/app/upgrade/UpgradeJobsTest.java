@@ -27,6 +27,7 @@ import im.priredor.topnews.LocalServerForApp;
 import im.priredor.topnews.R;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
+import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.common.WebViewActivity;
 import im.priredor.topnews.activities.common.WebViewFragment;
 import im.priredor.topnews.activities.main.webview.MyJSInterface;
@@ -148,6 +149,7 @@ public class UpgradeJobsTest {
         idle(200);
         WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag(web.fragmentTag);
         MyJSInterface bridge = (MyJSInterface) shadowOf(page.mWebView).getJavascriptInterface(WebViewFragment.JS_BRIDGE);
+        UserPreference.INSTANCE.clearUserData();
         assertFalse(bridge.checkLoginStatus());
         bridge.showLoginPanel();
         Intent login = shadowOf(web).getNextStartedActivity();
