@@ -5,6 +5,7 @@
 package localserver;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -25,6 +26,7 @@ final class AppRoutes {
         table.put("globalad", AppRoutes::globalAd);
         table.put("home/messageslistcount", AppRoutes::messageCount);
         table.put("home/meextra", AppRoutes::meExtra);
+        table.put("home/messages", AppRoutes::messages);
     }
 
     /** AppConfigResp {live{status}, im{status, registDays, tip, maxCount, maxTip, checkBindPhone}} */
@@ -91,6 +93,50 @@ final class AppRoutes {
         }
         num.put("total", total);
         return Envelope.ok(req, num);
+    }
+
+    /**
+     * home/messages: type, offset, limit; the logged-in user's messages of that type (Message, newest first),
+     * which are then marked read. A comment message carries its comment in comment_detail and its post.
+     */
+    static Reply messages(Req req) {
+        State st = LocalServer.state();
+        State.User user = AccountRoutes.viewer(req);
+        if (user == null) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Login required");
+        }
+        String type = req.str("type");
+        List<State.Message> all = st.messages(user.uid, type);
+        int offset = Math.max(0, req.intParam("offset", 0));
+        int limit = Math.max(1, req.intParam("limit", 20));
+        List<Object> items = new ArrayList<Object>();
+        for (int i = offset; i < all.size() && i < offset + limit; i++) {
+            State.Message m = all.get(i);
+            Map<String, Object> item = Reply.obj("id", m.id, "type", type, "status", 0,
+                    "datetime", FeedRoutes.displayTime(m.created));
+            State.Comment c = st.comment(m.commentId);
+            String postId = c != null ? c.postId : m.postId;
+            State.Post p = st.post(postId);
+            if (c != null) {
+                item.put("comment_detail", CommentRoutes.commentItem(st, c, user.uid));
+                item.put("content", c.content);
+                State.Comment answered = st.comment(c.replyToId != null ? c.replyToId : c.parentId);
+                if (answered != null) {
+                    item.put("reply_comment_detail", CommentRoutes.commentItem(st, answered, user.uid));
+                }
+            }
+            if (p != null) {
+                item.put("post_id", p.id);
+                item.put("post_detail", FeedRoutes.postItem(st, p, user.uid));
+            }
+            if (m.fromUid != null && st.user(m.fromUid) != null) {
+                item.put("author", FeedRoutes.author(st, st.user(m.fromUid), user.uid));
+            }
+            items.add(item);
+        }
+        st.markRead(user.uid, type);
+        return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, ""),
+                String.valueOf(System.currentTimeMillis()));
     }
 
     /** MeExtraItem {game: [HorItem], menu: SettingExtraItem} from the state's MeExtra. */

@@ -114,7 +114,7 @@ final class CommentRoutes {
             c.duration = req.intParam("duration", 0);
         }
         if (!toUid.equals(user.uid)) {
-            st.addMessage(toUid, "comment");
+            st.addCommentMessage(toUid, c);
         }
         List<Object> imgs = new ArrayList<Object>();
         for (State.Media m : c.media) {

@@ -120,6 +120,10 @@ public final class State {
         public String type;
         public long created;
         public boolean read;
+        /** What the message is about: the comment (type comment) or the post (other types); may be null. */
+        public String commentId;
+        public String postId;
+        public String fromUid;
     }
 
     public static final class StoredObject {
@@ -507,6 +511,35 @@ public final class State {
         m.created = now();
         messages.add(m);
         return m;
+    }
+
+    /** A comment message: the comment c was written to toUid. */
+    public synchronized Message addCommentMessage(String toUid, Comment c) {
+        Message m = addMessage(toUid, "comment");
+        m.commentId = c.id;
+        m.postId = c.postId;
+        m.fromUid = c.uid;
+        return m;
+    }
+
+    /** uid's messages of a type, newest first. */
+    public synchronized List<Message> messages(String uid, String type) {
+        List<Message> out = new ArrayList<Message>();
+        for (Message m : messages) {
+            if (m.toUid.equals(uid) && m.type.equals(type)) {
+                out.add(0, m);
+            }
+        }
+        return out;
+    }
+
+    /** Marks uid's messages of a type read (the list was fetched). */
+    public synchronized void markRead(String uid, String type) {
+        for (Message m : messages) {
+            if (m.toUid.equals(uid) && m.type.equals(type)) {
+                m.read = true;
+            }
+        }
     }
 
     public synchronized int unreadCount(String uid, String type) {

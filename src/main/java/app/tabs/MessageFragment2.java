@@ -18,6 +18,7 @@ import app.network.api.ResultState;
 import app.network.api.Resource2;
 import app.crop.BaseFragment;
 import app.result.CommonUtilKt;
+import app.viewmodel.MessageBadgeViewModel;
 import app.viewmodel.MessageViewModel;
 
 import im.priredor.topnews.R;
@@ -276,6 +277,12 @@ public final class MessageFragment2 extends BaseFragment {
                         int countVisit = it.data != null ? it.data.getCount_visit() : 0;
                         View textVisitorNum = _$_findCachedViewById(R.id.textVisitorNum);
                         textVisitorNum.setVisibility(countVisit <= 0 ? View.GONE : View.VISIBLE);
+                        // The bottom tab's badge shows the same total (MainActivity observes it).
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            ViewModelProviders.of(activity).get(MessageBadgeViewModel.class)
+                                    .setMessageCount(it.data != null ? it.data.getTotal() : 0);
+                        }
                         break;
                     }
                     default:
@@ -329,6 +336,15 @@ public final class MessageFragment2 extends BaseFragment {
 
         // Other request codes pass straight through to the base class.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The counts are fetched each time the tab shows again, as UserMessageActivity does. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (viewModel != null) {
+            viewModel.loadMessageNum();
+        }
     }
 
     @Override

@@ -1,0 +1,164 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.LoginActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.main.infostream.InfoStreamDetailActivity;
+import im.priredor.topnews.activities.message.CommentMessageActivity;
+import im.priredor.topnews.repository.def.login.LoginInfo;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserPreference.INSTANCE.clearUserData();
+    }
+
+    private static State.User login(String phone, String nickname) {
+        State st = LocalServer.state();
+        State.User user = st.addUser(phone, nickname);
+        State.Session session = st.newSession(user.uid);
+        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt, 0, null, null, null));
+        AppRepositories.getInstance().getSearchRepository().restoreSession();
+        return user;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        AppStartTest.texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** MainActivity as the launcher opens it, on its message tab. */
+    private static MainActivity messageTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        AppStartTest.idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+            AppStartTest.idle(300);
+        }
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(2).select();
+        AppStartTest.idle(500);
+        return main;
+    }
+
+    private static Intent awaitStarted(Activity activity) {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            AppStartTest.idle(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    // J20: counts and badges from the server, the comment list, a comment opens its post, reading lowers the counts.
+    @Test
+    public void theMessageTabShowsCountsAndTheCommentsOpenTheirPost() throws Exception {
+        State st = LocalServer.state();
+        State.User me = login("13800001501", "Message reader");
+        State.User other = st.addUser("13800001502", "Commenter");
+        State.Post post = st.addPost(me.uid, "My post about the river");
+        st.addCommentMessage(me.uid, st.addComment(post.id, null, null, other.uid, me.uid, "First comment text"));
+        st.addCommentMessage(me.uid, st.addComment(post.id, null, null, other.uid, me.uid, "Second comment text"));
+        st.addMessage(me.uid, "like");
+
+        MainActivity main = messageTab();
+        View root = main.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !"2".equals(text(root, R.id.textCmtNum)); i++) {
+            AppStartTest.idle(100);
+        }
+        assertEquals("2", text(root, R.id.textCmtNum));
+        assertEquals("1", text(root, R.id.textPraiseNum));
+        assertEquals("", text(root, R.id.textAtMeNum));
+        View tab = ((TabLayout) main.findViewById(R.id.tab)).getTabAt(2).getCustomView();
+        assertEquals("the bottom tab's badge", "3", text(tab, R.id.textView));
+
+        root.findViewById(R.id.btnCmt).performClick();
+        Intent comments = awaitStarted(main);
+        assertNotNull(comments);
+        assertEquals(CommentMessageActivity.class.getName(), comments.getComponent().getClassName());
+        CommentMessageActivity list = Robolectric.buildActivity(CommentMessageActivity.class, comments).setup().get();
+        List<String> shown = texts(list);
+        for (int i = 0; i < 150 && !shown.contains("First comment text"); i++) {
+            AppStartTest.idle(100);
+            shown = texts(list);
+        }
+        assertTrue(shown.toString(), shown.contains("First comment text"));
+        assertTrue(shown.toString(), shown.contains("Second comment text"));
+
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        recycler.getChildAt(0).performClick();
+        Intent detail = awaitStarted(list);
+        assertNotNull(detail);
+        assertEquals(InfoStreamDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(String.valueOf(detail.getExtras()), detail.getExtras().keySet().stream()
+                .anyMatch(k -> post.id.equals(String.valueOf(detail.getExtras().get(k)))));
+
+        assertEquals("reading marks the comments read", 0, st.unreadCount(me.uid, "comment"));
+        MainActivity again = messageTab();
+        View root2 = again.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !"".equals(text(root2, R.id.textCmtNum)); i++) {
+            AppStartTest.idle(100);
+        }
+        assertEquals("", text(root2, R.id.textCmtNum));
+        assertEquals("1", text(root2, R.id.textPraiseNum));
+    }
+
+    // J20: logged out, the @ entry asks to log in first.
+    @Test
+    public void loggedOutTheAtEntryOpensLogin() {
+        MainActivity main = messageTab();
+        main.findViewById(R.id.btnAtMe).performClick();
+        Intent next = awaitStarted(main);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
