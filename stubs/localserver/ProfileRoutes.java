@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // A user's page: home/profile (author_id; PersonalPage with its Flow counts and the viewer's
 // relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
-// InfoStreamListItem pages).
+// InfoStreamListItem pages) and home/iminfo (author_id; the user's IM account, PersonalPageImToken).
 package localserver;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ final class ProfileRoutes {
     static void register(Map<String, LocalServer.Route> table) {
         table.put("home/profile", ProfileRoutes::profile);
         table.put("home/post", ProfileRoutes::posts);
+        table.put("home/iminfo", ProfileRoutes::imInfo);
     }
 
     /** PersonalPage; is_follow is 1 while the viewer follows the user. */
@@ -45,6 +46,21 @@ final class ProfileRoutes {
             page.put("address", u.address);
         }
         return Envelope.ok(req, page);
+    }
+
+    /** PersonalPageImToken {acc_id}: the user's IM account, opened on first ask; the viewer must be logged in. */
+    static Reply imInfo(Req req) {
+        State st = LocalServer.state();
+        if (AccountRoutes.viewer(req) == null) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Login required");
+        }
+        State.User u = user(req);
+        synchronized (st) {
+            if (u.imAccid.isEmpty()) {
+                u.imAccid = "im" + u.uid;
+            }
+        }
+        return Envelope.ok(req, Reply.obj("acc_id", u.imAccid));
     }
 
     /** The user's posts from offset, at most limit. */

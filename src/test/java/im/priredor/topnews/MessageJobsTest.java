@@ -15,13 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.google.gson.Gson;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+
+import app.common.AesUtils;
+import app.config.AppConfig;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.InfoStreamDetailActivity;
+import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.message.CommentMessageActivity;
 import im.priredor.topnews.repository.def.login.LoginInfo;
+import im.priredor.topnews.repository.def.login.UserInfo;
 import localserver.LocalServer;
 import localserver.State;
 
@@ -36,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20). */
+/** Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20); private chat (J21). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -160,5 +167,33 @@ public class MessageJobsTest {
         Intent next = awaitStarted(main);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // J21: the chat button on a user's page asks the server for the user's IM account and opens the chat with it.
+    @Test
+    public void theChatButtonOpensTheChatWithThatUser() throws Exception {
+        State st = LocalServer.state();
+        State.User me = login("13800001503", "Chatter");
+        String phone = AesUtils.encryptString(me.phone, AppConfig.PHONE_AES_KEY, AppConfig.PHONE_AES_KEY);
+        UserPreference.INSTANCE.saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"" + me.uid + "\",\"nickname\":\"Chatter\",\"phone\":\"" + phone + "\"}", UserInfo.class));
+        State.User friend = st.addUser("13800001504", "Chat friend");
+        friend.imAccid = "";
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", friend.uid);
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        List<String> shown = texts(page);
+        for (int i = 0; i < 150 && !shown.contains("Chat friend"); i++) {
+            AppStartTest.idle(100);
+            shown = texts(page);
+        }
+        assertTrue(shown.toString(), shown.contains("Chat friend"));
+        page.findViewById(R.id.tv_chat).performClick();
+        Intent chat = awaitStarted(page);
+        assertNotNull("the chat opens", chat);
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("im" + friend.uid, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        assertEquals("the server opened the user's IM account", "im" + friend.uid, friend.imAccid);
     }
 }
