@@ -2,6 +2,7 @@ package im.priredor.topnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.google.gson.Gson;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import app.common.AesUtils;
+import app.dialog.common.BaseDialogFragment2;
+import app.dialog.common.ConfirmDialog;
 import app.config.AppConfig;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
@@ -195,5 +198,27 @@ public class MessageJobsTest {
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im" + friend.uid, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         assertEquals("the server opened the user's IM account", "im" + friend.uid, friend.imAccid);
+    }
+
+    // J21 rule: without a bound phone the chat button asks to bind one and opens no chat.
+    @Test
+    public void withoutABoundPhoneTheChatButtonAsksToBindOne() throws Exception {
+        State.User me = login("13800001505", "Unbound chatter");
+        UserPreference.INSTANCE.saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"" + me.uid + "\",\"nickname\":\"Unbound chatter\",\"phone\":\"\"}", UserInfo.class));
+        State.User friend = LocalServer.state().addUser("13800001506", "Unreached friend");
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", friend.uid);
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        List<String> shown = texts(page);
+        for (int i = 0; i < 150 && !shown.contains("Unreached friend"); i++) {
+            AppStartTest.idle(100);
+            shown = texts(page);
+        }
+        page.findViewById(R.id.tv_chat).performClick();
+        AppStartTest.idle(500);
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag(BaseDialogFragment2.TAG) instanceof ConfirmDialog);
+        assertNull("no chat opens", shadowOf(page).getNextStartedActivity());
     }
 }
