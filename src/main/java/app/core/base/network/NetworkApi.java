@@ -335,7 +335,7 @@ public class NetworkApi {
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getLikeList(paramMap).enqueue(responseData);
+        userApi.getHomePosts(paramMap).enqueue(responseData);
     }
 
 
@@ -346,7 +346,7 @@ public class NetworkApi {
         builder.addParam("limit", limit + "");
         Map<String, String> paramMap = builder.build();
 
-        userApi.getHomePosts(paramMap).enqueue(responseData);
+        userApi.getLikeList(paramMap).enqueue(responseData);
     }
 
 

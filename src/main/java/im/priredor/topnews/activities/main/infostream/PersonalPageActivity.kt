@@ -205,6 +205,8 @@ class PersonalPageActivity : SuperActivity() {
                 ResultState.SUCCESS -> {
                     page?.isFollow = 1
                     updateFollowButton(true)
+                    // the fans count moves with the relation
+                    loadPage()
                 }
                 ResultState.ERROR -> showToast(it.message ?: getString(R.string.follow_failed))
                 else -> {
@@ -219,6 +221,7 @@ class PersonalPageActivity : SuperActivity() {
                 ResultState.SUCCESS -> {
                     page?.isFollow = 0
                     updateFollowButton(false)
+                    loadPage()
                 }
                 ResultState.ERROR -> showToast(it.message ?: getString(R.string.unfollow_failed))
                 else -> {

@@ -1,0 +1,175 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
+import im.priredor.topnews.repository.def.login.LoginInfo;
+import localserver.LocalServer;
+import localserver.State;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 13 (B12): a user's personal page, opened from the feed, with the server's counts and
+ * posts, and following from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPageJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+    }
+
+    private static State.User login(String phone, String nickname) {
+        State st = LocalServer.state();
+        State.User user = st.addUser(phone, nickname);
+        State.Session session = st.newSession(user.uid);
+        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt, 0, null, null, null));
+        AppRepositories.getInstance().getSearchRepository().restoreSession();
+        return user;
+    }
+
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        AppStartTest.texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Idles the main looper until the screen shows text, up to 15 s. */
+    private static List<String> awaitText(Activity activity, String text) {
+        List<String> out = texts(activity);
+        for (int i = 0; i < 150 && !out.contains(text); i++) {
+            idle(100);
+            out = texts(activity);
+        }
+        return out;
+    }
+
+    /** Idles until the view with id shows text, up to 15 s; returns what it shows. */
+    private static String awaitViewText(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        for (int i = 0; i < 150 && !text.contentEquals(view.getText()); i++) {
+            idle(100);
+        }
+        return view.getText().toString();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J17: tapping an author in the feed opens their page with the server's counts and posts.
+    @Test
+    public void tappingAnAuthorInTheFeedOpensTheirPageWithCountsAndPosts() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800013001", "Feed author");
+        State.User fan = st.addUser("13800013002", "A fan");
+        State.User followed = st.addUser("13800013003", "Someone followed");
+        st.setFollow(fan.uid, writer.uid, true);
+        st.setFollow(writer.uid, followed.uid, true);
+        st.addPost(writer.uid, "Feed author's first post");
+        st.addPost(writer.uid, "Feed author's second post");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null && agreement.getDialog() != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        }
+        assertTrue("the feed lists the author's post", awaitText(main, "Feed author's second post").contains("Feed author's second post"));
+        TextView name = findText(main.getWindow().getDecorView(), "Feed author");
+        assertNotNull("the feed shows the author's name", name);
+        name.performClick();
+        idle(100);
+
+        Intent personal = shadowOf(main).getNextStartedActivity();
+        assertNotNull("tapping the author opens a screen", personal);
+        assertEquals(PersonalPageActivity.class.getName(), personal.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(PersonalPageActivity.class, personal).setup().get();
+        List<String> shown = awaitText(page, "Feed author's first post");
+        assertTrue("the page lists the author's posts: " + shown, shown.contains("Feed author's first post") && shown.contains("Feed author's second post"));
+        assertTrue("the page names the author", shown.contains("Feed author"));
+        assertEquals("follows", "1", awaitViewText(page, R.id.tv_follow_num, "1"));
+        assertEquals("fans", "1", awaitViewText(page, R.id.tv_fans_num, "1"));
+        assertEquals("posts", "2", awaitViewText(page, R.id.tv_top_line_num, "2"));
+    }
+
+    // J17: following from the page raises the fans count by one on the page and in the server.
+    @Test
+    public void followingFromThePageRaisesTheFansCount() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800013011", "Page owner");
+        State.User fan = st.addUser("13800013012", "Earlier fan");
+        st.setFollow(fan.uid, writer.uid, true);
+        State.User me = login("13800013013", "Viewer");
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", writer.uid);
+        Activity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        assertEquals("1", awaitViewText(page, R.id.tv_fans_num, "1"));
+        TextView follow = page.findViewById(R.id.tv_follow);
+        assertEquals(page.getString(R.string.follow), follow.getText().toString());
+
+        follow.performClick();
+        assertEquals("the page shows one more fan", "2", awaitViewText(page, R.id.tv_fans_num, "2"));
+        assertEquals(page.getString(R.string.un_follow), follow.getText().toString());
+        assertEquals("the server holds one more fan", 2, st.followCount(writer.uid, true));
+        assertEquals("the viewer follows the owner", 1, st.relation(me.uid, writer.uid));
+    }
+}
