@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // A user's page: home/profile (author_id; PersonalPage with its Flow counts and the viewer's
 // relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
-// InfoStreamListItem pages).
+// InfoStreamListItem pages) and home/likelist (author_id, offset, limit; the posts the user liked,
+// newest first, in the same pages).
 package localserver;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ final class ProfileRoutes {
     static void register(Map<String, LocalServer.Route> table) {
         table.put("home/profile", ProfileRoutes::profile);
         table.put("home/post", ProfileRoutes::posts);
+        table.put("home/likelist", ProfileRoutes::likes);
     }
 
     /** PersonalPage; is_follow is 1 while the viewer follows the user. */
@@ -47,13 +49,30 @@ final class ProfileRoutes {
         return Envelope.ok(req, page);
     }
 
+    /** The posts the user liked, from offset, at most limit. */
+    static Reply likes(Req req) {
+        State st = LocalServer.state();
+        State.User u = user(req);
+        List<State.Post> all = new ArrayList<State.Post>();
+        for (State.Post p : st.stream()) {
+            if (st.liked(u.uid, "post", p.id)) {
+                all.add(p);
+            }
+        }
+        return page(req, st, all);
+    }
+
     /** The user's posts from offset, at most limit. */
     static Reply posts(Req req) {
         State st = LocalServer.state();
         State.User u = user(req);
+        List<State.Post> all = postsOf(st, u.uid);
+        return page(req, st, all);
+    }
+
+    private static Reply page(Req req, State st, List<State.Post> all) {
         State.User viewer = AccountRoutes.viewer(req);
         String viewerUid = viewer == null ? null : viewer.uid;
-        List<State.Post> all = postsOf(st, u.uid);
         int offset = Math.max(0, req.intParam("offset", 0));
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 10)));
         List<Object> items = new ArrayList<Object>();

@@ -16,6 +16,7 @@ import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
+import im.priredor.topnews.activities.main.infostream.TopLinePraiseActivity;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 import localserver.LocalServer;
 import localserver.State;
@@ -171,5 +172,30 @@ public class PersonalPageJobsTest {
         assertEquals(page.getString(R.string.un_follow), follow.getText().toString());
         assertEquals("the server holds one more fan", 2, st.followCount(writer.uid, true));
         assertEquals("the viewer follows the owner", 1, st.relation(me.uid, writer.uid));
+    }
+
+    // J19: the likes count on a user's page opens the list of posts they liked.
+    @Test
+    public void theLikesCountOpensThePostsTheUserLiked() {
+        State st = LocalServer.state();
+        State.User liker = st.addUser("13800013021", "Liker");
+        State.User other = st.addUser("13800013022", "Other writer");
+        State.Post liked = st.addPost(other.uid, "A post the liker liked");
+        st.addPost(other.uid, "A post nobody liked");
+        st.addPost(liker.uid, "The liker's own post");
+        st.setLiked(liker.uid, "post", liked.id, true);
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", liker.uid);
+        Activity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        awaitText(page, "The liker's own post");
+        page.findViewById(R.id.ll_praise).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the likes count opens a screen", next);
+        assertEquals(TopLinePraiseActivity.class.getName(), next.getComponent().getClassName());
+        Activity likes = Robolectric.buildActivity(TopLinePraiseActivity.class, next).setup().get();
+        List<String> shown = awaitText(likes, "A post the liker liked");
+        assertTrue("the list holds the liked post: " + shown, shown.contains("A post the liker liked"));
+        assertTrue("and no other post: " + shown, !shown.contains("A post nobody liked") && !shown.contains("The liker's own post"));
     }
 }
