@@ -2,7 +2,8 @@
 // A user's page: home/profile (author_id; PersonalPage with its Flow counts and the viewer's
 // relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
 // InfoStreamListItem pages) and home/likelist (author_id, offset, limit; the posts the user liked,
-// newest first, in the same pages).
+// newest first, in the same pages), home/follow and home/fans (author_id, offset, limit; the users
+// the user follows or who follow the user, as Follow pages, with the viewer's relation to each).
 package localserver;
 
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ final class ProfileRoutes {
         table.put("home/profile", ProfileRoutes::profile);
         table.put("home/post", ProfileRoutes::posts);
         table.put("home/likelist", ProfileRoutes::likes);
+        table.put("home/follow", req -> users(req, false));
+        table.put("home/fans", req -> users(req, true));
     }
 
     /** PersonalPage; is_follow is 1 while the viewer follows the user. */
@@ -60,6 +63,28 @@ final class ProfileRoutes {
             }
         }
         return page(req, st, all);
+    }
+
+    /** Follow items of the users the user follows (fans = false) or who follow the user. */
+    static Reply users(Req req, boolean fans) {
+        State st = LocalServer.state();
+        State.User u = user(req);
+        State.User viewer = AccountRoutes.viewer(req);
+        String viewerUid = viewer == null ? null : viewer.uid;
+        List<String> all = st.followList(u.uid, fans);
+        int offset = Math.max(0, req.intParam("offset", 0));
+        int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
+        List<Object> items = new ArrayList<Object>();
+        for (int i = offset; i < all.size() && items.size() < limit; i++) {
+            State.User f = st.user(all.get(i));
+            int relation = st.relation(viewerUid, f.uid);
+            items.add(Reply.obj("uid", f.uid, "nickname", f.nickname, "avatar", f.avatar, "introduce", f.introduce,
+                    "gender", f.gender, "is_follow", relation > 0 ? 1 : 0, "status", relation,
+                    "verify_status", f.verifyStatus, "verify_name", f.verifyName, "verify_icon", f.verifyIcon,
+                    "birthday", f.birthday));
+        }
+        return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
+                String.valueOf(System.currentTimeMillis()));
     }
 
     /** The user's posts from offset, at most limit. */

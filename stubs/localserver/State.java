@@ -411,6 +411,19 @@ public final class State {
         return n;
     }
 
+    /** The uids that uid follows (fans = false) or that follow uid (fans = true), sorted. */
+    public synchronized List<String> followList(String uid, boolean fans) {
+        List<String> list = new ArrayList<String>();
+        for (String edge : follows) {
+            String[] ends = edge.split(">");
+            if (uid.equals(fans ? ends[1] : ends[0])) {
+                list.add(fans ? ends[0] : ends[1]);
+            }
+        }
+        Collections.sort(list);
+        return list;
+    }
+
     /** Relation of viewer to other: 0 none, 1 following, 2 mutual. */
     public synchronized int relation(String viewerUid, String otherUid) {
         if (viewerUid == null || !follows.contains(viewerUid + ">" + otherUid)) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.main.infostream.TopLinePraiseActivity;
 import im.priredor.topnews.repository.def.login.LoginInfo;
@@ -151,7 +152,8 @@ public class PersonalPageJobsTest {
         assertEquals("posts", "2", awaitViewText(page, R.id.tv_top_line_num, "2"));
     }
 
-    // J17: following from the page raises the fans count by one on the page and in the server.
+    // J17, J18: following from the page raises the fans count by one on the page and in the server;
+    // the fans list then holds the user.
     @Test
     public void followingFromThePageRaisesTheFansCount() {
         State st = LocalServer.state();
@@ -172,6 +174,15 @@ public class PersonalPageJobsTest {
         assertEquals(page.getString(R.string.un_follow), follow.getText().toString());
         assertEquals("the server holds one more fan", 2, st.followCount(writer.uid, true));
         assertEquals("the viewer follows the owner", 1, st.relation(me.uid, writer.uid));
+
+        // J18: the fans count then opens the owner's fans list, which holds the viewer.
+        page.findViewById(R.id.ll_fans).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the fans count opens a screen", next);
+        assertEquals(FollowActivity.class.getName(), next.getComponent().getClassName());
+        Activity fans = Robolectric.buildActivity(FollowActivity.class, next).setup().get();
+        List<String> shown = awaitText(fans, "Viewer");
+        assertTrue("the fans list holds the viewer: " + shown, shown.contains("Viewer") && shown.contains("Earlier fan"));
     }
 
     // J19: the likes count on a user's page opens the list of posts they liked.
