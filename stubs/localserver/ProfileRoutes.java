@@ -3,7 +3,8 @@
 // relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
 // InfoStreamListItem pages) and home/likelist (author_id, offset, limit; the posts the user liked,
 // newest first, in the same pages), home/follow and home/fans (author_id, offset, limit; the users
-// the user follows or who follow the user, as Follow pages, with the viewer's relation to each).
+// the user follows or who follow the user, as Follow pages, with the viewer's relation to each) and
+// home/setalias (author_id, alias_name: the viewer's remark name for the user, shown as alias_name).
 package localserver;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ final class ProfileRoutes {
         table.put("home/likelist", ProfileRoutes::likes);
         table.put("home/follow", req -> users(req, false));
         table.put("home/fans", req -> users(req, true));
+        table.put("home/setalias", ProfileRoutes::setAlias);
     }
 
     /** PersonalPage; is_follow is 1 while the viewer follows the user. */
@@ -44,7 +46,7 @@ final class ProfileRoutes {
                 "verify_status", u.verifyStatus, "verify_name", u.verifyName, "verify_icon", u.verifyIcon,
                 "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId, "acc_id", u.imAccid,
                 "is_black", st.blocked(viewerUid, u.uid),
-                "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0);
+                "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0, "alias_name", st.alias(viewerUid, u.uid));
         // The app splits the address as "province-city-district"; a user without one has none.
         if (!u.address.isEmpty()) {
             page.put("address", u.address);
@@ -81,10 +83,19 @@ final class ProfileRoutes {
             items.add(Reply.obj("uid", f.uid, "nickname", f.nickname, "avatar", f.avatar, "introduce", f.introduce,
                     "gender", f.gender, "is_follow", relation > 0 ? 1 : 0, "status", relation,
                     "verify_status", f.verifyStatus, "verify_name", f.verifyName, "verify_icon", f.verifyIcon,
-                    "birthday", f.birthday));
+                    "birthday", f.birthday, "alias_name", st.alias(viewerUid, f.uid)));
         }
         return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
                 String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The viewer's remark name for the user; an empty one clears it. */
+    static Reply setAlias(Req req) {
+        State st = LocalServer.state();
+        State.User viewer = AccountRoutes.requireUser(req);
+        State.User u = user(req);
+        st.setAlias(viewer.uid, u.uid, req.str("alias_name"));
+        return Envelope.ok(req, true);
     }
 
     /** The user's posts from offset, at most limit. */

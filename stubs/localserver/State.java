@@ -203,6 +203,7 @@ public final class State {
     private final Set<String> likes = new HashSet<String>();
     private final Set<String> follows = new HashSet<String>();
     private final Set<String> blocks = new HashSet<String>();
+    private final Map<String, String> aliases = new HashMap<String, String>();
     private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
     private final List<Pingback> pingbacks = new ArrayList<Pingback>();
     private final Map<String, Long> feedMarks = new HashMap<String, Long>();
@@ -223,6 +224,7 @@ public final class State {
         likes.clear();
         follows.clear();
         blocks.clear();
+        aliases.clear();
         objects.clear();
         pingbacks.clear();
         feedMarks.clear();
@@ -430,6 +432,20 @@ public final class State {
             return 0;
         }
         return follows.contains(otherUid + ">" + viewerUid) ? 2 : 1;
+    }
+
+    /** The remark name owner gave target, or null. */
+    public synchronized String alias(String ownerUid, String targetUid) {
+        return ownerUid == null ? null : aliases.get(ownerUid + ">" + targetUid);
+    }
+
+    /** Sets owner's remark name for target; an empty one removes it. */
+    public synchronized void setAlias(String ownerUid, String targetUid, String alias) {
+        if (alias == null || alias.isEmpty()) {
+            aliases.remove(ownerUid + ">" + targetUid);
+        } else {
+            aliases.put(ownerUid + ">" + targetUid, alias);
+        }
     }
 
     /** Whether owner has blocked target (pulled into the owner's blacklist). */

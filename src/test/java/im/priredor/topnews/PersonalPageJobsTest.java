@@ -209,4 +209,30 @@ public class PersonalPageJobsTest {
         assertTrue("the list holds the liked post: " + shown, shown.contains("A post the liker liked"));
         assertTrue("and no other post: " + shown, !shown.contains("A post nobody liked") && !shown.contains("The liker's own post"));
     }
+
+    // J17: a remark set from a followed user's page is held by the server and shown instead of the nickname.
+    @Test
+    public void aRemarkShowsInsteadOfTheNickname() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800013031", "Nickname");
+        State.User me = login("13800013032", "Remarker");
+        st.setFollow(me.uid, writer.uid, true);
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", writer.uid);
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        assertEquals("Nickname", awaitViewText(page, R.id.tv_nickname, "Nickname"));
+        View remark = page.findViewById(R.id.ivNicknameRemark);
+        assertEquals("followed users can be given a remark", View.VISIBLE, remark.getVisibility());
+        remark.performClick();
+        idle(300);
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ivNicknameRemark");
+        assertNotNull("the remark dialog opens", dialog);
+        View root = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
+        ((TextView) root.findViewById(R.id.etInput)).setText("BestFriend");
+        root.findViewById(R.id.btnOk).performClick();
+
+        assertEquals("the page shows the remark", "BestFriend", awaitViewText(page, R.id.tv_nickname, "BestFriend"));
+        assertEquals("the server holds the remark", "BestFriend", st.alias(me.uid, writer.uid));
+    }
 }
