@@ -1,7 +1,11 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // A user's page: home/profile (author_id; PersonalPage with its Flow counts and the viewer's
 // relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
-// InfoStreamListItem pages) and home/iminfo (author_id; the user's IM account, PersonalPageImToken).
+// InfoStreamListItem pages) and home/likelist (author_id, offset, limit; the posts the user liked,
+// newest first, in the same pages), home/follow and home/fans (author_id, offset, limit; the users
+// the user follows or who follow the user, as Follow pages, with the viewer's relation to each) and
+// home/setalias (author_id, alias_name: the viewer's remark name for the user, shown as alias_name),
+// and home/iminfo (author_id; the user's IM account, PersonalPageImToken).
 package localserver;
 
 import java.util.ArrayList;
@@ -18,6 +22,10 @@ final class ProfileRoutes {
     static void register(Map<String, LocalServer.Route> table) {
         table.put("home/profile", ProfileRoutes::profile);
         table.put("home/post", ProfileRoutes::posts);
+        table.put("home/likelist", ProfileRoutes::likes);
+        table.put("home/follow", req -> users(req, false));
+        table.put("home/fans", req -> users(req, true));
+        table.put("home/setalias", ProfileRoutes::setAlias);
         table.put("home/iminfo", ProfileRoutes::imInfo);
     }
 
@@ -40,7 +48,7 @@ final class ProfileRoutes {
                 "verify_status", u.verifyStatus, "verify_name", u.verifyName, "verify_icon", u.verifyIcon,
                 "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId, "acc_id", u.imAccid,
                 "is_black", st.blocked(viewerUid, u.uid),
-                "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0);
+                "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0, "alias_name", st.alias(viewerUid, u.uid));
         // The app splits the address as "province-city-district"; a user without one has none.
         if (!u.address.isEmpty()) {
             page.put("address", u.address);
@@ -63,13 +71,61 @@ final class ProfileRoutes {
         return Envelope.ok(req, Reply.obj("acc_id", u.imAccid));
     }
 
-    /** The user's posts from offset, at most limit. */
-    static Reply posts(Req req) {
+    /** The posts the user liked, from offset, at most limit. */
+    static Reply likes(Req req) {
+        State st = LocalServer.state();
+        State.User u = user(req);
+        List<State.Post> all = new ArrayList<State.Post>();
+        for (State.Post p : st.stream()) {
+            if (st.liked(u.uid, "post", p.id)) {
+                all.add(p);
+            }
+        }
+        return page(req, st, all);
+    }
+
+    /** Follow items of the users the user follows (fans = false) or who follow the user. */
+    static Reply users(Req req, boolean fans) {
         State st = LocalServer.state();
         State.User u = user(req);
         State.User viewer = AccountRoutes.viewer(req);
         String viewerUid = viewer == null ? null : viewer.uid;
+        List<String> all = st.followList(u.uid, fans);
+        int offset = Math.max(0, req.intParam("offset", 0));
+        int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
+        List<Object> items = new ArrayList<Object>();
+        for (int i = offset; i < all.size() && items.size() < limit; i++) {
+            State.User f = st.user(all.get(i));
+            int relation = st.relation(viewerUid, f.uid);
+            items.add(Reply.obj("uid", f.uid, "nickname", f.nickname, "avatar", f.avatar, "introduce", f.introduce,
+                    "gender", f.gender, "is_follow", relation > 0 ? 1 : 0, "status", relation,
+                    "verify_status", f.verifyStatus, "verify_name", f.verifyName, "verify_icon", f.verifyIcon,
+                    "birthday", f.birthday, "alias_name", st.alias(viewerUid, f.uid)));
+        }
+        return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
+                String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The viewer's remark name for the user; an empty one clears it. */
+    static Reply setAlias(Req req) {
+        State st = LocalServer.state();
+        State.User viewer = AccountRoutes.requireUser(req);
+        State.User u = user(req);
+        st.setAlias(viewer.uid, u.uid, req.str("alias_name"));
+        return Envelope.ok(req, true);
+    }
+
+    /** The user's posts from offset, at most limit. */
+    static Reply posts(Req req) {
+        State st = LocalServer.state();
+        State.User u = user(req);
         List<State.Post> all = postsOf(st, u.uid);
+        return page(req, st, all);
+    }
+
+    private static Reply page(Req req, State st, List<State.Post> all) {
+        State.User viewer = AccountRoutes.viewer(req);
+        String viewerUid = viewer == null ? null : viewer.uid;
         int offset = Math.max(0, req.intParam("offset", 0));
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 10)));
         List<Object> items = new ArrayList<Object>();
