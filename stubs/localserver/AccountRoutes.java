@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // Login routes (ApiService: account/sendVerification, account/auth, app/refreshToken, account/logout),
-// the profile (account/profile), phone binding (account/phoneProfile, account/sendBindVerification,
+// the profile (account/profile) and its update (account/updateProfile: field, profile), phone binding (account/phoneProfile, account/sendBindVerification,
 // account/checkPhone, account/bindPhone) and the token check. The bind routes take the phone
 // AES/CBC/PKCS5 encrypted and Base64 encoded, key and IV both PHONE_KEY (the app's
 // AppConfig.PHONE_AES_KEY); account/profile sends the phone back the same way. The app sends token and uid as query parameters (LoginParamFiller via
@@ -35,6 +35,7 @@ final class AccountRoutes {
         table.put("account/sendBindVerification", AccountRoutes::sendBindVerification);
         table.put("account/checkPhone", AccountRoutes::checkPhone);
         table.put("account/bindPhone", AccountRoutes::bindPhone);
+        table.put("account/updateProfile", AccountRoutes::updateProfile);
     }
 
     /**
@@ -138,6 +139,38 @@ final class AccountRoutes {
                 "verify_status", u.verifyStatus, "verify_icon", u.verifyIcon, "account_type", type,
                 "phone", u.phone.isEmpty() ? "" : encryptPhone(u.phone), "young", u.young,
                 "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId));
+    }
+
+    /**
+     * field (query) names what changes, profile (form) holds its new value: young (1 on, 2 off),
+     * nickname, introduce, birthday or address. Answers the updated profile.
+     */
+    static Reply updateProfile(Req req) {
+        State.User u = requireUser(req);
+        String value = req.str("profile");
+        switch (req.str("field")) {
+            case "young":
+                if (!value.equals("1") && !value.equals("2")) {
+                    throw new Envelope.Fail(Envelope.BAD_PARAM, "Young mode is 1 or 2");
+                }
+                u.young = Integer.parseInt(value);
+                break;
+            case "nickname":
+                u.nickname = value;
+                break;
+            case "introduce":
+                u.introduce = value;
+                break;
+            case "birthday":
+                u.birthday = value;
+                break;
+            case "address":
+                u.address = value;
+                break;
+            default:
+                throw new Envelope.Fail(Envelope.BAD_PARAM, "This field can't be changed");
+        }
+        return profile(req);
     }
 
     /**

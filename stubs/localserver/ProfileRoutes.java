@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // A user's page: home/profile (author_id; PersonalPage with its Flow counts and the viewer's
 // relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
-// InfoStreamListItem pages).
+// InfoStreamListItem pages), home/blacklist (uid, the viewer's own; the users the viewer has
+// blocked, as Follow pages).
 package localserver;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ final class ProfileRoutes {
     static void register(Map<String, LocalServer.Route> table) {
         table.put("home/profile", ProfileRoutes::profile);
         table.put("home/post", ProfileRoutes::posts);
+        table.put("home/blacklist", ProfileRoutes::blacklist);
     }
 
     /** PersonalPage; is_follow is 1 while the viewer follows the user. */
@@ -59,6 +61,27 @@ final class ProfileRoutes {
         List<Object> items = new ArrayList<Object>();
         for (int i = offset; i < all.size() && items.size() < limit; i++) {
             items.add(FeedRoutes.postItem(st, all.get(i), viewerUid));
+        }
+        return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
+                String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The viewer's blacklist from offset, at most limit, as Follow items. */
+    static Reply blacklist(Req req) {
+        State st = LocalServer.state();
+        State.User viewer = AccountRoutes.requireUser(req);
+        if (!viewer.uid.equals(req.str("uid"))) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Only your own blacklist can be read");
+        }
+        List<State.User> all = st.blockedUsers(viewer.uid);
+        int offset = Math.max(0, req.intParam("offset", 0));
+        int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
+        List<Object> items = new ArrayList<Object>();
+        for (int i = offset; i < all.size() && items.size() < limit; i++) {
+            State.User u = all.get(i);
+            items.add(Reply.obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar,
+                    "introduce", u.introduce, "gender", u.gender, "is_follow", st.relation(viewer.uid, u.uid) > 0 ? 1 : 0,
+                    "verify_name", u.verifyName));
         }
         return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
                 String.valueOf(System.currentTimeMillis()));

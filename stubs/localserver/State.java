@@ -424,6 +424,17 @@ public final class State {
         return ownerUid != null && blocks.contains(ownerUid + ">" + targetUid);
     }
 
+    /** The users owner has blocked, in the order the users were added. */
+    public synchronized List<User> blockedUsers(String ownerUid) {
+        List<User> list = new ArrayList<User>();
+        for (User u : users.values()) {
+            if (blocks.contains(ownerUid + ">" + u.uid)) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
     public synchronized void setBlocked(String ownerUid, String targetUid, boolean on) {
         if (on) {
             blocks.add(ownerUid + ">" + targetUid);

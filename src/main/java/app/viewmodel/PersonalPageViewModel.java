@@ -310,7 +310,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (followUid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().loadFollows(followUid, 0, 20, followListLiveData);
+			repositories.getFeedRepository().loadAllFollows(followUid, followListLiveData);
 		}
 
 	}

@@ -1,0 +1,192 @@
+package im.priredor.topnews;
+
+import static im.priredor.topnews.LoginJobsTest.await;
+import static im.priredor.topnews.LoginJobsTest.loggedIn;
+import static im.priredor.topnews.LoginJobsTest.mainOnMyTab;
+import static im.priredor.topnews.LoginJobsTest.myText;
+import static im.priredor.topnews.LoginJobsTest.myView;
+import static im.priredor.topnews.LoginJobsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.common.ConfirmDialog;
+
+import app.common.CrashReporter;
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.crash.CrashReportActivity;
+import im.priredor.topnews.activities.settings.BlackListActivity;
+import im.priredor.topnews.activities.settings.SettingsActivity;
+import im.priredor.topnews.activities.settings.TeenagerModeActivity;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue B16: the "my" tab and settings (cache, crash reports), each started from the screen the
+ * user starts it on, against the local server.
+ */
+@RunWith(WeChatSdkRunner.class)
+public class MyTabAndSettingsJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        LocalServer.state().reset();
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static SettingsActivity settingsFromMy(MainActivity main) {
+        myView(main).findViewById(R.id.btnSetting).performClick();
+        return next(main, SettingsActivity.class);
+    }
+
+    @Test
+    public void j22MyShowsTheNicknameAndTheServersExtraItems() {
+        Map<String, Object> target = new LinkedHashMap<>();
+        target.put("type", "out");
+        target.put("link", "https://games.example");
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("name", "Game Centre");
+        game.put("icon", "");
+        game.put("target", target);
+        LocalServer.state().meExtra.games.add(game);
+        LocalServer.state().meExtra.menuStatus = 1;
+        LocalServer.state().meExtra.adName = "Lucky Page";
+        LocalServer.state().meExtra.adLink = "https://lucky.example";
+        loggedIn("13800001601", "Mine");
+        MainActivity main = mainOnMyTab();
+        await("nickname on my", () -> "Mine".equals(myText(main, R.id.textTitle)));
+        await("server's game item", () -> showsText(myView(main), "Game Centre"));
+        await("server's menu item", () -> showsText(myView(main), "Lucky Page"));
+    }
+
+    @Test
+    public void j26ClearingTheCacheEmptiesItsFolderAndShowsZero() throws IOException {
+        File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
+        MainActivity main = mainOnMyTab();
+        app.common.FileUtils.clearCache();
+        try (FileOutputStream out = new FileOutputStream(new File(cacheDir, "page.bin"))) {
+            out.write(new byte[2048]);
+        }
+        SettingsActivity settings = settingsFromMy(main);
+        TextView size = settings.findViewById(R.id.cacheSizeView);
+        assertEquals("2.00KB", String.valueOf(size.getText()));
+
+        settings.findViewById(R.id.cacheCleanView).performClick();
+        await("zero cache size", () -> "0B".equals(String.valueOf(size.getText())));
+        String[] left = cacheDir.list();
+        assertEquals("cache folder emptied", 0, left == null ? 0 : left.length);
+    }
+
+    @Test
+    public void j37AReportedFailureOfMainIsListedAndOpensWithItsText() {
+        MainActivity main = mainOnMyTab();
+        CrashReporter.INSTANCE.reportException(main, new IllegalStateException("view models failed to start"));
+
+        SettingsActivity settings = settingsFromMy(main);
+        settings.findViewById(R.id.item_about_us).performClick();
+        AppStartTest.idle(200);
+        shadowOf(settings).clickMenuItem(R.id.menu_action_report);
+        CrashReportActivity crashes = next(settings, CrashReportActivity.class);
+        ListView list = crashes.findViewById(R.id.lv);
+        assertEquals(1, list.getAdapter().getCount());
+        String path = String.valueOf(list.getAdapter().getItem(0));
+        assertTrue(path, path.startsWith(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/crash/"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AppStartTest.idle(200);
+        Fragment preview = crashes.getSupportFragmentManager().findFragmentByTag("crash_detail_viewer");
+        String text = String.valueOf(((TextView) preview.getView().findViewById(R.id.textView)).getText());
+        assertTrue(text, text.contains("java.lang.IllegalStateException: view models failed to start"));
+    }
+
+    @Test
+    public void j28TurningTeenagerModeOnIsHeldByTheServer() {
+        State.User user = loggedIn("13800001602", "Young");
+        MainActivity main = mainOnMyTab();
+        SettingsActivity settings = settingsFromMy(main);
+        settings.findViewById(R.id.item_teenager).performClick();
+        TeenagerModeActivity teen = next(settings, TeenagerModeActivity.class);
+        TextView toggle = teen.findViewById(R.id.tv_switch);
+        assertTrue(!toggle.isSelected());
+
+        toggle.performClick();
+        await("young mode on the server", () -> user.young == 1);
+        await("switch shown on", toggle::isSelected);
+    }
+
+    @Test
+    public void j27ABlockedUserIsInTheBlacklistAndUnblockingThereRemovesThemOnTheServer() {
+        State.User me = loggedIn("13800001603", "Blocker");
+        State.User other = LocalServer.state().addUser("13800001604", "Noisy");
+        MainActivity main = mainOnMyTab();
+        AppRepositories.getInstance().getFeedRepository().loadFollowState(other.uid, new MutableLiveData<>());
+        await("block on the server", () -> LocalServer.state().blocked(me.uid, other.uid));
+
+        SettingsActivity settings = settingsFromMy(main);
+        settings.findViewById(R.id.item_blagck_list).performClick();
+        BlackListActivity blacklist = next(settings, BlackListActivity.class);
+        RecyclerView rows = blacklist.findViewById(R.id.recyclerView);
+        await("blocked user listed", () -> showsText(rows, "Noisy"));
+
+        rows.getChildAt(0).findViewById(R.id.tv_follow_status).performClick();
+        AppStartTest.idle(200);
+        ConfirmDialog confirm = (ConfirmDialog) blacklist.getSupportFragmentManager().findFragmentByTag("pullblack");
+        confirm.getView().findViewById(R.id.btnOk).performClick();
+        await("unblock on the server", () -> !LocalServer.state().blocked(me.uid, other.uid));
+        await("list emptied", () -> !showsText(rows, "Noisy"));
+        assertFalse(LocalServer.state().blocked(me.uid, other.uid));
+    }
+}
