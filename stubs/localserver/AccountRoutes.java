@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // Login routes (ApiService: account/sendVerification, account/auth, app/refreshToken, account/logout),
-// the profile (account/profile) and its update (account/updateProfile: field, profile), phone binding (account/phoneProfile, account/sendBindVerification,
+// the profile (account/profile) and its update (account/updateProfile: field, profile), the day's fortune
+// (account/constellation), phone binding (account/phoneProfile, account/sendBindVerification,
 // account/checkPhone, account/bindPhone) and the token check. The bind routes take the phone
 // AES/CBC/PKCS5 encrypted and Base64 encoded, key and IV both PHONE_KEY (the app's
 // AppConfig.PHONE_AES_KEY); account/profile sends the phone back the same way. The app sends token and uid as query parameters (LoginParamFiller via
@@ -13,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
+import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -36,6 +38,7 @@ final class AccountRoutes {
         table.put("account/checkPhone", AccountRoutes::checkPhone);
         table.put("account/bindPhone", AccountRoutes::bindPhone);
         table.put("account/updateProfile", AccountRoutes::updateProfile);
+        table.put("account/constellation", AccountRoutes::constellation);
     }
 
     /**
@@ -139,6 +142,34 @@ final class AccountRoutes {
                 "verify_status", u.verifyStatus, "verify_icon", u.verifyIcon, "account_type", type,
                 "phone", u.phone.isEmpty() ? "" : encryptPhone(u.phone), "young", u.young,
                 "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId));
+    }
+
+    /**
+     * The day's Fortune of the user: without a birthday status_data is 0 and target_url is the page
+     * to give one; with one, the scores follow from the birthday and today's date. Without a login
+     * status is 0 (nothing to show), not a token failure: the "my" tab asks while logged out too.
+     */
+    static Reply constellation(Req req) {
+        State.User u = viewer(req);
+        if (u == null) {
+            return Envelope.ok(req, Reply.obj("status", 0, "status_data", 0));
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String page = req.base() + "/fortune?uid=" + u.uid;
+        if (u.birthday.isEmpty()) {
+            return Envelope.ok(req, Reply.obj("status", 1, "status_data", 0, "target_url", page));
+        }
+        Random r = new Random((u.birthday + today).hashCode());
+        int health = 40 + r.nextInt(61);
+        int money = 40 + r.nextInt(61);
+        int work = 40 + r.nextInt(61);
+        int love = 40 + r.nextInt(61);
+        String[] colors = {"red", "green", "blue", "yellow"};
+        String color = colors[r.nextInt(colors.length)];
+        return Envelope.ok(req, Reply.obj("status", 1, "status_data", 1, "target_url", page,
+                "total", (health + money + work + love) / 4, "health", health, "money", money, "work", work,
+                "love", love, "color", color, "color_name", color, "luck_today", "Lucky colour " + color,
+                "fit_value_url", page + "&part=fit"));
     }
 
     /**

@@ -26,6 +26,7 @@ import app.common.CrashReporter;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.common.WebViewActivity;
 import im.priredor.topnews.activities.crash.CrashReportActivity;
 import im.priredor.topnews.activities.settings.BlackListActivity;
 import im.priredor.topnews.activities.settings.SettingsActivity;
@@ -110,6 +111,20 @@ public class MyTabAndSettingsJobsTest {
         await("nickname on my", () -> "Mine".equals(myText(main, R.id.textTitle)));
         await("server's game item", () -> showsText(myView(main), "Game Centre"));
         await("server's menu item", () -> showsText(myView(main), "Lucky Page"));
+    }
+
+    @Test
+    public void j22TheFortuneOfAUserWithABirthdayShowsAndOpensItsPage() {
+        State.User user = loggedIn("13800001605", "Stars");
+        user.birthday = "1990-03-25";
+        MainActivity main = mainOnMyTab();
+        await("fortune shown", () -> myView(main).findViewById(R.id.constellationContainer).isShown());
+        assertFalse(String.valueOf(((TextView) myView(main).findViewById(R.id.textTotal)).getText()).isEmpty());
+
+        myView(main).findViewById(R.id.ivConstellation).performClick();
+        android.content.Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/fortune?uid=" + user.uid));
     }
 
     @Test
