@@ -5,7 +5,8 @@
 // newest first, in the same pages), home/follow and home/fans (author_id, offset, limit; the users
 // the user follows or who follow the user, as Follow pages, with the viewer's relation to each) and
 // home/setalias (author_id, alias_name: the viewer's remark name for the user, shown as alias_name),
-// and home/iminfo (author_id; the user's IM account, PersonalPageImToken).
+// and home/iminfo (author_id; the user's IM account, PersonalPageImToken),
+// and home/blacklist (uid, the viewer's own; the users the viewer has blocked, as Follow pages).
 package localserver;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ final class ProfileRoutes {
         table.put("home/fans", req -> users(req, true));
         table.put("home/setalias", ProfileRoutes::setAlias);
         table.put("home/iminfo", ProfileRoutes::imInfo);
+        table.put("home/blacklist", ProfileRoutes::blacklist);
     }
 
     /** PersonalPage; is_follow is 1 while the viewer follows the user. */
@@ -131,6 +133,27 @@ final class ProfileRoutes {
         List<Object> items = new ArrayList<Object>();
         for (int i = offset; i < all.size() && items.size() < limit; i++) {
             items.add(FeedRoutes.postItem(st, all.get(i), viewerUid));
+        }
+        return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
+                String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The viewer's blacklist from offset, at most limit, as Follow items. */
+    static Reply blacklist(Req req) {
+        State st = LocalServer.state();
+        State.User viewer = AccountRoutes.requireUser(req);
+        if (!viewer.uid.equals(req.str("uid"))) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Only your own blacklist can be read");
+        }
+        List<State.User> all = st.blockedUsers(viewer.uid);
+        int offset = Math.max(0, req.intParam("offset", 0));
+        int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
+        List<Object> items = new ArrayList<Object>();
+        for (int i = offset; i < all.size() && items.size() < limit; i++) {
+            State.User u = all.get(i);
+            items.add(Reply.obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar,
+                    "introduce", u.introduce, "gender", u.gender, "is_follow", st.relation(viewer.uid, u.uid) > 0 ? 1 : 0,
+                    "verify_name", u.verifyName));
         }
         return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
                 String.valueOf(System.currentTimeMillis()));
