@@ -25,6 +25,7 @@ import app.settings.keys.SettingKey;
 import im.priredor.topnews.DalvikRetrofit;
 import im.priredor.topnews.LocalServerForApp;
 import im.priredor.topnews.R;
+import im.priredor.topnews.Screens;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
@@ -63,24 +64,6 @@ public class UpgradeJobsTest {
         LocalServer.stop();
     }
 
-    static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-    }
-
-    static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void aNewerVersionShowsItsDialogAndUpdateDownloadsAndInstallsTheApk() throws Exception {
         LocalServer.state().upgrade.versionCode = 1300;
@@ -97,16 +80,16 @@ public class UpgradeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogFragment dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
-            idle(100);
+            Screens.idle(100);
             dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.class.getSimpleName());
         }
         assertNotNull("the upgrade dialog shows", dialog);
         List<String> shown = new ArrayList<>();
-        texts(dialog.getDialog().getWindow().getDecorView(), shown);
+        Screens.texts(dialog.getDialog().getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("Faster feeds"));
 
         dialog.getDialog().findViewById(R.id.dialog_button_upgrade).performClick();
-        idle(200);
+        Screens.idle(200);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager queue = shadowOf(dm);
         assertEquals(1, queue.getRequestCount());
@@ -118,7 +101,7 @@ public class UpgradeJobsTest {
         shadowOf(queue.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        idle(200);
+        Screens.idle(200);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
             install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -136,7 +119,7 @@ public class UpgradeJobsTest {
         TextView status = settings.findViewById(R.id.tv_title);
         String newest = settings.getString(R.string.upgrade_setting_newest_version);
         for (int i = 0; i < 100 && !newest.contentEquals(status.getText()); i++) {
-            idle(100);
+            Screens.idle(100);
         }
         assertEquals(newest, status.getText().toString());
     }
@@ -146,7 +129,7 @@ public class UpgradeJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent open = new Intent(app, WebViewActivity.class).putExtra("url", System.getProperty(HostSetting.PROPERTY) + "/page.html");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        idle(200);
+        Screens.idle(200);
         WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag(web.fragmentTag);
         MyJSInterface bridge = (MyJSInterface) shadowOf(page.mWebView).getJavascriptInterface(WebViewFragment.JS_BRIDGE);
         UserPreference.INSTANCE.clearUserData();

@@ -58,35 +58,12 @@ public class AppStartTest {
         LocalServer.stop();
     }
 
-    static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 
     static List<String> show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         List<String> out = new ArrayList<>();
-        texts(root, out);
+        Screens.texts(root, out);
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " " + out);
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -108,41 +85,41 @@ public class AppStartTest {
         show(splash, "splash");
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            idle(100);
+            Screens.idle(100);
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("the splash opens the next screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(500);
+        Screens.idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         assertNotNull("first run shows the user agreement", agreement);
         show(main, "agreement");
         agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        idle(500);
+        Screens.idle(500);
         assertNotNull("accepting leads to the permission request", shadowOf(main).getLastRequestedPermission());
 
         TabLayout tabs = main.findViewById(R.id.tab);
         assertEquals(4, tabs.getTabCount());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("A post the server holds"); i++) {
-            idle(100);
+            Screens.idle(100);
             texts = show(main, "main");
         }
         assertTrue("the recommend sub-tab lists the server's post", texts.contains("A post the server holds"));
 
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
             tabs.getTabAt(i).select();
-            idle(300);
+            Screens.idle(300);
             show(main, "tab" + i);
             assertEquals(i, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         }
 
         main.onBackPressed();
-        idle(100);
+        Screens.idle(100);
         main.onBackPressed();
-        idle(100);
+        Screens.idle(100);
         assertTrue("Back twice leaves", main.isFinishing());
     }
 }

@@ -81,7 +81,7 @@ public class LoginJobsTest {
 
     static void await(String what, BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            AppStartTest.idle(50);
+            Screens.idle(50);
         }
         if (!done.getAsBoolean()) {
             fail("no " + what + " in time");
@@ -92,7 +92,7 @@ public class LoginJobsTest {
     static MainActivity mainOnMyTab() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        AppStartTest.idle(300);
+        Screens.idle(300);
         TabLayout tabs = main.findViewById(R.id.tab);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         await("my tab", () -> myText(main, R.id.textTitle) != null);
@@ -131,7 +131,7 @@ public class LoginJobsTest {
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.editPhone)).setText(phone);
         login.findViewById(R.id.btnNext).performClick();
-        AppStartTest.idle(200);
+        Screens.idle(200);
         await("code from the server", () -> LocalServer.smsCode(phone) != null);
         return (LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG);
     }
@@ -164,7 +164,7 @@ public class LoginJobsTest {
         phone.setText("13800001234");
         assertTrue("eleven digits enable Next", nextButton.isEnabled());
         nextButton.performClick();
-        AppStartTest.idle(200);
+        Screens.idle(200);
         await("code from the server", () -> LocalServer.smsCode("13800001234") != null);
         LoginVerifyDialog dialog = (LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG);
 
@@ -279,7 +279,7 @@ public class LoginJobsTest {
         assertEquals(BindPhoneExistDetailActivity.class.getName(), toDetail.intent.getComponent().getClassName());
         BindPhoneExistDetailActivity detail = Robolectric.buildActivity(BindPhoneExistDetailActivity.class, toDetail.intent).setup().get();
         detail.findViewById(R.id.sureBindPhoneBtn).performClick();
-        AppStartTest.idle(200);
+        Screens.idle(200);
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof ConfirmDialog) {
                 f.getView().findViewById(R.id.btnCancel).performClick();

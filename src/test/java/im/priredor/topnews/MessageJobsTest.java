@@ -66,20 +66,7 @@ public class MessageJobsTest {
         UserPreference.INSTANCE.clearUserData();
     }
 
-    private static State.User login(String phone, String nickname) {
-        State st = LocalServer.state();
-        State.User user = st.addUser(phone, nickname);
-        State.Session session = st.newSession(user.uid);
-        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt, 0, null, null, null));
-        AppRepositories.getInstance().getSearchRepository().restoreSession();
-        return user;
-    }
 
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        AppStartTest.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
 
     private static String text(View root, int id) {
         TextView view = root.findViewById(id);
@@ -89,21 +76,21 @@ public class MessageJobsTest {
     /** MainActivity as the launcher opens it, on its message tab. */
     private static MainActivity messageTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        AppStartTest.idle(500);
+        Screens.idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         if (agreement != null) {
             agreement.getDialog().findViewById(R.id.btnOk).performClick();
-            AppStartTest.idle(300);
+            Screens.idle(300);
         }
         ((TabLayout) main.findViewById(R.id.tab)).getTabAt(2).select();
-        AppStartTest.idle(500);
+        Screens.idle(500);
         return main;
     }
 
     private static Intent awaitStarted(Activity activity) {
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
-            AppStartTest.idle(100);
+            Screens.idle(100);
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next;
@@ -113,7 +100,7 @@ public class MessageJobsTest {
     @Test
     public void theMessageTabShowsCountsAndTheCommentsOpenTheirPost() throws Exception {
         State st = LocalServer.state();
-        State.User me = login("13800001501", "Message reader");
+        State.User me = Screens.login("13800001501", "Message reader");
         State.User other = st.addUser("13800001502", "Commenter");
         State.Post post = st.addPost(me.uid, "My post about the river");
         st.addCommentMessage(me.uid, st.addComment(post.id, null, null, other.uid, me.uid, "First comment text"));
@@ -123,7 +110,7 @@ public class MessageJobsTest {
         MainActivity main = messageTab();
         View root = main.getWindow().getDecorView();
         for (int i = 0; i < 100 && !"2".equals(text(root, R.id.textCmtNum)); i++) {
-            AppStartTest.idle(100);
+            Screens.idle(100);
         }
         assertEquals("2", text(root, R.id.textCmtNum));
         assertEquals("1", text(root, R.id.textPraiseNum));
@@ -136,10 +123,10 @@ public class MessageJobsTest {
         assertNotNull(comments);
         assertEquals(CommentMessageActivity.class.getName(), comments.getComponent().getClassName());
         CommentMessageActivity list = Robolectric.buildActivity(CommentMessageActivity.class, comments).setup().get();
-        List<String> shown = texts(list);
+        List<String> shown = Screens.texts(list);
         for (int i = 0; i < 150 && !shown.contains("First comment text"); i++) {
-            AppStartTest.idle(100);
-            shown = texts(list);
+            Screens.idle(100);
+            shown = Screens.texts(list);
         }
         assertTrue(shown.toString(), shown.contains("First comment text"));
         assertTrue(shown.toString(), shown.contains("Second comment text"));
@@ -156,7 +143,7 @@ public class MessageJobsTest {
         MainActivity again = messageTab();
         View root2 = again.getWindow().getDecorView();
         for (int i = 0; i < 100 && !"".equals(text(root2, R.id.textCmtNum)); i++) {
-            AppStartTest.idle(100);
+            Screens.idle(100);
         }
         assertEquals("", text(root2, R.id.textCmtNum));
         assertEquals("1", text(root2, R.id.textPraiseNum));
@@ -176,7 +163,7 @@ public class MessageJobsTest {
     @Test
     public void theChatButtonOpensTheChatWithThatUser() throws Exception {
         State st = LocalServer.state();
-        State.User me = login("13800001503", "Chatter");
+        State.User me = Screens.login("13800001503", "Chatter");
         String phone = AesUtils.encryptString(me.phone, AppConfig.PHONE_AES_KEY, AppConfig.PHONE_AES_KEY);
         UserPreference.INSTANCE.saveUserInfo(new Gson().fromJson(
                 "{\"uid\":\"" + me.uid + "\",\"nickname\":\"Chatter\",\"phone\":\"" + phone + "\"}", UserInfo.class));
@@ -186,10 +173,10 @@ public class MessageJobsTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
         intent.putExtra("userId", friend.uid);
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        List<String> shown = texts(page);
+        List<String> shown = Screens.texts(page);
         for (int i = 0; i < 150 && !shown.contains("Chat friend"); i++) {
-            AppStartTest.idle(100);
-            shown = texts(page);
+            Screens.idle(100);
+            shown = Screens.texts(page);
         }
         assertTrue(shown.toString(), shown.contains("Chat friend"));
         page.findViewById(R.id.tv_chat).performClick();
@@ -203,7 +190,7 @@ public class MessageJobsTest {
     // J21 rule: without a bound phone the chat button asks to bind one and opens no chat.
     @Test
     public void withoutABoundPhoneTheChatButtonAsksToBindOne() throws Exception {
-        State.User me = login("13800001505", "Unbound chatter");
+        State.User me = Screens.login("13800001505", "Unbound chatter");
         UserPreference.INSTANCE.saveUserInfo(new Gson().fromJson(
                 "{\"uid\":\"" + me.uid + "\",\"nickname\":\"Unbound chatter\",\"phone\":\"\"}", UserInfo.class));
         State.User friend = LocalServer.state().addUser("13800001506", "Unreached friend");
@@ -211,13 +198,13 @@ public class MessageJobsTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
         intent.putExtra("userId", friend.uid);
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        List<String> shown = texts(page);
+        List<String> shown = Screens.texts(page);
         for (int i = 0; i < 150 && !shown.contains("Unreached friend"); i++) {
-            AppStartTest.idle(100);
-            shown = texts(page);
+            Screens.idle(100);
+            shown = Screens.texts(page);
         }
         page.findViewById(R.id.tv_chat).performClick();
-        AppStartTest.idle(500);
+        Screens.idle(500);
         assertTrue(page.getSupportFragmentManager().findFragmentByTag(BaseDialogFragment2.TAG) instanceof ConfirmDialog);
         assertNull("no chat opens", shadowOf(page).getNextStartedActivity());
     }

@@ -152,7 +152,7 @@ public class MyTabAndSettingsJobsTest {
 
         SettingsActivity settings = settingsFromMy(main);
         settings.findViewById(R.id.item_about_us).performClick();
-        AppStartTest.idle(200);
+        Screens.idle(200);
         shadowOf(settings).clickMenuItem(R.id.menu_action_report);
         CrashReportActivity crashes = next(settings, CrashReportActivity.class);
         ListView list = crashes.findViewById(R.id.lv);
@@ -161,7 +161,7 @@ public class MyTabAndSettingsJobsTest {
         assertTrue(path, path.startsWith(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/crash/"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        AppStartTest.idle(200);
+        Screens.idle(200);
         Fragment preview = crashes.getSupportFragmentManager().findFragmentByTag("crash_detail_viewer");
         String text = String.valueOf(((TextView) preview.getView().findViewById(R.id.textView)).getText());
         assertTrue(text, text.contains("java.lang.IllegalStateException: view models failed to start"));
@@ -197,7 +197,7 @@ public class MyTabAndSettingsJobsTest {
         await("blocked user listed", () -> showsText(rows, "Noisy"));
 
         rows.getChildAt(0).findViewById(R.id.tv_follow_status).performClick();
-        AppStartTest.idle(200);
+        Screens.idle(200);
         ConfirmDialog confirm = (ConfirmDialog) blacklist.getSupportFragmentManager().findFragmentByTag("pullblack");
         confirm.getView().findViewById(R.id.btnOk).performClick();
         await("unblock on the server", () -> !LocalServer.state().blocked(me.uid, other.uid));

@@ -56,47 +56,14 @@ public class PersonalPageJobsTest {
         AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
     }
 
-    private static State.User login(String phone, String nickname) {
-        State st = LocalServer.state();
-        State.User user = st.addUser(phone, nickname);
-        State.Session session = st.newSession(user.uid);
-        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt, 0, null, null, null));
-        AppRepositories.getInstance().getSearchRepository().restoreSession();
-        return user;
-    }
 
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        AppStartTest.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    /** Idles the main looper until the screen shows text, up to 15 s. */
-    private static List<String> awaitText(Activity activity, String text) {
-        List<String> out = texts(activity);
-        for (int i = 0; i < 150 && !out.contains(text); i++) {
-            idle(100);
-            out = texts(activity);
-        }
-        return out;
-    }
 
     /** Idles until the view with id shows text, up to 15 s; returns what it shows. */
     private static String awaitViewText(Activity activity, int id, String text) {
         TextView view = activity.findViewById(id);
         for (int i = 0; i < 150 && !text.contentEquals(view.getText()); i++) {
-            idle(100);
+            Screens.idle(100);
         }
         return view.getText().toString();
     }
@@ -129,22 +96,22 @@ public class PersonalPageJobsTest {
         st.addPost(writer.uid, "Feed author's second post");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(500);
+        Screens.idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         if (agreement != null && agreement.getDialog() != null) {
             agreement.getDialog().findViewById(R.id.btnOk).performClick();
         }
-        assertTrue("the feed lists the author's post", awaitText(main, "Feed author's second post").contains("Feed author's second post"));
+        assertTrue("the feed lists the author's post", Screens.awaitText(main, "Feed author's second post").contains("Feed author's second post"));
         TextView name = findText(main.getWindow().getDecorView(), "Feed author");
         assertNotNull("the feed shows the author's name", name);
         name.performClick();
-        idle(100);
+        Screens.idle(100);
 
         Intent personal = shadowOf(main).getNextStartedActivity();
         assertNotNull("tapping the author opens a screen", personal);
         assertEquals(PersonalPageActivity.class.getName(), personal.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(PersonalPageActivity.class, personal).setup().get();
-        List<String> shown = awaitText(page, "Feed author's first post");
+        List<String> shown = Screens.awaitText(page, "Feed author's first post");
         assertTrue("the page lists the author's posts: " + shown, shown.contains("Feed author's first post") && shown.contains("Feed author's second post"));
         assertTrue("the page names the author", shown.contains("Feed author"));
         assertEquals("follows", "1", awaitViewText(page, R.id.tv_follow_num, "1"));
@@ -160,7 +127,7 @@ public class PersonalPageJobsTest {
         State.User writer = st.addUser("13800013011", "Page owner");
         State.User fan = st.addUser("13800013012", "Earlier fan");
         st.setFollow(fan.uid, writer.uid, true);
-        State.User me = login("13800013013", "Viewer");
+        State.User me = Screens.login("13800013013", "Viewer");
 
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
         intent.putExtra("userId", writer.uid);
@@ -181,7 +148,7 @@ public class PersonalPageJobsTest {
         assertNotNull("the fans count opens a screen", next);
         assertEquals(FollowActivity.class.getName(), next.getComponent().getClassName());
         Activity fans = Robolectric.buildActivity(FollowActivity.class, next).setup().get();
-        List<String> shown = awaitText(fans, "Viewer");
+        List<String> shown = Screens.awaitText(fans, "Viewer");
         assertTrue("the fans list holds the viewer: " + shown, shown.contains("Viewer") && shown.contains("Earlier fan"));
     }
 
@@ -199,13 +166,13 @@ public class PersonalPageJobsTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
         intent.putExtra("userId", liker.uid);
         Activity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        awaitText(page, "The liker's own post");
+        Screens.awaitText(page, "The liker's own post");
         page.findViewById(R.id.ll_praise).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertNotNull("the likes count opens a screen", next);
         assertEquals(TopLinePraiseActivity.class.getName(), next.getComponent().getClassName());
         Activity likes = Robolectric.buildActivity(TopLinePraiseActivity.class, next).setup().get();
-        List<String> shown = awaitText(likes, "A post the liker liked");
+        List<String> shown = Screens.awaitText(likes, "A post the liker liked");
         assertTrue("the list holds the liked post: " + shown, shown.contains("A post the liker liked"));
         assertTrue("and no other post: " + shown, !shown.contains("A post nobody liked") && !shown.contains("The liker's own post"));
     }
@@ -215,7 +182,7 @@ public class PersonalPageJobsTest {
     public void aRemarkShowsInsteadOfTheNickname() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800013031", "Nickname");
-        State.User me = login("13800013032", "Remarker");
+        State.User me = Screens.login("13800013032", "Remarker");
         st.setFollow(me.uid, writer.uid, true);
 
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
@@ -225,7 +192,7 @@ public class PersonalPageJobsTest {
         View remark = page.findViewById(R.id.ivNicknameRemark);
         assertEquals("followed users can be given a remark", View.VISIBLE, remark.getVisibility());
         remark.performClick();
-        idle(300);
+        Screens.idle(300);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ivNicknameRemark");
         assertNotNull("the remark dialog opens", dialog);
         View root = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();

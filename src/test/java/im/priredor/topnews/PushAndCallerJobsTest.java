@@ -85,46 +85,13 @@ public class PushAndCallerJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static State.User login(String phone, String nickname) {
-        State st = LocalServer.state();
-        State.User user = st.addUser(phone, nickname);
-        State.Session session = st.newSession(user.uid);
-        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt, 0, null, null, null));
-        AppRepositories.getInstance().getSearchRepository().restoreSession();
-        return user;
-    }
 
     private static UMessage push(String extra) throws Exception {
         return new UMessage(new JSONObject("{\"body\":{\"title\":\"TopNews\",\"text\":\"New\",\"after_open\":\"go_custom\"},"
                 + "\"extra\":" + extra + "}"));
     }
 
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
-    private static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        AppStartTest.texts(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    /** Idles the main looper until the screen shows text, up to 15 s. */
-    private static List<String> awaitText(Activity activity, String text) {
-        List<String> out = texts(activity);
-        for (int i = 0; i < 150 && !out.contains(text); i++) {
-            idle(100);
-            out = texts(activity);
-        }
-        return out;
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -170,7 +137,7 @@ public class PushAndCallerJobsTest {
     @Test
     public void aPushMessageRaisesTheMessageTabsCount() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(500);
+        Screens.idle(500);
         TextView badge = messageBadge(main);
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -186,7 +153,7 @@ public class PushAndCallerJobsTest {
     @Test
     public void showingTheMessageTabIsReported() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(300);
+        Screens.idle(300);
         int before = LocalServer.pingbacks().size();
         TabLayout tabs = main.findViewById(R.id.tab);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -196,7 +163,7 @@ public class PushAndCallerJobsTest {
         }
         boolean reported = false;
         for (int i = 0; i < 150 && !reported; i++) {
-            idle(100);
+            Screens.idle(100);
             List<State.Pingback> all = LocalServer.pingbacks();
             for (State.Pingback p : all.subList(before, all.size())) {
                 reported |= p.name.equals("ma_tab_show.gif") && "msg".equals(p.params.get("tabname"));
@@ -215,18 +182,18 @@ public class PushAndCallerJobsTest {
         Intent detail = clickAndTakeTarget("{\"operationType\":\"flow\",\"subType\":\"post\",\"subId\":\"" + post.id + "\"}");
         assertEquals(InfoStreamDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity detailScreen = Robolectric.buildActivity(InfoStreamDetailActivity.class, detail).setup().get();
-        assertTrue("the detail shows the post", awaitText(detailScreen, "The post a push points at").contains("The post a push points at"));
+        assertTrue("the detail shows the post", Screens.awaitText(detailScreen, "The post a push points at").contains("The post a push points at"));
 
         Intent personal = clickAndTakeTarget("{\"operationType\":\"personal\",\"subId\":\"" + writer.uid + "\"}");
         assertEquals(PersonalPageActivity.class.getName(), personal.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(PersonalPageActivity.class, personal).setup().get();
-        assertTrue("the page shows the user", awaitText(page, "Pushed writer").contains("Pushed writer"));
+        assertTrue("the page shows the user", Screens.awaitText(page, "Pushed writer").contains("Pushed writer"));
 
         String url = "http://127.0.0.1:" + LocalServer.port() + "/pushed-page";
         Intent web = clickAndTakeTarget("{\"operationType\":\"webview\",\"title\":\"Pushed\",\"url\":\"" + url + "\"}");
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         Activity webScreen = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
-        idle(300);
+        Screens.idle(300);
         WebView webView = find(webScreen.getWindow().getDecorView(), WebView.class);
         assertNotNull(webView);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
@@ -239,7 +206,7 @@ public class PushAndCallerJobsTest {
         broadcast.setPackage(app().getPackageName());
         broadcast.putExtra("body", "{\"body\":{\"title\":\"TopNews\",\"text\":\"New\"},\"extra\":{\"operationType\":\"at\"}}");
         app().sendBroadcast(broadcast);
-        idle(100);
+        Screens.idle(100);
         assertEquals(1, UserPreference.INSTANCE.getMessageCount());
 
         State st = LocalServer.state();
@@ -253,7 +220,7 @@ public class PushAndCallerJobsTest {
         assertEquals(InfoStreamDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(mipush).getNextStartedActivity().getComponent().getClassName());
         Activity detailScreen = Robolectric.buildActivity(InfoStreamDetailActivity.class, detail).setup().get();
-        assertTrue(awaitText(detailScreen, "Opened from a vendor channel").contains("Opened from a vendor channel"));
+        assertTrue(Screens.awaitText(detailScreen, "Opened from a vendor channel").contains("Opened from a vendor channel"));
     }
 
     private static Intent fromKeyboard(String userId, String nickname) {
@@ -268,25 +235,25 @@ public class PushAndCallerJobsTest {
     // C1: the keyboard opens the message hub for the logged-in user, and asks another to log in.
     @Test
     public void theKeyboardOpensTheMessageHubOrAsksToLogIn() throws Exception {
-        State.User me = login("13800002103", "Keyboard user");
+        State.User me = Screens.login("13800002103", "Keyboard user");
         LocalServer.state().addMessage(me.uid, "comment");
 
         UserMessageActivity hub = Robolectric.buildActivity(UserMessageActivity.class, fromKeyboard(me.uid, "Keyboard user")).setup().get();
-        List<String> shown = awaitText(hub, "1");
+        List<String> shown = Screens.awaitText(hub, "1");
         assertTrue(shown.contains("System messages"));
         assertTrue(shown.contains("Comments"));
         assertEquals("1", ((TextView) hub.findViewById(R.id.textCmtNum)).getText().toString());
         assertNull(hub.getSupportFragmentManager().findFragmentByTag("UserAccountVerifyDialog"));
 
         UserMessageActivity other = Robolectric.buildActivity(UserMessageActivity.class, fromKeyboard("kk-42", "Other account")).setup().get();
-        idle(300);
+        Screens.idle(300);
         DialogFragment ask = (DialogFragment) other.getSupportFragmentManager().findFragmentByTag("UserAccountVerifyDialog");
         assertNotNull("another account is asked to log in", ask);
         List<String> dialogTexts = new ArrayList<>();
-        AppStartTest.texts(ask.getDialog().getWindow().getDecorView(), dialogTexts);
+        Screens.texts(ask.getDialog().getWindow().getDecorView(), dialogTexts);
         assertTrue(dialogTexts.toString(), dialogTexts.toString().contains("Other account"));
         ask.getDialog().findViewById(im.priredor.widgets.R.id.btnOk).performClick();
-        idle(300);
+        Screens.idle(300);
         Intent login = shadowOf(other).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
