@@ -52,6 +52,8 @@ public final class LocalServer {
         CommentRoutes.register(API);
         RelationRoutes.register(API);
         ProfileRoutes.register(API);
+        SearchRoutes.register(API);
+        TopicRoutes.register(API);
     }
 
     private LocalServer() {

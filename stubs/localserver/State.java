@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // In-memory state of the local server: users, sessions, sms codes, posts, comments, messages, likes,
-// follows, blocks, stored objects, pingbacks, app config, the "me" page extras and the upgrade offer. Every public method locks the state,
+// follows, blocks, stored objects, pingbacks, app config, topics, search counts, the "me" page extras and the upgrade offer. Every public method locks the state,
 // so tests may call them while the server runs (LocalServer.state()).
 package localserver;
 
@@ -89,6 +89,19 @@ public final class State {
         public long countRead;
         public boolean top;
         public boolean deleted;
+        /** Ids of the topics the post is in. */
+        public List<String> topicIds = new ArrayList<String>();
+    }
+
+    /** A topic (topic/square, topic/detail); cover and icon are object keys or "". */
+    public static final class Topic {
+        public String id;
+        public String name = "";
+        public String intro = "";
+        public String cover = "";
+        public String icon = "";
+        public int type;
+        public long created;
     }
 
     /**
@@ -211,6 +224,9 @@ public final class State {
     private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
     private final List<Pingback> pingbacks = new ArrayList<Pingback>();
     private final Map<String, Long> feedMarks = new HashMap<String, Long>();
+    private final Map<String, Topic> topics = new LinkedHashMap<String, Topic>();
+    /** Search counts per "type|keyword" (type post, user or emoji): the hot words. */
+    private final Map<String, Integer> searchLog = new LinkedHashMap<String, Integer>();
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
     public MeExtra meExtra = new MeExtra();
@@ -232,6 +248,8 @@ public final class State {
         objects.clear();
         pingbacks.clear();
         feedMarks.clear();
+        topics.clear();
+        searchLog.clear();
         config = new AppConfig();
         upgrade = new Upgrade();
         meExtra = new MeExtra();
@@ -590,6 +608,80 @@ public final class State {
             }
         }
         return n;
+    }
+
+    // ---- topics and searches
+
+    public synchronized Topic addTopic(String name, String intro) {
+        Topic t = new Topic();
+        t.id = String.valueOf(nextId++);
+        t.name = name == null ? "" : name;
+        t.intro = intro == null ? "" : intro;
+        t.created = now();
+        topics.put(t.id, t);
+        return t;
+    }
+
+    public synchronized Topic topic(String id) {
+        return id == null ? null : topics.get(id);
+    }
+
+    /** Puts a post into a topic. */
+    public synchronized void addToTopic(Post p, Topic t) {
+        if (!p.topicIds.contains(t.id)) {
+            p.topicIds.add(t.id);
+        }
+    }
+
+    /** The live posts of a topic, newest first. */
+    public synchronized List<Post> topicPosts(String topicId) {
+        List<Post> list = new ArrayList<Post>();
+        for (Post p : stream()) {
+            if (p.topicIds.contains(topicId)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /** The topics, most posts first (then newest first). */
+    public synchronized List<Topic> topicsByPosts() {
+        List<Topic> list = new ArrayList<Topic>(topics.values());
+        final Map<String, Integer> counts = new HashMap<String, Integer>();
+        for (Topic t : list) {
+            counts.put(t.id, topicPosts(t.id).size());
+        }
+        Collections.sort(list, (a, b) -> !counts.get(a.id).equals(counts.get(b.id))
+                ? Integer.compare(counts.get(b.id), counts.get(a.id)) : Long.compare(b.created, a.created));
+        return list;
+    }
+
+    /** Counts one search of keyword on a tab (post, user, emoji). */
+    public synchronized void logSearch(String type, String keyword) {
+        String key = type + "|" + keyword;
+        Integer n = searchLog.get(key);
+        searchLog.put(key, n == null ? 1 : n + 1);
+    }
+
+    /** The keywords searched on a tab, most searched first (then first searched first). */
+    public synchronized List<String> hotWords(String type) {
+        List<Map.Entry<String, Integer>> entries = new ArrayList<Map.Entry<String, Integer>>();
+        for (Map.Entry<String, Integer> e : searchLog.entrySet()) {
+            if (e.getKey().startsWith(type + "|")) {
+                entries.add(e);
+            }
+        }
+        Collections.sort(entries, (a, b) -> Integer.compare(b.getValue(), a.getValue()));
+        List<String> words = new ArrayList<String>();
+        for (Map.Entry<String, Integer> e : entries) {
+            words.add(e.getKey().substring(type.length() + 1));
+        }
+        return words;
+    }
+
+    /** All users, in the order they were added. */
+    public synchronized List<User> users() {
+        return new ArrayList<User>(users.values());
     }
 
     // ---- objects and pingbacks
