@@ -206,17 +206,17 @@ public class SearchViewModel
     }
 
     /**
-     * A user without a uid is ignored. Status 0 goes through unfollowUser; any other status goes
-     * through followUser.
+     * A user without a uid is ignored. Status 0 (not followed) goes through followUser; any other
+     * status goes through unfollowUser.
      */
     public final void onUserFollowClick(UserRecommend user) {
         Intrinsics.checkParameterIsNotNull(user, "user");
         String uid = user.getUid();
         if (uid != null) {
             if (user.getStatus() == 0) {
-                this.loadFollowers(uid);
-            } else {
                 this.loadFollowAction(uid);
+            } else {
+                this.loadFollowers(uid);
             }
         }
 

@@ -184,17 +184,17 @@ public final class UserSearchViewModel extends ViewModel {
     }
 
     /**
-     * Without a uid nothing happens. Status 0 goes through unfollowUser; any other status goes
-     * through followUser.
+     * Without a uid nothing happens. Status 0 (not followed) goes through followUser; any other
+     * status goes through unfollowUser.
      */
     public final void onUserFollowClick(UserRecommend user) {
         Intrinsics.checkParameterIsNotNull(user, "user");
         String uid = user.getUid();
         if (uid != null) {
             if (user.getStatus() == 0) {
-                this.loadFollowers(uid);
-            } else {
                 this.loadFollowAction(uid);
+            } else {
+                this.loadFollowers(uid);
             }
         }
 

@@ -220,7 +220,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
                                 viewModel.setFollowKeyword(null);
                             }
                         } else {
-                            String msg = RecommendedUsersFragment.this.getString(R.string.follow_failed);
+                            String msg = RecommendedUsersFragment.this.getString(R.string.unfollow_failed);
                             CommonUtilKt.showToast(msg);
                         }
                         break;
@@ -254,7 +254,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
                                 viewModel.setActionKeyword(null);
                             }
                         } else {
-                            String msg = RecommendedUsersFragment.this.getString(R.string.unfollow_failed);
+                            String msg = RecommendedUsersFragment.this.getString(R.string.follow_failed);
                             CommonUtilKt.showToast(msg);
                         }
                         break;

@@ -22,6 +22,10 @@ import im.priredor.topnews.activities.main.topic.activity.TopicDetailActivity;
 import im.priredor.topnews.activities.main.topic.activity.TopicFilterActivity;
 import im.priredor.topnews.activities.main.topic.activity.TopicSquareListActivity;
 import im.priredor.topnews.repository.def.search.SearchTabType;
+import im.priredor.topnews.repository.def.infostream.ImageItem;
+import im.priredor.topnews.activities.main.search.emoji.HotEmojiActivity;
+import im.priredor.topnews.activities.main.search.emoji.HotEmojiView;
+import app.search.images.ImageListAdapter;
 import localserver.LocalServer;
 import localserver.State;
 import java.util.ArrayList;
@@ -144,6 +148,26 @@ public class SearchAndTopicJobsTest {
         return null;
     }
 
+    /** The follow button in the shown row whose name is name. */
+    private static TextView followButtonOf(View view, String name) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        View nameView = view.findViewById(R.id.tv_name);
+        View follow = view.findViewById(R.id.tv_follow);
+        if (nameView instanceof TextView && name.contentEquals(((TextView) nameView).getText())
+                && follow instanceof TextView && nameView.getParent() == view && follow.getParent() == view) {
+            return (TextView) follow;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = followButtonOf(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The view (or its nearest clickable parent) showing text. */
     private static View clickableWith(View root, String text) {
         View v = findText(root, text);
@@ -154,8 +178,8 @@ public class SearchAndTopicJobsTest {
     }
 
     // J14: typing in the search box shows the server's suggestions; submitting lists the matching
-    // posts, and on the users tab the matching users; the query is kept in the history, also when
-    // the search screen is opened again.
+    // posts, and on the users tab the matching users, whom the user can follow; the query is kept
+    // in the history, also when the search screen is opened again.
     @Test
     public void searchingShowsSuggestionsPostsAndUsersAndKeepsTheQuery() {
         State st = LocalServer.state();
@@ -164,6 +188,7 @@ public class SearchAndTopicJobsTest {
         st.addPost(writer.uid, "my cat sleeps all day");
         st.addPost(writer.uid, "a dog in the park");
         st.addTopic("cat pictures", "Photos of cats");
+        State.User me = Screens.login("13800012003", "Searcher");
 
         MainActivity main = startMain();
         Activity search = openSearch(main);
@@ -181,9 +206,24 @@ public class SearchAndTopicJobsTest {
         clickableWith(search.findViewById(R.id.mi_tab), SearchTabType.USER.getTitle()).performClick();
         Screens.idle(300);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        List<String> users = awaitTextIn(results, "Cat keeper");
+        TextView follow = followButtonOf(results, "Cat keeper");
+        for (int i = 0; i < 150 && follow == null; i++) {
+            Screens.idle(100);
+            follow = followButtonOf(results, "Cat keeper");
+        }
+        List<String> users = textsIn(search.findViewById(R.id.rv_user));
         assertTrue("the users tab lists the matching user: " + users, users.contains("Cat keeper"));
         assertFalse("and not the others: " + users, users.contains("Dog walker"));
+        assertNotNull("the found user's row has a follow button", follow);
+        assertEquals(search.getString(R.string.follow), follow.getText().toString());
+        follow.performClick();
+        for (int i = 0; i < 150 && st.relation(me.uid, writer.uid) == 0; i++) {
+            Screens.idle(100);
+        }
+        assertEquals("following a found user is held by the server", 1, st.relation(me.uid, writer.uid));
+        Screens.idle(300);
+        follow = followButtonOf(results, "Cat keeper");
+        assertEquals(search.getString(R.string.followed), follow.getText().toString());
 
         search.findViewById(R.id.btn_remove_content).performClick();
         List<String> history = awaitHistory(search, "cat");
@@ -193,6 +233,82 @@ public class SearchAndTopicJobsTest {
         Activity again = openSearch(main);
         history = awaitHistory(again, "cat");
         assertTrue("the history keeps the query when the screen opens again: " + history, history.contains("cat"));
+    }
+
+    /** The images an image grid's adapter holds, as the urls it loads. */
+    private static List<String> imageUrls(ImageListAdapter grid) {
+        List<String> out = new ArrayList<>();
+        for (ImageItem item : grid.getData()) {
+            out.add(item.getImg());
+        }
+        return out;
+    }
+
+    private static List<String> awaitImages(ImageListAdapter grid, int count) {
+        List<String> out = imageUrls(grid);
+        for (int i = 0; i < 150 && out.size() < count; i++) {
+            Screens.idle(100);
+            out = imageUrls(grid);
+        }
+        return out;
+    }
+
+    // J15: the emoji tab shows the server's hot images, nine of them; "more" opens the hot emoji
+    // screen with all of them, those of the most liked posts first.
+    @Test
+    public void theEmojiTabShowsHotImagesAndMoreOpensThemAll() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800012021", "Image poster");
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            String key = "emoji/b11-" + i + ".gif";
+            st.putObject(key, new byte[] {'G', 'I', 'F', '8', '9', 'a'}, "image/gif");
+            State.Post p = st.addPost(writer.uid, "funny face " + i, new State.Media(key, 100, 100, 6));
+            p.countLike = 1000 + i;
+            keys.add(0, key);
+        }
+
+        MainActivity main = startMain();
+        Activity search = openSearch(main);
+        clickableWith(search.findViewById(R.id.mi_tab), SearchTabType.EMOJI.getTitle()).performClick();
+        Screens.idle(300);
+        HotEmojiView hot = findShown(search.getWindow().getDecorView(), HotEmojiView.class);
+        assertNotNull("the emoji tab shows the hot images", hot);
+        List<String> landing = awaitImages(hot.adapter, 9);
+        assertEquals("nine hot images", 9, landing.size());
+        for (int i = 0; i < 9; i++) {
+            assertTrue(landing.get(i), landing.get(i).endsWith(keys.get(i)));
+        }
+
+        hot.findViewById(R.id.tvMoreHotEmoji).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertNotNull("more opens a screen", next);
+        assertEquals(HotEmojiActivity.class.getName(), next.getComponent().getClassName());
+        Activity all = Robolectric.buildActivity(HotEmojiActivity.class, next).setup().get();
+        assertTrue("the hot emoji screen shows its grid", all.findViewById(R.id.rv_emoji).isShown());
+        List<String> shown = awaitImages(((HotEmojiActivity) all).adapter, 12);
+        assertTrue("the hot emoji screen lists the server's images: " + shown, shown.size() >= 12);
+        for (int i = 0; i < 12; i++) {
+            assertTrue(shown.get(i), shown.get(i).endsWith(keys.get(i)));
+        }
+    }
+
+    private static <T extends View> T findShown(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findShown(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // J16: a topic picked in the topic square opens its detail with its posts, the most liked
