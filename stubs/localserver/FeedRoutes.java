@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 final class FeedRoutes {
+    /** Comments a square item previews. */
+    static final int COMMENT_PREVIEW = 2;
+
     private FeedRoutes() {
     }
 
@@ -29,16 +32,24 @@ final class FeedRoutes {
      * direct = up: the posts older than query_timestamp. Both newest first, at most limit.
      */
     static Reply discover(Req req) {
+        return cursorPage(req, "discover", LocalServer.state().stream(), false);
+    }
+
+    /**
+     * The cursor paging of discover over the posts all (newest first), for the feed named feed
+     * (each feed keeps its own mark per viewer); comments = true gives each item its newest
+     * top-level comments (the square's inline preview).
+     */
+    static Reply cursorPage(Req req, String feed, List<State.Post> all, boolean comments) {
         State st = LocalServer.state();
         State.User viewer = AccountRoutes.viewer(req);
         String viewerUid = viewer == null ? null : viewer.uid;
-        String who = viewer != null ? "uid:" + viewer.uid : "device:" + req.str("h");
+        String who = feed + "|" + (viewer != null ? "uid:" + viewer.uid : "device:" + req.str("h"));
         String direct = "up".equals(req.str("direct")) ? "up" : "down";
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 10)));
         String cursorText = req.str("query_timestamp");
         long cursor = parseLong(cursorText);
 
-        List<State.Post> all = st.stream();
         List<State.Post> page = new ArrayList<State.Post>();
         if (direct.equals("down")) {
             Long mark = cursor < 0 ? null : st.feedMark(who);
@@ -64,13 +75,25 @@ final class FeedRoutes {
 
         List<Object> items = new ArrayList<Object>();
         for (State.Post p : page) {
-            items.add(postItem(st, p, viewerUid));
+            Map<String, Object> item = postItem(st, p, viewerUid);
+            if (comments) {
+                List<Object> preview = new ArrayList<Object>();
+                for (State.Comment c : st.comments(p.id, null, "time")) {
+                    if (preview.size() < COMMENT_PREVIEW) {
+                        preview.add(CommentRoutes.commentItem(st, c, viewerUid));
+                    }
+                }
+                item.put("comment", preview);
+            }
+            items.add(item);
         }
         State.Post last = page.isEmpty() ? null : page.get(page.size() - 1);
-        int next = last != null ? all.indexOf(last) + 1 : direct.equals("up") ? all.size() : 0;
         String timestamp = last != null ? String.valueOf(last.created)
                 : !cursorText.isEmpty() ? cursorText : String.valueOf(System.currentTimeMillis());
-        return Envelope.page(req, items, Envelope.pagination(next, page.size(), all.size(), limit, direct), timestamp);
+        // No offsets: the stream pages by query_timestamp, and the list adapters
+        // (PagedLoadMoreAdapter.updateFooterState) drop the rows they hold when a page's offset is
+        // below the last one's, which would empty the list on a pull that merges newer posts on top.
+        return Envelope.page(req, items, Envelope.pagination(0, 0, 0, limit, direct), timestamp);
     }
 
     /**
@@ -83,6 +106,7 @@ final class FeedRoutes {
             imgs.add(imageItem(p.id + "-" + i, p.media.get(i)));
         }
         String time = displayTime(p.created);
+        State.Collect collect = st.collectOf(viewerUid, "post", p.id);
         return Reply.obj("type", "data", "status", p.deleted ? 0 : 1, "post_id", p.id, "content", p.content, "imgs", imgs,
                 "author", author(st, st.user(p.uid), viewerUid),
                 "count_like", p.countLike, "count_reply", p.countReply,
@@ -90,7 +114,7 @@ final class FeedRoutes {
                 "comment", new ArrayList<Object>(),
                 "is_like", st.liked(viewerUid, "post", p.id) ? 1 : 0, "is_top", p.top ? 1 : 0,
                 "duration", 0, "adddatetime", time, "datetime", time,
-                "collect_status", 0, "primary_key", "");
+                "collect_status", collect != null ? 1 : 0, "primary_key", collect != null ? collect.id : "");
     }
 
     /** AuthorItem; status is the viewer's relation to the author (0 none, 1 following, 2 mutual). */

@@ -52,6 +52,8 @@ public final class LocalServer {
         CommentRoutes.register(API);
         RelationRoutes.register(API);
         ProfileRoutes.register(API);
+        StreamRoutes.register(API);
+        CollectRoutes.register(API);
     }
 
     private LocalServer() {

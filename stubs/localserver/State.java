@@ -153,6 +153,25 @@ public final class State {
         }
     }
 
+    /**
+     * A collected item of a user: type is the collect category (post, video, emoji, wapper,
+     * avatar, gif, other), sourceId what it points at (a post id, an image id "postId-index"), or
+     * for an image imported from the phone the uploaded object (media). other is the client's
+     * JSON extra, kept as sent.
+     */
+    public static final class Collect {
+        public String id;
+        public String uid;
+        public String type;
+        public String sourceId = "";
+        public String origin = "";
+        public String other = "";
+        public Media media;
+        public String md5 = "";
+        public boolean top;
+        public long created;
+    }
+
     /** config/app as AppConfigResp reads it: live{status}, im{...}. */
     public static final class AppConfig {
         public int liveStatus = 0;
@@ -211,6 +230,7 @@ public final class State {
     private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
     private final List<Pingback> pingbacks = new ArrayList<Pingback>();
     private final Map<String, Long> feedMarks = new HashMap<String, Long>();
+    private final Map<String, Collect> collects = new LinkedHashMap<String, Collect>();
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
     public MeExtra meExtra = new MeExtra();
@@ -232,6 +252,7 @@ public final class State {
         objects.clear();
         pingbacks.clear();
         feedMarks.clear();
+        collects.clear();
         config = new AppConfig();
         upgrade = new Upgrade();
         meExtra = new MeExtra();
@@ -256,6 +277,11 @@ public final class State {
 
     public synchronized User user(String uid) {
         return uid == null ? null : users.get(uid);
+    }
+
+    /** Every user, in the order they were added. */
+    public synchronized List<User> users() {
+        return new ArrayList<User>(users.values());
     }
 
     public synchronized User userByPhone(String phone) {
@@ -474,6 +500,97 @@ public final class State {
         } else {
             blocks.remove(ownerUid + ">" + targetUid);
         }
+    }
+
+    /**
+     * Likes or unlikes a post, comment or reply (type post, comment, commentreply) for uid and
+     * keeps its like count; returns false when it was already in that state.
+     */
+    public synchronized boolean like(String uid, String type, String id, boolean on) {
+        if (liked(uid, type, id) == on) {
+            return false;
+        }
+        setLiked(uid, type, id, on);
+        int step = on ? 1 : -1;
+        if (type.equals("post") && post(id) != null) {
+            post(id).countLike += step;
+        } else if (comment(id) != null) {
+            comment(id).countLike += step;
+        }
+        return true;
+    }
+
+    // ---- collects
+
+    /** Collects sourceId of a type for uid; an item already collected keeps its entry. */
+    public synchronized Collect addCollect(String uid, String type, String sourceId, String origin, String other) {
+        Collect c = collectOf(uid, type, sourceId);
+        if (c != null) {
+            return c;
+        }
+        c = new Collect();
+        c.id = String.valueOf(nextId++);
+        c.uid = uid;
+        c.type = type;
+        c.sourceId = sourceId == null ? "" : sourceId;
+        c.origin = origin == null ? "" : origin;
+        c.other = other == null ? "" : other;
+        c.created = now();
+        collects.put(c.id, c);
+        return c;
+    }
+
+    /** An image uploaded to the object store and collected under type. */
+    public synchronized Collect addUploadedCollect(String uid, String type, String origin, Media media, String md5) {
+        Collect c = new Collect();
+        c.id = String.valueOf(nextId++);
+        c.uid = uid;
+        c.type = type;
+        c.origin = origin == null ? "" : origin;
+        c.media = media;
+        c.md5 = md5 == null ? "" : md5;
+        c.created = now();
+        collects.put(c.id, c);
+        return c;
+    }
+
+    public synchronized Collect collect(String id) {
+        return id == null ? null : collects.get(id);
+    }
+
+    /** uid's collect of sourceId under a type, or null. */
+    public synchronized Collect collectOf(String uid, String type, String sourceId) {
+        if (uid == null) {
+            return null;
+        }
+        for (Collect c : collects.values()) {
+            if (c.uid.equals(uid) && c.type.equals(type) && c.media == null && c.sourceId.equals(sourceId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** uid's collects of a type (all types when type is null): those set on top first, then newest first. */
+    public synchronized List<Collect> collects(String uid, String type) {
+        List<Collect> list = new ArrayList<Collect>();
+        for (Collect c : collects.values()) {
+            if (c.uid.equals(uid) && (type == null || c.type.equals(type))) {
+                list.add(c);
+            }
+        }
+        Collections.sort(list, (a, b) -> a.top != b.top ? (a.top ? -1 : 1) : Long.compare(b.created, a.created));
+        return list;
+    }
+
+    /** Removes uid's collect id; false when uid holds no such collect. */
+    public synchronized boolean removeCollect(String uid, String id) {
+        Collect c = collects.get(id);
+        if (c == null || !c.uid.equals(uid)) {
+            return false;
+        }
+        collects.remove(id);
+        return true;
     }
 
     // ---- comments

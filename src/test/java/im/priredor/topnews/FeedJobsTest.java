@@ -1,0 +1,304 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.LoginActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import localserver.LocalServer;
+import localserver.State;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Issue 8 (B7): the main tab's four sub-tabs (J5), like and unlike from a feed row (J6), collect
+ * from a feed row (J7).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    /** The sub-tab titles, in the order of TabPagerAdapter. */
+    private static final int[] TABS = {R.string.info_stream_follow, R.string.info_stream_recommend,
+            R.string.info_stream_square, R.string.info_stream_resources};
+    private static final Class<?>[] PAGES = {app.follow.recommend.InfoStreamFragment.class,
+            app.infostream.adapter.InfoStreamFragment.class, app.feed.square.SquareFeedFragment.class,
+            app.infostream.resources.ResourcesPostListFragment.class};
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        // The recommend sub-tab starts on the first page it cached within the hour; each test
+        // starts without the page an earlier test left.
+        AppRepositories.getInstance().getFeedRepository().getFirstPageCache().put(null);
+    }
+
+    private static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null && agreement.getDialog() != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        }
+        return main;
+    }
+
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the sub-tab's title in the strip and returns its page's view. */
+    private static View openTab(MainActivity main, int index) {
+        TextView title = findText(main.findViewById(R.id.tab_layout), main.getString(TABS[index]));
+        assertNotNull("the strip shows the sub-tab " + index, title);
+        View tab = title;
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        Screens.idle(300);
+        Fragment page = find(main.getSupportFragmentManager(), PAGES[index]);
+        assertNotNull("sub-tab " + index + " is shown", page);
+        return page.getView();
+    }
+
+    private static List<String> texts(View page) {
+        List<String> out = new ArrayList<>();
+        Screens.texts(page, out);
+        return out;
+    }
+
+    /** Idles until the page shows text, up to 15 s; returns what it shows. */
+    private static List<String> await(View page, String text) {
+        List<String> out = texts(page);
+        for (int i = 0; i < 150 && !out.contains(text); i++) {
+            Screens.idle(100);
+            out = texts(page);
+        }
+        return out;
+    }
+
+    /** Scrolls the list down, as a finger would, until it shows text, up to 15 s; returns all it showed meanwhile. */
+    private static List<String> scrollTo(View page, String text) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        List<String> seen = new ArrayList<>(texts(page));
+        for (int i = 0; i < 150 && !seen.contains(text); i++) {
+            list.scrollBy(0, list.getHeight() / 3);
+            Screens.idle(100);
+            seen.addAll(texts(page));
+        }
+        return seen;
+    }
+
+    /**
+     * Scrolls the list to its top and pulls it down: the refresh layout calls its refresh
+     * listener, as when a finger has pulled it far enough.
+     */
+    private static void pull(View page) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        SwipeRefreshLayout layout = page.findViewById(R.id.swipeRefreshLayout);
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0 || layout.isRefreshing()); i++) {
+            Screens.idle(100);
+        }
+        list.scrollToPosition(0);
+        Screens.idle(300);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Screens.idle(500);
+    }
+
+    /** The feed row (a direct child of the list) that shows text. */
+    private static View row(View page, String text) {
+        View view = findText(page, text);
+        assertNotNull("the feed shows " + text, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    // J5: each sub-tab lists the server's posts of its kind; scrolling to the end loads the next
+    // page; pulling down loads a post added to the server meanwhile.
+    @Test
+    public void eachSubTabListsItsPostsPagesOnAndPullsNewerOnes() {
+        State st = LocalServer.state();
+        State.User followed = st.addUser("13800008001", "Followed writer");
+        State.User other = st.addUser("13800008002", "Other writer");
+        for (int i = 0; i < 12; i++) {
+            st.addPost(followed.uid, "Followed post " + i, new State.Media("feed/f" + i + ".jpg", 300, 200, 1000));
+        }
+        State.Post text = st.addPost(other.uid, "Text only post");
+        st.addComment(text.id, null, null, followed.uid, null, "A comment in the square");
+        State.User me = Screens.login("13800008003", "Feed reader");
+        st.setFollow(me.uid, followed.uid, true);
+
+        MainActivity main = openMain();
+        for (int tab = 0; tab < 4; tab++) {
+            View page = openTab(main, tab);
+            // The newest post of the tab's kind when it loaded: the recommend sub-tab loads at the
+            // start, square and resources when first shown, after the previous tab's fresh post.
+            String newest = tab == 0 ? "Followed post 11" : tab == 1 ? "Text only post" : "Fresh post for sub-tab " + (tab - 1);
+            List<String> shown = await(page, newest);
+            assertTrue("sub-tab " + tab + " lists " + newest + ": " + shown, shown.contains(newest));
+            assertFalse("sub-tab " + tab + " shows a first page only", shown.contains("Followed post 0"));
+
+            shown = scrollTo(page, "Followed post 0");
+            assertTrue("scrolling sub-tab " + tab + " to its end loads the next page: " + shown, shown.contains("Followed post 0"));
+            boolean all = tab == 1 || tab == 2;
+            assertEquals("sub-tab " + tab + (all ? " lists" : " leaves out") + " the post without pictures by a user not followed",
+                    all, shown.contains("Text only post"));
+            if (tab == 2) {
+                assertTrue("the square previews the post's comment under its writer's name: " + shown,
+                        shown.stream().anyMatch(t -> t.startsWith("Followed writer") && t.endsWith("A comment in the square")));
+            }
+
+            String fresh = "Fresh post for sub-tab " + tab;
+            st.addPost(followed.uid, fresh, new State.Media("feed/fresh" + tab + ".jpg", 300, 200, 1000));
+            pull(page);
+            shown = await(page, fresh);
+            assertTrue("pulling sub-tab " + tab + " down shows the newer post: " + shown, shown.contains(fresh));
+        }
+    }
+
+    // J6: liking a post turns its like on with the count up by one and the server records it;
+    // liking again turns it off. Logged out, a like opens the login screen and is sent after login.
+    @Test
+    public void likingAPostCountsItOnTheServerAndAgainTurnsItOff() {
+        State st = LocalServer.state();
+        State.Post post = st.addPost(st.addUser("13800008011", "Liked writer").uid, "A post to like");
+        State.User me = Screens.login("13800008012", "Liker");
+
+        MainActivity main = openMain();
+        View page = openTab(main, 1);
+        List<String> shown = await(page, "A post to like");
+        assertTrue("the recommend sub-tab lists the post: " + shown, shown.contains("A post to like"));
+        row(page, "A post to like").findViewById(R.id.view_root).performClick();
+        Screens.idle(1000);
+        TextView count = row(page, "A post to like").findViewById(R.id.tv_like_count);
+        for (int i = 0; i < 50 && !"1".contentEquals(count.getText()); i++) {
+            Screens.idle(100);
+            count = row(page, "A post to like").findViewById(R.id.tv_like_count);
+        }
+        assertEquals("the row counts the like", "1", count.getText().toString());
+        assertTrue("the like shows on", count.isSelected());
+        assertTrue("the server records the like", st.liked(me.uid, "post", post.id));
+        assertEquals(1, st.post(post.id).countLike);
+
+        row(page, "A post to like").findViewById(R.id.view_root).performClick();
+        for (int i = 0; i < 50 && count.isSelected(); i++) {
+            Screens.idle(100);
+            count = row(page, "A post to like").findViewById(R.id.tv_like_count);
+        }
+        assertFalse("a second tap turns the like off", count.isSelected());
+        assertEquals(main.getString(R.string.infostream_like), count.getText().toString());
+        assertFalse("the server drops the like", st.liked(me.uid, "post", post.id));
+        assertEquals(0, st.post(post.id).countLike);
+    }
+
+    @Test
+    public void likingWhileLoggedOutOpensLoginAndLikesAfterIt() {
+        State st = LocalServer.state();
+        State.Post post = st.addPost(st.addUser("13800008021", "Writer to like later").uid, "A post liked after login");
+
+        MainActivity main = openMain();
+        View page = openTab(main, 1);
+        List<String> shown = await(page, "A post liked after login");
+        assertTrue("the recommend sub-tab lists the post: " + shown, shown.contains("A post liked after login"));
+        row(page, "A post liked after login").findViewById(R.id.view_root).performClick();
+        Screens.idle(300);
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the like opens a screen", login);
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals("nothing is liked yet", 0, st.post(post.id).countLike);
+
+        State.User me = Screens.login("13800008022", "Later liker");
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 50 && !st.liked(me.uid, "post", post.id); i++) {
+            Screens.idle(100);
+        }
+        assertTrue("the like is sent after login", st.liked(me.uid, "post", post.id));
+    }
+
+    // J7: collecting a post from a feed row makes the server hold it in the user's collection.
+    @Test
+    public void collectingAPostPutsItInTheUsersCollection() {
+        State st = LocalServer.state();
+        State.Post post = st.addPost(st.addUser("13800008031", "Collected writer").uid, "A post to collect");
+        State.User me = Screens.login("13800008032", "Collector");
+
+        MainActivity main = openMain();
+        View page = openTab(main, 1);
+        List<String> shown = await(page, "A post to collect");
+        assertTrue("the recommend sub-tab lists the post: " + shown, shown.contains("A post to collect"));
+        row(page, "A post to collect").findViewById(R.id.btn_collect).performClick();
+        for (int i = 0; i < 50 && st.collectOf(me.uid, "post", post.id) == null; i++) {
+            Screens.idle(100);
+        }
+        State.Collect collect = st.collectOf(me.uid, "post", post.id);
+        assertNotNull("the server holds the post in the user's collection", collect);
+        assertEquals(1, st.collects(me.uid, "post").size());
+    }
+}
