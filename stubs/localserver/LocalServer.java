@@ -54,6 +54,8 @@ public final class LocalServer {
         ProfileRoutes.register(API);
         SearchRoutes.register(API);
         TopicRoutes.register(API);
+        StreamRoutes.register(API);
+        CollectRoutes.register(API);
     }
 
     private LocalServer() {
