@@ -4,6 +4,8 @@
 // comment's replies), flow/commentdetail (a comment with its replies in reply) and flow/comment
 // (POST form, creates a comment or a reply; CreateCommentResponseItem). The item shape is
 // CommentListItem in im.priredor.topnews.repository.def.infostream. Lists are offset-paged.
+// Also the V1 flow/removeComment (deletes a comment or reply) and flow/report (reports a post or
+// comment), BaseData<Boolean>.
 package localserver;
 
 import java.util.ArrayList;
@@ -27,6 +29,8 @@ final class CommentRoutes {
         table.put("flow/replies", CommentRoutes::replies);
         table.put("flow/commentdetail", CommentRoutes::commentDetail);
         table.put("flow/comment", CommentRoutes::create);
+        table.put("flow/removeComment", CommentRoutes::remove);
+        table.put("flow/report", CommentRoutes::report);
     }
 
     /** id = post id (f, the source, is not used). Counts a read. */
@@ -72,8 +76,8 @@ final class CommentRoutes {
     }
 
     /**
-     * Form: type = post (id = post id), comment (id = the comment answered) or commentreply (id =
-     * the reply answered); content, imgs (comma-joined object keys, imgsizes "WxH,..", filesizes),
+     * Form: type = comment or post (a comment on the post id; the app sends comment, as its
+     * ReplyItem.Type.COMMENT), commentreply (id = the comment or reply answered); content, imgs (comma-joined object keys, imgsizes "WxH,..", filesizes),
      * voice (key, duration); author_id is not needed. Messages the author answered.
      */
     static Reply create(Req req) {
@@ -94,11 +98,11 @@ final class CommentRoutes {
         String parentId = null;
         String replyToId = null;
         String toUid;
-        if ("post".equals(type)) {
+        if ("post".equals(type) || "comment".equals(type)) {
             State.Post p = livePost(st, id);
             postId = p.id;
             toUid = p.uid;
-        } else if ("comment".equals(type) || "commentreply".equals(type)) {
+        } else if ("commentreply".equals(type)) {
             State.Comment answered = liveComment(st, id);
             postId = answered.postId;
             parentId = answered.parentId == null ? answered.id : answered.parentId;
@@ -124,7 +128,40 @@ final class CommentRoutes {
                 "comment", Reply.obj("imgs", imgs, "voice", c.voice, "duration", c.duration)));
     }
 
-    /** CommentListItem; to_user only on a reply, children (the first replies) only when asked. */
+    /**
+     * id = the comment or reply (type comment | commentreply; post_id and user_type may come
+     * along). Its author or the post's author may delete it; a comment goes with its replies.
+     */
+    static Reply remove(Req req) {
+        State st = LocalServer.state();
+        State.User user = AccountRoutes.requireUser(req);
+        State.Comment c = liveComment(st, req.str("id"));
+        State.Post p = st.post(c.postId);
+        if (!c.uid.equals(user.uid) && (p == null || !p.uid.equals(user.uid))) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Only the author can delete this comment");
+        }
+        st.deleteComment(c);
+        return Envelope.ok(req, true);
+    }
+
+    /** Form: id = the post or comment, type = post | comment | commentreply, report_type = the reason. */
+    static Reply report(Req req) {
+        State st = LocalServer.state();
+        State.User user = AccountRoutes.requireUser(req);
+        String type = req.str("type");
+        String id = req.str("id");
+        if ("post".equals(type)) {
+            livePost(st, id);
+        } else if ("comment".equals(type) || "commentreply".equals(type)) {
+            liveComment(st, id);
+        } else {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Unknown report type: " + type);
+        }
+        st.addReport(id, type, req.intParam("report_type", 0), user.uid);
+        return Envelope.ok(req, true);
+    }
+
+    /** CommentListItem (status 1 live, 0 deleted, as for posts); to_user only on a reply, children (the first replies) only when asked. */
     static Map<String, Object> commentItem(State st, State.Comment c, String viewerUid) {
         List<Object> imgs = new ArrayList<Object>();
         for (int i = 0; i < c.media.size(); i++) {
@@ -132,7 +169,7 @@ final class CommentRoutes {
         }
         String time = FeedRoutes.displayTime(c.created);
         String type = c.parentId == null ? "comment" : "commentreply";
-        Map<String, Object> item = Reply.obj("type", "data", "id", c.id, "content", c.content,
+        Map<String, Object> item = Reply.obj("type", "data", "status", c.deleted ? 0 : 1, "id", c.id, "content", c.content,
                 "author", FeedRoutes.author(st, st.user(c.uid), viewerUid), "author_id", c.uid,
                 "is_like", st.liked(viewerUid, type, c.id) ? 1 : 0, "imgs", imgs,
                 "voice", c.voice, "duration", c.duration,

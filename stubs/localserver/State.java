@@ -153,6 +153,15 @@ public final class State {
         }
     }
 
+    /** A report (flow/report) of a post or comment: type post, comment or commentreply; reason the report_type. */
+    public static final class Report {
+        public String targetId;
+        public String type;
+        public int reason;
+        public String byUid;
+        public long time;
+    }
+
     /** config/app as AppConfigResp reads it: live{status}, im{...}. */
     public static final class AppConfig {
         public int liveStatus = 0;
@@ -211,6 +220,7 @@ public final class State {
     private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
     private final List<Pingback> pingbacks = new ArrayList<Pingback>();
     private final Map<String, Long> feedMarks = new HashMap<String, Long>();
+    private final List<Report> reports = new ArrayList<Report>();
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
     public MeExtra meExtra = new MeExtra();
@@ -232,6 +242,7 @@ public final class State {
         objects.clear();
         pingbacks.clear();
         feedMarks.clear();
+        reports.clear();
         config = new AppConfig();
         upgrade = new Upgrade();
         meExtra = new MeExtra();
@@ -530,6 +541,51 @@ public final class State {
             Collections.sort(list, (a, b) -> Long.compare(b.created, a.created));
         }
         return list;
+    }
+
+    /**
+     * Deletes a comment (and, for a top-level one, its replies); uncounts it on the post and on
+     * its top-level comment.
+     */
+    public synchronized void deleteComment(Comment c) {
+        if (c.deleted) {
+            return;
+        }
+        c.deleted = true;
+        Post p = post(c.postId);
+        if (p != null) {
+            p.countReply--;
+        }
+        Comment parent = c.parentId == null ? null : comments.get(c.parentId);
+        if (parent != null) {
+            parent.countReply--;
+        }
+        if (c.parentId == null) {
+            for (Comment r : comments.values()) {
+                if (c.id.equals(r.parentId) && !r.deleted) {
+                    r.deleted = true;
+                    if (p != null) {
+                        p.countReply--;
+                    }
+                }
+            }
+        }
+    }
+
+    public synchronized Report addReport(String targetId, String type, int reason, String byUid) {
+        Report r = new Report();
+        r.targetId = targetId;
+        r.type = type;
+        r.reason = reason;
+        r.byUid = byUid;
+        r.time = now();
+        reports.add(r);
+        return r;
+    }
+
+    /** A copy of the reports received so far, oldest first. */
+    public synchronized List<Report> reports() {
+        return new ArrayList<Report>(reports);
     }
 
     /** Newest post time already served to a viewer by a "down" page of the recommend stream. */

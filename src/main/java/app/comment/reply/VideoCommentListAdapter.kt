@@ -38,21 +38,22 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerVi
     fun removeComment(commentListItem: CommentListItem) {
         val index: Int? = items?.indexOf(commentListItem)
         if (index != null && index >= 0) {
-            notifyItemRemoved(index)
+            // Adapter positions come after the header row, when there is one (the post detail).
+            notifyItemRemoved(index + getHeaderViewCount())
             val list = items
             if (list != null && index != list.size - 1) {
                 // Rows after the removed one are rebound because their binds depend on position:
                 // the hot circle colour and the position passed to onLikeClick.
-                notifyItemRangeChanged(index, list.size - 1)
+                notifyItemRangeChanged(index + getHeaderViewCount(), list.size - 1)
             }
             (items as? ArrayList<CommentListItem>)?.remove(commentListItem)
         }
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Only the last position keeps the view type PagingAdapter assigns. Every other row shares
-        // type 3 and is built by createItemHolder.
-        return if (position == getItemCount() - 1) super.getItemViewType(position) else 3
+        // Only the last position (and the header row, when set) keeps the view type PagingAdapter
+        // assigns. Every other row shares type 3 and is built by createItemHolder.
+        return if (position == getItemCount() - 1 || position < getHeaderViewCount()) super.getItemViewType(position) else 3
     }
 
     //带有payload
@@ -65,7 +66,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerVi
         } else {
             val payload = payloads[0] as String
             val holder: ContentViewHolder = vholder as ContentViewHolder
-            val commentListItem: CommentListItem? = items?.get(position)
+            val commentListItem: CommentListItem? = items?.get(position - getHeaderViewCount())
             holder.likeCountView.setSelected(commentListItem != null && commentListItem.is_like == 1)
             // If no item exists at this position, this throws instead of showing a count from an
             // older binding.
@@ -94,7 +95,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerVi
             // The count is changed here by one and is not reloaded. For example, 5 likes become 6
             // on a like and 4 on an unlike.
             data[index].count_like = if (isUp) data[index].count_like + 1 else data[index].count_like - 1
-            notifyItemChanged(index, "payload")
+            notifyItemChanged(index + getHeaderViewCount(), "payload")
         }
     }
 
@@ -108,7 +109,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerVi
         // New comments always go to the top, at position 0.
         index = 0
         (items as? ArrayList<CommentListItem>)?.add(index, comment)
-        notifyItemInserted(index)
+        notifyItemInserted(index + getHeaderViewCount())
         return index
     }
 

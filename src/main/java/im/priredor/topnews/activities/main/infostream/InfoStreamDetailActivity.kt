@@ -234,6 +234,8 @@ class InfoStreamDetailActivity : SuperActivity() {
         viewModel.praiseActionState.observe(this, Observer {
             if (it?.status == ResultState.SUCCESS && it.data == true) {
                 val pending = viewModel.pendingComment
+                // A reply (tagged REPLY) is removed by the replies fragment, which reads the pending one.
+                if (pending?.praise_type == PraiseType.REPLY) return@Observer
                 if (pending != null) {
                     adapter.removeComment(pending)
                     viewModel.pendingComment = null
@@ -275,10 +277,9 @@ class InfoStreamDetailActivity : SuperActivity() {
             showCommentMenu(2, true)
         }
 
+        /** Opens the comment's replies with the keyboard up; the reply is written there. */
         override fun onReplyClick(comment: CommentListItem) {
-            val id = comment.id ?: return
-            val author = comment.author ?: return
-            replyViewModel?.replyItem?.value = ReplyItem(id, author, ReplyItem.Type.COMMENT, true, true)
+            showCommentInput(comment.id ?: return, true)
         }
 
         override fun onLookReplyClick(comment: CommentListItem) {
@@ -495,6 +496,8 @@ class InfoStreamDetailActivity : SuperActivity() {
         findViewById<FrameLayout>(R.id.fragment_container).visibility = View.GONE
         viewModel.pendingComment = null
         resetReplyTarget()
+        // Replies written or deleted there show in the list's comment rows.
+        viewModel.reloadPosts()
         return true
     }
 
