@@ -1,7 +1,8 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // Login routes (ApiService: account/sendVerification, account/auth, app/refreshToken, account/logout),
 // the profile (account/profile) and its update (account/updateProfile: field, profile), the day's fortune
-// (account/constellation), phone binding (account/phoneProfile, account/sendBindVerification,
+// (account/constellation), the avatar upload (account/uploadAvatar: a multipart "file" part, kept in
+// object storage under avatar/), phone binding (account/phoneProfile, account/sendBindVerification,
 // account/checkPhone, account/bindPhone) and the token check. The bind routes take the phone
 // AES/CBC/PKCS5 encrypted and Base64 encoded, key and IV both PHONE_KEY (the app's
 // AppConfig.PHONE_AES_KEY); account/profile sends the phone back the same way. The app sends token and uid as query parameters (LoginParamFiller via
@@ -23,6 +24,10 @@ import javax.crypto.spec.SecretKeySpec;
 final class AccountRoutes {
     /** Key and IV of the phone encryption, the app's AppConfig.PHONE_AES_KEY. */
     static final String PHONE_KEY = "AES_KEY_16_BYTES";
+    /** A notice the app shows as an HTML dialog (e.g. a field that can't be changed again). */
+    static final int NOTICE = 50104;
+    /** A refused nickname; the app shows the message under the field. */
+    static final int NICKNAME_REFUSED = 50201;
 
     private AccountRoutes() {
     }
@@ -39,6 +44,7 @@ final class AccountRoutes {
         table.put("account/bindPhone", AccountRoutes::bindPhone);
         table.put("account/updateProfile", AccountRoutes::updateProfile);
         table.put("account/constellation", AccountRoutes::constellation);
+        table.put("account/uploadAvatar", AccountRoutes::uploadAvatar);
     }
 
     /**
@@ -141,6 +147,7 @@ final class AccountRoutes {
                 "birthday", u.birthday, "address", u.address, "verify_name", u.verifyName,
                 "verify_status", u.verifyStatus, "verify_icon", u.verifyIcon, "account_type", type,
                 "phone", u.phone.isEmpty() ? "" : encryptPhone(u.phone), "young", u.young,
+                "gender_status", u.genderStatus,
                 "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId));
     }
 
@@ -174,7 +181,9 @@ final class AccountRoutes {
 
     /**
      * field (query) names what changes, profile (form) holds its new value: young (1 on, 2 off),
-     * nickname, introduce, birthday or address. Answers the updated profile.
+     * nickname (not empty: 50201, shown under the field), gender (1 male, 2 female; once only, a
+     * second change gets the 50104 notice), introduce, birthday (yyyyMMdd, a real date), address
+     * or background. Answers the updated profile.
      */
     static Reply updateProfile(Req req) {
         State.User u = requireUser(req);
@@ -187,12 +196,31 @@ final class AccountRoutes {
                 u.young = Integer.parseInt(value);
                 break;
             case "nickname":
+                if (value.isEmpty()) {
+                    throw new Envelope.Fail(NICKNAME_REFUSED, "Nickname can't be empty");
+                }
                 u.nickname = value;
+                break;
+            case "gender":
+                if (!value.equals("1") && !value.equals("2")) {
+                    throw new Envelope.Fail(Envelope.BAD_PARAM, "Gender is 1 or 2");
+                }
+                if (u.genderStatus == 1) {
+                    throw new Envelope.Fail(NOTICE, "<p>Gender can be changed only once.</p>");
+                }
+                u.gender = Integer.parseInt(value);
+                u.genderStatus = 1;
+                break;
+            case "background":
+                u.background = value.isEmpty() ? "" : req.base() + "/" + ServiceRoutes.BUCKET + "/" + value;
                 break;
             case "introduce":
                 u.introduce = value;
                 break;
             case "birthday":
+                if (!isDate(value)) {
+                    throw new Envelope.Fail(Envelope.BAD_PARAM, "The birthday is yyyyMMdd");
+                }
                 u.birthday = value;
                 break;
             case "address":
@@ -202,6 +230,83 @@ final class AccountRoutes {
                 throw new Envelope.Fail(Envelope.BAD_PARAM, "This field can't be changed");
         }
         return profile(req);
+    }
+
+    /** yyyyMMdd of a day that exists (20000229 yes, 20010229 no). */
+    static boolean isDate(String value) {
+        if (!value.matches("[0-9]{8}")) {
+            return false;
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        f.setLenient(false);
+        try {
+            f.parse(value);
+            return true;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The multipart part "file" becomes the user's avatar: stored as avatar/{uid}/{random hex}.{ext} in
+     * object storage, its URL set on the user. Answers Avatar {avatar}.
+     */
+    static Reply uploadAvatar(Req req) {
+        State.User u = requireUser(req);
+        Part file = part(req, "file");
+        if (file == null || file.bytes.length == 0) {
+            throw new Envelope.Fail(Envelope.BAD_PARAM, "Please choose an image");
+        }
+        String ext = file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')) : ".png";
+        String key = "avatar/" + u.uid + "/" + State.randomHex(8) + ext;
+        LocalServer.state().putObject(key, file.bytes, file.contentType.isEmpty() ? "image/png" : file.contentType);
+        u.avatar = req.base() + "/" + ServiceRoutes.BUCKET + "/" + key;
+        return Envelope.ok(req, Reply.obj("avatar", u.avatar));
+    }
+
+    /** One part of a multipart/form-data body. */
+    static final class Part {
+        String filename = "";
+        String contentType = "";
+        byte[] bytes = new byte[0];
+    }
+
+    /** The part of a multipart/form-data body with this name, or null. */
+    static Part part(Req req, String name) {
+        int b = req.contentType.indexOf("boundary=");
+        if (!req.contentType.startsWith("multipart/") || b < 0) {
+            return null;
+        }
+        String boundary = req.contentType.substring(b + "boundary=".length()).replace("\"", "");
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String chunk : body.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headerEnd = chunk.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = chunk.substring(0, headerEnd);
+            java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!n.find() || !n.group(1).equals(name)) {
+                continue;
+            }
+            Part p = new Part();
+            java.util.regex.Matcher f = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (f.find()) {
+                p.filename = f.group(1);
+            }
+            java.util.regex.Matcher t = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
+            if (t.find()) {
+                p.contentType = t.group(1).trim();
+            }
+            String data = chunk.substring(headerEnd + 4);
+            if (data.endsWith("\r\n")) {
+                data = data.substring(0, data.length() - 2);
+            }
+            p.bytes = data.getBytes(StandardCharsets.ISO_8859_1);
+            return p;
+        }
+        return null;
     }
 
     /**

@@ -33,6 +33,8 @@ public final class State {
         public String avatar = "";
         public String background = "";
         public int gender;
+        /** 1 once the gender was changed (it can be changed only once). */
+        public int genderStatus;
         public String birthday = "";
         public String introduce = "";
         public String address = "";

@@ -213,10 +213,27 @@ public class CropIwaView extends View {
         }
         Uri dst = config.getDstUri();
         boolean file = dst.getScheme() == null || ContentResolver.SCHEME_FILE.equals(dst.getScheme());
-        try (OutputStream out = file ? new FileOutputStream(dst.getPath()) : getContext().getContentResolver().openOutputStream(dst)) {
+        OutputStream out = file ? new FileOutputStream(dst.getPath()) : getContext().getContentResolver().openOutputStream(dst);
+        try {
             if (out == null || !cropped.compress(config.getCompressFormat(), config.getQuality(), out)) {
                 throw new IOException("Could not write " + dst);
             }
+        } finally {
+            close(out);
+        }
+    }
+
+    /**
+     * Closes the stream. Under Robolectric on a JDK that keeps java.io closed to it, closing the
+     * descriptor of a content stream fails inside Robolectric's own bookkeeping after the bytes are
+     * written (unbuffered): that is no failed save.
+     */
+    private static void close(OutputStream out) throws IOException {
+        if (out == null) return;
+        try {
+            out.close();
+        } catch (RuntimeException e) {
+            if (!"java.lang.reflect.InaccessibleObjectException".equals(e.getClass().getName())) throw e;
         }
     }
 }

@@ -271,9 +271,10 @@ class AvatarViewModel : ViewModel() {
 
     companion object {
         /**
-         * Fixed paths shared by every instance. Each round overwrites the same two files.
+         * Fixed paths shared by every instance. Each round overwrites the same two files. Read at
+         * each use, so they follow the app's current cache folder.
          */
-        private val tempSrcFile = File(StoragePaths.getHeadImageDir(), "tempsrc")
-        private val headFile = File(StoragePaths.getHeadImageDir(), "head.png")
+        private val tempSrcFile get() = File(StoragePaths.getHeadImageDir(), "tempsrc")
+        private val headFile get() = File(StoragePaths.getHeadImageDir(), "head.png")
     }
 }

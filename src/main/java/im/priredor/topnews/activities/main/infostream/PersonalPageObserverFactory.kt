@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 import im.priredor.topnews.R
+import im.priredor.topnews.activities.auth.UserInfoActivity
 import im.priredor.topnews.activities.auth.pendant.PendantSelectActivity
 import im.priredor.topnews.activities.custom.FlexibleLayout
 import im.priredor.topnews.repository.def.BaseData
@@ -52,6 +53,11 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                             if (!PersonalPageActivity.isPersonalPage(activity)) {
                                 PersonalPageActivity.bindPersonalPage(activity, it)
                             } else {
+                                // The own page edits the profile.
+                                activity.findViewById<TextView>(R.id.tv_edit_profile)?.apply {
+                                    visibility = View.VISIBLE
+                                    setOnThrottledClickListener { UserInfoActivity.start(activity) }
+                                }
                                 activity.findViewById<ImageView>(R.id.iv_send_post)?.apply {
                                     visibility = View.VISIBLE
                                     setOnThrottledClickListener {

@@ -1,0 +1,307 @@
+package im.priredor.topnews;
+
+import static im.priredor.topnews.LoginJobsTest.await;
+import static im.priredor.topnews.LoginJobsTest.loggedIn;
+import static im.priredor.topnews.LoginJobsTest.mainOnMyTab;
+import static im.priredor.topnews.LoginJobsTest.myText;
+import static im.priredor.topnews.LoginJobsTest.myView;
+import static im.priredor.topnews.LoginJobsTest.next;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.comment.HtmlContentDialog;
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.ImageCropActivity;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.AvatarActivity;
+import im.priredor.topnews.activities.auth.BirthdayActivity;
+import im.priredor.topnews.activities.auth.GenderActivity;
+import im.priredor.topnews.activities.auth.IntroduceActivity;
+import im.priredor.topnews.activities.auth.NicknameActivity;
+import im.priredor.topnews.activities.auth.UserInfoActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.main.city.CityActivity;
+import im.priredor.topnews.activities.main.city.ProvinceActivity;
+import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 15 (B14): editing the own profile, from the own personal page's edit button: nickname,
+ * avatar (album, crop, upload), gender, birthday, introduction and address, each held by the
+ * local server and shown on the edit page.
+ */
+@RunWith(WeChatSdkRunner.class)
+public class EditProfileJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        LocalServer.state().reset();
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
+    }
+
+    /** "my" → the own personal page → its edit button: the edit page, showing the server's profile. */
+    private static UserInfoActivity editPage(State.User me) {
+        MainActivity main = mainOnMyTab();
+        await("nickname on my", () -> me.nickname.equals(myText(main, R.id.textTitle)));
+        await("the profile loaded", () -> {
+            app.network.api.Resource2<?> loaded = AppRepositories.getInstance().getSearchRepository().getUserLiveData().getValue();
+            return loaded != null && loaded.data != null;
+        });
+        myView(main).findViewById(R.id.loginContainerClick).performClick();
+        PersonalPageActivity page = next(main, PersonalPageActivity.class);
+        View edit = page.findViewById(R.id.tv_edit_profile);
+        await("the edit button on the own page", edit::isShown);
+        edit.performClick();
+        UserInfoActivity info = next(page, UserInfoActivity.class);
+        await("the nickname on the edit page", () -> me.nickname.equals(text(info, R.id.text_nickname)));
+        return info;
+    }
+
+    private static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the toolbar item's own view (the screens set their click on it). */
+    private static void tapActionView(Activity activity, int itemId) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        await("the toolbar item", () -> toolbar.getMenu().findItem(itemId) != null);
+        MenuItem item = toolbar.getMenu().findItem(itemId);
+        assertNotNull("the item has its view", item.getActionView());
+        item.getActionView().performClick();
+    }
+
+    /** Taps the row of a city list (province, city) that shows name. */
+    private static void tapRow(Activity list, String name) {
+        RecyclerView rows = list.findViewById(R.id.city_recycle);
+        await("row " + name, () -> withText(rows, name) != null);
+        withText(rows, name).performClick();
+    }
+
+    // J24: the nickname changed to "Mia" is held by the server and shown on the edit page.
+    @Test
+    public void j24ANewNicknameIsHeldByTheServerAndShown() {
+        State.User me = loggedIn("13800015001", "Old name");
+        UserInfoActivity info = editPage(me);
+
+        info.findViewById(R.id.btn_change_nickname).performClick();
+        NicknameActivity nickname = next(info, NicknameActivity.class);
+        EditText field = nickname.findViewById(R.id.edit_name);
+        assertEquals("the field holds the current nickname", "Old name", String.valueOf(field.getText()));
+        field.setText("Mia");
+        shadowOf(nickname).clickMenuItem(R.id.item_save);
+
+        await("the nickname on the server", () -> "Mia".equals(me.nickname));
+        await("the nickname screen closes", nickname::isFinishing);
+        await("the nickname on the edit page", () -> "Mia".equals(text(info, R.id.text_nickname)));
+    }
+
+    // J24: an empty nickname is refused on the phone, and the server keeps the old one.
+    @Test
+    public void j24AnEmptyNicknameIsRefused() {
+        State.User me = loggedIn("13800015002", "Keeper");
+        UserInfoActivity info = editPage(me);
+        info.findViewById(R.id.btn_change_nickname).performClick();
+        NicknameActivity nickname = next(info, NicknameActivity.class);
+        ((EditText) nickname.findViewById(R.id.edit_name)).setText("");
+        shadowOf(nickname).clickMenuItem(R.id.item_save);
+        Screens.idle(300);
+
+        assertEquals(nickname.getString(R.string.invalid_nickname), LoginJobsTest.lastToast());
+        assertTrue("the screen stays open", !nickname.isFinishing());
+        assertEquals("Keeper", me.nickname);
+    }
+
+    // J24: an image picked from the album and cropped becomes the avatar file on the server.
+    @Test
+    public void j24APickedAndCroppedImageBecomesTheAvatarOnTheServer() throws IOException {
+        State.User me = loggedIn("13800015003", "Picture");
+        UserInfoActivity info = editPage(me);
+        info.findViewById(R.id.btn_change_avatar).performClick();
+        AvatarActivity avatar = next(info, AvatarActivity.class);
+
+        // an album app on the phone, and a photo in it
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        ResolveInfo album = new ResolveInfo();
+        album.activityInfo = new ActivityInfo();
+        album.activityInfo.packageName = "com.example.gallery";
+        album.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, album);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the crop writes through the app's file provider (the manifest gives it two authorities,
+        // which Robolectric does not split when it starts the provider itself)
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = avatar.getString(R.string.file_provider_authority);
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(im.priredor.topnews.share.GenericFileProvider.class).create(provider);
+
+        avatar.findViewById(R.id.image_avatar).performLongClick();
+        Screens.idle(300);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull("the long-press offers album and camera", menu);
+        View albumRow = withText(menu.getWindow().getDecorView(), avatar.getString(R.string.album));
+        assertNotNull("the menu lists the album", albumRow);
+        ((View) albumRow.getParent() instanceof RecyclerView ? albumRow : (View) albumRow.getParent()).performClick();
+        Intent picking = shadowOf(avatar).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picking.getAction());
+
+        shadowOf(avatar).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropping = shadowOf(avatar).getNextStartedActivityForResult().intent;
+        assertEquals(ImageCropActivity.class.getName(), cropping.getComponent().getClassName());
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropping).setup().get();
+        com.steelkiwi.cropiwa.CropIwaView cropView = crop.findViewById(R.id.cropView);
+        await("the photo in the crop frame", cropView::e);
+        crop.findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+            Screens.idle(50);
+        }
+        assertTrue("the crop saved (last toast: " + LoginJobsTest.lastToast() + ")", crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        shadowOf(avatar).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        await("the avatar on the server", () -> !me.avatar.isEmpty());
+        String key = me.avatar.substring(me.avatar.indexOf("/mb-pic/") + "/mb-pic/".length());
+        State.StoredObject stored = LocalServer.state().object(key);
+        assertNotNull("the server holds the avatar file " + key, stored);
+        File cropped = new File(app.storage.StoragePaths.getHeadImageDir(), "head.png");
+        assertArrayEquals("the file is the cropped image", java.nio.file.Files.readAllBytes(cropped.toPath()), stored.bytes);
+        await("the avatar screen closes", avatar::isFinishing);
+    }
+
+    // J24: gender, birthday 2000-02-29, introduction and address, each held by the server and shown.
+    @Test
+    public void j24GenderBirthdayIntroductionAndAddressAreHeldAndShown() {
+        State.User me = loggedIn("13800015004", "Details");
+        UserInfoActivity info = editPage(me);
+
+        info.findViewById(R.id.btn_change_gender).performClick();
+        GenderActivity gender = next(info, GenderActivity.class);
+        gender.findViewById(R.id.btn_girl).performClick();
+        Screens.idle(200);
+        DialogFragment confirm = (DialogFragment) gender.getSupportFragmentManager().findFragmentByTag("changegender");
+        assertNotNull("changing the gender asks first", confirm);
+        confirm.getDialog().findViewById(R.id.btnOk).performClick();
+        await("the gender on the server", () -> me.gender == 2);
+        await("the gender on the edit page", () -> info.getString(R.string.female).equals(text(info, R.id.text_gender)));
+
+        info.findViewById(R.id.btn_change_birthday).performClick();
+        BirthdayActivity birthday = next(info, BirthdayActivity.class);
+        ((DatePicker) birthday.findViewById(R.id.datePicker)).updateDate(2000, 1, 29);
+        tapActionView(birthday, R.id.action_done);
+        await("the birthday on the server", () -> "20000229".equals(me.birthday));
+        await("the birthday on the edit page", () -> text(info, R.id.text_birthday).startsWith("2000-2-29"));
+
+        info.findViewById(R.id.btn_change_synopsis).performClick();
+        IntroduceActivity introduce = next(info, IntroduceActivity.class);
+        ((EditText) introduce.findViewById(R.id.edit_content)).setText("Reads the news at breakfast");
+        assertEquals("the counter follows the text", "13/50", text(introduce, R.id.text_text_num));
+        tapActionView(introduce, R.id.action_done);
+        await("the introduction on the server", () -> "Reads the news at breakfast".equals(me.introduce));
+        await("the introduction on the edit page", () -> "Reads the news at breakfast".equals(text(info, R.id.text_introduce)));
+
+        info.findViewById(R.id.btn_change_address).performClick();
+        ProvinceActivity provinces = next(info, ProvinceActivity.class);
+        tapRow(provinces, "Guangdong");
+        Intent toCities = shadowOf(provinces).getNextStartedActivityForResult().intent;
+        CityActivity cities = Robolectric.buildActivity(CityActivity.class, toCities).setup().get();
+        tapRow(cities, "Shenzhen");
+        assertTrue(cities.isFinishing());
+        shadowOf(provinces).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        await("the address on the server", () -> me.address.endsWith("Guangdong-Shenzhen"));
+        await("the address on the edit page", () -> "Guangdong-Shenzhen".equals(text(info, R.id.text_address)));
+    }
+
+    // The server's notice (50104) for a field it refuses shows as a dialog: the gender changes only once.
+    @Test
+    public void aSecondGenderChangeShowsTheServersNotice() {
+        State.User me = loggedIn("13800015005", "Once");
+        me.gender = 1;
+        me.genderStatus = 1;
+        UserInfoActivity info = editPage(me);
+        // the phone still lets the user try while its cached profile says the gender is free
+        UserPreference.INSTANCE.getUserInfo().setGender_status(0);
+        GenderActivity.start(info);
+        GenderActivity gender = next(info, GenderActivity.class);
+        gender.findViewById(R.id.btn_girl).performClick();
+        Screens.idle(200);
+        ((DialogFragment) gender.getSupportFragmentManager().findFragmentByTag("changegender")).getDialog()
+                .findViewById(R.id.btnOk).performClick();
+        await("the server's notice", () -> gender.getSupportFragmentManager().findFragmentByTag(GenderActivity.launcher.getTag()) != null);
+        HtmlContentDialog notice = (HtmlContentDialog) gender.getSupportFragmentManager().findFragmentByTag(GenderActivity.launcher.getTag());
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        Screens.texts(notice.getDialog().getWindow().getDecorView(), shown);
+        assertTrue("the dialog shows the server's notice: " + shown, shown.stream().anyMatch(t -> t.trim().equals("Gender can be changed only once.")));
+        assertEquals("the server keeps the gender", 1, me.gender);
+    }
+}
