@@ -854,11 +854,6 @@ public final class State {
         return words;
     }
 
-    /** All users, in the order they were added. */
-    public synchronized List<User> users() {
-        return new ArrayList<User>(users.values());
-    }
-
     // ---- objects and pingbacks
 
     public synchronized void putObject(String key, byte[] bytes, String contentType) {
