@@ -583,6 +583,26 @@ public final class State {
         return list;
     }
 
+    /** Moves uid's collect id to type; false when uid holds no such collect. */
+    public synchronized boolean moveCollect(String uid, String id, String type) {
+        Collect c = collects.get(id);
+        if (c == null || !c.uid.equals(uid) || type == null || type.isEmpty()) {
+            return false;
+        }
+        c.type = type;
+        return true;
+    }
+
+    /** Sets uid's collect id on top of its category; false when uid holds no such collect. */
+    public synchronized boolean setCollectTop(String uid, String id) {
+        Collect c = collects.get(id);
+        if (c == null || !c.uid.equals(uid)) {
+            return false;
+        }
+        c.top = true;
+        return true;
+    }
+
     /** Removes uid's collect id; false when uid holds no such collect. */
     public synchronized boolean removeCollect(String uid, String id) {
         Collect c = collects.get(id);

@@ -1,0 +1,242 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.collect.fragment.BaseStarFragment;
+import app.network.api.AppRepositories;
+import com.google.android.material.tabs.TabLayout;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.star.StarActivity;
+import im.priredor.topnews.repository.def.CustomGalleryBean;
+import im.priredor.topnews.repository.def.star.ResourceType;
+import localserver.LocalServer;
+import localserver.State;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 18 (B17): the collections screen (J23) from "my": each collected item in its category,
+ * moving, removing and importing from the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StarJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Screens.idle(500);
+    }
+
+    /** "my" tab → the collections button: the screen it opens. */
+    private static StarActivity openStar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null && agreement.getDialog() != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        }
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(3).select();
+        Screens.idle(500);
+        tap(main.findViewById(R.id.btnMyCollect));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the collections button opens a screen", next);
+        assertEquals(StarActivity.class.getName(), next.getComponent().getClassName());
+        StarActivity star = Robolectric.buildActivity(StarActivity.class, next).setup().get();
+        Screens.awaitText(star, "Wallpaper");
+        return star;
+    }
+
+    /** Taps a category in the strip; returns its page. */
+    private static BaseStarFragment openCategory(StarActivity star, String name, Class<?> type) {
+        TextView title = findText(star.getWindow().getDecorView(), name);
+        assertNotNull("the strip shows " + name, title);
+        tap(title);
+        for (Fragment f : star.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getUserVisibleHint()) {
+                return (BaseStarFragment) f;
+            }
+        }
+        throw new AssertionError("no page for " + name);
+    }
+
+    /** The image tiles a page shows, once it shows count of them (up to 15 s). */
+    private static List<View> awaitTiles(BaseStarFragment page, int count) {
+        List<View> tiles = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
+            tiles.clear();
+            RecyclerView list = page.binding.recyclerView.innerRecyclerView;
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (list.getChildAt(c).findViewById(R.id.ivImage) != null) {
+                    tiles.add(list.getChildAt(c));
+                }
+            }
+            if (tiles.size() == count) {
+                break;
+            }
+            Screens.idle(100);
+        }
+        return tiles;
+    }
+
+    /** Edit mode from the menu, the tile selected. */
+    private static void select(StarActivity star, View tile) {
+        shadowOf(star).clickMenuItem(R.id.starManage);
+        Screens.idle(500);
+        tile.performClick();
+        Screens.idle(500);
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    // J23: with a post and two images collected, "my" → collections shows each in its category
+    // from the server; moving an image to avatar moves it there on the server; removing one removes
+    // it; importing two images from the gallery uploads them and lists them under avatar.
+    @Test
+    public void collectionsShowEachCategoryAndMoveRemoveAndImport() throws Exception {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800017001", "Collected writer");
+        State.Post post = st.addPost(writer.uid, "A post in my collection",
+                new State.Media("star/a.jpg", 300, 200, 1000), new State.Media("star/b.jpg", 300, 200, 1000));
+        State.User me = Screens.login("13800017002", "Collection owner");
+        st.addCollect(me.uid, "post", post.id, "index_flow", null);
+        st.addCollect(me.uid, "wapper", post.id + "-0", "flow_post", null);
+        st.addCollect(me.uid, "wapper", post.id + "-1", "flow_post", null);
+
+        StarActivity star = openStar();
+        assertTrue("the post category lists the collected post",
+                Screens.awaitText(star, "A post in my collection").contains("A post in my collection"));
+        BaseStarFragment wallpaper = openCategory(star, "Wallpaper", app.collect.fragment.CollectFragment.class);
+        List<View> tiles = awaitTiles(wallpaper, 2);
+        assertEquals("the wallpaper category shows both images", 2, tiles.size());
+
+        // Move one image to avatar.
+        select(star, tiles.get(0));
+        tap(star.findViewById(R.id.tvMove));
+        Dialog moveTo = ShadowDialog.getLatestDialog();
+        assertNotNull("moving asks for the category", moveTo);
+        ListView types = moveTo.findViewById(R.id.lvType);
+        int avatarRow = -1;
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if (String.valueOf(types.getAdapter().getItem(i)).endsWith(ResourceType.AVATAR.getTitle())) {
+                avatarRow = i;
+            }
+        }
+        types.performItemClick(types.getAdapter().getView(avatarRow, null, types), avatarRow, avatarRow);
+        for (int i = 0; i < 50 && st.collects(me.uid, "avatar").isEmpty(); i++) {
+            Screens.idle(100);
+        }
+        assertEquals("the server holds the image under avatar", 1, st.collects(me.uid, "avatar").size());
+        assertEquals(1, st.collects(me.uid, "wapper").size());
+        assertEquals("the wallpaper category shows the other image", 1, awaitTiles(wallpaper, 1).size());
+        BaseStarFragment avatar = openCategory(star, "Avatar", app.collect.fragment.AvatarCollectFragment.class);
+        assertEquals("the avatar category shows the moved image", 1, awaitTiles(avatar, 1).size());
+
+        // Remove the image left under wallpaper.
+        wallpaper = openCategory(star, "Wallpaper", app.collect.fragment.CollectFragment.class);
+        select(star, awaitTiles(wallpaper, 1).get(0));
+        tap(star.findViewById(R.id.tvUnstar));
+        for (int i = 0; i < 50 && !st.collects(me.uid, "wapper").isEmpty(); i++) {
+            Screens.idle(100);
+        }
+        assertTrue("the server no longer holds it", st.collects(me.uid, "wapper").isEmpty());
+        assertEquals("the wallpaper category is empty", 0, awaitTiles(wallpaper, 0).size());
+
+        // Import two images from the phone's gallery into avatar.
+        avatar = openCategory(star, "Avatar", app.collect.fragment.AvatarCollectFragment.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        tap(avatar.getView().findViewById(R.id.tvImport));
+        ShadowActivity.IntentForResult gallery = shadowOf(star).getNextStartedActivityForResult();
+        assertNotNull("importing opens the gallery", gallery);
+        ArrayList<CustomGalleryBean> chosen = new ArrayList<>();
+        int[] colors = {0xFFCC3333, 0xFF3333CC};
+        for (int i = 0; i < 2; i++) {
+            File file = picture("import" + i + ".png", colors[i]);
+            CustomGalleryBean bean = new CustomGalleryBean();
+            bean.sdcardPath = file.getAbsolutePath();
+            bean.size = file.length();
+            bean.width = 40;
+            bean.height = 30;
+            chosen.add(bean);
+        }
+        shadowOf(star).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selected_list", chosen));
+        for (int i = 0; i < 150 && st.collects(me.uid, "avatar").size() < 3; i++) {
+            Screens.idle(100);
+        }
+        List<State.Collect> avatars = st.collects(me.uid, "avatar");
+        assertEquals("the server holds the two imported images under avatar", 3, avatars.size());
+        for (State.Collect c : avatars.subList(0, 2)) {
+            assertNotNull("an imported image is in object storage", st.object(c.media.key));
+        }
+        assertEquals("the avatar category lists them", 3, awaitTiles(avatar, 3).size());
+    }
+}
