@@ -2,7 +2,7 @@
 // The main tab's other sub-tabs and the like of a post or comment:
 //   flow/follows         the follow tab: posts by the users the viewer follows, newest first;
 //                        offset paging (offset, limit; pagination.offset is the next offset)
-//   flow/recommenduser   users the viewer does not follow yet (UserRecommend), at most limit;
+//   flow/recommenduser   users the viewer does not follow yet (UserRecommend), newest first, at most limit;
 //                        the follow tab shows them when its feed is empty
 //   flow/follownew       the newest post of a followed user {post_id, author} (the tab badge)
 //   home/recommendlist   the square tab (InfoSquareRepository): every post, each with its newest
@@ -58,7 +58,9 @@ final class StreamRoutes {
         String viewerUid = viewer == null ? null : viewer.uid;
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 3)));
         List<Object> items = new ArrayList<Object>();
-        for (State.User u : st.users()) {
+        List<State.User> newestFirst = st.users();
+        java.util.Collections.reverse(newestFirst);
+        for (State.User u : newestFirst) {
             if (items.size() < limit && !u.uid.equals(viewerUid) && st.relation(viewerUid, u.uid) == 0
                     && !st.blocked(viewerUid, u.uid)) {
                 items.add(recommendUser(st, u, viewerUid));

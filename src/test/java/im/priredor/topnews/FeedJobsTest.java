@@ -301,4 +301,30 @@ public class FeedJobsTest {
         assertNotNull("the server holds the post in the user's collection", collect);
         assertEquals(1, st.collects(me.uid, "post").size());
     }
+
+    // J5 rule: a viewer who follows nobody gets users recommended on the follow sub-tab, and
+    // following one there makes the server hold the follow.
+    @Test
+    public void theFollowSubTabRecommendsUsersToFollowWhenItHasNoPosts() {
+        State st = LocalServer.state();
+        State.User suggested = st.addUser("13800008041", "Suggested writer");
+        st.addPost(suggested.uid, "A post by the suggested writer");
+        State.User me = Screens.login("13800008042", "New reader");
+
+        MainActivity main = openMain();
+        View page = openTab(main, 0);
+        List<String> shown = await(page, "Suggested writer");
+        assertTrue("the follow sub-tab recommends the user: " + shown, shown.contains("Suggested writer"));
+        View card = findText(page, "Suggested writer");
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        TextView follow = findText(card, main.getString(R.string.follow));
+        assertNotNull("the user's card offers to follow", follow);
+        follow.performClick();
+        for (int i = 0; i < 50 && st.relation(me.uid, suggested.uid) == 0; i++) {
+            Screens.idle(100);
+        }
+        assertEquals("the server holds the follow", 1, st.relation(me.uid, suggested.uid));
+    }
 }
