@@ -172,7 +172,7 @@ final class CommentRoutes {
     }
 
     /** imgs "k1,k2" with imgsizes "WxH,WxH" and filesizes "n,n" (either may be missing). */
-    private static List<State.Media> media(Req req) {
+    static List<State.Media> media(Req req) {
         List<State.Media> media = new ArrayList<State.Media>();
         String imgs = req.str("imgs");
         if (imgs.isEmpty()) {

@@ -54,6 +54,7 @@ public final class LocalServer {
         ProfileRoutes.register(API);
         SearchRoutes.register(API);
         TopicRoutes.register(API);
+        PostRoutes.register(API);
     }
 
     private LocalServer() {

@@ -51,6 +51,8 @@ final class ProfileRoutes {
                 "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId, "acc_id", u.imAccid,
                 "is_black", st.blocked(viewerUid, u.uid),
                 "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0, "alias_name", st.alias(viewerUid, u.uid));
+        // Whether the user may post (CreatePostActivity checks it before sending); no rule here bars it.
+        page.put("allow_post", true);
         // The app splits the address as "province-city-district"; a user without one has none.
         if (!u.address.isEmpty()) {
             page.put("address", u.address);

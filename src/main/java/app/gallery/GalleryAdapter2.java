@@ -40,7 +40,7 @@ public class GalleryAdapter2 extends
      * Caps selectedBeans in both toggleSelection and setSelectedBeans.
      */
     public int maxSelectCount = 9;// 选择个数
-    public ArrayList<CustomGalleryBean> selectedBeans = new ArrayList<>();
+    private ArrayList<CustomGalleryBean> selectedBeans = new ArrayList<>();
     public Context context;
     public View.OnClickListener clickListener;
     public ParamAction<Integer> selectionListener;

@@ -211,7 +211,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                 // image posts.
                 PERM_POST_ACTION_REQUEST_CODE -> {
                     showProgressView()
-                    postViewModel.startUpload()
+                    postViewModel.loadPersonalPage()
                 }
             }
         }
@@ -576,7 +576,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                 if (adapter.getMediaType().contains("image")) {
                     showProgressView()
                 }
-                postViewModel.startUpload()
+                postViewModel.loadPersonalPage()
             } else {
                 LoginActivity.launch(this, PERM_POST_ACTION_REQUEST_CODE)
             }

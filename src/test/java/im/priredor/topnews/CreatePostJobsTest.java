@@ -1,0 +1,341 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity;
+import im.priredor.topnews.activities.main.infostream.CreatePostActivity;
+import localserver.LocalServer;
+import localserver.State;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 11 (B10): writing a post with text, images from the gallery and a topic, and sending it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreatePostJobsTest {
+
+    /**
+     * The device's media store as the gallery reads it: rows put in with insert, answered for the
+     * projection asked, optionally for one bucket, newest first.
+     */
+    public static final class DeviceMediaStore extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.MediaColumns._ID, rows.size() + 1);
+            row.put("uri", uri.toString());
+            rows.add(row);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<ContentValues> found = new ArrayList<>();
+            for (ContentValues row : rows) {
+                boolean inBucket = selection == null || (args != null && args[0].equals(row.getAsString("bucket_id")));
+                if (uri.toString().equals(row.getAsString("uri")) && inBucket) {
+                    found.add(row);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED),
+                    a.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED)));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : found) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOutWithPhotos() {
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Puts count photos (PNG files on the device) into the media store; returns their paths, newest first. */
+    private static List<String> putPhotos(int count) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        List<String> paths = new ArrayList<>();
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < count; i++) {
+            File file = new File(dir, "photo" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(20 * i, 100, 200));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, now - i);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
+            values.put(MediaStore.MediaColumns.WIDTH, 40);
+            values.put(MediaStore.MediaColumns.HEIGHT, 30);
+            values.put("bucket_id", "camera");
+            values.put("bucket_display_name", "Camera");
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null && agreement.getDialog() != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        }
+        Screens.idle(300);
+        return main;
+    }
+
+    /** The create button on the main tab opens the create screen (logged in). */
+    private static CreatePostActivity openCreate(MainActivity main) {
+        main.findViewById(R.id.createPost).performClick();
+        Screens.idle(100);
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the create button opens a screen", next);
+        assertEquals(CreatePostActivity.class.getName(), next.intent.getComponent().getClassName());
+        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class, next.intent).setup().get();
+        Screens.idle(500);
+        return create;
+    }
+
+    /** The gallery the add-image button opens, with its photo cells loaded. */
+    private static ShadowActivity.IntentForResult openGallery(CreatePostActivity create) {
+        create.findViewById(R.id.btn_add_media).performClick();
+        Screens.idle(300);
+        ShadowActivity.IntentForResult next = shadowOf(create).getNextStartedActivityForResult();
+        assertNotNull("the add-image button opens the gallery", next);
+        assertEquals(CustomGalleryActivity.class.getName(), next.intent.getComponent().getClassName());
+        return next;
+    }
+
+    /** The photo cells the gallery shows (views holding a check badge, not the camera entry), in order. */
+    private static List<View> photoCells(Activity gallery, int count) {
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < 150 && cells.size() < count; i++) {
+            Screens.idle(100);
+            cells.clear();
+            collectCells(gallery.findViewById(R.id.recycle_view_media), cells);
+        }
+        return cells;
+    }
+
+    private static void collectCells(View view, List<View> out) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.findViewById(R.id.check_badge) != null && child.hasOnClickListeners()) {
+                // the camera entry (its type icon shown) is no photo
+                if (!child.findViewById(R.id.type_icon).isShown()) {
+                    out.add(child);
+                }
+            } else {
+                collectCells(child, out);
+            }
+        }
+    }
+
+    private static View clickableContaining(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            View v = view;
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickableContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J13: a logged-in user with a bound phone writes a text, picks two photos in the gallery and a
+    // topic, and sends; the screen shows the sending progress, the server then holds the post with
+    // both uploaded files and the topic, and the recommend feed lists it.
+    @Test
+    public void aPostWithTwoPhotosAndATopicReachesTheServerAndTheFeed() throws Exception {
+        State st = LocalServer.state();
+        State.Topic topic = st.addTopic("Home cooking", "What we cook");
+        State.User me = Screens.login("13800011001", "First poster");
+        putPhotos(3);
+
+        MainActivity main = startMain();
+        CreatePostActivity create = openCreate(main);
+        TextView send = create.findViewById(R.id.btn_send);
+        assertFalse("with no text and no media send is disabled", send.isEnabled());
+
+        EditText text = create.findViewById(R.id.edit_content);
+        text.append("my first post");
+        Screens.idle(100);
+        assertTrue("text enables send", send.isEnabled());
+
+        ShadowActivity.IntentForResult galleryIntent = openGallery(create);
+        Activity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, galleryIntent.intent).setup().get();
+        List<View> cells = photoCells(gallery, 3);
+        assertEquals("the gallery shows the device's photos", 3, cells.size());
+        cells.get(0).performClick();
+        cells.get(1).performClick();
+        Screens.idle(100);
+        gallery.findViewById(R.id.btnGalleryOk).performClick();
+        Screens.idle(100);
+        assertTrue(gallery.isFinishing());
+        shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        Screens.idle(300);
+
+        create.findViewById(R.id.btn_keyboard_topic).performClick();
+        Screens.idle(500);
+        View topicItem = clickableContaining(create.findViewById(R.id.select_topic), "Home cooking");
+        assertNotNull("the topic list shows the server's topics", topicItem);
+        topicItem.performClick();
+        Screens.idle(300);
+
+        send.performClick();
+        List<String> shown = Screens.texts(create);
+        boolean progress = false;
+        State.Post post = null;
+        for (int i = 0; i < 200 && post == null; i++) {
+            Screens.idle(100);
+            for (String s : Screens.texts(create)) {
+                progress |= s.startsWith("Sending");
+            }
+            for (State.Post p : st.stream()) {
+                if (p.uid.equals(me.uid)) {
+                    post = p;
+                }
+            }
+        }
+        assertNotNull("the server holds the new post", post);
+        assertTrue("the post's text: " + post.content, post.content.contains("my first post"));
+        assertEquals("both photos", 2, post.media.size());
+        for (State.Media m : post.media) {
+            assertNotNull("the photo file is in the store: " + m.key, st.object(m.key));
+        }
+        assertEquals("the post is in the topic", 1, st.topicPosts(topic.id).size());
+        assertTrue("the send progress showed: " + shown, progress);
+
+        MainActivity again = startMain();
+        clickableContaining(again.getWindow().getDecorView(), again.getString(R.string.info_stream_recommend)).performClick();
+        List<String> feed = Screens.texts(again);
+        for (int i = 0; i < 150 && !feed.toString().contains("my first post"); i++) {
+            Screens.idle(100);
+            feed = Screens.texts(again);
+        }
+        assertTrue("the recommend feed lists the post (" + post.content + "): " + feed, feed.toString().contains("my first post"));
+    }
+
+    // J13 rule: the gallery takes at most nine photos; a tenth is refused with the code's message.
+    @Test
+    public void aTenthPhotoIsRefused() throws Exception {
+        Screens.login("13800011002", "Many photos");
+        putPhotos(10);
+        MainActivity main = startMain();
+        CreatePostActivity create = openCreate(main);
+        ShadowActivity.IntentForResult galleryIntent = openGallery(create);
+        Activity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, galleryIntent.intent).setup().get();
+        List<View> cells = photoCells(gallery, 10);
+        assertEquals(10, cells.size());
+        for (int i = 0; i < 9; i++) {
+            cells.get(i).performClick();
+        }
+        Screens.idle(100);
+        ShadowToast.reset();
+        cells.get(9).performClick();
+        Screens.idle(100);
+        assertEquals(String.format(gallery.getString(R.string.max_select_tip), 9), ShadowToast.getTextOfLatestToast());
+        TextView ok = gallery.findViewById(R.id.btnGalleryOk);
+        assertEquals(String.format(gallery.getString(R.string.gallery_ok), 9, 9), ok.getText().toString());
+    }
+}
