@@ -55,6 +55,8 @@ public final class LocalServer {
         SearchRoutes.register(API);
         TopicRoutes.register(API);
         PostRoutes.register(API);
+        StreamRoutes.register(API);
+        CollectRoutes.register(API);
     }
 
     private LocalServer() {

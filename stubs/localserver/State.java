@@ -33,6 +33,8 @@ public final class State {
         public String avatar = "";
         public String background = "";
         public int gender;
+        /** 1 once the gender was changed (it can be changed only once). */
+        public int genderStatus;
         public String birthday = "";
         public String introduce = "";
         public String address = "";
@@ -166,6 +168,34 @@ public final class State {
         }
     }
 
+    /**
+     * A collected item of a user: type is the collect category (post, video, emoji, wapper,
+     * avatar, gif, other), sourceId what it points at (a post id, an image id "postId-index"), or
+     * for an image imported from the phone the uploaded object (media). other is the client's
+     * JSON extra, kept as sent.
+     */
+    public static final class Collect {
+        public String id;
+        public String uid;
+        public String type;
+        public String sourceId = "";
+        public String origin = "";
+        public String other = "";
+        public Media media;
+        public String md5 = "";
+        public boolean top;
+        public long created;
+    }
+
+    /** A report (flow/report) of a post or comment: type post, comment or commentreply; reason the report_type. */
+    public static final class Report {
+        public String targetId;
+        public String type;
+        public int reason;
+        public String byUid;
+        public long time;
+    }
+
     /** config/app as AppConfigResp reads it: live{status}, im{...}. */
     public static final class AppConfig {
         public int liveStatus = 0;
@@ -227,6 +257,8 @@ public final class State {
     private final Map<String, Topic> topics = new LinkedHashMap<String, Topic>();
     /** Search counts per "type|keyword" (type post, user or emoji): the hot words. */
     private final Map<String, Integer> searchLog = new LinkedHashMap<String, Integer>();
+    private final Map<String, Collect> collects = new LinkedHashMap<String, Collect>();
+    private final List<Report> reports = new ArrayList<Report>();
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
     public MeExtra meExtra = new MeExtra();
@@ -250,6 +282,8 @@ public final class State {
         feedMarks.clear();
         topics.clear();
         searchLog.clear();
+        collects.clear();
+        reports.clear();
         config = new AppConfig();
         upgrade = new Upgrade();
         meExtra = new MeExtra();
@@ -274,6 +308,11 @@ public final class State {
 
     public synchronized User user(String uid) {
         return uid == null ? null : users.get(uid);
+    }
+
+    /** Every user, in the order they were added. */
+    public synchronized List<User> users() {
+        return new ArrayList<User>(users.values());
     }
 
     public synchronized User userByPhone(String phone) {
@@ -494,6 +533,97 @@ public final class State {
         }
     }
 
+    /**
+     * Likes or unlikes a post, comment or reply (type post, comment, commentreply) for uid and
+     * keeps its like count; returns false when it was already in that state.
+     */
+    public synchronized boolean like(String uid, String type, String id, boolean on) {
+        if (liked(uid, type, id) == on) {
+            return false;
+        }
+        setLiked(uid, type, id, on);
+        int step = on ? 1 : -1;
+        if (type.equals("post") && post(id) != null) {
+            post(id).countLike += step;
+        } else if (comment(id) != null) {
+            comment(id).countLike += step;
+        }
+        return true;
+    }
+
+    // ---- collects
+
+    /** Collects sourceId of a type for uid; an item already collected keeps its entry. */
+    public synchronized Collect addCollect(String uid, String type, String sourceId, String origin, String other) {
+        Collect c = collectOf(uid, type, sourceId);
+        if (c != null) {
+            return c;
+        }
+        c = new Collect();
+        c.id = String.valueOf(nextId++);
+        c.uid = uid;
+        c.type = type;
+        c.sourceId = sourceId == null ? "" : sourceId;
+        c.origin = origin == null ? "" : origin;
+        c.other = other == null ? "" : other;
+        c.created = now();
+        collects.put(c.id, c);
+        return c;
+    }
+
+    /** An image uploaded to the object store and collected under type. */
+    public synchronized Collect addUploadedCollect(String uid, String type, String origin, Media media, String md5) {
+        Collect c = new Collect();
+        c.id = String.valueOf(nextId++);
+        c.uid = uid;
+        c.type = type;
+        c.origin = origin == null ? "" : origin;
+        c.media = media;
+        c.md5 = md5 == null ? "" : md5;
+        c.created = now();
+        collects.put(c.id, c);
+        return c;
+    }
+
+    public synchronized Collect collect(String id) {
+        return id == null ? null : collects.get(id);
+    }
+
+    /** uid's collect of sourceId under a type, or null. */
+    public synchronized Collect collectOf(String uid, String type, String sourceId) {
+        if (uid == null) {
+            return null;
+        }
+        for (Collect c : collects.values()) {
+            if (c.uid.equals(uid) && c.type.equals(type) && c.media == null && c.sourceId.equals(sourceId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** uid's collects of a type (all types when type is null): those set on top first, then newest first. */
+    public synchronized List<Collect> collects(String uid, String type) {
+        List<Collect> list = new ArrayList<Collect>();
+        for (Collect c : collects.values()) {
+            if (c.uid.equals(uid) && (type == null || c.type.equals(type))) {
+                list.add(c);
+            }
+        }
+        Collections.sort(list, (a, b) -> a.top != b.top ? (a.top ? -1 : 1) : Long.compare(b.created, a.created));
+        return list;
+    }
+
+    /** Removes uid's collect id; false when uid holds no such collect. */
+    public synchronized boolean removeCollect(String uid, String id) {
+        Collect c = collects.get(id);
+        if (c == null || !c.uid.equals(uid)) {
+            return false;
+        }
+        collects.remove(id);
+        return true;
+    }
+
     // ---- comments
 
     /**
@@ -548,6 +678,51 @@ public final class State {
             Collections.sort(list, (a, b) -> Long.compare(b.created, a.created));
         }
         return list;
+    }
+
+    /**
+     * Deletes a comment (and, for a top-level one, its replies); uncounts it on the post and on
+     * its top-level comment.
+     */
+    public synchronized void deleteComment(Comment c) {
+        if (c.deleted) {
+            return;
+        }
+        c.deleted = true;
+        Post p = post(c.postId);
+        if (p != null) {
+            p.countReply--;
+        }
+        Comment parent = c.parentId == null ? null : comments.get(c.parentId);
+        if (parent != null) {
+            parent.countReply--;
+        }
+        if (c.parentId == null) {
+            for (Comment r : comments.values()) {
+                if (c.id.equals(r.parentId) && !r.deleted) {
+                    r.deleted = true;
+                    if (p != null) {
+                        p.countReply--;
+                    }
+                }
+            }
+        }
+    }
+
+    public synchronized Report addReport(String targetId, String type, int reason, String byUid) {
+        Report r = new Report();
+        r.targetId = targetId;
+        r.type = type;
+        r.reason = reason;
+        r.byUid = byUid;
+        r.time = now();
+        reports.add(r);
+        return r;
+    }
+
+    /** A copy of the reports received so far, oldest first. */
+    public synchronized List<Report> reports() {
+        return new ArrayList<Report>(reports);
     }
 
     /** Newest post time already served to a viewer by a "down" page of the recommend stream. */
@@ -677,11 +852,6 @@ public final class State {
             words.add(e.getKey().substring(type.length() + 1));
         }
         return words;
-    }
-
-    /** All users, in the order they were added. */
-    public synchronized List<User> users() {
-        return new ArrayList<User>(users.values());
     }
 
     // ---- objects and pingbacks
