@@ -65,18 +65,20 @@ final class AppRoutes {
                 "apkSize", apkSize));
     }
 
-    /** Every placement's first, second and third ad with status 0 (off). */
+    /** Every placement's first, second and third ad as the state's ads config holds them (all off by default). */
     static Reply globalAd(Req req) {
+        State.AdConfig config = LocalServer.state().ads;
         Map<String, Object> all = Reply.obj();
         for (String place : AD_PLACES) {
-            all.put(place, Reply.obj("first", adOff(), "second", adOff(), "third", adOff()));
+            State.AdSlot[] slots = config.place(place);
+            all.put(place, Reply.obj("first", ad(slots[0]), "second", ad(slots[1]), "third", ad(slots[2])));
         }
         return Envelope.ok(req, all);
     }
 
-    private static Map<String, Object> adOff() {
-        return Reply.obj("adname", "kk", "adid", "", "status", 0, "firtstatus", 0, "type", "link",
-                "imgUrl", "", "aspect_ratio", "", "localImg", "",
+    private static Map<String, Object> ad(State.AdSlot slot) {
+        return Reply.obj("adname", slot.adname, "adid", slot.adid, "status", slot.status, "firtstatus", slot.status,
+                "type", slot.type, "imgUrl", slot.imgUrl, "aspect_ratio", "", "localImg", "",
                 "img", Reply.obj("1800", "", "1920", "", "2030", "", "2160", "", "2280", ""),
                 "appInfo", Reply.obj("appName", "", "packageName", "", "path", ""));
     }

@@ -63,8 +63,13 @@ final class FeedRoutes {
         }
 
         List<Object> items = new ArrayList<Object>();
+        State.AdConfig ads = st.ads;
+        boolean adsOn = ads.on("flowlist") && ads.feedAdEvery > 0;
         for (State.Post p : page) {
             items.add(postItem(st, p, viewerUid));
+            if (adsOn && items.size() % (ads.feedAdEvery + 1) == ads.feedAdEvery) {
+                items.add(adItem(ads.place("flowlist")));
+            }
         }
         State.Post last = page.isEmpty() ? null : page.get(page.size() - 1);
         int next = last != null ? all.indexOf(last) + 1 : direct.equals("up") ? all.size() : 0;
@@ -91,6 +96,16 @@ final class FeedRoutes {
                 "is_like", st.liked(viewerUid, "post", p.id) ? 1 : 0, "is_top", p.top ? 1 : 0,
                 "duration", 0, "adddatetime", time, "datetime", time,
                 "collect_status", 0, "primary_key", "");
+    }
+
+    /**
+     * An ad row (Advert type "ad", status 1) from the flowlist placement's first ad that is on; the app fills it
+     * with a view from that ad network.
+     */
+    static Map<String, Object> adItem(State.AdSlot[] slots) {
+        State.AdSlot slot = slots[0].status == 1 ? slots[0] : slots[1].status == 1 ? slots[1] : slots[2];
+        return Reply.obj("type", "ad", "status", 1, "adname", slot.adname, "url", "", "img", slot.imgUrl,
+                "aspect_ratio", "", "localImg", "");
     }
 
     /** AuthorItem; status is the viewer's relation to the author (0 none, 1 following, 2 mutual). */

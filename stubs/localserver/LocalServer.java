@@ -6,6 +6,7 @@
 //   /ads/{anything}/globalad       the ads config, also served as /v1.0/ or /v2.0/globalad
 //   /sts, /mb-pic/{key}            STS credentials and object storage
 //   /pingback/{name}, /adpb/{name} pingbacks (app, ads)
+//   /xyx_sdk/..., /v1/thirdgame/getToken, /games/{id}/index.html   the game centre (GameRoutes)
 //   /_stub/...                     test helpers (StubRoutes)
 // API replies are HTTP 200 with the envelope (Envelope). A token sent with any API call except
 // login, code and logout must be live, or the reply is status 70105 (the app then logs out).
@@ -144,6 +145,10 @@ public final class LocalServer {
         }
         if (p.startsWith("/adpb/")) {
             return ServiceRoutes.pingback(req, "adpb", p.substring("/adpb/".length()));
+        }
+        Reply game = GameRoutes.handle(req);
+        if (game != null) {
+            return game;
         }
         String key = apiKey(p);
         Route route = key == null ? null : API.get(key);

@@ -196,6 +196,78 @@ public final class State {
         public String adLink = "";
     }
 
+    /**
+     * One ad of the globalad config (kkadvertise ThreeAdvert): adname picks the network (qq, toutiao, kk), adid
+     * the slot there, status 1 turns it on.
+     */
+    public static final class AdSlot {
+        public String adname = "kk";
+        public String adid = "";
+        public int status;
+        public String type = "link";
+        public String imgUrl = "";
+    }
+
+    /**
+     * The ads config: per placement (openscreen, flowlist, flowdetail, ...) its first, second and third ad, and
+     * where the recommend feed carries its ad rows: one after every feedAdEvery posts of a page while the
+     * flowlist placement is on.
+     */
+    public static final class AdConfig {
+        public final Map<String, AdSlot[]> places = new LinkedHashMap<String, AdSlot[]>();
+        public int feedAdEvery = 3;
+
+        /** The placement's ads (first, second, third), made (all off) on first use. */
+        public AdSlot[] place(String name) {
+            AdSlot[] slots = places.get(name);
+            if (slots == null) {
+                slots = new AdSlot[] {new AdSlot(), new AdSlot(), new AdSlot()};
+                places.put(name, slots);
+            }
+            return slots;
+        }
+
+        /** Turns on the placement's ad at index (0 first, 1 second, 2 third) from network adname. */
+        public AdSlot turnOn(String name, int index, String adname, String adid) {
+            AdSlot slot = place(name)[index];
+            slot.adname = adname;
+            slot.adid = adid;
+            slot.status = 1;
+            return slot;
+        }
+
+        /** True when any of the placement's ads is on. */
+        public boolean on(String name) {
+            for (AdSlot slot : place(name)) {
+                if (slot.status == 1) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** A game of the game centre (the game SDK's GameInfo). */
+    public static final class Game {
+        public String gameId;
+        public String name;
+        public String iconUrl = "";
+        public String gameUrl = "";
+        public List<String> typeTagList = new ArrayList<String>();
+        public int type = 1;
+    }
+
+    /** A game-SDK account: made by a tourist login for a device; its token buys game tokens. */
+    public static final class GameAccount {
+        public long uid;
+        public String deviceId;
+        public String token;
+        public String restorePayload;
+        /** The game token last issued (channel cmcp), its expiry in seconds. */
+        public String gameToken = "";
+        public long gameTokenExpire;
+    }
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -214,6 +286,10 @@ public final class State {
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
     public MeExtra meExtra = new MeExtra();
+    public AdConfig ads = new AdConfig();
+    private final List<Game> games = new ArrayList<Game>();
+    private final Map<String, GameAccount> gameAccounts = new LinkedHashMap<String, GameAccount>();
+    private long nextGameUid = 50001;
     private int nextUid = 10001;
     private int nextId = 1;
     private long lastTime;
@@ -235,6 +311,10 @@ public final class State {
         config = new AppConfig();
         upgrade = new Upgrade();
         meExtra = new MeExtra();
+        ads = new AdConfig();
+        games.clear();
+        gameAccounts.clear();
+        nextGameUid = 50001;
         nextUid = 10001;
         nextId = 1;
     }
@@ -609,6 +689,55 @@ public final class State {
     /** A copy of the pingbacks received so far, oldest first. */
     public synchronized List<Pingback> pingbacks() {
         return new ArrayList<Pingback>(pingbacks);
+    }
+
+    // ---- games
+
+    public synchronized Game addGame(String gameId, String name, String gameUrl) {
+        Game g = new Game();
+        g.gameId = gameId;
+        g.name = name;
+        g.gameUrl = gameUrl;
+        games.add(g);
+        return g;
+    }
+
+    public synchronized List<Game> games() {
+        return new ArrayList<Game>(games);
+    }
+
+    /** The device's game account, made with its token on the device's first tourist login. */
+    public synchronized GameAccount touristLogin(String deviceId) {
+        for (GameAccount each : gameAccounts.values()) {
+            if (each.deviceId.equals(deviceId)) {
+                return each;
+            }
+        }
+        GameAccount a = new GameAccount();
+        a.uid = nextGameUid++;
+        a.deviceId = deviceId;
+        a.restorePayload = randomHex(8);
+        a.token = randomHex(16);
+        gameAccounts.put(a.token, a);
+        return a;
+    }
+
+    public synchronized GameAccount gameAccount(String token) {
+        return token == null ? null : gameAccounts.get(token);
+    }
+
+    public synchronized List<GameAccount> gameAccounts() {
+        return new ArrayList<GameAccount>(gameAccounts.values());
+    }
+
+    /** The account's live game token; a new one, valid for ttlSeconds, when it has none or it expired. */
+    public synchronized GameAccount issueGameToken(GameAccount a, long ttlSeconds) {
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        if (a.gameToken.isEmpty() || a.gameTokenExpire <= nowSeconds) {
+            a.gameToken = randomHex(16);
+            a.gameTokenExpire = nowSeconds + ttlSeconds;
+        }
+        return a;
     }
 
     // ---- helpers

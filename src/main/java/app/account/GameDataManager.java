@@ -7,6 +7,7 @@ import com.cmcm.cmgame.gamedata.bean.CmQuitRecommendInfo;
 import com.google.gson.Gson;
 
 import cmgame.sdk.DataCache;
+import app.config.HostSetting;
 import app.view.drag.AppContext;
 import app.view.drag.BackgroundTaskRunner;
 import app.view.drag.FileStorage;
@@ -53,9 +54,9 @@ public final class GameDataManager {
         // The default list is shared by all apps. Otherwise the app id becomes a path segment, for
         // example id 123 gives ".../gamesdk/123/cmgamesdk_quit_recommend_info.json".
         if (isDefault) {
-            url = "https://superman.example/gamesdk/default/cmgamesdk_quit_recommend_info.json";
+            url = HostSetting.url("https://superman.example/gamesdk/default/cmgamesdk_quit_recommend_info.json");
         } else {
-            url = "https://superman.example/gamesdk/" + appId + "/cmgamesdk_quit_recommend_info.json";
+            url = HostSetting.url("https://superman.example/gamesdk/" + appId + "/cmgamesdk_quit_recommend_info.json");
         }
         BackgroundTaskRunner.submit(new BackgroundTaskRunner.Task() {
             @Override
@@ -96,9 +97,9 @@ public final class GameDataManager {
     public final void fetchAdConfig(@NotNull String appId, boolean isDefault) {
         String url;
         if (isDefault) {
-            url = "https://superman.example/gamesdk/default/cmgamesdk_ad_config.json";
+            url = HostSetting.url("https://superman.example/gamesdk/default/cmgamesdk_ad_config.json");
         } else {
-            url = "https://superman.example/gamesdk/" + appId + "/cmgamesdk_ad_config.json";
+            url = HostSetting.url("https://superman.example/gamesdk/" + appId + "/cmgamesdk_ad_config.json");
         }
 
         BackgroundTaskRunner.submit(new AdConfigTask(url));

@@ -1,5 +1,7 @@
 package app.account;
 
+import app.config.HostSetting;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class PayUrlConfig {
@@ -12,6 +14,6 @@ public final class PayUrlConfig {
     @NotNull
     public final String getPayTokenUrl() {
         // Fixed host, not derived from AppContext.getBaseUrl() like the login URLs.
-        return "https://gamepay.example/v1/thirdgame/getToken";
+        return HostSetting.url("https://gamepay.example/v1/thirdgame/getToken");
     }
 }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 
 import com.cmcm.cmgame.R;
 
+import app.config.HostSetting;
 import app.view.drag.AppContext;
 import app.view.drag.DeviceUtils;
 import app.view.drag.PackageUtils;
@@ -19,7 +20,7 @@ public class StatsReporter {
         EventStat.init(false);
         ContentValues header = buildValues(context);
         EventConf conf = new EventConf(context);
-        EventStat.setBaseUrl("https://stat-report.example");
+        EventStat.setBaseUrl(HostSetting.url("https://stat-report.example"));
         EventStat.setPrivateKey(context.getResources().openRawResource(R.raw.kfmt));
         EventStat.init(context, "gamemoneysdk_public", header, 394, conf);
     }

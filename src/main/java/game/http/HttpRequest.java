@@ -28,8 +28,12 @@ public final class HttpRequest {
     static {
         new HttpRequest.Companion((DefaultConstructorMarker) null);
         // Loads the native library behind gpvm.stringFromJNI; it must be loaded before any POST is
-        // built.
-        System.loadLibrary("native-gamesdk");
+        // built. Where it is absent (not in the tree; gpvm's stand-in signs without it) requests go on.
+        try {
+            System.loadLibrary("native-gamesdk");
+        } catch (UnsatisfiedLinkError e) {
+            android.util.Log.w("gamesdk_HappyRequest", "native-gamesdk not loaded: " + e.getMessage());
+        }
     }
 
     public final HttpMethod method;

@@ -9,6 +9,7 @@ public class GameInfo {
     private String gameId;
     private String name;
     private String iconUrl;
+    private String gameUrl;
     private List<String> typeTagList;
     private int type;
 
@@ -22,6 +23,11 @@ public class GameInfo {
 
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    /** The game's H5 page. */
+    public String getGameUrl() {
+        return gameUrl;
     }
 
     public List<String> getTypeTagList() {

@@ -1,8 +1,10 @@
 package com.priredor.kkadvertise.cmgame
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -13,13 +15,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cmcm.cmgame.activity.H5GameActivity
-import com.cmcm.cmgame.gamedata.bean.CmGameSdkInfo
 import com.cmcm.cmgame.gamedata.bean.GameInfo
 import com.cmcm.cmgame.report.a.a_2
-import com.google.gson.Gson
+import cmgame.sdk.GameSdk
 import im.priredor.topnews.R
 
 /**
@@ -27,15 +29,16 @@ import im.priredor.topnews.R
  * H5GameActivity. The screen title comes from the "title" extra (MainActivity's float button, the "my" tab's
  * game item, and the push "game" target all set it).
  *
- * The list is the one GameDataLoader falls back to when nothing was fetched: the bundled asset
- * cmgamesdkinfo.json, read into the SDK's CmGameSdkInfo.
+ * The list is the game SDK's: the one fetched from the game server at start (GameInfoTask), else the saved
+ * copy, else the bundled asset cmgamesdkinfo.json (GameDataLoader); a fetch that lands while the screen is open
+ * ("action_game_info_update") refreshes it.
  */
 class CmGameActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "CmGameActivity"
         private const val EXTRA_TITLE = "title"
-        private const val GAME_INFO_ASSET = "cmgamesdkinfo.json"
+        private const val ACTION_GAME_INFO_UPDATE = "action_game_info_update"
         private const val SPAN = 3
 
         /**
@@ -60,6 +63,12 @@ class CmGameActivity : AppCompatActivity() {
 
     private val adapter = GameAdapter()
 
+    private val gameInfoReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            showGames(loadGameList())
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cm_game)
@@ -71,6 +80,12 @@ class CmGameActivity : AppCompatActivity() {
         gameInfoView.layoutManager = GridLayoutManager(this, SPAN)
         gameInfoView.adapter = adapter
         showGames(loadGameList())
+        LocalBroadcastManager.getInstance(this).registerReceiver(gameInfoReceiver, IntentFilter(ACTION_GAME_INFO_UPDATE))
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gameInfoReceiver)
+        super.onDestroy()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -83,11 +98,10 @@ class CmGameActivity : AppCompatActivity() {
         emptyText.visibility = if (games.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    // A missing or unreadable asset gives an empty list.
+    // No list anywhere (or an SDK that failed to start) gives an empty list.
     private fun loadGameList(): List<GameInfo> {
         return try {
-            val json = assets.open(GAME_INFO_ASSET).bufferedReader().use { it.readText() }
-            Gson().fromJson(json, CmGameSdkInfo::class.java)?.gameList ?: emptyList()
+            GameSdk.instance.gameList ?: emptyList()
         } catch (e: Exception) {
             Log.w(TAG, "game list not available", e)
             emptyList()

@@ -29,6 +29,7 @@ import com.priredor.kkadvertise.utils.L
 import com.priredor.kkadvertise.utils.Util
 import cmgame.sdk.GameSdk
 import app.gamelist.GameConfig
+import app.config.HostSetting
 import unnamed.SplashAdvertCache
 import java.io.File
 import java.lang.ref.WeakReference
@@ -169,10 +170,10 @@ class AdManagerHolder {
             else R.string.keyboard_cm_game_id
         )
 
-        val url = Util.getString(
+        val url = HostSetting.url(Util.getString(
             if (isTopNews) R.string.topnews_cm_game_baseurl
             else R.string.keyboard_cm_game_baseurl
-        )
+        ))
 
         val gameConfig = GameConfig()
         gameConfig.setAppId(id)

@@ -1,5 +1,3 @@
-// Stand-in for the cmgame game SDK (vendor SDK, not served by any registry): only what the app calls.
-// No game is run: the page shows the game's name on a plain screen, and the ad calls load and show nothing.
 package com.cmcm.cmgame.activity;
 
 import android.app.Activity;
@@ -9,13 +7,31 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.a;
 import com.google.gson.Gson;
 
+import app.jsbridge.GameJsBridge;
+import app.jsbridge.RewardJsBridge;
+import app.view.drag.OnlineNumStore;
+
+/**
+ * The game page: the game's name over a WebView that loads the game's H5 page, with the game bridge
+ * (GameJsBridge: scores, state, the user, the game token) and the ad bridge (RewardJsBridge: rewarded, banner
+ * and interstitial ads, reports) added to the page as JavaScript objects. The ad calls load and show nothing
+ * (no game ad network here).
+ */
 public class H5GameActivity extends Activity {
+
+    /** The names the page reaches the bridges by. */
+    public static final String GAME_JS_INTERFACE = "GameJsInterface";
+    public static final String REWARD_JS_INTERFACE = "RewardVideoJsInterface";
 
     private static final String TAG = "gamesdk_H5Game";
     private static final String EXTRA_GAME_INFO = "ext_game_info";
@@ -26,6 +42,7 @@ public class H5GameActivity extends Activity {
     private String pageName = "";
     private boolean gameLoaded;
     private TextView nameView;
+    private WebView webView;
 
     public static void launch(Context context, GameInfo gameInfo, a.a_2 report) {
         Intent intent = new Intent(context, H5GameActivity.class);
@@ -58,7 +75,35 @@ public class H5GameActivity extends Activity {
         nameView = new TextView(this);
         nameView.setGravity(Gravity.CENTER);
         nameView.setText(gameName);
-        setContentView(nameView);
+        webView = new WebView(this);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new GameJsBridge(this).new JsApi(), GAME_JS_INTERFACE);
+        webView.addJavascriptInterface(new RewardJsBridge(this).new RewardJsApi(), REWARD_JS_INTERFACE);
+        LinearLayout screen = new LinearLayout(this);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(nameView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        screen.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(screen);
+        // The page asks for this time (getStartupTimestamp) by the game's name.
+        if (!TextUtils.isEmpty(gameName)) {
+            OnlineNumStore.setLong("startup_time_game_" + gameName, System.currentTimeMillis());
+        }
+        if (!TextUtils.isEmpty(gameInfo.getGameUrl())) {
+            webView.loadUrl(gameInfo.getGameUrl());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 
     public String getGameId() {

@@ -1,0 +1,228 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cmcm.cmgame.activity.H5GameActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.priredor.kkadvertise.cmgame.CmGameActivity;
+
+import app.jsbridge.GameJsBridge;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.SplashActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Issue B20: games and ads. The splash ad as the server's ads config (globalad) turns it on or off, and the
+ * recommend feed's ad rows; the float button's game centre listing the game server's games, and the game page's
+ * bridge answering with the game account and game token the server issued.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesAndAdsJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+        // The game SDK fetches its list when the app starts, so the server holds the games before that.
+        State st = LocalServer.state();
+        st.addGame("g-tetris", "Server Tetris", "");
+        st.addGame("g-chess", "Server Chess", "");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void onWifi() {
+        UserPreference.INSTANCE.clearUserData();
+        LocalServer.state().ads = new State.AdConfig();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // As after the first run's permission prompt; the ad networks ask for these before they show.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's id, which its game account is made for.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "b20-device");
+    }
+
+    /** Idles until the splash starts its next screen, up to 15 s; null when it never does. */
+    private static Intent nextOf(SplashActivity splash, List<String> seen) {
+        Intent next = null;
+        for (int i = 0; i < 150 && next == null; i++) {
+            Screens.idle(100);
+            seen.addAll(Screens.texts(splash));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void splashShowsTheAdTheServerTurnsOnThenOpensMain() {
+        LocalServer.state().ads.turnOn("openscreen", 0, "qq", "splash-1");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        List<String> seen = new java.util.ArrayList<>();
+        Intent next = nextOf(splash, seen);
+
+        assertTrue("the splash showed the ad network's ad: " + seen, seen.stream().anyMatch(t -> t.startsWith("Ad ")));
+        assertNotNull("then main opens", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashWithTheAdOffOpensMainAfterTheDelay() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        List<String> seen = new java.util.ArrayList<>();
+        Intent next = nextOf(splash, seen);
+
+        assertFalse("no ad shown: " + seen, seen.stream().anyMatch(t -> t.startsWith("Ad ")));
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendFeedFillsTheAdRowsTheConfigPlaces() {
+        State st = LocalServer.state();
+        st.ads.turnOn("flowlist", 0, "toutiao", "feed-1");
+        st.ads.feedAdEvery = 1;
+        String writer = st.addUser("13800002001", "Ad feed writer").uid;
+        for (int i = 1; i <= 12; i++) {
+            st.addPost(writer, "Feed post " + i);
+        }
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextOf(splash, new java.util.ArrayList<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Screens.awaitText(main, "Feed post 12");
+        RecyclerView list = listShowing(main.findViewById(R.id.container), "Feed post 12");
+
+        // The first page starts the ad load; scrolling to its end brings the older page, whose ad rows get the ads.
+        List<String> texts = Screens.texts(main);
+        for (int i = 0; i < 100 && !(texts.contains("Feed post 1") && texts.stream().anyMatch(t -> t.startsWith("Ad "))); i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Screens.idle(100);
+            texts = Screens.texts(main);
+        }
+        assertTrue("the older page is shown: " + texts, texts.contains("Feed post 1"));
+        assertTrue("with an ad row from the ad network: " + texts, texts.stream().anyMatch(t -> t.startsWith("Ad ")));
+    }
+
+    @Test
+    public void floatButtonOffTheMainTabOpensTheGameCentreAndTheGamePageAnswersUserAndToken() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextOf(splash, new java.util.ArrayList<>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Screens.idle(300);
+        TabLayout tabs = main.findViewById(R.id.tab);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        Screens.idle(300);
+
+        main.findViewById(R.id.ll_float).performClick();
+        Intent gameCentre = shadowOf(main).getNextStartedActivity();
+        assertEquals(CmGameActivity.class.getName(), gameCentre.getComponent().getClassName());
+        CmGameActivity centre = Robolectric.buildActivity(CmGameActivity.class, gameCentre).setup().get();
+        List<String> texts = Screens.awaitText(centre, "Server Chess");
+        assertTrue("the server's games are listed: " + texts, texts.contains("Server Tetris") && texts.contains("Server Chess"));
+
+        RecyclerView grid = centre.findViewById(R.id.gameInfoView);
+        View chess = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            List<String> row = new java.util.ArrayList<>();
+            Screens.texts(grid.getChildAt(i), row);
+            if (row.contains("Server Chess")) {
+                chess = grid.getChildAt(i);
+            }
+        }
+        chess.performClick();
+        Intent gamePage = shadowOf(centre).getNextStartedActivity();
+        assertEquals(H5GameActivity.class.getName(), gamePage.getComponent().getClassName());
+        H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class, gamePage).setup().get();
+        assertTrue(Screens.texts(game).contains("Server Chess"));
+        WebView web = firstWebView(game.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/games/g-chess/index.html"));
+
+        // The page's calls, as its script makes them.
+        GameJsBridge.JsApi js = (GameJsBridge.JsApi) shadowOf(web).getJavascriptInterface(H5GameActivity.GAME_JS_INTERFACE);
+        String token = js.getGameToken();
+        for (int i = 0; i < 100 && token == null; i++) {
+            Screens.idle(100);
+            token = js.getGameToken();
+        }
+        List<State.GameAccount> accounts = LocalServer.state().gameAccounts();
+        assertEquals("the device logged in to the game server once", 1, accounts.size());
+        assertEquals(String.valueOf(accounts.get(0).uid), js.getUserUid());
+        assertFalse(js.isAnonymous());
+        assertEquals("the token is the one the server issued", accounts.get(0).gameToken, token);
+    }
+
+    /** The shown list that holds text. */
+    private static RecyclerView listShowing(View view, String text) {
+        List<String> shown = new java.util.ArrayList<>();
+        Screens.texts(view, shown);
+        if (!view.isShown() || !shown.contains(text)) {
+            return null;
+        }
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = listShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView firstWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
