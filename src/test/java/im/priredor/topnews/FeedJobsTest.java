@@ -25,6 +25,7 @@ import localserver.State;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -58,6 +60,17 @@ public class FeedJobsTest {
         LocalServer.stop();
     }
 
+    /** The screens a test opened; closed after it, so none of them acts on a later test's login. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        Screens.idle(100);
+    }
+
     @Before
     public void loggedOut() {
         UserPreference.INSTANCE.clearUserData();
@@ -67,8 +80,10 @@ public class FeedJobsTest {
         AppRepositories.getInstance().getFeedRepository().getFirstPageCache().put(null);
     }
 
-    private static MainActivity openMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity openMain() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(screen);
+        MainActivity main = screen.get();
         Screens.idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         if (agreement != null && agreement.getDialog() != null) {

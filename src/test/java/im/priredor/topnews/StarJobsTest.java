@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,17 @@ public class StarJobsTest {
     @AfterClass
     public static void stopServer() {
         LocalServer.stop();
+    }
+
+    /** The screens a test opened; closed after it, so none of them acts on a later test's login. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        Screens.idle(100);
     }
 
     @Before
@@ -89,8 +102,10 @@ public class StarJobsTest {
     }
 
     /** "my" tab → the collections button: the screen it opens. */
-    private static StarActivity openStar() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private StarActivity openStar() {
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(mainScreen);
+        MainActivity main = mainScreen.get();
         Screens.idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         if (agreement != null && agreement.getDialog() != null) {
@@ -102,7 +117,9 @@ public class StarJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the collections button opens a screen", next);
         assertEquals(StarActivity.class.getName(), next.getComponent().getClassName());
-        StarActivity star = Robolectric.buildActivity(StarActivity.class, next).setup().get();
+        ActivityController<StarActivity> starScreen = Robolectric.buildActivity(StarActivity.class, next).setup();
+        opened.add(starScreen);
+        StarActivity star = starScreen.get();
         Screens.awaitText(star, "Wallpaper");
         return star;
     }
