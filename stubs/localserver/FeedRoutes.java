@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // The recommend stream flow/discover and the feed item shape (InfoStreamListItem, AuthorItem,
-// ImageItem in im.priredor.topnews.repository.def.infostream).
+// ImageItem in im.priredor.topnews.repository.def.infostream). Its cursor paging (cursorPage) also
+// serves the square and resources streams (StreamRoutes).
 //
 // Cursor paging as the app uses it (InfoStreamViewModel, InfoStreamFragment): "down" is the first
 // page and pull-to-refresh, and the app puts that page on top of its list; "up" is sent when the

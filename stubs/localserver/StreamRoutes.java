@@ -13,6 +13,7 @@
 package localserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ final class StreamRoutes {
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 3)));
         List<Object> items = new ArrayList<Object>();
         List<State.User> newestFirst = st.users();
-        java.util.Collections.reverse(newestFirst);
+        Collections.reverse(newestFirst);
         for (State.User u : newestFirst) {
             if (items.size() < limit && !u.uid.equals(viewerUid) && st.relation(viewerUid, u.uid) == 0
                     && !st.blocked(viewerUid, u.uid)) {
