@@ -102,13 +102,17 @@ final class FeedRoutes {
                 "introduce", u.introduce, "alias_name", "");
     }
 
-    /** ImageItem; img and thumb are object keys, which the app prefixes with the domain. */
+    /**
+     * ImageItem; img and thumb are object keys, which the app prefixes with the domain; collect_type
+     * is what collecting it files it under (ResourceType keys).
+     */
     static Map<String, Object> imageItem(String id, State.Media m) {
         boolean video = m.type.equals("mp4") || m.type.equals("mov");
         return Reply.obj("id", id, "img", m.key, "key", m.key, "type", m.type,
                 "width", m.width, "height", m.height, "long_pic", m.height > 3 * m.width ? 1 : 0,
                 "thumb", m.key, "file_size", m.size, "file_type", video ? "video" : "image",
-                "collect_status", 0, "count_share", 0);
+                "collect_status", 0, "count_share", 0,
+                "collect_type", video ? "video" : m.type.equals("gif") ? "gif" : "other");
     }
 
     static String displayTime(long millis) {

@@ -52,6 +52,7 @@ public final class LocalServer {
         CommentRoutes.register(API);
         RelationRoutes.register(API);
         ProfileRoutes.register(API);
+        MediaRoutes.register(API);
     }
 
     private LocalServer() {

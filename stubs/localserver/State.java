@@ -162,6 +162,21 @@ public final class State {
         public long time;
     }
 
+    /**
+     * A collected item (collect/batchadd): pk its primary key, type the collect type (video,
+     * other, gif ...), sourceId the app's id (an image "postId-index" or a post id), key the
+     * object key of the image or video when it is one.
+     */
+    public static final class Collect {
+        public String pk;
+        public String uid;
+        public String type;
+        public String sourceId;
+        public String origin;
+        public String key;
+        public long created;
+    }
+
     /** config/app as AppConfigResp reads it: live{status}, im{...}. */
     public static final class AppConfig {
         public int liveStatus = 0;
@@ -221,6 +236,7 @@ public final class State {
     private final List<Pingback> pingbacks = new ArrayList<Pingback>();
     private final Map<String, Long> feedMarks = new HashMap<String, Long>();
     private final List<Report> reports = new ArrayList<Report>();
+    private final List<Collect> collects = new ArrayList<Collect>();
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
     public MeExtra meExtra = new MeExtra();
@@ -243,6 +259,7 @@ public final class State {
         pingbacks.clear();
         feedMarks.clear();
         reports.clear();
+        collects.clear();
         config = new AppConfig();
         upgrade = new Upgrade();
         meExtra = new MeExtra();
@@ -586,6 +603,30 @@ public final class State {
     /** A copy of the reports received so far, oldest first. */
     public synchronized List<Report> reports() {
         return new ArrayList<Report>(reports);
+    }
+
+    public synchronized Collect addCollect(String uid, String type, String sourceId, String origin, String key) {
+        Collect c = new Collect();
+        c.pk = "c" + (nextId++);
+        c.uid = uid;
+        c.type = type;
+        c.sourceId = sourceId;
+        c.origin = origin;
+        c.key = key;
+        c.created = now();
+        collects.add(c);
+        return c;
+    }
+
+    /** A user's collects, newest first. */
+    public synchronized List<Collect> collects(String uid) {
+        List<Collect> list = new ArrayList<Collect>();
+        for (Collect c : collects) {
+            if (c.uid.equals(uid)) {
+                list.add(0, c);
+            }
+        }
+        return list;
     }
 
     /** Newest post time already served to a viewer by a "down" page of the recommend stream. */

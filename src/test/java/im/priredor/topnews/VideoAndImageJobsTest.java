@@ -1,0 +1,232 @@
+package im.priredor.topnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
+import im.priredor.topnews.activities.main.infostream.MultiImageView;
+import im.priredor.topnews.activities.main.infostream.VideoPlayDetailActivity;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 10 (B9): a video post's detail and liking it (J9); the full-screen image
+ * viewer, swiping and collecting (J10).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAndImageJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        // The recommend feed's first page is kept for an hour; each test starts with its own posts.
+        app.cache.memory.MemoryCache<?> firstPage = AppRepositories.getInstance().getFeedRepository().getFirstPageCache();
+        firstPage.reference = null;
+        firstPage.store.file.delete();
+    }
+
+    /** Idles the main looper until done, up to 15 s of real time (the server answers in real time). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Screens.idle(100);
+        }
+    }
+
+    private static List<String> awaitText(Activity activity, String text) {
+        waitFor(() -> Screens.texts(activity).contains(text));
+        return Screens.texts(activity);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The feed row (a child of the list) that shows text. */
+    private static View rowOf(View textView) {
+        View row = textView;
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The main screen as the launcher opens it, with the recommend feed showing postText. */
+    private static MainActivity feedShowing(String postText) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null && agreement.getDialog() != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        }
+        List<String> feed = Screens.awaitText(main, postText);
+        assertTrue("the feed lists the post: " + feed, feed.contains(postText));
+        return main;
+    }
+
+    /** Clicks the first clickable view under root (the row's video or first image). */
+    private static View firstClickable(View root) {
+        if (root.isClickable() && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = firstClickable(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // J9: a video row opens the video's detail with the server's title, counts and comments; a like
+    // there reaches the server and the feed row.
+    @Test
+    public void aVideoRowOpensItsDetailWhereLikingReachesTheServerAndTheFeed() throws Exception {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800010001", "Video maker");
+        byte[] video = "not really an mp4, but the bytes the server serves".getBytes(StandardCharsets.UTF_8);
+        st.putObject("kk/flowvideo/upload/clip-b9.mp4", video, "video/mp4");
+        State.Post post = st.addPost(writer.uid, "A video post", new State.Media("kk/flowvideo/upload/clip-b9.mp4", 720, 1280, video.length));
+        st.addComment(post.id, null, null, writer.uid, writer.uid, "Watch till the end");
+        State.User me = Screens.login("13800010002", "Viewer");
+
+        MainActivity main = feedShowing("A video post");
+        View row = rowOf(findText(main.getWindow().getDecorView(), "A video post"));
+        MultiImageView media = row.findViewById(R.id.view_image_collection);
+        firstClickable(media).performClick();
+        Screens.idle(100);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull("tapping the video opens a screen", opened);
+        assertEquals(VideoPlayDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        VideoPlayDetailActivity detail = Robolectric.buildActivity(VideoPlayDetailActivity.class, opened).setup().get();
+        List<String> shown = awaitText(detail, "A video post");
+        assertTrue("the detail shows the title: " + shown, shown.contains("A video post"));
+        assertEquals("likes", "0", text(detail, R.id.text_video_praise_num));
+        assertEquals("comments", "1", text(detail, R.id.text_video_comment_num));
+        detail.findViewById(R.id.fl_video_comment_click).performClick();
+        shown = awaitText(detail, "Watch till the end");
+        assertTrue("its comments: " + shown, shown.contains("Watch till the end"));
+        detail.onBackPressed();
+        Screens.idle(300);
+
+        detail.findViewById(R.id.fl_video_praise_click).performClick();
+        waitFor(() -> post.countLike == 1);
+        assertEquals("the server counts the like", 1, post.countLike);
+        assertTrue(st.liked(me.uid, "post", post.id));
+        waitFor(() -> "1".equals(text(detail, R.id.text_video_praise_num)));
+        assertEquals("the detail shows it", "1", text(detail, R.id.text_video_praise_num));
+
+        // Back on the feed, the row shows the like.
+        detail.onBackPressed();
+        Screens.idle(300);
+        assertTrue(detail.isFinishing());
+        shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        Screens.idle(500);
+        View likeAfter = rowOf(findText(main.getWindow().getDecorView(), "A video post"));
+        List<String> rowTexts = new java.util.ArrayList<>();
+        Screens.texts(likeAfter, rowTexts);
+        assertTrue("the feed row shows one like: " + rowTexts, rowTexts.contains("1"));
+    }
+
+    // J10: an image in a post opens the viewer on that image; swiping shows the next; collecting
+    // it makes the server hold it.
+    @Test
+    public void anImageOpensTheViewerWhereSwipingAndCollectingWork() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800010011", "Photographer");
+        st.putObject("kk/upload/20261216/first-b9.png", new byte[] {1, 2, 3}, "image/png");
+        st.putObject("kk/upload/20261216/second-b9.png", new byte[] {4, 5, 6}, "image/png");
+        State.Post post = st.addPost(writer.uid, "Two pictures",
+                new State.Media("kk/upload/20261216/first-b9.png", 400, 300, 3),
+                new State.Media("kk/upload/20261216/second-b9.png", 400, 300, 3));
+        State.User me = Screens.login("13800010012", "Collector");
+
+        MainActivity main = feedShowing("Two pictures");
+        View row = rowOf(findText(main.getWindow().getDecorView(), "Two pictures"));
+        MultiImageView media = row.findViewById(R.id.view_image_collection);
+        firstClickable(media).performClick();
+        Screens.idle(100);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull("tapping the image opens a screen", opened);
+        assertEquals(ImagePagerActivity.class.getName(), opened.getComponent().getClassName());
+
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, opened).setup().get();
+        Screens.idle(300);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals("the viewer opens on the tapped image", 0, pager.getCurrentItem());
+        assertEquals("1/2", text(viewer, R.id.tv_counter));
+        pager.setCurrentItem(1, false);
+        Screens.idle(300);
+        assertEquals("swiping shows the next", "2/2", text(viewer, R.id.tv_counter));
+
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertNotNull("the second page is on screen", page);
+        page.findViewById(R.id.iv_star).performClick();
+        waitFor(() -> !st.collects(me.uid).isEmpty());
+        assertEquals("the server holds the collect", 1, st.collects(me.uid).size());
+        assertEquals("of the second image", "kk/upload/20261216/second-b9.png", st.collects(me.uid).get(0).key);
+    }
+}
