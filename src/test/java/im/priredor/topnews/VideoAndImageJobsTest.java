@@ -1,11 +1,14 @@
 package im.priredor.topnews;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.network.api.AppRepositories;
+import app.storage.StoragePaths;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
@@ -24,7 +28,9 @@ import im.priredor.topnews.activities.main.infostream.VideoPlayDetailActivity;
 import localserver.LocalServer;
 import localserver.State;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Issue 10 (B9): a video post's detail and liking it (J9); the full-screen image
+ * Issue 10 (B9): a video post's detail, liking and saving the video (J9); the full-screen image
  * viewer, swiping and collecting (J10).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,9 +144,9 @@ public class VideoAndImageJobsTest {
     }
 
     // J9: a video row opens the video's detail with the server's title, counts and comments; a like
-    // there reaches the server and the feed row.
+    // there reaches the server and the feed row; saving the video writes the served file.
     @Test
-    public void aVideoRowOpensItsDetailWhereLikingReachesTheServerAndTheFeed() throws Exception {
+    public void aVideoRowOpensItsDetailWhereLikingAndSavingWork() throws Exception {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010001", "Video maker");
         byte[] video = "not really an mp4, but the bytes the server serves".getBytes(StandardCharsets.UTF_8);
@@ -146,6 +154,15 @@ public class VideoAndImageJobsTest {
         State.Post post = st.addPost(writer.uid, "A video post", new State.Media("kk/flowvideo/upload/clip-b9.mp4", 720, 1280, video.length));
         st.addComment(post.id, null, null, writer.uid, writer.uid, "Watch till the end");
         State.User me = Screens.login("13800010002", "Viewer");
+        // A device that lets the app write to its storage, with room on it; Android creates the
+        // manifest's providers (OkDownload's) when the app starts, which Robolectric leaves to the test.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File folder = new File(StoragePaths.getAppRootDirPath());
+        ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(folder.getParentFile(), 100000, 100000, 100000);
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
+                "im.priredor.topnews.com.liulishuo.okdownload");
 
         MainActivity main = feedShowing("A video post");
         View row = rowOf(findText(main.getWindow().getDecorView(), "A video post"));
@@ -173,6 +190,16 @@ public class VideoAndImageJobsTest {
         assertTrue(st.liked(me.uid, "post", post.id));
         waitFor(() -> "1".equals(text(detail, R.id.text_video_praise_num)));
         assertEquals("the detail shows it", "1", text(detail, R.id.text_video_praise_num));
+
+        // Save: the share sheet's download writes the served bytes into the app's folder.
+        detail.findViewById(R.id.fl_video_share_click).performClick();
+        Screens.idle(300);
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("videoShare");
+        assertNotNull("the share sheet opens", sheet);
+        sheet.getDialog().findViewById(R.id.btnDownload).performClick();
+        File saved = new File(StoragePaths.getAppRootDirPath(), "clip-b9.mp4");
+        waitFor(() -> saved.length() == video.length);
+        assertArrayEquals("the video is saved with the bytes the server served", video, Files.readAllBytes(saved.toPath()));
 
         // Back on the feed, the row shows the like.
         detail.onBackPressed();
