@@ -84,7 +84,7 @@ public class PostDetailJobsTest {
         if (agreement != null && agreement.getDialog() != null) {
             agreement.getDialog().findViewById(R.id.btnOk).performClick();
         }
-        List<String> feed = Screens.awaitText(main, postText);
+        List<String> feed = awaitText(main, postText);
         assertTrue("the feed lists the post: " + feed, feed.contains(postText));
         findText(main.getWindow().getDecorView(), postText).performClick();
         Screens.idle(100);
@@ -92,14 +92,21 @@ public class PostDetailJobsTest {
         assertNotNull("tapping the post opens a screen", detail);
         assertEquals(InfoStreamDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(InfoStreamDetailActivity.class, detail).setup().get();
-        Screens.awaitText(screen, postText);
+        awaitText(screen, postText);
         return screen;
     }
 
+    /** Idles the main looper until done, up to 15 s of real time (the server answers in real time). */
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Screens.idle(100);
         }
+    }
+
+    private static List<String> awaitText(Activity activity, String text) {
+        waitFor(() -> Screens.texts(activity).contains(text));
+        return Screens.texts(activity);
     }
 
     // J8: a feed row opens the post's detail with the post and its comments from the server.
@@ -114,7 +121,7 @@ public class PostDetailJobsTest {
         st.addComment(post.id, first.id, null, writer.uid, reader.uid, "A reply to the first");
 
         Activity detail = openFromFeed("A post with comments");
-        List<String> shown = Screens.awaitText(detail, "Detail writer\uff1aA reply to the first");
+        List<String> shown = awaitText(detail, "Detail writer\uff1aA reply to the first");
         assertTrue("the detail shows the post: " + shown, shown.contains("A post with comments"));
         assertTrue("and its comments: " + shown, shown.contains("First comment on it") && shown.contains("Second comment on it"));
         assertTrue("with the reply under its comment: " + shown,
@@ -132,7 +139,7 @@ public class PostDetailJobsTest {
         State.User me = Screens.login("13800009012", "Commenter");
 
         Activity detail = openFromFeed("A post to comment on");
-        Screens.awaitText(detail, "An older comment");
+        awaitText(detail, "An older comment");
         EditText input = detail.findViewById(R.id.edit_content);
         View send = detail.findViewById(R.id.btnSend);
         input.setText("   ");
@@ -145,8 +152,8 @@ public class PostDetailJobsTest {
         List<State.Comment> onServer = st.comments(post.id, null, "time");
         assertEquals("the server holds the comment", "hello", onServer.get(0).content);
         assertEquals(me.uid, onServer.get(0).uid);
-        Screens.idle(300);
         androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(list, "hello") != null);
         List<String> rows = new java.util.ArrayList<>();
         Screens.texts(list, rows);
         assertTrue("the new comment is above the older one: " + rows,
@@ -181,10 +188,10 @@ public class PostDetailJobsTest {
         detail.findViewById(R.id.tv_delete).performClick();
         waitFor(() -> reply.deleted);
         assertTrue("the server deleted the reply", reply.deleted);
-        Screens.idle(500);
+        waitFor(() -> !Screens.texts(detail).contains("a reply"));
         assertFalse("the reply is gone from its comment's replies", Screens.texts(detail).contains("a reply"));
         detail.onBackPressed();
-        Screens.idle(1000);
+        waitFor(() -> Screens.texts(detail).contains("An older comment"));
         shown = Screens.texts(detail);
         assertTrue("back on the post: " + shown, shown.contains("An older comment"));
         assertFalse("without the reply: " + shown, shown.contains("a reply"));
