@@ -58,6 +58,7 @@ public final class LocalServer {
         PostRoutes.register(API);
         StreamRoutes.register(API);
         CollectRoutes.register(API);
+        MediaRoutes.register(API);
     }
 
     private LocalServer() {
