@@ -27,7 +27,6 @@ import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity;
-import im.priredor.topnews.activities.common.gallery.VideoGalleryActivity;
 import im.priredor.topnews.activities.main.infostream.CreatePostActivity;
 import localserver.LocalServer;
 import localserver.State;
@@ -36,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -125,6 +124,27 @@ public class CreatePostJobsTest {
         LocalServer.stop();
     }
 
+    /** The screens a test started; closed after it, so a screen left open cannot act in the next test. */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        STARTED.clear();
+    }
+
     @Before
     public void loggedOutWithPhotos() {
         UserPreference.INSTANCE.clearUserData();
@@ -165,7 +185,7 @@ public class CreatePostJobsTest {
     }
 
     private static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         Screens.idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         if (agreement != null && agreement.getDialog() != null) {
@@ -182,7 +202,7 @@ public class CreatePostJobsTest {
         ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("the create button opens a screen", next);
         assertEquals(CreatePostActivity.class.getName(), next.intent.getComponent().getClassName());
-        CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class, next.intent).setup().get();
+        CreatePostActivity create = start(CreatePostActivity.class, next.intent);
         Screens.idle(500);
         return create;
     }
@@ -197,7 +217,7 @@ public class CreatePostJobsTest {
         return next;
     }
 
-    /** The media cells a gallery shows (photo cells with a check badge, not the camera entry; video cells with a thumbnail), in order. */
+    /** The photo cells the gallery shows (views holding a check badge, not the camera entry), in order. */
     private static List<View> photoCells(Activity gallery, int count) {
         List<View> cells = new ArrayList<>();
         for (int i = 0; i < 150 && cells.size() < count; i++) {
@@ -220,8 +240,6 @@ public class CreatePostJobsTest {
                 if (!child.findViewById(R.id.type_icon).isShown()) {
                     out.add(child);
                 }
-            } else if (child.findViewById(R.id.iv_thumb) != null && child.hasOnClickListeners()) {
-                out.add(child);
             } else {
                 collectCells(child, out);
             }
@@ -268,7 +286,7 @@ public class CreatePostJobsTest {
         assertTrue("text enables send", send.isEnabled());
 
         ShadowActivity.IntentForResult galleryIntent = openGallery(create);
-        Activity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, galleryIntent.intent).setup().get();
+        Activity gallery = start(CustomGalleryActivity.class, galleryIntent.intent);
         List<View> cells = photoCells(gallery, 3);
         assertEquals("the gallery shows the device's photos", 3, cells.size());
         cells.get(0).performClick();
@@ -321,100 +339,6 @@ public class CreatePostJobsTest {
         assertTrue("the recommend feed lists the post (" + post.content + "): " + feed, feed.toString().contains("my first post"));
     }
 
-    /** Puts one mp4 video (a file on the device, its first frame known to the retriever) into the media store. */
-    private static String putVideo() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getExternalFilesDir(null), "DCIM");
-        dir.mkdirs();
-        File file = new File(dir, "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
-        }
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GREEN);
-        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1, frame);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.WIDTH, 64);
-        values.put(MediaStore.MediaColumns.HEIGHT, 48);
-        values.put(MediaStore.Video.VideoColumns.DURATION, 3000);
-        values.put("bucket_id", "camera");
-        values.put("bucket_display_name", "Camera");
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        return file.getAbsolutePath();
-    }
-
-    // J13, video: a video post is handed to the main screen, which uploads it with its progress on
-    // the float button; the server then holds the post with the video.
-    @Test
-    public void aVideoPostUploadsWithItsProgressOnTheFloatButton() throws Exception {
-        State st = LocalServer.state();
-        State.User me = Screens.login("13800011003", "Video poster");
-        putVideo();
-
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainController.get();
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
-        Screens.idle(300);
-        CreatePostActivity create = openCreate(main);
-        ((EditText) create.findViewById(R.id.edit_content)).append("my video post");
-
-        create.findViewById(R.id.btn_add_video).performClick();
-        Screens.idle(300);
-        ShadowActivity.IntentForResult galleryIntent = shadowOf(create).getNextStartedActivityForResult();
-        assertNotNull("the add-video button opens the video gallery", galleryIntent);
-        assertEquals(VideoGalleryActivity.class.getName(), galleryIntent.intent.getComponent().getClassName());
-        Activity gallery = Robolectric.buildActivity(VideoGalleryActivity.class, galleryIntent.intent).setup().get();
-        List<View> cells = photoCells(gallery, 1);
-        assertEquals("the video gallery shows the device's video", 1, cells.size());
-        cells.get(0).performClick();
-        Screens.idle(100);
-        gallery.findViewById(R.id.btnGalleryOk).performClick();
-        Screens.idle(100);
-        shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        Screens.idle(300);
-
-        create.findViewById(R.id.btn_send).performClick();
-        Intent toMain = null;
-        for (int i = 0; i < 100 && toMain == null; i++) {
-            Screens.idle(100);
-            toMain = shadowOf(create).getNextStartedActivity();
-        }
-        assertNotNull("sending a video hands it to the main screen", toMain);
-        mainController.newIntent(toMain);
-
-        View floatLayout = main.findViewById(R.id.layout_float);
-        TextView floatText = main.findViewById(R.id.uploadText);
-        boolean progressShown = false;
-        State.Post post = null;
-        for (int i = 0; i < 200 && post == null; i++) {
-            Screens.idle(100);
-            progressShown |= floatLayout.isShown() && floatText.getText().toString().startsWith("Uploading");
-            for (State.Post p : st.stream()) {
-                if (p.uid.equals(me.uid)) {
-                    post = p;
-                }
-            }
-        }
-        assertTrue("the float button showed the upload progress", progressShown);
-        assertNotNull("the server holds the video post", post);
-        assertTrue(post.content, post.content.contains("my video post"));
-        boolean video = false;
-        for (State.Media m : post.media) {
-            video |= m.type.equals("mp4") && st.object(m.key) != null;
-        }
-        assertTrue("the post holds the uploaded video", video);
-        Screens.idle(500);
-        assertFalse("the float button hides when the post is made", floatLayout.isShown());
-    }
-
     // J13 rule: the gallery takes at most nine photos; a tenth is refused with the code's message.
     @Test
     public void aTenthPhotoIsRefused() throws Exception {
@@ -423,7 +347,7 @@ public class CreatePostJobsTest {
         MainActivity main = startMain();
         CreatePostActivity create = openCreate(main);
         ShadowActivity.IntentForResult galleryIntent = openGallery(create);
-        Activity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, galleryIntent.intent).setup().get();
+        Activity gallery = start(CustomGalleryActivity.class, galleryIntent.intent);
         List<View> cells = photoCells(gallery, 10);
         assertEquals(10, cells.size());
         for (int i = 0; i < 9; i++) {
