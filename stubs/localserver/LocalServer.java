@@ -52,6 +52,7 @@ public final class LocalServer {
         CommentRoutes.register(API);
         RelationRoutes.register(API);
         ProfileRoutes.register(API);
+        PendantRoutes.register(API);
     }
 
     private LocalServer() {

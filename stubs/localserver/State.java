@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // In-memory state of the local server: users, sessions, sms codes, posts, comments, messages, likes,
-// follows, blocks, stored objects, pingbacks, app config, the "me" page extras and the upgrade offer. Every public method locks the state,
+// follows, blocks, stored objects, pingbacks, app config, the "me" page extras, the upgrade offer, and the avatar
+// pendant catalogue with the pendants each user added. Every public method locks the state,
 // so tests may call them while the server runs (LocalServer.state()).
 package localserver;
 
@@ -188,6 +189,19 @@ public final class State {
      * home/meextra as MeExtraItem reads it: games (each {name, icon, target{type, operationType,
      * link, keyword, mpinfo}}) and the menu entry {position, status, islogin, adinfo{name, icon, link}}.
      */
+    /** An avatar pendant of the catalogue; cover and url are object keys (the app prefixes the domain). */
+    public static final class Pendant {
+        public String id;
+        public String group = "";
+        public String name = "";
+        public String cover = "";
+        public String url = "";
+        /** 1 when a rewarded video unlocks it. */
+        public int adStatus;
+        /** 1 usable, 0 withdrawn. */
+        public int status = 1;
+    }
+
     public static final class MeExtra {
         public List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
         public int menuPosition = 0;
@@ -213,6 +227,9 @@ public final class State {
     private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
     private final List<Pingback> pingbacks = new ArrayList<Pingback>();
     private final Map<String, Long> feedMarks = new HashMap<String, Long>();
+    private final Map<String, Pendant> pendants = new LinkedHashMap<String, Pendant>();
+    /** uid -> the pendant ids the user added, oldest first. */
+    private final Map<String, Set<String>> userPendants = new HashMap<String, Set<String>>();
     public AppConfig config = new AppConfig();
     public Upgrade upgrade = new Upgrade();
     public MeExtra meExtra = new MeExtra();
@@ -234,6 +251,8 @@ public final class State {
         objects.clear();
         pingbacks.clear();
         feedMarks.clear();
+        pendants.clear();
+        userPendants.clear();
         config = new AppConfig();
         upgrade = new Upgrade();
         meExtra = new MeExtra();
@@ -592,6 +611,61 @@ public final class State {
             }
         }
         return n;
+    }
+
+    // ---- avatar pendants
+
+    /** Adds a pendant to the catalogue, in group (the groups list in the order first seen). */
+    public synchronized Pendant addPendant(String group, String name, int adStatus) {
+        Pendant p = new Pendant();
+        p.id = String.valueOf(nextId++);
+        p.group = group;
+        p.name = name;
+        p.cover = "pendant/" + p.id + "_cover.png";
+        p.url = "pendant/" + p.id + ".png";
+        p.adStatus = adStatus;
+        pendants.put(p.id, p);
+        return p;
+    }
+
+    public synchronized Pendant pendant(String id) {
+        return id == null ? null : pendants.get(id);
+    }
+
+    public synchronized List<Pendant> pendants() {
+        return new ArrayList<Pendant>(pendants.values());
+    }
+
+    /** The pendants uid added, oldest first. */
+    public synchronized List<Pendant> userPendants(String uid) {
+        List<Pendant> out = new ArrayList<Pendant>();
+        Set<String> ids = userPendants.get(uid);
+        if (ids != null) {
+            for (String id : ids) {
+                if (pendants.containsKey(id)) {
+                    out.add(pendants.get(id));
+                }
+            }
+        }
+        return out;
+    }
+
+    public synchronized boolean hasPendant(String uid, String id) {
+        Set<String> ids = userPendants.get(uid);
+        return ids != null && ids.contains(id);
+    }
+
+    public synchronized void setPendantAdded(String uid, String id, boolean on) {
+        Set<String> ids = userPendants.get(uid);
+        if (ids == null) {
+            ids = new java.util.LinkedHashSet<String>();
+            userPendants.put(uid, ids);
+        }
+        if (on) {
+            ids.add(id);
+        } else {
+            ids.remove(id);
+        }
     }
 
     // ---- objects and pingbacks

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.pendant.PendantSelectActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
@@ -201,5 +202,48 @@ public class PersonalPageJobsTest {
 
         assertEquals("the page shows the remark", "BestFriend", awaitViewText(page, R.id.tv_nickname, "BestFriend"));
         assertEquals("the server holds the remark", "BestFriend", st.alias(me.uid, writer.uid));
+    }
+
+    // J25: choosing a pendant from the own page's avatar adds it, sets it on the server and shows
+    // it on the own avatar.
+    @Test
+    public void choosingAPendantSetsItOnTheServerAndTheOwnAvatar() {
+        State st = LocalServer.state();
+        State.Pendant crown = st.addPendant("Recommended", "Crown", 0);
+        st.addPendant("Recommended", "Halo", 0);
+        st.addPendant("Stars", "Aries", 1);
+        State.User me = Screens.login("13800013041", "Wearer");
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", me.uid);
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        assertEquals("Wearer", awaitViewText(page, R.id.tv_nickname, "Wearer"));
+        View ownAvatar = page.findViewById(R.id.iv_avatar);
+        assertTrue("no pendant yet", !ownAvatar.findViewById(R.id.iv_pendant).isShown());
+        ownAvatar.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the own avatar opens a screen", next);
+        assertEquals(PendantSelectActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity select = Robolectric.buildActivity(PendantSelectActivity.class, next).setup().get();
+        List<String> shown = Screens.awaitText(select, "Crown");
+        assertTrue("the catalogue by group: " + shown, shown.contains("Recommended") && shown.contains("Stars") && shown.contains("Aries"));
+        ((View) findText(select.getWindow().getDecorView(), "Crown").getParent()).performClick();
+        assertTrue("the chosen pendant shows on the avatar", select.findViewById(R.id.iv_avatar).findViewById(R.id.iv_pendant).isShown());
+        select.findViewById(R.id.fl_btn).performClick();
+        for (int i = 0; i < 150 && !crown.id.equals(me.pendantId); i++) {
+            Screens.idle(100);
+        }
+        assertEquals("the server sets the pendant", crown.id, me.pendantId);
+        assertTrue("the user has the pendant", st.hasPendant(me.uid, crown.id));
+        assertEquals("已更换头像挂件", awaitViewText(select, R.id.tv_btn, "已更换头像挂件"));
+
+        // the own page shows it on the avatar
+        PersonalPageActivity again = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        View pendant = again.findViewById(R.id.iv_avatar).findViewById(R.id.iv_pendant);
+        for (int i = 0; i < 150 && !pendant.isShown(); i++) {
+            Screens.idle(100);
+        }
+        assertTrue("the own avatar wears the pendant", pendant.isShown());
     }
 }
