@@ -1,12 +1,18 @@
 // Stand-in for the QQ Connect SDK (com.tencent.tauth:qqopensdk, not served by any registry): only what the app calls.
-// No QQ app can be reached: login and shares answer the listener with onCancel (posted to the main
-// thread, as the real SDK answers later), and QQ counts as not installed.
+// QQ counts as installed when its package (com.tencent.mobileqq) is on the device, as the real SDK
+// checks; no QQ login is rebuilt, so login answers the listener with onCancel. A share with QQ on the
+// device opens QQ's share screen as the real SDK does (mqqapi://share/to_fri or to_qzone, request code
+// 10103 / 10104), the share's fields as query parameters (title, description, url, image_url,
+// app_name, req_type), and QQ then reports the share done: the listener gets onComplete {"ret":0}.
+// Without QQ a share answers onCancel. Answers are posted to the main thread, as the real SDK answers later.
 // A result Intent may carry "key_response" (JSON string) or "key_error_code"/"key_error_msg"/"key_error_detail".
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,9 +29,17 @@ public class Tencent {
         return appId == null || context == null ? null : new Tencent();
     }
 
-    /** QQ is never reachable through this stand-in. */
+    /** The QQ app's package. */
+    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
+
+    /** Whether QQ is on the device. */
     public boolean isQQInstalled(Context context) {
-        return false;
+        try {
+            context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public boolean isSupportSSOLogin(Activity activity) {
@@ -37,11 +51,56 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        cancelLater(listener);
+        share(activity, "to_fri", 10103, params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        cancelLater(listener);
+        share(activity, "to_qzone", 10104, params, listener);
+    }
+
+    private void share(Activity activity, String target, int requestCode, Bundle params, IUiListener listener) {
+        if (activity == null || params == null || !isQQInstalled(activity)) {
+            cancelLater(listener);
+            return;
+        }
+        Uri.Builder uri = new Uri.Builder().scheme("mqqapi").authority("share").appendPath(target)
+                .appendQueryParameter("src_type", "app").appendQueryParameter("version", "1")
+                .appendQueryParameter("file_type", "news")
+                .appendQueryParameter("req_type", String.valueOf(params.getInt("req_type", 1)));
+        appendIfSet(uri, "title", params.getString("title"));
+        appendIfSet(uri, "description", params.getString("summary"));
+        appendIfSet(uri, "url", params.getString("targetUrl"));
+        appendIfSet(uri, "app_name", params.getString("appName"));
+        String image = params.getString("imageUrl");
+        if (image == null) {
+            image = params.getString("imageLocalUrl");
+        }
+        java.util.ArrayList<String> images = params.getStringArrayList("imageUrl");
+        if (image == null && images != null && !images.isEmpty()) {
+            image = images.get(0);
+        }
+        appendIfSet(uri, "image_url", image);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build()).setPackage(QQ_PACKAGE);
+        activity.startActivityForResult(intent, requestCode);
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    listener.onComplete(new JSONObject().put("ret", 0));
+                } catch (JSONException e) {
+                    listener.onError(new UiError(-4, "bad response", e.getMessage()));
+                }
+            }
+        });
+    }
+
+    private static void appendIfSet(Uri.Builder uri, String name, String value) {
+        if (value != null) {
+            uri.appendQueryParameter(name, value);
+        }
     }
 
     /** Hands a returned result to listener; false when there is no listener to answer. */

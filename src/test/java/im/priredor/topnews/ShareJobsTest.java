@@ -1,0 +1,191 @@
+package im.priredor.topnews;
+
+import static im.priredor.topnews.LoginJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.network.api.AppRepositories;
+import im.priredor.topnews.activities.KbdShareActivity;
+import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.repository.def.voice.ShareWebItem;
+import localserver.LocalServer;
+import localserver.State;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 19 (B18): sharing a post from the feed to WeChat and QQ through the share dialog, and a
+ * share handed over by another app (KbdShareActivity) to Qzone.
+ */
+@RunWith(WeChatSdkRunner.class)
+public class ShareJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DalvikRetrofit.use();
+        LocalServerForApp.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        LocalServer.state().reset();
+        UserPreference.INSTANCE.clearUserData();
+        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
+    }
+
+    /** QQ on the phone. */
+    private static void installQq() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    }
+
+    /** The main screen's feed, showing the post; returns the post's share button (its "more" corner). */
+    private static View shareButtonOf(MainActivity main, String content) {
+        Screens.idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null && agreement.getDialog() != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        }
+        List<String> shown = Screens.awaitText(main, content);
+        assertTrue("the feed lists the post: " + shown, shown.contains(content));
+        View row = rowWithText(main.getWindow().getDecorView(), content);
+        assertNotNull("the post's row", row);
+        View share = row.findViewById(R.id.more_layout);
+        assertNotNull("the post has a share button", share);
+        return share;
+    }
+
+    /** The innermost view holding both a share button and the text. */
+    private static View rowWithText(View view, String text) {
+        if (!(view instanceof ViewGroup) || !view.isShown()) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = rowWithText(group.getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        List<String> texts = new java.util.ArrayList<>();
+        Screens.texts(view, texts);
+        return texts.contains(text) && view.findViewById(R.id.more_layout) != null ? view : null;
+    }
+
+    private static DialogFragment shareDialog(MainActivity main) {
+        await("the share dialog", () -> main.getSupportFragmentManager().findFragmentByTag("share") != null);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("share");
+        Screens.idle(100);
+        return dialog;
+    }
+
+    private static View dialogView(DialogFragment dialog, int id) {
+        View root = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
+        return root.findViewById(id);
+    }
+
+    /** The share pingback for the post and target, once the server has it. */
+    private static State.Pingback awaitSharePingback(String postId, String target) {
+        for (int i = 0; i < 150; i++) {
+            for (State.Pingback p : LocalServer.pingbacks()) {
+                if (p.name.contains("share") && postId.equals(p.params.get("itemid")) && target.equals(p.params.get("target"))) {
+                    return p;
+                }
+            }
+            Screens.idle(100);
+        }
+        throw new AssertionError("no share pingback for " + postId + " to " + target + ": " + LocalServer.pingbacks().size() + " pingbacks");
+    }
+
+    // J30: sharing a post from the feed: to WeChat (no WeChat on the phone: the SDK says so and the
+    // app shows its message), then to QQ, which is handed the post's title, summary, link and image,
+    // and whose answer the app shows; each share is reported to the server.
+    @Test
+    public void sharingAPostToWechatAndQqFromTheFeed() {
+        installQq();
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800019001", "Sharer");
+        writer.avatar = "https://img.example/avatar/sharer.png";
+        State.Post post = st.addPost(writer.uid, "A post worth sharing");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View more = shareButtonOf(main, "A post worth sharing");
+
+        more.performClick();
+        dialogView(shareDialog(main), R.id.btnWechat).performClick();
+        String notInstalled = main.getString(R.string.uninstall);
+        await("the not-installed message", () -> notInstalled.equals(LoginJobsTest.lastToast()));
+        awaitSharePingback(post.id, "wxfriend");
+        await("the dialog closed", () -> main.getSupportFragmentManager().findFragmentByTag("share") == null);
+
+        more.performClick();
+        dialogView(shareDialog(main), R.id.btnQQ).performClick();
+        Intent toQq = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        Uri share = toQq.getData();
+        assertEquals("/to_fri", share.getPath());
+        assertEquals("A post worth sharing", share.getQueryParameter("title"));
+        assertEquals(main.getString(R.string.share_post_content), share.getQueryParameter("description"));
+        assertEquals("https://news.example/share/post?id=" + post.id + "&openin=qq", share.getQueryParameter("url"));
+        assertEquals("https://img.example/avatar/sharer.png", share.getQueryParameter("image_url"));
+        String done = main.getString(R.string.share_success);
+        await("QQ's answer shown", () -> done.equals(LoginJobsTest.lastToast()));
+        awaitSharePingback(post.id, "qq");
+    }
+
+    // C2: another app hands a share over with type 1: it goes to Qzone and the screen closes.
+    @Test
+    public void aShareHandedOverWithType1GoesToQzoneAndCloses() {
+        installQq();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KbdShareActivity.class);
+        intent.putExtra("extra", new ShareWebItem("https://share.example/page?id=7", "https://img.example/7.png",
+                "What the page says", "A page from the keyboard", "7", "kbd"));
+        intent.putExtra("type", 1);
+        KbdShareActivity kbd = Robolectric.buildActivity(KbdShareActivity.class, intent).setup().get();
+
+        Intent[] toQq = new Intent[1];
+        await("QQ opened", () -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(kbd).getNextStartedActivityForResult();
+            toQq[0] = next == null ? toQq[0] : next.intent;
+            return toQq[0] != null;
+        });
+        Uri share = toQq[0].getData();
+        assertEquals("/to_qzone", share.getPath());
+        assertEquals("A page from the keyboard", share.getQueryParameter("title"));
+        assertEquals("What the page says", share.getQueryParameter("description"));
+        assertEquals("https://share.example/page?id=7&openin=qq", share.getQueryParameter("url"));
+        assertEquals("https://img.example/7.png", share.getQueryParameter("image_url"));
+        String done = kbd.getString(R.string.share_success);
+        await("QQ's answer shown", () -> done.equals(LoginJobsTest.lastToast()));
+
+        // back from QQ
+        shadowOf(kbd).receiveResult(toQq[0], Activity.RESULT_OK, null);
+        assertTrue("the hand-over screen closes", kbd.isFinishing());
+    }
+}
