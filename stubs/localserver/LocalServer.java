@@ -59,6 +59,7 @@ public final class LocalServer {
         StreamRoutes.register(API);
         CollectRoutes.register(API);
         MediaRoutes.register(API);
+        PendantRoutes.register(API);
     }
 
     private LocalServer() {
