@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,8 +30,11 @@ import im.priredor.topnews.activities.common.UserPreference;
 import localserver.LocalServer;
 import localserver.State;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -80,11 +85,46 @@ public class GamesAndAdsJobsTest {
                 "b20-device");
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen as Android does; it is closed after the test. */
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens the test opened, so nothing of them acts on the tests after it. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = opened.get(i);
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        Screens.idle(100);
+    }
+
+    /**
+     * Idles the main looper 100 ms at a time and lets 100 ms pass for the server's answers, until done holds, up
+     * to 300 times.
+     */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Screens.idle(100);
+            Thread.sleep(100);
+        }
+    }
+
     /** Idles until the splash starts its next screen, up to 15 s; null when it never does. */
     private static Intent nextOf(SplashActivity splash, List<String> seen) {
         Intent next = null;
         for (int i = 0; i < 150 && next == null; i++) {
             Screens.idle(100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             seen.addAll(Screens.texts(splash));
             next = shadowOf(splash).getNextStartedActivity();
         }
@@ -95,8 +135,8 @@ public class GamesAndAdsJobsTest {
     public void splashShowsTheAdTheServerTurnsOnThenOpensMain() {
         LocalServer.state().ads.turnOn("openscreen", 0, "qq", "splash-1");
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        List<String> seen = new java.util.ArrayList<>();
+        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        List<String> seen = new ArrayList<>();
         Intent next = nextOf(splash, seen);
 
         assertTrue("the splash showed the ad network's ad: " + seen, seen.stream().anyMatch(t -> t.startsWith("Ad ")));
@@ -106,8 +146,8 @@ public class GamesAndAdsJobsTest {
 
     @Test
     public void splashWithTheAdOffOpensMainAfterTheDelay() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        List<String> seen = new java.util.ArrayList<>();
+        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        List<String> seen = new ArrayList<>();
         Intent next = nextOf(splash, seen);
 
         assertFalse("no ad shown: " + seen, seen.stream().anyMatch(t -> t.startsWith("Ad ")));
@@ -116,7 +156,7 @@ public class GamesAndAdsJobsTest {
     }
 
     @Test
-    public void recommendFeedFillsTheAdRowsTheConfigPlaces() {
+    public void recommendFeedFillsTheAdRowsTheConfigPlaces() throws Exception {
         State st = LocalServer.state();
         st.ads.turnOn("flowlist", 0, "toutiao", "feed-1");
         st.ads.feedAdEvery = 1;
@@ -125,28 +165,28 @@ public class GamesAndAdsJobsTest {
             st.addPost(writer, "Feed post " + i);
         }
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = nextOf(splash, new java.util.ArrayList<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Screens.awaitText(main, "Feed post 12");
+        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        Intent next = nextOf(splash, new ArrayList<>());
+        MainActivity main = open(Robolectric.buildActivity(MainActivity.class, next));
+        await(() -> Screens.texts(main).contains("Feed post 12"));
         RecyclerView list = listShowing(main.findViewById(R.id.container), "Feed post 12");
 
         // The first page starts the ad load; scrolling to its end brings the older page, whose ad rows get the ads.
-        List<String> texts = Screens.texts(main);
-        for (int i = 0; i < 100 && !(texts.contains("Feed post 1") && texts.stream().anyMatch(t -> t.startsWith("Ad "))); i++) {
+        await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            Screens.idle(100);
-            texts = Screens.texts(main);
-        }
+            List<String> shown = Screens.texts(main);
+            return shown.contains("Feed post 1") && shown.stream().anyMatch(t -> t.startsWith("Ad "));
+        });
+        List<String> texts = Screens.texts(main);
         assertTrue("the older page is shown: " + texts, texts.contains("Feed post 1"));
         assertTrue("with an ad row from the ad network: " + texts, texts.stream().anyMatch(t -> t.startsWith("Ad ")));
     }
 
     @Test
     public void floatButtonOffTheMainTabOpensTheGameCentreAndTheGamePageAnswersUserAndToken() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = nextOf(splash, new java.util.ArrayList<>());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        Intent next = nextOf(splash, new ArrayList<>());
+        MainActivity main = open(Robolectric.buildActivity(MainActivity.class, next));
         Screens.idle(300);
         TabLayout tabs = main.findViewById(R.id.tab);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
@@ -155,14 +195,15 @@ public class GamesAndAdsJobsTest {
         main.findViewById(R.id.ll_float).performClick();
         Intent gameCentre = shadowOf(main).getNextStartedActivity();
         assertEquals(CmGameActivity.class.getName(), gameCentre.getComponent().getClassName());
-        CmGameActivity centre = Robolectric.buildActivity(CmGameActivity.class, gameCentre).setup().get();
-        List<String> texts = Screens.awaitText(centre, "Server Chess");
+        CmGameActivity centre = open(Robolectric.buildActivity(CmGameActivity.class, gameCentre));
+        await(() -> Screens.texts(centre).contains("Server Chess"));
+        List<String> texts = Screens.texts(centre);
         assertTrue("the server's games are listed: " + texts, texts.contains("Server Tetris") && texts.contains("Server Chess"));
 
         RecyclerView grid = centre.findViewById(R.id.gameInfoView);
         View chess = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
-            List<String> row = new java.util.ArrayList<>();
+            List<String> row = new ArrayList<>();
             Screens.texts(grid.getChildAt(i), row);
             if (row.contains("Server Chess")) {
                 chess = grid.getChildAt(i);
@@ -171,18 +212,15 @@ public class GamesAndAdsJobsTest {
         chess.performClick();
         Intent gamePage = shadowOf(centre).getNextStartedActivity();
         assertEquals(H5GameActivity.class.getName(), gamePage.getComponent().getClassName());
-        H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class, gamePage).setup().get();
+        H5GameActivity game = open(Robolectric.buildActivity(H5GameActivity.class, gamePage));
         assertTrue(Screens.texts(game).contains("Server Chess"));
         WebView web = firstWebView(game.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/games/g-chess/index.html"));
 
         // The page's calls, as its script makes them.
         GameJsBridge.JsApi js = (GameJsBridge.JsApi) shadowOf(web).getJavascriptInterface(H5GameActivity.GAME_JS_INTERFACE);
+        await(() -> js.getGameToken() != null);
         String token = js.getGameToken();
-        for (int i = 0; i < 100 && token == null; i++) {
-            Screens.idle(100);
-            token = js.getGameToken();
-        }
         List<State.GameAccount> accounts = LocalServer.state().gameAccounts();
         assertEquals("the device logged in to the game server once", 1, accounts.size());
         assertEquals(String.valueOf(accounts.get(0).uid), js.getUserUid());
@@ -192,7 +230,7 @@ public class GamesAndAdsJobsTest {
 
     /** The shown list that holds text. */
     private static RecyclerView listShowing(View view, String text) {
-        List<String> shown = new java.util.ArrayList<>();
+        List<String> shown = new ArrayList<>();
         Screens.texts(view, shown);
         if (!view.isShown() || !shown.contains(text)) {
             return null;
