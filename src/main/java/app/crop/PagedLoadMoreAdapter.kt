@@ -76,6 +76,7 @@ abstract class PagedLoadMoreAdapter<T : RecyclerView.ViewHolder, H> : HeadFootAd
     }
 
     fun setPagerData(data: Resource2<BasePagerData<List<H>>>) {
+        updateFooterState(data)
         data.data?.let {
             // When the page data is null, items stay as they are. Otherwise the list is refilled
             // in place.
@@ -86,7 +87,6 @@ abstract class PagedLoadMoreAdapter<T : RecyclerView.ViewHolder, H> : HeadFootAd
                 items?.addAll(it)
             }
         }
-        updateFooterState(data)
         notifyDataSetChanged()
     }
 
