@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -74,12 +75,34 @@ public class ShareJobsTest {
             agreement.getDialog().findViewById(R.id.btnOk).performClick();
         }
         List<String> shown = Screens.awaitText(main, content);
+        View reload = withText(main.getWindow().getDecorView(), main.getString(R.string.tap_to_refresh));
+        if (!shown.contains(content) && reload != null) {
+            // the feed starts from the page it kept (within the hour) without the new post: the
+            // user taps its refresh
+            reload.performClick();
+            shown = Screens.awaitText(main, content);
+        }
         assertTrue("the feed lists the post: " + shown, shown.contains(content));
         View row = rowWithText(main.getWindow().getDecorView(), content);
         assertNotNull("the post's row", row);
         View share = row.findViewById(R.id.more_layout);
         assertNotNull("the post has a share button", share);
         return share;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The innermost view holding both a share button and the text. */
