@@ -60,6 +60,16 @@ public class ShareJobsTest {
         AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
     }
 
+    /** A small PNG kept by the local server; its URL. */
+    private static String imageOnTheServer(String key) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        LocalServer.state().putObject(key, png.toByteArray(), "image/png");
+        return "http://127.0.0.1:" + LocalServer.port() + "/mb-pic/" + key;
+    }
+
     /** QQ on the phone. */
     private static void installQq() {
         PackageInfo qq = new PackageInfo();
@@ -155,7 +165,8 @@ public class ShareJobsTest {
         installQq();
         State st = LocalServer.state();
         State.User writer = st.addUser("13800019001", "Sharer");
-        writer.avatar = "https://img.example/avatar/sharer.png";
+        // the author's avatar, kept by the local server's object storage
+        writer.avatar = imageOnTheServer("avatar/sharer.png");
         State.Post post = st.addPost(writer.uid, "A post worth sharing");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View more = shareButtonOf(main, "A post worth sharing");
@@ -176,7 +187,7 @@ public class ShareJobsTest {
         assertEquals("A post worth sharing", share.getQueryParameter("title"));
         assertEquals(main.getString(R.string.share_post_content), share.getQueryParameter("description"));
         assertEquals("https://news.example/share/post?id=" + post.id + "&openin=qq", share.getQueryParameter("url"));
-        assertEquals("https://img.example/avatar/sharer.png", share.getQueryParameter("image_url"));
+        assertEquals(writer.avatar, share.getQueryParameter("image_url"));
         String done = main.getString(R.string.share_success);
         await("QQ's answer shown", () -> done.equals(LoginJobsTest.lastToast()));
         awaitSharePingback(post.id, "qq");
@@ -187,7 +198,8 @@ public class ShareJobsTest {
     public void aShareHandedOverWithType1GoesToQzoneAndCloses() {
         installQq();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KbdShareActivity.class);
-        intent.putExtra("extra", new ShareWebItem("https://share.example/page?id=7", "https://img.example/7.png",
+        String image = imageOnTheServer("page/7.png");
+        intent.putExtra("extra", new ShareWebItem("https://share.example/page?id=7", image,
                 "What the page says", "A page from the keyboard", "7", "kbd"));
         intent.putExtra("type", 1);
         KbdShareActivity kbd = Robolectric.buildActivity(KbdShareActivity.class, intent).setup().get();
@@ -203,7 +215,7 @@ public class ShareJobsTest {
         assertEquals("A page from the keyboard", share.getQueryParameter("title"));
         assertEquals("What the page says", share.getQueryParameter("description"));
         assertEquals("https://share.example/page?id=7&openin=qq", share.getQueryParameter("url"));
-        assertEquals("https://img.example/7.png", share.getQueryParameter("image_url"));
+        assertEquals(image, share.getQueryParameter("image_url"));
         String done = kbd.getString(R.string.share_success);
         await("QQ's answer shown", () -> done.equals(LoginJobsTest.lastToast()));
 
