@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,21 +17,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import localserver.LocalServer;
 import localserver.State;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -41,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
  * from a feed row (J7).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedJobsTest {
+public class FeedJobsTest extends WithLocalServer {
     /** The sub-tab titles, in the order of TabPagerAdapter. */
     private static final int[] TABS = {R.string.info_stream_follow, R.string.info_stream_recommend,
             R.string.info_stream_square, R.string.info_stream_resources};
@@ -49,47 +42,15 @@ public class FeedJobsTest {
             app.infostream.adapter.InfoStreamFragment.class, app.feed.square.SquareFeedFragment.class,
             app.infostream.resources.ResourcesPostListFragment.class};
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
-
-    /** The screens a test opened; closed after it, so none of them acts on a later test's login. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        Screens.idle(100);
-    }
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens();
 
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        Screens.logOut();
         // The recommend sub-tab starts on the first page it cached within the hour; each test
         // starts without the page an earlier test left.
         AppRepositories.getInstance().getFeedRepository().getFirstPageCache().put(null);
-    }
-
-    private MainActivity openMain() {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(screen);
-        MainActivity main = screen.get();
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
-        return main;
     }
 
     private static Fragment find(FragmentManager fm, Class<?> type) {
@@ -105,60 +66,25 @@ public class FeedJobsTest {
         return null;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the sub-tab's title in the strip and returns its page's view. */
     private static View openTab(MainActivity main, int index) {
-        TextView title = findText(main.findViewById(R.id.tab_layout), main.getString(TABS[index]));
+        TextView title = Screens.findText(main.findViewById(R.id.tab_layout), main.getString(TABS[index]));
         assertNotNull("the strip shows the sub-tab " + index, title);
-        View tab = title;
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
+        Screens.clickable(title).performClick();
         Screens.idle(300);
         Fragment page = find(main.getSupportFragmentManager(), PAGES[index]);
         assertNotNull("sub-tab " + index + " is shown", page);
         return page.getView();
     }
 
-    private static List<String> texts(View page) {
-        List<String> out = new ArrayList<>();
-        Screens.texts(page, out);
-        return out;
-    }
-
-    /** Idles until the page shows text, up to 15 s; returns what it shows. */
-    private static List<String> await(View page, String text) {
-        List<String> out = texts(page);
-        for (int i = 0; i < 150 && !out.contains(text); i++) {
-            Screens.idle(100);
-            out = texts(page);
-        }
-        return out;
-    }
-
     /** Scrolls the list down, as a finger would, until it shows text, up to 15 s; returns all it showed meanwhile. */
     private static List<String> scrollTo(View page, String text) {
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        List<String> seen = new ArrayList<>(texts(page));
+        List<String> seen = new ArrayList<>(Screens.texts(page));
         for (int i = 0; i < 150 && !seen.contains(text); i++) {
             list.scrollBy(0, list.getHeight() / 3);
             Screens.idle(100);
-            seen.addAll(texts(page));
+            seen.addAll(Screens.texts(page));
         }
         return seen;
     }
@@ -187,12 +113,9 @@ public class FeedJobsTest {
 
     /** The feed row (a direct child of the list) that shows text. */
     private static View row(View page, String text) {
-        View view = findText(page, text);
+        View view = Screens.findText(page, text);
         assertNotNull("the feed shows " + text, view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return Screens.rowOf(view);
     }
 
     // J5: each sub-tab lists the server's posts of its kind; scrolling to the end loads the next
@@ -210,13 +133,13 @@ public class FeedJobsTest {
         State.User me = Screens.login("13800008003", "Feed reader");
         st.setFollow(me.uid, followed.uid, true);
 
-        MainActivity main = openMain();
+        MainActivity main = opened.openMain();
         for (int tab = 0; tab < 4; tab++) {
             View page = openTab(main, tab);
             // The newest post of the tab's kind when it loaded: the recommend sub-tab loads at the
             // start, square and resources when first shown, after the previous tab's fresh post.
             String newest = tab == 0 ? "Followed post 11" : tab == 1 ? "Text only post" : "Fresh post for sub-tab " + (tab - 1);
-            List<String> shown = await(page, newest);
+            List<String> shown = Screens.awaitText(page, newest);
             assertTrue("sub-tab " + tab + " lists " + newest + ": " + shown, shown.contains(newest));
             assertFalse("sub-tab " + tab + " shows a first page only", shown.contains("Followed post 0"));
 
@@ -233,7 +156,7 @@ public class FeedJobsTest {
             String fresh = "Fresh post for sub-tab " + tab;
             st.addPost(followed.uid, fresh, new State.Media("feed/fresh" + tab + ".jpg", 300, 200, 1000));
             pull(page);
-            shown = await(page, fresh);
+            shown = Screens.awaitText(page, fresh);
             assertTrue("pulling sub-tab " + tab + " down shows the newer post: " + shown, shown.contains(fresh));
         }
     }
@@ -246,9 +169,9 @@ public class FeedJobsTest {
         State.Post post = st.addPost(st.addUser("13800008011", "Liked writer").uid, "A post to like");
         State.User me = Screens.login("13800008012", "Liker");
 
-        MainActivity main = openMain();
+        MainActivity main = opened.openMain();
         View page = openTab(main, 1);
-        List<String> shown = await(page, "A post to like");
+        List<String> shown = Screens.awaitText(page, "A post to like");
         assertTrue("the recommend sub-tab lists the post: " + shown, shown.contains("A post to like"));
         row(page, "A post to like").findViewById(R.id.view_root).performClick();
         Screens.idle(1000);
@@ -278,9 +201,9 @@ public class FeedJobsTest {
         State st = LocalServer.state();
         State.Post post = st.addPost(st.addUser("13800008021", "Writer to like later").uid, "A post liked after login");
 
-        MainActivity main = openMain();
+        MainActivity main = opened.openMain();
         View page = openTab(main, 1);
-        List<String> shown = await(page, "A post liked after login");
+        List<String> shown = Screens.awaitText(page, "A post liked after login");
         assertTrue("the recommend sub-tab lists the post: " + shown, shown.contains("A post liked after login"));
         row(page, "A post liked after login").findViewById(R.id.view_root).performClick();
         Screens.idle(300);
@@ -304,9 +227,9 @@ public class FeedJobsTest {
         State.Post post = st.addPost(st.addUser("13800008031", "Collected writer").uid, "A post to collect");
         State.User me = Screens.login("13800008032", "Collector");
 
-        MainActivity main = openMain();
+        MainActivity main = opened.openMain();
         View page = openTab(main, 1);
-        List<String> shown = await(page, "A post to collect");
+        List<String> shown = Screens.awaitText(page, "A post to collect");
         assertTrue("the recommend sub-tab lists the post: " + shown, shown.contains("A post to collect"));
         row(page, "A post to collect").findViewById(R.id.btn_collect).performClick();
         for (int i = 0; i < 50 && st.collectOf(me.uid, "post", post.id) == null; i++) {
@@ -326,15 +249,12 @@ public class FeedJobsTest {
         st.addPost(suggested.uid, "A post by the suggested writer");
         State.User me = Screens.login("13800008042", "New reader");
 
-        MainActivity main = openMain();
+        MainActivity main = opened.openMain();
         View page = openTab(main, 0);
-        List<String> shown = await(page, "Suggested writer");
+        List<String> shown = Screens.awaitText(page, "Suggested writer");
         assertTrue("the follow sub-tab recommends the user: " + shown, shown.contains("Suggested writer"));
-        View card = findText(page, "Suggested writer");
-        while (!(card.getParent() instanceof RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        TextView follow = findText(card, main.getString(R.string.follow));
+        View card = Screens.rowOf(Screens.findText(page, "Suggested writer"));
+        TextView follow = Screens.findText(card, main.getString(R.string.follow));
         assertNotNull("the user's card offers to follow", follow);
         follow.performClick();
         for (int i = 0; i < 50 && st.relation(me.uid, suggested.uid) == 0; i++) {

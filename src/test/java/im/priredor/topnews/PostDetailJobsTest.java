@@ -9,24 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.InfoStreamDetailActivity;
 import localserver.LocalServer;
 import localserver.State;
 
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,76 +30,27 @@ import org.robolectric.RobolectricTestRunner;
  * reporting the post (J12).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostDetailJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class PostDetailJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
-        // The recommend feed's first page is kept for an hour; each test starts with its own posts.
-        app.cache.memory.MemoryCache<?> firstPage = AppRepositories.getInstance().getFeedRepository().getFirstPageCache();
-        firstPage.reference = null;
-        firstPage.store.file.delete();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
-                && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.logOut();
+        Screens.forgetFirstPage();
     }
 
     /** From the start: the main screen's recommend feed, then a tap on the post's text; the detail it opens. */
     private static Activity openFromFeed(String postText) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
-        List<String> feed = awaitText(main, postText);
+        MainActivity main = Screens.openMain();
+        List<String> feed = Screens.waitForText(main, postText);
         assertTrue("the feed lists the post: " + feed, feed.contains(postText));
-        findText(main.getWindow().getDecorView(), postText).performClick();
+        Screens.findTextOutsideInputs(main.getWindow().getDecorView(), postText).performClick();
         Screens.idle(100);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertNotNull("tapping the post opens a screen", detail);
         assertEquals(InfoStreamDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(InfoStreamDetailActivity.class, detail).setup().get();
-        awaitText(screen, postText);
+        Screens.waitForText(screen, postText);
         return screen;
-    }
-
-    /** Idles the main looper until done, up to 15 s of real time (the server answers in real time). */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Screens.idle(100);
-        }
-    }
-
-    private static List<String> awaitText(Activity activity, String text) {
-        waitFor(() -> Screens.texts(activity).contains(text));
-        return Screens.texts(activity);
     }
 
     // J8: a feed row opens the post's detail with the post and its comments from the server.
@@ -121,7 +65,7 @@ public class PostDetailJobsTest {
         st.addComment(post.id, first.id, null, writer.uid, reader.uid, "A reply to the first");
 
         Activity detail = openFromFeed("A post with comments");
-        List<String> shown = awaitText(detail, "Detail writer\uff1aA reply to the first");
+        List<String> shown = Screens.waitForText(detail, "Detail writer\uff1aA reply to the first");
         assertTrue("the detail shows the post: " + shown, shown.contains("A post with comments"));
         assertTrue("and its comments: " + shown, shown.contains("First comment on it") && shown.contains("Second comment on it"));
         assertTrue("with the reply under its comment: " + shown,
@@ -139,7 +83,7 @@ public class PostDetailJobsTest {
         State.User me = Screens.login("13800009012", "Commenter");
 
         Activity detail = openFromFeed("A post to comment on");
-        awaitText(detail, "An older comment");
+        Screens.waitForText(detail, "An older comment");
         EditText input = detail.findViewById(R.id.edit_content);
         View send = detail.findViewById(R.id.btnSend);
         input.setText("   ");
@@ -148,50 +92,46 @@ public class PostDetailJobsTest {
         input.setText("hello");
         assertTrue("text enables send", send.isEnabled());
         send.performClick();
-        waitFor(() -> st.comments(post.id, null, "time").size() == 2);
+        Screens.waitFor(() -> st.comments(post.id, null, "time").size() == 2);
         List<State.Comment> onServer = st.comments(post.id, null, "time");
         assertEquals("the server holds the comment", "hello", onServer.get(0).content);
         assertEquals(me.uid, onServer.get(0).uid);
         androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(list, "hello") != null);
-        List<String> rows = new java.util.ArrayList<>();
-        Screens.texts(list, rows);
+        Screens.waitFor(() -> Screens.findTextOutsideInputs(list, "hello") != null);
+        List<String> rows = Screens.texts(list);
         assertTrue("the new comment is above the older one: " + rows,
                 rows.contains("hello") && rows.indexOf("hello") < rows.indexOf("An older comment"));
 
         // Reply to the older comment: its "reply" opens its replies with the input.
         State.Comment olderOnServer = onServer.get(1);
-        View row = findText(detail.getWindow().getDecorView(), "An older comment");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "An older comment"));
         row.findViewById(R.id.tv_reply_num).performClick();
         View panel = detail.findViewById(R.id.fragment_container);
-        waitFor(() -> panel.findViewById(R.id.tv_nickname) != null
+        Screens.waitFor(() -> panel.findViewById(R.id.tv_nickname) != null
                 && "Comment writer".contentEquals(((TextView) panel.findViewById(R.id.tv_nickname)).getText()));
         assertTrue("the comment's replies open over the post", panel.isShown());
         input.setText("a reply");
         send.performClick();
-        waitFor(() -> st.comments(post.id, olderOnServer.id, "time").size() == 1);
+        Screens.waitFor(() -> st.comments(post.id, olderOnServer.id, "time").size() == 1);
         State.Comment reply = st.comments(post.id, olderOnServer.id, "time").get(0);
         assertEquals("the server holds the reply under the comment", "a reply", reply.content);
-        waitFor(() -> findText(detail.getWindow().getDecorView(), "a reply") != null);
+        Screens.waitFor(() -> Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "a reply") != null);
         List<String> shown = Screens.texts(detail);
         assertTrue("the reply shows under its comment: " + shown,
                 shown.indexOf("An older comment") >= 0 && shown.indexOf("An older comment") < shown.indexOf("a reply"));
         assertEquals("the input is emptied", "", input.getText().toString());
 
         // Delete the reply: tap it, then "delete" in the menu.
-        findText(detail.getWindow().getDecorView(), "a reply").performClick();
+        Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "a reply").performClick();
         Screens.idle(300);
         assertTrue("the own reply's menu offers delete", detail.findViewById(R.id.tv_delete).isShown());
         detail.findViewById(R.id.tv_delete).performClick();
-        waitFor(() -> reply.deleted);
+        Screens.waitFor(() -> reply.deleted);
         assertTrue("the server deleted the reply", reply.deleted);
-        waitFor(() -> !Screens.texts(detail).contains("a reply"));
+        Screens.waitFor(() -> !Screens.texts(detail).contains("a reply"));
         assertFalse("the reply is gone from its comment's replies", Screens.texts(detail).contains("a reply"));
         detail.onBackPressed();
-        waitFor(() -> Screens.texts(detail).contains("An older comment"));
+        Screens.waitFor(() -> Screens.texts(detail).contains("An older comment"));
         shown = Screens.texts(detail);
         assertTrue("back on the post: " + shown, shown.contains("An older comment"));
         assertFalse("without the reply: " + shown, shown.contains("a reply"));
@@ -210,7 +150,7 @@ public class PostDetailJobsTest {
         Screens.idle(300);
         assertTrue("the post's menu offers report", detail.findViewById(R.id.tv_report).isShown());
         detail.findViewById(R.id.tv_report).performClick();
-        waitFor(() -> !st.reports().isEmpty());
+        Screens.waitFor(() -> !st.reports().isEmpty());
         assertEquals("the server holds the report", 1, st.reports().size());
         State.Report report = st.reports().get(0);
         assertEquals(post.id, report.targetId);

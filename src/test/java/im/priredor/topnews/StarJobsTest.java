@@ -10,17 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.collect.fragment.BaseStarFragment;
-import app.network.api.AppRepositories;
 import com.google.android.material.tabs.TabLayout;
 import im.priredor.topnews.activities.MainActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.star.StarActivity;
 import im.priredor.topnews.repository.def.CustomGalleryBean;
 import im.priredor.topnews.repository.def.star.ResourceType;
@@ -30,16 +26,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,85 +41,38 @@ import org.robolectric.shadows.ShadowDialog;
  * moving, removing and importing from the phone.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StarJobsTest {
+public class StarJobsTest extends WithLocalServer {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
-
-    /** The screens a test opened; closed after it, so none of them acts on a later test's login. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        Screens.idle(100);
-    }
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens();
 
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.logOut();
     }
 
     private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        Screens.clickable(view).performClick();
         Screens.idle(500);
     }
 
     /** "my" tab → the collections button: the screen it opens. */
     private StarActivity openStar() {
-        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(mainScreen);
-        MainActivity main = mainScreen.get();
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
+        MainActivity main = opened.openMain();
         ((TabLayout) main.findViewById(R.id.tab)).getTabAt(3).select();
         Screens.idle(500);
         tap(main.findViewById(R.id.btnMyCollect));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("the collections button opens a screen", next);
         assertEquals(StarActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<StarActivity> starScreen = Robolectric.buildActivity(StarActivity.class, next).setup();
-        opened.add(starScreen);
-        StarActivity star = starScreen.get();
+        StarActivity star = opened.add(Robolectric.buildActivity(StarActivity.class, next).setup()).get();
         Screens.awaitText(star, "Wallpaper");
         return star;
     }
 
     /** Taps a category in the strip; returns its page. */
     private static BaseStarFragment openCategory(StarActivity star, String name, Class<?> type) {
-        TextView title = findText(star.getWindow().getDecorView(), name);
+        TextView title = Screens.findText(star.getWindow().getDecorView(), name);
         assertNotNull("the strip shows " + name, title);
         tap(title);
         for (Fragment f : star.getSupportFragmentManager().getFragments()) {

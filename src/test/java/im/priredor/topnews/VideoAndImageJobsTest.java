@@ -12,16 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.network.api.AppRepositories;
 import app.storage.StoragePaths;
 import im.priredor.topnews.activities.MainActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
 import im.priredor.topnews.activities.main.infostream.MultiImageView;
 import im.priredor.topnews.activities.main.infostream.VideoPlayDetailActivity;
@@ -32,11 +29,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,75 +43,17 @@ import org.robolectric.shadows.ShadowStatFs;
  * viewer, swiping and collecting (J10).
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoAndImageJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class VideoAndImageJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
-        // The recommend feed's first page is kept for an hour; each test starts with its own posts.
-        app.cache.memory.MemoryCache<?> firstPage = AppRepositories.getInstance().getFeedRepository().getFirstPageCache();
-        firstPage.reference = null;
-        firstPage.store.file.delete();
-    }
-
-    /** Idles the main looper until done, up to 15 s of real time (the server answers in real time). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Screens.idle(100);
-        }
-    }
-
-    private static List<String> awaitText(Activity activity, String text) {
-        waitFor(() -> Screens.texts(activity).contains(text));
-        return Screens.texts(activity);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
-                && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The feed row (a child of the list) that shows text. */
-    private static View rowOf(View textView) {
-        View row = textView;
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        Screens.logOut();
+        Screens.forgetFirstPage();
     }
 
     /** The main screen as the launcher opens it, with the recommend feed showing postText. */
     private static MainActivity feedShowing(String postText) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
+        MainActivity main = Screens.openMain();
         List<String> feed = Screens.awaitText(main, postText);
         assertTrue("the feed lists the post: " + feed, feed.contains(postText));
         return main;
@@ -165,7 +101,7 @@ public class VideoAndImageJobsTest {
                 "im.priredor.topnews.com.liulishuo.okdownload");
 
         MainActivity main = feedShowing("A video post");
-        View row = rowOf(findText(main.getWindow().getDecorView(), "A video post"));
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A video post"));
         MultiImageView media = row.findViewById(R.id.view_image_collection);
         firstClickable(media).performClick();
         Screens.idle(100);
@@ -174,21 +110,21 @@ public class VideoAndImageJobsTest {
         assertEquals(VideoPlayDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         VideoPlayDetailActivity detail = Robolectric.buildActivity(VideoPlayDetailActivity.class, opened).setup().get();
-        List<String> shown = awaitText(detail, "A video post");
+        List<String> shown = Screens.waitForText(detail, "A video post");
         assertTrue("the detail shows the title: " + shown, shown.contains("A video post"));
         assertEquals("likes", "0", text(detail, R.id.text_video_praise_num));
         assertEquals("comments", "1", text(detail, R.id.text_video_comment_num));
         detail.findViewById(R.id.fl_video_comment_click).performClick();
-        shown = awaitText(detail, "Watch till the end");
+        shown = Screens.waitForText(detail, "Watch till the end");
         assertTrue("its comments: " + shown, shown.contains("Watch till the end"));
         detail.onBackPressed();
         Screens.idle(300);
 
         detail.findViewById(R.id.fl_video_praise_click).performClick();
-        waitFor(() -> post.countLike == 1);
+        Screens.waitFor(() -> post.countLike == 1);
         assertEquals("the server counts the like", 1, post.countLike);
         assertTrue(st.liked(me.uid, "post", post.id));
-        waitFor(() -> "1".equals(text(detail, R.id.text_video_praise_num)));
+        Screens.waitFor(() -> "1".equals(text(detail, R.id.text_video_praise_num)));
         assertEquals("the detail shows it", "1", text(detail, R.id.text_video_praise_num));
 
         // Save: the share sheet's download writes the served bytes into the app's folder.
@@ -198,7 +134,7 @@ public class VideoAndImageJobsTest {
         assertNotNull("the share sheet opens", sheet);
         sheet.getDialog().findViewById(R.id.btnDownload).performClick();
         File saved = new File(StoragePaths.getAppRootDirPath(), "clip-b9.mp4");
-        waitFor(() -> saved.length() == video.length);
+        Screens.waitFor(() -> saved.length() == video.length);
         assertArrayEquals("the video is saved with the bytes the server served", video, Files.readAllBytes(saved.toPath()));
 
         // Back on the feed, the row shows the like.
@@ -207,9 +143,8 @@ public class VideoAndImageJobsTest {
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         Screens.idle(500);
-        View likeAfter = rowOf(findText(main.getWindow().getDecorView(), "A video post"));
-        List<String> rowTexts = new java.util.ArrayList<>();
-        Screens.texts(likeAfter, rowTexts);
+        View likeAfter = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A video post"));
+        List<String> rowTexts = Screens.texts(likeAfter);
         assertTrue("the feed row shows one like: " + rowTexts, rowTexts.contains("1"));
     }
 
@@ -227,7 +162,7 @@ public class VideoAndImageJobsTest {
         State.User me = Screens.login("13800010012", "Collector");
 
         MainActivity main = feedShowing("Two pictures");
-        View row = rowOf(findText(main.getWindow().getDecorView(), "Two pictures"));
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "Two pictures"));
         MultiImageView media = row.findViewById(R.id.view_image_collection);
         firstClickable(media).performClick();
         Screens.idle(100);
@@ -252,7 +187,7 @@ public class VideoAndImageJobsTest {
         }
         assertNotNull("the second page is on screen", page);
         page.findViewById(R.id.iv_star).performClick();
-        waitFor(() -> !st.collects(me.uid, null).isEmpty());
+        Screens.waitFor(() -> !st.collects(me.uid, null).isEmpty());
         assertEquals("the server holds the collect", 1, st.collects(me.uid, null).size());
         assertEquals("of the second image", post.id + "-1", st.collects(me.uid, null).get(0).sourceId);
     }
