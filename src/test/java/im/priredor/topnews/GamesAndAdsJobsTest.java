@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,16 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -52,21 +49,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * bridge answering with the game account and game token the server issued.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GamesAndAdsJobsTest {
+public class GamesAndAdsJobsTest extends WithLocalServer {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
+    public static void addGames() {
         // The game SDK fetches its list when the app starts, so the server holds the games before that.
         State st = LocalServer.state();
         st.addGame("g-tetris", "Server Tetris", "");
         st.addGame("g-chess", "Server Chess", "");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
     }
 
     @Before
@@ -85,24 +75,9 @@ public class GamesAndAdsJobsTest {
                 "b20-device");
     }
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Starts the screen as Android does; it is closed after the test. */
-    private <T extends Activity> T open(ActivityController<T> controller) {
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    /** Closes the screens the test opened, so nothing of them acts on the tests after it. */
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            ActivityController<?> controller = opened.get(i);
-            controller.get().finish();
-            controller.pause().stop().destroy();
-        }
-        Screens.idle(100);
-    }
+    /** The screens the test opened, finished and closed after it, so nothing of them acts on the tests after it. */
+    @Rule
+    public final OpenedScreens opened = new OpenedScreens(true);
 
     /**
      * Idles the main looper 100 ms at a time and lets 100 ms pass for the server's answers, until done holds, up
@@ -135,7 +110,7 @@ public class GamesAndAdsJobsTest {
     public void splashShowsTheAdTheServerTurnsOnThenOpensMain() {
         LocalServer.state().ads.turnOn("openscreen", 0, "qq", "splash-1");
 
-        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        SplashActivity splash = opened.open(Robolectric.buildActivity(SplashActivity.class));
         List<String> seen = new ArrayList<>();
         Intent next = nextOf(splash, seen);
 
@@ -146,7 +121,7 @@ public class GamesAndAdsJobsTest {
 
     @Test
     public void splashWithTheAdOffOpensMainAfterTheDelay() {
-        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        SplashActivity splash = opened.open(Robolectric.buildActivity(SplashActivity.class));
         List<String> seen = new ArrayList<>();
         Intent next = nextOf(splash, seen);
 
@@ -165,9 +140,9 @@ public class GamesAndAdsJobsTest {
             st.addPost(writer, "Feed post " + i);
         }
 
-        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        SplashActivity splash = opened.open(Robolectric.buildActivity(SplashActivity.class));
         Intent next = nextOf(splash, new ArrayList<>());
-        MainActivity main = open(Robolectric.buildActivity(MainActivity.class, next));
+        MainActivity main = opened.open(Robolectric.buildActivity(MainActivity.class, next));
         await(() -> Screens.texts(main).contains("Feed post 12"));
         RecyclerView list = listShowing(main.findViewById(R.id.container), "Feed post 12");
 
@@ -184,9 +159,9 @@ public class GamesAndAdsJobsTest {
 
     @Test
     public void floatButtonOffTheMainTabOpensTheGameCentreAndTheGamePageAnswersUserAndToken() throws Exception {
-        SplashActivity splash = open(Robolectric.buildActivity(SplashActivity.class));
+        SplashActivity splash = opened.open(Robolectric.buildActivity(SplashActivity.class));
         Intent next = nextOf(splash, new ArrayList<>());
-        MainActivity main = open(Robolectric.buildActivity(MainActivity.class, next));
+        MainActivity main = opened.open(Robolectric.buildActivity(MainActivity.class, next));
         Screens.idle(300);
         TabLayout tabs = main.findViewById(R.id.tab);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
@@ -195,7 +170,7 @@ public class GamesAndAdsJobsTest {
         main.findViewById(R.id.ll_float).performClick();
         Intent gameCentre = shadowOf(main).getNextStartedActivity();
         assertEquals(CmGameActivity.class.getName(), gameCentre.getComponent().getClassName());
-        CmGameActivity centre = open(Robolectric.buildActivity(CmGameActivity.class, gameCentre));
+        CmGameActivity centre = opened.open(Robolectric.buildActivity(CmGameActivity.class, gameCentre));
         await(() -> Screens.texts(centre).contains("Server Chess"));
         List<String> texts = Screens.texts(centre);
         assertTrue("the server's games are listed: " + texts, texts.contains("Server Tetris") && texts.contains("Server Chess"));
@@ -203,8 +178,7 @@ public class GamesAndAdsJobsTest {
         RecyclerView grid = centre.findViewById(R.id.gameInfoView);
         View chess = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
-            List<String> row = new ArrayList<>();
-            Screens.texts(grid.getChildAt(i), row);
+            List<String> row = Screens.texts(grid.getChildAt(i));
             if (row.contains("Server Chess")) {
                 chess = grid.getChildAt(i);
             }
@@ -212,9 +186,9 @@ public class GamesAndAdsJobsTest {
         chess.performClick();
         Intent gamePage = shadowOf(centre).getNextStartedActivity();
         assertEquals(H5GameActivity.class.getName(), gamePage.getComponent().getClassName());
-        H5GameActivity game = open(Robolectric.buildActivity(H5GameActivity.class, gamePage));
+        H5GameActivity game = opened.open(Robolectric.buildActivity(H5GameActivity.class, gamePage));
         assertTrue(Screens.texts(game).contains("Server Chess"));
-        WebView web = firstWebView(game.getWindow().getDecorView());
+        WebView web = Screens.find(game.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/games/g-chess/index.html"));
 
         // The page's calls, as its script makes them.
@@ -230,8 +204,7 @@ public class GamesAndAdsJobsTest {
 
     /** The shown list that holds text. */
     private static RecyclerView listShowing(View view, String text) {
-        List<String> shown = new ArrayList<>();
-        Screens.texts(view, shown);
+        List<String> shown = Screens.texts(view);
         if (!view.isShown() || !shown.contains(text)) {
             return null;
         }
@@ -241,21 +214,6 @@ public class GamesAndAdsJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 RecyclerView found = listShowing(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static WebView firstWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

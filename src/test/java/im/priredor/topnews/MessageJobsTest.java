@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,24 +22,19 @@ import app.common.AesUtils;
 import app.dialog.common.BaseDialogFragment2;
 import app.dialog.common.ConfirmDialog;
 import app.config.AppConfig;
-import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.InfoStreamDetailActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.message.CommentMessageActivity;
-import im.priredor.topnews.repository.def.login.LoginInfo;
 import im.priredor.topnews.repository.def.login.UserInfo;
 import localserver.LocalServer;
 import localserver.State;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20); private chat (J21). */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class MessageJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
@@ -87,15 +70,6 @@ public class MessageJobsTest {
         return main;
     }
 
-    private static Intent awaitStarted(Activity activity) {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Screens.idle(100);
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     // J20: counts and badges from the server, the comment list, a comment opens its post, reading lowers the counts.
     @Test
     public void theMessageTabShowsCountsAndTheCommentsOpenTheirPost() throws Exception {
@@ -119,21 +93,17 @@ public class MessageJobsTest {
         assertEquals("the bottom tab's badge", "3", text(tab, R.id.textView));
 
         root.findViewById(R.id.btnCmt).performClick();
-        Intent comments = awaitStarted(main);
+        Intent comments = Screens.awaitStarted(main, 50);
         assertNotNull(comments);
         assertEquals(CommentMessageActivity.class.getName(), comments.getComponent().getClassName());
         CommentMessageActivity list = Robolectric.buildActivity(CommentMessageActivity.class, comments).setup().get();
-        List<String> shown = Screens.texts(list);
-        for (int i = 0; i < 150 && !shown.contains("First comment text"); i++) {
-            Screens.idle(100);
-            shown = Screens.texts(list);
-        }
+        List<String> shown = Screens.awaitText(list, "First comment text");
         assertTrue(shown.toString(), shown.contains("First comment text"));
         assertTrue(shown.toString(), shown.contains("Second comment text"));
 
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         recycler.getChildAt(0).performClick();
-        Intent detail = awaitStarted(list);
+        Intent detail = Screens.awaitStarted(list, 50);
         assertNotNull(detail);
         assertEquals(InfoStreamDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(String.valueOf(detail.getExtras()), detail.getExtras().keySet().stream()
@@ -154,7 +124,7 @@ public class MessageJobsTest {
     public void loggedOutTheAtEntryOpensLogin() {
         MainActivity main = messageTab();
         main.findViewById(R.id.btnAtMe).performClick();
-        Intent next = awaitStarted(main);
+        Intent next = Screens.awaitStarted(main, 50);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -173,14 +143,10 @@ public class MessageJobsTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
         intent.putExtra("userId", friend.uid);
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        List<String> shown = Screens.texts(page);
-        for (int i = 0; i < 150 && !shown.contains("Chat friend"); i++) {
-            Screens.idle(100);
-            shown = Screens.texts(page);
-        }
+        List<String> shown = Screens.awaitText(page, "Chat friend");
         assertTrue(shown.toString(), shown.contains("Chat friend"));
         page.findViewById(R.id.tv_chat).performClick();
-        Intent chat = awaitStarted(page);
+        Intent chat = Screens.awaitStarted(page, 50);
         assertNotNull("the chat opens", chat);
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im" + friend.uid, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
@@ -198,11 +164,7 @@ public class MessageJobsTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
         intent.putExtra("userId", friend.uid);
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        List<String> shown = Screens.texts(page);
-        for (int i = 0; i < 150 && !shown.contains("Unreached friend"); i++) {
-            Screens.idle(100);
-            shown = Screens.texts(page);
-        }
+        Screens.awaitText(page, "Unreached friend");
         page.findViewById(R.id.tv_chat).performClick();
         Screens.idle(500);
         assertTrue(page.getSupportFragmentManager().findFragmentByTag(BaseDialogFragment2.TAG) instanceof ConfirmDialog);

@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import app.network.api.AppRepositories;
 import h.a.app.MediaResource;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
@@ -36,19 +34,15 @@ import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.message.UserMessageActivity;
 import im.priredor.topnews.base.binder.PrireDorService;
 import im.priredor.topnews.repository.def.Sticker;
-import im.priredor.topnews.repository.def.login.LoginInfo;
 import localserver.LocalServer;
 import localserver.State;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,25 +54,13 @@ import org.robolectric.RuntimeEnvironment;
  * calls: its message-screen entry with the account check, and the sticker service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushAndCallerJobsTest {
+public class PushAndCallerJobsTest extends WithLocalServer {
 
     private static final String AIDL = "im.priredor.topnews.IAidlInterface";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
-
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        Screens.logOut();
     }
 
     private static Application app() {
@@ -92,21 +74,6 @@ public class PushAndCallerJobsTest {
     }
 
 
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * The activities a push click starts from the application: MainActivity below the target (the
@@ -194,7 +161,7 @@ public class PushAndCallerJobsTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         Activity webScreen = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         Screens.idle(300);
-        WebView webView = find(webScreen.getWindow().getDecorView(), WebView.class);
+        WebView webView = Screens.find(webScreen.getWindow().getDecorView(), WebView.class);
         assertNotNull(webView);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
     }
@@ -249,8 +216,7 @@ public class PushAndCallerJobsTest {
         Screens.idle(300);
         DialogFragment ask = (DialogFragment) other.getSupportFragmentManager().findFragmentByTag("UserAccountVerifyDialog");
         assertNotNull("another account is asked to log in", ask);
-        List<String> dialogTexts = new ArrayList<>();
-        Screens.texts(ask.getDialog().getWindow().getDecorView(), dialogTexts);
+        List<String> dialogTexts = Screens.texts(ask.getDialog().getWindow().getDecorView());
         assertTrue(dialogTexts.toString(), dialogTexts.toString().contains("Other account"));
         ask.getDialog().findViewById(im.priredor.widgets.R.id.btnOk).performClick();
         Screens.idle(300);
