@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,10 +19,9 @@ import androidx.fragment.app.DialogFragment;
 import app.config.HostSetting;
 import app.settings.keys.CacheManager;
 import app.settings.keys.SettingKey;
-import im.priredor.topnews.DalvikRetrofit;
-import im.priredor.topnews.LocalServerForApp;
 import im.priredor.topnews.R;
 import im.priredor.topnews.Screens;
+import im.priredor.topnews.WithLocalServer;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
@@ -35,12 +31,8 @@ import im.priredor.topnews.activities.main.webview.MyJSInterface;
 import im.priredor.topnews.activities.settings.SettingsActivity;
 import localserver.LocalServer;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,18 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The upgrade the server offers: its dialog, and the download of its APK. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class UpgradeJobsTest extends WithLocalServer {
 
     @Test
     public void aNewerVersionShowsItsDialogAndUpdateDownloadsAndInstallsTheApk() throws Exception {
@@ -84,8 +65,7 @@ public class UpgradeJobsTest {
             dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(UpgradeDialog.class.getSimpleName());
         }
         assertNotNull("the upgrade dialog shows", dialog);
-        List<String> shown = new ArrayList<>();
-        Screens.texts(dialog.getDialog().getWindow().getDecorView(), shown);
+        List<String> shown = Screens.texts(dialog.getDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.toString().contains("Faster feeds"));
 
         dialog.getDialog().findViewById(R.id.dialog_button_upgrade).performClick();

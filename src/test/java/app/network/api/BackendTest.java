@@ -17,8 +17,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.common.AppUtils;
 import app.viewmodel.VerifyCodeViewModel;
-import im.priredor.topnews.DalvikRetrofit;
-import im.priredor.topnews.LocalServerForApp;
+import im.priredor.topnews.Screens;
+import im.priredor.topnews.WithLocalServer;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 import im.priredor.topnews.repository.def.message.MessageNum;
@@ -26,32 +26,18 @@ import localserver.LocalServer;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's repositories against the local server that the host setting points at. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class BackendTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        Screens.logOut();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -42,9 +42,7 @@ import localserver.State;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,25 +56,11 @@ import org.robolectric.shadows.ShadowToast;
  * each started from the screen the user starts it on, against the local server.
  */
 @RunWith(WeChatSdkRunner.class)
-public class LoginJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class LoginJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        LocalServer.state().reset();
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
-        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
+        Screens.logOutOnAResetServer();
     }
 
     static void await(String what, BooleanSupplier done) {

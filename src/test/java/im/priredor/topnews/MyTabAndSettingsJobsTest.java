@@ -6,13 +6,12 @@ import static im.priredor.topnews.LoginJobsTest.mainOnMyTab;
 import static im.priredor.topnews.LoginJobsTest.myText;
 import static im.priredor.topnews.LoginJobsTest.myView;
 import static im.priredor.topnews.LoginJobsTest.next;
+import static im.priredor.topnews.Screens.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import app.dialog.common.ConfirmDialog;
 import app.common.CrashReporter;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.common.WebViewActivity;
 import im.priredor.topnews.activities.crash.CrashReportActivity;
 import im.priredor.topnews.activities.settings.BlackListActivity;
@@ -40,9 +38,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -52,40 +48,11 @@ import org.robolectric.RuntimeEnvironment;
  * user starts it on, against the local server.
  */
 @RunWith(WeChatSdkRunner.class)
-public class MyTabAndSettingsJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class MyTabAndSettingsJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        LocalServer.state().reset();
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
-        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
-    }
-
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Screens.logOutOnAResetServer();
     }
 
     static SettingsActivity settingsFromMy(MainActivity main) {
