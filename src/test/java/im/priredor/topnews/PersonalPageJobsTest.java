@@ -7,27 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
-import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.pendant.PendantSelectActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.main.infostream.TopLinePraiseActivity;
-import im.priredor.topnews.repository.def.login.LoginInfo;
 import localserver.LocalServer;
 import localserver.State;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,27 +29,12 @@ import org.robolectric.RobolectricTestRunner;
  * posts, and following from it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalPageJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class PersonalPageJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        Screens.logOut();
     }
-
-
-
 
     /** Idles until the view with id shows text, up to 15 s; returns what it shows. */
     private static String awaitViewText(Activity activity, int id, String text) {
@@ -67,21 +43,6 @@ public class PersonalPageJobsTest {
             Screens.idle(100);
         }
         return view.getText().toString();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // J17: tapping an author in the feed opens their page with the server's counts and posts.
@@ -96,14 +57,9 @@ public class PersonalPageJobsTest {
         st.addPost(writer.uid, "Feed author's first post");
         st.addPost(writer.uid, "Feed author's second post");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
+        MainActivity main = Screens.openMain();
         assertTrue("the feed lists the author's post", Screens.awaitText(main, "Feed author's second post").contains("Feed author's second post"));
-        TextView name = findText(main.getWindow().getDecorView(), "Feed author");
+        TextView name = Screens.findText(main.getWindow().getDecorView(), "Feed author");
         assertNotNull("the feed shows the author's name", name);
         name.performClick();
         Screens.idle(100);
@@ -228,7 +184,7 @@ public class PersonalPageJobsTest {
         Activity select = Robolectric.buildActivity(PendantSelectActivity.class, next).setup().get();
         List<String> shown = Screens.awaitText(select, "Crown");
         assertTrue("the catalogue by group: " + shown, shown.contains("Recommended") && shown.contains("Stars") && shown.contains("Aries"));
-        ((View) findText(select.getWindow().getDecorView(), "Crown").getParent()).performClick();
+        ((View) Screens.findText(select.getWindow().getDecorView(), "Crown").getParent()).performClick();
         assertTrue("the chosen pendant shows on the avatar", select.findViewById(R.id.iv_avatar).findViewById(R.id.iv_pendant).isShown());
         select.findViewById(R.id.fl_btn).performClick();
         for (int i = 0; i < 150 && !crown.id.equals(me.pendantId); i++) {

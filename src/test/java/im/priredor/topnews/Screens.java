@@ -1,21 +1,30 @@
 package im.priredor.topnews;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.main.MeFragment;
 import im.priredor.topnews.repository.def.login.LoginInfo;
 import localserver.LocalServer;
 import localserver.State;
@@ -26,7 +35,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the job tests share: idling the main looper, reading and finding a screen's texts, opening
@@ -181,7 +192,11 @@ public final class Screens {
 
     /** The set-up main screen, idled 500 ms, with the first run's user agreement accepted where it shows. */
     static MainActivity acceptAgreement(ActivityController<MainActivity> screen) {
-        MainActivity main = screen.get();
+        return acceptAgreement(screen.get());
+    }
+
+    /** The set-up main screen idled 500 ms, with the first run's user agreement accepted where it shows. */
+    public static MainActivity acceptAgreement(MainActivity main) {
         idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         if (agreement != null && agreement.getDialog() != null) {
@@ -218,5 +233,70 @@ public final class Screens {
         UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt, 0, null, null, null));
         AppRepositories.getInstance().getSearchRepository().restoreSession();
         return user;
+    }
+
+    /** Idles the main looper until done, up to 300 times 50 ms; fails with "no what in time" when it is not. */
+    public static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Screens.idle(50);
+        }
+        if (!done.getAsBoolean()) {
+            fail("no " + what + " in time");
+        }
+    }
+
+    /** MainActivity as the splash opens it, on its "my" tab. */
+    public static MainActivity mainOnMyTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        Screens.idle(300);
+        TabLayout tabs = main.findViewById(R.id.tab);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        await("my tab", () -> myText(main, R.id.textTitle) != null);
+        return main;
+    }
+
+    /** The "my" tab's view; null while it is not made. */
+    public static View myView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The text of the view with id on the "my" tab; null while the tab is not made. */
+    public static String myText(MainActivity main, int id) {
+        View me = myView(main);
+        return me == null ? null : String.valueOf(((TextView) me.findViewById(id)).getText());
+    }
+
+    /** The screen from opened next, checked to be of the type, set up as Android starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " opens " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The text of the last toast shown; null when none. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.tv_toast)).getText());
+    }
+
+    /** A user the server knows, logged in on the device as a login would leave it. */
+    public static State.User loggedIn(String phone, String nickname) {
+        State.User user = LocalServer.state().addUser(phone, nickname);
+        State.Session session = LocalServer.state().newSession(user.uid);
+        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt / 1000, 0, null, user.imToken, user.imAccid));
+        AppRepositories.getInstance().getSearchRepository().restoreSession();
+        return user;
+    }
+
+    /** The text of the view with id on the screen. */
+    public static String text(Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 }

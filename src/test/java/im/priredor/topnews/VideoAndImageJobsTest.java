@@ -75,10 +75,6 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     // J9: a video row opens the video's detail with the server's title, counts and comments; a like
     // there reaches the server and the feed row; saving the video writes the served file.
     @Test
@@ -112,8 +108,8 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         VideoPlayDetailActivity detail = Robolectric.buildActivity(VideoPlayDetailActivity.class, opened).setup().get();
         List<String> shown = Screens.waitForText(detail, "A video post");
         assertTrue("the detail shows the title: " + shown, shown.contains("A video post"));
-        assertEquals("likes", "0", text(detail, R.id.text_video_praise_num));
-        assertEquals("comments", "1", text(detail, R.id.text_video_comment_num));
+        assertEquals("likes", "0", Screens.text(detail, R.id.text_video_praise_num));
+        assertEquals("comments", "1", Screens.text(detail, R.id.text_video_comment_num));
         detail.findViewById(R.id.fl_video_comment_click).performClick();
         shown = Screens.waitForText(detail, "Watch till the end");
         assertTrue("its comments: " + shown, shown.contains("Watch till the end"));
@@ -124,8 +120,8 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.waitFor(() -> post.countLike == 1);
         assertEquals("the server counts the like", 1, post.countLike);
         assertTrue(st.liked(me.uid, "post", post.id));
-        Screens.waitFor(() -> "1".equals(text(detail, R.id.text_video_praise_num)));
-        assertEquals("the detail shows it", "1", text(detail, R.id.text_video_praise_num));
+        Screens.waitFor(() -> "1".equals(Screens.text(detail, R.id.text_video_praise_num)));
+        assertEquals("the detail shows it", "1", Screens.text(detail, R.id.text_video_praise_num));
 
         // Save: the share sheet's download writes the served bytes into the app's folder.
         detail.findViewById(R.id.fl_video_share_click).performClick();
@@ -174,10 +170,10 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.idle(300);
         ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals("the viewer opens on the tapped image", 0, pager.getCurrentItem());
-        assertEquals("1/2", text(viewer, R.id.tv_counter));
+        assertEquals("1/2", Screens.text(viewer, R.id.tv_counter));
         pager.setCurrentItem(1, false);
         Screens.idle(300);
-        assertEquals("swiping shows the next", "2/2", text(viewer, R.id.tv_counter));
+        assertEquals("swiping shows the next", "2/2", Screens.text(viewer, R.id.tv_counter));
 
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
