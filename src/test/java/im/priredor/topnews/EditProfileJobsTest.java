@@ -1,11 +1,13 @@
 package im.priredor.topnews;
 
-import static im.priredor.topnews.LoginJobsTest.await;
-import static im.priredor.topnews.LoginJobsTest.loggedIn;
-import static im.priredor.topnews.LoginJobsTest.mainOnMyTab;
-import static im.priredor.topnews.LoginJobsTest.myText;
-import static im.priredor.topnews.LoginJobsTest.myView;
-import static im.priredor.topnews.LoginJobsTest.next;
+import static im.priredor.topnews.Screens.await;
+import static im.priredor.topnews.Screens.lastToast;
+import static im.priredor.topnews.Screens.loggedIn;
+import static im.priredor.topnews.Screens.mainOnMyTab;
+import static im.priredor.topnews.Screens.myText;
+import static im.priredor.topnews.Screens.myView;
+import static im.priredor.topnews.Screens.next;
+import static im.priredor.topnews.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +26,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,9 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,25 +68,11 @@ import org.robolectric.shadows.ShadowDialog;
  * local server and shown on the edit page.
  */
 @RunWith(WeChatSdkRunner.class)
-public class EditProfileJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class EditProfileJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        LocalServer.state().reset();
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
-        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
+        Screens.logOutOnAResetServer();
     }
 
     /** "my" → the own personal page → its edit button: the edit page, showing the server's profile. */
@@ -108,25 +93,6 @@ public class EditProfileJobsTest {
         return info;
     }
 
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the toolbar item's own view (the screens set their click on it). */
     private static void tapActionView(Activity activity, int itemId) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -139,8 +105,8 @@ public class EditProfileJobsTest {
     /** Taps the row of a city list (province, city) that shows name. */
     private static void tapRow(Activity list, String name) {
         RecyclerView rows = list.findViewById(R.id.city_recycle);
-        await("row " + name, () -> withText(rows, name) != null);
-        withText(rows, name).performClick();
+        await("row " + name, () -> Screens.findText(rows, name) != null);
+        Screens.findText(rows, name).performClick();
     }
 
     // J24: the nickname changed to "Mia" is held by the server and shown on the edit page.
@@ -172,7 +138,7 @@ public class EditProfileJobsTest {
         shadowOf(nickname).clickMenuItem(R.id.item_save);
         Screens.idle(300);
 
-        assertEquals(nickname.getString(R.string.invalid_nickname), LoginJobsTest.lastToast());
+        assertEquals(nickname.getString(R.string.invalid_nickname), lastToast());
         assertTrue("the screen stays open", !nickname.isFinishing());
         assertEquals("Keeper", me.nickname);
     }
@@ -210,7 +176,7 @@ public class EditProfileJobsTest {
         Screens.idle(300);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull("the long-press offers album and camera", menu);
-        View albumRow = withText(menu.getWindow().getDecorView(), avatar.getString(R.string.album));
+        View albumRow = Screens.findText(menu.getWindow().getDecorView(), avatar.getString(R.string.album));
         assertNotNull("the menu lists the album", albumRow);
         ((View) albumRow.getParent() instanceof RecyclerView ? albumRow : (View) albumRow.getParent()).performClick();
         Intent picking = shadowOf(avatar).getNextStartedActivityForResult().intent;
@@ -226,7 +192,7 @@ public class EditProfileJobsTest {
         for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
             Screens.idle(50);
         }
-        assertTrue("the crop saved (last toast: " + LoginJobsTest.lastToast() + ")", crop.isFinishing());
+        assertTrue("the crop saved (last toast: " + lastToast() + ")", crop.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 
         shadowOf(avatar).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());

@@ -1,10 +1,16 @@
 package im.priredor.topnews;
 
+import static im.priredor.topnews.Screens.await;
+import static im.priredor.topnews.Screens.lastToast;
+import static im.priredor.topnews.Screens.loggedIn;
+import static im.priredor.topnews.Screens.mainOnMyTab;
+import static im.priredor.topnews.Screens.myText;
+import static im.priredor.topnews.Screens.myView;
+import static im.priredor.topnews.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,32 +21,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.TabLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.dialog.common.ConfirmDialog;
 import app.login.verify.LoginVerifyDialog;
-import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
-import im.priredor.topnews.activities.main.MeFragment;
 import im.priredor.topnews.activities.settings.AccountSecurityActivity;
 import im.priredor.topnews.activities.settings.BindPhoneExistDetailActivity;
 import im.priredor.topnews.activities.settings.BindPhoneActivity;
 import im.priredor.topnews.activities.settings.SettingsActivity;
 import im.priredor.topnews.activities.settings.ShowCurrentPhoneActivity;
-import im.priredor.topnews.repository.def.login.LoginInfo;
 import localserver.LocalServer;
 import localserver.State;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue B13: log in (phone, WeChat), log out from settings, bind a phone from account security;
@@ -61,52 +59,6 @@ public class LoginJobsTest extends WithLocalServer {
     @Before
     public void loggedOut() {
         Screens.logOutOnAResetServer();
-    }
-
-    static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Screens.idle(50);
-        }
-        if (!done.getAsBoolean()) {
-            fail("no " + what + " in time");
-        }
-    }
-
-    /** MainActivity as the splash opens it, on its "my" tab. */
-    static MainActivity mainOnMyTab() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        Screens.idle(300);
-        TabLayout tabs = main.findViewById(R.id.tab);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
-        await("my tab", () -> myText(main, R.id.textTitle) != null);
-        return main;
-    }
-
-    static View myView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    static String myText(MainActivity main, int id) {
-        View me = myView(main);
-        return me == null ? null : String.valueOf(((TextView) me.findViewById(id)).getText());
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opens " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.tv_toast)).getText());
     }
 
     /** From "my": the login screen, an 11-digit phone, Next; returns the code dialog. */
@@ -123,15 +75,6 @@ public class LoginJobsTest extends WithLocalServer {
     static void enterCode(LoginVerifyDialog dialog, String code) {
         ((EditText) dialog.getView().findViewById(R.id.editCode)).setText(code);
         dialog.getView().findViewById(R.id.btnNext).performClick();
-    }
-
-    /** A user the server knows, logged in on the device as a login would leave it. */
-    static State.User loggedIn(String phone, String nickname) {
-        State.User user = LocalServer.state().addUser(phone, nickname);
-        State.Session session = LocalServer.state().newSession(user.uid);
-        UserPreference.INSTANCE.saveLoginInfo(new LoginInfo(user.uid, session.token, session.expiresAt / 1000, 0, null, user.imToken, user.imAccid));
-        AppRepositories.getInstance().getSearchRepository().restoreSession();
-        return user;
     }
 
     @Test

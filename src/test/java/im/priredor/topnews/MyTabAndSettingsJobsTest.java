@@ -1,11 +1,11 @@
 package im.priredor.topnews;
 
-import static im.priredor.topnews.LoginJobsTest.await;
-import static im.priredor.topnews.LoginJobsTest.loggedIn;
-import static im.priredor.topnews.LoginJobsTest.mainOnMyTab;
-import static im.priredor.topnews.LoginJobsTest.myText;
-import static im.priredor.topnews.LoginJobsTest.myView;
-import static im.priredor.topnews.LoginJobsTest.next;
+import static im.priredor.topnews.Screens.await;
+import static im.priredor.topnews.Screens.loggedIn;
+import static im.priredor.topnews.Screens.mainOnMyTab;
+import static im.priredor.topnews.Screens.myText;
+import static im.priredor.topnews.Screens.myView;
+import static im.priredor.topnews.Screens.next;
 import static im.priredor.topnews.Screens.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,7 @@
 package im.priredor.topnews;
 
-import static im.priredor.topnews.LoginJobsTest.await;
+import static im.priredor.topnews.Screens.await;
+import static im.priredor.topnews.Screens.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,23 +13,18 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.KbdShareActivity;
 import im.priredor.topnews.activities.MainActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.repository.def.voice.ShareWebItem;
 import localserver.LocalServer;
 import localserver.State;
 
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +35,11 @@ import org.robolectric.RuntimeEnvironment;
  * share handed over by another app (KbdShareActivity) to Qzone.
  */
 @RunWith(WeChatSdkRunner.class)
-public class ShareJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class ShareJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        LocalServer.state().reset();
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
-        AppRepositories.getInstance().getSearchRepository().getUserLiveData().setValue(null);
+        Screens.logOutOnAResetServer();
     }
 
     /** A small PNG kept by the local server; its URL. */
@@ -79,13 +61,9 @@ public class ShareJobsTest {
 
     /** The main screen's feed, showing the post; returns the post's share button (its "more" corner). */
     private static View shareButtonOf(MainActivity main, String content) {
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
+        Screens.acceptAgreement(main);
         List<String> shown = Screens.awaitText(main, content);
-        View reload = withText(main.getWindow().getDecorView(), main.getString(R.string.tap_to_refresh));
+        View reload = Screens.findText(main.getWindow().getDecorView(), main.getString(R.string.tap_to_refresh));
         if (!shown.contains(content) && reload != null) {
             // the feed starts from the page it kept (within the hour) without the new post: the
             // user taps its refresh
@@ -98,21 +76,6 @@ public class ShareJobsTest {
         View share = row.findViewById(R.id.more_layout);
         assertNotNull("the post has a share button", share);
         return share;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The innermost view holding both a share button and the text. */
@@ -174,7 +137,7 @@ public class ShareJobsTest {
         more.performClick();
         dialogView(shareDialog(main), R.id.btnWechat).performClick();
         String notInstalled = main.getString(R.string.uninstall);
-        await("the not-installed message", () -> notInstalled.equals(LoginJobsTest.lastToast()));
+        await("the not-installed message", () -> notInstalled.equals(lastToast()));
         awaitSharePingback(post.id, "wxfriend");
         await("the dialog closed", () -> main.getSupportFragmentManager().findFragmentByTag("share") == null);
 
@@ -189,7 +152,7 @@ public class ShareJobsTest {
         assertEquals("https://news.example/share/post?id=" + post.id + "&openin=qq", share.getQueryParameter("url"));
         assertEquals(writer.avatar, share.getQueryParameter("image_url"));
         String done = main.getString(R.string.share_success);
-        await("QQ's answer shown", () -> done.equals(LoginJobsTest.lastToast()));
+        await("QQ's answer shown", () -> done.equals(lastToast()));
         awaitSharePingback(post.id, "qq");
     }
 
@@ -217,7 +180,7 @@ public class ShareJobsTest {
         assertEquals("https://share.example/page?id=7&openin=qq", share.getQueryParameter("url"));
         assertEquals(image, share.getQueryParameter("image_url"));
         String done = kbd.getString(R.string.share_success);
-        await("QQ's answer shown", () -> done.equals(LoginJobsTest.lastToast()));
+        await("QQ's answer shown", () -> done.equals(lastToast()));
 
         // back from QQ
         shadowOf(kbd).receiveResult(toQq[0], Activity.RESULT_OK, null);
