@@ -44,18 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 11 (B10): writing a post with text, images from the gallery and a topic, and sending it.
- * Real bitmaps (NATIVE graphics): the photos are decoded and scaled for their thumbnails. This also
- * runs the class in the sandbox of AppStartTest rather than the one the other job tests share.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreatePostJobsTest {
 
     /**
