@@ -188,8 +188,8 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                         val atCount: Int = findViewById<MentionEditText>(R.id.edit_content).mRangeManager?.getAtUsers()?.size
                                 ?: 0
                         if (atCount < 20) {
-                            findViewById<MentionEditText>(R.id.edit_content).addMention(MentionUser(user.uid
-                                    ?: "", user.nickname() ?: ""))
+                            findViewById<MentionEditText>(R.id.edit_content).addMention(MentionUser(user.nickname()
+                                    ?: "", user.uid ?: ""))
                         }
                         updateInputButtons()
                     }
