@@ -82,14 +82,17 @@ public final class Screens {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** Idles the main looper until done, up to 150 times 100 ms (15 s of looper time). */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            idle(100);
+        }
+    }
+
     /** Idles the main looper until the view shows text, up to 15 s; returns what it shows. */
     public static List<String> awaitText(View view, String text) {
-        List<String> out = texts(view);
-        for (int i = 0; i < 150 && !out.contains(text); i++) {
-            idle(100);
-            out = texts(view);
-        }
-        return out;
+        idleUntil(() -> texts(view).contains(text));
+        return texts(view);
     }
 
     /** Idles the main looper until the screen shows text, up to 15 s. */
@@ -154,12 +157,24 @@ public final class Screens {
 
     /** The first view of the type under view (itself included); null when none. */
     public static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, false);
+    }
+
+    /** As find, but only among shown views: a hidden view and all under it do not count. */
+    public static <T extends View> T findShown(View view, Class<T> type) {
+        return find(view, type, true);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return null;
+        }
         if (type.isInstance(view)) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type, shownOnly);
                 if (found != null) {
                     return found;
                 }
@@ -274,8 +289,13 @@ public final class Screens {
 
     /** The screen from opened next, checked to be of the type, set up as Android starts it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return next(from, type, from.getClass().getSimpleName() + " opens " + type.getSimpleName());
+    }
+
+    /** As next, with opens as the message when from opened no screen. */
+    public static <T extends Activity> T next(Activity from, Class<T> type, String opens) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opens " + type.getSimpleName(), intent);
+        assertNotNull(opens, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
