@@ -13,10 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
-import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
-import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.search.MainSearchActivity;
 import im.priredor.topnews.activities.main.topic.activity.TopicDetailActivity;
 import im.priredor.topnews.activities.main.topic.activity.TopicFilterActivity;
@@ -30,9 +27,7 @@ import localserver.LocalServer;
 import localserver.State;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,33 +40,16 @@ import org.robolectric.shadows.ShadowToast;
  * and a topic's detail, and opening a topic by id.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAndTopicJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
+public class SearchAndTopicJobsTest extends WithLocalServer {
 
     @Before
     public void loggedOut() {
-        UserPreference.INSTANCE.clearUserData();
-        AppRepositories.getInstance().getSearchRepository().getLoginLiveData().setValue(null);
+        Screens.logOut();
     }
 
     /** The main screen as the app starts it, with the first-run agreement accepted. */
     private static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(500);
-        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
-        if (agreement != null && agreement.getDialog() != null) {
-            agreement.getDialog().findViewById(R.id.btnOk).performClick();
-        }
+        MainActivity main = Screens.openMain();
         Screens.idle(300);
         return main;
     }
@@ -80,18 +58,9 @@ public class SearchAndTopicJobsTest {
     private static Activity openSearch(MainActivity main) {
         main.findViewById(R.id.post_search).performClick();
         Screens.idle(100);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the search box opens a screen", next);
-        assertEquals(MainSearchActivity.class.getName(), next.getComponent().getClassName());
-        Activity search = Robolectric.buildActivity(MainSearchActivity.class, next).setup().get();
+        Activity search = Screens.next(main, MainSearchActivity.class, "the search box opens a screen");
         Screens.idle(500);
         return search;
-    }
-
-    private static List<String> textsIn(View view) {
-        List<String> out = new ArrayList<>();
-        Screens.texts(view, out);
-        return out;
     }
 
     /** The texts of the search history rows shown. */
@@ -116,36 +85,8 @@ public class SearchAndTopicJobsTest {
     }
 
     private static List<String> awaitHistory(Activity activity, String text) {
-        List<String> out = historyShown(activity);
-        for (int i = 0; i < 150 && !out.contains(text); i++) {
-            Screens.idle(100);
-            out = historyShown(activity);
-        }
-        return out;
-    }
-
-    private static List<String> awaitTextIn(View view, String text) {
-        List<String> out = textsIn(view);
-        for (int i = 0; i < 150 && !out.contains(text); i++) {
-            Screens.idle(100);
-            out = textsIn(view);
-        }
-        return out;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.idleUntil(() -> historyShown(activity).contains(text));
+        return historyShown(activity);
     }
 
     /** The follow button in the shown row whose name is name. */
@@ -170,7 +111,7 @@ public class SearchAndTopicJobsTest {
 
     /** The view (or its nearest clickable parent) showing text. */
     private static View clickableWith(View root, String text) {
-        View v = findText(root, text);
+        View v = Screens.findText(root, text);
         while (v != null && !v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -194,32 +135,27 @@ public class SearchAndTopicJobsTest {
         Activity search = openSearch(main);
         EditText box = search.findViewById(R.id.search_name);
         box.setText("cat");
-        List<String> shown = awaitTextIn(search.findViewById(R.id.associate_recyclerView), "my cat sleeps all day");
+        List<String> shown = Screens.awaitText(search.findViewById(R.id.associate_recyclerView), "my cat sleeps all day");
         assertTrue("the server's suggestions show: " + shown, shown.contains("cat pictures") && shown.contains("my cat sleeps all day"));
 
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         View results = search.findViewById(R.id.fragment_container);
-        List<String> posts = awaitTextIn(results, "my cat sleeps all day");
+        List<String> posts = Screens.awaitText(results, "my cat sleeps all day");
         assertTrue("the posts tab lists the post with 'cat': " + posts, posts.contains("my cat sleeps all day"));
         assertFalse("and not the others: " + posts, posts.contains("a dog in the park"));
 
         clickableWith(search.findViewById(R.id.mi_tab), SearchTabType.USER.getTitle()).performClick();
         Screens.idle(300);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Screens.idleUntil(() -> followButtonOf(results, "Cat keeper") != null);
         TextView follow = followButtonOf(results, "Cat keeper");
-        for (int i = 0; i < 150 && follow == null; i++) {
-            Screens.idle(100);
-            follow = followButtonOf(results, "Cat keeper");
-        }
-        List<String> users = textsIn(search.findViewById(R.id.rv_user));
+        List<String> users = Screens.texts(search.findViewById(R.id.rv_user));
         assertTrue("the users tab lists the matching user: " + users, users.contains("Cat keeper"));
         assertFalse("and not the others: " + users, users.contains("Dog walker"));
         assertNotNull("the found user's row has a follow button", follow);
         assertEquals(search.getString(R.string.follow), follow.getText().toString());
         follow.performClick();
-        for (int i = 0; i < 150 && st.relation(me.uid, writer.uid) == 0; i++) {
-            Screens.idle(100);
-        }
+        Screens.idleUntil(() -> st.relation(me.uid, writer.uid) != 0);
         assertEquals("following a found user is held by the server", 1, st.relation(me.uid, writer.uid));
         Screens.idle(300);
         follow = followButtonOf(results, "Cat keeper");
@@ -245,12 +181,8 @@ public class SearchAndTopicJobsTest {
     }
 
     private static List<String> awaitImages(ImageListAdapter grid, int count) {
-        List<String> out = imageUrls(grid);
-        for (int i = 0; i < 150 && out.size() < count; i++) {
-            Screens.idle(100);
-            out = imageUrls(grid);
-        }
-        return out;
+        Screens.idleUntil(() -> imageUrls(grid).size() >= count);
+        return imageUrls(grid);
     }
 
     // J15: the emoji tab shows the server's hot images, nine of them; "more" opens the hot emoji
@@ -272,7 +204,7 @@ public class SearchAndTopicJobsTest {
         Activity search = openSearch(main);
         clickableWith(search.findViewById(R.id.mi_tab), SearchTabType.EMOJI.getTitle()).performClick();
         Screens.idle(300);
-        HotEmojiView hot = findShown(search.getWindow().getDecorView(), HotEmojiView.class);
+        HotEmojiView hot = Screens.findShown(search.getWindow().getDecorView(), HotEmojiView.class);
         assertNotNull("the emoji tab shows the hot images", hot);
         List<String> landing = awaitImages(hot.adapter, 9);
         assertEquals("nine hot images", 9, landing.size());
@@ -281,34 +213,13 @@ public class SearchAndTopicJobsTest {
         }
 
         hot.findViewById(R.id.tvMoreHotEmoji).performClick();
-        Intent next = shadowOf(search).getNextStartedActivity();
-        assertNotNull("more opens a screen", next);
-        assertEquals(HotEmojiActivity.class.getName(), next.getComponent().getClassName());
-        Activity all = Robolectric.buildActivity(HotEmojiActivity.class, next).setup().get();
+        HotEmojiActivity all = Screens.next(search, HotEmojiActivity.class, "more opens a screen");
         assertTrue("the hot emoji screen shows its grid", all.findViewById(R.id.rv_emoji).isShown());
-        List<String> shown = awaitImages(((HotEmojiActivity) all).adapter, 12);
+        List<String> shown = awaitImages(all.adapter, 12);
         assertTrue("the hot emoji screen lists the server's images: " + shown, shown.size() >= 12);
         for (int i = 0; i < 12; i++) {
             assertTrue(shown.get(i), shown.get(i).endsWith(keys.get(i)));
         }
-    }
-
-    private static <T extends View> T findShown(View view, Class<T> type) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findShown(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // J16: a topic picked in the topic square opens its detail with its posts, the most liked
@@ -330,11 +241,8 @@ public class SearchAndTopicJobsTest {
         List<String> topics = Screens.awaitText(square, "Weekend trips");
         assertTrue("the square lists the topic: " + topics, topics.contains("Weekend trips"));
         clickableWith(square.getWindow().getDecorView(), "Weekend trips").performClick();
-        Intent next = shadowOf(square).getNextStartedActivity();
-        assertNotNull("the topic opens a screen", next);
-        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity detail = Robolectric.buildActivity(TopicDetailActivity.class, next).setup().get();
+        Activity detail = Screens.next(square, TopicDetailActivity.class, "the topic opens a screen");
         List<String> hot = Screens.awaitText(detail, "rain on the hill all day");
         assertTrue("the detail names the topic: " + hot, hot.contains("#Weekend trips#"));
         assertTrue("hot lists the topic's posts: " + hot, hot.contains("the lake is quiet in the morning"));
@@ -357,9 +265,7 @@ public class SearchAndTopicJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicFilterActivity.class);
         intent.putExtra("topic_id", "no-such-topic");
         Activity filter = Robolectric.buildActivity(TopicFilterActivity.class, intent).setup().get();
-        for (int i = 0; i < 150 && !filter.isFinishing(); i++) {
-            Screens.idle(100);
-        }
+        Screens.idleUntil(filter::isFinishing);
         assertEquals("话题不见了", ShadowToast.getTextOfLatestToast());
         assertTrue(filter.isFinishing());
         assertEquals(null, shadowOf(filter).getNextStartedActivity());
@@ -368,9 +274,7 @@ public class SearchAndTopicJobsTest {
         intent = new Intent(RuntimeEnvironment.getApplication(), TopicFilterActivity.class);
         intent.putExtra("topic_id", topic.id);
         filter = Robolectric.buildActivity(TopicFilterActivity.class, intent).setup().get();
-        for (int i = 0; i < 150 && !filter.isFinishing(); i++) {
-            Screens.idle(100);
-        }
+        Screens.idleUntil(filter::isFinishing);
         Intent next = shadowOf(filter).getNextStartedActivity();
         assertNotNull("a known topic opens its detail", next);
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
