@@ -127,7 +127,7 @@ final class ProfileRoutes {
         return page(req, st, all);
     }
 
-    private static Reply page(Req req, State st, List<State.Post> all) {
+    static Reply page(Req req, State st, List<State.Post> all) {
         State.User viewer = AccountRoutes.viewer(req);
         String viewerUid = viewer == null ? null : viewer.uid;
         int offset = Math.max(0, req.intParam("offset", 0));

@@ -7,6 +7,10 @@
 // topic/postlist type "hot" orders the topic's posts by likes (then newest), "new" by time.
 package localserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,18 +29,8 @@ final class TopicRoutes {
 
     /** TopicListBean: {list: BasePagerData<[TopicBean]>, name, top_cover}. */
     static Reply square(Req req) {
-        State st = LocalServer.state();
-        List<State.Topic> all = st.topicsByPosts();
-        int offset = Math.max(0, req.intParam("offset", 0));
-        int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
-        List<Object> items = new ArrayList<Object>();
-        for (int i = offset; i < all.size() && items.size() < limit; i++) {
-            items.add(topicItem(st, all.get(i)));
-        }
-        Map<String, Object> list = Reply.obj("meta", Reply.obj("status", Envelope.OK, "msg", "ok"), "data", items,
-                "domain", Envelope.domain(req),
-                "pagination", Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
-                "timestamp", String.valueOf(System.currentTimeMillis()));
+        // The square's list is the topic page list(req) answers, envelope and all.
+        JsonElement list = JsonParser.parseString(new String(list(req).body, StandardCharsets.UTF_8));
         return Envelope.ok(req, Reply.obj("list", list, "name", "Topic square", "top_cover", ""));
     }
 
@@ -67,21 +61,12 @@ final class TopicRoutes {
     /** [InfoStreamListItem] of the topic, by type, from offset, at most limit. */
     static Reply posts(Req req) {
         State st = LocalServer.state();
-        State.User viewer = AccountRoutes.viewer(req);
-        String viewerUid = viewer == null ? null : viewer.uid;
         List<State.Post> all = st.topicPosts(req.str("topic_id"));
         if ("hot".equals(req.str("type"))) {
             all.sort((a, b) -> a.countLike != b.countLike
                     ? Integer.compare(b.countLike, a.countLike) : Long.compare(b.created, a.created));
         }
-        int offset = Math.max(0, req.intParam("offset", 0));
-        int limit = Math.max(1, Math.min(50, req.intParam("limit", 10)));
-        List<Object> items = new ArrayList<Object>();
-        for (int i = offset; i < all.size() && items.size() < limit; i++) {
-            items.add(FeedRoutes.postItem(st, all.get(i), viewerUid));
-        }
-        return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
-                String.valueOf(System.currentTimeMillis()));
+        return ProfileRoutes.page(req, st, all);
     }
 
     /** TopicBean; count_num is the topic's post count; cover and icon are keys under the domain. */

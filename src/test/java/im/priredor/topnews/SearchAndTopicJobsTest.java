@@ -203,7 +203,7 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         MainActivity main = startMain();
         Activity search = openSearch(main);
         clickableWith(search.findViewById(R.id.mi_tab), SearchTabType.EMOJI.getTitle()).performClick();
-        Screens.idle(300);
+        Screens.idleUntil(() -> Screens.findShown(search.getWindow().getDecorView(), HotEmojiView.class) != null);
         HotEmojiView hot = Screens.findShown(search.getWindow().getDecorView(), HotEmojiView.class);
         assertNotNull("the emoji tab shows the hot images", hot);
         List<String> landing = awaitImages(hot.adapter, 9);
