@@ -27,6 +27,7 @@ import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity;
+import im.priredor.topnews.activities.common.gallery.VideoGalleryActivity;
 import im.priredor.topnews.activities.main.infostream.CreatePostActivity;
 import localserver.LocalServer;
 import localserver.State;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -143,6 +145,9 @@ public class CreatePostJobsTest {
             }
         }
         STARTED.clear();
+        // Runs what closing them posted (the uploader's "cancel" status): the main looper is
+        // emptied between tests, and a LiveData whose posted value never ran drops every later post.
+        Screens.idle(100);
     }
 
     @Before
@@ -217,7 +222,7 @@ public class CreatePostJobsTest {
         return next;
     }
 
-    /** The photo cells the gallery shows (views holding a check badge, not the camera entry), in order. */
+    /** The media cells a gallery shows (photo cells with a check badge, not the camera entry; video cells with a thumbnail), in order. */
     private static List<View> photoCells(Activity gallery, int count) {
         List<View> cells = new ArrayList<>();
         for (int i = 0; i < 150 && cells.size() < count; i++) {
@@ -240,6 +245,8 @@ public class CreatePostJobsTest {
                 if (!child.findViewById(R.id.type_icon).isShown()) {
                     out.add(child);
                 }
+            } else if (child.findViewById(R.id.iv_thumb) != null && child.hasOnClickListeners()) {
+                out.add(child);
             } else {
                 collectCells(child, out);
             }
@@ -337,6 +344,113 @@ public class CreatePostJobsTest {
             feed = Screens.texts(again);
         }
         assertTrue("the recommend feed lists the post (" + post.content + "): " + feed, feed.toString().contains("my first post"));
+    }
+
+    /** Puts one mp4 video (a file on the device, its first frame known to the retriever) into the media store. */
+    private static String putVideo() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File file = new File(dir, "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
+        }
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1, frame);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.WIDTH, 64);
+        values.put(MediaStore.MediaColumns.HEIGHT, 48);
+        values.put(MediaStore.Video.VideoColumns.DURATION, 3000);
+        values.put("bucket_id", "camera");
+        values.put("bucket_display_name", "Camera");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getAbsolutePath();
+    }
+
+    // J13, video: a video post is handed to the main screen, which uploads it with its progress on
+    // the float button; the server then holds the post with the video.
+    @Test
+    public void aVideoPostUploadsWithItsProgressOnTheFloatButton() throws Exception {
+        State st = LocalServer.state();
+        State.User me = Screens.login("13800011003", "Video poster");
+        putVideo();
+
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        STARTED.add(mainController);
+        MainActivity main = mainController.get();
+        Screens.idle(500);
+        DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
+        if (agreement != null && agreement.getDialog() != null) {
+            agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        }
+        Screens.idle(300);
+        CreatePostActivity create = openCreate(main);
+        ((EditText) create.findViewById(R.id.edit_content)).append("my video post");
+
+        create.findViewById(R.id.btn_add_video).performClick();
+        Screens.idle(300);
+        ShadowActivity.IntentForResult galleryIntent = shadowOf(create).getNextStartedActivityForResult();
+        assertNotNull("the add-video button opens the video gallery", galleryIntent);
+        assertEquals(VideoGalleryActivity.class.getName(), galleryIntent.intent.getComponent().getClassName());
+        Activity gallery = start(VideoGalleryActivity.class, galleryIntent.intent);
+        List<View> cells = photoCells(gallery, 1);
+        assertEquals("the video gallery shows the device's video", 1, cells.size());
+        cells.get(0).performClick();
+        Screens.idle(100);
+        gallery.findViewById(R.id.btnGalleryOk).performClick();
+        Screens.idle(100);
+        shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        Screens.idle(300);
+
+        create.findViewById(R.id.btn_send).performClick();
+        Intent toMain = null;
+        for (int i = 0; i < 100 && toMain == null; i++) {
+            Screens.idle(100);
+            // only the hand-off to the main screen, not a screen the create screen opened before
+            for (Intent next; toMain == null && (next = shadowOf(create).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    toMain = next;
+                }
+            }
+        }
+        assertNotNull("sending a video hands it to the main screen", toMain);
+        mainController.newIntent(toMain);
+
+        View floatLayout = main.findViewById(R.id.layout_float);
+        TextView floatText = main.findViewById(R.id.uploadText);
+        boolean progressShown = false;
+        // While the test holds the server's state, the store cannot take a sent file (putObject is
+        // synchronized on it), so the upload stays in progress as on a slow network.
+        synchronized (st) {
+            for (int i = 0; i < 100 && !progressShown; i++) {
+                Screens.idle(100);
+                progressShown = floatLayout.isShown() && floatText.getText().toString().startsWith("Uploading");
+            }
+        }
+        assertTrue("the float button showed the upload progress", progressShown);
+        State.Post post = null;
+        for (int i = 0; i < 200 && post == null; i++) {
+            Screens.idle(100);
+            for (State.Post p : st.stream()) {
+                if (p.uid.equals(me.uid)) {
+                    post = p;
+                }
+            }
+        }
+        assertNotNull("the server holds the video post", post);
+        assertTrue(post.content, post.content.contains("my video post"));
+        boolean video = false;
+        for (State.Media m : post.media) {
+            video |= m.type.equals("mp4") && st.object(m.key) != null;
+        }
+        assertTrue("the post holds the uploaded video", video);
+        Screens.idle(500);
+        assertFalse("the float button hides when the post is made", floatLayout.isShown());
     }
 
     // J13 rule: the gallery takes at most nine photos; a tenth is refused with the code's message.
