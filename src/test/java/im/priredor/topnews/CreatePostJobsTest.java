@@ -37,9 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * Issue 11 (B10): writing a post with text, images from the gallery and a topic, and sending it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CreatePostJobsTest {
+public class CreatePostJobsTest extends WithLocalServer {
 
     /**
      * The device's media store as the gallery reads it: rows put in with insert, answered for the
@@ -113,17 +111,6 @@ public class CreatePostJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DalvikRetrofit.use();
-        LocalServerForApp.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
     }
 
     /** The screens a test started; closed after it, so a screen left open cannot act in the next test. */
