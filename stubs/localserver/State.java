@@ -715,8 +715,8 @@ public final class State {
 
     /** Moves uid's collect id to type; false when uid holds no such collect. */
     public synchronized boolean moveCollect(String uid, String id, String type) {
-        Collect c = collects.get(id);
-        if (c == null || !c.uid.equals(uid) || type == null || type.isEmpty()) {
+        Collect c = ownCollect(uid, id);
+        if (c == null || type == null || type.isEmpty()) {
             return false;
         }
         c.type = type;
@@ -725,8 +725,8 @@ public final class State {
 
     /** Sets uid's collect id on top of its category; false when uid holds no such collect. */
     public synchronized boolean setCollectTop(String uid, String id) {
-        Collect c = collects.get(id);
-        if (c == null || !c.uid.equals(uid)) {
+        Collect c = ownCollect(uid, id);
+        if (c == null) {
             return false;
         }
         c.top = true;
@@ -735,12 +735,17 @@ public final class State {
 
     /** Removes uid's collect id; false when uid holds no such collect. */
     public synchronized boolean removeCollect(String uid, String id) {
-        Collect c = collects.get(id);
-        if (c == null || !c.uid.equals(uid)) {
+        if (ownCollect(uid, id) == null) {
             return false;
         }
         collects.remove(id);
         return true;
+    }
+
+    /** uid's collect id, or null when uid holds no such collect. */
+    private Collect ownCollect(String uid, String id) {
+        Collect c = collects.get(id);
+        return c != null && c.uid.equals(uid) ? c : null;
     }
 
     // ---- comments
