@@ -1,7 +1,8 @@
 // Build helper for a Gradle-less Android build under Maven (run as a JDK 11+ single-file program:
 //   java tools/AndroidPrep.java key=value ...).
 // 1. Unpacks every AAR (in the order Maven resolved them) into <work>/<artifact-file-name>/,
-//    and extracts each AAR's classes.jar + libs/*.jar into <classes> (main AARs) or <testClasses> (test-only AARs).
+//    and extracts each AAR's classes.jar + libs/*.jar into <classes> (main AARs) or <testClasses> (test-only AARs);
+//    classes built on the old support library get its names mapped to AndroidX's (as Jetifier does), with ASM.
 // 2. Makes AAR resources acceptable to aapt v1: drops format="..." from <attr name="android:..."/> references
 //    inside declare-styleable (constraintlayout 2.x has them; aapt v1 reads them as re-definitions).
 // 3. Runs aapt v1: app res first (highest priority), then each AAR's res; R.java for the app and for every
@@ -16,6 +17,8 @@ import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
 import javax.tools.*;
+import org.objectweb.asm.*;
+import org.objectweb.asm.commons.*;
 
 public class AndroidPrep {
     static Map<String, String> a = new HashMap<>();
@@ -111,9 +114,26 @@ public class AndroidPrep {
                 Path out = dest.resolve(n).normalize();
                 if (!out.startsWith(dest)) throw new IOException("bad zip entry " + n);
                 Files.createDirectories(out.getParent());
-                Files.copy(z, out, StandardCopyOption.REPLACE_EXISTING);
+                if (n.endsWith(".class")) Files.write(out, jetify(z.readAllBytes()));
+                else Files.copy(z, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
+    }
+
+    // The support-library packages that AAR classes name (jiaozivideoplayer 6.x) and their AndroidX packages.
+    static final Map<String, String> SUPPORT_TO_ANDROIDX = Map.of("android/support/v7/app/", "androidx/appcompat/app/",
+            "android/support/v7/view/", "androidx/appcompat/view/", "android/support/annotation/", "androidx/annotation/");
+    static byte[] jetify(byte[] b) {
+        if (!new String(b, StandardCharsets.ISO_8859_1).contains("android/support/")) return b;
+        ClassWriter w = new ClassWriter(0);
+        new ClassReader(b).accept(new ClassRemapper(w, new Remapper() {
+            @Override public String map(String name) {
+                for (Map.Entry<String, String> e : SUPPORT_TO_ANDROIDX.entrySet())
+                    if (name.startsWith(e.getKey())) return e.getValue() + name.substring(e.getKey().length());
+                return name;
+            }
+        }), 0);
+        return w.toByteArray();
     }
 
     // <attr format="float" name="android:alpha"/> inside a declare-styleable is a reference to a framework attr;

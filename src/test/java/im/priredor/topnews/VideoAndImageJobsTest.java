@@ -10,14 +10,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.storage.StoragePaths;
+import cn.jzvd.JzvdMgr;
+import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
 import im.priredor.topnews.activities.main.infostream.MultiImageView;
@@ -36,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -83,6 +90,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         State.User writer = st.addUser("13800010001", "Video maker");
         byte[] video = "not really an mp4, but the bytes the server serves".getBytes(StandardCharsets.UTF_8);
         st.putObject("kk/flowvideo/upload/clip-b9.mp4", video, "video/mp4");
+        st.addPost(writer.uid, "Another clip", new State.Media("kk/flowvideo/upload/clip-b9.mp4", 720, 1280, video.length));
         State.Post post = st.addPost(writer.uid, "A video post", new State.Media("kk/flowvideo/upload/clip-b9.mp4", 720, 1280, video.length));
         st.addComment(post.id, null, null, writer.uid, writer.uid, "Watch till the end");
         State.User me = Screens.login("13800010002", "Viewer");
@@ -96,14 +104,23 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
                 "im.priredor.topnews.com.liulishuo.okdownload");
 
-        MainActivity main = feedShowing("A video post");
+        // On WiFi the row's video plays inline; the detail covers the main screen, which pauses.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Screens.acceptAgreement(screen);
+        assertTrue(Screens.awaitText(main, "A video post").contains("A video post"));
         View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A video post"));
         MultiImageView media = row.findViewById(R.id.view_image_collection);
+        VideoPlayerPlay2 player = Screens.find(media, VideoPlayerPlay2.class);
+        assertEquals("the row's video plays inline", player, JzvdMgr.getCurrentJzvd());
         firstClickable(media).performClick();
         Screens.idle(100);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNotNull("tapping the video opens a screen", opened);
         assertEquals(VideoPlayDetailActivity.class.getName(), opened.getComponent().getClassName());
+        screen.pause().stop();
 
         VideoPlayDetailActivity detail = Robolectric.buildActivity(VideoPlayDetailActivity.class, opened).setup().get();
         List<String> shown = Screens.waitForText(detail, "A video post");
@@ -138,10 +155,18 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.idle(300);
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        screen.start().resume();
         Screens.idle(500);
         View likeAfter = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A video post"));
         List<String> rowTexts = Screens.texts(likeAfter);
         assertTrue("the feed row shows one like: " + rowTexts, rowTexts.contains("1"));
+        ((RecyclerView) likeAfter.getParent()).scrollBy(0, likeAfter.getHeight());
+        Screens.idle(300);
+        View other = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "Another clip"));
+        VideoPlayerPlay2 otherPlayer = Screens.find(other, VideoPlayerPlay2.class);
+        otherPlayer.startButton.performClick();
+        Screens.idle(100);
+        assertEquals("another row's video plays", otherPlayer, JzvdMgr.getCurrentJzvd());
     }
 
     // J10: an image in a post opens the viewer on that image; swiping shows the next; collecting
