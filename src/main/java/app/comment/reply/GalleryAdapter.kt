@@ -57,9 +57,9 @@ class GalleryAdapter : HeadFootAdapter<RecyclerView.ViewHolder, CustomGalleryBea
                         .load(if (TextUtils.isEmpty(item.thumbPath)) item.sdcardPath else item.thumbPath)
                         .apply(Common.getRequestOptions())
                         .into(holder.image)
-                    holder.removeButton.setOnThrottledClickListener { listener?.onItemSelected(item) }
+                    holder.removeButton.setOnThrottledClickListener { listener?.onItemRemoved(item) }
                     holder.itemView.setOnThrottledClickListener {
-                        listener?.onItemRemoved(item)
+                        listener?.onItemSelected(item)
                     }
                 }
             }
@@ -88,9 +88,9 @@ class GalleryAdapter : HeadFootAdapter<RecyclerView.ViewHolder, CustomGalleryBea
                             .into(holder.image)
                     // Integer division drops the remainder, so 65500 becomes 65.
                     holder.tvDuration.text = AppUtils.formatTime(item.dur / 1000)
-                    holder.removeButton.setOnThrottledClickListener { listener?.onItemSelected(item) }
+                    holder.removeButton.setOnThrottledClickListener { listener?.onItemRemoved(item) }
                     holder.itemView.setOnThrottledClickListener {
-                        listener?.onItemRemoved(item)
+                        listener?.onItemSelected(item)
                     }
                     holder.tvChangeCover.setOnThrottledClickListener { listener?.onCoverChange(item) }
                 }

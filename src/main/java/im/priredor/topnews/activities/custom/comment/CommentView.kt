@@ -298,14 +298,15 @@ class CommentView @JvmOverloads constructor(
         //图片
         adapter.setListener(object : GalleryAdapter.GalleryListener {
             override fun onItemDelete(bean: CustomGalleryBean) {
+                adapter.removeItem(bean)
+                updateSendButton()
+            }
+
+            // The host's onImageDelete previews the images from the tapped one.
+            override fun onItemClick(bean: CustomGalleryBean) {
                 val images = adapter.data
                 // If bean is no longer in the list, indexOf gives -1.
                 images?.let { dealListener?.onImageDelete(it, it.indexOf(bean)) }
-            }
-
-            override fun onItemClick(bean: CustomGalleryBean) {
-                adapter.removeItem(bean)
-                updateSendButton()
             }
 
 

@@ -790,14 +790,14 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             }
 
             override fun onItemRemoved(data: CustomGalleryBean) {
-                // The chosen cover comes back under VIDEO_COVER_REQUEST_CODE and replaces the
-                // list.
-                VideoSelectCoverActivity.launch(this@CreatePostActivity, data, VIDEO_COVER_REQUEST_CODE)
+                adapter.removeItem(data)
+                updateSendButton()
             }
 
             override fun onCoverChange(data: CustomGalleryBean) {
-                adapter.removeItem(data)
-                updateSendButton()
+                // The chosen cover comes back under VIDEO_COVER_REQUEST_CODE and replaces the
+                // list.
+                VideoSelectCoverActivity.launch(this@CreatePostActivity, data, VIDEO_COVER_REQUEST_CODE)
             }
         })
 
