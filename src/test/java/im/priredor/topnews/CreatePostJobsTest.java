@@ -23,18 +23,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity;
 import im.priredor.topnews.activities.common.gallery.VideoGalleryActivity;
 import im.priredor.topnews.activities.main.infostream.CreatePostActivity;
+import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
+import im.priredor.topnews.activities.main.infostream.VideoPreviewDetailActivity;
+import im.priredor.topnews.activities.main.infostream.VideoSelectCoverActivity;
 import localserver.LocalServer;
 import localserver.State;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -148,7 +153,7 @@ public class CreatePostJobsTest extends WithLocalServer {
     }
 
     /** Puts count photos (PNG files on the device) into the media store; returns their paths, newest first. */
-    private static List<String> putPhotos(int count) throws IOException {
+    static List<String> putPhotos(int count) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getExternalFilesDir(null), "DCIM");
         dir.mkdirs();
@@ -210,7 +215,7 @@ public class CreatePostJobsTest extends WithLocalServer {
     }
 
     /** The media cells a gallery shows (photo cells with a check badge, not the camera entry; video cells with a thumbnail), in order. */
-    private static List<View> photoCells(Activity gallery, int count) {
+    static List<View> photoCells(Activity gallery, int count) {
         List<View> cells = new ArrayList<>();
         for (int i = 0; i < 150 && cells.size() < count; i++) {
             Screens.idle(100);
@@ -259,15 +264,16 @@ public class CreatePostJobsTest extends WithLocalServer {
         return null;
     }
 
-    // J13: a logged-in user with a bound phone writes a text, picks two photos in the gallery and a
-    // topic, and sends; the screen shows the sending progress, the server then holds the post with
-    // both uploaded files and the topic, and the recommend feed lists it.
+    // J13: a logged-in user with a bound phone writes a text, picks three photos in the gallery,
+    // removes one with its X, previews another by tapping it, picks a topic, and sends; the screen
+    // shows the sending progress, the server then holds the post with the two uploaded files and
+    // the topic, and the recommend feed lists it.
     @Test
     public void aPostWithTwoPhotosAndATopicReachesTheServerAndTheFeed() throws Exception {
         State st = LocalServer.state();
         State.Topic topic = st.addTopic("Home cooking", "What we cook");
         State.User me = Screens.login("13800011001", "First poster");
-        putPhotos(3);
+        List<String> photos = putPhotos(3);
 
         MainActivity main = startMain();
         CreatePostActivity create = openCreate(main);
@@ -285,12 +291,24 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertEquals("the gallery shows the device's photos", 3, cells.size());
         cells.get(0).performClick();
         cells.get(1).performClick();
+        cells.get(2).performClick();
         Screens.idle(100);
         gallery.findViewById(R.id.btnGalleryOk).performClick();
         Screens.idle(100);
         assertTrue(gallery.isFinishing());
         shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         Screens.idle(300);
+
+        RecyclerView picked = create.findViewById(R.id.recycle_view);
+        picked.getChildAt(1).findViewById(R.id.remove).performClick();
+        Screens.idle(300);
+        picked.getChildAt(1).performClick();
+        Intent preview = Screens.awaitStarted(create, 5);
+        assertNotNull("tapping a photo previews it", preview);
+        assertEquals(ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("the X removed the second photo", Arrays.asList(photos.get(0), photos.get(2)),
+                preview.getStringArrayListExtra("imgurls"));
+        assertEquals("the preview opens on the tapped photo", 1, preview.getIntExtra("position", -1));
 
         create.findViewById(R.id.btn_keyboard_topic).performClick();
         Screens.idle(500);
@@ -316,7 +334,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         }
         assertNotNull("the server holds the new post", post);
         assertTrue("the post's text: " + post.content, post.content.contains("my first post"));
-        assertEquals("both photos", 2, post.media.size());
+        assertEquals("the two photos left", 2, post.media.size());
         for (State.Media m : post.media) {
             assertNotNull("the photo file is in the store: " + m.key, st.object(m.key));
         }
@@ -359,6 +377,24 @@ public class CreatePostJobsTest extends WithLocalServer {
         return file.getAbsolutePath();
     }
 
+    /** The add-video button, the video gallery, its one video picked: the create screen shows it. */
+    private static void pickTheVideo(CreatePostActivity create) {
+        create.findViewById(R.id.btn_add_video).performClick();
+        Screens.idle(300);
+        ShadowActivity.IntentForResult galleryIntent = shadowOf(create).getNextStartedActivityForResult();
+        assertNotNull("the add-video button opens the video gallery", galleryIntent);
+        assertEquals(VideoGalleryActivity.class.getName(), galleryIntent.intent.getComponent().getClassName());
+        Activity gallery = start(VideoGalleryActivity.class, galleryIntent.intent);
+        List<View> cells = photoCells(gallery, 1);
+        assertEquals("the video gallery shows the device's video", 1, cells.size());
+        cells.get(0).performClick();
+        Screens.idle(100);
+        gallery.findViewById(R.id.btnGalleryOk).performClick();
+        Screens.idle(100);
+        shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        Screens.idle(300);
+    }
+
     // J13, video: a video post is handed to the main screen, which uploads it with its progress on
     // the float button; the server then holds the post with the video.
     @Test
@@ -379,20 +415,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         CreatePostActivity create = openCreate(main);
         ((EditText) create.findViewById(R.id.edit_content)).append("my video post");
 
-        create.findViewById(R.id.btn_add_video).performClick();
-        Screens.idle(300);
-        ShadowActivity.IntentForResult galleryIntent = shadowOf(create).getNextStartedActivityForResult();
-        assertNotNull("the add-video button opens the video gallery", galleryIntent);
-        assertEquals(VideoGalleryActivity.class.getName(), galleryIntent.intent.getComponent().getClassName());
-        Activity gallery = start(VideoGalleryActivity.class, galleryIntent.intent);
-        List<View> cells = photoCells(gallery, 1);
-        assertEquals("the video gallery shows the device's video", 1, cells.size());
-        cells.get(0).performClick();
-        Screens.idle(100);
-        gallery.findViewById(R.id.btnGalleryOk).performClick();
-        Screens.idle(100);
-        shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        Screens.idle(300);
+        pickTheVideo(create);
 
         create.findViewById(R.id.btn_send).performClick();
         Intent toMain = null;
@@ -438,6 +461,37 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertTrue("the post holds the uploaded video", video);
         Screens.idle(500);
         assertFalse("the float button hides when the post is made", floatLayout.isShown());
+    }
+
+    // J13, a picked video's buttons: tapping it previews it, "change cover" opens the cover screen,
+    // and its X removes it, which leaves send disabled with no text.
+    @Test
+    public void aPickedVideoPreviewsChangesItsCoverAndIsRemovedByItsX() throws Exception {
+        Screens.login("13800011004", "Video picker");
+        String video = putVideo();
+        CreatePostActivity create = openCreate(startMain());
+        pickTheVideo(create);
+        TextView send = create.findViewById(R.id.btn_send);
+        assertTrue("the video enables send", send.isEnabled());
+
+        RecyclerView picked = create.findViewById(R.id.recycle_view);
+        picked.getChildAt(0).performClick();
+        Intent preview = Screens.awaitStarted(create, 5);
+        assertNotNull("tapping the video previews it", preview);
+        assertEquals(VideoPreviewDetailActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(video, preview.getStringExtra("video_url"));
+
+        Screens.findText(picked, create.getString(R.string.change_cover)).performClick();
+        Screens.idle(100);
+        ShadowActivity.IntentForResult cover = shadowOf(create).getNextStartedActivityForResult();
+        assertNotNull("change cover opens a screen", cover);
+        assertEquals(VideoSelectCoverActivity.class.getName(), cover.intent.getComponent().getClassName());
+        assertFalse("the cover screen shows", start(VideoSelectCoverActivity.class, cover.intent).isFinishing());
+
+        picked.getChildAt(0).findViewById(R.id.remove).performClick();
+        Screens.idle(300);
+        assertEquals("the X removes the video", 0, picked.getAdapter().getItemCount());
+        assertFalse("with no text and no media send is disabled", send.isEnabled());
     }
 
     // J13 rule: the gallery takes at most nine photos; a tenth is refused with the code's message.

@@ -10,15 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.storage.StoragePaths;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity;
 import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
 import im.priredor.topnews.activities.main.infostream.MultiImageView;
 import im.priredor.topnews.activities.main.infostream.VideoPlayDetailActivity;
@@ -28,6 +31,7 @@ import localserver.State;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,11 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Issue 10 (B9): a video post's detail, liking and saving the video (J9); the full-screen image
- * viewer, swiping and collecting (J10).
+ * viewer, swiping and collecting (J10). Issue 29 (B24): a comment's picked images (J11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndImageJobsTest extends WithLocalServer {
@@ -186,5 +191,55 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.waitFor(() -> !st.collects(me.uid, null).isEmpty());
         assertEquals("the server holds the collect", 1, st.collects(me.uid, null).size());
         assertEquals("of the second image", post.id + "-1", st.collects(me.uid, null).get(0).sourceId);
+    }
+
+    // J11, a comment's images: in a video post's comment input the add button picks photos in the
+    // gallery; an image's delete icon removes it, and tapping one previews it.
+    @Test
+    public void aCommentsPickedImageIsRemovedByItsDeleteIconAndPreviewedByATap() throws Exception {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800010021", "Clip maker");
+        st.putObject("kk/flowvideo/upload/clip-b24.mp4", new byte[] {1, 2, 3}, "video/mp4");
+        st.addPost(writer.uid, "A clip to comment on", new State.Media("kk/flowvideo/upload/clip-b24.mp4", 720, 1280, 3));
+        Screens.login("13800010022", "Picture commenter");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(CreatePostJobsTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
+        List<String> photos = CreatePostJobsTest.putPhotos(2);
+
+        MainActivity main = feedShowing("A clip to comment on");
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A clip to comment on"));
+        firstClickable(row.findViewById(R.id.view_image_collection)).performClick();
+        Screens.idle(100);
+        VideoPlayDetailActivity detail = Screens.next(main, VideoPlayDetailActivity.class);
+        Screens.waitForText(detail, "A clip to comment on");
+        detail.findViewById(R.id.fl_video_comment_click).performClick();
+        Screens.idle(300);
+        View input = detail.findViewById(R.id.comment_container);
+        input.findViewById(R.id.btnAdd).performClick();
+        Screens.idle(100);
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull("the add button opens the gallery", pick);
+        assertEquals(CustomGalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, pick.intent).setup().get();
+        List<View> cells = CreatePostJobsTest.photoCells(gallery, 2);
+        cells.get(0).performClick();
+        cells.get(1).performClick();
+        Screens.idle(100);
+        gallery.findViewById(R.id.btnGalleryOk).performClick();
+        Screens.idle(100);
+        shadowOf(detail).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        Screens.idle(300);
+
+        RecyclerView strip = input.findViewById(R.id.recycle_view);
+        assertEquals("the input shows both images", 2, strip.getAdapter().getItemCount());
+        strip.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        Screens.idle(300);
+        assertEquals("the delete icon removes the image", 1, strip.getAdapter().getItemCount());
+        strip.getChildAt(0).performClick();
+        Intent preview = Screens.awaitStarted(detail, 5);
+        assertNotNull("tapping the image previews it", preview);
+        assertEquals(ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(Arrays.asList(photos.get(1)), preview.getStringArrayListExtra("imgurls"));
     }
 }
