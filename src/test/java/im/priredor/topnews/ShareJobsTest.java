@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import im.priredor.topnews.activities.KbdShareActivity;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
 import im.priredor.topnews.repository.def.voice.ShareWebItem;
 import localserver.LocalServer;
 import localserver.State;
@@ -32,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 19 (B18): sharing a post from the feed to WeChat and QQ through the share dialog, and a
- * share handed over by another app (KbdShareActivity) to Qzone.
+ * share handed over by another app (KbdShareActivity) to Qzone. Issue 31 (B26): an image shared
+ * from the image viewer.
  */
 @RunWith(WeChatSdkRunner.class)
 public class ShareJobsTest extends WithLocalServer {
@@ -40,6 +42,7 @@ public class ShareJobsTest extends WithLocalServer {
     @Before
     public void loggedOut() {
         Screens.logOutOnAResetServer();
+        Screens.forgetFirstPage();
     }
 
     /** A small PNG kept by the local server; its URL. */
@@ -185,5 +188,47 @@ public class ShareJobsTest extends WithLocalServer {
         // back from QQ
         shadowOf(kbd).receiveResult(toQq[0], Activity.RESULT_OK, null);
         assertTrue("the hand-over screen closes", kbd.isFinishing());
+    }
+
+    // J10, J30: the image viewer's share to QQ hands QQ an image share of the picture shown, which
+    // the app saves from the server into its share folder.
+    @Test
+    public void sharingAnImageFromTheViewerToQqHandsQqThatImage() throws Exception {
+        installQq();
+        // the user allowed storage when the app asked, with room on it; Android creates OkDownload's
+        // provider at the start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File shareDir = app.storage.StoragePaths.getShareDir();
+        org.robolectric.shadows.ShadowStatFs.registerStats(shareDir, 100000, 100000, 100000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(shareDir.getParentFile(), 100000, 100000, 100000);
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class, "im.priredor.topnews.com.liulishuo.okdownload");
+        State st = LocalServer.state();
+        String url = imageOnTheServer("kk/upload/20261216/shared-b26.png");
+        byte[] png = st.object("kk/upload/20261216/shared-b26.png").bytes;
+        State.User writer = st.addUser("13800019011", "Painter");
+        st.addPost(writer.uid, "A picture to share", new State.Media("kk/upload/20261216/shared-b26.png", 8, 8, png.length));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.acceptAgreement(main);
+        assertTrue(Screens.awaitText(main, "A picture to share").contains("A picture to share"));
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A picture to share"));
+        Screens.clickable(Screens.find(row.findViewById(R.id.view_image_collection), android.widget.ImageView.class)).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), opened.getComponent().getClassName());
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, opened).setup().get();
+        Screens.idle(300);
+
+        viewer.findViewById(R.id.iv_share).performClick();
+        await("the share dialog", () -> viewer.getSupportFragmentManager().findFragmentByTag("imageShare") != null);
+        Screens.idle(100);
+        dialogView((DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("imageShare"), R.id.btnQQ).performClick();
+        Intent toQq = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        Uri share = toQq.getData();
+        assertEquals("/to_fri", share.getPath());
+        assertEquals("an image share", String.valueOf(com.tencent.connect.share.QQShare.SHARE_TO_QQ_TYPE_IMAGE), share.getQueryParameter("req_type"));
+        java.io.File image = new java.io.File(share.getQueryParameter("image_url"));
+        assertEquals(new java.io.File(url).getName(), image.getName());
+        await("the image saved for QQ", () -> image.length() == png.length);
+        assertTrue("QQ gets the picture the server holds", java.util.Arrays.equals(png, java.nio.file.Files.readAllBytes(image.toPath())));
     }
 }

@@ -38,7 +38,7 @@ import app.permission.PermissionHelper;
 import h.a.b.i.ui.pingback.PingbackClient;
 import app.storage.StoragePaths;
 import app.comment.HtmlContentDialog;
-import app.crop.ShareDialog;
+import app.comment.reply.ShareDialogFragment;
 import h.a.b.g.widget.CircularProgressDrawable;
 import app.common.AppUtils;
 import app.result.CommonUtilKt;
@@ -635,7 +635,7 @@ public class ImagePagerActivity extends SuperActivity {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ShareDialog dialog = new ShareDialog();
+                    ShareDialogFragment dialog = new ShareDialogFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra", new ShareWebItem("", url, "", "", "", ""));
                     dialog.setArguments(bundle);
