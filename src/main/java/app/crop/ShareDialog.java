@@ -146,6 +146,16 @@ public final class ShareDialog extends BaseDialogFragment2 {
         if (btnFriend != null) {
             CommonUtilKt.setOnThrottledClickListener((View) btnFriend, new MomentsShareListener(item));
         }
+
+        // Only a list that drops the item (setOnRemoveListener) offers "not interested".
+        TextView btnNotInterested = (TextView) _$_findCachedViewById(R.id.btn_not_interested);
+        if (btnNotInterested != null) {
+            btnNotInterested.setVisibility(removeListener != null ? View.VISIBLE : View.GONE);
+            CommonUtilKt.setOnThrottledClickListener((View) btnNotInterested, it -> {
+                notifyRemoved();
+                return Unit.INSTANCE;
+            });
+        }
     }
 
     public final void setCallback(@Nullable ShareDialog.ShareCallback callback) {

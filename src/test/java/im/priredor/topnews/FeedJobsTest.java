@@ -3,6 +3,7 @@ package im.priredor.topnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Issue 8 (B7): the main tab's four sub-tabs (J5), like and unlike from a feed row (J6), collect
- * from a feed row (J7).
+ * from a feed row (J7). Issue 31 (B26): "not interested" on a feed row (J12).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest extends WithLocalServer {
@@ -261,5 +263,29 @@ public class FeedJobsTest extends WithLocalServer {
             Screens.idle(100);
         }
         assertEquals("the server holds the follow", 1, st.relation(me.uid, suggested.uid));
+    }
+
+    // J12: a row's "more" corner opens the share dialog; "not interested" there drops that row.
+    @Test
+    public void notInterestedInARowsShareDialogRemovesTheRow() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800008051", "Dull writer");
+        st.addPost(writer.uid, "A post to keep");
+        st.addPost(writer.uid, "A dull post");
+
+        MainActivity main = opened.openMain();
+        View page = openTab(main, 1);
+        List<String> shown = Screens.awaitText(page, "A dull post");
+        assertTrue("the recommend sub-tab lists the post: " + shown, shown.contains("A dull post") && shown.contains("A post to keep"));
+        row(page, "A dull post").findViewById(R.id.more_layout).performClick();
+        Screens.idle(300);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("share");
+        assertNotNull("the more corner opens the share dialog", dialog);
+        dialog.getView().findViewById(R.id.btn_not_interested).performClick();
+        Screens.idle(500);
+        shown = Screens.texts(page);
+        assertFalse("the row is gone: " + shown, shown.contains("A dull post"));
+        assertTrue("the other row stays: " + shown, shown.contains("A post to keep"));
+        assertNull("the dialog closed", main.getSupportFragmentManager().findFragmentByTag("share"));
     }
 }
