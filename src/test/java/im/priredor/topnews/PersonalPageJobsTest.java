@@ -15,6 +15,7 @@ import im.priredor.topnews.activities.auth.pendant.PendantSelectActivity;
 import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.main.infostream.TopLinePraiseActivity;
+import im.priredor.topnews.activities.settings.BlackListActivity;
 import localserver.LocalServer;
 import localserver.State;
 import java.util.List;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 13 (B12): a user's personal page, opened from the feed, with the server's counts and
- * posts, and following from it.
+ * posts, and following from it. Issue 31 (B26): blocking a user from their page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageJobsTest extends WithLocalServer {
@@ -201,5 +202,33 @@ public class PersonalPageJobsTest extends WithLocalServer {
             Screens.idle(100);
         }
         assertTrue("the own avatar wears the pendant", pendant.isShown());
+    }
+
+    // J12, J27: block on a followed user's page: the server holds the block and ends the follow,
+    // the page says so, and the settings' blacklist lists the user.
+    @Test
+    public void blockingFromAUsersPagePutsThemInTheBlacklist() {
+        State st = LocalServer.state();
+        State.User noisy = st.addUser("13800013051", "Noisy writer");
+        State.User me = Screens.login("13800013052", "Blocker");
+        st.setFollow(me.uid, noisy.uid, true);
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", noisy.uid);
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        assertEquals(page.getString(R.string.un_follow), awaitViewText(page, R.id.tv_follow, page.getString(R.string.un_follow)));
+        TextView block = page.findViewById(R.id.tv_pull_black);
+        assertEquals(page.getString(R.string.pull_black), block.getText().toString());
+
+        block.performClick();
+        String blocked = page.getString(R.string.is_pull_black);
+        assertEquals("the page says so", blocked, awaitViewText(page, R.id.tv_pull_black, blocked));
+        assertTrue("the server holds the block", st.blocked(me.uid, noisy.uid));
+        assertEquals("the block ends the follow", 0, st.relation(me.uid, noisy.uid));
+        assertEquals(page.getString(R.string.follow), awaitViewText(page, R.id.tv_follow, page.getString(R.string.follow)));
+
+        BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        List<String> shown = Screens.awaitText(blacklist, "Noisy writer");
+        assertTrue("the blacklist lists the user: " + shown, shown.contains("Noisy writer"));
     }
 }

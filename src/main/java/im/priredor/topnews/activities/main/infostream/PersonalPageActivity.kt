@@ -125,10 +125,17 @@ class PersonalPageActivity : SuperActivity() {
             }
         }
 
-        /** Other users' pages: follow and chat buttons. */
+        /** Other users' pages: follow, chat and block buttons. */
         fun bindPersonalPage(activity: PersonalPageActivity, page: PersonalPage) {
             activity.findViewById<LinearLayout>(R.id.ll_btn)?.visibility = View.VISIBLE
             activity.updateFollowButton(page.isFollow == 1)
+            activity.findViewById<TextView>(R.id.tv_pull_black)?.apply {
+                setText(if (page.is_black) R.string.is_pull_black else R.string.pull_black)
+                // relation/block; the blacklist in the settings ends it
+                setOnThrottledClickListener {
+                    if (activity.checkLogin() && activity.page?.is_black != true) activity.viewModel.loadFollow()
+                }
+            }
             activity.findViewById<TextView>(R.id.tv_follow)?.setOnThrottledClickListener {
                 if (activity.checkLogin()) {
                     if (activity.page?.isFollow == 1) activity.followViewModel.unfollow() else activity.followViewModel.follow()
@@ -224,6 +231,21 @@ class PersonalPageActivity : SuperActivity() {
                     loadPage()
                 }
                 ResultState.ERROR -> showToast(it.message ?: getString(R.string.unfollow_failed))
+                else -> {
+                }
+            }
+        }
+    }
+
+    private val blockObserver by lazy {
+        Observer<Resource2<FollowResponseModel>> {
+            when (it?.status) {
+                ResultState.SUCCESS -> {
+                    showToastResource(R.string.pull_black_over)
+                    // the page shows the block and the follow it ended
+                    loadPage()
+                }
+                ResultState.ERROR -> showToast(it.message ?: getString(R.string.unknown_error))
                 else -> {
                 }
             }
@@ -343,6 +365,7 @@ class PersonalPageActivity : SuperActivity() {
         viewModel.personalPageLiveData.observe(this, pageObserver)
         viewModel.personalPageImTokenLiveData.observe(this, imTokenObserver)
         viewModel.remarkLiveData.observe(this, remarkObserver)
+        viewModel.followLiveData.observe(this, blockObserver)
         followViewModel.followResultLiveData.observe(this, followObserver)
         followViewModel.unfollowResultLiveData.observe(this, unfollowObserver)
         userInfoViewModel.objectLiveData.observe(this, fieldObserver)
