@@ -4,7 +4,8 @@
 // InfoStreamListItem pages) and home/likelist (author_id, offset, limit; the posts the user liked,
 // newest first, in the same pages), home/follow and home/fans (author_id, offset, limit; the users
 // the user follows or who follow the user, as Follow pages, with the viewer's relation to each) and
-// home/setalias (author_id, alias_name: the viewer's remark name for the user, shown as alias_name),
+// home/specialfollows (author_id, offset, limit; the users the user marked as special follows, as Follow
+// pages), home/setalias (author_id, alias_name: the viewer's remark name for the user, shown as alias_name),
 // and home/iminfo (author_id; the user's IM account, PersonalPageImToken),
 // and home/blacklist (uid, the viewer's own; the users the viewer has blocked, as Follow pages).
 package localserver;
@@ -26,6 +27,7 @@ final class ProfileRoutes {
         table.put("home/likelist", ProfileRoutes::likes);
         table.put("home/follow", req -> users(req, false));
         table.put("home/fans", req -> users(req, true));
+        table.put("home/specialfollows", req -> users(req, LocalServer.state().specialFollowList(user(req).uid)));
         table.put("home/setalias", ProfileRoutes::setAlias);
         table.put("home/iminfo", ProfileRoutes::imInfo);
         table.put("home/blacklist", ProfileRoutes::blacklist);
@@ -50,7 +52,8 @@ final class ProfileRoutes {
                 "verify_status", u.verifyStatus, "verify_name", u.verifyName, "verify_icon", u.verifyIcon,
                 "avatarpendant_url", u.pendantUrl, "avatarpendant_id", u.pendantId, "acc_id", u.imAccid,
                 "is_black", st.blocked(viewerUid, u.uid),
-                "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0, "alias_name", st.alias(viewerUid, u.uid));
+                "is_follow", st.relation(viewerUid, u.uid) > 0 ? 1 : 0, "alias_name", st.alias(viewerUid, u.uid),
+                "is_specialfollow", st.specialFollowed(viewerUid, u.uid) ? 1 : 0);
         // Whether the user may post (CreatePostActivity checks it before sending); no rule here bars it.
         page.put("allow_post", true);
         // The app splits the address as "province-city-district"; a user without one has none.
@@ -90,11 +93,14 @@ final class ProfileRoutes {
 
     /** Follow items of the users the user follows (fans = false) or who follow the user. */
     static Reply users(Req req, boolean fans) {
+        return users(req, LocalServer.state().followList(user(req).uid, fans));
+    }
+
+    /** Follow items of the users all names, from offset, at most limit, with the viewer's relation to each. */
+    static Reply users(Req req, List<String> all) {
         State st = LocalServer.state();
-        State.User u = user(req);
         State.User viewer = AccountRoutes.viewer(req);
         String viewerUid = viewer == null ? null : viewer.uid;
-        List<String> all = st.followList(u.uid, fans);
         int offset = Math.max(0, req.intParam("offset", 0));
         int limit = Math.max(1, Math.min(50, req.intParam("limit", 20)));
         List<Object> items = new ArrayList<Object>();

@@ -3,7 +3,8 @@
 // {issuccess, relation_status (0 none, 1 following, 2 mutual)}: relation/follow and
 // relation/unfollow (follow_uid), relation/block (author_id: pull into the blacklist, which also
 // ends the viewer's follow) and relation/update (author_id, action: out of the blacklist; action
-// "follow" also follows, as the app sends after the 50109 confirm dialog).
+// "follow" also follows, as the app sends after the 50109 confirm dialog). flow/specialfollow (uid, the
+// viewer's own; follow_uid; type add or cancel) marks or unmarks a special follow and answers true.
 package localserver;
 
 import java.util.Map;
@@ -22,6 +23,7 @@ final class RelationRoutes {
         table.put("relation/unfollow", RelationRoutes::unfollow);
         table.put("relation/block", RelationRoutes::block);
         table.put("relation/update", RelationRoutes::update);
+        table.put("flow/specialfollow", RelationRoutes::specialFollow);
     }
 
     static Reply follow(Req req) {
@@ -65,6 +67,16 @@ final class RelationRoutes {
             st.addMessage(target.uid, "fans");
         }
         return answer(req, st, viewer, target);
+    }
+
+    static Reply specialFollow(Req req) {
+        State.User viewer = AccountRoutes.requireUser(req);
+        if (!viewer.uid.equals(req.str("uid"))) {
+            throw new Envelope.Fail(FOLLOW_FAILED, "Not your account");
+        }
+        State.User target = target(req, "follow_uid", viewer);
+        LocalServer.state().setSpecialFollow(viewer.uid, target.uid, "add".equals(req.str("type")));
+        return Envelope.ok(req, true);
     }
 
     private static State.User target(Req req, String param, State.User viewer) {

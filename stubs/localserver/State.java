@@ -335,6 +335,8 @@ public final class State {
     private final List<Message> messages = new ArrayList<Message>();
     private final Set<String> likes = new HashSet<String>();
     private final Set<String> follows = new HashSet<String>();
+    /** "from>to": the users each user marked as special follows (the follow list's header). */
+    private final Set<String> specialFollows = new HashSet<String>();
     private final Set<String> blocks = new HashSet<String>();
     private final Map<String, String> aliases = new HashMap<String, String>();
     private final Map<String, StoredObject> objects = new HashMap<String, StoredObject>();
@@ -368,6 +370,7 @@ public final class State {
         messages.clear();
         likes.clear();
         follows.clear();
+        specialFollows.clear();
         blocks.clear();
         aliases.clear();
         objects.clear();
@@ -559,6 +562,29 @@ public final class State {
         } else {
             follows.remove(fromUid + ">" + toUid);
         }
+    }
+
+    public synchronized void setSpecialFollow(String fromUid, String toUid, boolean on) {
+        if (on) {
+            specialFollows.add(fromUid + ">" + toUid);
+        } else {
+            specialFollows.remove(fromUid + ">" + toUid);
+        }
+    }
+
+    public synchronized boolean specialFollowed(String fromUid, String toUid) {
+        return fromUid != null && specialFollows.contains(fromUid + ">" + toUid);
+    }
+
+    /** The uids uid marked as special follows, in the order the users were added. */
+    public synchronized List<String> specialFollowList(String uid) {
+        List<String> list = new ArrayList<String>();
+        for (User u : users.values()) {
+            if (specialFollows.contains(uid + ">" + u.uid)) {
+                list.add(u.uid);
+            }
+        }
+        return list;
     }
 
     /** How many users uid follows (fans = false) or how many follow uid (fans = true). */

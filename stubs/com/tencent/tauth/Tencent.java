@@ -1,6 +1,8 @@
 // Stand-in for the QQ Connect SDK (com.tencent.tauth:qqopensdk, not served by any registry): only what the app calls.
 // QQ counts as installed when its package (com.tencent.mobileqq) is on the device, as the real SDK
-// checks; no QQ login is rebuilt, so login answers the listener with onCancel. A share with QQ on the
+// checks. Login with QQ on the device opens QQ's authorisation screen for result (request code 11101), and
+// QQ's answer reaches the app's onActivityResult, which hands it to handleResultData; without QQ login
+// answers onCancel. A share with QQ on the
 // device opens QQ's share screen as the real SDK does (mqqapi://share/to_fri or to_qzone, request code
 // 10103 / 10104), the share's fields as query parameters (title, description, url, image_url,
 // app_name, req_type), and QQ then reports the share done: the listener gets onComplete {"ret":0}.
@@ -43,11 +45,16 @@ public class Tencent {
     }
 
     public boolean isSupportSSOLogin(Activity activity) {
-        return false;
+        return activity != null && isQQInstalled(activity);
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        cancelLater(listener);
+        if (!isSupportSSOLogin(activity)) {
+            cancelLater(listener);
+            return;
+        }
+        Uri auth = new Uri.Builder().scheme("mqqapi").authority("auth").appendQueryParameter("scope", scope).build();
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, auth).setPackage(QQ_PACKAGE), 11101);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

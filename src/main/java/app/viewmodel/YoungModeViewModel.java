@@ -9,6 +9,7 @@ import app.network.api.Resource2;
 import app.network.api.ResultState;
 
 import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.repository.def.login.UserInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,9 +57,11 @@ public final class YoungModeViewModel extends ViewModel {
 			if (status != null) {
 				switch (status) {
 					case SUCCESS:
-						// Negates the stored preference, not the value that was sent. Loading and
-						// error states leave both the preference and the LiveData unchanged.
-						boolean young = !owner.isYoung();
+						// Negates the shown state, as syncYoung did for the value it sent (the
+						// stored profile may have been saved over by the update's own callback).
+						// Loading and error states leave both the preference and the LiveData
+						// unchanged.
+						boolean young = !Intrinsics.areEqual(owner.getYoungModeLiveData().getValue(), true);
 						owner.getYoungModeLiveData().setValue(young);
 						YoungModeViewModel.access$setYoung(owner, young);
 						break;
@@ -91,6 +94,9 @@ public final class YoungModeViewModel extends ViewModel {
 	 */
 	public final void setYoung2(boolean young) {
 		int youngValue = young ? 1 : 2;
-		UserPreference.INSTANCE.getUserInfo().setYoung(youngValue);
+		// getUserInfo reads a fresh copy, so the changed copy is saved back.
+		UserInfo userInfo = UserPreference.INSTANCE.getUserInfo();
+		userInfo.setYoung(youngValue);
+		UserPreference.INSTANCE.saveUserInfo(userInfo);
 	}
 }

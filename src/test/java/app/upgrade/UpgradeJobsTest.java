@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.update.download.DownloadUtils;
 import app.config.HostSetting;
 import app.settings.keys.CacheManager;
 import app.settings.keys.SettingKey;
@@ -102,6 +103,7 @@ public class UpgradeJobsTest extends WithLocalServer {
             Screens.idle(100);
         }
         assertEquals(newest, status.getText().toString());
+        assertEquals("the installed version is the one the app reports", 1234, DownloadUtils.getVersionCode(settings));
     }
 
     @Test

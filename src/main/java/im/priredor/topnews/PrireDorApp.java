@@ -3,6 +3,7 @@ package im.priredor.topnews;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -10,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.priredor.kkadvertise.platform.AdManagerHolder;
+import com.priredor.kkadvertise.platform.SplashAdvertStatusListener;
 import com.squareup.leakcanary.RefWatcher;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.IUmengRegisterCallback;
@@ -18,6 +20,7 @@ import com.umeng.message.PushAgent;
 import app.activity.ActivityManager2;
 import app.activity.PushClickHandler;
 import app.activity.PushMessageHandler;
+import app.common.AppUtils;
 import app.config.HostSetting;
 import app.network.api.AppRepositories;
 import app.settings.keys.CacheManager;
@@ -28,12 +31,16 @@ import app.storage.StoragePaths;
 import h.a.app.AppEnv;
 import h.a.app.ResultCallback;
 
+import im.priredor.topnews.activities.SplashActivity;
 import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.ad.splash.SplashAdvertActivity;
 import im.priredor.topnews.repository.def.CustomGalleryBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.Unit;
 
 /**
  * The Application. onCreate fills the context holders, opens the preference store, attaches the
@@ -79,6 +86,8 @@ public class PrireDorApp extends Application {
     private int startedCount;
     private boolean wentToBackground;
     private boolean restoredFromBackground;
+    // Whether this return to the foreground has had its hot-start splash ad.
+    private boolean hotStartAdvertShown;
 
     public static PrireDorApp getApp() {
         return instance;
@@ -128,7 +137,10 @@ public class PrireDorApp extends Application {
         // Uses StoragePaths, and must run before the first database use.
         AppRepositories.getInstance().attachContext(this);
 
-        ActivityManager2.Companion.getOrCreate(this);
+        ActivityManager2.Companion.getOrCreate(this).setOnFirstOpened(() -> {
+            showHotStartAdvert();
+            return Unit.INSTANCE;
+        });
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
         if (!sdksStarted) {
@@ -201,6 +213,44 @@ public class PrireDorApp extends Application {
         return restoredFromBackground;
     }
 
+    /**
+     * The hot-start splash ad: once the app has been in the background, its next screen to open
+     * (the first after none was open, or the first started again) brings SplashAdvertActivity over
+     * it, under SplashActivity's conditions for its own ad (a fast network, none shown in the last
+     * 60 minutes) and while the ads config has a splash slot on. SplashActivity shows its own ad.
+     */
+    private void showHotStartAdvert() {
+        Activity top = ActivityManager2.Companion.getInstance().getTopActivity();
+        if (!wentToBackground || hotStartAdvertShown || top instanceof SplashActivity || top instanceof SplashAdvertActivity) {
+            return;
+        }
+        long advertTime = Long.parseLong(CacheManager.getInstance().get(SettingKey.LAST_AD_TIME));
+        if (!AppUtils.isFastNetwork() || (advertTime != 0 && (System.currentTimeMillis() - advertTime) / (60 * 1000) < 60)) {
+            return;
+        }
+        hotStartAdvertShown = true;
+        AdManagerHolder.Companion.getInstance().isShowSplashAdvert(new SplashAdvertStatusListener() {
+            // The config may answer more than once (held copy, then the server's); one ad a return.
+            private boolean answered;
+
+            @Override
+            public void onOpen() {
+            }
+
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onAdvertSatus(boolean isShowFirst, boolean isShowSecond) {
+                if (!answered && (isShowFirst || isShowSecond)) {
+                    answered = true;
+                    startActivity(new Intent(PrireDorApp.this, SplashAdvertActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        });
+    }
+
     public MutableLiveData<ArrayList<CustomGalleryBean>> getSelectedBeansLiveData() {
         return selectedBeansLiveData;
     }
@@ -235,6 +285,7 @@ public class PrireDorApp extends Application {
         public void onActivityStarted(Activity activity) {
             if (startedCount == 0 && wentToBackground) {
                 restoredFromBackground = true;
+                showHotStartAdvert();
             }
             startedCount++;
         }
@@ -254,6 +305,7 @@ public class PrireDorApp extends Application {
             }
             if (startedCount == 0 && !activity.isChangingConfigurations()) {
                 wentToBackground = true;
+                hotStartAdvertShown = false;
                 CacheManager.getInstance().put(SettingKey.LAST_OUT_TIME, String.valueOf(System.currentTimeMillis()));
             }
         }

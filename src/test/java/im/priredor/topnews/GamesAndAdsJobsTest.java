@@ -3,6 +3,7 @@ package im.priredor.topnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.priredor.kkadvertise.cmgame.CmGameActivity;
 
 import app.jsbridge.GameJsBridge;
+import app.settings.keys.CacheManager;
+import app.settings.keys.SettingKey;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.SplashActivity;
 import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.ad.splash.SplashAdvertActivity;
 import localserver.LocalServer;
 import localserver.State;
 
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -62,6 +67,7 @@ public class GamesAndAdsJobsTest extends WithLocalServer {
     @Before
     public void onWifi() {
         UserPreference.INSTANCE.clearUserData();
+        Screens.forgetFirstPage();
         LocalServer.state().ads = new State.AdConfig();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -117,6 +123,46 @@ public class GamesAndAdsJobsTest extends WithLocalServer {
         assertTrue("the splash showed the ad network's ad: " + seen, seen.stream().anyMatch(t -> t.startsWith("Ad ")));
         assertNotNull("then main opens", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The SplashAdvertActivity the app starts within 3 s, else null. */
+    private static Intent advertStarted() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Screens.idle(100);
+            Thread.sleep(100);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (SplashAdvertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+        }
+        return null;
+    }
+
+    // A hot start: back from the background within the hour of the last ad, no ad; an hour after it, the ad
+    // shows over main and closes when done.
+    @Test
+    public void returningFromTheBackgroundShowsTheSplashAdAnHourAfterTheLast() throws Exception {
+        LocalServer.state().ads.turnOn("openscreen", 0, "qq", "splash-2");
+        ActivityController<MainActivity> main = opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        Screens.acceptAgreement(main);
+        CacheManager.getInstance().put(SettingKey.LAST_AD_TIME, String.valueOf(System.currentTimeMillis() - 59 * 60 * 1000L));
+        main.pause().stop();
+        main.restart().resume();
+        assertNull("no ad within the hour", advertStarted());
+
+        CacheManager.getInstance().put(SettingKey.LAST_AD_TIME, String.valueOf(System.currentTimeMillis() - 61 * 60 * 1000L));
+        main.pause().stop();
+        main.restart().resume();
+        Intent advert = advertStarted();
+        assertNotNull("the hot-start ad opens", advert);
+        SplashAdvertActivity ad = opened.open(Robolectric.buildActivity(SplashAdvertActivity.class, advert));
+        List<String> seen = new ArrayList<>();
+        await(() -> {
+            seen.addAll(Screens.texts(ad));
+            return ad.isFinishing();
+        });
+        assertTrue("it showed the ad network's ad: " + seen, seen.stream().anyMatch(t -> t.startsWith("Ad ")));
     }
 
     @Test

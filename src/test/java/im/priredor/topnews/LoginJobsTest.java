@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -137,6 +138,28 @@ public class LoginJobsTest extends WithLocalServer {
         await("login", () -> UserPreference.INSTANCE.hasAccessToken());
         State.User user = LocalServer.state().userByThirdId("wechat:wx-auth-code-1");
         assertNotNull("the server made the WeChat user", user);
+        assertEquals(user.uid, LocalServer.state().session(UserPreference.INSTANCE.getAccessToken()).uid);
+    }
+
+    @Test
+    public void j3QqsAnswerToItsLoginLogsIn() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        MainActivity main = mainOnMyTab();
+        myView(main).findViewById(R.id.loginContainerClick).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        login.findViewById(R.id.btnQQ).performClick();
+        ShadowActivity.IntentForResult toQq = shadowOf(login).getNextStartedActivityForResult();
+        assertNotNull("QQ's login opens", toQq);
+        assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());
+        // What QQ hands back once the user agrees.
+        Intent answer = new Intent().putExtra("key_response", "{\"ret\":0,\"openid\":\"o-1\",\"access_token\":\"qq-token-1\"}");
+        shadowOf(login).receiveResult(toQq.intent, Activity.RESULT_OK, answer);
+
+        await("login", () -> UserPreference.INSTANCE.hasAccessToken());
+        State.User user = LocalServer.state().userByThirdId("qq:qq-token-1");
+        assertNotNull("the server made the QQ user", user);
         assertEquals(user.uid, LocalServer.state().session(UserPreference.INSTANCE.getAccessToken()).uid);
     }
 

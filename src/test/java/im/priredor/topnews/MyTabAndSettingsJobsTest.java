@@ -135,7 +135,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j28TurningTeenagerModeOnIsHeldByTheServer() {
+    public void j28TurningTeenagerModeOnAndOffIsHeldByTheServer() throws InterruptedException {
         State.User user = loggedIn("13800001602", "Young");
         MainActivity main = mainOnMyTab();
         SettingsActivity settings = settingsFromMy(main);
@@ -147,6 +147,15 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
         toggle.performClick();
         await("young mode on the server", () -> user.young == 1);
         await("switch shown on", toggle::isSelected);
+
+        Thread.sleep(350);
+        toggle.performClick();
+        await("young mode off on the server", () -> user.young == 2);
+        await("switch shown off", () -> !toggle.isSelected());
+        teen.finish();
+        settings.findViewById(R.id.item_teenager).performClick();
+        TextView reopened = next(settings, TeenagerModeActivity.class).findViewById(R.id.tv_switch);
+        assertFalse("off on reopening", reopened.isSelected());
     }
 
     @Test

@@ -16,6 +16,7 @@ import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.main.infostream.TopLinePraiseActivity;
 import im.priredor.topnews.activities.settings.BlackListActivity;
+import app.viewmodel.PersonalPageViewModel;
 import localserver.LocalServer;
 import localserver.State;
 import java.util.List;
@@ -230,5 +231,37 @@ public class PersonalPageJobsTest extends WithLocalServer {
         BlackListActivity blacklist = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         List<String> shown = Screens.awaitText(blacklist, "Noisy writer");
         assertTrue("the blacklist lists the user: " + shown, shown.contains("Noisy writer"));
+    }
+
+    // The special follows: marked through the app's special-follow call, the own follow list's header lists them;
+    // with the mark taken back, the header offers to add one.
+    @Test
+    public void theOwnFollowListsHeaderShowsTheSpecialFollows() {
+        State st = LocalServer.state();
+        State.User friend = st.addUser("13800013031", "Bea");
+        State.User other = st.addUser("13800013032", "Sam");
+        State.User me = Screens.login("13800013033", "Marker");
+        st.setFollow(me.uid, friend.uid, true);
+        st.setFollow(me.uid, other.uid, true);
+        PersonalPageViewModel marks = new PersonalPageViewModel();
+        marks.setUid(friend.uid);
+        marks.follow();
+        Screens.waitFor(() -> st.specialFollowed(me.uid, friend.uid));
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowActivity.class)
+                .putExtra("userId", me.uid).putExtra("type", 0).putExtra("title", "Marker");
+        FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
+        Screens.waitFor(() -> Screens.texts(follows.getSpecialRecyclerView()).contains("Bea"));
+        List<String> header = Screens.texts(follows.getSpecialRecyclerView());
+        assertTrue("the header lists the special follow only: " + header,
+                header.contains("Bea") && !header.contains("Sam"));
+        assertEquals("no add button beside them", View.GONE, follows.getSpecialAddView().getVisibility());
+
+        marks.cancelFollow();
+        Screens.waitFor(() -> !st.specialFollowed(me.uid, friend.uid));
+        FollowActivity again = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
+        Screens.waitFor(() -> again.getSpecialRecyclerView().getVisibility() == View.GONE);
+        assertEquals("no special follows listed", View.GONE, again.getSpecialRecyclerView().getVisibility());
+        assertEquals("the header offers to add one", View.VISIBLE, again.getSpecialAddView().getVisibility());
     }
 }

@@ -159,7 +159,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.idle(300);
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        screen.start().resume();
+        screen.restart().resume();
         Screens.idle(500);
         View likeAfter = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A video post"));
         List<String> rowTexts = Screens.texts(likeAfter);
