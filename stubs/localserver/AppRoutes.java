@@ -15,7 +15,7 @@ final class AppRoutes {
             "skinscreen", "bubblescreen", "trickemojis", "recommendphrase", "voicepackage"};
     /** MessageNum's counters and the message type each one counts. */
     private static final String[][] COUNTERS = {{"count_at", "at"}, {"count_comment", "comment"},
-            {"count_fans", "fans"}, {"count_like", "like"}, {"count_system", "system"}, {"count_visit", "visit"}};
+            {"count_fans", "fans"}, {"count_like", "like"}, {"count_system", "system"}, {"count_visit", "visitor"}};
 
     private AppRoutes() {
     }
@@ -98,8 +98,10 @@ final class AppRoutes {
     }
 
     /**
-     * home/messages: type, offset, limit; the logged-in user's messages of that type (Message, newest first),
-     * which are then marked read. A comment message carries its comment in comment_detail and its post.
+     * home/messages: type, offset, limit; the logged-in user's messages of that type, newest first, which are
+     * then marked read. Each entry is what the type's list binds: a visitor's profile (VisitorMessage); a
+     * system notice (Message of kind "activity": title, content, the url it opens); else a Message from its
+     * author about a post or comment (see messageItem).
      */
     static Reply messages(Req req) {
         State st = LocalServer.state();
@@ -114,31 +116,53 @@ final class AppRoutes {
         List<Object> items = new ArrayList<Object>();
         for (int i = offset; i < all.size() && i < offset + limit; i++) {
             State.Message m = all.get(i);
-            Map<String, Object> item = Reply.obj("id", m.id, "type", type, "status", 0,
-                    "datetime", FeedRoutes.displayTime(m.created));
-            State.Comment c = st.comment(m.commentId);
-            String postId = c != null ? c.postId : m.postId;
-            State.Post p = st.post(postId);
-            if (c != null) {
-                item.put("comment_detail", CommentRoutes.commentItem(st, c, user.uid));
-                item.put("content", c.content);
-                State.Comment answered = st.comment(c.replyToId != null ? c.replyToId : c.parentId);
-                if (answered != null) {
-                    item.put("reply_comment_detail", CommentRoutes.commentItem(st, answered, user.uid));
-                }
-            }
-            if (p != null) {
-                item.put("post_id", p.id);
-                item.put("post_detail", FeedRoutes.postItem(st, p, user.uid));
-            }
-            if (m.fromUid != null && st.user(m.fromUid) != null) {
-                item.put("author", FeedRoutes.author(st, st.user(m.fromUid), user.uid));
-            }
-            items.add(item);
+            items.add(type.equals("visitor") ? visitorItem(st, m, user.uid) : messageItem(st, m, user.uid));
         }
         st.markRead(user.uid, type);
         return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, ""),
                 String.valueOf(System.currentTimeMillis()));
+    }
+
+    /**
+     * Message; its kind is what the entry is about: "comment" (comment_detail) or "post" (post_detail). A
+     * like is about the comment or post liked; a comment or @ is the author's comment, or for an @ in a
+     * post that post (reply_comment_detail), about the comment it answers, else its post.
+     */
+    private static Map<String, Object> messageItem(State st, State.Message m, String viewerUid) {
+        Map<String, Object> item = Reply.obj("id", m.id, "type", m.type.equals("system") ? "activity" : "post",
+                "status", 0, "title", m.title, "content", m.content, "url", m.url, "img", "", "icon", "",
+                "post_id", "", "datetime", FeedRoutes.displayTime(m.created));
+        State.Comment c = st.comment(m.commentId);
+        State.Post p = st.post(c != null ? c.postId : m.postId);
+        State.Comment about = c == null || m.type.equals("like") ? c
+                : st.comment(c.replyToId != null ? c.replyToId : c.parentId);
+        if (c != null && !m.type.equals("like")) {
+            item.put("reply_comment_detail", CommentRoutes.commentItem(st, c, viewerUid));
+            item.put("content", c.content);
+        } else if (p != null && m.type.equals("at")) {
+            item.put("reply_comment_detail", FeedRoutes.postItem(st, p, viewerUid));
+        }
+        if (about != null) {
+            item.put("type", "comment");
+            item.put("comment_detail", CommentRoutes.commentItem(st, about, viewerUid));
+        }
+        if (p != null) {
+            item.put("post_id", p.id);
+            item.put("post_detail", FeedRoutes.postItem(st, p, viewerUid));
+        }
+        if (m.fromUid != null && st.user(m.fromUid) != null) {
+            item.put("author", FeedRoutes.author(st, st.user(m.fromUid), viewerUid));
+        }
+        return item;
+    }
+
+    /** VisitorMessage: the visitor's profile; no fit test here (fit_value -1). */
+    private static Map<String, Object> visitorItem(State st, State.Message m, String viewerUid) {
+        State.User u = st.user(m.fromUid);
+        return Reply.obj("uid", u.uid, "avatar", u.avatar, "nickname", u.nickname, "type", "visitor",
+                "gender", u.gender, "birthday", u.birthday, "introduce", u.introduce, "address", u.address,
+                "verify_status", u.verifyStatus, "verify_icon", u.verifyIcon, "fit_value", -1, "fit_value_url", "",
+                "alias_name", st.alias(viewerUid, u.uid));
     }
 
     /** MeExtraItem {game: [HorItem], menu: SettingExtraItem} from the state's MeExtra. */

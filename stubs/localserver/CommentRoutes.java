@@ -78,7 +78,7 @@ final class CommentRoutes {
     /**
      * Form: type = comment or post (a comment on the post id; the app sends comment, as its
      * ReplyItem.Type.COMMENT), commentreply (id = the comment or reply answered); content, imgs (comma-joined object keys, imgsizes "WxH,..", filesizes),
-     * voice (key, duration); author_id is not needed. Messages the author answered.
+     * voice (key, duration); author_id is not needed. Messages the author answered and each user mentioned.
      */
     static Reply create(Req req) {
         State st = LocalServer.state();
@@ -120,6 +120,7 @@ final class CommentRoutes {
         if (!toUid.equals(user.uid)) {
             st.addCommentMessage(toUid, c);
         }
+        st.addMentionMessages(content, user.uid, postId, c.id);
         List<Object> imgs = new ArrayList<Object>();
         for (State.Media m : c.media) {
             imgs.add(Reply.obj("file_path", m.key, "thumb", m.key));

@@ -4,7 +4,8 @@
 // The writer must be logged in and, while config.checkBindPhone is 1, have a bound phone (else
 // 50206, on which the app asks to bind one). The post needs text, images, a voice clip or a
 // video. Every image key must name an object already uploaded to the store (mb-pic). topic_id
-// puts the post into that topic. The reply's data is the new post's id.
+// puts the post into that topic; each user its text mentions gets an @ message. The reply's data is
+// the new post's id.
 package localserver;
 
 import java.util.List;
@@ -52,6 +53,7 @@ final class PostRoutes {
         if (topic != null) {
             st.addToTopic(p, topic);
         }
+        st.addMentionMessages(content, user.uid, p.id, null);
         return Envelope.ok(req, p.id);
     }
 }

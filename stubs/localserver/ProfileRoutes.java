@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which cannot be had: a local test server, not the real service.
 // A user's page: home/profile (author_id; PersonalPage with its Flow counts and the viewer's
-// relation) and home/post (author_id, offset, limit; the user's posts, newest first, as
+// relation; a logged-in viewer on another's page is that user's newest visitor)
+// and home/post (author_id, offset, limit; the user's posts, newest first, as
 // InfoStreamListItem pages) and home/likelist (author_id, offset, limit; the posts the user liked,
 // newest first, in the same pages), home/follow and home/fans (author_id, offset, limit; the users
 // the user follows or who follow the user, as Follow pages, with the viewer's relation to each) and
@@ -37,6 +38,9 @@ final class ProfileRoutes {
         State.User u = user(req);
         State.User viewer = AccountRoutes.viewer(req);
         String viewerUid = viewer == null ? null : viewer.uid;
+        if (viewer != null && !viewer.uid.equals(u.uid)) {
+            st.addVisit(u.uid, viewer.uid);
+        }
         List<State.Post> posts = postsOf(st, u.uid);
         long likes = 0;
         for (State.Post p : posts) {

@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class State {
     static final long SMS_TTL_MS = 5 * 60 * 1000L;
@@ -129,7 +131,7 @@ public final class State {
         public boolean deleted;
     }
 
-    /** An inbox entry; type is one of at, comment, like, system, fans, visit. */
+    /** An inbox entry; type is one of at, comment, like, system, fans, visitor. */
     public static final class Message {
         public String id;
         public String toUid;
@@ -140,6 +142,10 @@ public final class State {
         public String commentId;
         public String postId;
         public String fromUid;
+        /** A system notice's title, text and the page it opens. */
+        public String title = "";
+        public String content = "";
+        public String url = "";
     }
 
     public static final class StoredObject {
@@ -877,6 +883,38 @@ public final class State {
         m.postId = c.postId;
         m.fromUid = c.uid;
         return m;
+    }
+
+    /** A system notice to toUid: its title, text and the page it opens. */
+    public synchronized Message addSystemMessage(String toUid, String title, String content, String url) {
+        Message m = addMessage(toUid, "system");
+        m.title = title;
+        m.content = content;
+        m.url = url;
+        return m;
+    }
+
+    /** An @ message to each user that text (a post's or comment's) mentions, other than its writer. */
+    public synchronized void addMentionMessages(String text, String fromUid, String postId, String commentId) {
+        Matcher mention = Pattern.compile("<user a='[^']*' b='([^']+)'>").matcher(text);
+        while (mention.find()) {
+            if (!mention.group(1).equals(fromUid) && user(mention.group(1)) != null) {
+                Message m = addMessage(mention.group(1), "at");
+                m.fromUid = fromUid;
+                m.postId = postId;
+                m.commentId = commentId;
+            }
+        }
+    }
+
+    /** visitorUid saw ownerUid's page: the owner's one visitor message from them is now new and unread. */
+    public synchronized void addVisit(String ownerUid, String visitorUid) {
+        for (Message m : messages(ownerUid, "visitor")) {
+            if (m.fromUid.equals(visitorUid)) {
+                messages.remove(m);
+            }
+        }
+        addMessage(ownerUid, "visitor").fromUid = visitorUid;
     }
 
     /** uid's messages of a type, newest first. */
