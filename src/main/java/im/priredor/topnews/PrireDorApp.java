@@ -18,8 +18,10 @@ import com.umeng.message.PushAgent;
 import app.activity.ActivityManager2;
 import app.activity.PushClickHandler;
 import app.activity.PushMessageHandler;
+import app.chat.SessionConfig;
 import app.config.HostSetting;
 import app.network.api.AppRepositories;
+import app.result.AppHelperKt;
 import app.settings.keys.CacheManager;
 import h.a.b.i.thread.ThreadManager;
 import app.settings.keys.SettingKey;
@@ -37,7 +39,7 @@ import java.util.Map;
 
 /**
  * The Application. onCreate fills the context holders, opens the preference store, attaches the
- * repositories, starts the activity tracking and then the SDKs (crash report, ads and games, push).
+ * repositories, starts the activity tracking and then the SDKs (crash report, ads and games, push, IM).
  * It also keeps the app-wide relays: the media-result listener, the gallery selection and the video
  * cache proxy.
  */
@@ -136,6 +138,7 @@ public class PrireDorApp extends Application {
             initCrashReport();
             initAdverts();
             initPush();
+            initIm();
         }
     }
 
@@ -190,6 +193,16 @@ public class PrireDorApp extends Application {
         } catch (Throwable throwable) {
             Log.e(TAG, "push init failed", throwable);
             CrashReport.postCatchedException(throwable);
+        }
+    }
+
+    /**
+     * The IM's app settings (the chat screen's buttons, the recent chats' digest, message filters),
+     * in the main process only.
+     */
+    private void initIm() {
+        if (AppHelperKt.isMainProcess(this)) {
+            SessionConfig.initNimUi();
         }
     }
 
