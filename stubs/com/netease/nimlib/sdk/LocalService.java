@@ -85,6 +85,17 @@ final class LocalService implements AuthService, FriendService, MsgService, MsgS
     }
 
     @Override
+    public synchronized List<IMMessage> queryMessageListBlock(String contactId, SessionTypeEnum sessionType) {
+        List<IMMessage> found = new ArrayList<>();
+        for (IMMessage message : messages.values()) {
+            if (key(contactId, sessionType).equals(key(message.getSessionId(), message.getSessionType()))) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    @Override
     public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         this.parser = parser;
     }

@@ -1,6 +1,7 @@
 // Stand-in for NetEase NIM SDK basesdk 7.2.0 (not served by any registry): only what the app calls.
-// saveMessageToLocal, revokeMessage, updateRecent, clearUnreadCount and queryRecentContactsBlock are
-// the stand-in's ways to fill and read the local store (no server sends or receives anything).
+// saveMessageToLocal, revokeMessage, updateRecent, clearUnreadCount, queryRecentContactsBlock and
+// queryMessageListBlock are the stand-in's ways to fill and read the local store (no server sends or
+// receives anything).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -18,6 +19,9 @@ public interface MsgService {
 
     /** Newest conversation first. */
     List<RecentContact> queryRecentContactsBlock();
+
+    /** The conversation's messages, oldest first. */
+    List<IMMessage> queryMessageListBlock(String contactId, SessionTypeEnum sessionType);
 
     void registerCustomAttachmentParser(MsgAttachmentParser parser);
 

@@ -1,15 +1,19 @@
 // Stand-in for NetEase NIM UIKit (source module customised for this app, not served by any registry): only what the app calls.
-// The chat screen, built in code: whom the chat is with, the customization's buttons and the
-// conversation's last message (drawn by the view holder registered for its attachment).
-// Opening it clears the conversation's unread count.
+// The chat screen, built in code: whom the chat is with, the customization's buttons, the
+// conversation's messages (each drawn by the view holder registered for its attachment, redrawn when
+// the store changes) and an input whose send button keeps a text message in the store, when the
+// customization allows it. Opening it clears the conversation's unread count.
 package com.netease.nim.uikit.business.session.activity;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,13 +23,15 @@ import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderText;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.lang.reflect.Constructor;
-import java.util.Collections;
 import java.util.List;
 
 public class P2PMessageActivity extends Activity {
@@ -33,7 +39,10 @@ public class P2PMessageActivity extends Activity {
     public static final String EXTRA_ACCOUNT = "account";
     public static final String EXTRA_REFER = "refer";
 
+    private final Observer<List<RecentContact>> storeObserver = contacts -> showMessages();
     private SessionCustomization customization;
+    private String account;
+    private LinearLayout messageList;
 
     public static void start(Context context, String account, String refer) {
         Intent intent = new Intent(context, P2PMessageActivity.class);
@@ -48,7 +57,7 @@ public class P2PMessageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String account = getIntent().getStringExtra(EXTRA_ACCOUNT);
+        account = getIntent().getStringExtra(EXTRA_ACCOUNT);
         customization = NimUIKit.getCommonP2PSessionCustomization();
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -68,21 +77,22 @@ public class P2PMessageActivity extends Activity {
                 }
             }
         }
-        IMMessage last = lastMessage(account);
-        if (last != null) {
-            TextView text = new TextView(this);
-            text.setText(displayText(last));
-            SessionEventListener listener = NimUIKit.getSessionListener();
-            if (listener != null) {
-                text.setOnClickListener(v -> listener.onAvatarClicked(this, last));
-                text.setOnLongClickListener(v -> {
-                    listener.onAvatarLongClicked(this, last);
-                    return true;
-                });
-            }
-            root.addView(text);
-        }
+        ScrollView scroll = new ScrollView(this);
+        messageList = new LinearLayout(this);
+        messageList.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(messageList);
+        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout inputBar = new LinearLayout(this);
+        EditText input = new EditText(this);
+        inputBar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        Button send = new Button(this);
+        send.setText("发送");
+        send.setOnClickListener(v -> send(input));
+        inputBar.addView(send);
+        root.addView(inputBar);
         setContentView(root);
+        showMessages();
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(storeObserver, true);
         NIMClient.getService(MsgService.class).clearUnreadCount(account, SessionTypeEnum.P2P);
         if (customization != null) {
             customization.isBanned();
@@ -97,14 +107,37 @@ public class P2PMessageActivity extends Activity {
         }
     }
 
-    private static IMMessage lastMessage(String account) {
-        MsgService service = NIMClient.getService(MsgService.class);
-        RecentContact recent = service.queryRecentContact(account, SessionTypeEnum.P2P);
-        if (recent == null) {
-            return null;
+    @Override
+    protected void onDestroy() {
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(storeObserver, false);
+        super.onDestroy();
+    }
+
+    private void send(EditText input) {
+        String text = input.getText().toString().trim();
+        IMMessage message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text);
+        if (text.isEmpty() || (customization != null && !customization.isAllowSendMessage(message))) {
+            return;
         }
-        List<IMMessage> found = service.queryMessageListByUuidBlock(Collections.singletonList(recent.getRecentMessageId()));
-        return found.isEmpty() ? null : found.get(0);
+        input.setText("");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+    }
+
+    private void showMessages() {
+        messageList.removeAllViews();
+        SessionEventListener listener = NimUIKit.getSessionListener();
+        for (IMMessage message : NIMClient.getService(MsgService.class).queryMessageListBlock(account, SessionTypeEnum.P2P)) {
+            TextView text = new TextView(this);
+            text.setText(displayText(message));
+            if (listener != null) {
+                text.setOnClickListener(v -> listener.onAvatarClicked(this, message));
+                text.setOnLongClickListener(v -> {
+                    listener.onAvatarLongClicked(this, message);
+                    return true;
+                });
+            }
+            messageList.addView(text);
+        }
     }
 
     private static String displayText(IMMessage message) {
