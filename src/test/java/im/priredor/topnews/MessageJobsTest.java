@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,11 +29,16 @@ import app.config.AppConfig;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
+import im.priredor.topnews.activities.common.WebViewActivity;
 import im.priredor.topnews.activities.main.infostream.InfoStreamDetailActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
+import im.priredor.topnews.activities.message.AtMessageActivity;
 import im.priredor.topnews.activities.message.CommentMessageActivity;
+import im.priredor.topnews.activities.message.SysMessageActivity;
+import im.priredor.topnews.activities.message.VisitorMessageActivity;
 import im.priredor.topnews.repository.def.login.UserInfo;
 import localserver.LocalServer;
+import h.a.chat.ChatContext;
 import localserver.State;
 
 import java.util.List;
@@ -39,8 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20); private chat (J21). */
+/**
+ * Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20); private chat (J21).
+ * Issue 30 (B25): the @, system and visitor lists; texts sent in the chat; the recent chats on the message tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends WithLocalServer {
 
@@ -54,6 +67,24 @@ public class MessageJobsTest extends WithLocalServer {
     private static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** The screen from started next, checked to be of the type, set up as Android starts it. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent next = Screens.awaitStarted(from, 50);
+        assertNotNull(type.getSimpleName() + " opens", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Taps the list's first row; it opens a screen of the type whose intent carries value. */
+    private static void firstRowOpens(Activity list, Class<?> type, String value) {
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Intent next = Screens.awaitStarted(list, 50);
+        assertNotNull(type.getSimpleName() + " opens", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        assertTrue(String.valueOf(next.getExtras()), next.getExtras().keySet().stream()
+                .anyMatch(k -> value.equals(String.valueOf(next.getExtras().get(k)))));
     }
 
     /** MainActivity as the launcher opens it, on its message tab. */
@@ -119,6 +150,54 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals("1", text(root2, R.id.textPraiseNum));
     }
 
+    // J20: the @, system and visitor lists show their entries and open them; read, their counts and the badge fall to 0.
+    @Test
+    public void theAtSystemAndVisitorListsShowTheirEntriesAndOpenThem() throws Exception {
+        State st = LocalServer.state();
+        State.User me = Screens.login("13800001507", "Much mentioned");
+        State.User other = st.addUser("13800001508", "Mentioner");
+        other.birthday = "19900321";
+        String said = "Look at this <user a='Much mentioned' b='" + me.uid + "'>@" + me.uid + "</user>";
+        State.Post post = st.addPost(other.uid, said);
+        st.addMentionMessages(said, other.uid, post.id, null);
+        st.addSystemMessage(me.uid, "Notice title", "Notice text", "https://site.example/notice");
+        st.addVisit(me.uid, other.uid);
+
+        MainActivity main = messageTab();
+        View root = main.getWindow().getDecorView();
+        Screens.idleUntil(() -> "1".equals(text(root, R.id.textAtMeNum)));
+        assertEquals("1", text(root, R.id.textAtMeNum));
+        assertEquals("1", text(root, R.id.textSysNum));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.textVisitorNum).getVisibility());
+
+        root.findViewById(R.id.btnAtMe).performClick();
+        AtMessageActivity at = opened(main, AtMessageActivity.class);
+        List<String> shown = Screens.awaitText(at, "Mentioner");
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("Look at this")));
+        firstRowOpens(at, InfoStreamDetailActivity.class, post.id);
+
+        root.findViewById(R.id.btnSys).performClick();
+        SysMessageActivity sys = opened(main, SysMessageActivity.class);
+        shown = Screens.awaitText(sys, "Notice title");
+        assertTrue(shown.toString(), shown.contains("Notice text"));
+        firstRowOpens(sys, WebViewActivity.class, "https://site.example/notice");
+
+        root.findViewById(R.id.btnVisitor).performClick();
+        VisitorMessageActivity visitors = opened(main, VisitorMessageActivity.class);
+        shown = Screens.awaitText(visitors, "Mentioner");
+        assertTrue(shown.toString(), !shown.contains(main.getString(R.string.unknown_constellation)));
+        firstRowOpens(visitors, PersonalPageActivity.class, other.uid);
+
+        MainActivity again = messageTab();
+        View root2 = again.getWindow().getDecorView();
+        View tab = ((TabLayout) again.findViewById(R.id.tab)).getTabAt(2).getCustomView();
+        Screens.idleUntil(() -> "".equals(text(tab, R.id.textView)));
+        assertEquals("the bottom tab's badge", "", text(tab, R.id.textView));
+        assertEquals("", text(root2, R.id.textAtMeNum));
+        assertEquals("", text(root2, R.id.textSysNum));
+        assertEquals(View.GONE, root2.findViewById(R.id.textVisitorNum).getVisibility());
+    }
+
     // J20: logged out, the @ entry asks to log in first.
     @Test
     public void loggedOutTheAtEntryOpensLogin() {
@@ -129,9 +208,11 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // J21: the chat button on a user's page asks the server for the user's IM account and opens the chat with it.
+    // J21: the chat button on a user's page asks the server for the user's IM account and opens the chat with it,
+    // with the app's buttons; texts sent there show, and the message tab's recent chats list the chat and open it.
     @Test
-    public void theChatButtonOpensTheChatWithThatUser() throws Exception {
+    @Config(qualifiers = "h800dp")
+    public void theChatButtonOpensTheChatWhereTextsAreSentAndThenListedInRecentChats() throws Exception {
         State st = LocalServer.state();
         State.User me = Screens.login("13800001503", "Chatter");
         String phone = AesUtils.encryptString(me.phone, AppConfig.PHONE_AES_KEY, AppConfig.PHONE_AES_KEY);
@@ -151,6 +232,26 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im" + friend.uid, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         assertEquals("the server opened the user's IM account", "im" + friend.uid, friend.imAccid);
+
+        View screen = Robolectric.buildActivity(P2PMessageActivity.class, chat).setup().get().getWindow().getDecorView();
+        assertNotNull("the app's more button", Screens.find(screen, ImageView.class));
+        for (String said : new String[] {"Hello there", "See you soon"}) {
+            Screens.find(screen, EditText.class).setText(said);
+            Screens.findText(screen, "发送").performClick();
+        }
+        List<String> said = Screens.texts(screen);
+        assertTrue(said.toString(), said.contains("Hello there") && said.contains("See you soon"));
+
+        MainActivity main = messageTab();
+        View recent = main.findViewById(R.id.recentSessions);
+        Screens.idleUntil(() -> Screens.showsText(recent, friend.imAccid + "\nSee you soon"));
+        View row = (View) Screens.findText(recent, friend.imAccid + "\nSee you soon").getParent();
+        assertEquals("the IM logged in when needed", me.imAccid, ChatContext.getAccount());
+        ListView list = Screens.find(recent, ListView.class);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent again = Screens.awaitStarted(main, 50);
+        assertNotNull("the chat opens again", again);
+        assertEquals(friend.imAccid, again.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
     }
 
     // J21 rule: without a bound phone the chat button asks to bind one and opens no chat.
