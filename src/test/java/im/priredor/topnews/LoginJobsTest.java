@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import app.dialog.common.ConfirmDialog;
 import app.login.verify.LoginVerifyDialog;
+import h.a.chat.ChatContext;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.UserPreference;
@@ -142,10 +143,12 @@ public class LoginJobsTest extends WithLocalServer {
 
     @Test
     public void j4LogoutFromSettingsReturnsMyToLoggedOut() {
-        loggedIn("13800001236", "Leaver");
-        String token = UserPreference.INSTANCE.getAccessToken();
+        State.User user = loggedIn("13800001236", "Leaver");
         MainActivity main = mainOnMyTab();
         await("nickname on my", () -> "Leaver".equals(myText(main, R.id.textTitle)));
+        // The message tab's recent chats log the IM in, which refreshes the token (app/refreshToken).
+        await("IM login", () -> user.imAccid.equals(ChatContext.getAccount()));
+        String token = UserPreference.INSTANCE.getAccessToken();
 
         myView(main).findViewById(R.id.btnSetting).performClick();
         SettingsActivity settings = next(main, SettingsActivity.class);
