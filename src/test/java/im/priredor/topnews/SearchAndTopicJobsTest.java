@@ -23,9 +23,12 @@ import im.priredor.topnews.repository.def.infostream.ImageItem;
 import im.priredor.topnews.activities.main.search.emoji.HotEmojiActivity;
 import im.priredor.topnews.activities.main.search.emoji.HotEmojiView;
 import app.search.images.ImageListAdapter;
+import app.ui.loading.HeaderFooterAdapter;
+import im.priredor.topnews.activities.custom.recyclerview.BaseRefreshRecyclerView;
 import localserver.LocalServer;
 import localserver.State;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -220,6 +223,20 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         for (int i = 0; i < 12; i++) {
             assertTrue(shown.get(i), shown.get(i).endsWith(keys.get(i)));
         }
+
+        // A search on the emoji tab lists each matching image once.
+        all.finish();
+        EditText box = search.findViewById(R.id.search_name);
+        box.setText("face 1");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Screens.idleUntil(() -> search.findViewById(R.id.rvEmoji) != null);
+        BaseRefreshRecyclerView results = search.findViewById(R.id.rvEmoji);
+        ImageListAdapter grid = (ImageListAdapter) ((HeaderFooterAdapter) results.innerRecyclerView.getAdapter()).innerAdapter;
+        awaitImages(grid, 3);
+        Screens.idle(300);
+        List<String> found = imageUrls(grid);
+        assertEquals("faces 1, 10 and 11, each once: " + found, 3, new HashSet<>(found).size());
+        assertEquals("faces 1, 10 and 11, each once: " + found, 3, found.size());
     }
 
     // J16: a topic picked in the topic square opens its detail with its posts, the most liked

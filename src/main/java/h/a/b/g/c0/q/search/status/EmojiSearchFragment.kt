@@ -55,8 +55,6 @@ class EmojiSearchFragment : BaseFragment(), SearchHost {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        observeViewModel()
-        observeViewModel()
     }
 
     override fun setKeyword(keywords: String) {
