@@ -162,8 +162,9 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         screen.start().resume();
         Screens.idle(500);
         View likeAfter = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A video post"));
-        List<String> rowTexts = Screens.texts(likeAfter);
-        assertTrue("the feed row shows one like: " + rowTexts, rowTexts.contains("1"));
+        TextView likeCount = likeAfter.findViewById(R.id.tv_like_count);
+        assertEquals("the feed row shows one like", "1", likeCount.getText().toString());
+        assertTrue("and the like on", likeCount.isSelected());
         ((RecyclerView) likeAfter.getParent()).scrollBy(0, likeAfter.getHeight());
         Screens.idle(300);
         View other = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "Another clip"));

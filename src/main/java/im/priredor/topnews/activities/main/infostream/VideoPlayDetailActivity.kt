@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import cn.jzvd.Jzvd
 
+import com.google.gson.Gson
 import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.liulishuo.okdownload.DownloadTask
@@ -72,6 +73,7 @@ import im.priredor.topnews.activities.main.infostream.at.AtUserListActivity
 import im.priredor.topnews.repository.def.CustomGalleryBean
 import im.priredor.topnews.repository.def.infostream.AuthorItem
 import im.priredor.topnews.repository.def.infostream.Follow
+import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
 import im.priredor.topnews.repository.def.infostream.PraiseType
 import im.priredor.topnews.repository.def.infostream.ReplyItem
 import im.priredor.topnews.repository.def.infostream.VideoItem
@@ -86,8 +88,8 @@ val VideoDetailViewModel.videoId: String?
 
 /**
  * Video detail screen, opened for result. Whenever the like state changes it sets result code 1500
- * with the updated VideoItem under "POST". It also hosts the comment panel, the reply dialog and
- * the report menus.
+ * with the updated video as an InfoStreamListItem, which the feeds read, under "POST". It also hosts
+ * the comment panel, the reply dialog and the report menus.
  */
 class VideoPlayDetailActivity : SuperActivity() {
 
@@ -1105,7 +1107,7 @@ class VideoPlayDetailActivity : SuperActivity() {
     private fun setResultItem(item: VideoItem?) {
         if (item != null) {
             val intent = Intent()
-            intent.putExtra("POST", item)
+            intent.putExtra("POST", Gson().let { it.fromJson(it.toJson(item), InfoStreamListItem::class.java) })
             setResult(1500, intent)
         }
     }
