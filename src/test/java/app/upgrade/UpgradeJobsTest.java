@@ -49,6 +49,7 @@ public class UpgradeJobsTest extends WithLocalServer {
     public void aNewerVersionShowsItsDialogAndUpdateDownloadsAndInstallsTheApk() throws Exception {
         LocalServer.state().upgrade.versionCode = 1300;
         LocalServer.state().upgrade.changelog = "Faster feeds";
+        LocalServer.state().putObject("apk/topnews.apk", new byte[5 << 19], "application/vnd.android.package-archive");
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -67,6 +68,7 @@ public class UpgradeJobsTest extends WithLocalServer {
         assertNotNull("the upgrade dialog shows", dialog);
         List<String> shown = Screens.texts(dialog.getDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.toString().contains("Faster feeds"));
+        assertTrue("the APK's size shows: " + shown, shown.contains(app.getString(R.string.upgrade_apk_size, "2.5M")));
 
         dialog.getDialog().findViewById(R.id.dialog_button_upgrade).performClick();
         Screens.idle(200);

@@ -95,7 +95,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
 
         follow.performClick();
         assertEquals("the page shows one more fan", "2", awaitViewText(page, R.id.tv_fans_num, "2"));
-        assertEquals(page.getString(R.string.un_follow), follow.getText().toString());
+        assertEquals(page.getString(R.string.followed), follow.getText().toString());
         assertEquals("the server holds one more fan", 2, st.followCount(writer.uid, true));
         assertEquals("the viewer follows the owner", 1, st.relation(me.uid, writer.uid));
 

@@ -404,7 +404,7 @@ class PersonalPageActivity : SuperActivity() {
     }
 
     private fun updateFollowButton(followed: Boolean) {
-        findViewById<TextView>(R.id.tv_follow)?.setText(if (followed) R.string.un_follow else R.string.follow)
+        findViewById<TextView>(R.id.tv_follow)?.setText(if (followed) R.string.followed else R.string.follow)
     }
 
     /** 0 follows, 1 fans, 2 posts, 3 likes. */
