@@ -217,7 +217,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
         intent.putExtra("userId", noisy.uid);
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
-        assertEquals(page.getString(R.string.un_follow), awaitViewText(page, R.id.tv_follow, page.getString(R.string.un_follow)));
+        assertEquals(page.getString(R.string.followed), awaitViewText(page, R.id.tv_follow, page.getString(R.string.followed)));
         TextView block = page.findViewById(R.id.tv_pull_black);
         assertEquals(page.getString(R.string.pull_black), block.getText().toString());
 

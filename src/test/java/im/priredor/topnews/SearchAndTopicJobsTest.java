@@ -278,9 +278,11 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
     // C4: opening a topic by an id the server does not hold says the topic is gone; a known id
     // opens its detail.
     @Test
-    public void openingAnUnknownTopicIdSaysTheTopicIsGone() {
+    public void openingAnUnknownTopicIdSaysTheTopicIsGone() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicFilterActivity.class);
         intent.putExtra("topic_id", "no-such-topic");
+        assertTrue("other apps may open it", RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).exported);
         Activity filter = Robolectric.buildActivity(TopicFilterActivity.class, intent).setup().get();
         Screens.idleUntil(filter::isFinishing);
         assertEquals("话题不见了", ShadowToast.getTextOfLatestToast());
