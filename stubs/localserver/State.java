@@ -571,11 +571,7 @@ public final class State {
     }
 
     public synchronized void setSpecialFollow(String fromUid, String toUid, boolean on) {
-        if (on) {
-            specialFollows.add(fromUid + ">" + toUid);
-        } else {
-            specialFollows.remove(fromUid + ">" + toUid);
-        }
+        mark(specialFollows, fromUid, toUid, on);
     }
 
     public synchronized boolean specialFollowed(String fromUid, String toUid) {
@@ -585,10 +581,8 @@ public final class State {
     /** The uids uid marked as special follows, in the order the users were added. */
     public synchronized List<String> specialFollowList(String uid) {
         List<String> list = new ArrayList<String>();
-        for (User u : users.values()) {
-            if (specialFollows.contains(uid + ">" + u.uid)) {
-                list.add(u.uid);
-            }
+        for (User u : marked(specialFollows, uid)) {
+            list.add(u.uid);
         }
         return list;
     }
@@ -647,21 +641,31 @@ public final class State {
 
     /** The users owner has blocked, in the order the users were added. */
     public synchronized List<User> blockedUsers(String ownerUid) {
+        return marked(blocks, ownerUid);
+    }
+
+    public synchronized void setBlocked(String ownerUid, String targetUid, boolean on) {
+        mark(blocks, ownerUid, targetUid, on);
+    }
+
+    /** Adds or removes the edge "owner>target" of a relation set (special follows, blocks). */
+    private static void mark(Set<String> edges, String ownerUid, String targetUid, boolean on) {
+        if (on) {
+            edges.add(ownerUid + ">" + targetUid);
+        } else {
+            edges.remove(ownerUid + ">" + targetUid);
+        }
+    }
+
+    /** The users owner has an edge to in a relation set, in the order the users were added. */
+    private List<User> marked(Set<String> edges, String ownerUid) {
         List<User> list = new ArrayList<User>();
         for (User u : users.values()) {
-            if (blocks.contains(ownerUid + ">" + u.uid)) {
+            if (edges.contains(ownerUid + ">" + u.uid)) {
                 list.add(u);
             }
         }
         return list;
-    }
-
-    public synchronized void setBlocked(String ownerUid, String targetUid, boolean on) {
-        if (on) {
-            blocks.add(ownerUid + ">" + targetUid);
-        } else {
-            blocks.remove(ownerUid + ">" + targetUid);
-        }
     }
 
     /**
