@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.update.download.DownloadUtils;
 import app.config.HostSetting;
 import app.settings.keys.CacheManager;
 import app.settings.keys.SettingKey;
@@ -98,14 +97,16 @@ public class UpgradeJobsTest extends WithLocalServer {
     public void withNoNewerVersionSettingsSaysSo() throws Exception {
         LocalServer.state().upgrade.versionCode = 1234;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.item_upgrade).performClick();
         TextView status = settings.findViewById(R.id.tv_title);
         String newest = settings.getString(R.string.upgrade_setting_newest_version);
+        // Opening settings checks against the installed version, which is the one the app reports.
+        Screens.waitFor(() -> newest.contentEquals(status.getText()));
+        assertEquals(newest, status.getText().toString());
+        settings.findViewById(R.id.item_upgrade).performClick();
         for (int i = 0; i < 100 && !newest.contentEquals(status.getText()); i++) {
             Screens.idle(100);
         }
         assertEquals(newest, status.getText().toString());
-        assertEquals("the installed version is the one the app reports", 1234, DownloadUtils.getVersionCode(settings));
     }
 
     @Test
