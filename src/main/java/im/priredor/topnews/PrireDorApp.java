@@ -20,7 +20,6 @@ import com.umeng.message.PushAgent;
 import app.activity.ActivityManager2;
 import app.activity.PushClickHandler;
 import app.activity.PushMessageHandler;
-import app.common.AppUtils;
 import app.chat.SessionConfig;
 import app.config.HostSetting;
 import app.network.api.AppRepositories;
@@ -234,11 +233,8 @@ public class PrireDorApp extends Application {
      */
     private void showHotStartAdvert() {
         Activity top = ActivityManager2.Companion.getInstance().getTopActivity();
-        if (!wentToBackground || hotStartAdvertShown || top instanceof SplashActivity || top instanceof SplashAdvertActivity) {
-            return;
-        }
-        long advertTime = Long.parseLong(CacheManager.getInstance().get(SettingKey.LAST_AD_TIME));
-        if (!AppUtils.isFastNetwork() || (advertTime != 0 && (System.currentTimeMillis() - advertTime) / (60 * 1000) < 60)) {
+        if (!wentToBackground || hotStartAdvertShown || top instanceof SplashActivity || top instanceof SplashAdvertActivity
+                || !SplashActivity.isAdvertDue()) {
             return;
         }
         hotStartAdvertShown = true;

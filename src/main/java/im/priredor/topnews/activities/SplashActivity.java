@@ -61,18 +61,7 @@ public class SplashActivity extends FragmentActivity {
         ViewGroup containerAd = findViewById(R.id.container_ad);
 
         AppRepositories.getInstance().fetchAppConfig();
-        CacheManager cacheManager = CacheManager.getInstance();
-        String storageTime = cacheManager.get(SettingKey.LAST_AD_TIME);
-        long nowTime = System.currentTimeMillis();
-        // LAST_AD_TIME must hold a decimal long. A value of 0 means no ad has been recorded yet,
-        // which always allows an ad.
-        long advertTime = Long.parseLong(storageTime);
-        // 距上次成功展示广告不足60分钟时不加载开屏广告
-        boolean diff = (((nowTime - advertTime) / (60 * 1000)) >= 60) || advertTime == 0;
-        // Elapsed time is counted in whole minutes. For example, 3,599,999 ms gives 59, so no ad
-        // is shown, and 3,600,000 ms gives 60, so one is allowed. A slow network also skips the
-        // ad.
-        if (AppUtils.isFastNetwork() && diff) {
+        if (isAdvertDue()) {
             long startTime = System.currentTimeMillis();
             try {
                 // If loading throws, fall back to the delayed jump. If it returns normally,
@@ -84,6 +73,25 @@ public class SplashActivity extends FragmentActivity {
         } else {
             scheduleJump();
         }
+    }
+
+    /**
+     * Whether a splash ad may show now (here and on a hot start, PrireDorApp): a fast network and
+     * no ad shown in the last 60 minutes.
+     */
+    public static boolean isAdvertDue() {
+        CacheManager cacheManager = CacheManager.getInstance();
+        String storageTime = cacheManager.get(SettingKey.LAST_AD_TIME);
+        long nowTime = System.currentTimeMillis();
+        // LAST_AD_TIME must hold a decimal long. A value of 0 means no ad has been recorded yet,
+        // which always allows an ad.
+        long advertTime = Long.parseLong(storageTime);
+        // 距上次成功展示广告不足60分钟时不加载开屏广告
+        boolean diff = (((nowTime - advertTime) / (60 * 1000)) >= 60) || advertTime == 0;
+        // Elapsed time is counted in whole minutes. For example, 3,599,999 ms gives 59, so no ad
+        // is shown, and 3,600,000 ms gives 60, so one is allowed. A slow network also skips the
+        // ad.
+        return AppUtils.isFastNetwork() && diff;
     }
 
     @Override
