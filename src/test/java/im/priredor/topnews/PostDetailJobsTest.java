@@ -75,7 +75,7 @@ public class PostDetailJobsTest extends WithLocalServer {
 
     // J11: a logged-in user comments on the post, replies to a comment and deletes the reply.
     @Test
-    public void commentingReplyingAndDeletingReachTheServer() {
+    public void commentingReplyingAndDeletingReachTheServer() throws InterruptedException {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800009011", "Comment writer");
         State.Post post = st.addPost(writer.uid, "A post to comment on");
@@ -111,6 +111,7 @@ public class PostDetailJobsTest extends WithLocalServer {
                 && "Comment writer".contentEquals(((TextView) panel.findViewById(R.id.tv_nickname)).getText()));
         assertTrue("the comment's replies open over the post", panel.isShown());
         input.setText("a reply");
+        Thread.sleep(350); // the send button takes one click per 300 ms of real time
         send.performClick();
         Screens.waitFor(() -> st.comments(post.id, olderOnServer.id, "time").size() == 1);
         State.Comment reply = st.comments(post.id, olderOnServer.id, "time").get(0);
