@@ -251,7 +251,12 @@ public class PersonalPageJobsTest extends WithLocalServer {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowActivity.class)
                 .putExtra("userId", me.uid).putExtra("type", 0).putExtra("title", "Marker");
         FollowActivity follows = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
-        Screens.waitFor(() -> Screens.texts(follows.getSpecialRecyclerView()).contains("Bea"));
+        // The header is inserted above the rows when its answer comes second, out of view: scroll up, as a user would.
+        androidx.recyclerview.widget.RecyclerView rows = follows.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> {
+            rows.scrollToPosition(0);
+            return Screens.texts(follows.getSpecialRecyclerView()).contains("Bea");
+        });
         List<String> header = Screens.texts(follows.getSpecialRecyclerView());
         assertTrue("the header lists the special follow only: " + header,
                 header.contains("Bea") && !header.contains("Sam"));

@@ -206,8 +206,6 @@ class FollowActivity : SuperActivity() {
         initHeadView()
 
         followFansViewModel.refresh()
-        // The follow list's header: the special follows (home/specialfollows).
-        if (followFansViewModel.mode == 0) followFansViewModel.loadRecommend()
 
     }
 
