@@ -286,18 +286,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertTrue("text enables send", send.isEnabled());
 
         ShadowActivity.IntentForResult galleryIntent = openGallery(create);
-        Activity gallery = start(CustomGalleryActivity.class, galleryIntent.intent);
-        List<View> cells = photoCells(gallery, 3);
-        assertEquals("the gallery shows the device's photos", 3, cells.size());
-        cells.get(0).performClick();
-        cells.get(1).performClick();
-        cells.get(2).performClick();
-        Screens.idle(100);
-        gallery.findViewById(R.id.btnGalleryOk).performClick();
-        Screens.idle(100);
-        assertTrue(gallery.isFinishing());
-        shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        Screens.idle(300);
+        pickInGallery(create, galleryIntent, start(CustomGalleryActivity.class, galleryIntent.intent), 3);
 
         RecyclerView picked = create.findViewById(R.id.recycle_view);
         picked.getChildAt(1).findViewById(R.id.remove).performClick();
@@ -384,14 +373,21 @@ public class CreatePostJobsTest extends WithLocalServer {
         ShadowActivity.IntentForResult galleryIntent = shadowOf(create).getNextStartedActivityForResult();
         assertNotNull("the add-video button opens the video gallery", galleryIntent);
         assertEquals(VideoGalleryActivity.class.getName(), galleryIntent.intent.getComponent().getClassName());
-        Activity gallery = start(VideoGalleryActivity.class, galleryIntent.intent);
-        List<View> cells = photoCells(gallery, 1);
-        assertEquals("the video gallery shows the device's video", 1, cells.size());
-        cells.get(0).performClick();
+        pickInGallery(create, galleryIntent, start(VideoGalleryActivity.class, galleryIntent.intent), 1);
+    }
+
+    /** Picks the gallery's first count cells (all it shows), confirms, and hands its answer to the screen that asked. */
+    static void pickInGallery(Activity host, ShadowActivity.IntentForResult request, Activity gallery, int count) {
+        List<View> cells = photoCells(gallery, count);
+        assertEquals("the gallery shows the device's media", count, cells.size());
+        for (View cell : cells) {
+            cell.performClick();
+        }
         Screens.idle(100);
         gallery.findViewById(R.id.btnGalleryOk).performClick();
         Screens.idle(100);
-        shadowOf(create).receiveResult(galleryIntent.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertTrue("the gallery closes", gallery.isFinishing());
+        shadowOf(host).receiveResult(request.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         Screens.idle(300);
     }
 

@@ -221,9 +221,7 @@ public class MessageJobsTest extends WithLocalServer {
         State.User friend = st.addUser("13800001504", "Chat friend");
         friend.imAccid = "";
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
-        intent.putExtra("userId", friend.uid);
-        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        PersonalPageActivity page = PersonalPageJobsTest.openPage(friend.uid);
         List<String> shown = Screens.awaitText(page, "Chat friend");
         assertTrue(shown.toString(), shown.contains("Chat friend"));
         page.findViewById(R.id.tv_chat).performClick();
@@ -262,9 +260,7 @@ public class MessageJobsTest extends WithLocalServer {
                 "{\"uid\":\"" + me.uid + "\",\"nickname\":\"Unbound chatter\",\"phone\":\"\"}", UserInfo.class));
         State.User friend = LocalServer.state().addUser("13800001506", "Unreached friend");
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
-        intent.putExtra("userId", friend.uid);
-        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        PersonalPageActivity page = PersonalPageJobsTest.openPage(friend.uid);
         Screens.awaitText(page, "Unreached friend");
         page.findViewById(R.id.tv_chat).performClick();
         Screens.idle(500);

@@ -47,6 +47,13 @@ public class PersonalPageJobsTest extends WithLocalServer {
         return view.getText().toString();
     }
 
+    /** The user's page, opened by uid as the app's screens open it. */
+    static PersonalPageActivity openPage(String uid) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
+        intent.putExtra("userId", uid);
+        return Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+    }
+
     // J17: tapping an author in the feed opens their page with the server's counts and posts.
     @Test
     public void tappingAnAuthorInTheFeedOpensTheirPageWithCountsAndPosts() {
@@ -88,9 +95,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         st.setFollow(fan.uid, writer.uid, true);
         State.User me = Screens.login("13800013013", "Viewer");
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
-        intent.putExtra("userId", writer.uid);
-        Activity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        Activity page = openPage(writer.uid);
         assertEquals("1", awaitViewText(page, R.id.tv_fans_num, "1"));
         TextView follow = page.findViewById(R.id.tv_follow);
         assertEquals(page.getString(R.string.follow), follow.getText().toString());
@@ -122,9 +127,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         st.addPost(liker.uid, "The liker's own post");
         st.setLiked(liker.uid, "post", liked.id, true);
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
-        intent.putExtra("userId", liker.uid);
-        Activity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        Activity page = openPage(liker.uid);
         Screens.awaitText(page, "The liker's own post");
         page.findViewById(R.id.ll_praise).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -144,9 +147,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         State.User me = Screens.login("13800013032", "Remarker");
         st.setFollow(me.uid, writer.uid, true);
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
-        intent.putExtra("userId", writer.uid);
-        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        PersonalPageActivity page = openPage(writer.uid);
         assertEquals("Nickname", awaitViewText(page, R.id.tv_nickname, "Nickname"));
         View remark = page.findViewById(R.id.ivNicknameRemark);
         assertEquals("followed users can be given a remark", View.VISIBLE, remark.getVisibility());
@@ -172,9 +173,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         st.addPendant("Stars", "Aries", 1);
         State.User me = Screens.login("13800013041", "Wearer");
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
-        intent.putExtra("userId", me.uid);
-        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        PersonalPageActivity page = openPage(me.uid);
         assertEquals("Wearer", awaitViewText(page, R.id.tv_nickname, "Wearer"));
         View ownAvatar = page.findViewById(R.id.iv_avatar);
         assertTrue("no pendant yet", !ownAvatar.findViewById(R.id.iv_pendant).isShown());
@@ -197,7 +196,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertEquals("已更换头像挂件", awaitViewText(select, R.id.tv_btn, "已更换头像挂件"));
 
         // the own page shows it on the avatar
-        PersonalPageActivity again = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        PersonalPageActivity again = openPage(me.uid);
         View pendant = again.findViewById(R.id.iv_avatar).findViewById(R.id.iv_pendant);
         for (int i = 0; i < 150 && !pendant.isShown(); i++) {
             Screens.idle(100);
@@ -214,9 +213,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         State.User me = Screens.login("13800013052", "Blocker");
         st.setFollow(me.uid, noisy.uid, true);
 
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalPageActivity.class);
-        intent.putExtra("userId", noisy.uid);
-        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
+        PersonalPageActivity page = openPage(noisy.uid);
         assertEquals(page.getString(R.string.followed), awaitViewText(page, R.id.tv_follow, page.getString(R.string.followed)));
         TextView block = page.findViewById(R.id.tv_pull_black);
         assertEquals(page.getString(R.string.pull_black), block.getText().toString());

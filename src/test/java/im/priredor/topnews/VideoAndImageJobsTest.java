@@ -246,15 +246,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
         assertNotNull("the add button opens the gallery", pick);
         assertEquals(CustomGalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
-        Activity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, pick.intent).setup().get();
-        List<View> cells = CreatePostJobsTest.photoCells(gallery, 2);
-        cells.get(0).performClick();
-        cells.get(1).performClick();
-        Screens.idle(100);
-        gallery.findViewById(R.id.btnGalleryOk).performClick();
-        Screens.idle(100);
-        shadowOf(detail).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        Screens.idle(300);
+        CreatePostJobsTest.pickInGallery(detail, pick, Robolectric.buildActivity(CustomGalleryActivity.class, pick.intent).setup().get(), 2);
 
         RecyclerView strip = input.findViewById(R.id.recycle_view);
         assertEquals("the input shows both images", 2, strip.getAdapter().getItemCount());
