@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -17,8 +19,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.network.api.AppRepositories;
+import cn.jzvd.JzvdMgr;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
+import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 import localserver.LocalServer;
 import localserver.State;
 import java.lang.reflect.Field;
@@ -29,11 +33,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Issue 8 (B7): the main tab's four sub-tabs (J5), like and unlike from a feed row (J6), collect
- * from a feed row (J7). Issue 31 (B26): "not interested" on a feed row (J12).
+ * from a feed row (J7). Issue 31 (B26): "not interested" on a feed row (J12). B29: a settled video row plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest extends WithLocalServer {
@@ -263,6 +270,52 @@ public class FeedJobsTest extends WithLocalServer {
             Screens.idle(100);
         }
         assertEquals("the server holds the follow", 1, st.relation(me.uid, suggested.uid));
+    }
+
+    // J5 on WiFi: a video row fully visible when the list settles starts playing; a playing row scrolled off and
+    // back is released.
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void onWifiASettledVideoRowPlaysAndOneScrolledBackIsReleased() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800008061", "Clip maker");
+        // Newest first: video rows at positions 0, 3 and 6, text rows between and after.
+        for (int i = 0; i < 6; i++) {
+            st.addPost(writer.uid, "Older words " + i);
+        }
+        for (int i = 2; i >= 0; i--) {
+            st.putObject("kk/flowvideo/upload/settle" + i + ".mp4", new byte[] {1, 2, 3}, "video/mp4");
+            st.addPost(writer.uid, "Clip " + i, new State.Media("kk/flowvideo/upload/settle" + i + ".mp4", 1280, 720, 3));
+            for (int j = 0; i > 0 && j < 2; j++) {
+                st.addPost(writer.uid, "Words " + i + j);
+            }
+        }
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        MainActivity main = opened.openMain();
+        View page = openTab(main, 1);
+        List<String> shown = scrollTo(page, "Clip 1");
+        assertTrue("the recommend sub-tab lists the clips: " + shown, shown.contains("Clip 0") && shown.contains("Clip 1"));
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+
+        // A finger's fling that settles with the next video row fully shown at the top.
+        list.smoothScrollBy(0, row(page, "Clip 1").getTop());
+        Screens.idle(1000);
+        View second = row(page, "Clip 1");
+        assertEquals("it settled at the top", 0, second.getTop());
+        VideoPlayerPlay2 settled = Screens.find(second, VideoPlayerPlay2.class);
+        assertEquals("the settled row's video plays", settled, JzvdMgr.getCurrentJzvd());
+
+        int offset = list.computeVerticalScrollOffset();
+        list.scrollBy(0, 3 * list.getHeight());
+        Screens.idle(300);
+        assertNull("scrolled off", Screens.findText(page, "Clip 1"));
+        list.scrollBy(0, offset - list.computeVerticalScrollOffset());
+        Screens.idle(300);
+        assertNotNull("and back", Screens.findText(page, "Clip 1"));
+        assertNull("scrolled off and back, it is released", JzvdMgr.getCurrentJzvd());
     }
 
     // J12: a row's "more" corner opens the share dialog; "not interested" there drops that row.

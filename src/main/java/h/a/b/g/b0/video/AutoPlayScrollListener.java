@@ -34,7 +34,7 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
 
             View listChild = recyclerView == null ? null : recyclerView.getChildAt(i);
 
-            VideoPlayerPlay2 videoPlayerPlay2 = listChild == null ? null : listChild.findViewById(R.id.videoplayer);
+            VideoPlayerPlay2 videoPlayerPlay2 = listChild == null ? null : listChild.findViewById(R.id.video_player);
 
             Rect rect = new Rect();
 

@@ -15,7 +15,7 @@ import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 public final class VideoAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
     @Override
     public void onChildViewAttachedToWindow(View view) {
-        VideoPlayerPlay2 videoPlayerPlay2 = view.findViewById(R.id.videoplayer);
+        VideoPlayerPlay2 videoPlayerPlay2 = view.findViewById(R.id.video_player);
         if (null != videoPlayerPlay2 && null != JzvdMgr.getCurrentJzvd()) {
             JZDataSource jzDataSource = videoPlayerPlay2.jzDataSource;
 
