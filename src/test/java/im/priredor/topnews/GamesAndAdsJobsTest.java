@@ -139,8 +139,23 @@ public class GamesAndAdsJobsTest extends WithLocalServer {
         return null;
     }
 
+    /** Shows the ad screen the app started, noting its texts, until it finishes (up to 60 s); then Android destroys it. */
+    private static boolean closes(Intent advert, List<String> seen) throws InterruptedException {
+        ActivityController<SplashAdvertActivity> shown = Robolectric.buildActivity(SplashAdvertActivity.class, advert).setup();
+        await(() -> {
+            seen.addAll(Screens.texts(shown.get()));
+            return shown.get().isFinishing();
+        });
+        boolean finished = shown.get().isFinishing();
+        if (!finished) {
+            shown.get().finish();
+        }
+        shown.pause().stop().destroy();
+        return finished;
+    }
+
     // A hot start: back from the background within the hour of the last ad, no ad; an hour after it, the ad
-    // shows over main and closes when done.
+    // shows over main and closes when done, or when it fails to load.
     @Test
     public void returningFromTheBackgroundShowsTheSplashAdAnHourAfterTheLast() throws Exception {
         LocalServer.state().ads.turnOn("openscreen", 0, "qq", "splash-2");
@@ -156,13 +171,29 @@ public class GamesAndAdsJobsTest extends WithLocalServer {
         main.restart().resume();
         Intent advert = advertStarted();
         assertNotNull("the hot-start ad opens", advert);
-        SplashAdvertActivity ad = opened.open(Robolectric.buildActivity(SplashAdvertActivity.class, advert));
         List<String> seen = new ArrayList<>();
-        await(() -> {
-            seen.addAll(Screens.texts(ad));
-            return ad.isFinishing();
-        });
+        assertTrue("it closes when done", closes(advert, seen));
         assertTrue("it showed the ad network's ad: " + seen, seen.stream().anyMatch(t -> t.startsWith("Ad ")));
+
+        // An ad that fails to load (the second slot's network has no splash; a server that can't be reached) closes.
+        LocalServer.state().ads = new State.AdConfig();
+        LocalServer.state().ads.turnOn("openscreen", 1, "toutiao", "splash-3");
+        int port = LocalServer.port();
+        try {
+            for (int round = 0; round < 2; round++) {
+                if (round == 1) {
+                    LocalServer.stop();
+                }
+                CacheManager.getInstance().put(SettingKey.LAST_AD_TIME, String.valueOf(System.currentTimeMillis() - 61 * 60 * 1000L));
+                main.pause().stop();
+                main.restart().resume();
+                Intent failing = advertStarted();
+                assertNotNull("round " + round + ": the hot-start ad opens", failing);
+                assertTrue("round " + round + ": it closes, back on the screen left", closes(failing, new ArrayList<>()));
+            }
+        } finally {
+            LocalServer.start(port);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.main.infostream.TopLinePraiseActivity;
 import im.priredor.topnews.activities.settings.BlackListActivity;
+import app.comment.reply.CloseDialog;
 import app.viewmodel.PersonalPageViewModel;
 import localserver.LocalServer;
 import localserver.State;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Issue 13 (B12): a user's personal page, opened from the feed, with the server's counts and
@@ -230,20 +232,25 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue("the blacklist lists the user: " + shown, shown.contains("Noisy writer"));
     }
 
-    // The special follows: marked through the app's special-follow call, the own follow list's header lists them;
-    // with the mark taken back, the header offers to add one.
+    // The special follows: marked through the app's special-follow call, the own follow list's header lists them
+    // side by side with an add button that opens the app's dialog; with the marks taken back, the header offers to add one.
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void theOwnFollowListsHeaderShowsTheSpecialFollows() {
         State st = LocalServer.state();
-        State.User friend = st.addUser("13800013031", "Bea");
-        State.User other = st.addUser("13800013032", "Sam");
-        State.User me = Screens.login("13800013033", "Marker");
-        st.setFollow(me.uid, friend.uid, true);
+        State.User other = st.addUser("13800013061", "Sam");
+        State.User me = Screens.login("13800013062", "Marker");
         st.setFollow(me.uid, other.uid, true);
-        PersonalPageViewModel marks = new PersonalPageViewModel();
-        marks.setUid(friend.uid);
-        marks.follow();
-        Screens.waitFor(() -> st.specialFollowed(me.uid, friend.uid));
+        String[] names = {"Bea", "Cid", "Dot"};
+        PersonalPageViewModel[] marks = new PersonalPageViewModel[3];
+        for (int i = 0; i < 3; i++) {
+            State.User friend = st.addUser("1380001306" + (3 + i), names[i]);
+            st.setFollow(me.uid, friend.uid, true);
+            marks[i] = new PersonalPageViewModel();
+            marks[i].setUid(friend.uid);
+            marks[i].follow();
+            Screens.waitFor(() -> st.specialFollowed(me.uid, friend.uid));
+        }
 
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowActivity.class)
                 .putExtra("userId", me.uid).putExtra("type", 0).putExtra("title", "Marker");
@@ -252,18 +259,39 @@ public class PersonalPageJobsTest extends WithLocalServer {
         androidx.recyclerview.widget.RecyclerView rows = follows.findViewById(R.id.recyclerView);
         Screens.waitFor(() -> {
             rows.scrollToPosition(0);
-            return Screens.texts(follows.getSpecialRecyclerView()).contains("Bea");
+            return Screens.texts(follows.getSpecialRecyclerView()).contains("Dot");
         });
         List<String> header = Screens.texts(follows.getSpecialRecyclerView());
-        assertTrue("the header lists the special follow only: " + header,
-                header.contains("Bea") && !header.contains("Sam"));
-        assertEquals("no add button beside them", View.GONE, follows.getSpecialAddView().getVisibility());
+        assertTrue("the header lists the special follows only: " + header,
+                header.containsAll(java.util.Arrays.asList(names)) && !header.contains("Sam"));
+        assertEquals("no add view above them", View.GONE, follows.getSpecialAddView().getVisibility());
+        int width = follows.getWindow().getDecorView().getWidth();
+        View add = Screens.findText(follows.getSpecialRecyclerView(), follows.getString(R.string.add_special_follow));
+        int right = 0;
+        for (String name : names) {
+            View cell = Screens.rowOf(Screens.findText(follows.getSpecialRecyclerView(), name));
+            assertTrue(name + " beside the one before, on the screen", cell.getLeft() >= right && cell.getRight() <= width);
+            right = cell.getRight();
+        }
+        assertTrue("the add button beside them, shown", Screens.rowOf(add).getLeft() >= right
+                && Screens.rowOf(add).getRight() <= width && add.getWidth() > 0);
+        Screens.clickable(add).performClick();
+        Screens.idle(300);
+        assertNotNull("it opens the app's dialog", follows.getSupportFragmentManager().findFragmentByTag(CloseDialog.TAG));
 
-        marks.cancelFollow();
-        Screens.waitFor(() -> !st.specialFollowed(me.uid, friend.uid));
+        for (int i = 0; i < 3; i++) {
+            marks[i].cancelFollow();
+        }
+        Screens.waitFor(() -> st.specialFollowList(me.uid).isEmpty());
         FollowActivity again = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
         Screens.waitFor(() -> again.getSpecialRecyclerView().getVisibility() == View.GONE);
         assertEquals("no special follows listed", View.GONE, again.getSpecialRecyclerView().getVisibility());
-        assertEquals("the header offers to add one", View.VISIBLE, again.getSpecialAddView().getVisibility());
+        View addView = again.getSpecialAddView();
+        assertEquals("the header offers to add one", View.VISIBLE, addView.getVisibility());
+        assertTrue("a button a user sees", addView.getWidth() > 0 && addView.getHeight() > 0
+                && Screens.showsText(addView, again.getString(R.string.add_special_follow)));
+        addView.performClick();
+        Screens.idle(300);
+        assertNotNull("it opens the app's dialog", again.getSupportFragmentManager().findFragmentByTag(CloseDialog.TAG));
     }
 }

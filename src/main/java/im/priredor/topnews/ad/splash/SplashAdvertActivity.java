@@ -44,8 +44,8 @@ public class SplashAdvertActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back and Home are consumed while the ad shows. In the code here, the page closes only
-        // after onJump.
+        // Back and Home are consumed while the ad shows. The page closes after onJump or
+        // onLoadFailed.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
@@ -78,7 +78,8 @@ public class SplashAdvertActivity extends FragmentActivity {
 
                             @Override
                             public void onLoadFailed() {
-
+                                new Handler().postDelayed(() -> finishSplash(SplashAdvertActivity.this),
+                                        500L);
                             }
 
 
