@@ -122,8 +122,8 @@ final class CommentRoutes {
         }
         st.addMentionMessages(content, user.uid, postId, c.id);
         List<Object> imgs = new ArrayList<Object>();
-        for (State.Media m : c.media) {
-            imgs.add(Reply.obj("file_path", m.key, "thumb", m.key));
+        for (int i = 0; i < c.media.size(); i++) {
+            imgs.add(FeedRoutes.imageItem(c.id + "-" + i, c.media.get(i)));
         }
         return Envelope.ok(req, Reply.obj("id", c.id,
                 "comment", Reply.obj("imgs", imgs, "voice", c.voice, "duration", c.duration)));

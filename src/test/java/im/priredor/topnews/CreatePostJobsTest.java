@@ -16,11 +16,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,14 +53,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 11 (B10): writing a post with text, images from the gallery and a topic, and sending it.
+ * Issue 35 (B28): on a phone-size screen, by finger taps on the editor's views.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w393dp-h851dp")
 public class CreatePostJobsTest extends WithLocalServer {
 
     /**
@@ -206,8 +213,8 @@ public class CreatePostJobsTest extends WithLocalServer {
 
     /** The gallery the add-image button opens, with its photo cells loaded. */
     private static ShadowActivity.IntentForResult openGallery(CreatePostActivity create) {
-        create.findViewById(R.id.btn_add_media).performClick();
-        Screens.idle(300);
+        tap(create, create.findViewById(R.id.btn_add_media));
+        Screens.idle(200);
         ShadowActivity.IntentForResult next = shadowOf(create).getNextStartedActivityForResult();
         assertNotNull("the add-image button opens the gallery", next);
         assertEquals(CustomGalleryActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -264,8 +271,40 @@ public class CreatePostJobsTest extends WithLocalServer {
         return null;
     }
 
+    /**
+     * A finger's tap on view: pressed and lifted at the middle of its on-screen bounds on the
+     * screen's window, which hands it to whatever view lies there; fails when view does not show
+     * on screen with a size.
+     */
+    private static void tap(Activity screen, View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " shows on screen with a size", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.idle(100);
+    }
+
+    /** A tap on a view of the editor, which lies below the title bar and above the toolbar. */
+    private static void tapInEditor(CreatePostActivity create, View view) {
+        Rect at = new Rect();
+        Rect title = new Rect();
+        Rect toolbar = new Rect();
+        boolean shown = view.getGlobalVisibleRect(at);
+        create.findViewById(R.id.create_post_title_bar).getGlobalVisibleRect(title);
+        create.findViewById(R.id.move_view).getGlobalVisibleRect(toolbar);
+        assertTrue(view + " at " + at + " lies between the title bar " + title + " and the toolbar " + toolbar,
+                shown && !at.isEmpty() && at.top >= title.bottom && at.bottom <= toolbar.top);
+        tap(create, view);
+    }
+
     // J13: a logged-in user with a bound phone writes a text, picks three photos in the gallery,
-    // removes one with its X, previews another by tapping it, picks a topic, and sends; the screen
+    // removes one with its X, previews another by tapping it, picks a topic (scrolling down to it),
+    // and sends, by finger taps that reach the editor's views between its title bar and its
+    // toolbar at the bottom; the screen
     // shows the sending progress, the server then holds the post with the two uploaded files and
     // the topic, and the recommend feed lists it.
     @Test
@@ -280,7 +319,16 @@ public class CreatePostJobsTest extends WithLocalServer {
         TextView send = create.findViewById(R.id.btn_send);
         assertFalse("with no text and no media send is disabled", send.isEnabled());
 
+        Rect editor = new Rect();
+        Rect toolbar = new Rect();
+        create.findViewById(R.id.inputContainer).getGlobalVisibleRect(editor);
+        create.findViewById(R.id.move_view).getGlobalVisibleRect(toolbar);
+        assertEquals("the toolbar sits at the bottom", editor.bottom, toolbar.bottom);
+        for (int id : new int[] {R.id.btn_add_media, R.id.btn_add_video, R.id.btn_keyboard_voice, R.id.btn_keyboard_at, R.id.btn_keyboard_topic}) {
+            assertNotNull("each toolbar button shows an icon", ((ImageView) create.findViewById(id)).getDrawable());
+        }
         EditText text = create.findViewById(R.id.edit_content);
+        tapInEditor(create, text);
         text.append("my first post");
         Screens.idle(100);
         assertTrue("text enables send", send.isEnabled());
@@ -289,9 +337,9 @@ public class CreatePostJobsTest extends WithLocalServer {
         pickInGallery(create, galleryIntent, start(CustomGalleryActivity.class, galleryIntent.intent), 3);
 
         RecyclerView picked = create.findViewById(R.id.recycle_view);
-        picked.getChildAt(1).findViewById(R.id.remove).performClick();
-        Screens.idle(300);
-        picked.getChildAt(1).performClick();
+        tapInEditor(create, picked.getChildAt(1).findViewById(R.id.remove));
+        Screens.idle(200);
+        tapInEditor(create, picked.getChildAt(1));
         Intent preview = Screens.awaitStarted(create, 5);
         assertNotNull("tapping a photo previews it", preview);
         assertEquals(ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
@@ -299,14 +347,18 @@ public class CreatePostJobsTest extends WithLocalServer {
                 preview.getStringArrayListExtra("imgurls"));
         assertEquals("the preview opens on the tapped photo", 1, preview.getIntExtra("position", -1));
 
-        create.findViewById(R.id.btn_keyboard_topic).performClick();
-        Screens.idle(500);
+        tap(create, create.findViewById(R.id.btn_keyboard_topic));
+        Screens.idle(400);
+        // the topic list opens under the photos: the user scrolls the editor down to it
+        View topics = create.findViewById(R.id.select_topic);
+        ((View) topics.getParent().getParent()).scrollBy(0, topics.getBottom());
+        Screens.idle(100);
         View topicItem = clickableContaining(create.findViewById(R.id.select_topic), "Home cooking");
         assertNotNull("the topic list shows the server's topics", topicItem);
-        topicItem.performClick();
-        Screens.idle(300);
+        tapInEditor(create, topicItem);
+        Screens.idle(200);
 
-        send.performClick();
+        tap(create, send);
         List<String> shown = Screens.texts(create);
         boolean progress = false;
         State.Post post = null;
@@ -368,7 +420,7 @@ public class CreatePostJobsTest extends WithLocalServer {
 
     /** The add-video button, the video gallery, its one video picked: the create screen shows it. */
     private static void pickTheVideo(CreatePostActivity create) {
-        create.findViewById(R.id.btn_add_video).performClick();
+        tap(create, create.findViewById(R.id.btn_add_video));
         Screens.idle(300);
         ShadowActivity.IntentForResult galleryIntent = shadowOf(create).getNextStartedActivityForResult();
         assertNotNull("the add-video button opens the video gallery", galleryIntent);
@@ -413,7 +465,7 @@ public class CreatePostJobsTest extends WithLocalServer {
 
         pickTheVideo(create);
 
-        create.findViewById(R.id.btn_send).performClick();
+        tap(create, create.findViewById(R.id.btn_send));
         Intent toMain = null;
         for (int i = 0; i < 100 && toMain == null; i++) {
             Screens.idle(100);
@@ -471,21 +523,20 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertTrue("the video enables send", send.isEnabled());
 
         RecyclerView picked = create.findViewById(R.id.recycle_view);
-        picked.getChildAt(0).performClick();
+        tapInEditor(create, picked.getChildAt(0));
         Intent preview = Screens.awaitStarted(create, 5);
         assertNotNull("tapping the video previews it", preview);
         assertEquals(VideoPreviewDetailActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(video, preview.getStringExtra("video_url"));
 
-        Screens.findText(picked, create.getString(R.string.change_cover)).performClick();
-        Screens.idle(100);
+        tapInEditor(create, Screens.findText(picked, create.getString(R.string.change_cover)));
         ShadowActivity.IntentForResult cover = shadowOf(create).getNextStartedActivityForResult();
         assertNotNull("change cover opens a screen", cover);
         assertEquals(VideoSelectCoverActivity.class.getName(), cover.intent.getComponent().getClassName());
         assertFalse("the cover screen shows", start(VideoSelectCoverActivity.class, cover.intent).isFinishing());
 
-        picked.getChildAt(0).findViewById(R.id.remove).performClick();
-        Screens.idle(300);
+        tapInEditor(create, picked.getChildAt(0).findViewById(R.id.remove));
+        Screens.idle(200);
         assertEquals("the X removes the video", 0, picked.getAdapter().getItemCount());
         assertFalse("with no text and no media send is disabled", send.isEnabled());
     }

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -51,7 +52,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Issue 10 (B9): a video post's detail, liking and saving the video (J9); the full-screen image
- * viewer, swiping and collecting (J10). Issue 29 (B24): a comment's picked images (J11).
+ * viewer, swiping and collecting (J10). Issue 29 (B24): a comment's picked images (J11). Issue 35
+ * (B28): comments with images sent one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndImageJobsTest extends WithLocalServer {
@@ -218,14 +220,26 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertEquals("of the second image", post.id + "-1", st.collects(me.uid, null).get(0).sourceId);
     }
 
+    /** The comment list shows a row with text (not the input's) and its images. */
+    private static void assertRowWithImages(Activity screen, String text) {
+        View decor = screen.getWindow().getDecorView();
+        Screens.waitFor(() -> Screens.findTextOutsideInputs(decor, text) != null);
+        TextView shown = Screens.findTextOutsideInputs(decor, text);
+        assertNotNull("the list shows the comment \"" + text + "\": " + Screens.texts(screen), shown);
+        MultiImageView images = Screens.findShown(Screens.rowOf(shown), MultiImageView.class);
+        assertTrue("with its images", images != null && images.getHeight() > 0);
+    }
+
     // J11, a comment's images: in a video post's comment input the add button picks photos in the
-    // gallery; an image's delete icon removes it, and tapping one previews it.
+    // gallery; an image's delete icon removes it, and tapping one previews it. Sent, and a second
+    // comment with both photos after it: the server holds both with their images, and the list
+    // shows both new rows.
     @Test
     public void aCommentsPickedImageIsRemovedByItsDeleteIconAndPreviewedByATap() throws Exception {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010021", "Clip maker");
         st.putObject("kk/flowvideo/upload/clip-b24.mp4", new byte[] {1, 2, 3}, "video/mp4");
-        st.addPost(writer.uid, "A clip to comment on", new State.Media("kk/flowvideo/upload/clip-b24.mp4", 720, 1280, 3));
+        State.Post post = st.addPost(writer.uid, "A clip to comment on", new State.Media("kk/flowvideo/upload/clip-b24.mp4", 720, 1280, 3));
         Screens.login("13800010022", "Picture commenter");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -258,5 +272,24 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertNotNull("tapping the image previews it", preview);
         assertEquals(ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(Arrays.asList(photos.get(1)), preview.getStringArrayListExtra("imgurls"));
+
+        EditText text = input.findViewById(R.id.edit_content);
+        text.setText("One picture");
+        input.findViewById(R.id.btnSend).performClick();
+        Screens.waitFor(() -> st.comments(post.id, null, null).size() == 1);
+        assertRowWithImages(detail, "One picture");
+
+        input.findViewById(R.id.btnAdd).performClick();
+        Screens.idle(100);
+        pick = shadowOf(detail).getNextStartedActivityForResult();
+        CreatePostJobsTest.pickInGallery(detail, pick, Robolectric.buildActivity(CustomGalleryActivity.class, pick.intent).setup().get(), 2);
+        text.setText("Two pictures");
+        input.findViewById(R.id.btnSend).performClick();
+        Screens.waitFor(() -> st.comments(post.id, null, null).size() == 2);
+        assertRowWithImages(detail, "Two pictures");
+        assertRowWithImages(detail, "One picture");
+        List<State.Comment> held = st.comments(post.id, null, null);
+        assertEquals("the server holds the second comment's two images", 2, held.get(0).media.size());
+        assertEquals("and the first one's", 1, held.get(1).media.size());
     }
 }
