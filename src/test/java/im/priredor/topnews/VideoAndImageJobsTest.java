@@ -279,6 +279,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.waitFor(() -> st.comments(post.id, null, null).size() == 1);
         assertRowWithImages(detail, "One picture");
 
+        assertTrue("the input stays open for the next comment", input.findViewById(R.id.btnAdd).isShown());
         input.findViewById(R.id.btnAdd).performClick();
         Screens.idle(100);
         pick = shadowOf(detail).getNextStartedActivityForResult();
