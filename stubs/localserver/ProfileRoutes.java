@@ -8,7 +8,10 @@
 // home/specialfollows (author_id, offset, limit; the users the user marked as special follows, as Follow
 // pages), home/setalias (author_id, alias_name: the viewer's remark name for the user, shown as alias_name),
 // and home/iminfo (author_id; the user's IM account, PersonalPageImToken),
-// and home/blacklist (uid, the viewer's own; the users the viewer has blocked, as Follow pages).
+// and home/blacklist (uid, the viewer's own; the users the viewer has blocked, as Follow pages);
+// account/checkBlacklist (uid, the viewer's own; BlacklistResp {uid, blacklist: the uids the viewer has blocked},
+// which the chat screen's ban check keeps whole) and imreport (form target_uid, report_type: a report of a user
+// from the chat menu, held in State.reports() as type "user").
 package localserver;
 
 import java.util.ArrayList;
@@ -32,6 +35,8 @@ final class ProfileRoutes {
         table.put("home/setalias", ProfileRoutes::setAlias);
         table.put("home/iminfo", ProfileRoutes::imInfo);
         table.put("home/blacklist", ProfileRoutes::blacklist);
+        table.put("account/checkBlacklist", ProfileRoutes::checkBlacklist);
+        table.put("imreport", ProfileRoutes::imReport);
     }
 
     /** PersonalPage; is_follow is 1 while the viewer follows the user. */
@@ -76,7 +81,7 @@ final class ProfileRoutes {
         State.User u = user(req);
         synchronized (st) {
             if (u.imAccid.isEmpty()) {
-                u.imAccid = "im" + u.uid;
+                st.openImAccount(u);
             }
         }
         return Envelope.ok(req, Reply.obj("acc_id", u.imAccid));
@@ -169,6 +174,27 @@ final class ProfileRoutes {
         }
         return Envelope.page(req, items, Envelope.pagination(offset + items.size(), items.size(), all.size(), limit, "up"),
                 String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The uids the viewer has blocked. */
+    static Reply checkBlacklist(Req req) {
+        State.User viewer = AccountRoutes.requireUser(req);
+        List<String> uids = new ArrayList<String>();
+        for (State.User u : LocalServer.state().blockedUsers(viewer.uid)) {
+            uids.add(u.uid);
+        }
+        return Envelope.ok(req, Reply.obj("uid", viewer.uid, "blacklist", uids));
+    }
+
+    /** A report of the user target_uid for the reason report_type. */
+    static Reply imReport(Req req) {
+        State st = LocalServer.state();
+        State.User viewer = AccountRoutes.requireUser(req);
+        if (st.user(req.str("target_uid")) == null) {
+            throw new Envelope.Fail(NO_USER, "The user does not exist");
+        }
+        st.addReport(req.str("target_uid"), "user", req.intParam("report_type", 0), viewer.uid);
+        return Envelope.ok(req, true);
     }
 
     private static State.User user(Req req) {

@@ -5,6 +5,8 @@
 // so tests may call them while the server runs (LocalServer.state()).
 package localserver;
 
+import com.netease.nimlib.sdk.LocalImServer;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -194,7 +196,10 @@ public final class State {
         public long created;
     }
 
-    /** A report (flow/report) of a post or comment: type post, comment or commentreply; reason the report_type. */
+    /**
+     * A report (flow/report) of a post or comment: type post, comment or commentreply; or (imreport) of a user:
+     * type user. reason is the report_type.
+     */
     public static final class Report {
         public String targetId;
         public String type;
@@ -407,11 +412,17 @@ public final class State {
         u.uid = String.valueOf(nextUid++);
         u.phone = phone == null ? "" : phone;
         u.nickname = nickname == null || nickname.isEmpty() ? "user" + u.uid : nickname;
-        u.imAccid = "im" + u.uid;
+        openImAccount(u);
         u.imToken = randomHex(16);
         u.regTime = now();
         users.put(u.uid, u);
         return u;
+    }
+
+    /** Opens the user's IM account "im" + uid and creates it in the IM, its user info carrying the uid. */
+    public synchronized void openImAccount(User u) {
+        u.imAccid = "im" + u.uid;
+        LocalImServer.createAccount(u.imAccid, u.uid);
     }
 
     public synchronized User user(String uid) {

@@ -3,6 +3,9 @@ package com.netease.nimlib.sdk;
 
 public interface AuthService {
 
+    /** Logs this device in with the account (the SDK's LoginInfo as its two fields); the token is not checked. */
+    void login(String account, String token);
+
     /** Clears the local store: messages, recent contacts and blacklist. */
     void logout();
 }

@@ -1,6 +1,7 @@
 // Stand-in for NetEase NIM SDK basesdk 7.2.0 (not served by any registry): only what the app calls.
 // The in-memory store behind every service NIMClient hands out. Recent contacts are kept in the
 // order of their last change; observers are called on the caller's thread when the store changes.
+// The account this device is logged in with is kept for LocalImServer's kick-out.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -20,25 +21,53 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class LocalService implements AuthService, FriendService, MsgService, MsgServiceObserve {
+final class LocalService implements AuthService, AuthServiceObserver, FriendService, MsgService, MsgServiceObserve {
 
     private final Map<String, IMMessage> messages = new LinkedHashMap<>();
     private final Map<String, LocalRecentContact> recents = new LinkedHashMap<>();
     private final Set<String> blacklist = new HashSet<>();
     private final List<Observer<IMMessage>> revokeObservers = new ArrayList<>();
     private final List<Observer<List<RecentContact>>> recentObservers = new ArrayList<>();
+    private final List<Observer<StatusCode>> onlineObservers = new ArrayList<>();
     private MsgAttachmentParser parser;
+    private String account;
 
     // ---- AuthService
 
     @Override
+    public synchronized void login(String account, String token) {
+        this.account = account;
+    }
+
+    @Override
     public void logout() {
         synchronized (this) {
+            account = null;
             messages.clear();
             recents.clear();
             blacklist.clear();
         }
         notifyRecents();
+    }
+
+    /** LocalImServer.loginElsewhere: the account logged in on another device. */
+    void kickOut(String otherLogin) {
+        synchronized (this) {
+            if (account == null || !account.equals(otherLogin)) {
+                return;
+            }
+            account = null;
+        }
+        for (Observer<StatusCode> observer : copy(onlineObservers)) {
+            observer.onEvent(StatusCode.KICKOUT);
+        }
+    }
+
+    // ---- AuthServiceObserver
+
+    @Override
+    public synchronized void observeOnlineStatus(Observer<StatusCode> observer, boolean register) {
+        register(onlineObservers, observer, register);
     }
 
     // ---- FriendService
@@ -149,6 +178,15 @@ final class LocalService implements AuthService, FriendService, MsgService, MsgS
         }
         for (Observer<IMMessage> observer : copy(revokeObservers)) {
             observer.onEvent(message);
+        }
+        notifyRecents();
+    }
+
+    /** Removes the conversation's messages; its recent contact stays, with its last message as digest. */
+    @Override
+    public void clearChattingHistory(String account, SessionTypeEnum sessionType) {
+        synchronized (this) {
+            messages.values().removeIf(m -> key(account, sessionType).equals(key(m.getSessionId(), m.getSessionType())));
         }
         notifyRecents();
     }

@@ -3,6 +3,7 @@ package h.a.chat
 import app.common.ImChatHelper
 import app.logout.LogoutHelper
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity
+import com.netease.nimlib.sdk.NIMSDK
 import g.v.account.AccountHolder
 import g.v.account.AccountService
 
@@ -20,11 +21,12 @@ object ChatManager {
     }
 
     /**
-     * The NIM stand-in's AuthService has no login call, so logging in only records the account;
-     * onSuccess then runs on the calling thread. The token is not kept.
+     * Logs this device in to NIM with the account and token and records the account; the NIM stand-in
+     * answers at once, so onSuccess then runs on the calling thread.
      */
     @JvmStatic
     fun login(account: String, token: String, onSuccess: () -> Unit) {
+        NIMSDK.getAuthService().login(account, token)
         ChatContext.setAccount(account)
         onSuccess()
     }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.Gson;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
+import com.netease.nimlib.sdk.LocalImServer;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import app.common.AesUtils;
 import app.dialog.common.BaseDialogFragment2;
@@ -44,18 +52,23 @@ import localserver.State;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20); private chat (J21).
  * Issue 30 (B25): the @, system and visitor lists; texts sent in the chat; the recent chats on the message tab.
+ * Issue 37 (B30): the chat's contact menu, the avatar, and the IM's kick-out notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends WithLocalServer {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Before
     public void loggedOut() {
@@ -88,8 +101,8 @@ public class MessageJobsTest extends WithLocalServer {
     }
 
     /** MainActivity as the launcher opens it, on its message tab. */
-    private static MainActivity messageTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    private MainActivity messageTab() {
+        MainActivity main = screens.open(Robolectric.buildActivity(MainActivity.class, new Intent()));
         Screens.idle(500);
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         if (agreement != null) {
@@ -99,6 +112,46 @@ public class MessageJobsTest extends WithLocalServer {
         ((TabLayout) main.findViewById(R.id.tab)).getTabAt(2).select();
         Screens.idle(500);
         return main;
+    }
+
+    /** A user logged in with a bound phone, as the chat asks. */
+    private static State.User chatter(String phone, String nickname) throws Exception {
+        State.User me = Screens.login(phone, nickname);
+        String encrypted = AesUtils.encryptString(me.phone, AppConfig.PHONE_AES_KEY, AppConfig.PHONE_AES_KEY);
+        UserPreference.INSTANCE.saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"" + me.uid + "\",\"nickname\":\"" + nickname + "\",\"phone\":\"" + encrypted + "\"}", UserInfo.class));
+        return me;
+    }
+
+    /** The chat that the chat button on the friend's page opens, set up as Android starts it. */
+    private P2PMessageActivity chatFromPage(State.User friend) {
+        PersonalPageActivity page = PersonalPageJobsTest.openPage(friend.uid);
+        List<String> shown = Screens.awaitText(page, friend.nickname);
+        assertTrue(shown.toString(), shown.contains(friend.nickname));
+        page.findViewById(R.id.tv_chat).performClick();
+        Intent chat = Screens.awaitStarted(page, 50);
+        assertNotNull("the chat opens", chat);
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        return screens.open(Robolectric.buildActivity(P2PMessageActivity.class, chat));
+    }
+
+    /** Taps the chat's shown "more" button; returns the menu it opens. */
+    private static Dialog more(View chat) {
+        ImageView more = Screens.findShown(chat, ImageView.class);
+        assertNotNull("the app's more button", more);
+        assertTrue("the more button has a size", more.getWidth() > 0 && more.getHeight() > 0 && more.getDrawable() != null);
+        more.performClick();
+        Screens.idle(200);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the shown menu item with the text. */
+    private static void choose(Dialog menu, String item) {
+        TextView row = Screens.findText(menu.getWindow().getDecorView(), item);
+        assertNotNull("the menu offers " + item + ": " + Screens.texts(menu.getWindow().getDecorView()), row);
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        Screens.clickable(row).performClick();
+        Screens.idle(200);
     }
 
     // J20: counts and badges from the server, the comment list, a comment opens its post, reading lowers the counts.
@@ -214,24 +267,15 @@ public class MessageJobsTest extends WithLocalServer {
     @Config(qualifiers = "h800dp")
     public void theChatButtonOpensTheChatWhereTextsAreSentAndThenListedInRecentChats() throws Exception {
         State st = LocalServer.state();
-        State.User me = Screens.login("13800001503", "Chatter");
-        String phone = AesUtils.encryptString(me.phone, AppConfig.PHONE_AES_KEY, AppConfig.PHONE_AES_KEY);
-        UserPreference.INSTANCE.saveUserInfo(new Gson().fromJson(
-                "{\"uid\":\"" + me.uid + "\",\"nickname\":\"Chatter\",\"phone\":\"" + phone + "\"}", UserInfo.class));
+        State.User me = chatter("13800001503", "Chatter");
         State.User friend = st.addUser("13800001504", "Chat friend");
         friend.imAccid = "";
 
-        PersonalPageActivity page = PersonalPageJobsTest.openPage(friend.uid);
-        List<String> shown = Screens.awaitText(page, "Chat friend");
-        assertTrue(shown.toString(), shown.contains("Chat friend"));
-        page.findViewById(R.id.tv_chat).performClick();
-        Intent chat = Screens.awaitStarted(page, 50);
-        assertNotNull("the chat opens", chat);
-        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("im" + friend.uid, chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+        P2PMessageActivity chat = chatFromPage(friend);
+        assertEquals("im" + friend.uid, chat.getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
         assertEquals("the server opened the user's IM account", "im" + friend.uid, friend.imAccid);
 
-        View screen = Robolectric.buildActivity(P2PMessageActivity.class, chat).setup().get().getWindow().getDecorView();
+        View screen = chat.getWindow().getDecorView();
         assertNotNull("the app's more button", Screens.find(screen, ImageView.class));
         for (String said : new String[] {"Hello there", "See you soon"}) {
             Screens.find(screen, EditText.class).setText(said);
@@ -250,6 +294,73 @@ public class MessageJobsTest extends WithLocalServer {
         Intent again = Screens.awaitStarted(main, 50);
         assertNotNull("the chat opens again", again);
         assertEquals(friend.imAccid, again.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+
+    // J21: in the chat, "more" opens the contact menu: blocking the user on the server, then unblocking; a report
+    // with its reason; pinning the chat in the recent chats; clearing it. A tap on the user's avatar opens their page.
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void theChatMenuBlocksReportsPinsAndClearsAndTheAvatarOpensTheUsersPage() throws Exception {
+        State st = LocalServer.state();
+        State.User me = chatter("13800001509", "Menu user");
+        State.User friend = st.addUser("13800001510", "Menu friend");
+        friend.imAccid = "";
+        P2PMessageActivity chat = chatFromPage(friend);
+        View screen = chat.getWindow().getDecorView();
+        Screens.find(screen, EditText.class).setText("Before the menu");
+        Screens.findText(screen, "发送").performClick();
+        Screens.waitFor(() -> NimUserInfoCache.getBlackListResp() != null);
+        assertNotNull("the ban check got the server's answer", NimUserInfoCache.getBlackListResp());
+
+        choose(more(screen), "拉黑");
+        Screens.waitFor(() -> st.blocked(me.uid, friend.uid));
+        assertTrue("the blacklist lists the user", st.blockedUsers(me.uid).contains(friend));
+        choose(more(screen), "解除拉黑");
+        Screens.waitFor(() -> !st.blocked(me.uid, friend.uid));
+        assertTrue("unblocked", st.blockedUsers(me.uid).isEmpty());
+
+        choose(more(screen), "投诉");
+        choose(ShadowDialog.getLatestDialog(), chat.getString(R.string.report2));
+        Screens.waitFor(() -> !st.reports().isEmpty());
+        State.Report report = st.reports().get(st.reports().size() - 1);
+        assertEquals(friend.uid + " user 2 " + me.uid, report.targetId + " " + report.type + " " + report.reason + " " + report.byUid);
+
+        NIMClient.getService(MsgService.class).saveMessageToLocal(
+                MessageBuilder.createTextMessage("im-newer-chat", SessionTypeEnum.P2P, "A newer chat"), true);
+        choose(more(screen), "置顶");
+        choose(more(screen), "清空聊天记录");
+        assertTrue("the chat is empty", !Screens.showsText(screen, "Before the menu"));
+
+        MainActivity main = messageTab();
+        ListView recent = Screens.find(main.findViewById(R.id.recentSessions), ListView.class);
+        Screens.idleUntil(() -> recent.getChildCount() > 1);
+        LinearLayout first = (LinearLayout) recent.getChildAt(0);
+        assertTrue("the pinned chat comes first", Screens.texts(first).get(1).startsWith(friend.imAccid + "\n"));
+        first.getChildAt(0).performClick();
+        Intent page = Screens.awaitStarted(main, 50);
+        assertNotNull("the avatar opens the user's page", page);
+        assertEquals(PersonalPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(friend.uid, page.getStringExtra("userId"));
+    }
+
+    // J21: the IM kicks the account out (it logged in on another device) while the message tab shows: the kick-out
+    // dialog shows, and its login button opens login.
+    @Test
+    public void aKickOutOnTheMessageTabShowsTheNoticeWhoseButtonOpensLogin() {
+        State.User me = Screens.login("13800001511", "Kicked out");
+        MainActivity main = messageTab();
+        Screens.await("IM login", () -> me.imAccid.equals(ChatContext.getAccount()));
+
+        LocalImServer.loginElsewhere(me.imAccid);
+        Screens.idle(300);
+        ConfirmDialog notice = (ConfirmDialog) main.getSupportFragmentManager().findFragmentByTag("kickOutDialog");
+        assertNotNull("the kick-out dialog shows", notice);
+        TextView login = Screens.findText(notice.getDialog().getWindow().getDecorView(), main.getString(R.string.login_on));
+        assertNotNull(login);
+        login.performClick();
+        Intent next = Screens.awaitStarted(main, 50);
+        assertNotNull("login opens", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     // J21 rule: without a bound phone the chat button asks to bind one and opens no chat.

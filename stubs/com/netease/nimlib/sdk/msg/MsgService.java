@@ -1,5 +1,5 @@
 // Stand-in for NetEase NIM SDK basesdk 7.2.0 (not served by any registry): only what the app calls.
-// saveMessageToLocal, revokeMessage, updateRecent, clearUnreadCount, queryRecentContactsBlock and
+// saveMessageToLocal, revokeMessage, clearChattingHistory, updateRecent, clearUnreadCount, queryRecentContactsBlock and
 // queryMessageListBlock are the stand-in's ways to fill and read the local store (no server sends or
 // receives anything).
 package com.netease.nimlib.sdk.msg;
@@ -28,6 +28,8 @@ public interface MsgService {
     void saveMessageToLocal(IMMessage message, boolean notify);
 
     void revokeMessage(IMMessage message);
+
+    void clearChattingHistory(String account, SessionTypeEnum sessionType);
 
     void updateRecent(RecentContact recent);
 

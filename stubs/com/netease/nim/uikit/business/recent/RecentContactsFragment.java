@@ -1,6 +1,7 @@
 // Stand-in for NetEase NIM UIKit (source module customised for this app, not served by any registry): only what the app calls.
 // Lists the local store's recent contacts (sticky ones first) in a ListView built in code and
-// reloads whenever they change. Not logged in to the app: a "登录" row that calls openLogin.
+// reloads whenever they change. Not logged in to the app: a "登录" row that calls openLogin. A kicked-out
+// online status (see LocalImServer) goes to the callback's onKickOut.
 package com.netease.nim.uikit.business.recent;
 
 import android.os.Bundle;
@@ -19,8 +20,10 @@ import androidx.fragment.app.Fragment;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.recent.RecentCustomization;
 import com.netease.nim.uikit.common.CommonUtil;
+import com.netease.nimlib.sdk.AuthServiceObserver;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -41,6 +44,11 @@ public class RecentContactsFragment extends Fragment {
     private BaseAdapter adapter;
     private TextView loginView;
     private boolean imLoginRequested;
+    private final Observer<StatusCode> onlineObserver = code -> {
+        if (code == StatusCode.KICKOUT && callback != null) {
+            callback.onKickOut(code);
+        }
+    };
 
     public void setCallback(RecentContactsCallback callback) {
         this.callback = callback;
@@ -74,6 +82,7 @@ public class RecentContactsFragment extends Fragment {
         });
         root.addView(loginView);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineObserver, true);
         return root;
     }
 
@@ -94,6 +103,7 @@ public class RecentContactsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineObserver, false);
         super.onDestroyView();
     }
 

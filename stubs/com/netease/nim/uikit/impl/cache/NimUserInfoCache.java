@@ -1,7 +1,9 @@
 // Stand-in for NetEase NIM UIKit (source module customised for this app, not served by any registry): only what the app calls.
-// setUserInfoExtension is the stand-in's entry point for user infos (no server to fetch them from).
+// A user info's extension is fetched from the IM's server (LocalImServer) on first ask and kept until logout.
 // The blacklist answer is kept as the app's g.v.account.blacklist.BlacklistResp, held as Object.
 package com.netease.nim.uikit.impl.cache;
+
+import com.netease.nimlib.sdk.LocalImServer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,11 +22,10 @@ public class NimUserInfoCache {
     }
 
     public static synchronized Map<String, Object> getUserInfoExtension(String account) {
+        if (!extensions.containsKey(account) && LocalImServer.getUserInfoExtension(account) != null) {
+            extensions.put(account, LocalImServer.getUserInfoExtension(account));
+        }
         return extensions.get(account);
-    }
-
-    public static synchronized void setUserInfoExtension(String account, Map<String, Object> extension) {
-        extensions.put(account, extension);
     }
 
     public static synchronized void clear() {

@@ -2,7 +2,10 @@
 // The chat screen, built in code: whom the chat is with, the customization's buttons, the
 // conversation's messages (each drawn by the view holder registered for its attachment, redrawn when
 // the store changes) and an input whose send button keeps a text message in the store, when the
-// customization allows it. Opening it clears the conversation's unread count.
+// customization allows it. Opening it clears the conversation's unread count. While it is in front, the
+// contact menu's choices (SessionConfig.showContactMenu, through ContactChangedObservable) go to the app's
+// AccountService (ChatManager.getCallback()) and to the store: block and unblock also fill the IM's blacklist,
+// clearing removes the conversation's messages (the observable itself flips the sticky tag of a top click).
 package com.netease.nim.uikit.business.session.activity;
 
 import android.app.Activity;
@@ -19,10 +22,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.contact.ContactChangedObserver;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderText;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -30,6 +36,8 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import h.a.chat.ChatManager;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -40,6 +48,33 @@ public class P2PMessageActivity extends Activity {
     public static final String EXTRA_REFER = "refer";
 
     private final Observer<List<RecentContact>> storeObserver = contacts -> showMessages();
+    private final ContactChangedObserver menuObserver = new ContactChangedObserver() {
+        @Override
+        public void onTopClick(RecentContact recent) {
+        }
+
+        @Override
+        public void onBlockClick(String uid) {
+            ChatManager.getCallback().pullBlack(uid);
+            NIMSDK.getFriendService().addToBlackList(account);
+        }
+
+        @Override
+        public void onRelieveBlockClick(String uid) {
+            ChatManager.getCallback().relievePullBlack(uid);
+            NIMSDK.getFriendService().removeFromBlackList(account);
+        }
+
+        @Override
+        public void onClearClick() {
+            NIMClient.getService(MsgService.class).clearChattingHistory(account, SessionTypeEnum.P2P);
+        }
+
+        @Override
+        public void onReportClick(String uid, int reason) {
+            ChatManager.getCallback().report(uid, reason);
+        }
+    };
     private SessionCustomization customization;
     private String account;
     private LinearLayout messageList;
@@ -105,6 +140,18 @@ public class P2PMessageActivity extends Activity {
         if (customization != null) {
             customization.onActivityResult(this, requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NimUIKitImpl.getContactChangedObservable().registerObserver(menuObserver, true);
+    }
+
+    @Override
+    protected void onPause() {
+        NimUIKitImpl.getContactChangedObservable().registerObserver(menuObserver, false);
+        super.onPause();
     }
 
     @Override
