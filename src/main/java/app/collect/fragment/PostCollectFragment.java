@@ -106,7 +106,8 @@ public final class PostCollectFragment extends BaseStarFragment {
         InfoStreamAdapter infoStreamAdapter = this.adapter;
         infoStreamAdapter.setListener(new InfoStreamActionListener() {
             @Override
-            public void onCollectToggled(InfoStreamListItem post) {
+            public void onLikeToggled(InfoStreamListItem post) {
+                // The row's star (InfoStreamViewHolder hands its taps here, as in search and topics).
                 // Status 1 means already starred, so the click unstars. Any other value stars.
                 // Rows only change when the star or unstar observer sees SUCCESS.
                 if (post.getCollectStatus() == 1) {
@@ -194,7 +195,8 @@ public final class PostCollectFragment extends BaseStarFragment {
             }
 
             @Override
-            public void onLikeToggled(InfoStreamListItem post) {
+            public void onCollectToggled(InfoStreamListItem post) {
+                // The row's like.
                 // A value of 1 means already liked. Only a new like is reported to EventReporter;
                 // an unlike is not.
                 if (post.isLike() == 1) {

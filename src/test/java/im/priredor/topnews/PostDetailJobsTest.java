@@ -79,7 +79,8 @@ public class PostDetailJobsTest extends WithLocalServer {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800009011", "Comment writer");
         State.Post post = st.addPost(writer.uid, "A post to comment on");
-        st.addComment(post.id, null, null, writer.uid, writer.uid, "An older comment");
+        State.Comment older = st.addComment(post.id, null, null, writer.uid, writer.uid, "An older comment");
+        st.addComment(post.id, older.id, null, writer.uid, writer.uid, "An earlier answer");
         State.User me = Screens.login("13800009012", "Commenter");
 
         Activity detail = openFromFeed("A post to comment on");
@@ -102,10 +103,12 @@ public class PostDetailJobsTest extends WithLocalServer {
         assertTrue("the new comment is above the older one: " + rows,
                 rows.contains("hello") && rows.indexOf("hello") < rows.indexOf("An older comment"));
 
-        // Reply to the older comment: its "reply" opens its replies with the input.
+        // Reply to the older comment, which has a reply: its reply button opens its replies with the input.
         State.Comment olderOnServer = onServer.get(1);
         View row = Screens.rowOf(Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "An older comment"));
-        row.findViewById(R.id.tv_reply_num).performClick();
+        View replyButton = row.findViewById(R.id.fl_reply);
+        assertTrue("its reply button shows", replyButton.isShown() && replyButton.getWidth() > 0 && replyButton.getHeight() > 0);
+        replyButton.performClick();
         View panel = detail.findViewById(R.id.fragment_container);
         Screens.waitFor(() -> panel.findViewById(R.id.tv_nickname) != null
                 && "Comment writer".contentEquals(((TextView) panel.findViewById(R.id.tv_nickname)).getText()));
@@ -113,7 +116,7 @@ public class PostDetailJobsTest extends WithLocalServer {
         input.setText("a reply");
         Thread.sleep(350); // the send button takes one click per 300 ms of real time
         send.performClick();
-        Screens.waitFor(() -> st.comments(post.id, olderOnServer.id, "time").size() == 1);
+        Screens.waitFor(() -> st.comments(post.id, olderOnServer.id, "time").size() == 2);
         State.Comment reply = st.comments(post.id, olderOnServer.id, "time").get(0);
         assertEquals("the server holds the reply under the comment", "a reply", reply.content);
         Screens.waitFor(() -> Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "a reply") != null);

@@ -217,7 +217,9 @@ public class ShareJobsTest extends WithLocalServer {
         ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, opened).setup().get();
         Screens.idle(300);
 
-        viewer.findViewById(R.id.iv_share).performClick();
+        View shareButton = viewer.findViewById(R.id.iv_share);
+        assertTrue("the share button shows", shareButton.isShown() && shareButton.getWidth() > 0 && shareButton.getHeight() > 0);
+        shareButton.performClick();
         await("the share dialog", () -> viewer.getSupportFragmentManager().findFragmentByTag("imageShare") != null);
         Screens.idle(100);
         dialogView((DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("imageShare"), R.id.btnQQ).performClick();

@@ -1,6 +1,7 @@
 package im.priredor.topnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +123,8 @@ public class StarJobsTest extends WithLocalServer {
 
     // J23: with a post and two images collected, "my" → collections shows each in its category
     // from the server; moving an image to avatar moves it there on the server; removing one removes
-    // it; importing two images from the gallery uploads them and lists them under avatar.
+    // it; importing two images from the gallery uploads them and lists them under avatar. The post
+    // row's star uncollects the post.
     @Test
     public void collectionsShowEachCategoryAndMoveRemoveAndImport() throws Exception {
         State st = LocalServer.state();
@@ -137,6 +139,14 @@ public class StarJobsTest extends WithLocalServer {
         StarActivity star = openStar();
         assertTrue("the post category lists the collected post",
                 Screens.awaitText(star, "A post in my collection").contains("A post in my collection"));
+        // Uncollect the post by its row's star.
+        View postStar = Screens.rowOf(Screens.findTextOutsideInputs(star.getWindow().getDecorView(), "A post in my collection"))
+                .findViewById(R.id.iv_star);
+        assertTrue("the row's star shows, on", postStar.isShown() && postStar.getWidth() > 0 && postStar.getHeight() > 0 && postStar.isSelected());
+        tap(postStar);
+        Screens.waitFor(() -> st.collects(me.uid, "post").isEmpty());
+        assertTrue("the server no longer holds the post", st.collects(me.uid, "post").isEmpty());
+        assertFalse("the star is off", postStar.isSelected());
         BaseStarFragment wallpaper = openCategory(star, "Wallpaper", app.collect.fragment.CollectFragment.class);
         List<View> tiles = awaitTiles(wallpaper, 2);
         assertEquals("the wallpaper category shows both images", 2, tiles.size());

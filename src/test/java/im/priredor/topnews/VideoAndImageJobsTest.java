@@ -175,9 +175,9 @@ public class VideoAndImageJobsTest extends WithLocalServer {
     }
 
     // J10: an image in a post opens the viewer on that image; swiping shows the next; collecting
-    // it makes the server hold it.
+    // it makes the server hold it; saving it writes it to the phone.
     @Test
-    public void anImageOpensTheViewerWhereSwipingAndCollectingWork() {
+    public void anImageOpensTheViewerWhereSwipingAndCollectingWork() throws Exception {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010011", "Photographer");
         st.putObject("kk/upload/20261216/first-b9.png", new byte[] {1, 2, 3}, "image/png");
@@ -212,10 +212,29 @@ public class VideoAndImageJobsTest extends WithLocalServer {
             }
         }
         assertNotNull("the second page is on screen", page);
-        page.findViewById(R.id.iv_star).performClick();
+        View star = page.findViewById(R.id.iv_star);
+        assertTrue("the collect button shows", star.isShown() && star.getWidth() > 0 && star.getHeight() > 0);
+        star.performClick();
         Screens.waitFor(() -> !st.collects(me.uid, null).isEmpty());
         assertEquals("the server holds the collect", 1, st.collects(me.uid, null).size());
         assertEquals("of the second image", post.id + "-1", st.collects(me.uid, null).get(0).sourceId);
+
+        // Save: with storage allowed, the save button writes the served image into the app's folder.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(StoragePaths.getAppRootDirPath());
+        ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(folder.getParentFile(), 100000, 100000, 100000);
+        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
+                "im.priredor.topnews.com.liulishuo.okdownload");
+        View save = page.findViewById(R.id.iv_collect);
+        assertTrue("the save button shows", save.isShown() && save.getWidth() > 0 && save.getHeight() > 0);
+        save.performClick();
+        Screens.waitFor(() -> !save.isShown());
+        String said = Screens.lastToast();
+        String prefix = viewer.getString(R.string.downloaded, "");
+        assertTrue("it says where it saved: " + said, said.startsWith(prefix));
+        assertArrayEquals("the saved image has the served bytes", new byte[] {4, 5, 6},
+                Files.readAllBytes(new File(said.substring(prefix.length())).toPath()));
     }
 
     // J11, a comment's images: in a video post's comment input the add button picks photos in the
