@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -381,7 +382,11 @@ public class CreatePostJobsTest extends WithLocalServer {
         List<View> cells = photoCells(gallery, count);
         assertEquals("the gallery shows the device's media", count, cells.size());
         for (View cell : cells) {
-            cell.performClick();
+            ImageView photo = cell.findViewById(R.id.thumbnail);
+            if (photo != null) {
+                Screens.await("the photo shown in its cell", () -> photo.isShown() && photo.getHeight() > 0 && photo.getDrawable() != null);
+            }
+            Screens.tap(cell);
         }
         Screens.idle(100);
         gallery.findViewById(R.id.btnGalleryOk).performClick();

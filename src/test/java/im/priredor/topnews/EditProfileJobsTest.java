@@ -115,7 +115,7 @@ public class EditProfileJobsTest extends WithLocalServer {
         State.User me = loggedIn("13800015001", "Old name");
         UserInfoActivity info = editPage(me);
 
-        info.findViewById(R.id.btn_change_nickname).performClick();
+        Screens.tap(info.findViewById(R.id.btn_change_nickname));
         NicknameActivity nickname = next(info, NicknameActivity.class);
         EditText field = nickname.findViewById(R.id.edit_name);
         assertEquals("the field holds the current nickname", "Old name", String.valueOf(field.getText()));
@@ -132,9 +132,11 @@ public class EditProfileJobsTest extends WithLocalServer {
     public void j24AnEmptyNicknameIsRefused() {
         State.User me = loggedIn("13800015002", "Keeper");
         UserInfoActivity info = editPage(me);
-        info.findViewById(R.id.btn_change_nickname).performClick();
+        Screens.tap(info.findViewById(R.id.btn_change_nickname));
         NicknameActivity nickname = next(info, NicknameActivity.class);
-        ((EditText) nickname.findViewById(R.id.edit_name)).setText("");
+        Screens.idle(100);
+        Screens.tap(nickname.findViewById(R.id.btn_remove_content));
+        assertEquals("the remove button empties the field", "", text(nickname, R.id.edit_name));
         shadowOf(nickname).clickMenuItem(R.id.item_save);
         Screens.idle(300);
 
@@ -148,7 +150,7 @@ public class EditProfileJobsTest extends WithLocalServer {
     public void j24APickedAndCroppedImageBecomesTheAvatarOnTheServer() throws IOException {
         State.User me = loggedIn("13800015003", "Picture");
         UserInfoActivity info = editPage(me);
-        info.findViewById(R.id.btn_change_avatar).performClick();
+        Screens.tap(info.findViewById(R.id.btn_change_avatar));
         AvatarActivity avatar = next(info, AvatarActivity.class);
 
         // an album app on the phone, and a photo in it
@@ -211,7 +213,7 @@ public class EditProfileJobsTest extends WithLocalServer {
         State.User me = loggedIn("13800015004", "Details");
         UserInfoActivity info = editPage(me);
 
-        info.findViewById(R.id.btn_change_gender).performClick();
+        Screens.tap(info.findViewById(R.id.btn_change_gender));
         GenderActivity gender = next(info, GenderActivity.class);
         gender.findViewById(R.id.btn_girl).performClick();
         Screens.idle(200);
@@ -221,14 +223,14 @@ public class EditProfileJobsTest extends WithLocalServer {
         await("the gender on the server", () -> me.gender == 2);
         await("the gender on the edit page", () -> info.getString(R.string.female).equals(text(info, R.id.text_gender)));
 
-        info.findViewById(R.id.btn_change_birthday).performClick();
+        Screens.tap(info.findViewById(R.id.btn_change_birthday));
         BirthdayActivity birthday = next(info, BirthdayActivity.class);
         ((DatePicker) birthday.findViewById(R.id.datePicker)).updateDate(2000, 1, 29);
         tapActionView(birthday, R.id.action_done);
         await("the birthday on the server", () -> "20000229".equals(me.birthday));
         await("the birthday on the edit page", () -> text(info, R.id.text_birthday).startsWith("2000-2-29"));
 
-        info.findViewById(R.id.btn_change_synopsis).performClick();
+        Screens.tap(info.findViewById(R.id.btn_change_synopsis));
         IntroduceActivity introduce = next(info, IntroduceActivity.class);
         ((EditText) introduce.findViewById(R.id.edit_content)).setText("Reads the news at breakfast");
         assertEquals("the counter follows the text", "13/50", text(introduce, R.id.text_text_num));
@@ -236,7 +238,7 @@ public class EditProfileJobsTest extends WithLocalServer {
         await("the introduction on the server", () -> "Reads the news at breakfast".equals(me.introduce));
         await("the introduction on the edit page", () -> "Reads the news at breakfast".equals(text(info, R.id.text_introduce)));
 
-        info.findViewById(R.id.btn_change_address).performClick();
+        Screens.tap(info.findViewById(R.id.btn_change_address));
         ProvinceActivity provinces = next(info, ProvinceActivity.class);
         tapRow(provinces, "Guangdong");
         Intent toCities = shadowOf(provinces).getNextStartedActivityForResult().intent;

@@ -68,7 +68,8 @@ public class LoginJobsTest extends WithLocalServer {
         myView(main).findViewById(R.id.loginContainerClick).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.editPhone)).setText(phone);
-        login.findViewById(R.id.btnNext).performClick();
+        Screens.idle(100);
+        Screens.tap(login.findViewById(R.id.btnNext));
         Screens.idle(200);
         await("code from the server", () -> LocalServer.smsCode(phone) != null);
         return (LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG);
@@ -92,7 +93,8 @@ public class LoginJobsTest extends WithLocalServer {
         assertFalse("ten digits keep Next disabled", nextButton.isEnabled());
         phone.setText("13800001234");
         assertTrue("eleven digits enable Next", nextButton.isEnabled());
-        nextButton.performClick();
+        Screens.idle(100);
+        Screens.tap(nextButton);
         Screens.idle(200);
         await("code from the server", () -> LocalServer.smsCode("13800001234") != null);
         LoginVerifyDialog dialog = (LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG);
@@ -150,7 +152,8 @@ public class LoginJobsTest extends WithLocalServer {
         MainActivity main = mainOnMyTab();
         myView(main).findViewById(R.id.loginContainerClick).performClick();
         LoginActivity login = next(main, LoginActivity.class);
-        login.findViewById(R.id.btnQQ).performClick();
+        Screens.idle(100);
+        Screens.tap(login.findViewById(R.id.btnQQ));
         ShadowActivity.IntentForResult toQq = shadowOf(login).getNextStartedActivityForResult();
         assertNotNull("QQ's login opens", toQq);
         assertEquals("com.tencent.mobileqq", toQq.intent.getPackage());

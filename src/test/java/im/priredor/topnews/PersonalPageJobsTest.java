@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.pendant.PendantEditActivity;
 import im.priredor.topnews.activities.auth.pendant.PendantSelectActivity;
 import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Issue 13 (B12): a user's personal page, opened from the feed, with the server's counts and
@@ -56,6 +58,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
 
     // J17: tapping an author in the feed opens their page with the server's counts and posts.
     @Test
+    @Config(qualifiers = "w393dp-h851dp") // a phone-size screen shows both posts under the header
     public void tappingAnAuthorInTheFeedOpensTheirPageWithCountsAndPosts() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800013001", "Feed author");
@@ -202,6 +205,38 @@ public class PersonalPageJobsTest extends WithLocalServer {
             Screens.idle(100);
         }
         assertTrue("the own avatar wears the pendant", pendant.isShown());
+    }
+
+    // J25: the pendant screen's edit menu lists the user's own pendants; a marked one is deleted by
+    // the delete button, on the server and the screen.
+    @Test
+    public void deletingAMarkedPendantRemovesItFromTheOwnPendants() {
+        State st = LocalServer.state();
+        State.Pendant wings = st.addPendant("Recommended", "Wings", 0);
+        State.Pendant horns = st.addPendant("Recommended", "Horns", 0);
+        State.User me = Screens.login("13800013061", "Editor");
+        st.setPendantAdded(me.uid, wings.id, true);
+        st.setPendantAdded(me.uid, horns.id, true);
+
+        PersonalPageActivity page = openPage(me.uid);
+        assertEquals("Editor", awaitViewText(page, R.id.tv_nickname, "Editor"));
+        page.findViewById(R.id.iv_avatar).performClick();
+        Activity select = Screens.next(page, PendantSelectActivity.class);
+        shadowOf(select).clickMenuItem(R.id.btnSubmit);
+        Activity edit = Screens.next(select, PendantEditActivity.class);
+        List<String> shown = Screens.awaitText(edit, "Horns");
+        assertTrue("the own pendants: " + shown, shown.contains("Wings") && shown.contains("Horns"));
+        TextView delete = edit.findViewById(R.id.tv_delete);
+        assertTrue("nothing marked, nothing to delete", !delete.isEnabled());
+
+        Screens.tap(Screens.rowOf(Screens.findText(edit.getWindow().getDecorView(), "Wings")));
+        assertEquals("删除(1)", delete.getText().toString());
+        Screens.idle(100);
+        Screens.tap(delete);
+        Screens.await("the server drops the pendant", () -> !st.hasPendant(me.uid, wings.id));
+        assertTrue("and keeps the other", st.hasPendant(me.uid, horns.id));
+        Screens.await("the screen drops it", () -> !Screens.texts(edit).contains("Wings"));
+        assertTrue(Screens.texts(edit).contains("Horns"));
     }
 
     // J12, J27: block on a followed user's page: the server holds the block and ends the follow,

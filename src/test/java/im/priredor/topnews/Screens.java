@@ -2,6 +2,7 @@ package im.priredor.topnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,14 @@ public final class Screens {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** Taps view as a finger does: it must be shown, with a non-zero size, to be tapped. */
+    public static void tap(View view) {
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is shown", view.isShown());
+        assertTrue(name + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /** The main screen as the launcher opens it, idled 500 ms, with the first run's user agreement accepted. */

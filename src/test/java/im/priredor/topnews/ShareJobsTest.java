@@ -159,6 +159,33 @@ public class ShareJobsTest extends WithLocalServer {
         awaitSharePingback(post.id, "qq");
     }
 
+    // J30 from a personal page: a post row's share button opens the share dialog; QQ is handed the
+    // post's text and link, and the row counts the share.
+    @Test
+    public void sharingAPostFromAUsersPageToQq() {
+        installQq();
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800019021", "Page sharer");
+        State.Post post = st.addPost(writer.uid, "A post on my page");
+        Activity page = PersonalPageJobsTest.openPage(writer.uid);
+        assertTrue(Screens.awaitText(page, "A post on my page").contains("A post on my page"));
+        View row = Screens.rowOf(Screens.findText(page.getWindow().getDecorView(), "A post on my page"));
+
+        Screens.tap(row.findViewById(R.id.fl_info_share_click));
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager();
+        await("the share dialog", () -> fragments.findFragmentByTag("share") != null);
+        Screens.idle(100);
+        Screens.tap(dialogView((DialogFragment) fragments.findFragmentByTag("share"), R.id.btnQQ));
+        Intent toQq = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        Uri share = toQq.getData();
+        assertEquals("A post on my page", share.getQueryParameter("title"));
+        assertEquals("https://mobile.example/share/post?id=" + post.id + "&openin=qq", share.getQueryParameter("url"));
+        String done = page.getString(R.string.share_success);
+        await("QQ's answer shown", () -> done.equals(lastToast()));
+        await("the row counts the share", () -> "1".equals(((android.widget.TextView) row.findViewById(R.id.text_info_share_num)).getText().toString()));
+    }
+
     // C2: another app hands a share over with type 1: it goes to Qzone and the screen closes.
     @Test
     public void aShareHandedOverWithType1GoesToQzoneAndCloses() {

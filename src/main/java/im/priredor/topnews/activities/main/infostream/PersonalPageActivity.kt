@@ -17,6 +17,7 @@ import app.chat.MobileBindHelper
 import app.chat.SessionConfig
 import app.comment.reply.PersonalPageAdapter
 import app.comment.reply.SharePosterFragment
+import app.crop.ShareDialog
 import app.network.api.AppRepositories
 import app.network.api.OssUploader
 import app.network.api.Resource2
@@ -29,6 +30,7 @@ import app.settings.keys.SettingKey
 import app.viewmodel.AvatarViewModel
 import app.viewmodel.FeedViewModel
 import app.viewmodel.FollowViewModel2
+import app.viewmodel.InfoStreamViewModel
 import app.viewmodel.PersonalPageViewModel
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.SuperActivity
@@ -37,10 +39,14 @@ import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.custom.UserAvatar
 import im.priredor.topnews.repository.def.BaseData
 import im.priredor.topnews.repository.def.BasePagerData
+import im.priredor.topnews.repository.def.infostream.CommentListItem
 import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
 import im.priredor.topnews.repository.def.infostream.PersonalPage
 import im.priredor.topnews.repository.def.infostream.PersonalPageImToken
+import im.priredor.topnews.repository.def.infostream.PraiseType
 import im.priredor.topnews.repository.def.search.FollowResponseModel
+import im.priredor.topnews.repository.def.star.ResourceType
+import im.priredor.topnews.repository.def.voice.ShareWebItem
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -178,6 +184,7 @@ class PersonalPageActivity : SuperActivity() {
     private lateinit var userInfoViewModel: AvatarViewModel
     private lateinit var followViewModel: FollowViewModel2
     private lateinit var feedViewModel: FeedViewModel
+    private lateinit var infoStreamViewModel: InfoStreamViewModel
     private var uid: String? = null
     private var pageTitle: String? = null
     private var page: PersonalPage? = null
@@ -191,6 +198,60 @@ class PersonalPageActivity : SuperActivity() {
     private val layoutManager by lazy { LinearLayoutManager(this) }
     private val adapter by lazy { PersonalPageAdapter(this) }
     private val pageObserver by lazy { PersonalPageObserverFactory(this).invoke() }
+
+    /** A post row's taps, as on the user's post list (TopLinePraiseActivity): open, like, collect, share. */
+    private val rowActions = object : PersonalPageAdapter.OnItemActionListener {
+        override fun onItemClick(item: InfoStreamListItem) = openPost(item, 2)
+
+        override fun onCommentsClick(item: InfoStreamListItem) = openPost(item, 1)
+
+        override fun onReplyClick(item: InfoStreamListItem) {
+            if (!UserPreference.INSTANCE.hasAccessToken()) {
+                LoginActivity.startForResult(this@PersonalPageActivity, 1397)
+            } else if (item.isLike == 1) {
+                infoStreamViewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
+            } else {
+                infoStreamViewModel.praisePost(item, PraiseType.INFO_STREAM)
+            }
+        }
+
+        override fun onCollectClick(item: InfoStreamListItem) {
+            if (!UserPreference.INSTANCE.hasAccessToken()) {
+                LoginActivity.startForResult(this@PersonalPageActivity, 1397)
+            } else if (item.collectStatus == 1) {
+                infoStreamViewModel.toggleStar(item)
+            } else {
+                infoStreamViewModel.starPost(item, ResourceType.POST.key, "index_flow")
+            }
+        }
+
+        override fun onShareClick(item: InfoStreamListItem) {
+            val dialog = ShareDialog()
+            dialog.setCallback(object : ShareDialog.ShareCallback {
+                override fun onShare() = adapter.updateShare(item)
+            })
+            val content = if (TextUtils.isEmpty(item.content)) {
+                String.format(getString(R.string.share_post_title), item.author?.nickname())
+            } else {
+                item.contentFormat()
+            }
+            val image = item.imgs?.firstOrNull()?.thumb ?: item.author?.avatar
+            val bundle = Bundle()
+            bundle.putSerializable("extra", ShareWebItem("https://mobile.example/share/post?id=" + item.postId, image,
+                    getString(R.string.share_title_infostream), content, item.postId ?: "", "mpg"))
+            dialog.arguments = bundle
+            dialog.show(supportFragmentManager, "share")
+        }
+
+        override fun onVoiceLongClick(item: InfoStreamListItem) {
+        }
+
+        override fun onCommentLongClick(comment: CommentListItem) {
+        }
+
+        override fun onVideoClick(item: InfoStreamListItem) {
+        }
+    }
 
     private val imTokenObserver by lazy {
         Observer<Resource2<BaseData<PersonalPageImToken>>> {
@@ -361,6 +422,7 @@ class PersonalPageActivity : SuperActivity() {
         feedViewModel = ViewModelProviders.of(this).get(FeedViewModel::class.java)
         feedViewModel.setUid(uid)
         feedViewModel.setFeedType(0)
+        infoStreamViewModel = ViewModelProviders.of(this).get(InfoStreamViewModel::class.java)
 
         viewModel.personalPageLiveData.observe(this, pageObserver)
         viewModel.personalPageImTokenLiveData.observe(this, imTokenObserver)
@@ -371,6 +433,25 @@ class PersonalPageActivity : SuperActivity() {
         userInfoViewModel.objectLiveData.observe(this, fieldObserver)
         OssUploader.getInstance().observeStatus().observe(this, uploadObserver)
         feedViewModel.getFeedLiveData().observe(this, listObserver)
+        infoStreamViewModel.praiseState.observe(this, Observer {
+            val item = infoStreamViewModel.praisedItem
+            if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, true)
+        })
+        infoStreamViewModel.cancelPraiseState.observe(this, Observer {
+            val item = infoStreamViewModel.praisedItem
+            if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, false)
+        })
+        infoStreamViewModel.starResult.observe(this, Observer {
+            val item = infoStreamViewModel.starredItem
+            if (it?.status == ResultState.SUCCESS && item is InfoStreamListItem) {
+                adapter.updateCollect(item, true, it.data?.firstOrNull()?.otsInfo?.primaryKey)
+            }
+        })
+        infoStreamViewModel.starOperationState.observe(this, Observer {
+            val item = infoStreamViewModel.favoriteItem
+            if (it?.status == ResultState.SUCCESS && item is InfoStreamListItem) adapter.updateCollect(item, false, null)
+        })
+        adapter.setListener(rowActions)
 
         findViewById<RecyclerView>(R.id.recyclerView)?.let { list ->
             list.layoutManager = layoutManager
@@ -431,6 +512,10 @@ class PersonalPageActivity : SuperActivity() {
     }
 
     /** 0 follows, 1 fans, 2 posts, 3 likes. */
+    private fun openPost(item: InfoStreamListItem, from: Int) {
+        item.postId?.let { InfoStreamDetailActivity.LAUNCHER.start(this, it, 1399, from, "mpg") }
+    }
+
     private fun openCount(which: Int) {
         val id = uid ?: return
         val title = pageTitle ?: page?.nickname ?: ""
