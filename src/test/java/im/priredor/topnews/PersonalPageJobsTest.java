@@ -207,6 +207,28 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue("the own avatar wears the pendant", pendant.isShown());
     }
 
+    // J17: a post on a user's page is liked by its like button and collected by its star; the server
+    // holds both and the row shows them.
+    @Test
+    public void likingAndCollectingAPostFromAUsersPage() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800013071", "Row writer");
+        State.Post post = st.addPost(writer.uid, "A post to keep");
+        State.User me = Screens.login("13800013072", "Keeper");
+
+        PersonalPageActivity page = openPage(writer.uid);
+        Screens.awaitText(page, "A post to keep");
+        View row = Screens.rowOf(Screens.findText(page.getWindow().getDecorView(), "A post to keep"));
+        Screens.tap(row.findViewById(R.id.layout_reply));
+        Screens.waitFor(() -> row.findViewById(R.id.like_text).isSelected());
+        assertTrue("the row shows the like", row.findViewById(R.id.like_text).isSelected());
+        assertTrue("the server holds the like", st.liked(me.uid, "post", post.id));
+        Screens.tap(row.findViewById(R.id.iv_star));
+        Screens.waitFor(() -> row.findViewById(R.id.iv_star).isSelected());
+        assertTrue("the star shows the collect", row.findViewById(R.id.iv_star).isSelected());
+        assertNotNull("the server holds the collect", st.collectOf(me.uid, "post", post.id));
+    }
+
     // J25: the pendant screen's edit menu lists the user's own pendants; a marked one is deleted by
     // the delete button, on the server and the screen.
     @Test

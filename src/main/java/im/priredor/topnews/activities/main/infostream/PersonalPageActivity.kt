@@ -199,7 +199,7 @@ class PersonalPageActivity : SuperActivity() {
     private val adapter by lazy { PersonalPageAdapter(this) }
     private val pageObserver by lazy { PersonalPageObserverFactory(this).invoke() }
 
-    /** A post row's taps, as on the user's post list (TopLinePraiseActivity): open, like, collect, share. */
+    /** A post row's taps: open it or its comments, like (as the feed), collect and share (as the user's post list, TopLinePraiseActivity). */
     private val rowActions = object : PersonalPageAdapter.OnItemActionListener {
         override fun onItemClick(item: InfoStreamListItem) = openPost(item, 2)
 
@@ -209,9 +209,10 @@ class PersonalPageActivity : SuperActivity() {
             if (!UserPreference.INSTANCE.hasAccessToken()) {
                 LoginActivity.startForResult(this@PersonalPageActivity, 1397)
             } else if (item.isLike == 1) {
-                infoStreamViewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
-            } else {
+                // as in the feed: praisePost takes the like back, praiseAuthor likes
                 infoStreamViewModel.praisePost(item, PraiseType.INFO_STREAM)
+            } else {
+                infoStreamViewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
             }
         }
 
@@ -435,11 +436,11 @@ class PersonalPageActivity : SuperActivity() {
         feedViewModel.getFeedLiveData().observe(this, listObserver)
         infoStreamViewModel.praiseState.observe(this, Observer {
             val item = infoStreamViewModel.praisedItem
-            if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, true)
+            if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, false)
         })
         infoStreamViewModel.cancelPraiseState.observe(this, Observer {
             val item = infoStreamViewModel.praisedItem
-            if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, false)
+            if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, true)
         })
         infoStreamViewModel.starResult.observe(this, Observer {
             val item = infoStreamViewModel.starredItem
@@ -511,11 +512,12 @@ class PersonalPageActivity : SuperActivity() {
         findViewById<TextView>(R.id.tv_follow)?.setText(if (followed) R.string.followed else R.string.follow)
     }
 
-    /** 0 follows, 1 fans, 2 posts, 3 likes. */
+    /** The post's detail, with the "from" the user's post list (TopLinePraiseActivity) gives: 2 for a row, 1 for its comments. */
     private fun openPost(item: InfoStreamListItem, from: Int) {
         item.postId?.let { InfoStreamDetailActivity.LAUNCHER.start(this, it, 1399, from, "mpg") }
     }
 
+    /** 0 follows, 1 fans, 2 posts, 3 likes. */
     private fun openCount(which: Int) {
         val id = uid ?: return
         val title = pageTitle ?: page?.nickname ?: ""
