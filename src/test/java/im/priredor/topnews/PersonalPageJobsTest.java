@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.pendant.PendantEditActivity;
 import im.priredor.topnews.activities.auth.pendant.PendantSelectActivity;
 import im.priredor.topnews.activities.main.infostream.FollowActivity;
 import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
@@ -58,6 +59,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
 
     // J17: tapping an author in the feed opens their page with the server's counts and posts.
     @Test
+    @Config(qualifiers = "w393dp-h851dp") // a phone-size screen shows both posts under the header
     public void tappingAnAuthorInTheFeedOpensTheirPageWithCountsAndPosts() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800013001", "Feed author");
@@ -204,6 +206,60 @@ public class PersonalPageJobsTest extends WithLocalServer {
             Screens.idle(100);
         }
         assertTrue("the own avatar wears the pendant", pendant.isShown());
+    }
+
+    // J17: a post on a user's page is liked by its like button and collected by its star; the server
+    // holds both and the row shows them.
+    @Test
+    public void likingAndCollectingAPostFromAUsersPage() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800013071", "Row writer");
+        State.Post post = st.addPost(writer.uid, "A post to keep");
+        State.User me = Screens.login("13800013072", "Keeper");
+
+        PersonalPageActivity page = openPage(writer.uid);
+        Screens.awaitText(page, "A post to keep");
+        View row = Screens.rowOf(Screens.findText(page.getWindow().getDecorView(), "A post to keep"));
+        Screens.tap(row.findViewById(R.id.layout_reply));
+        Screens.waitFor(() -> row.findViewById(R.id.like_text).isSelected());
+        assertTrue("the row shows the like", row.findViewById(R.id.like_text).isSelected());
+        assertTrue("the server holds the like", st.liked(me.uid, "post", post.id));
+        Screens.tap(row.findViewById(R.id.iv_star));
+        Screens.waitFor(() -> row.findViewById(R.id.iv_star).isSelected());
+        assertTrue("the star shows the collect", row.findViewById(R.id.iv_star).isSelected());
+        assertNotNull("the server holds the collect", st.collectOf(me.uid, "post", post.id));
+    }
+
+    // J25: the pendant screen's edit menu lists the user's own pendants; a marked one is deleted by
+    // the delete button, on the server and the screen.
+    @Test
+    public void deletingAMarkedPendantRemovesItFromTheOwnPendants() {
+        State st = LocalServer.state();
+        State.Pendant wings = st.addPendant("Recommended", "Wings", 0);
+        State.Pendant horns = st.addPendant("Recommended", "Horns", 0);
+        State.User me = Screens.login("13800013061", "Editor");
+        st.setPendantAdded(me.uid, wings.id, true);
+        st.setPendantAdded(me.uid, horns.id, true);
+
+        PersonalPageActivity page = openPage(me.uid);
+        assertEquals("Editor", awaitViewText(page, R.id.tv_nickname, "Editor"));
+        page.findViewById(R.id.iv_avatar).performClick();
+        Activity select = Screens.next(page, PendantSelectActivity.class);
+        shadowOf(select).clickMenuItem(R.id.btnSubmit);
+        Activity edit = Screens.next(select, PendantEditActivity.class);
+        List<String> shown = Screens.awaitText(edit, "Horns");
+        assertTrue("the own pendants: " + shown, shown.contains("Wings") && shown.contains("Horns"));
+        TextView delete = edit.findViewById(R.id.tv_delete);
+        assertTrue("nothing marked, nothing to delete", !delete.isEnabled());
+
+        Screens.tap(Screens.rowOf(Screens.findText(edit.getWindow().getDecorView(), "Wings")));
+        assertEquals("删除(1)", delete.getText().toString());
+        Screens.idle(100);
+        Screens.tap(delete);
+        Screens.await("the server drops the pendant", () -> !st.hasPendant(me.uid, wings.id));
+        assertTrue("and keeps the other", st.hasPendant(me.uid, horns.id));
+        Screens.await("the screen drops it", () -> !Screens.texts(edit).contains("Wings"));
+        assertTrue(Screens.texts(edit).contains("Horns"));
     }
 
     // J12, J27: block on a followed user's page: the server holds the block and ends the follow,
