@@ -84,10 +84,10 @@ public class StarJobsTest extends WithLocalServer {
         throw new AssertionError("no page for " + name);
     }
 
-    /** The image tiles a page shows, once it shows count of them (up to 15 s). */
+    /** The image tiles a page shows, once it shows count of them (up to 15 s of real time: the server answers in real time). */
     private static List<View> awaitTiles(BaseStarFragment page, int count) {
         List<View> tiles = new ArrayList<>();
-        for (int i = 0; i < 150; i++) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             tiles.clear();
             RecyclerView list = page.binding.recyclerView.innerRecyclerView;
             for (int c = 0; c < list.getChildCount(); c++) {
