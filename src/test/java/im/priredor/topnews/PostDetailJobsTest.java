@@ -134,7 +134,9 @@ public class PostDetailJobsTest extends WithLocalServer {
         assertTrue("the server deleted the reply", reply.deleted);
         Screens.waitFor(() -> !Screens.texts(detail).contains("a reply"));
         assertFalse("the reply is gone from its comment's replies", Screens.texts(detail).contains("a reply"));
-        detail.onBackPressed();
+        View close = panel.findViewById(R.id.fl_reply_close);
+        assertTrue("the panel's close shows", close.isShown() && close.getWidth() > 0 && close.getForeground() != null);
+        close.performClick();
         Screens.waitFor(() -> Screens.texts(detail).contains("An older comment"));
         shown = Screens.texts(detail);
         assertTrue("back on the post: " + shown, shown.contains("An older comment"));

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -91,6 +92,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
     // J9: a video row opens the video's detail with the server's title, counts and comments; a like
     // there reaches the server and the feed row; saving the video writes the served file.
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void aVideoRowOpensItsDetailWhereLikingAndSavingWork() throws Exception {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010001", "Video maker");
@@ -98,7 +100,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         st.putObject("kk/flowvideo/upload/clip-b9.mp4", video, "video/mp4");
         st.addPost(writer.uid, "Another clip", new State.Media("kk/flowvideo/upload/clip-b9.mp4", 720, 1280, video.length));
         State.Post post = st.addPost(writer.uid, "A video post", new State.Media("kk/flowvideo/upload/clip-b9.mp4", 720, 1280, video.length));
-        st.addComment(post.id, null, null, writer.uid, writer.uid, "Watch till the end");
+        State.Comment watch = st.addComment(post.id, null, null, writer.uid, writer.uid, "Watch till the end");
         State.User me = Screens.login("13800010002", "Viewer");
         // A device that lets the app write to its storage, with room on it; Android creates the
         // manifest's providers (OkDownload's) when the app starts, which Robolectric leaves to the test.
@@ -133,9 +135,26 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertTrue("the detail shows the title: " + shown, shown.contains("A video post"));
         assertEquals("likes", "0", Screens.text(detail, R.id.text_video_praise_num));
         assertEquals("comments", "1", Screens.text(detail, R.id.text_video_comment_num));
+        st.addComment(post.id, watch.id, null, writer.uid, writer.uid, "And the credits");
         detail.findViewById(R.id.fl_video_comment_click).performClick();
         shown = Screens.waitForText(detail, "Watch till the end");
         assertTrue("its comments: " + shown, shown.contains("Watch till the end"));
+        // A comment's reply button opens its replies panel, the list filling it above the input.
+        Screens.rowOf(Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "Watch till the end"))
+                .findViewById(R.id.fl_reply).performClick();
+        View replies = detail.findViewById(R.id.fragment_reply_container);
+        Screens.waitFor(() -> Screens.findTextOutsideInputs(replies, "And the credits") != null);
+        TextView reply = Screens.findTextOutsideInputs(replies, "And the credits");
+        assertTrue("the reply shows in the panel", reply != null && Screens.rowOf(reply).getHeight() > 0
+                && replies.findViewById(R.id.secondRecyclerView).getHeight() > 0);
+        EditText input = detail.findViewById(R.id.edit_content);
+        assertTrue("its input shows", input.isShown() && input.getHeight() > 0);
+        input.setText("Seen them");
+        detail.findViewById(R.id.btnSend).performClick();
+        Screens.waitFor(() -> st.comments(post.id, watch.id, "time").size() == 2);
+        assertEquals("the reply reaches the server", "Seen them", st.comments(post.id, watch.id, "time").get(0).content);
+        detail.onBackPressed();
+        Screens.idle(300);
         detail.onBackPressed();
         Screens.idle(300);
 
