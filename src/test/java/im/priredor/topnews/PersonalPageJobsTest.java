@@ -344,6 +344,11 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertEquals("no special follows listed", View.GONE, again.getSpecialRecyclerView().getVisibility());
         View addView = again.getSpecialAddView();
         assertEquals("the header offers to add one", View.VISIBLE, addView.getVisibility());
+        androidx.recyclerview.widget.RecyclerView againRows = again.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> {
+            againRows.scrollToPosition(0);
+            return addView.isShown() && addView.getWidth() > 0;
+        });
         assertTrue("a button a user sees", addView.getWidth() > 0 && addView.getHeight() > 0
                 && Screens.showsText(addView, again.getString(R.string.add_special_follow)));
         addView.performClick();
