@@ -22,10 +22,8 @@ public class NimUserInfoCache {
     }
 
     public static synchronized Map<String, Object> getUserInfoExtension(String account) {
-        if (!extensions.containsKey(account) && LocalImServer.getUserInfoExtension(account) != null) {
-            extensions.put(account, LocalImServer.getUserInfoExtension(account));
-        }
-        return extensions.get(account);
+        // An account the IM does not have is asked again next time (computeIfAbsent keeps no null).
+        return extensions.computeIfAbsent(account, LocalImServer::getUserInfoExtension);
     }
 
     public static synchronized void clear() {
