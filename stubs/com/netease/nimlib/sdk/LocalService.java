@@ -39,6 +39,10 @@ final class LocalService implements AuthService, AuthServiceObserver, FriendServ
         this.account = account;
     }
 
+    synchronized String getAccount() {
+        return account;
+    }
+
     @Override
     public void logout() {
         synchronized (this) {

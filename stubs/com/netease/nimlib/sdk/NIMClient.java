@@ -12,4 +12,9 @@ public class NIMClient {
         }
         return clazz.cast(SERVICE);
     }
+
+    /** The account this device is logged in with (AuthService.login); null when logged out. */
+    public static String getCurrentAccount() {
+        return SERVICE.getAccount();
+    }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +29,9 @@ import com.netease.nimlib.sdk.LocalImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import app.common.AesUtils;
 import app.dialog.common.BaseDialogFragment2;
@@ -49,6 +52,8 @@ import localserver.LocalServer;
 import h.a.chat.ChatContext;
 import localserver.State;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -297,18 +302,34 @@ public class MessageJobsTest extends WithLocalServer {
     }
 
     // J21: in the chat, "more" opens the contact menu: blocking the user on the server, then unblocking; a report
-    // with its reason; pinning the chat in the recent chats; clearing it. A tap on the user's avatar opens their page.
+    // with its reason; pinning the chat in the recent chats; clearing it. In the chat, a tap on a message's avatar
+    // opens its sender's page, one's own or the friend's; in the recent chats, a tap on the user's avatar opens theirs.
     @Test
-    @Config(qualifiers = "h800dp")
+    @Config(qualifiers = "w393dp-h851dp")
     public void theChatMenuBlocksReportsPinsAndClearsAndTheAvatarOpensTheUsersPage() throws Exception {
         State st = LocalServer.state();
         State.User me = chatter("13800001509", "Menu user");
         State.User friend = st.addUser("13800001510", "Menu friend");
-        friend.imAccid = "";
+        messageTab();
+        Screens.await("IM login at the start", () -> me.imAccid.equals(ChatContext.getAccount()));
+        IMMessage received = MessageBuilder.createTextMessage(friend.imAccid, SessionTypeEnum.P2P, "From the friend");
+        received.setFromAccount(friend.imAccid);
+        received.setDirect(MsgDirectionEnum.In);
+        NIMClient.getService(MsgService.class).saveMessageToLocal(received, true);
         P2PMessageActivity chat = chatFromPage(friend);
         View screen = chat.getWindow().getDecorView();
         Screens.find(screen, EditText.class).setText("Before the menu");
         Screens.findText(screen, "发送").performClick();
+        Screens.idle(200);
+        List<String> pages = new ArrayList<>();
+        for (String said : new String[] {"Before the menu", "From the friend"}) {
+            Screens.tap(Screens.findText(screen, said));
+            Intent page = Screens.awaitStarted(chat, 20);
+            pages.add(page == null ? "nothing" : page.getComponent() + " " + page.getStringExtra("userId"));
+        }
+        ComponentName userPage = new ComponentName(chat, PersonalPageActivity.class);
+        assertEquals("each message's avatar opens its sender's page",
+                Arrays.asList(userPage + " " + me.uid, userPage + " " + friend.uid), pages);
         Screens.waitFor(() -> NimUserInfoCache.getBlackListResp() != null);
         assertNotNull("the ban check got the server's answer", NimUserInfoCache.getBlackListResp());
 
@@ -336,7 +357,10 @@ public class MessageJobsTest extends WithLocalServer {
         Screens.idleUntil(() -> recent.getChildCount() > 1);
         LinearLayout first = (LinearLayout) recent.getChildAt(0);
         assertTrue("the pinned chat comes first", Screens.texts(first).get(1).startsWith(friend.imAccid + "\n"));
-        first.getChildAt(0).performClick();
+        View avatar = first.getChildAt(0);
+        assertTrue("a finger-size avatar: " + avatar.getWidth() + "x" + avatar.getHeight(),
+                Math.min(avatar.getWidth(), avatar.getHeight()) >= 48 * avatar.getResources().getDisplayMetrics().density);
+        Screens.tap(avatar);
         Intent page = Screens.awaitStarted(main, 50);
         assertNotNull("the avatar opens the user's page", page);
         assertEquals(PersonalPageActivity.class.getName(), page.getComponent().getClassName());

@@ -2,6 +2,7 @@
 // A message kept in the local store.
 package com.netease.nimlib.sdk.msg;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -18,7 +19,7 @@ class LocalMessage implements IMMessage {
     private final String sessionId;
     private final SessionTypeEnum sessionType;
     private final MsgTypeEnum msgType;
-    private String fromAccount;
+    private String fromAccount = NIMClient.getCurrentAccount();
     private MsgDirectionEnum direct = MsgDirectionEnum.Out;
     private String content;
     private MsgAttachment attachment;

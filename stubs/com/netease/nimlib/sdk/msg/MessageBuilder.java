@@ -1,5 +1,6 @@
 // Stand-in for NetEase NIM SDK basesdk 7.2.0 (not served by any registry): only what the app calls.
-// Makes messages for MsgService.saveMessageToLocal (outgoing until setDirect says otherwise).
+// Makes messages for MsgService.saveMessageToLocal: outgoing and from the account logged in (NIMClient.getCurrentAccount),
+// until setDirect and setFromAccount say otherwise.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;

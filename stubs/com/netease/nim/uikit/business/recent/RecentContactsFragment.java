@@ -2,6 +2,7 @@
 // Lists the local store's recent contacts (sticky ones first) in a ListView built in code and
 // reloads whenever they change. Not logged in to the app: a "登录" row that calls openLogin. A kicked-out
 // online status (see LocalImServer) goes to the callback's onKickOut.
+// Each row's avatar is a 48 dp grey square with the contact's initial; a tap on it goes to onAvatarClick.
 package com.netease.nim.uikit.business.recent;
 
 import android.os.Bundle;
@@ -172,7 +173,10 @@ public class RecentContactsFragment extends Fragment {
                     callback.onAvatarClick(recent);
                 }
             });
-            row.addView(avatar);
+            int size = (int) (48 * parent.getResources().getDisplayMetrics().density);
+            avatar.setGravity(Gravity.CENTER);
+            avatar.setBackgroundColor(0xFFB0BEC5);
+            row.addView(avatar, new LinearLayout.LayoutParams(size, size));
             TextView text = new TextView(parent.getContext());
             String unread = recent.getUnreadCount() > 0 ? " (" + recent.getUnreadCount() + ")" : "";
             text.setText(id + unread + "\n" + digest(recent));
