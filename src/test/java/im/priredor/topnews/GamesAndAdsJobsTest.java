@@ -34,7 +34,9 @@ import localserver.LocalServer;
 import localserver.State;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -45,13 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Issue B20: games and ads. The splash ad as the server's ads config (globalad) turns it on or off, and the
- * recommend feed's ad rows; the float button's game centre listing the game server's games, and the game page's
- * bridge answering with the game account and game token the server issued.
+ * recommend feed's ad rows; the "my" tab's game item opening the game centre listing the game server's games, and
+ * the game page's bridge answering with the game account and game token the server issued.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesAndAdsJobsTest extends WithLocalServer {
@@ -235,16 +238,25 @@ public class GamesAndAdsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void floatButtonOffTheMainTabOpensTheGameCentreAndTheGamePageAnswersUserAndToken() throws Exception {
+    @Config(qualifiers = "w393dp-h851dp")
+    public void theMyTabsGameItemOpensTheGameCentreAndTheGamePageAnswersUserAndToken() throws Exception {
+        Map<String, Object> target = new LinkedHashMap<>();
+        target.put("type", "inner");
+        target.put("operationType", "game");
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("name", "Play games");
+        item.put("icon", "");
+        item.put("target", target);
+        LocalServer.state().meExtra.games.add(item);
         SplashActivity splash = opened.open(Robolectric.buildActivity(SplashActivity.class));
         Intent next = nextOf(splash, new ArrayList<>());
         MainActivity main = opened.open(Robolectric.buildActivity(MainActivity.class, next));
         Screens.idle(300);
         TabLayout tabs = main.findViewById(R.id.tab);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
-        Screens.idle(300);
+        await(() -> Screens.myView(main) != null && Screens.showsText(Screens.myView(main), "Play games"));
 
-        main.findViewById(R.id.ll_float).performClick();
+        Screens.tap(Screens.clickable(Screens.findText(Screens.myView(main), "Play games")));
         Intent gameCentre = shadowOf(main).getNextStartedActivity();
         assertEquals(CmGameActivity.class.getName(), gameCentre.getComponent().getClassName());
         CmGameActivity centre = opened.open(Robolectric.buildActivity(CmGameActivity.class, gameCentre));
