@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -276,7 +277,7 @@ public class CreatePostJobsTest extends WithLocalServer {
      * screen's window, which hands it to whatever view lies there; fails when view does not show
      * on screen with a size.
      */
-    private static void tap(Activity screen, View view) {
+    static void tap(Activity screen, View view) {
         Rect shown = new Rect();
         assertTrue(view + " shows on screen with a size", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
         long now = SystemClock.uptimeMillis();
@@ -286,6 +287,17 @@ public class CreatePostJobsTest extends WithLocalServer {
             event.recycle();
         }
         Screens.idle(100);
+    }
+
+    /** The intent as the screen it starts gets it on a device: a copy, its extras unparcelled (not the picked list itself). */
+    private static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(CreatePostJobsTest.class.getClassLoader());
+        return copy;
     }
 
     /** A tap on a view of the editor, which lies below the title bar and above the toolbar. */
@@ -302,17 +314,18 @@ public class CreatePostJobsTest extends WithLocalServer {
     }
 
     // J13: a logged-in user with a bound phone writes a text, picks three photos in the gallery,
-    // removes one with its X, previews another by tapping it, picks a topic (scrolling down to it),
+    // which show side by side, removes one with its X, previews another by tapping it, adds a
+    // fourth by the add cell, picks a topic (scrolling down to it),
     // and sends, by finger taps that reach the editor's views between its title bar and its
     // toolbar at the bottom; the screen
     // shows the sending progress, the server then holds the post with the two uploaded files and
     // the topic, and the recommend feed lists it.
     @Test
-    public void aPostWithTwoPhotosAndATopicReachesTheServerAndTheFeed() throws Exception {
+    public void aPostWithThreePhotosAndATopicReachesTheServerAndTheFeed() throws Exception {
         State st = LocalServer.state();
         State.Topic topic = st.addTopic("Home cooking", "What we cook");
         State.User me = Screens.login("13800011001", "First poster");
-        List<String> photos = putPhotos(3);
+        List<String> photos = putPhotos(4);
 
         MainActivity main = startMain();
         CreatePostActivity create = openCreate(main);
@@ -334,9 +347,15 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertTrue("text enables send", send.isEnabled());
 
         ShadowActivity.IntentForResult galleryIntent = openGallery(create);
-        pickInGallery(create, galleryIntent, start(CustomGalleryActivity.class, galleryIntent.intent), 3);
+        pickInGallery(create, galleryIntent, start(CustomGalleryActivity.class, galleryIntent.intent), 4, 0, 3);
 
         RecyclerView picked = create.findViewById(R.id.recycle_view);
+        for (int i = 0; i < 3; i++) {
+            ImageView photo = picked.getChildAt(i).findViewById(R.id.image);
+            Screens.await("photo " + i + " drawn in its cell", () -> photo.isShown() && photo.getWidth() > 0 && photo.getDrawable() != null);
+            assertTrue("the photos show side by side", i == 0 || (picked.getChildAt(i).getTop() == picked.getChildAt(0).getTop()
+                    && picked.getChildAt(i).getLeft() >= picked.getChildAt(i - 1).getRight()));
+        }
         tapInEditor(create, picked.getChildAt(1).findViewById(R.id.remove));
         Screens.idle(200);
         tapInEditor(create, picked.getChildAt(1));
@@ -346,6 +365,12 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertEquals("the X removed the second photo", Arrays.asList(photos.get(0), photos.get(2)),
                 preview.getStringArrayListExtra("imgurls"));
         assertEquals("the preview opens on the tapped photo", 1, preview.getIntExtra("position", -1));
+
+        tapInEditor(create, picked.getChildAt(2));
+        ShadowActivity.IntentForResult more = shadowOf(create).getNextStartedActivityForResult();
+        assertNotNull("the add cell opens the gallery", more);
+        pickInGallery(create, more, start(CustomGalleryActivity.class, handedOver(more.intent)), 4, 3, 4);
+        assertEquals("the add cell added a photo", 3, picked.getAdapter().getItemCount() - 1);
 
         tap(create, create.findViewById(R.id.btn_keyboard_topic));
         Screens.idle(400);
@@ -375,7 +400,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         }
         assertNotNull("the server holds the new post", post);
         assertTrue("the post's text: " + post.content, post.content.contains("my first post"));
-        assertEquals("the two photos left", 2, post.media.size());
+        assertEquals("the two photos left and the one added", 3, post.media.size());
         for (State.Media m : post.media) {
             assertNotNull("the photo file is in the store: " + m.key, st.object(m.key));
         }
@@ -430,9 +455,14 @@ public class CreatePostJobsTest extends WithLocalServer {
 
     /** Picks the gallery's first count cells (all it shows), confirms, and hands its answer to the screen that asked. */
     static void pickInGallery(Activity host, ShadowActivity.IntentForResult request, Activity gallery, int count) {
+        pickInGallery(host, request, gallery, count, 0, count);
+    }
+
+    /** As pickInGallery, with count cells shown, of which those from from up to (not with) to are picked. */
+    private static void pickInGallery(Activity host, ShadowActivity.IntentForResult request, Activity gallery, int count, int from, int to) {
         List<View> cells = photoCells(gallery, count);
         assertEquals("the gallery shows the device's media", count, cells.size());
-        for (View cell : cells) {
+        for (View cell : cells.subList(from, to)) {
             ImageView photo = cell.findViewById(R.id.thumbnail);
             if (photo != null) {
                 Screens.await("the photo shown in its cell", () -> photo.isShown() && photo.getHeight() > 0 && photo.getDrawable() != null);

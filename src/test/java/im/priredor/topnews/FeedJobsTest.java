@@ -273,7 +273,7 @@ public class FeedJobsTest extends WithLocalServer {
     }
 
     // J5 on WiFi: a video row fully visible when the list settles starts playing; a playing row scrolled off and
-    // back is released.
+    // back is released; one that settles fully shown as the last row at the bottom plays too.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
     public void onWifiASettledVideoRowPlaysAndOneScrolledBackIsReleased() {
@@ -308,14 +308,22 @@ public class FeedJobsTest extends WithLocalServer {
         VideoPlayerPlay2 settled = Screens.find(second, VideoPlayerPlay2.class);
         assertEquals("the settled row's video plays", settled, JzvdMgr.getCurrentJzvd());
 
-        int offset = list.computeVerticalScrollOffset();
         list.scrollBy(0, 3 * list.getHeight());
         Screens.idle(300);
         assertNull("scrolled off", Screens.findText(page, "Clip 1"));
-        list.scrollBy(0, offset - list.computeVerticalScrollOffset());
-        Screens.idle(300);
+        // back up in steps (the list's scroll offset is an estimate from the rows laid out)
+        for (int i = 0; i < 30 && Screens.findText(page, "Clip 1") == null; i++) {
+            list.scrollBy(0, -list.getHeight() / 3);
+            Screens.idle(100);
+        }
         assertNotNull("and back", Screens.findText(page, "Clip 1"));
         assertNull("scrolled off and back, it is released", JzvdMgr.getCurrentJzvd());
+
+        list.smoothScrollBy(0, row(page, "Clip 1").getBottom() - list.getHeight());
+        Screens.idle(1000);
+        View last = row(page, "Clip 1");
+        assertEquals("it settled at the bottom", list.getHeight(), last.getBottom());
+        assertEquals("the settled bottom row's video plays", Screens.find(last, VideoPlayerPlay2.class), JzvdMgr.getCurrentJzvd());
     }
 
     // J12: a row's "more" corner opens the share dialog; "not interested" there drops that row.

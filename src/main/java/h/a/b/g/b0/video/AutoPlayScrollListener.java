@@ -28,8 +28,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
     }
 
     public final void checkVisibleItems(RecyclerView recyclerView, PlayAction action) {
-        // Children are taken by index from 0 to visibleCount - 1, where visibleCount is the last
-        // visible position minus the first.
+        // Children are taken by index from 0 to visibleCount - 1, where visibleCount counts the
+        // visible positions from the first to the last.
         for (int i = 0; i < visibleCount; i++) {
 
             View listChild = recyclerView == null ? null : recyclerView.getChildAt(i);
@@ -77,7 +77,7 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager instanceof LinearLayoutManager) {
             firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-            visibleCount = lastVisiblePosition - firstVisiblePosition;
+            visibleCount = lastVisiblePosition - firstVisiblePosition + 1;
         }
     }
 
