@@ -84,8 +84,8 @@ class CommentViewModel : ViewModel() {
         // callback gets 1 when an upload batch was queued, 2 when none could be queued, 0 otherwise
         val q = GalleryGroup(content, recordingPath, imageList, videoList)
         if (isTextOnlyPost(q)) {
-            // This runs only when replyItem holds a value, and it passes the real authorId. The IO
-            // task below still runs and rebuilds request with an empty author.
+            // This runs only when replyItem holds a value, and it passes the real authorId. The
+            // comment is sent from here, so the IO task below does not run.
             replyItem.value?.let {
                 request = PostRequestItem.createPost(authorId, it, content, null, null, duration, atArray)
                 content?.run {
@@ -93,6 +93,7 @@ class CommentViewModel : ViewModel() {
                 }
 
                 callback?.invoke(0)
+                return
             }
         }
         // createPostRequest runs on the IO thread and sets request there. onResult then reads

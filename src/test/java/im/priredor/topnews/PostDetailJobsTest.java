@@ -6,28 +6,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import h.a.b.i.thread.ThreadManager;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity;
 import im.priredor.topnews.activities.main.infostream.InfoStreamDetailActivity;
+import im.priredor.topnews.activities.main.infostream.MultiImageView;
+import im.priredor.topnews.activities.main.infostream.at.AtUserListActivity;
 import localserver.LocalServer;
 import localserver.State;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Issue 9 (B8): a post's detail with its comments (J8), commenting, replying and deleting (J11),
- * reporting the post (J12).
+ * reporting the post (J12); a comment's @ and photos, and the replies' sort switch (B33).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailJobsTest extends WithLocalServer {
@@ -92,13 +106,24 @@ public class PostDetailJobsTest extends WithLocalServer {
 
         input.setText("hello");
         assertTrue("text enables send", send.isEnabled());
+        // A busy machine: the app's IO thread runs only after the server has answered the comment.
+        CountDownLatch busy = new CountDownLatch(1);
+        ThreadManager.ioHandler.post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         send.performClick();
-        Screens.waitFor(() -> st.comments(post.id, null, "time").size() == 2);
-        List<State.Comment> onServer = st.comments(post.id, null, "time");
-        assertEquals("the server holds the comment", "hello", onServer.get(0).content);
-        assertEquals(me.uid, onServer.get(0).uid);
         androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
         Screens.waitFor(() -> Screens.findTextOutsideInputs(list, "hello") != null);
+        busy.countDown();
+        Screens.idle(1000);
+        List<State.Comment> onServer = st.comments(post.id, null, "time");
+        assertEquals("the server holds the comment once", 2, onServer.size());
+        assertEquals("the server holds the comment", "hello", onServer.get(0).content);
+        assertEquals(me.uid, onServer.get(0).uid);
         List<String> rows = Screens.texts(list);
         assertTrue("the new comment is above the older one: " + rows,
                 rows.contains("hello") && rows.indexOf("hello") < rows.indexOf("An older comment"));
@@ -141,6 +166,109 @@ public class PostDetailJobsTest extends WithLocalServer {
         shown = Screens.texts(detail);
         assertTrue("back on the post: " + shown, shown.contains("An older comment"));
         assertFalse("without the reply: " + shown, shown.contains("a reply"));
+    }
+
+    // J11 (B33): in the post's comment input, @ picks a followed user from the @ list and the add
+    // button two photos; the comment reaches the server with the mention and both photos, and its
+    // row shows them.
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void aCommentCarriesAMentionAndTwoPhotos() throws Exception {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800009031", "Photo post writer");
+        State.Post post = st.addPost(writer.uid, "A post for pictures");
+        State.User friend = st.addUser("13800009032", "Mentioned friend");
+        State.User me = Screens.login("13800009033", "Picture mentioner");
+        st.setFollow(me.uid, friend.uid, true);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(CreatePostJobsTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
+        CreatePostJobsTest.putPhotos(2);
+
+        Activity detail = openFromFeed("A post for pictures");
+        View input = detail.findViewById(R.id.comment_container);
+        Screens.tap(input.findViewById(R.id.btnAt));
+        Screens.idle(100);
+        ShadowActivity.IntentForResult pickUser = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull("@ opens the user list", pickUser);
+        assertEquals(AtUserListActivity.class.getName(), pickUser.intent.getComponent().getClassName());
+        Activity users = Robolectric.buildActivity(AtUserListActivity.class, pickUser.intent).setup().get();
+        Screens.waitForText(users, "Mentioned friend");
+        Screens.tap(Screens.clickable(Screens.findTextOutsideInputs(users.getWindow().getDecorView(), "Mentioned friend")));
+        assertTrue("the pick closes the list", users.isFinishing());
+        shadowOf(detail).receiveResult(pickUser.intent, shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
+        Screens.idle(300);
+        EditText text = input.findViewById(R.id.edit_content);
+        // The input writes a mention as MentionUser.getMentionText gives it: "@" and the uid.
+        assertTrue("the input shows the mention: " + text.getText(), text.getText().toString().contains("@" + friend.uid));
+
+        Screens.tap(input.findViewById(R.id.btnAdd));
+        Screens.idle(100);
+        ShadowActivity.IntentForResult pick = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull("the add button opens the gallery", pick);
+        assertEquals(CustomGalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        CreatePostJobsTest.pickInGallery(detail, pick, Robolectric.buildActivity(CustomGalleryActivity.class, pick.intent).setup().get(), 2);
+        text.append(" look");
+        Screens.tap(input.findViewById(R.id.btnSend));
+        Screens.waitFor(() -> st.comments(post.id, null, null).size() == 1);
+        State.Comment held = st.comments(post.id, null, null).get(0);
+        assertTrue("the server holds the mention: " + held.content, held.content.contains("b='" + friend.uid + "'"));
+        assertEquals("and both photos", 2, held.media.size());
+        assertEquals("the friend gets an @ message", 1, st.messages(friend.uid, "at").size());
+        String said = "\u00a0@" + friend.uid + "\u00a0 look"; // the mention's span sits between no-break spaces
+        View decor = detail.getWindow().getDecorView();
+        Screens.waitFor(() -> Screens.findTextOutsideInputs(decor, said) != null);
+        TextView row = Screens.findTextOutsideInputs(decor, said);
+        assertNotNull("the list shows the comment with its mention: " + Screens.texts(detail), row);
+        MultiImageView images = Screens.findShown(Screens.rowOf(row), MultiImageView.class);
+        assertTrue("with its photos", images != null && images.getHeight() > 0 && images.imageList.size() == 2);
+    }
+
+    // J11 (B33): a comment's replies open newest first; the sort switch names the order and a touch
+    // on it, then on "hot", puts the most liked reply first and changes the word.
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void theRepliesSortSwitchReordersThem() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800009041", "Sorted writer");
+        State.Post post = st.addPost(writer.uid, "A post with sorted replies");
+        State.Comment comment = st.addComment(post.id, null, null, writer.uid, writer.uid, "A comment with replies");
+        State.Comment liked = st.addComment(post.id, comment.id, null, writer.uid, writer.uid, "The liked reply");
+        liked.countLike = 5;
+        liked.created -= 60000;
+        st.addComment(post.id, comment.id, null, writer.uid, writer.uid, "The newest reply");
+
+        Activity detail = openFromFeed("A post with sorted replies");
+        Screens.waitForText(detail, "A comment with replies");
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "A comment with replies"));
+        Screens.tap(row.findViewById(R.id.fl_reply));
+        View panel = detail.findViewById(R.id.fragment_container);
+        Screens.waitFor(() -> panel.findViewById(R.id.btn_switch) != null && Screens.showsText(panel, "The liked reply"));
+        TextView sort = panel.findViewById(R.id.btn_switch);
+        List<String> shown = Screens.texts(panel);
+        assertTrue("newest first: " + shown, shown.indexOf("The newest reply") < shown.indexOf("The liked reply"));
+        assertEquals("the switch names the order", detail.getString(R.string.order_early), sort.getText().toString());
+        Screens.tap(sort);
+        Screens.idle(300);
+        View hot = null;
+        for (Fragment open : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            DialogFragment sorts = (DialogFragment) open.getChildFragmentManager().findFragmentByTag("OrderSelectDialog");
+            if (sorts != null && sorts.getDialog() != null) {
+                hot = sorts.getDialog().findViewById(R.id.btnHot);
+            }
+        }
+        assertNotNull("the switch offers the orders", hot);
+        Screens.tap(hot);
+        Screens.waitFor(() -> detail.getString(R.string.order_recent).contentEquals(sort.getText()));
+        assertEquals("the switch names the new order", detail.getString(R.string.order_recent), sort.getText().toString());
+        Screens.waitFor(() -> {
+            List<String> now = Screens.texts(panel);
+            return now.indexOf("The liked reply") >= 0
+                    && now.indexOf("The liked reply") < now.indexOf("The newest reply");
+        });
+        shown = Screens.texts(panel);
+        assertTrue("the most liked reply first: " + shown,
+                shown.indexOf("The liked reply") < shown.indexOf("The newest reply"));
     }
 
     // J12: reporting the post from the detail's menu reaches the server.

@@ -1,5 +1,6 @@
 package im.priredor.topnews.activities.main.infostream
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -25,22 +26,27 @@ import app.comment.reply.CommentListAdapter
 import app.comment.reply.CommentReplyFragment2
 import app.comment.reply.VideoCommentListAdapter
 import app.network.api.ResultState
+import app.permission.PermissionHelper
 import app.result.setOnThrottledClickListener
 import app.result.showToast
 import app.result.showToastResource
 import app.viewmodel.CommentViewModel
 import app.viewmodel.FollowViewModel2
 import app.viewmodel.InfoStreamViewModel
+import h.a.b.g.widget.mention.MentionUser
 import h.a.b.i.ui.pingback.PingbackClient
 
 import im.priredor.topnews.R
 import im.priredor.topnews.activities.SuperActivity
 import im.priredor.topnews.activities.auth.LoginActivity
+import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.custom.comment.CommentView
 import im.priredor.topnews.activities.custom.recyclerview.PullRefreshLayout
+import im.priredor.topnews.activities.main.infostream.at.AtUserListActivity
 import im.priredor.topnews.repository.def.CustomGalleryBean
 import im.priredor.topnews.repository.def.infostream.CommentListItem
+import im.priredor.topnews.repository.def.infostream.Follow
 import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
 import im.priredor.topnews.repository.def.infostream.PraiseType
 import im.priredor.topnews.repository.def.infostream.ReplyItem
@@ -438,12 +444,23 @@ class InfoStreamDetailActivity : SuperActivity() {
             }
 
             override fun onImageDelete(images: List<CustomGalleryBean>, position: Int) {
+                val path = ArrayList<String>()
+                images.mapTo(path) { bean -> bean.sdcardPath }
+                ImagePagerActivity.launchAt(this@InfoStreamDetailActivity, path, position,
+                        ImagePagerActivity.ImageSize(0, 0))
             }
 
+            // The gallery's answer comes back through onActivityResult under 10023.
             override fun onAddImage(images: ArrayList<CustomGalleryBean>?) {
+                PermissionHelper.getInstance().requestPermissions(this@InfoStreamDetailActivity,
+                        getString(R.string.need_storage_permission),
+                        arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    CustomGalleryActivity.launch(this@InfoStreamDetailActivity, 9, 10023, images)
+                }
             }
 
             override fun onMentionClick(atUsers: ArrayList<out TextRange>?) {
+                AtUserListActivity.launch(this@InfoStreamDetailActivity, 3001)
             }
 
             override fun onVoiceStart() {
@@ -610,8 +627,16 @@ class InfoStreamDetailActivity : SuperActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && (requestCode == 1394 || requestCode == 1397)) {
-            viewModel.subscribeFeed()
+        if (resultCode != Activity.RESULT_OK) return
+        val commentView = findViewById<CommentView>(R.id.comment_container)
+        when (requestCode) {
+            1394, 1397 -> viewModel.subscribeFeed()
+            // The @ list and the gallery hand their answers to the comment input, as in the video detail.
+            3001 -> {
+                val user = data?.getSerializableExtra("AT_USER") as? Follow ?: return
+                commentView?.addAtUser(MentionUser(user.nickname() ?: "", user.uid ?: ""))
+            }
+            10023 -> commentView?.handlePickedImages(data)
         }
     }
 
