@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -59,6 +60,7 @@ public class AppStartTest extends WithLocalServer {
     }
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void startEndsOnMainWithItsTabsAndTheServersPosts() throws Exception {
         State state = LocalServer.state();
         state.addPost(state.addUser("13800000009", "Writer").uid, "A post the server holds");
@@ -74,7 +76,7 @@ public class AppStartTest extends WithLocalServer {
         DialogFragment agreement = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("userAgreementDialog");
         assertNotNull("first run shows the user agreement", agreement);
         show(main, "agreement");
-        agreement.getDialog().findViewById(R.id.btnOk).performClick();
+        Screens.touch(agreement.getDialog().findViewById(R.id.btnOk));
         Screens.idle(500);
         assertNotNull("accepting leads to the permission request", shadowOf(main).getLastRequestedPermission());
 

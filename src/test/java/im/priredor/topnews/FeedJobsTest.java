@@ -318,8 +318,9 @@ public class FeedJobsTest extends WithLocalServer {
         assertNull("scrolled off and back, it is released", JzvdMgr.getCurrentJzvd());
     }
 
-    // J12: a row's "more" corner opens the share dialog; "not interested" there drops that row.
+    // J12: a row's "more" corner opens the share dialog, which reads clearly over the feed; "not interested" there drops that row.
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void notInterestedInARowsShareDialogRemovesTheRow() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800008051", "Dull writer");
@@ -334,7 +335,10 @@ public class FeedJobsTest extends WithLocalServer {
         Screens.idle(300);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("share");
         assertNotNull("the more corner opens the share dialog", dialog);
-        dialog.getView().findViewById(R.id.btn_not_interested).performClick();
+        android.graphics.drawable.Drawable sheet = dialog.getView().findViewById(R.id.contentContainer).getBackground();
+        assertTrue("the sheet's labels lie on an opaque background, not on the feed",
+                sheet != null && sheet.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        Screens.touch(dialog.getView().findViewById(R.id.btn_not_interested));
         Screens.idle(500);
         shown = Screens.texts(page);
         assertFalse("the row is gone: " + shown, shown.contains("A dull post"));

@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -81,6 +83,7 @@ public class LoginJobsTest extends WithLocalServer {
     }
 
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void j2PhoneLoginFromMyShowsTheServersNickname() {
         State.User reader = LocalServer.state().addUser("13800001234", "Reader");
         MainActivity main = mainOnMyTab();
@@ -99,7 +102,14 @@ public class LoginJobsTest extends WithLocalServer {
         await("code from the server", () -> LocalServer.smsCode("13800001234") != null);
         LoginVerifyDialog dialog = (LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG);
 
-        enterCode(dialog, LocalServer.smsCode("13800001234"));
+        String code = LocalServer.smsCode("13800001234");
+        ((EditText) dialog.getView().findViewById(R.id.editCode)).setText(code);
+        ViewGroup boxes = dialog.getView().findViewById(R.id.inputContainer);
+        for (int i = 0; i < 6; i++) {
+            assertTrue("code box " + i + " shows whole", Screens.shownWhole(boxes.getChildAt(i)));
+            assertEquals(code.substring(i, i + 1), ((TextView) boxes.getChildAt(i)).getText().toString());
+        }
+        Screens.touch(dialog.getView().findViewById(R.id.btnNext));
         await("login", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         await("nickname on my", () -> "Reader".equals(myText(main, R.id.textTitle)));

@@ -346,6 +346,7 @@ public class MessageJobsTest extends WithLocalServer {
     // J21: the IM kicks the account out (it logged in on another device) while the message tab shows: the kick-out
     // dialog shows, and its login button opens login.
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void aKickOutOnTheMessageTabShowsTheNoticeWhoseButtonOpensLogin() {
         State.User me = Screens.login("13800001511", "Kicked out");
         MainActivity main = messageTab();
@@ -357,7 +358,11 @@ public class MessageJobsTest extends WithLocalServer {
         assertNotNull("the kick-out dialog shows", notice);
         TextView login = Screens.findText(notice.getDialog().getWindow().getDecorView(), main.getString(R.string.login_on));
         assertNotNull(login);
-        login.performClick();
+        View window = notice.getDialog().getWindow().getDecorView();
+        View screen = main.getWindow().getDecorView();
+        assertTrue("its window covers the screen, as its dim root expects: " + window.getWidth() + "x" + window.getHeight(),
+                window.getWidth() == screen.getWidth() && window.getHeight() == screen.getHeight());
+        Screens.touch(login);
         Intent next = Screens.awaitStarted(main, 50);
         assertNotNull("login opens", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -18,6 +18,8 @@ import im.priredor.topnews.activities.main.infostream.PersonalPageActivity;
 import im.priredor.topnews.activities.main.infostream.TopLinePraiseActivity;
 import im.priredor.topnews.activities.settings.BlackListActivity;
 import app.comment.reply.CloseDialog;
+import app.dialog.common.CommonListDialog;
+import im.priredor.topnews.activities.custom.UserAvatar;
 import app.viewmodel.PersonalPageViewModel;
 import localserver.LocalServer;
 import localserver.State;
@@ -288,19 +290,31 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue("the blacklist lists the user: " + shown, shown.contains("Noisy writer"));
     }
 
+    /** Idles until the avatar shows its loaded picture, up to 15 s; then checks it is a 48 dp square. */
+    static void assertAvatarAtRowSize(String name, UserAvatar avatar) {
+        Screens.waitFor(() -> avatar.binding.ivInfoHead.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        int side = Math.round(48 * avatar.getResources().getDisplayMetrics().density);
+        assertTrue(name + "'s avatar shows its picture at 48 dp: " + avatar.getWidth() + "x" + avatar.getHeight(),
+                avatar.binding.ivInfoHead.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                        && avatar.getWidth() == side && avatar.getHeight() == side);
+    }
+
     // The special follows: marked through the app's special-follow call, the own follow list's header lists them
     // side by side with an add button that opens the app's dialog; with the marks taken back, the header offers to add one.
+    // Each follow has an avatar, shown at the cell's or row's size beside its name; a row's more icon opens its menu.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
     public void theOwnFollowListsHeaderShowsTheSpecialFollows() {
         State st = LocalServer.state();
         State.User other = st.addUser("13800013061", "Sam");
+        other.avatar = Screens.pictureOnTheServer("avatar/sam.png", 390, 840);
         State.User me = Screens.login("13800013062", "Marker");
         st.setFollow(me.uid, other.uid, true);
         String[] names = {"Bea", "Cid", "Dot"};
         PersonalPageViewModel[] marks = new PersonalPageViewModel[3];
         for (int i = 0; i < 3; i++) {
             State.User friend = st.addUser("1380001306" + (3 + i), names[i]);
+            friend.avatar = Screens.pictureOnTheServer("avatar/" + names[i] + ".png", 390, 840);
             st.setFollow(me.uid, friend.uid, true);
             marks[i] = new PersonalPageViewModel();
             marks[i].setUid(friend.uid);
@@ -328,9 +342,31 @@ public class PersonalPageJobsTest extends WithLocalServer {
             View cell = Screens.rowOf(Screens.findText(follows.getSpecialRecyclerView(), name));
             assertTrue(name + " beside the one before, on the screen", cell.getLeft() >= right && cell.getRight() <= width);
             right = cell.getRight();
+            assertAvatarAtRowSize(name, cell.findViewById(R.id.avatar));
         }
         assertTrue("the add button beside them, shown", Screens.rowOf(add).getLeft() >= right
                 && Screens.rowOf(add).getRight() <= width && add.getWidth() > 0);
+        View more = null;
+        int shownRows = 0;
+        for (int c = 0; c < rows.getChildCount(); c++) {
+            TextView title = rows.getChildAt(c).findViewById(R.id.tv_follow_title);
+            if (title == null || !title.isShown()) {
+                continue;
+            }
+            UserAvatar avatar = rows.getChildAt(c).findViewById(R.id.user_avatar);
+            assertAvatarAtRowSize(title.getText().toString(), avatar);
+            android.graphics.Rect at = Screens.onScreen(avatar);
+            android.graphics.Rect nameAt = Screens.onScreen(title);
+            assertTrue(title.getText() + "'s avatar " + at + " beside the name " + nameAt,
+                    at.right <= nameAt.left && at.top < nameAt.bottom && nameAt.top < at.bottom);
+            more = more != null ? more : rows.getChildAt(c).findViewById(R.id.ivMoreAction);
+            shownRows++;
+        }
+        assertTrue("three follows' rows show: " + shownRows, shownRows >= 3);
+        Screens.touch(more);
+        assertTrue("the row's more icon opens its menu", org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CommonListDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         Screens.clickable(add).performClick();
         Screens.idle(300);
         assertNotNull("it opens the app's dialog", follows.getSupportFragmentManager().findFragmentByTag(CloseDialog.TAG));

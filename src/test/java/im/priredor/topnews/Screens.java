@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +35,7 @@ import im.priredor.topnews.repository.def.login.LoginInfo;
 import localserver.LocalServer;
 import localserver.State;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -207,6 +213,46 @@ public final class Screens {
         assertTrue(name + " is shown", view.isShown());
         assertTrue(name + " has a size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
+    }
+
+    /** Where view lies on the screen. */
+    public static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Whether view shows whole in its window: shown, with a size, nothing of it cut off. */
+    public static boolean shownWhole(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty()
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /**
+     * A finger's touch on view: pressed and lifted at its middle on its window, which hands it to
+     * whatever view lies there; view must show whole.
+     */
+    public static void touch(View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " shows whole in its window", shownWhole(view) && view.getGlobalVisibleRect(shown));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(100);
+    }
+
+    /** A picture of width x height px, kept by the local server (object storage); its URL. */
+    public static String pictureOnTheServer(String key, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        LocalServer.state().putObject(key, png.toByteArray(), "image/png");
+        return "http://127.0.0.1:" + LocalServer.port() + "/mb-pic/" + key;
     }
 
     /** The main screen as the launcher opens it, idled 500 ms, with the first run's user agreement accepted. */

@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -123,11 +125,16 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
 
     // J14: typing in the search box shows the server's suggestions; submitting lists the matching
     // posts, and on the users tab the matching users, whom the user can follow; the query is kept
-    // in the history, also when the search screen is opened again.
+    // in the history, also when the search screen is opened again. A found user's row shows the avatar
+    // at the row's size and its texts apart.
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void searchingShowsSuggestionsPostsAndUsersAndKeepsTheQuery() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800012001", "Cat keeper");
+        writer.avatar = Screens.pictureOnTheServer("avatar/cat-keeper.png", 390, 840);
+        writer.introduce = "Keeps three cats";
         st.addUser("13800012002", "Dog walker");
         st.addPost(writer.uid, "my cat sleeps all day");
         st.addPost(writer.uid, "a dog in the park");
@@ -157,7 +164,18 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         assertFalse("and not the others: " + users, users.contains("Dog walker"));
         assertNotNull("the found user's row has a follow button", follow);
         assertEquals(search.getString(R.string.follow), follow.getText().toString());
-        follow.performClick();
+        View row = (View) follow.getParent();
+        PersonalPageJobsTest.assertAvatarAtRowSize("Cat keeper", row.findViewById(R.id.user_avatar));
+        int[] parts = {R.id.user_avatar, R.id.tv_name, R.id.tv_des, R.id.tv_follow};
+        for (int a = 0; a < parts.length; a++) {
+            for (int b = a + 1; b < parts.length; b++) {
+                android.graphics.Rect one = Screens.onScreen(row.findViewById(parts[a]));
+                android.graphics.Rect two = Screens.onScreen(row.findViewById(parts[b]));
+                assertFalse("the row's parts " + one + " and " + two + " do not overlap", android.graphics.Rect.intersects(one, two));
+            }
+        }
+        assertTrue("the introduction shows", Screens.showsText(row, "Keeps three cats"));
+        Screens.touch(follow);
         Screens.idleUntil(() -> st.relation(me.uid, writer.uid) != 0);
         assertEquals("following a found user is held by the server", 1, st.relation(me.uid, writer.uid));
         Screens.idle(300);

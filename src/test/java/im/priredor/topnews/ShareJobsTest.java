@@ -47,12 +47,7 @@ public class ShareJobsTest extends WithLocalServer {
 
     /** A small PNG kept by the local server; its URL. */
     private static String imageOnTheServer(String key) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.BLUE);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        LocalServer.state().putObject(key, png.toByteArray(), "image/png");
-        return "http://127.0.0.1:" + LocalServer.port() + "/mb-pic/" + key;
+        return Screens.pictureOnTheServer(key, 8, 8);
     }
 
     /** QQ on the phone. */

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,20 +122,23 @@ public class StarJobsTest extends WithLocalServer {
         return file;
     }
 
-    // J23: with a post and two images collected, "my" → collections shows each in its category
-    // from the server; moving an image to avatar moves it there on the server; removing one removes
-    // it; importing two images from the gallery uploads them and lists them under avatar. The post
-    // row's star uncollects the post.
+    // J23: with a post and three images collected, "my" → collections shows each in its category
+    // from the server; by touches on the manage bar's words, moving an image to avatar moves it there
+    // on the server, removing one removes it and another is set on top; importing two images from the
+    // gallery uploads them and lists them under avatar. The post row's star uncollects the post.
     @Test
+    @Config(qualifiers = "w393dp-h851dp")
     public void collectionsShowEachCategoryAndMoveRemoveAndImport() throws Exception {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800017001", "Collected writer");
         State.Post post = st.addPost(writer.uid, "A post in my collection",
-                new State.Media("star/a.jpg", 300, 200, 1000), new State.Media("star/b.jpg", 300, 200, 1000));
+                new State.Media("star/a.jpg", 300, 200, 1000), new State.Media("star/b.jpg", 300, 200, 1000),
+                new State.Media("star/c.jpg", 300, 200, 1000));
         State.User me = Screens.login("13800017002", "Collection owner");
         st.addCollect(me.uid, "post", post.id, "index_flow", null);
         st.addCollect(me.uid, "wapper", post.id + "-0", "flow_post", null);
         st.addCollect(me.uid, "wapper", post.id + "-1", "flow_post", null);
+        st.addCollect(me.uid, "wapper", post.id + "-2", "flow_post", null);
 
         StarActivity star = openStar();
         assertTrue("the post category lists the collected post",
@@ -148,12 +152,13 @@ public class StarJobsTest extends WithLocalServer {
         assertTrue("the server no longer holds the post", st.collects(me.uid, "post").isEmpty());
         assertFalse("the star is off", postStar.isSelected());
         BaseStarFragment wallpaper = openCategory(star, "Wallpaper", app.collect.fragment.CollectFragment.class);
-        List<View> tiles = awaitTiles(wallpaper, 2);
-        assertEquals("the wallpaper category shows both images", 2, tiles.size());
+        List<View> tiles = awaitTiles(wallpaper, 3);
+        assertEquals("the wallpaper category shows the three images", 3, tiles.size());
 
         // Move one image to avatar.
         select(star, tiles.get(0));
-        tap(star.findViewById(R.id.tvMove));
+        Screens.touch(star.findViewById(R.id.tvMove));
+        Screens.idle(400);
         Dialog moveTo = ShadowDialog.getLatestDialog();
         assertNotNull("moving asks for the category", moveTo);
         ListView types = moveTo.findViewById(R.id.lvType);
@@ -168,20 +173,23 @@ public class StarJobsTest extends WithLocalServer {
             Screens.idle(100);
         }
         assertEquals("the server holds the image under avatar", 1, st.collects(me.uid, "avatar").size());
-        assertEquals(1, st.collects(me.uid, "wapper").size());
-        assertEquals("the wallpaper category shows the other image", 1, awaitTiles(wallpaper, 1).size());
+        assertEquals(2, st.collects(me.uid, "wapper").size());
+        assertEquals("the wallpaper category shows the other images", 2, awaitTiles(wallpaper, 2).size());
         BaseStarFragment avatar = openCategory(star, "Avatar", app.collect.fragment.AvatarCollectFragment.class);
         assertEquals("the avatar category shows the moved image", 1, awaitTiles(avatar, 1).size());
 
-        // Remove the image left under wallpaper.
+        // Remove one of the images left under wallpaper, then set the other on top.
         wallpaper = openCategory(star, "Wallpaper", app.collect.fragment.CollectFragment.class);
+        select(star, awaitTiles(wallpaper, 2).get(0));
+        Screens.touch(star.findViewById(R.id.tvUnstar));
+        Screens.waitFor(() -> st.collects(me.uid, "wapper").size() == 1);
+        assertEquals("the server no longer holds it", 1, st.collects(me.uid, "wapper").size());
         select(star, awaitTiles(wallpaper, 1).get(0));
-        tap(star.findViewById(R.id.tvUnstar));
-        for (int i = 0; i < 50 && !st.collects(me.uid, "wapper").isEmpty(); i++) {
-            Screens.idle(100);
-        }
-        assertTrue("the server no longer holds it", st.collects(me.uid, "wapper").isEmpty());
-        assertEquals("the wallpaper category is empty", 0, awaitTiles(wallpaper, 0).size());
+        Screens.touch(star.findViewById(R.id.tvSetAsTop));
+        Screens.waitFor(() -> st.collects(me.uid, "wapper").get(0).top);
+        assertTrue("the server holds the other on top", st.collects(me.uid, "wapper").get(0).top);
+        shadowOf(star).clickMenuItem(R.id.cancel);
+        Screens.idle(500);
 
         // Import two images from the phone's gallery into avatar.
         avatar = openCategory(star, "Avatar", app.collect.fragment.AvatarCollectFragment.class);
