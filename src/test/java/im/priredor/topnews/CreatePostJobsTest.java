@@ -19,9 +19,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -214,7 +212,7 @@ public class CreatePostJobsTest extends WithLocalServer {
 
     /** The gallery the add-image button opens, with its photo cells loaded. */
     private static ShadowActivity.IntentForResult openGallery(CreatePostActivity create) {
-        tap(create, create.findViewById(R.id.btn_add_media));
+        Screens.touch(create.findViewById(R.id.btn_add_media));
         Screens.idle(200);
         ShadowActivity.IntentForResult next = shadowOf(create).getNextStartedActivityForResult();
         assertNotNull("the add-image button opens the gallery", next);
@@ -272,23 +270,6 @@ public class CreatePostJobsTest extends WithLocalServer {
         return null;
     }
 
-    /**
-     * A finger's tap on view: pressed and lifted at the middle of its on-screen bounds on the
-     * screen's window, which hands it to whatever view lies there; fails when view does not show
-     * on screen with a size.
-     */
-    static void tap(Activity screen, View view) {
-        Rect shown = new Rect();
-        assertTrue(view + " shows on screen with a size", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
-            screen.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        Screens.idle(100);
-    }
-
     /** The intent as the screen it starts gets it on a device: a copy, its extras unparcelled (not the picked list itself). */
     private static Intent handedOver(Intent intent) {
         Parcel parcel = Parcel.obtain();
@@ -310,7 +291,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         create.findViewById(R.id.move_view).getGlobalVisibleRect(toolbar);
         assertTrue(view + " at " + at + " lies between the title bar " + title + " and the toolbar " + toolbar,
                 shown && !at.isEmpty() && at.top >= title.bottom && at.bottom <= toolbar.top);
-        tap(create, view);
+        Screens.touch(view);
     }
 
     // J13: a logged-in user with a bound phone writes a text, picks three photos in the gallery,
@@ -372,7 +353,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         pickInGallery(create, more, start(CustomGalleryActivity.class, handedOver(more.intent)), 4, 3, 4);
         assertEquals("the add cell added a photo", 3, picked.getAdapter().getItemCount() - 1);
 
-        tap(create, create.findViewById(R.id.btn_keyboard_topic));
+        Screens.touch(create.findViewById(R.id.btn_keyboard_topic));
         Screens.idle(400);
         // the topic list opens under the photos: the user scrolls the editor down to it
         View topics = create.findViewById(R.id.select_topic);
@@ -383,7 +364,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         tapInEditor(create, topicItem);
         Screens.idle(200);
 
-        tap(create, send);
+        Screens.touch(send);
         List<String> shown = Screens.texts(create);
         boolean progress = false;
         State.Post post = null;
@@ -445,7 +426,7 @@ public class CreatePostJobsTest extends WithLocalServer {
 
     /** The add-video button, the video gallery, its one video picked: the create screen shows it. */
     private static void pickTheVideo(CreatePostActivity create) {
-        tap(create, create.findViewById(R.id.btn_add_video));
+        Screens.touch(create.findViewById(R.id.btn_add_video));
         Screens.idle(300);
         ShadowActivity.IntentForResult galleryIntent = shadowOf(create).getNextStartedActivityForResult();
         assertNotNull("the add-video button opens the video gallery", galleryIntent);
@@ -499,7 +480,7 @@ public class CreatePostJobsTest extends WithLocalServer {
 
         pickTheVideo(create);
 
-        tap(create, create.findViewById(R.id.btn_send));
+        Screens.touch(create.findViewById(R.id.btn_send));
         Intent toMain = null;
         for (int i = 0; i < 100 && toMain == null; i++) {
             Screens.idle(100);

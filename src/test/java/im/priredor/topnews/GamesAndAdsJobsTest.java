@@ -243,11 +243,7 @@ public class GamesAndAdsJobsTest extends WithLocalServer {
         Map<String, Object> target = new LinkedHashMap<>();
         target.put("type", "inner");
         target.put("operationType", "game");
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("name", "Play games");
-        item.put("icon", "");
-        item.put("target", target);
-        LocalServer.state().meExtra.games.add(item);
+        MyTabAndSettingsJobsTest.serveGameItem("Play games", target);
         SplashActivity splash = opened.open(Robolectric.buildActivity(SplashActivity.class));
         Intent next = nextOf(splash, new ArrayList<>());
         MainActivity main = opened.open(Robolectric.buildActivity(MainActivity.class, next));

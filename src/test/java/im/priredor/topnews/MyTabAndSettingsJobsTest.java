@@ -55,6 +55,15 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
         Screens.logOutOnAResetServer();
     }
 
+    /** The server's "my" tab lists a game item that opens target. */
+    static void serveGameItem(String name, Map<String, Object> target) {
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("name", name);
+        game.put("icon", "");
+        game.put("target", target);
+        LocalServer.state().meExtra.games.add(game);
+    }
+
     static SettingsActivity settingsFromMy(MainActivity main) {
         myView(main).findViewById(R.id.btnSetting).performClick();
         return next(main, SettingsActivity.class);
@@ -65,11 +74,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
         Map<String, Object> target = new LinkedHashMap<>();
         target.put("type", "out");
         target.put("link", "https://games.example");
-        Map<String, Object> game = new LinkedHashMap<>();
-        game.put("name", "Game Centre");
-        game.put("icon", "");
-        game.put("target", target);
-        LocalServer.state().meExtra.games.add(game);
+        serveGameItem("Game Centre", target);
         LocalServer.state().meExtra.menuStatus = 1;
         LocalServer.state().meExtra.adName = "Lucky Page";
         LocalServer.state().meExtra.adLink = "https://lucky.example";

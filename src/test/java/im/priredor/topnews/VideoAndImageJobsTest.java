@@ -150,9 +150,9 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         TextureView surface = Screens.find(playing, TextureView.class);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), surface.getWidth(), surface.getHeight());
         Screens.await("the detail's video playing", () -> playing.currentState == Jzvd.CURRENT_STATE_PLAYING);
-        CreatePostJobsTest.tap(detail, playing.findViewById(R.id.small_start));
+        Screens.touch(playing.findViewById(R.id.small_start));
         assertEquals("a touch on play/pause pauses the video", Jzvd.CURRENT_STATE_PAUSE, playing.currentState);
-        CreatePostJobsTest.tap(detail, playing.findViewById(R.id.small_start));
+        Screens.touch(playing.findViewById(R.id.small_start));
         assertEquals("a second resumes it", Jzvd.CURRENT_STATE_PLAYING, playing.currentState);
         assertEquals("likes", "0", Screens.text(detail, R.id.text_video_praise_num));
         assertEquals("comments", "1", Screens.text(detail, R.id.text_video_comment_num));
