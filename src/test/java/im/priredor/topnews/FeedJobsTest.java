@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -19,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.network.api.AppRepositories;
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdMgr;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
@@ -35,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -272,27 +282,37 @@ public class FeedJobsTest extends WithLocalServer {
         assertEquals("the server holds the follow", 1, st.relation(me.uid, suggested.uid));
     }
 
-    // J5 on WiFi: a video row fully visible when the list settles starts playing; a playing row scrolled off and
-    // back is released; one that settles fully shown as the last row at the bottom plays too.
+    // J5 on WiFi, by finger drags: a video row fully visible when the list settles starts playing; dragged off the
+    // top, no player hidden in a text row's images view takes its place (B37); one that settles fully shown as the
+    // last row plays, its play/pause shows whole and a touch pauses and resumes it; a playing row scrolled off and
+    // back is released, and a touch on its play/pause starts it again.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void onWifiASettledVideoRowPlaysAndOneScrolledBackIsReleased() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800008061", "Clip maker");
-        // Newest first: video rows at positions 0, 3 and 6, text rows between and after.
+        // Newest first: video rows at positions 0, 3 and 6, long text rows between and after.
+        String longer = " and then some more words".repeat(19);
         for (int i = 0; i < 6; i++) {
-            st.addPost(writer.uid, "Older words " + i);
+            st.addPost(writer.uid, "Older words " + i + longer);
         }
         for (int i = 2; i >= 0; i--) {
             st.putObject("kk/flowvideo/upload/settle" + i + ".mp4", new byte[] {1, 2, 3}, "video/mp4");
             st.addPost(writer.uid, "Clip " + i, new State.Media("kk/flowvideo/upload/settle" + i + ".mp4", 1280, 720, 3));
             for (int j = 0; i > 0 && j < 2; j++) {
-                st.addPost(writer.uid, "Words " + i + j);
+                st.addPost(writer.uid, "Words " + i + j + longer);
             }
         }
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The device's player plays any video, a minute long, and renders its first frame as it starts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
 
         MainActivity main = opened.openMain();
         View page = openTab(main, 1);
@@ -300,30 +320,63 @@ public class FeedJobsTest extends WithLocalServer {
         assertTrue("the recommend sub-tab lists the clips: " + shown, shown.contains("Clip 0") && shown.contains("Clip 1"));
         RecyclerView list = page.findViewById(R.id.recyclerView);
 
-        // A finger's fling that settles with the next video row fully shown at the top.
-        list.smoothScrollBy(0, row(page, "Clip 1").getTop());
-        Screens.idle(1000);
+        drag(list, row(page, "Clip 1").getTop());
         View second = row(page, "Clip 1");
         assertEquals("it settled at the top", 0, second.getTop());
         VideoPlayerPlay2 settled = Screens.find(second, VideoPlayerPlay2.class);
         assertEquals("the settled row's video plays", settled, JzvdMgr.getCurrentJzvd());
 
+        drag(list, second.getBottom());
+        assertEquals("dragged off the top", 0, second.getBottom());
+        assertEquals("no player hidden in a text row takes the dragged row's place", settled, JzvdMgr.getCurrentJzvd());
+
+        drag(list, -list.getHeight());
+        View last = row(page, "Clip 1");
+        assertEquals("it settled at the bottom", list.getHeight(), last.getBottom());
+        VideoPlayerPlay2 player = Screens.find(last, VideoPlayerPlay2.class);
+        assertEquals("the settled bottom row's video plays", player, JzvdMgr.getCurrentJzvd());
+        TextureView surface = Screens.find(player, TextureView.class);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), surface.getWidth(), surface.getHeight());
+        Screens.await("the row's video playing", () -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        Screens.touch(player.findViewById(R.id.small_start));
+        assertEquals("a touch on play/pause pauses the video", Jzvd.CURRENT_STATE_PAUSE, player.currentState);
+        Screens.touch(player.findViewById(R.id.small_start));
+        assertEquals("a second resumes it", Jzvd.CURRENT_STATE_PLAYING, player.currentState);
+
         list.scrollBy(0, 3 * list.getHeight());
         Screens.idle(300);
         assertNull("scrolled off", Screens.findText(page, "Clip 1"));
-        // back up in steps (the list's scroll offset is an estimate from the rows laid out)
-        for (int i = 0; i < 30 && Screens.findText(page, "Clip 1") == null; i++) {
+        // back up in steps (the list's scroll offset is an estimate from the rows laid out) until its play/pause shows
+        View back = null;
+        for (int i = 0; i < 30 && (back == null || !Screens.shownWhole(back)); i++) {
             list.scrollBy(0, -list.getHeight() / 3);
             Screens.idle(100);
+            TextView title = Screens.findText(page, "Clip 1");
+            back = title == null ? null : Screens.rowOf(title).findViewById(R.id.small_start);
         }
-        assertNotNull("and back", Screens.findText(page, "Clip 1"));
+        assertNotNull("and back", back);
         assertNull("scrolled off and back, it is released", JzvdMgr.getCurrentJzvd());
+        Screens.touch(back);
+        assertEquals("a touch on play/pause starts it", Screens.find(Screens.rowOf(back), VideoPlayerPlay2.class), JzvdMgr.getCurrentJzvd());
+    }
 
-        list.smoothScrollBy(0, row(page, "Clip 1").getBottom() - list.getHeight());
+    /**
+     * A finger's drag up the list by dy px (down for dy < 0), held still before it lifts, so the list stops there;
+     * the first move, past the touch slop, is the one the list takes to start dragging.
+     */
+    private static void drag(RecyclerView list, int dy) {
+        Rect at = Screens.onScreen(list);
+        float x = at.exactCenterX(), y = at.exactCenterY();
+        float[] moved = {0, Integer.signum(dy) * (ViewConfiguration.get(list.getContext()).getScaledTouchSlop() + 1)};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 13; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float to = i < 2 ? moved[i] : moved[1] + dy * Math.min(i - 1, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(t, t + 20L * i + (i >= 12 ? 300 : 0), action, x, y - to, 0);
+            list.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
         Screens.idle(1000);
-        View last = row(page, "Clip 1");
-        assertEquals("it settled at the bottom", list.getHeight(), last.getBottom());
-        assertEquals("the settled bottom row's video plays", Screens.find(last, VideoPlayerPlay2.class), JzvdMgr.getCurrentJzvd());
     }
 
     // J12: a row's "more" corner opens the share dialog, which reads clearly over the feed; "not interested" there drops that row.

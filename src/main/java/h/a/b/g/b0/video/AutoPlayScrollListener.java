@@ -44,8 +44,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
 
             Integer height = videoPlayerPlay2 == null ? null : videoPlayerPlay2.getHeight();
 
-            // only players that are fully visible
-            if (videoPlayerPlay2 != null && rect.top == 0 && rect.bottom == height) {
+            // only players that are shown and fully visible
+            if (videoPlayerPlay2 != null && videoPlayerPlay2.isShown() && rect.top == 0 && rect.bottom == height) {
 
                 applyAction(action, videoPlayerPlay2);
 
