@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -89,12 +90,18 @@ public class AppStartTest extends WithLocalServer {
         }
         assertTrue("the recommend sub-tab lists the server's post", texts.contains("A post the server holds"));
 
+        // Each bottom tab by a finger's touch, its icon and its label on one line showing whole.
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
-            tabs.getTabAt(i).select();
+            View tab = tabs.getTabAt(i).getCustomView();
+            TextView label = tab.findViewById(R.id.text);
+            assertTrue("tab " + i + " shows its icon and its label whole, on one line: " + label.getText(),
+                    Screens.shownWhole(tab.findViewById(R.id.image)) && Screens.shownWhole(label) && label.getLineCount() == 1);
+            Screens.touch(tabs.getTabAt(i).view);
             Screens.idle(300);
             show(main, "tab" + i);
             assertEquals(i, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         }
+        assertTrue("the main tab's icon shows whole", Screens.shownWhole(tabs.getTabAt(0).getCustomView().findViewById(R.id.image)));
 
         main.onBackPressed();
         Screens.idle(100);

@@ -126,7 +126,7 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
     // J14: typing in the search box shows the server's suggestions; submitting lists the matching
     // posts, and on the users tab the matching users, whom the user can follow; the query is kept
     // in the history, also when the search screen is opened again. A found user's row shows the avatar
-    // at the row's size and its texts apart.
+    // at the row's size and its texts apart. The search box is touched and Search is touched, as a finger does.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
@@ -144,11 +144,18 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         MainActivity main = startMain();
         Activity search = openSearch(main);
         EditText box = search.findViewById(R.id.search_name);
+        View searchAction = Screens.findText(search.findViewById(R.id.toolbar), search.getString(R.string.menu_search_title));
+        // With no hot word served the box fills the bar up to the Search action and takes a touch.
+        assertTrue("no hot word is served", android.text.TextUtils.isEmpty(box.getHint()));
+        assertTrue("the box spans the bar up to Search: " + Screens.onScreen(box), box.getWidth() > search.getWindow().getDecorView().getWidth() / 2
+                && Screens.onScreen(box).right <= Screens.onScreen(searchAction).left);
+        Screens.touch(box);
+        assertTrue("a touch on the search box focuses it", box.hasFocus());
         box.setText("cat");
         List<String> shown = Screens.awaitText(search.findViewById(R.id.associate_recyclerView), "my cat sleeps all day");
         assertTrue("the server's suggestions show: " + shown, shown.contains("cat pictures") && shown.contains("my cat sleeps all day"));
 
-        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Screens.touch(searchAction);
         View results = search.findViewById(R.id.fragment_container);
         List<String> posts = Screens.awaitText(results, "my cat sleeps all day");
         assertTrue("the posts tab lists the post with 'cat': " + posts, posts.contains("my cat sleeps all day"));

@@ -10,14 +10,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.collect.fragment.BaseStarFragment;
 import com.google.android.material.tabs.TabLayout;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
 import im.priredor.topnews.activities.star.StarActivity;
 import im.priredor.topnews.repository.def.CustomGalleryBean;
 import im.priredor.topnews.repository.def.star.ResourceType;
@@ -77,6 +82,12 @@ public class StarJobsTest extends WithLocalServer {
         TextView title = Screens.findText(star.getWindow().getDecorView(), name);
         assertNotNull("the strip shows " + name, title);
         tap(title);
+        // The strip pages the pager smoothly; a device's frames move it on as they draw it.
+        View screen = star.getWindow().getDecorView();
+        for (int frame = 0; frame < 2; frame++) {
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            Screens.idle(100);
+        }
         for (Fragment f : star.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getUserVisibleHint()) {
                 return (BaseStarFragment) f;
@@ -104,12 +115,15 @@ public class StarJobsTest extends WithLocalServer {
         return tiles;
     }
 
-    /** Edit mode from the menu, the tile selected. */
+    /** Edit mode from the menu, the tile selected by a touch: its selection shows over the whole picture. */
     private static void select(StarActivity star, View tile) {
         shadowOf(star).clickMenuItem(R.id.starManage);
         Screens.idle(500);
-        tile.performClick();
+        Screens.touch(tile);
         Screens.idle(500);
+        View selection = tile.findViewById(R.id.select);
+        assertTrue("the touched tile shows selected", selection.isShown() && selection.isSelected()
+                && Screens.onScreen(selection).equals(Screens.onScreen(tile.findViewById(R.id.ivImage))));
     }
 
     private static File picture(String name, int color) throws Exception {
@@ -123,14 +137,19 @@ public class StarJobsTest extends WithLocalServer {
     }
 
     // J23: with a post and three images collected, "my" → collections shows each in its category
-    // from the server; by touches on the manage bar's words, moving an image to avatar moves it there
-    // on the server, removing one removes it and another is set on top; importing two images from the
-    // gallery uploads them and lists them under avatar. The post row's star uncollects the post.
+    // from the server, the wallpapers as square pictures side by side, a touch on one opening the pager
+    // at it; by touches on a tile (which shows selected) and on the manage bar's words, moving an image
+    // to avatar moves it there on the server, removing one removes it and another is set on top;
+    // importing two images from the gallery uploads them and lists them under avatar. The post row's
+    // star uncollects the post.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
     public void collectionsShowEachCategoryAndMoveRemoveAndImport() throws Exception {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800017001", "Collected writer");
+        for (String key : new String[] {"star/a.jpg", "star/b.jpg", "star/c.jpg"}) {
+            Screens.pictureOnTheServer(key, 300, 200);
+        }
         State.Post post = st.addPost(writer.uid, "A post in my collection",
                 new State.Media("star/a.jpg", 300, 200, 1000), new State.Media("star/b.jpg", 300, 200, 1000),
                 new State.Media("star/c.jpg", 300, 200, 1000));
@@ -154,6 +173,20 @@ public class StarJobsTest extends WithLocalServer {
         BaseStarFragment wallpaper = openCategory(star, "Wallpaper", app.collect.fragment.CollectFragment.class);
         List<View> tiles = awaitTiles(wallpaper, 3);
         assertEquals("the wallpaper category shows the three images", 3, tiles.size());
+        for (int i = 0; i < 3; i++) {
+            ImageView picture = tiles.get(i).findViewById(R.id.ivImage);
+            Screens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+            assertTrue("wallpaper " + i + " shows as a square picture beside the one before: " + Screens.onScreen(picture),
+                    picture.getDrawable() instanceof BitmapDrawable && picture.getWidth() > 100 && picture.getHeight() == picture.getWidth()
+                            && (i == 0 || tiles.get(i).getTop() == tiles.get(0).getTop() && tiles.get(i).getLeft() >= tiles.get(i - 1).getRight()));
+        }
+        Screens.touch(tiles.get(1));
+        Intent pager = shadowOf(star).getNextStartedActivity();
+        assertEquals("a touch on a wallpaper opens the pager", ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        ImagePagerActivity viewer = opened.open(Robolectric.buildActivity(ImagePagerActivity.class, pager));
+        Screens.idle(300);
+        assertEquals("the pager shows the touched wallpaper", 1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+        viewer.finish();
 
         // Move one image to avatar.
         select(star, tiles.get(0));

@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -422,7 +423,7 @@ class MainSearchActivity : SuperActivity() {
             // Setting null empties the box, so the watcher's empty branch resets the whole screen.
             mActionBarView?.findViewById<EditText>(R.id.search_name)?.setText(null)
         }
-        supportActionBar?.customView = mActionBarView
+        supportActionBar?.setCustomView(mActionBarView, ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT))
         supportActionBar?.setDisplayShowCustomEnabled(hasIcon)
         toolbar?.setContentInsetsAbsolute(0, 0)
     }
