@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.network.api.AppRepositories;
-import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdMgr;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.LoginActivity;
@@ -44,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -307,12 +302,6 @@ public class FeedJobsTest extends WithLocalServer {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The device's player plays any video, a minute long, and renders its first frame as it starts.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
-            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
 
         MainActivity main = opened.openMain();
         View page = openTab(main, 1);
@@ -335,13 +324,7 @@ public class FeedJobsTest extends WithLocalServer {
         assertEquals("it settled at the bottom", list.getHeight(), last.getBottom());
         VideoPlayerPlay2 player = Screens.find(last, VideoPlayerPlay2.class);
         assertEquals("the settled bottom row's video plays", player, JzvdMgr.getCurrentJzvd());
-        TextureView surface = Screens.find(player, TextureView.class);
-        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), surface.getWidth(), surface.getHeight());
-        Screens.await("the row's video playing", () -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
-        Screens.touch(player.findViewById(R.id.small_start));
-        assertEquals("a touch on play/pause pauses the video", Jzvd.CURRENT_STATE_PAUSE, player.currentState);
-        Screens.touch(player.findViewById(R.id.small_start));
-        assertEquals("a second resumes it", Jzvd.CURRENT_STATE_PLAYING, player.currentState);
+        Screens.playPauseAndResume(player);
 
         list.scrollBy(0, 3 * list.getHeight());
         Screens.idle(300);

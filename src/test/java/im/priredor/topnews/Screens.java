@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import app.network.api.AppRepositories;
+import cn.jzvd.Jzvd;
+import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.common.UserPreference;
 import im.priredor.topnews.activities.main.MeFragment;
@@ -44,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -243,6 +249,25 @@ public final class Screens {
             event.recycle();
         }
         idle(100);
+    }
+
+    /**
+     * The device's renderer hands the player's video view its surface and its media player plays any video, a minute
+     * long, rendering its first frame as it starts; once it plays, a touch on play/pause pauses it and a second resumes it.
+     */
+    public static void playPauseAndResume(VideoPlayerPlay2 player) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        TextureView surface = find(player, TextureView.class);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), surface.getWidth(), surface.getHeight());
+        await("the video playing", () -> player.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        touch(player.findViewById(R.id.small_start));
+        assertEquals("a touch on play/pause pauses the video", Jzvd.CURRENT_STATE_PAUSE, player.currentState);
+        touch(player.findViewById(R.id.small_start));
+        assertEquals("a second resumes it", Jzvd.CURRENT_STATE_PLAYING, player.currentState);
     }
 
     /** A picture of width x height px, kept by the local server (object storage); its URL. */

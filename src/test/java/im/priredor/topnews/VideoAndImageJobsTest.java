@@ -10,12 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.MediaStore;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.storage.StoragePaths;
-import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdMgr;
 import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 import im.priredor.topnews.activities.MainActivity;
@@ -53,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -118,12 +113,6 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
                 "im.priredor.topnews.com.liulishuo.okdownload");
 
-        // The device's player plays any video, a minute long, and renders its first frame as it starts.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
-            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
         // On WiFi the row's video plays inline; the detail covers the main screen, which pauses.
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -146,14 +135,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         List<String> shown = Screens.waitForText(detail, "A video post");
         assertTrue("the detail shows the title: " + shown, shown.contains("A video post"));
         VideoPlayerPlay2 playing = detail.findViewById(R.id.video_player);
-        // The device's renderer hands the player's video view its surface.
-        TextureView surface = Screens.find(playing, TextureView.class);
-        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), surface.getWidth(), surface.getHeight());
-        Screens.await("the detail's video playing", () -> playing.currentState == Jzvd.CURRENT_STATE_PLAYING);
-        Screens.touch(playing.findViewById(R.id.small_start));
-        assertEquals("a touch on play/pause pauses the video", Jzvd.CURRENT_STATE_PAUSE, playing.currentState);
-        Screens.touch(playing.findViewById(R.id.small_start));
-        assertEquals("a second resumes it", Jzvd.CURRENT_STATE_PLAYING, playing.currentState);
+        Screens.playPauseAndResume(playing);
         assertEquals("likes", "0", Screens.text(detail, R.id.text_video_praise_num));
         assertEquals("comments", "1", Screens.text(detail, R.id.text_video_comment_num));
         st.addComment(post.id, watch.id, null, writer.uid, writer.uid, "And the credits");
