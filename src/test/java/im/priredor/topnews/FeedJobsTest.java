@@ -350,11 +350,11 @@ public class FeedJobsTest extends WithLocalServer {
     private static void drag(RecyclerView list, int dy) {
         Rect at = Screens.onScreen(list);
         float x = at.exactCenterX(), y = at.exactCenterY();
-        float[] moved = {0, Integer.signum(dy) * (ViewConfiguration.get(list.getContext()).getScaledTouchSlop() + 1)};
+        float pastSlop = Integer.signum(dy) * (ViewConfiguration.get(list.getContext()).getScaledTouchSlop() + 1);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 13; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float to = i < 2 ? moved[i] : moved[1] + dy * Math.min(i - 1, 10) / 10f;
+            float to = i == 0 ? 0 : pastSlop + dy * Math.min(i - 1, 10) / 10f;
             MotionEvent event = MotionEvent.obtain(t, t + 20L * i + (i >= 12 ? 300 : 0), action, x, y - to, 0);
             list.getRootView().dispatchTouchEvent(event);
             event.recycle();
