@@ -27,6 +27,7 @@ import im.priredor.topnews.activities.auth.LoginActivity
 import im.priredor.topnews.activities.common.UserPreference
 import im.priredor.topnews.activities.custom.recyclerview.BaseRefreshRecyclerView
 import im.priredor.topnews.activities.custom.recyclerview.CatchErrorLinearLayoutManager
+import im.priredor.topnews.activities.custom.search.HotSearchView
 import im.priredor.topnews.activities.custom.search.TagsView
 import im.priredor.topnews.repository.def.infostream.InfoStreamListItem
 import im.priredor.topnews.repository.def.search.SearchTabType
@@ -49,7 +50,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
     private var pendingVoicePost: InfoStreamListItem? = null
     private lateinit var adapter: InfoStreamAdapter
     private val btn_refresh: View get() = requireView().findViewById(R.id.btn_refresh)
-    private val hsv_hot: TagsView get() = requireView().findViewById(R.id.hsv_hot)
+    private val hsv_hot: HotSearchView get() = requireView().findViewById(R.id.hsv_hot)
     private val rv_post: BaseRefreshRecyclerView get() = requireView().findViewById(R.id.rv_post)
     private val nsv_empty: View get() = requireView().findViewById(R.id.nsv_empty)
     private val progress: View get() = requireView().findViewById(R.id.progress)
@@ -165,7 +166,7 @@ class SearchPostFragment : BaseFragment(), SearchHost {
             when (result?.status) {
                 ResultState.SUCCESS -> {
                     val data = result.data?.data ?: emptyList()
-                    hsv_hot.setTags(data.toTypedArray())
+                    hsv_hot.setData(data.toTypedArray())
                 }
                 ResultState.ERROR -> showToast(result.message ?: getString(R.string.net_error))
                 else -> { }

@@ -150,8 +150,7 @@ class SearchTabFragment : BaseFragment() {
         keyword?.let { onKeywordChangedListener?.invoke(it) }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onLazyLoad() {
         setupRecyclerView()
         observeViewModel()
     }

@@ -199,6 +199,55 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         assertTrue("the history keeps the query when the screen opens again: " + history, history.contains("cat"));
     }
 
+    // J14, hot words (B39): the box's hint is the shown page's hot word, on opening, on Users and back on Posts,
+    // and an empty Search searches it there; a post search that finds nothing shows the hot words as tags, and
+    // a touch on one searches it. By finger touches on a phone-size screen.
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
+    public void theHintIsTheShownPagesHotWordAndANoResultSearchShowsTheHotWords() {
+        Screens.logOutOnAResetServer(); // no word another test searched
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800012031", "Quillfeather");
+        st.addPost(writer.uid, "notes of lighthouse keepers");
+        st.logSearch("post", "lighthouse keepers");
+        st.logSearch("user", "Quillfeather");
+
+        Activity search = openSearch(startMain());
+        EditText box = search.findViewById(R.id.search_name);
+        View tabs = search.findViewById(R.id.mi_tab);
+        View searchAction = Screens.findText(search.findViewById(R.id.toolbar), search.getString(R.string.menu_search_title));
+        View results = search.findViewById(R.id.fragment_container);
+        Screens.idleUntil(() -> "lighthouse keepers".contentEquals(box.getHint()));
+        Screens.idle(1000);
+        assertEquals("on opening the hint is the posts word", "lighthouse keepers", String.valueOf(box.getHint()));
+        Screens.touch(clickableWith(tabs, SearchTabType.USER.getTitle()));
+        Screens.idleUntil(() -> "Quillfeather".contentEquals(box.getHint()));
+        Screens.idle(1000);
+        assertEquals("on Users the users word", "Quillfeather", String.valueOf(box.getHint()));
+        Screens.touch(searchAction);
+        Screens.idleUntil(() -> followButtonOf(results, "Quillfeather") != null);
+        assertEquals("an empty Search searches it among users", "Quillfeather", box.getText().toString());
+
+        search.findViewById(R.id.btn_remove_content).performClick();
+        Screens.touch(clickableWith(tabs, SearchTabType.POST.getTitle()));
+        Screens.idle(1000);
+        assertEquals("back on Posts the posts word", "lighthouse keepers", String.valueOf(box.getHint()));
+        Screens.touch(searchAction);
+        assertTrue("an empty Search searches it among posts", Screens.awaitText(results, "notes of lighthouse keepers")
+                .contains("notes of lighthouse keepers"));
+
+        box.setText("a word no post holds");
+        Screens.touch(searchAction);
+        Screens.awaitText(results, "lighthouse keepers");
+        View tag = Screens.findText(results, "lighthouse keepers");
+        assertNotNull("a search that finds nothing shows the hot words as tags", tag);
+        Screens.touch(tag);
+        assertTrue("a touch on a tag searches it", Screens.awaitText(results, "notes of lighthouse keepers")
+                .contains("notes of lighthouse keepers"));
+        assertEquals("lighthouse keepers", box.getText().toString());
+    }
+
     /** The images an image grid's adapter holds, as the urls it loads. */
     private static List<String> imageUrls(ImageListAdapter grid) {
         List<String> out = new ArrayList<>();

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -71,6 +72,13 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         List<String> feed = Screens.awaitText(main, postText);
         assertTrue("the feed lists the post: " + feed, feed.contains(postText));
         return main;
+    }
+
+    /** The device is on WiFi, where videos play without asking. */
+    private static void onWifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Clicks the first clickable view under root (the row's video or first image). */
@@ -114,9 +122,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
                 "im.priredor.topnews.com.liulishuo.okdownload");
 
         // On WiFi the row's video plays inline; the detail covers the main screen, which pauses.
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Screens.acceptAgreement(screen);
         assertTrue(Screens.awaitText(main, "A video post").contains("A video post"));
@@ -269,6 +275,43 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertNotNull("the list shows the comment \"" + text + "\": " + Screens.texts(screen), shown);
         MultiImageView images = Screens.findShown(Screens.rowOf(shown), MultiImageView.class);
         assertTrue("with its images", images != null && images.getHeight() > 0);
+    }
+
+    // J9, a long author name (B39): in the video detail, the author row ends before play/pause, not followed and
+    // followed; touches on play/pause pause and resume the video and follow nobody, and Follow still follows.
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the name measured as drawn
+    public void aLongAuthorNameLeavesPlayPauseWholeAndFollowStillFollows() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800010031", "Konstantina_Papadopoulou_Athens1990");
+        st.putObject("kk/flowvideo/upload/clip-b39.mp4", new byte[] {1, 2, 3}, "video/mp4");
+        st.addPost(writer.uid, "A clip by a long name", new State.Media("kk/flowvideo/upload/clip-b39.mp4", 720, 1280, 3));
+        State.User me = Screens.login("13800010032", "Long name fan");
+        onWifi();
+        MainActivity main = feedShowing("A clip by a long name");
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A clip by a long name"));
+        firstClickable(row.findViewById(R.id.view_image_collection)).performClick();
+        Screens.idle(100);
+        VideoPlayDetailActivity detail = Screens.next(main, VideoPlayDetailActivity.class);
+        Screens.waitForText(detail, "A clip by a long name");
+        VideoPlayerPlay2 player = detail.findViewById(R.id.video_player);
+        View playPause = player.findViewById(R.id.small_start);
+        View author = player.findViewById(R.id.ll_video_author);
+        Screens.playPauseAndResume(player);
+        assertTrue("the author row ends before play/pause", Screens.onScreen(author).right <= Screens.onScreen(playPause).left);
+        assertEquals("play/pause follows nobody", 0, st.relation(me.uid, writer.uid));
+
+        Screens.touch(player.findViewById(R.id.tv_follow_status));
+        Screens.waitFor(() -> st.relation(me.uid, writer.uid) == 1);
+        Screens.waitFor(() -> !player.findViewById(R.id.tv_follow_status).isShown());
+        Screens.idle(300);
+        assertTrue("followed, the author row still ends before play/pause", Screens.onScreen(author).right <= Screens.onScreen(playPause).left);
+        Screens.touch(playPause);
+        assertEquals("a touch on play/pause pauses the video", cn.jzvd.Jzvd.CURRENT_STATE_PAUSE, player.currentState);
+        Screens.touch(playPause);
+        assertEquals("a second resumes it", cn.jzvd.Jzvd.CURRENT_STATE_PLAYING, player.currentState);
+        assertEquals("the author stays followed", 1, st.relation(me.uid, writer.uid));
     }
 
     // J11, a comment's images: in a video post's comment input the add button picks photos in the
