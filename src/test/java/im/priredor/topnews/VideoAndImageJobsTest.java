@@ -81,6 +81,17 @@ public class VideoAndImageJobsTest extends WithLocalServer {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The detail of the feed's video post titled postText, opened by a tap on the row's video; showing its title. */
+    private static VideoPlayDetailActivity detailFromTheFeed(String postText) {
+        MainActivity main = feedShowing(postText);
+        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), postText));
+        firstClickable(row.findViewById(R.id.view_image_collection)).performClick();
+        Screens.idle(100);
+        VideoPlayDetailActivity detail = Screens.next(main, VideoPlayDetailActivity.class);
+        Screens.waitForText(detail, postText);
+        return detail;
+    }
+
     /** Clicks the first clickable view under root (the row's video or first image). */
     private static View firstClickable(View root) {
         if (root.isClickable() && root.isShown()) {
@@ -289,12 +300,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         st.addPost(writer.uid, "A clip by a long name", new State.Media("kk/flowvideo/upload/clip-b39.mp4", 720, 1280, 3));
         State.User me = Screens.login("13800010032", "Long name fan");
         onWifi();
-        MainActivity main = feedShowing("A clip by a long name");
-        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A clip by a long name"));
-        firstClickable(row.findViewById(R.id.view_image_collection)).performClick();
-        Screens.idle(100);
-        VideoPlayDetailActivity detail = Screens.next(main, VideoPlayDetailActivity.class);
-        Screens.waitForText(detail, "A clip by a long name");
+        VideoPlayDetailActivity detail = detailFromTheFeed("A clip by a long name");
         VideoPlayerPlay2 player = detail.findViewById(R.id.video_player);
         View playPause = player.findViewById(R.id.small_start);
         View author = player.findViewById(R.id.ll_video_author);
@@ -330,12 +336,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Robolectric.setupContentProvider(CreatePostJobsTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
         List<String> photos = CreatePostJobsTest.putPhotos(2);
 
-        MainActivity main = feedShowing("A clip to comment on");
-        View row = Screens.rowOf(Screens.findTextOutsideInputs(main.getWindow().getDecorView(), "A clip to comment on"));
-        firstClickable(row.findViewById(R.id.view_image_collection)).performClick();
-        Screens.idle(100);
-        VideoPlayDetailActivity detail = Screens.next(main, VideoPlayDetailActivity.class);
-        Screens.waitForText(detail, "A clip to comment on");
+        VideoPlayDetailActivity detail = detailFromTheFeed("A clip to comment on");
         detail.findViewById(R.id.fl_video_comment_click).performClick();
         Screens.idle(300);
         View input = detail.findViewById(R.id.comment_container);
