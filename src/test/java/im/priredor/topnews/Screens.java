@@ -121,10 +121,15 @@ public final class Screens {
         }
     }
 
+    /** Idles the main looper until the view shows text, up to 15 s of real time; returns what it shows. */
+    public static List<String> waitForText(View view, String text) {
+        waitFor(() -> texts(view).contains(text));
+        return texts(view);
+    }
+
     /** Idles the main looper until the screen shows text, up to 15 s of real time; returns what it shows. */
     public static List<String> waitForText(Activity activity, String text) {
-        waitFor(() -> texts(activity).contains(text));
-        return texts(activity);
+        return waitForText(activity.getWindow().getDecorView(), text);
     }
 
     /** Idles the main looper until the screen starts another, up to rounds times 100 ms; null when it does not. */

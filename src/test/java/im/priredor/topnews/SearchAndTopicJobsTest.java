@@ -218,15 +218,15 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         View tabs = search.findViewById(R.id.mi_tab);
         View searchAction = Screens.findText(search.findViewById(R.id.toolbar), search.getString(R.string.menu_search_title));
         View results = search.findViewById(R.id.fragment_container);
-        Screens.idleUntil(() -> "lighthouse keepers".contentEquals(box.getHint()));
+        Screens.waitFor(() -> "lighthouse keepers".contentEquals(box.getHint()));
         Screens.idle(1000);
         assertEquals("on opening the hint is the posts word", "lighthouse keepers", String.valueOf(box.getHint()));
         Screens.touch(clickableWith(tabs, SearchTabType.USER.getTitle()));
-        Screens.idleUntil(() -> "Quillfeather".contentEquals(box.getHint()));
+        Screens.waitFor(() -> "Quillfeather".contentEquals(box.getHint()));
         Screens.idle(1000);
         assertEquals("on Users the users word", "Quillfeather", String.valueOf(box.getHint()));
         Screens.touch(searchAction);
-        Screens.idleUntil(() -> followButtonOf(results, "Quillfeather") != null);
+        Screens.waitFor(() -> followButtonOf(results, "Quillfeather") != null);
         assertEquals("an empty Search searches it among users", "Quillfeather", box.getText().toString());
 
         search.findViewById(R.id.btn_remove_content).performClick();
@@ -234,16 +234,16 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         Screens.idle(1000);
         assertEquals("back on Posts the posts word", "lighthouse keepers", String.valueOf(box.getHint()));
         Screens.touch(searchAction);
-        assertTrue("an empty Search searches it among posts", Screens.awaitText(results, "notes of lighthouse keepers")
+        assertTrue("an empty Search searches it among posts", Screens.waitForText(results, "notes of lighthouse keepers")
                 .contains("notes of lighthouse keepers"));
 
         box.setText("a word no post holds");
         Screens.touch(searchAction);
-        Screens.awaitText(results, "lighthouse keepers");
+        Screens.waitForText(results, "lighthouse keepers");
         View tag = Screens.findText(results, "lighthouse keepers");
         assertNotNull("a search that finds nothing shows the hot words as tags", tag);
         Screens.touch(tag);
-        assertTrue("a touch on a tag searches it", Screens.awaitText(results, "notes of lighthouse keepers")
+        assertTrue("a touch on a tag searches it", Screens.waitForText(results, "notes of lighthouse keepers")
                 .contains("notes of lighthouse keepers"));
         assertEquals("lighthouse keepers", box.getText().toString());
     }
