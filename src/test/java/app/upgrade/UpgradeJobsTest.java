@@ -10,8 +10,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The upgrade the server offers: its dialog, and the download of its APK. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +48,7 @@ public class UpgradeJobsTest extends WithLocalServer {
         LocalServer.state().upgrade.changelog = "Faster feeds";
         LocalServer.state().putObject("apk/topnews.apk", new byte[5 << 19], "application/vnd.android.package-archive");
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.onWifi();
         CacheManager.getInstance().put(SettingKey.USER_AGREEMENT_DIALOG, "false");
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.storage.StoragePaths;
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdMgr;
 import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 import im.priredor.topnews.activities.MainActivity;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -72,13 +70,6 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         List<String> feed = Screens.awaitText(main, postText);
         assertTrue("the feed lists the post: " + feed, feed.contains(postText));
         return main;
-    }
-
-    /** The device is on WiFi, where videos play without asking. */
-    private static void onWifi() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The detail of the feed's video post titled postText, opened by a tap on the row's video; showing its title. */
@@ -133,7 +124,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
                 "im.priredor.topnews.com.liulishuo.okdownload");
 
         // On WiFi the row's video plays inline; the detail covers the main screen, which pauses.
-        onWifi();
+        Screens.onWifi();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Screens.acceptAgreement(screen);
         assertTrue(Screens.awaitText(main, "A video post").contains("A video post"));
@@ -299,7 +290,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         st.putObject("kk/flowvideo/upload/clip-b39.mp4", new byte[] {1, 2, 3}, "video/mp4");
         st.addPost(writer.uid, "A clip by a long name", new State.Media("kk/flowvideo/upload/clip-b39.mp4", 720, 1280, 3));
         State.User me = Screens.login("13800010032", "Long name fan");
-        onWifi();
+        Screens.onWifi();
         VideoPlayDetailActivity detail = detailFromTheFeed("A clip by a long name");
         VideoPlayerPlay2 player = detail.findViewById(R.id.video_player);
         View playPause = player.findViewById(R.id.small_start);
@@ -314,9 +305,9 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.idle(300);
         assertTrue("followed, the author row still ends before play/pause", Screens.onScreen(author).right <= Screens.onScreen(playPause).left);
         Screens.touch(playPause);
-        assertEquals("a touch on play/pause pauses the video", cn.jzvd.Jzvd.CURRENT_STATE_PAUSE, player.currentState);
+        assertEquals("a touch on play/pause pauses the video", Jzvd.CURRENT_STATE_PAUSE, player.currentState);
         Screens.touch(playPause);
-        assertEquals("a second resumes it", cn.jzvd.Jzvd.CURRENT_STATE_PLAYING, player.currentState);
+        assertEquals("a second resumes it", Jzvd.CURRENT_STATE_PLAYING, player.currentState);
         assertEquals("the author stays followed", 1, st.relation(me.uid, writer.uid));
     }
 
