@@ -69,8 +69,8 @@ public final class GameInfoTask implements BackgroundTaskRunner.Task {
             Log.e(GameDataManager.TAG_GAME_DATA, "GetGameData error", e);
             return;
         }
-        // a failed response ends in a NullPointerException
-        throw null;
+        // a failed response ends the task here
+        return;
     }
 
     @Override
