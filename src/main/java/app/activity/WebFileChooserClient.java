@@ -99,7 +99,7 @@ public class WebFileChooserClient extends WebChromeClient {
         aVar.setPositiveButton("确定", (dialog, which) -> jsResult.confirm());
         aVar.setCancelable(false);
         aVar.create().show();
-        return false;
+        return true;
     }
 
     @Override
