@@ -396,22 +396,23 @@ public final class AudioPlayer {
                         case -2:
                             if (paused) {
                                 wasPlayingBeforeFocusLoss = true;
-                                String url = currentUrl;
-                                if (url != null) {
-                                    playUrl(url);
+                                if (playState == 0 && currentUrl != null) {
+                                    stopPlayback();
                                 }
                             }
-
-                            paused = false;
                             break;
                         case -1:
                             paused = false;
                             break;
                         case 1:
-                            // Stops on regaining focus only when a transient loss saw paused set
-                            // and playback is now running.
-                            if (wasPlayingBeforeFocusLoss && playState == 0 && currentUrl != null) {
-                                stopPlayback();
+                            // Prepares and starts on regaining focus only when a transient loss saw
+                            // paused set.
+                            if (wasPlayingBeforeFocusLoss) {
+                                paused = false;
+                                String url = currentUrl;
+                                if (url != null) {
+                                    playUrl(url);
+                                }
                             }
 
                             wasPlayingBeforeFocusLoss = false;
