@@ -35,7 +35,7 @@ public final class AudioRecorder {
     public int bufferSize;
     public File outputFile;
     public AudioRecord audioRecord;
-    public boolean recording;
+    public volatile boolean recording;
 
     public String filePath = "";
     public String filePathNoExt = "";
@@ -51,6 +51,7 @@ public final class AudioRecorder {
     public final void writeAudioData() {
         byte[] byteData = new byte[this.bufferSize];
         FileOutputStream rawOut = null;
+        AudioRecord record = this.audioRecord;
 
         try {
             File file = new File(this.filePathNoExt);
@@ -65,14 +66,14 @@ public final class AudioRecorder {
         }
 
         // releaseRecorder clears recording, which ends this loop on the writer thread.
-        while (this.recording) {
-            int read = this.audioRecord.read(byteData, 0, this.bufferSize);
-            // -3 is AudioRecord.ERROR_INVALID_OPERATION; such reads are skipped rather than
-            // written.
-            if (-3 != read) {
+        while (this.recording && record != null) {
+            int read = record.read(byteData, 0, this.bufferSize);
+            // Negative results such as -3 (AudioRecord.ERROR_INVALID_OPERATION) are error codes;
+            // such reads are skipped, and only the bytes actually read are written.
+            if (read > 0) {
                 if (rawOut != null) {
                     try {
-                        rawOut.write(byteData);
+                        rawOut.write(byteData, 0, read);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -115,6 +116,9 @@ public final class AudioRecorder {
             // PCM and filePath holds the WAV copy. copyToWav reads one while writing the other, so
             // the two must not name the same file.
             outPath = StringsKt.replace(filePath, ".wav", "", false);
+            if (outPath.equals(filePath)) {
+                outPath = filePath + ".pcm";
+            }
         } else {
             File cacheDir = StoragePaths.getCacheDir();
             outPath = cacheDir.getAbsolutePath() + File.separator;
@@ -218,8 +222,8 @@ public final class AudioRecorder {
      * which equals 11025 Hz × 2 channels × 2 bytes.
      */
     public final void copyToWav(String pcmFileName, String wavFileName) {
-        FileInputStream in;
-        FileOutputStream out;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         byte channels = 2;
         long longBitRate = 2 * 176400L / 8;
 
@@ -249,6 +253,21 @@ public final class AudioRecorder {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -349,17 +368,21 @@ public final class AudioRecorder {
 
         // Probes whether the microphone can actually be opened for recording.
         public final boolean canRecord() {
+            AudioRecord record = null;
             try {
                 // This probe uses 44100 Hz and audio source 0, unlike prepare's 11025 Hz and
                 // source 1. Any exception counts as unable to record.
                 int minBufferSize = AudioRecord.getMinBufferSize(44100, 12, 2);
-                AudioRecord record = new AudioRecord(0, 44100, 12, 2, minBufferSize);
+                record = new AudioRecord(0, 44100, 12, 2, minBufferSize);
                 record.startRecording();
                 boolean started = record.getRecordingState() == 3;
                 record.stop();
                 record.release();
                 return started;
             } catch (Exception e) {
+                if (record != null) {
+                    record.release();
+                }
                 return false;
             }
         }
