@@ -33,8 +33,8 @@ object ImageCollectUpdater {
         if (imageOwner !is CommentListItem) return
         // Children of each item are searched in turn, and only the first nested match is updated.
         for (item in sourceData) {
-            // the search ends at the first comment without children
-            (item.children ?: return).find { it.comment_id == imageOwner.comment_id }?.let {
+            // comments without children are skipped
+            (item.children ?: continue).find { it.comment_id == imageOwner.comment_id }?.let {
                 copyImagesFromComment(changedData.imageList, it)
                 return
             }
@@ -56,8 +56,8 @@ object ImageCollectUpdater {
         if (imageOwner !is CommentListItem) return
         for (item in sourceData) {
             val comment = item.comment
-            // the search ends at the first post without comments
-            if (comment.isNullOrEmpty()) return
+            // posts without comments are skipped
+            if (comment.isNullOrEmpty()) continue
             comment.find { it.comment_id == imageOwner.comment_id }?.let {
                 copyImagesFromComment(changedData.imageList, it)
                 return
