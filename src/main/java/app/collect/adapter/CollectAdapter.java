@@ -237,15 +237,16 @@ public final class CollectAdapter extends DiffListAdapter<CollectModel> {
     public int indexOfItem(@NonNull CollectModel item) {
         List<CollectModel> list = getData();
         int index = -1;
-        // Scanning continues after a match, so the last item with the same primary key wins. A
-        // null key matches other null keys, including items with no OtsInfo.
-        for (CollectModel it : list) {
+        // Scanning continues after a match, so the last item with the same primary key wins. An
+        // item with a null key, including one with no OtsInfo, only matches itself.
+        for (int i = 0; i < list.size(); i++) {
+            CollectModel it = list.get(i);
             OtsInfo itOtsInfo = it.getOtsInfo();
             String otsPrimaryKey = itOtsInfo != null ? itOtsInfo.getPrimaryKey() : null;
             OtsInfo otsInfo = item.getOtsInfo();
             String primaryKey = otsInfo != null ? otsInfo.getPrimaryKey() : null;
-            if (TextUtils.equals(otsPrimaryKey, primaryKey)) {
-                index = list.indexOf(it);
+            if (primaryKey == null ? it == item : TextUtils.equals(otsPrimaryKey, primaryKey)) {
+                index = i;
             }
         }
         return index;
