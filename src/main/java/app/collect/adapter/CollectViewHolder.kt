@@ -50,8 +50,13 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
 
     fun bind(item: CollectModel, adapter: CollectAdapter) {
         collectModel = item
-        // Without videoInfo nothing is bound, not even the select state.
-        val videoInfo = item.videoInfo ?: return
+        // Without videoInfo only the listeners are cleared and the select state is bound.
+        val videoInfo = item.videoInfo ?: run {
+            binding.root.setOnClickListener(null)
+            binding.root.setOnLongClickListener(null)
+            bindSelectState(item)
+            return
+        }
 
         val defaultColor = ContextCompat.getColor(binding.root.context, R.color.b1)
         val errImg = ColorDrawable(defaultColor)
@@ -64,7 +69,10 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
 
         // The duration is formatted as milliseconds with only minutes and seconds. For example,
         // 95000 shows 01:35.
-        binding.label.text = SimpleDateFormat("mm:ss", Locale.CHINA).format(videoInfo.duration)
+        val durationMs = (videoInfo.duration as Number).toLong()
+        binding.label.text = String.format(
+            Locale.CHINA, "%02d:%02d", durationMs / 60000, durationMs / 1000 % 60
+        )
         binding.root.setOnThrottledClickListener {
             collectModel?.let { model ->
                 if (model.multiSelectEnabled) {
@@ -87,9 +95,10 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
                 MuteDialog().run {
                     setListener(object : MuteDialog.MuteListener {
                         override fun onMute() {
+                            val postId = videoInfo.postId ?: return
                             VideoPlayDetailActivity.launcher.launch(
                                 it.context as BaseActivity,
-                                videoInfo.postId!!, ReplyItem.Type.POST.toString(), 0, false
+                                postId, ReplyItem.Type.POST.toString(), 0, false
                             )
                             PingbackClient.getInstance()
                                 .sendViewInbox(videoInfo.postId, "flow", "video")
@@ -101,8 +110,8 @@ class CollectViewHolder(private val binding: TitleItemBinding) :
                     )
                 }
             }
-            // Returning false leaves the long press unconsumed.
-            return@setOnLongClickListener false
+            // The long press is consumed only when the mute dialog is shown.
+            return@setOnLongClickListener videoInfo.type == "mp4"
         }
         // The select state is applied last, from the same item, so it matches the current mode.
         bindSelectState(item)
