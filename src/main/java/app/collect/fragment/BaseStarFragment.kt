@@ -312,8 +312,8 @@ abstract class BaseStarFragment : BaseFragment() {
                                 // 100) / 33 = 51 percent.
                                 if (total < 100) {
                                     val singlePercent = 100 / progressModel.maxSize
-                                    val index = total / singlePercent
-                                    val progress = (total % singlePercent * 100) / singlePercent
+                                    val index = minOf(total / singlePercent, progressModel.maxSize - 1)
+                                    val progress = minOf((total - index * singlePercent) * 100 / singlePercent, 100)
                                     progressModel.currentImportIndex = index
                                     progressModel.currentImportProgress = progress
                                     Resource2.loading(progressModel) // 正在上传
