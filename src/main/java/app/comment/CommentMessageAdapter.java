@@ -153,9 +153,8 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
                 if (comment != null) {
                     StringBuilder append = new StringBuilder().append('@');
                     AuthorItem author = comment.getAuthor();
-                    // StringBuilder appends a null nickname as the text "null", so a comment
-                    // without an author shows "@null".
-                    postTitle = append.append(author != null ? author.nickname() : null).toString();
+                    // A comment without an author shows only "@".
+                    postTitle = append.append(author != null ? author.nickname() : "").toString();
                     postDesc = comment.contentFormat();
                     // The first image's thumbnail wins. With no images the author's avatar is
                     // used, and with no author either the URL stays null.
@@ -182,7 +181,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
             if (post != null) {
                 StringBuilder append = new StringBuilder().append('@');
                 AuthorItem author = post.getAuthor();
-                postTitle = append.append(author != null ? author.nickname() : null).toString();
+                postTitle = append.append(author != null ? author.nickname() : "").toString();
                 String voiceLabel;
                 // Posts with a voice clip get a localized label prefixed to the description.
                 // Without a voice the prefix is an empty string, e.g. "" + "text" gives "text".
@@ -237,7 +236,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
         AuthorItem it = commentListItem.getAuthor();
         String str = "holder.textDesc";
         int i2 = 0;
-        // A missing author leaves avatar, badge and nickname from the previous bind.
+        // A missing author clears avatar, badge and nickname from the previous bind.
         if (it != null) {
             commentViewHolder.getAvatar().setAvatar(it.getAvatar());
             commentViewHolder.getAvatar().setAuthIcon(it.getVerifyIcon());
@@ -247,6 +246,10 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
             TextView textTitle = commentViewHolder.getTextTitle();
             Intrinsics.checkExpressionValueIsNotNull(textTitle, "holder.textTitle");
             textTitle.setText(it.nickname());
+        } else {
+            commentViewHolder.getAvatar().setAvatar(null);
+            commentViewHolder.getAvatar().setAuthVisible(false);
+            commentViewHolder.getTextTitle().setText(null);
         }
         TextView textDate = commentViewHolder.getTextDate();
         Intrinsics.checkExpressionValueIsNotNull(textDate, "holder.textDate");
