@@ -74,8 +74,8 @@ public final class PraiseMessageAdapter
       return;
     }
     AuthorItem author = paramMessage.getAuthor();
-    // With no author, the avatar, nickname and author click handlers are not reset. A recycled row
-    // then keeps the previous author's values.
+    // With no author, the avatar, nickname and author click handlers are cleared, so a recycled row
+    // does not keep the previous author's values.
     if (author != null)
     {
       paramMessageViewHolder.getAvatar().setAvatar(author.getAvatar());
@@ -89,6 +89,14 @@ public final class PraiseMessageAdapter
       CommonUtilKt.setOnThrottledClickListener(avatar, new AvatarClickListener(author, this, paramMessageViewHolder));
       TextView titleView = paramMessageViewHolder.getTextTitle();
       CommonUtilKt.setOnThrottledClickListener(titleView, new AuthorNameClickListener(author, this, paramMessageViewHolder));
+    }
+    else
+    {
+      paramMessageViewHolder.getAvatar().setAvatar((String) null);
+      paramMessageViewHolder.getAvatar().setAuthVisible(false);
+      paramMessageViewHolder.getTextTitle().setText(null);
+      paramMessageViewHolder.getAvatar().setOnClickListener(null);
+      paramMessageViewHolder.getTextTitle().setOnClickListener(null);
     }
     TextView textDesc = paramMessageViewHolder.getTextDesc();
     TextView descView = paramMessageViewHolder.getTextDesc();
@@ -142,9 +150,8 @@ public final class PraiseMessageAdapter
         if (commentDetail != null)
         {
           AuthorItem commentAuthor = commentDetail.getAuthor();
-          // A missing author gives the title "@null", because StringBuilder appends null as that
-          // text.
-          title = new StringBuilder().append('@').append(commentAuthor != null ? commentAuthor.nickname() : null).toString();
+          // A missing author gives the title "@" alone.
+          title = new StringBuilder().append('@').append(commentAuthor != null ? commentAuthor.nickname() : "").toString();
           desc = commentDetail.contentFormat();
           // The preview is the first image's thumbnail, or the author's avatar when there are no
           // images. It stays null when there is no author either.
@@ -167,7 +174,7 @@ public final class PraiseMessageAdapter
         if (postDetail != null)
         {
           AuthorItem postAuthor = postDetail.getAuthor();
-          title = new StringBuilder().append('@').append(postAuthor != null ? postAuthor.nickname() : null).toString();
+          title = new StringBuilder().append('@').append(postAuthor != null ? postAuthor.nickname() : "").toString();
           String voicePrefix;
           // Posts with a non-empty voice value get a prefix string in front of their content.
           if (TextUtils.isEmpty(postDetail.getVoice()))
