@@ -185,12 +185,12 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
                     postTitle = null;
                     postDesc = null;
                 } else {
-                    // The title is "@" plus the author's nickname. With no author the builder
-                    // appends the text "null", giving "@null".
+                    // The title is "@" plus the author's nickname. With no author the title is
+                    // just "@".
                     StringBuilder sb = new StringBuilder();
                     sb.append('@');
                     AuthorItem author = comment_detail.getAuthor();
-                    sb.append(author != null ? author.nickname() : null);
+                    sb.append(author != null ? author.nickname() : "");
                     postTitle = sb.toString();
                     postDesc = comment_detail.contentFormat();
                     // The first attached image's thumbnail is used. With no images the author's
@@ -219,12 +219,12 @@ public final class SysMessageAdapter extends PagingAdapter<RecyclerView.ViewHold
                 postTitle = null;
                 postDesc = null;
             } else {
-                // Same title rule as for comments: "@" plus nickname, or "@null" without an
+                // Same title rule as for comments: "@" plus nickname, or just "@" without an
                 // author.
                 StringBuilder titleBuilder = new StringBuilder();
                 titleBuilder.append('@');
                 AuthorItem author = post_detail.getAuthor();
-                titleBuilder.append(author != null ? author.nickname() : null);
+                titleBuilder.append(author != null ? author.nickname() : "");
                 postTitle = titleBuilder.toString();
                 StringBuilder descBuilder = new StringBuilder();
                 String voicePrefix;
