@@ -189,7 +189,7 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<RecyclerVi
     }
 
     fun removeComment(commentListItem: CommentListItem) {
-        val position = items?.indexOf(commentListItem)
+        val position = items?.indexOf(commentListItem)?.takeIf { it >= 0 }
         position?.apply {
 
             (items as? ArrayList<CommentListItem>)?.apply {
