@@ -164,9 +164,9 @@ class CommentReplyDialog : BaseFragment() {
             val comment = detailModel?.replyComment ?: return
             val index = adapter.getData()?.indexOf(comment) ?: return
             if (index >= 0) {
-                // One more than header plus index is used here. Headers 1 and data index 2 give
-                // position 4.
-                view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(adapter.getHeaderCount() + index + 1)
+                // Header plus index is used here. Headers 1 and data index 2 give
+                // position 3.
+                view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(adapter.getHeaderCount() + index)
             }
         }
     }
