@@ -105,7 +105,7 @@ class FollowAdapter(val mContext: Context,
         b.titleView.text = follow.nickname()
         if (gender == 1) {
             b.titleView.isSelected = true
-        } else if (gender == 2) {
+        } else {
             b.titleView.isSelected = false
         }
         b.avatarView.setAvatar(follow.avatar)
