@@ -102,9 +102,10 @@ class GalleryAdapter : HeadFootAdapter<RecyclerView.ViewHolder, CustomGalleryBea
         // An item not in the list, or a null list, yields index -1, which is still passed on.
         val index = data?.indexOf(item) ?: -1
         removeItem(index)
-        // Emptying the list also removes the add slot from getItemsCount, so the whole list is
-        // refreshed.
-        if ((data?.size ?: 0) == 0) {
+        // Emptying the list removes the add slot from getItemsCount, and dropping from 9 to 8 in
+        // image mode brings it back, so in both cases the whole list is refreshed.
+        val remaining = data?.size ?: 0
+        if (remaining == 0 || (mediaType.contains("image") && remaining == 8)) {
             notifyDataSetChanged()
         }
     }
