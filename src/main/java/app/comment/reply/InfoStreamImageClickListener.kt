@@ -23,7 +23,7 @@ class InfoStreamImageClickListener(
      * ignored.
      */
     override fun onItemLongClick(view: View?, position: Int, list: List<ImageItem>?) {
-        if (imageList?.get(position)?.type == "mp4") {
+        if (imageList?.get(position)?.type.equals("mp4", ignoreCase = true)) {
             val muteDialog = MuteDialog()
             muteDialog.setListener(
                 object : MuteDialog.MuteListener {
