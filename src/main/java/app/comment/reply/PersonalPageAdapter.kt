@@ -45,7 +45,7 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
     private var listener: OnItemActionListener? = null
 
     fun removeItem(infoStreamListItem: InfoStreamListItem) {
-        val position = data?.indexOf(infoStreamListItem)
+        val position = data?.indexOf(infoStreamListItem)?.takeIf { it >= 0 }
         if (position != null) {
             (data as? ArrayList<InfoStreamListItem>)?.remove(infoStreamListItem)
             // Both notify calls offset the data index by headerCount. The range change rebinds the
@@ -162,7 +162,7 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
         val content = item.content
         val voice = item.voice
         val images: List<ImageItem>? = item.imgs
-        if (item.author != null) holder.nameText.text = item.author?.nickname()
+        holder.nameText.text = item.author?.nickname() ?: ""
         holder.avatar.setAvatar(pendant)
         holder.avatar.setPendant(item.author?.pendantUrl)
         holder.avatar.setAuthIcon(item.author?.verifyIcon)
@@ -228,12 +228,14 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
         }
 
 
-        if (images != null) {
-            if (!AppUtils.isListEmpty(images)) {
+        run {
+            if (images != null && !AppUtils.isListEmpty(images)) {
                 holder.imageGrid.visibility = View.VISIBLE
                 // Only the first row starts playing automatically.
                 if (position == 0) {
                     holder.imageGrid.setAutoPlay(true)
+                } else {
+                    holder.imageGrid.setAutoPlay(false)
                 }
                 holder.imageGrid.setChangeListener(object : VideoPlayerPlay2.ChangeListener {
                     // This sends the play pingback with the id of the first image in the list,
@@ -277,7 +279,8 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
                             PingbackClient.getInstance().sendViewInbox(it, "mpg", "video")
                         }
                     }
-                    // The long-click handler is only attached once an image has been clicked.
+                }
+                    // The long-click handler is attached on every bind, alongside the click handler.
                     holder.imageGrid.setOnItemLongClickListener { v2: View?, position4: Int, views2: List<ImageItem?>? ->
                         if (images[position4].type?.toUpperCase() == "MP4") {
                             // Confirming the dialog opens the same video detail screen as a click,
@@ -298,7 +301,6 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
                             })
                             muteDialog.show((holder.itemView.context as BaseActivity).supportFragmentManager, "mutePlay")
                         }
-                    }
                 }
             } else {
                 holder.imageGrid.visibility = View.GONE
@@ -384,6 +386,8 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
                 } else {
                     holder.commentImages.visibility = View.GONE
                 }
+            } else {
+                holder.pendantLayout.visibility = View.GONE
             }
         }
         // A tap anywhere else on the row goes to onItemClick, the same as tapping the content
@@ -446,7 +450,7 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
             }
             // The payload tag routes this refresh to the partial branch of onBindViewHolder
             // instead of a full rebind.
-            notifyItemChanged(index + headerCount, "payload")
+            if (index >= 0) notifyItemChanged(index + headerCount, "payload")
 
         }
 
@@ -470,7 +474,7 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
                     it[index].primaryKey = null
                 }
             }
-            notifyItemChanged(index + headerCount, "payload")
+            if (index >= 0) notifyItemChanged(index + headerCount, "payload")
         }
     }
 
@@ -484,7 +488,7 @@ class PersonalPageAdapter(val mActivity: Activity) : PagingAdapter<RecyclerView.
                 it[index].countShare += 1
 
             }
-            notifyItemChanged(index + headerCount, "payload")
+            if (index >= 0) notifyItemChanged(index + headerCount, "payload")
 
         }
     }
