@@ -116,10 +116,10 @@ public final class PostUploadKt {
         newBitmap.recycle();
         String name = new File(thumb).getName();
         String extension = CommonUtilKt.getFileExtension(it.sdcardPath);
-        // The file name comes from thumb and the extension from the source image, with ".png" as
-        // the fallback. The date uses the device time zone.
+        // The file name comes from thumb and the extension is always ".png", matching the saved
+        // format. The date uses the device time zone.
         return "kk/upload/thumb/" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + '/' + name
-                + (extension == null ? ".png" : extension);
+                + ".png";
     }
 
     /**
