@@ -300,10 +300,13 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
             try {
                 File file = new File(this.shareDir, this.shareFileName);
                 FileOutputStream stream = new FileOutputStream(file);
-                // JPEG at quality 90. This overwrites any earlier file with the same name.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                stream.flush();
-                stream.close();
+                try {
+                    // JPEG at quality 90. This overwrites any earlier file with the same name.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 // A failed write is only logged. The file may then be missing, so later copies
                 // find nothing.
