@@ -44,7 +44,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerVi
             if (list != null && index != list.size - 1) {
                 // Rows after the removed one are rebound because their binds depend on position:
                 // the hot circle colour and the position passed to onLikeClick.
-                notifyItemRangeChanged(index + getHeaderViewCount(), list.size - 1)
+                notifyItemRangeChanged(index + getHeaderViewCount(), list.size - 1 - index)
             }
             (items as? ArrayList<CommentListItem>)?.remove(commentListItem)
         }
@@ -135,12 +135,13 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerVi
             holder.hotTagView.setVisibility(View.VISIBLE)
             holder.hotCircle.setVisibility(View.VISIBLE)
             // The hot circle colour follows the row position: 0 is gold, 1 is silver and 2 is
-            // copper. Other positions leave the image as it is.
+            // copper. Other positions show the layout's default image.
             when (position) {
                 0 -> holder.hotCircle.setImageResource(R.drawable.bg_circle_comment_gold)
                 1 -> holder.hotCircle.setImageResource(R.drawable.bg_circle_comment_silver)
                 2 -> holder.hotCircle.setImageResource(R.drawable.bg_circle_comment_copper)
                 else -> {
+                    holder.hotCircle.setImageDrawable(holder.hotCircleDefault)
                 }
             }
         } else {
@@ -313,6 +314,7 @@ class VideoCommentListAdapter(val fragment: Fragment) : PagingAdapter<RecyclerVi
         val replyRecycler = itemView.findViewById<RecyclerView>(R.id.rc_reply)
         val lookReplyView = itemView.findViewById<TextView>(R.id.tv_look_reply)
         val hotCircle = itemView.findViewById<ImageView>(R.id.bg_circle)
+        val hotCircleDefault = hotCircle.drawable
         val hotTagView = itemView.findViewById<FrameLayout>(R.id.fl_tag_hot)
     }
 }
