@@ -157,14 +157,17 @@ public final class AppUtils {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return (T) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
             FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(fileIn);
         }
     }
 
