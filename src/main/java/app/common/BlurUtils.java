@@ -24,6 +24,10 @@ public class BlurUtils {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 }
