@@ -91,7 +91,7 @@ abstract class PagingAdapter<T : ViewHolder, H> : HeadFootAdapter<T, H>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (holder is HeadFootViewHolder) {
+        if (holder is EndViewHolder) {
             val viewType = getItemViewType(position)
             if (TYPE_END == viewType) {
                 // The end footer is shown only for errors. At a normal end it is hidden.
