@@ -84,11 +84,13 @@ public abstract class BaseDialogFragment2 extends DialogFragment {
         viewRef.element = null;
 
         try {
-            // Inflation errors are swallowed and leave the view null. A null root means the layout
+            // Inflation errors for a non-zero id are rethrown. A null root means the layout
             // root's own layout params are not applied.
             viewRef.element = inflater.inflate(getContentViewId(), null);
         } catch (Exception e) {
-
+            if (getContentViewId() != 0) {
+                throw e;
+            }
         }
         // An id of 0 makes the inflate above throw; that exception is swallowed and
         // getContentView() supplies the view instead.
