@@ -109,9 +109,9 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
     public void removeItem(InfoStreamListItem item) {
         //先拿到需要索引
         int index = getItems().indexOf(item);
-        notifyItemRemoved(index);
+        notifyItemRemoved(index + getHeaderViewCount());
         if (index != getItems().size()) {
-            notifyItemRangeChanged(index, getItems().size() - 1);
+            notifyItemRangeChanged(index + getHeaderViewCount(), getItems().size() - 1 - index);
         }
         getItems().remove(item);
     }
@@ -205,15 +205,18 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             return;
         }
         int index = getData().indexOf(e);
+        if (index < 0) {
+            return;
+        }
         InfoStreamListItem item = (InfoStreamListItem) e;
         getData().set(index, item);
         notifyItemChanged(index + getHeaderViewCount(), "payload");
     }
 
     public void removeItemAt(int position) {
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + getHeaderViewCount());
         if (position != getItems().size()) {
-            notifyItemRangeChanged(position, getItems().size() - 1);
+            notifyItemRangeChanged(position + getHeaderViewCount(), getItems().size() - 1 - position);
         }
         getItems().remove(position);
     }
@@ -486,7 +489,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
         Advert advert = null;
         int pos = position - getHeaderViewCount();
-        if (pos < getData().size() && pos > 0) {
+        if (pos < getData().size() && pos >= 0) {
             advert = getData().get(pos);
         }
         if (advert != null) {
@@ -606,6 +609,8 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
         if (item.getAuthor() != null) {
             ItemViewHolder.getNicknameView(holder).setText(item.getAuthor().nickname());
+        } else {
+            ItemViewHolder.getNicknameView(holder).setText("");
         }
 
         // Priority for the subtitle: the verify name when verifyStatus is 1, otherwise the
@@ -626,6 +631,9 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             ItemViewHolder.getAvatarView(holder).setAvatar(avatar);
             // The author is non-null here, because avatar stays empty when there is no author.
             ItemViewHolder.getAvatarView(holder).setPendant(item.getAuthor().getPendantUrl());
+        } else {
+            ItemViewHolder.getAvatarView(holder).setAvatar("");
+            ItemViewHolder.getAvatarView(holder).setPendant(null);
         }
         ItemViewHolder.getAvatarView(holder).setAuthVisible(item.getAuthor() != null && item.getAuthor().getVerifyStatus() == 1);
         ItemViewHolder.getAvatarView(holder).setAuthIcon(item.getAuthor() != null ? item.getAuthor().getVerifyIcon() : null);
@@ -706,9 +714,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         if (!AppUtils.isListEmpty(lists)) {
             ItemViewHolder.getImageGrid(holder).setVisibility(View.VISIBLE);
             // Auto play is switched on only for the row at position 0.
-            if (position == 0) {
-                ItemViewHolder.getImageGrid(holder).setAutoPlay(true);
-            }
+            ItemViewHolder.getImageGrid(holder).setAutoPlay(position == 0);
             ItemViewHolder.getImageGrid(holder).setChangeListener(new VideoPlayerPlay2.ChangeListener() {
                 @Override
                 public void onNearEnd() {
