@@ -140,7 +140,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
     /**
      * Restyles the recommendation block for the header slot or for an in-feed slot, then fills the
-     * shared grid adapter.
+     * holder's own grid adapter.
      */
     private void bindUserRecommend(InfoStreamListItem item, UserRecommendHolder holder, int position) {
         Context context = holder.itemView.getContext();
@@ -157,9 +157,15 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             }
         });
 
-        // Both decorations are removed before one is added, so a rebind leaves exactly one on the
-        // grid instead of stacking spacing. Removing a decoration that is not attached does
-        // nothing.
+        // Every spacing decoration on the grid is removed before one is added, so a rebind leaves
+        // exactly one on the grid instead of stacking spacing. Removing a decoration that is not
+        // attached does nothing.
+        RecyclerView grid = UserRecommendHolder.getRecyclerView(holder);
+        for (int i = grid.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (grid.getItemDecorationAt(i) instanceof SpacingDecoration) {
+                grid.removeItemDecorationAt(i);
+            }
+        }
         if (isHeaderSlot()) {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, 2131100135));
             UserRecommendHolder.getRecyclerView(holder).removeItemDecoration(lightDecoration);
@@ -172,16 +178,17 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             UserRecommendHolder.getRecyclerView(holder).addItemDecoration(lightDecoration);
         }
 
-        // userRecommendAdapter and both decorations are created with the type-2 holder, so they
-        // exist before any type-2 bind. The click callback is reapplied on every bind so the
+        // Each type-2 holder's grid adapter and both decorations are created with the holder, so
+        // they exist before any type-2 bind. The click callback is reapplied on every bind so the
         // latest one set is used.
+        UserRecommendAdapter gridAdapter = (UserRecommendAdapter) grid.getAdapter();
         if (userRecommendCallback != null) {
-            userRecommendAdapter.setClickListener(userRecommendCallback);
+            gridAdapter.setClickListener(userRecommendCallback);
         }
         // A null or empty list hides the grid and leaves its previous contents unsubmitted.
         if (!AppUtils.isListEmpty(item.getList())) {
             UserRecommendHolder.getRecyclerView(holder).setVisibility(View.VISIBLE);
-            userRecommendAdapter.submitData(item.getList());
+            gridAdapter.submitData(item.getList());
         } else {
             UserRecommendHolder.getRecyclerView(holder).setVisibility(View.GONE);
         }
@@ -220,6 +227,8 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
         if (item.getAuthor() != null) {
             PostViewHolder.getNicknameView(holder).setText(item.getAuthor().nickname());
+        } else {
+            PostViewHolder.getNicknameView(holder).setText("");
         }
         if (!TextUtils.isEmpty(item.getAdddatetime())) {
             PostViewHolder.getTimeView(holder).setVisibility(View.VISIBLE);
@@ -229,22 +238,25 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             PostViewHolder.getAvatarView(holder).setAvatar(avatar);
             // The author is non-null here because a non-empty avatar only comes from an author.
             PostViewHolder.getAvatarView(holder).setPendant(item.getAuthor().getPendantUrl());
+        } else {
+            PostViewHolder.getAvatarView(holder).setAvatar("");
+            PostViewHolder.getAvatarView(holder).setPendant(null);
         }
         // The verification badge shows only when there is an author and verify status is 1.
         PostViewHolder.getAvatarView(holder).setAuthVisible((item.getAuthor() != null) && (item.getAuthor().getVerifyStatus() == 1));
         PostViewHolder.getAvatarView(holder).setAuthIcon(item.getAuthor() != null ? item.getAuthor().getVerifyIcon() : null);
 
         // The avatar and the nickname behave the same. With a non-empty uid they send the
-        // profile-view pingback (viewer uid, source "flow") and then open the author's page. An
-        // empty uid makes the tap do nothing.
+        // profile-view pingback (viewer uid, source "flow") and then open the author's page. A
+        // missing author or an empty uid makes the tap do nothing.
         PostViewHolder.getAvatarView(holder).setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
+            if (item.getAuthor() != null && !TextUtils.isEmpty(item.getAuthor().getUid())) {
                 PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });
         PostViewHolder.getNicknameView(holder).setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
+            if (item.getAuthor() != null && !TextUtils.isEmpty(item.getAuthor().getUid())) {
                 PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
@@ -302,10 +314,8 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         }
         if (!AppUtils.isListEmpty(imgs)) {
             PostViewHolder.getImagesView(holder).setVisibility(View.VISIBLE);
-            // Only the first row is switched to autoplay here.
-            if (position == 0) {
-                PostViewHolder.getImagesView(holder).setAutoPlay(true);
-            }
+            // Only the first row autoplays; other rows switch it off.
+            PostViewHolder.getImagesView(holder).setAutoPlay(position == 0);
             PostViewHolder.getImagesView(holder).setChangeListener(new VideoPlayerPlay2.ChangeListener() {
                 @Override
                 public void onNearEnd() {
@@ -548,7 +558,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             RecyclerView.ViewHolder holder = UserRecommendHolder.from(binding.getRoot());
             Context context = holder.itemView.getContext();
             // Every new type-2 holder replaces the shared decorations and userRecommendAdapter.
-            // updateUserRecommend and setItem therefore reach only the most recently created grid.
+            // updateUserRecommend therefore reaches only the most recently created grid.
             darkDecoration = new SpacingDecoration(context.getResources().getDimensionPixelSize(2131165702), context.getResources().getDimensionPixelSize(2131165703), ContextCompat.getColor(context, 2131100135));
             lightDecoration = new SpacingDecoration(context.getResources().getDimensionPixelSize(2131165702), context.getResources().getDimensionPixelSize(2131165703), ContextCompat.getColor(context, 2131099934));
             userRecommendAdapter = new UserRecommendAdapter();
@@ -665,15 +675,14 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
     }
 
     /**
-     * An in-range position is replaced in place, and its user list is pushed to the grid. Any
+     * An in-range position is replaced in place and rebound, which pushes its user list to its own grid. Any
      * other position replaces the whole data set. For example, with 3 items and position 5 the
      * list becomes just [item].
      */
     public void setItem(InfoStreamListItem item, int position) {
         if (getData() != null && getData().size() > position) {
             getData().set(position, item);
-            if (userRecommendAdapter != null && item != null && item.getList() != null)
-                userRecommendAdapter.submitData(item.getList());
+            notifyItemChanged(position);
         } else {
             List<InfoStreamListItem> infoStreamItems = new ArrayList<>();
             infoStreamItems.add(item);
@@ -761,14 +770,14 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
     /**
      * Rows from idx onward are notified so they rebind and refresh the positions captured in their
      * click listeners. For example, with 5 items and idx 2, rows are rebound from 2 with a count
-     * of 4. The data list is changed only after the notifications.
+     * of 2. The data list is changed only after the notifications.
      */
     public void removeItem(final InfoStreamListItem item) {
         List<InfoStreamListItem> list = getItems();
         int idx = list.indexOf(item);
         notifyItemRemoved(idx);
         if ((idx != getItems().size())) {
-            notifyItemRangeChanged(idx, getItems().size() - 1);
+            notifyItemRangeChanged(idx, getItems().size() - 1 - idx);
         }
         list.remove(item);
     }
@@ -785,7 +794,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         List<InfoStreamListItem> list = getItems();
         notifyItemRemoved(position);
         if ((position != getItems().size())) {
-            notifyItemRangeChanged(position, getItems().size() - 1);
+            notifyItemRangeChanged(position, getItems().size() - 1 - position);
         }
         list.remove(position);
     }
