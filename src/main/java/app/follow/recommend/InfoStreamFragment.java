@@ -181,7 +181,7 @@ public final class InfoStreamFragment extends BaseFragment {
         if (followViewModel != null) {
             LiveData followResultLiveData = followViewModel.getFollowResultLiveData();
             if (followResultLiveData != null) {
-                followResultLiveData.observe(this, new Observer<Resource2<FollowResponseModel>>() {
+                followResultLiveData.observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
                     @Override
                     public final void onChanged(Resource2<FollowResponseModel> resource) {
                         ResultState status;
@@ -296,7 +296,7 @@ public final class InfoStreamFragment extends BaseFragment {
         if (followViewModel2 != null) {
             LiveData unfollowResultLiveData = followViewModel2.getUnfollowResultLiveData();
             if (unfollowResultLiveData != null) {
-                unfollowResultLiveData.observe(this, new Observer<Resource2<FollowResponseModel>>() {
+                unfollowResultLiveData.observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
                     @Override
                     public final void onChanged(Resource2<FollowResponseModel> resource2) {
                         // Only the response body is checked here, not the status. A LOADING or
@@ -335,7 +335,7 @@ public final class InfoStreamFragment extends BaseFragment {
         if (personalPageViewModel != null) {
             LiveData unfollowLiveData = personalPageViewModel.getUnfollowLiveData();
             if (unfollowLiveData != null) {
-                unfollowLiveData.observe(this, new Observer<Resource2<FollowResponseModel>>() {
+                unfollowLiveData.observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
                     @Override
                     public final void onChanged(Resource2<FollowResponseModel> resource2) {
                         ResultState resultState;
@@ -1000,7 +1000,7 @@ public final class InfoStreamFragment extends BaseFragment {
             LiveData praiseState = infoStreamViewModel2.getPraiseState();
             if (praiseState != null) {
                 praiseState.observe(
-                        this,
+                        getViewLifecycleOwner(),
                         new Observer<Resource2<Boolean>>() {
                             @Override
                             public final void onChanged(Resource2<Boolean> it) {
@@ -1033,7 +1033,7 @@ public final class InfoStreamFragment extends BaseFragment {
             LiveData starResult = infoStreamViewModel3.getStarResult();
             if (starResult != null) {
                 starResult.observe(
-                        this,
+                        getViewLifecycleOwner(),
                         new Observer<Resource2<List<StarResponseModel>>>() {
                             @Override
                             public final void onChanged(Resource2<List<StarResponseModel>> it) {
@@ -1070,7 +1070,7 @@ public final class InfoStreamFragment extends BaseFragment {
             LiveData starOperationState = infoStreamViewModel4.getStarOperationState();
             if (starOperationState != null) {
                 starOperationState.observe(
-                        this,
+                        getViewLifecycleOwner(),
                         new Observer<Resource2<Object>>() {
                             @Override
                             public final void onChanged(Resource2<Object> it) {
@@ -1094,8 +1094,8 @@ public final class InfoStreamFragment extends BaseFragment {
                         });
             }
         }
-        // Follow observers use this fragment as lifecycle owner. They are registered every time
-        // this method runs and are never removed.
+        // Follow observers use the view lifecycle owner. They are registered every time this
+        // method runs and are removed when the view is destroyed.
         observeFollowState();
         UserRecommendViewModel userRecommendViewModel = repo;
         if (userRecommendViewModel != null) {
