@@ -18,7 +18,7 @@ object TipAnimator {
     private var isRunning = false
 
     fun playHint(tipsContainer: View, tipsView: View?) {
-        // A call made after a run has started is ignored.
+        // A call made while a run is in progress (until the collapse ends) is ignored.
         if (isRunning) {
             return
         }
@@ -67,6 +67,7 @@ object TipAnimator {
             override fun onAnimationEnd(animation: Animator) {
                 // Hidden only once the height reaches 0; the height stays 0 afterwards.
                 target.visibility = View.GONE
+                isRunning = false
             }
         })
         animator.start()
