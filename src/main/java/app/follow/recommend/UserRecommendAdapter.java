@@ -26,6 +26,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -103,6 +104,10 @@ public final class UserRecommendAdapter
   public final class RecommendDiffCallback
     extends DiffUtil.Callback
   {
+    // getChangePayload runs while the result is dispatched, after submitData has put the new items
+    // into getData(), so the old items are copied when the callback is created.
+    private final List<UserRecommend> oldItems = new ArrayList<UserRecommend>(getData());
+
     /**
      * Only nickname, introduce, status, verifyStatus and avatar are compared. A change limited to
      * verifyIcon or verifyName counts as no change.
@@ -148,9 +153,17 @@ public final class UserRecommendAdapter
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition)
     {
-      // Every changed item reports the TRUE payload. onBindWithPayloads treats that payload as a
-      // follow-status refresh.
-      return Boolean.valueOf(true);
+      // A change limited to the follow status reports the TRUE payload, which onBindWithPayloads
+      // treats as a follow-status refresh. Any other change gets no payload and a full rebind.
+      UserRecommend oldItem = oldItems.get(oldItemPosition);
+      UserRecommend newItem = (UserRecommend)getDiffItems().get(newItemPosition);
+      if (Intrinsics.areEqual(oldItem.nickname(), newItem.nickname())
+              && Intrinsics.areEqual(oldItem.getIntroduce(), newItem.getIntroduce())
+              && oldItem.getVerifyStatus() == newItem.getVerifyStatus()
+              && Intrinsics.areEqual(oldItem.getAvatar(), newItem.getAvatar())) {
+        return Boolean.valueOf(true);
+      }
+      return null;
     }
     
     @Override
@@ -281,10 +294,12 @@ public final class UserRecommendAdapter
         binding.avatar.setAuthVisible(verifyStatus == 1);
         binding.avatar.setAuthIcon(verifyIcon);
         binding.avatar.applyAuthLayout();
-        // An empty avatar or nickname leaves the view's previous value. On a recycled row, that
-        // value belongs to an earlier item.
+        // An empty avatar or nickname clears the view, so a recycled row keeps nothing from an
+        // earlier item.
         if (!TextUtils.isEmpty(avatar)) {
           binding.avatar.setAvatar(avatar);
+        } else {
+          binding.avatar.setAvatar("");
         }
         UserAvatar userAvatar = binding.avatar;
         Intrinsics.checkExpressionValueIsNotNull(userAvatar, "binding.avatar");
@@ -297,6 +312,10 @@ public final class UserRecommendAdapter
           TextView nicknameText = binding.contentText;
           Intrinsics.checkExpressionValueIsNotNull(nicknameText, "binding.contentText");
           nicknameText.setText(nickname);
+        }
+        else
+        {
+          binding.contentText.setText("");
         }
         TextView introduceView = binding.timeText;
         Intrinsics.checkExpressionValueIsNotNull(introduceView, "binding.timeText");
