@@ -98,8 +98,10 @@ class GalleryAdapter : HeadFootAdapter<GalleryAdapter.GalleryViewHolder, CustomG
                         selectedItems = ArrayList()
                     }
                     items = selectedItems as ArrayList<CustomGalleryBean>
-                    items.add(item)
-                    setSelectedCount(selectedCount + 1)
+                    if (!items.contains(item) && items.size < maxSelect) {
+                        items.add(item)
+                        setSelectedCount(items.size)
+                    }
                     // Adapter positions include headers, so the data index is shifted by
                     // headerViewCount.
                     notifyItemChanged(i + getHeaderViewCount())
@@ -151,10 +153,14 @@ class GalleryAdapter : HeadFootAdapter<GalleryAdapter.GalleryViewHolder, CustomG
         holder.textIndex.visibility = View.VISIBLE
         val index = selectedItems?.indexOf(bean) ?: -1
         holder.textIndex.isSelected = index >= 0
+        // A label now showing this bean no longer shows any other bean.
+        selectedViews?.entries?.removeAll { it.key != bean && it.value.get() === holder.textIndex }
         if (index >= 0) {
             // Recycled holders move between beans, so the mapping is pointed at the label now
-            // showing this bean. selectedViews stays null until the first toggle, making this a
-            // no-op until then.
+            // showing this bean.
+            if (selectedViews == null) {
+                selectedViews = HashMap()
+            }
             val tv = selectedViews?.get(bean)?.get()
             if (tv !== holder.textIndex) {
                 selectedViews?.set(bean, SoftReference(holder.textIndex))
@@ -176,8 +182,8 @@ class GalleryAdapter : HeadFootAdapter<GalleryAdapter.GalleryViewHolder, CustomG
 
     private fun toggleSelection(bean: CustomGalleryBean,holder: GalleryViewHolder) {
         // `&&` binds tighter than `||`: images over 20 MiB (20,971,520 bytes) and videos over 100
-        // MiB are rejected. The check also runs before deselecting.
-        if (bean.type.contains("image") && bean.size > 20 * 1024 * 1024 || bean.type.contains("video") && bean.size > 100 * 1024 * 1024) {
+        // MiB are rejected. The check is skipped when deselecting.
+        if (selectedItems?.contains(bean) != true && (bean.type.contains("image") && bean.size > 20 * 1024 * 1024 || bean.type.contains("video") && bean.size > 100 * 1024 * 1024)) {
             showToast(AppUtils.getAppContext().getString(R.string.file_is_too_large))
             return
         }
