@@ -124,9 +124,9 @@ public class GalleryAdapter2 extends
         if (bean == null || holder == null) {
             return;
         }
-        // Files over 20 * 1024 * 1024 = 20971520 bytes are refused. The check runs before the
-        // selected test, so it also applies when deselecting.
-        if (bean.size > 20 * 1024 * 1024) {
+        // Files over 20 * 1024 * 1024 = 20971520 bytes are refused. The check is skipped for an
+        // already selected bean, so it can still be deselected.
+        if (bean.size > 20 * 1024 * 1024 && (selectedBeans == null || !selectedBeans.contains(bean))) {
             Toast.makeText(context, context.getResources().getString(R.string.image_size_more_than_20mb), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -186,15 +186,22 @@ public class GalleryAdapter2 extends
         super.bindItem(holder, section, position, payloads);
     }
 
+    /**
+     * Redraws every place the bean stands, in the sticker group as well as in its album.
+     */
     public void refreshItem(CustomGalleryBean bean, boolean safeMode) {
-        int position = positionOf(bean);
-        if (position > -1) {
-            // A true payload lets bindItem update only the badge.
-            if (safeMode) {
-                notifyItemChanged(position, true);
-            } else {
-                notifyItemChanged(position);
+        int position = 0;
+        for (int i = 0; i < groups.size(); i++) {
+            int index = groups.get(i).galleries.indexOf(bean);
+            if (index > -1) {
+                // A true payload lets bindItem update only the badge.
+                if (safeMode) {
+                    notifyItemChanged(position + 1 + index, true);
+                } else {
+                    notifyItemChanged(position + 1 + index);
+                }
             }
+            position += 1 + getSectionItemCount(i) + (hasFooter(i) ? 1 : 0);
         }
     }
 
@@ -232,15 +239,18 @@ public class GalleryAdapter2 extends
     }
 
     public void setSelectedBeans(ArrayList<CustomGalleryBean> selectedBeans) {
-        // The listener gets the incoming size before any truncation to maxSelectCount.
+        // The listener gets the incoming size capped at maxSelectCount.
         if (selectionListener != null) {
-            selectionListener.invoke(selectedBeans == null ? 0 : selectedBeans.size());
+            selectionListener.invoke(selectedBeans == null ? 0 : Math.min(selectedBeans.size(), maxSelectCount));
         }
-        // Null or empty input clears the existing list in place and returns without a notify call.
+        // Null or empty input clears the existing list in place, drops the sticker beans and redraws.
         if (selectedBeans == null || selectedBeans.isEmpty()) {
             if (this.selectedBeans != null) {
                 this.selectedBeans.clear();
             }
+            this.stickerBeans = new ArrayList<>();
+            refreshStickerGroup();
+            notifyDataSetChanged();
             return;
         }
         // Over the cap, the first maxSelectCount beans are copied into a new list. Otherwise the
@@ -271,8 +281,9 @@ public class GalleryAdapter2 extends
     }
 
     /**
-     * Creates a sticker group at the front when none exists, or appends stickerBeans to the first
-     * existing one. When stickerBeans is null or empty, every sticker group is removed instead.
+     * Creates a sticker group at the front when none exists, or sets stickerBeans as the galleries
+     * of the first existing one. When stickerBeans is null or empty, every sticker group is
+     * removed instead.
      */
     public final void refreshStickerGroup() {
         if (groups == null) {
@@ -298,7 +309,7 @@ public class GalleryAdapter2 extends
                 if (groups.get(sticker).galleries == null) {
                     groups.get(sticker).galleries = stickerBeans;
                 } else {
-                    groups.get(sticker).galleries.addAll(stickerBeans);
+                    groups.get(sticker).galleries = stickerBeans;
                 }
             } else {
                 for (Iterator<CustomGalleryGroup> iterator = groups.iterator(); iterator.hasNext(); ) {
