@@ -65,6 +65,7 @@ class GameGridAdapter() : RecyclerView.Adapter<GameGridAdapter.GameGridViewHolde
             // holder does not keep an earlier game's click.
             if (gameInfo.getType() == 0) {
                 onlineNumView.visibility = View.GONE
+                nameView.text = ""
                 iconView.setImageResource(R.drawable.cmgame_sdk_stay_tuned)
                 itemView.setOnClickListener(null)
             } else {
