@@ -161,6 +161,7 @@ internal class GameListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (n in nodes) {
             if (n.getType() == 1) {
                 theme = n.getTitle()
+                position = 0
                 continue
             } else if (n == node) {
                 break
