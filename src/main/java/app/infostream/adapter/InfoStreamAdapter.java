@@ -100,7 +100,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         int position = getItems().indexOf(data);
         notifyItemRemoved(position);
         if (position != getItems().size()) {
-            notifyItemRangeChanged(position, getItems().size() - 1);
+            notifyItemRangeChanged(position, getItems().size() - 1 - position);
         }
         getItems().remove(data);
 
@@ -215,7 +215,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
     public void removeItemAt(int position) {
         notifyItemRemoved(position);
         if (position != getItems().size()) {
-            notifyItemRangeChanged(position, getItems().size() - 1);
+            notifyItemRangeChanged(position, getItems().size() - 1 - position);
         }
         getItems().remove(position);
     }
@@ -303,13 +303,13 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
     /**
      * Binds one post into a recycled holder. Views are set in both branches so nothing is left
-     * over from the previous item, except the avatar and autoplay cases noted below.
+     * over from the previous item.
      */
     public final void bindItemContent(InfoStreamListItem item, int position, InfoStreamViewHolder holder) {
         if (!TextUtils.isEmpty(item.getPostId())) {
             reportItemShow(item.getPostId(), holder);
         }
-        // When the avatar is empty, setAvatar and setPendant are not called.
+        // When the avatar is empty, the default avatar shows without a pendant.
         String avatar = "";
         if (item.getAuthor() != null) {
             avatar = item.getAuthor().getAvatar();
@@ -320,6 +320,8 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
         List<ImageItem> images = item.getImgs();
         if (item.getAuthor() != null) {
             holder.getNicknameView().setText(item.getAuthor().nickname());
+        } else {
+            holder.getNicknameView().setText("");
         }
 
         if (!TextUtils.isEmpty(avatar)) {
@@ -328,6 +330,9 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             // The author is non-null here, because a non-empty avatar can only come from an
             // author.
             avatarView.setPendant(item.getAuthor().getPendantUrl());
+        } else {
+            holder.getAvatarView().setAvatar("");
+            holder.getAvatarView().setPendant(null);
         }
         holder.getAvatarView().setAuthVisible(item.getAuthor() != null && item.getAuthor().getVerifyStatus() == 1);
         holder.getAvatarView().setAuthIcon(item.getAuthor() != null ? item.getAuthor().getVerifyIcon() : null);
@@ -398,10 +403,8 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
         if (!AppUtils.isListEmpty(images)) {
             holder.getImagesView().setVisibility(View.VISIBLE);
-            // Autoplay is only ever switched on here, and only for the first row.
-            if (position == 0) {
-                holder.getImagesView().setAutoPlay(true);
-            }
+            // Only the first row autoplays; other rows switch it off.
+            holder.getImagesView().setAutoPlay(position == 0);
 
             holder.getImagesView().setChangeListener(new VideoPlayerPlay2.ChangeListener() {
                 @Override
@@ -570,7 +573,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
                 bindItemContent(item, position, holder1);
             }
             String last = CacheManager.getInstance().getString(SettingKey.LAST_LOOK);
-            if ((last != null && lastLookPosition == -1 && position != 0 && last.equals(item.getPostId())) || lastLookPosition == position) {
+            if ((last != null && item != null && lastLookPosition == -1 && position != 0 && last.equals(item.getPostId())) || lastLookPosition == position) {
                 lastLookPosition = position;
                 holder1.getLastLookLayout().setVisibility(View.VISIBLE);
                 holder1.getLastLookLayout().setOnClickListener(new View.OnClickListener() {
