@@ -49,12 +49,15 @@ class SearchFollowUserAdapter(private val context: Context) :
     val gender = user.gender
     val uid = user.uid
     atUserViewHolder.titleView.text = user.nickname()
-    // A null or empty avatar leaves the ImageView as it was.
+    // A null or empty avatar cancels any pending load and clears the ImageView.
     if (!TextUtils.isEmpty(photoUrl)) {
       Glide.with(atUserViewHolder.avatarView.context).asBitmap().apply {
         load(photoUrl)
         apply(AppInfo2.getRequestOptions()).into(atUserViewHolder.avatarView)
       }
+    } else {
+      Glide.with(atUserViewHolder.avatarView.context).clear(atUserViewHolder.avatarView)
+      atUserViewHolder.avatarView.setImageDrawable(null)
     }
     atUserViewHolder.itemView.setOnClickListener {
       // The listener is read at click time, so setListener after binding still takes effect;
