@@ -141,9 +141,9 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
      */
     public void removeItem2(int position) {
         notifyItemRemoved(position);
-        if (position != getItems().size()) {
+        if (position != getItems().size() - 1) {
             // 如果移除的是最后一个，忽略
-            notifyItemRangeChanged(position, getItems().size() - 1);
+            notifyItemRangeChanged(position, getItems().size() - 1 - position);
         }
         getItems().remove(position);
     }
@@ -321,23 +321,26 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
         if (item.getAuthor() != null) {
             ItemViewHolder.getNicknameView(holder).setText(item.getAuthor().nickname());
+        } else {
+            ItemViewHolder.getNicknameView(holder).setText("");
         }
 
         ItemViewHolder.getAvatarView(holder).setAvatar(avatar);
-        ItemViewHolder.getAvatarView(holder).setPendant(item.getAuthor().getPendantUrl());
+        ItemViewHolder.getAvatarView(holder).setPendant(
+                (item.getAuthor() != null) ? item.getAuthor().getPendantUrl() : null);
         ItemViewHolder.getAvatarView(holder).setAuthVisible(item.getAuthor() != null && item.getAuthor().getVerifyStatus() == 1);
         ItemViewHolder.getAvatarView(holder).setAuthIcon(
                 (item.getAuthor() != null) ? item.getAuthor().getVerifyIcon() : null);
         // Avatar and nickname both open the author's page and send the same view pingback. Nothing
-        // happens when the author uid is empty.
+        // happens when there is no author or its uid is empty.
         ItemViewHolder.getAvatarView(holder).setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
+            if (item.getAuthor() != null && !TextUtils.isEmpty(item.getAuthor().getUid())) {
                 PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
         });
         ItemViewHolder.getNicknameView(holder).setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(item.getAuthor().getUid())) {
+            if (item.getAuthor() != null && !TextUtils.isEmpty(item.getAuthor().getUid())) {
                 PingbackClient.getInstance().sendMpgView(item.getAuthor().getUid(), UserPreference.INSTANCE.getUserId(), "flow");
                 PersonalPageActivity.invoke(v.getContext(), item.getAuthor().getUid());
             }
@@ -395,10 +398,8 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
 
         if (!AppUtils.isListEmpty(imgList)) {
             ItemViewHolder.getImagesView(holder).setVisibility(View.VISIBLE);
-            // Only the first row turns on auto-play. No branch here turns it off.
-            if (position == 0) {
-                ItemViewHolder.getImagesView(holder).setAutoPlay(true);
-            }
+            // Only the first row autoplays; other rows switch it off.
+            ItemViewHolder.getImagesView(holder).setAutoPlay(position == 0);
             ItemViewHolder.getImagesView(holder).setChangeListener(new VideoPlayerPlay2.ChangeListener() {
                 @Override
                 public void onNearEnd() {
@@ -572,7 +573,7 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             // LAST_LOOK id. That position is then fixed in lastLookPosition. && binds tighter than
             // ||, so after that only the row at that position shows the bar, until resetLastLook.
             String goInfoId = CacheManager.getInstance().getString(SettingKey.LAST_LOOK);
-            if (lastLookPosition == -1 && position != 0 && goInfoId.equals(item.getPostId())
+            if (lastLookPosition == -1 && position != 0 && item != null && goInfoId.equals(item.getPostId())
                     || lastLookPosition == position) {
                 lastLookPosition = position;
                 ItemViewHolder.getLastLookLayout(itemViewHolder).setVisibility(View.VISIBLE);
