@@ -217,8 +217,9 @@ class ResourcesPostListFragment : BaseFragment() {
                     ResultState.SUCCESS -> {
                         // 添加广告
                         activity?.let {
-                            // Ads are merged into res before its list is read below. The size in
-                            // the refresh toast is therefore taken after they are added.
+                            // The page's ad rows get their ad views here, and those without one are
+                            // dropped, before its list is read below. The refresh toast counts only
+                            // the rows that are not ads.
                             FeedAdHelper.addInfoStreamAds(it, res)
                         }
 
@@ -233,7 +234,7 @@ class ResourcesPostListFragment : BaseFragment() {
                                     // more content" text and its own pingback.
                                     animateRefreshToast()
                                     requireView().findViewById<TextView>(R.id.tv_refresh_toast).visibility = View.VISIBLE
-                                    requireView().findViewById<TextView>(R.id.tv_refresh_toast).text = String.format(getString(R.string.toast_resources_hint), newDataList.size)
+                                    requireView().findViewById<TextView>(R.id.tv_refresh_toast).text = String.format(getString(R.string.toast_resources_hint), newDataList.count { it.type != "ad" })
                                 } else {
                                     animateRefreshToast()
                                     requireView().findViewById<TextView>(R.id.tv_refresh_toast).visibility = View.VISIBLE
