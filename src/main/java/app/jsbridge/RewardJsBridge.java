@@ -119,7 +119,7 @@ public class RewardJsBridge {
         public void reportData(String eventName, String querystring) {
 
             // Events with an empty name or query are dropped.
-            if (eventName.isEmpty() || querystring.isEmpty()) {
+            if (eventName == null || querystring == null || eventName.isEmpty() || querystring.isEmpty()) {
                 return;
             }
 
