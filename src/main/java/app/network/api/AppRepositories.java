@@ -122,7 +122,7 @@ public class AppRepositories {
      * unchanged, so observers receive nothing.
      */
     public void checkUpgrade(Map<String, String> map, final MutableLiveData<Resource2<BaseData<UpgradeInfo>>> liveData) {
-        webService.checkUpgrade(map, new Callback<BaseData<UpgradeInfo>>() {
+        getWebService().checkUpgrade(map, new Callback<BaseData<UpgradeInfo>>() {
             @Override
             public void onResponse(Call<BaseData<UpgradeInfo>> call, Response<BaseData<UpgradeInfo>> response) {
                 BaseData<UpgradeInfo> body = response.body();
@@ -142,7 +142,7 @@ public class AppRepositories {
      * Response.
      */
     public void checkUpgradeWithCallback(Map<String, String> map, Callback<BaseData<UpgradeInfo>> callback) {
-        webService.checkUpgrade(map, callback);
+        getWebService().checkUpgrade(map, callback);
     }
 
     /**
