@@ -66,10 +66,12 @@ public final class FollowPostsCallback extends LiveDataCallback3 {
                 data = infoStreamListItem.getList();
                 if (data != null) {
                     for (UserRecommend userRecommend : data) {
-                        // Items are changed in place, so a list handled twice gets the prefix
-                        // twice. stringPlus writes a null domain or icon as "null". For example,
-                        // domain "d/" and icon "v.png" give "d/v.png".
-                        userRecommend.setVerifyIcon(Intrinsics.stringPlus(t.getDomain(), (Object) userRecommend.getVerifyIcon()));
+                        // Items are changed in place; an empty icon or a full address is left as
+                        // it is. For example, domain "d/" and icon "v.png" give "d/v.png".
+                        String verifyIcon = userRecommend.getVerifyIcon();
+                        if (verifyIcon != null && verifyIcon.length() > 0 && !verifyIcon.contains("://")) {
+                            userRecommend.setVerifyIcon(Intrinsics.stringPlus(domain, (Object) verifyIcon));
+                        }
                     }
                 }
             }
