@@ -33,9 +33,9 @@ public final class HorItemFilter<T, R> implements Function<T, R> {
                     if (Intrinsics.areEqual((Object) horItem.getTarget().getType(), (Object) MeExtraItem.Type.INNER.getType()) && Intrinsics.areEqual((Object) horItem.getTarget().getOperationType(), (Object) "game")) {
                         MeExtraItem currentData = baseData.getData();
                         if (currentData != null) {
-                            // Replaces the list with a new one built from the original list minus
+                            // Replaces the list with a new one built from the current list minus
                             // this item. The iteration itself continues over the original list.
-                            currentData.setList(CollectionsKt.minus(list, horItem));
+                            currentData.setList(CollectionsKt.minus((Iterable) currentData.getList(), horItem));
                         }
                     }
                     index = nextIndex;
