@@ -164,9 +164,8 @@ public final class InfoStreamRepository
     }
 
     /**
-     * The URL prefixing is queued on the IO thread, and super.postData runs right away on the same
-     * item objects. Nothing here orders the two, so observers may see an item before its URLs are
-     * rewritten.
+     * The URL prefixing runs synchronously before super.postData, so observers only see items
+     * whose URLs are already rewritten.
      */
     public static final class StreamPageDomainObserver
             extends LiveDataCallback3
@@ -178,7 +177,7 @@ public final class InfoStreamRepository
         @Override
         public void postData(BasePagerData t) {
             Intrinsics.checkParameterIsNotNull(t, "t");
-            ThreadManager.postTask(ThreadManager.ThreadType.IO, new StreamDomainFillRunnable(t));
+            new StreamDomainFillRunnable(t).run();
             super.postData(t);
         }
 
@@ -581,7 +580,7 @@ public final class InfoStreamRepository
     }
 
     /**
-     * Same pattern as StreamPageDomainObserver: the IO task and delivery are unordered, and the
+     * Same pattern as StreamPageDomainObserver: prefixing finishes before delivery, and the
      * task also prefixes thumbnailUrl.
      */
     private static final class StreamPageCacheObserver
@@ -633,7 +632,7 @@ public final class InfoStreamRepository
         @Override
         public void postData(BasePagerData t) {
             Intrinsics.checkParameterIsNotNull(t, "t");
-            ThreadManager.postTask(ThreadManager.ThreadType.IO, new StreamDomainFillRunnable(t));
+            new StreamDomainFillRunnable(t).run();
             super.postData(t);
         }
 
@@ -853,7 +852,7 @@ public final class InfoStreamRepository
     }
 
     /**
-     * Has no LOADING guard. StreamPageCacheObserver prefixes the URLs on the IO thread.
+     * Has no LOADING guard. StreamPageCacheObserver prefixes the URLs before delivery.
      */
     public final void loadFollowStream(String uid, int page, int size, MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>> liveData) {
         Intrinsics.checkParameterIsNotNull(liveData, "liveData");
