@@ -47,6 +47,7 @@ class OssUploader private constructor() {
     private var currentBatchId = -1
 
     // Returns the batch id, -2 if the batch has too many files, -1 if the queue is full.
+    @Synchronized
     fun enqueueBatch(data: Map<String, String>): Int {
         // A batch must hold fewer than maxFilesPerBatch files, so at most 19 with the default of
         // 20.
@@ -54,7 +55,7 @@ class OssUploader private constructor() {
         // SparseArray compares values with ==, so only the same map instance is found again, not
         // an equal copy.
         var bid = batchMap.indexOfValue(data)
-        if (bid >= 0) return bid
+        if (bid >= 0) return batchMap.keyAt(bid)
         bid = batchMap.size()
         // A count equal to maxBatches still passes; only a larger count is rejected.
         if (bid > maxBatches) return -1
@@ -103,6 +104,7 @@ class OssUploader private constructor() {
                     // One missing or unreadable file fails and cancels the whole batch.
                     finishBatch(bid, true, "update file error,is not exists or can`t read it")
                     Logger.logWarn("uploader", "update file error,is not exists or can`t read it")
+                    return
                 }
             }
         } else batchMap.remove(bid).apply { uploadNextBatch() }
@@ -124,14 +126,17 @@ class OssUploader private constructor() {
         }
     }
 
+    @Synchronized
     private fun uploadFile(filePath: String, objectKey: String, liveData: MutableLiveData<Resource2<Int>>?, batchId: Int) {
         val put = PutObjectRequest("mb-pic", objectKey, filePath)
         put.progressCallback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
-            progressMap[filePath] = currentSize
             var allSize = 0L
-            for ((_, v) in progressMap.entries) allSize += v
+            synchronized(progressMap) {
+                progressMap[filePath] = currentSize
+                for ((_, v) in progressMap.entries) allSize += v
+            }
             // Percent of the whole batch, e.g. 300 of 1200 bytes gives 25.
-            val progress = (100 * allSize / totalBytes).toInt()
+            val progress = if (totalBytes > 0) (100 * allSize / totalBytes).toInt() else 0
             Logger.logWarn("uploader", "request: ${request.uploadFilePath}, progress: $progress, AllTotal: $totalBytes, AllCurrentSize: $allSize, CurrentFileTotal:$totalSize, fileCurrent: $currentSize")
             liveData?.postValue(Resource2.loadingWithCode(batchId, progress))
         }
@@ -162,6 +167,7 @@ class OssUploader private constructor() {
         else if (runningTasks.isEmpty()) finishBatch(batchId)
     }
 
+    @Synchronized
     private fun finishBatch(batchId: Int, failed: Boolean = false, msg: String? = null) {
         // A failure posts the error, then cancelBatch stops the batch's remaining tasks.
         if (failed) statusLiveData.postValue(Resource2.error(msg ?: "unknown error", batchId))
@@ -174,9 +180,9 @@ class OssUploader private constructor() {
                 progressMap.clear()
                 totalBytes = 0L
             }
+            batchMap.remove(batchId)
+            uploadNextBatch()
         }
-        batchMap.remove(batchId)
-        uploadNextBatch()
     }
 
 
