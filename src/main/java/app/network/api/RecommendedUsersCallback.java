@@ -30,7 +30,10 @@ public final class RecommendedUsersCallback extends LiveDataCallback3 {
         // A null data list throws here, and nothing is posted.
         Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
         for (UserRecommend userRecommend : (Iterable<UserRecommend>) data) {
-            userRecommend.setVerifyIcon(Intrinsics.stringPlus(t.getDomain(), (Object) userRecommend.getVerifyIcon()));
+            String verifyIcon = userRecommend.getVerifyIcon();
+            if (verifyIcon != null && verifyIcon.length() > 0 && !verifyIcon.contains("://")) {
+                userRecommend.setVerifyIcon(Intrinsics.stringPlus(t.getDomain() == null ? "" : t.getDomain(), (Object) verifyIcon));
+            }
         }
         liveData.postValue(Resource2.successBare(t.getData()));
     }
