@@ -26,7 +26,6 @@ public final class TopicListCallback extends LiveDataResultCallback<TopicListBea
     public void onSuccess(BaseData<TopicListBean> baseData) {
         boolean hasTopCover;
         Intrinsics.checkParameterIsNotNull(baseData, "t");
-        super.onSuccess(baseData);
         if (baseData.getMeta().getStatus() == 200) {
             // An empty top_cover is left empty instead of becoming the bare domain.
             if (baseData.getData().getTop_cover().length() > 0) {
