@@ -99,7 +99,7 @@ public final class UserFieldTask extends Lambda<Unit> implements Function0<Unit>
             // An empty or missing server message falls back to network_error.
             String string = TextUtils.isEmpty(str2) ? AppUtils.getAppContext().getString(R.string.network_error) : data.getMeta().getMsg();
 
-            liveCallback.onFail(string, data.getMeta().getStatus());
+            liveCallback.onFail(string, status);
         }
     }
 
