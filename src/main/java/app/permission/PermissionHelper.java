@@ -20,6 +20,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Process-wide helper for runtime permission requests. Callers get it through
@@ -102,19 +103,30 @@ public final class PermissionHelper {
             }
             return null;
         }
-        // requestEach emits one Permission per requested name. onGranted can therefore run once
-        // per granted permission, and the dialog can show once per permanently denied one.
-        return rxPermissions.requestEach(Arrays.copyOf(permissions, permissions.length)).subscribe(new Consumer<Permission>() {
+        // requestEach emits one Permission per requested name. They are collected first, so
+        // onGranted runs once when all are granted, and the dialog shows at most once.
+        return rxPermissions.requestEach(Arrays.copyOf(permissions, permissions.length)).toList().subscribe(new Consumer<List<Permission>>() {
             @Override
-            public final void accept(Permission permission) {
+            public final void accept(List<Permission> results) {
+                // An interrupted request answers fewer permissions than were asked for.
+                boolean allGranted = results.size() == permissions.length;
+                boolean neverAskAgain = false;
+                for (Permission permission : results) {
+                    if (!permission.granted) {
+                        allGranted = false;
+                        if (!permission.shouldShowRequestPermissionRationale) {
+                            neverAskAgain = true;
+                        }
+                    }
+                }
                 // A denial that can still show a rationale is ignored here. The user can be asked
                 // again later.
-                if (permission.granted) {
+                if (allGranted) {
                     Function0 callback = onGranted;
                     if (callback != null) {
                         callback.invoke();
                     }
-                } else if (!permission.shouldShowRequestPermissionRationale) {
+                } else if (neverAskAgain) {
                     // denied with "don't ask again": point the user to the settings
                     PermissionHelper.access$showWarnDialog(PermissionHelper.this, warnText, permissions, fragmentManager);
                 }
@@ -141,6 +153,7 @@ public final class PermissionHelper {
     public final String buildWarnText(String[] permissionsArray) {
         StringBuilder toastStrBuilder = new StringBuilder();
         toastStrBuilder.append("请在权限管理中开启“");
+        int prefixLength = toastStrBuilder.length();
         for (String permission : permissionsArray) {
             switch_label:
             {
@@ -152,9 +165,11 @@ public final class PermissionHelper {
                         toastStrBuilder.append("手机信息、");
                         break switch_label;
                     case "android.permission.WRITE_EXTERNAL_STORAGE":
-                    // Read and write storage share one label, so requesting both lists it twice.
+                    // Read and write storage share one label, which is listed only once.
                     case "android.permission.READ_EXTERNAL_STORAGE":
-                        toastStrBuilder.append("读写手机权限、");
+                        if (toastStrBuilder.indexOf("读写手机权限、") < 0) {
+                            toastStrBuilder.append("读写手机权限、");
+                        }
                         break switch_label;
                     case "android.permission.RECORD_AUDIO":
                         toastStrBuilder.append("麦克风权限、");
@@ -165,7 +180,9 @@ public final class PermissionHelper {
             }
         }
         // drop the trailing separator
-        toastStrBuilder.delete(toastStrBuilder.length() - 1, toastStrBuilder.length());
+        if (toastStrBuilder.length() > prefixLength) {
+            toastStrBuilder.delete(toastStrBuilder.length() - 1, toastStrBuilder.length());
+        }
         toastStrBuilder.append("”权限");
         String sb = toastStrBuilder.toString();
         Intrinsics.checkExpressionValueIsNotNull((Object) sb, "toastStrBuilder.toString()");
