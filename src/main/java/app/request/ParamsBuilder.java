@@ -8,6 +8,7 @@ import java.util.Map;
 public class ParamsBuilder {
     public Map<String, String> params = new HashMap<>();
     public SignatureGenerator signer;
+    private boolean signed;
 
     public ParamsBuilder addParams(Map<String, String> params) {
         this.params.putAll(params);
@@ -15,9 +16,10 @@ public class ParamsBuilder {
     }
 
     public Map<String, String> build() {
-        if (this.signer != null) {
+        if (this.signer != null && !signed) {
             this.signer.addParams(params);
             params.put("sign", signer.sign());
+            signed = true;
         }
         return this.params;
     }
