@@ -220,7 +220,7 @@ fun String.decodeSampledBitmap(inSampleSize: Int): Bitmap {
     options.inSampleSize = inSampleSize
     options.inJustDecodeBounds = false
     val fileInputStream = FileInputStream(this)
-    val image = BitmapFactory.decodeFileDescriptor(fileInputStream.fd, null, options)
+    val image = fileInputStream.use { BitmapFactory.decodeFileDescriptor(it.fd, null, options) }
     fileInputStream.close()
     return image
 }
