@@ -128,8 +128,8 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
 
         while(iterator.hasNext()) {
             ImageItem current = iterator.next();
-            if(Intrinsics.areEqual(current, item) || Intrinsics.areEqual((Object) current.getId(), (Object) item.getId())
-                    || Intrinsics.areEqual((Object) current.getImg(), (Object) item.getImg())) {
+            if(Intrinsics.areEqual(current, item) || (current.getId() != null && Intrinsics.areEqual((Object) current.getId(), (Object) item.getId()))
+                    || (current.getImg() != null && Intrinsics.areEqual((Object) current.getImg(), (Object) item.getImg()))) {
                 found = index;
             }
             index++;
