@@ -75,11 +75,10 @@ internal class BlackListAdapter(val mContext: Context) : PagingAdapter<RecyclerV
         val sex = follow.gender
         val uid = follow.uid
         holder.titleView.text = follow.nickname()
-        // Gender 1 selects the title and 2 clears it. Any other value leaves whatever state the
-        // recycled holder had.
+        // Gender 1 selects the title; any other value clears it.
         when (sex) {
             1 -> holder.titleView.isSelected = true
-            2 -> holder.titleView.isSelected = false
+            else -> holder.titleView.isSelected = false
         }
         if (!TextUtils.isEmpty(portrait)) {
             Glide.with(holder.avatarView.context)
@@ -87,6 +86,8 @@ internal class BlackListAdapter(val mContext: Context) : PagingAdapter<RecyclerV
                 .load(portrait)
                 .apply(AppInfo2.getRequestOptions())
                 .into(holder.avatarView)
+        } else {
+            Glide.with(holder.avatarView.context).clear(holder.avatarView)
         }
         holder.itemView.setOnClickListener {
             if (uid != null && !TextUtils.isEmpty(uid)) {
