@@ -445,11 +445,9 @@ public final class InfoStreamFragment extends BaseFragment {
 
                         ViewPager vpInfoStream = (ViewPager) InfoStreamFragment.this._$_findCachedViewById(R.id.vp_info_stream);
 
-                        // getChildCount counts the page views the pager currently holds, not the
-                        // adapter's page count. Indices from 0 up to that count inclusive are
-                        // accepted, and anything else is ignored. A null value is treated as page
-                        // 0.
-                        int max = vpInfoStream.getChildCount() + 0;
+                        // Indices from 0 up to the adapter's last page are accepted, and anything
+                        // else is ignored. A null value is treated as page 0.
+                        int max = InfoStreamFragment.this.getPagerAdapter().getCount() - 1;
                         int i = num != null ? num : 0;
                         if (i <= max && i >= 0) {
 
