@@ -80,7 +80,7 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     @Override
     public void destroyItem(ViewGroup container, int position,
                             Object object) {
-        container.removeView((View) object);
+        super.destroyItem(container, position, object);
     }
 
 
@@ -103,14 +103,13 @@ public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
 
     /**
      * The first call for a tab stores service in a soft reference and returns it. Later calls
-     * ignore service and return what the reference holds.
+     * ignore service and return what the reference holds, unless it has been cleared.
      */
     public final Fragment resolveFragment(TabInfo tabInfo, Fragment service) {
         Fragment fragment;
         SoftReference<Fragment> reference = tabInfo.getFragmentRef();
-        if (reference != null) {
-            fragment = reference.get();
-        } else {
+        fragment = reference != null ? reference.get() : null;
+        if (fragment == null) {
             fragment = service;
             tabInfo.setFragmentRef(new SoftReference<>(fragment));
         }
