@@ -42,6 +42,9 @@ public final class NovelFragment extends BaseFragment {
         // The padding is applied before the child is attached, so the page starts below the status
         // bar.
         applyStatusBarPadding();
+        if (getChildFragmentManager().findFragmentById(R.id.container) != null) {
+            return;
+        }
         WebViewFragment webViewFragment = WebViewFragment.getInstance("https://novel.example/home/cartoon/", false);
         // The child fragment manager ties the web page to this fragment's lifecycle.
         getChildFragmentManager()
