@@ -103,6 +103,7 @@ open class FormatRangeManager {
 
     fun clear() {
         ranges.clear()
+        lastSelected = null
         atUsers.clear()
         topics.clear()
     }
