@@ -64,6 +64,9 @@ public final class LoadingDrawable implements LoadingIndicator {
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         getPaint().setColorFilter(colorFilter);
+        this.backgroundDrawable.setColorFilter(colorFilter);
+        this.firstDrawable.setColorFilter(colorFilter);
+        this.secondDrawable.setColorFilter(colorFilter);
     }
 
     @Override
@@ -95,6 +98,9 @@ public final class LoadingDrawable implements LoadingIndicator {
     @Override
     public void setAlpha(int alpha) {
         getPaint().setAlpha(alpha);
+        this.backgroundDrawable.setAlpha(alpha);
+        this.firstDrawable.setAlpha(alpha);
+        this.secondDrawable.setAlpha(alpha);
     }
 
     @Override
@@ -137,6 +143,9 @@ public final class LoadingDrawable implements LoadingIndicator {
                             this.drawable1Bottom = this.drawable1Top + intrinsicHeight;
                             this.drawable2Top = (height3 - intrinsicHeight) - this.drawable1Height;
                             this.drawable2Bottom = height3 - this.drawable1Height;
+                            float currentProgress = this.progress;
+                            this.progress = Float.NaN;
+                            setProgress(currentProgress);
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("mRect");
@@ -158,7 +167,7 @@ public final class LoadingDrawable implements LoadingIndicator {
     @Override
     public void setProgress(float progress) {
         // Repeated values are ignored, and values outside 0..1, NaN included, leave the bounds
-        // untouched. Progress starts at 0, so a first call with 0 leaves both bounds empty.
+        // untouched. setBounds recomputes both bounds for the current progress.
         if (progress != this.progress) {
             double d = (double) progress;
             if (d >= 0.0d && d <= 1.0d) {
