@@ -129,6 +129,9 @@ public final class DownloadUtils {
             cursor.close();
         }
 
+        if (total <= 0) {
+            return 0f;
+        }
         return 1.0f * curSize / (1.0f * total);
     }
 
