@@ -69,10 +69,10 @@ object DragBinder {
                         bottom = top!! + v.height
 
                         // Keep the dragged view inside the parent's bounds
-                        val parentLeft = parentView.left
-                        val parentRight = parentView.right
-                        val parentTop = parentView.top
-                        val parentBottom = parentView.bottom
+                        val parentLeft = 0
+                        val parentRight = parentView.width
+                        val parentTop = 0
+                        val parentBottom = parentView.height
                         // Horizontal clamps run before vertical ones. If v is wider than the
                         // parent, the right-edge clamp runs last and leaves left below parentLeft.
                         if (left!! < parentLeft) {
