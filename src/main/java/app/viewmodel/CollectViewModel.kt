@@ -24,6 +24,7 @@ import im.priredor.topnews.repository.def.star.ResourceType
 import im.priredor.topnews.repository.def.star.StarOrigin
 import im.priredor.topnews.repository.def.star.UploadImage
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -37,6 +38,7 @@ open class CollectViewModel : ViewModel() {
     private val repository = AppRepositories.getInstance().starRepository
     val collectLiveData: MutableLiveData<Resource2<CollectData>> = MutableLiveData()
     private var nextPrimaryKey: String? = null
+    private var collectDisposable: Disposable? = null
     var isRefreshing: Boolean = false
     var retryAction: () -> Unit = {}
 
@@ -44,8 +46,9 @@ open class CollectViewModel : ViewModel() {
 
     fun loadCollectList(type: String) {
         // The LOADING status acts as the in-flight flag. A second call while a page is loading is
-        // dropped, so the same nextPrimaryKey is never requested twice at once.
-        if (collectLiveData.value?.status == ResultState.LOADING) {
+        // dropped, so the same nextPrimaryKey is never requested twice at once. A request disposed
+        // by refresh no longer counts as in flight.
+        if (collectLiveData.value?.status == ResultState.LOADING && collectDisposable?.isDisposed == false) {
             return
         }
         // Set before subscribing so the guard above already sees LOADING if another call arrives.
@@ -53,6 +56,7 @@ open class CollectViewModel : ViewModel() {
         repository.getCollectList(type, nextPrimaryKey)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { collectDisposable = it }
             .subscribe(CollectObserver(collectLiveData, type))
         // Retry repeats the same page, because nextPrimaryKey changes only on success. The action
         // is emptied again once a page succeeds.
@@ -60,6 +64,7 @@ open class CollectViewModel : ViewModel() {
     }
 
     fun refresh(type: String) {
+        collectDisposable?.dispose()
         nextPrimaryKey = null
         isRefreshing = true
         loadCollectList(type)
@@ -312,6 +317,7 @@ open class CollectViewModel : ViewModel() {
 
     public override fun onCleared() {
         super.onCleared()
+        collectDisposable?.dispose()
         // Cancels any running batch. uploadId is -1 when none was queued or after
         // resetUploadState.
         OssUploader.getInstance().cancelBatch(uploadId)
