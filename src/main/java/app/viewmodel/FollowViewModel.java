@@ -31,7 +31,7 @@ public final class FollowViewModel extends ViewModel {
     }
 
     public final void refresh() {
-        Resource2 value = this.moreData.getValue();
+        Resource2 value = this.refreshData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             String keyword = this.keyword;
             if (keyword != null) {
@@ -90,7 +90,7 @@ public final class FollowViewModel extends ViewModel {
     public final void search(String keyword) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.keyword = keyword;
-        Resource2 value = this.moreData.getValue();
+        Resource2 value = this.refreshData.getValue();
         if ((value != null ? value.status : null) != ResultState.LOADING) {
             fetchRefresh(keyword, 0);
         }
