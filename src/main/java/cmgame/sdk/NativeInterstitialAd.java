@@ -174,6 +174,8 @@ public class NativeInterstitialAd {
                 ttAdNative = TTAdSdk.getAdManager().createAdNative(AppContext.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
+                hasAd = false;
+                reportEvent((byte) 21);
             }
             adSlot = new AdSlot.Builder()
                     .setCodeId(posId)
@@ -202,7 +204,7 @@ public class NativeInterstitialAd {
                             }
                         } else {
                             hasAd = false;
-                            // Event 21 is reported only once all retries have failed.
+                            // Event 21 is reported once all retries have failed (loadAd also reports it when no ad client can be made).
                             reportEvent((byte) 21);
                         }
                     }
@@ -407,7 +409,7 @@ public class NativeInterstitialAd {
 
     /**
      * Event types used in this class: 1 shown, 2 clicked, 4 nothing to show, 21 loading failed
-     * after retries.
+     * (after retries, or no ad client).
      */
     public final void reportEvent(byte eventType, String adTitle) {
         AdEventReporter reporter = new AdEventReporter();
