@@ -111,7 +111,7 @@ public class ApiRequest<T> extends HttpCallback {
             if (callback == null) {
                 hasError = true;
                 errorCode = code;
-                error = e;
+                this.error = e;
                 return;
             }
         }
