@@ -63,6 +63,8 @@ class AdManagerHolder {
     private var currentAdvertManager: IAdvertManager? = null
     private var advertConfigureAll: AdvertConfigureAll? = null
     private var splashAdvertStatusListener: SplashAdvertStatusListener? = null
+    private var priredorSplashObserver: Observer<Resource<AdvertConfigureAll>>? = null
+    private var configureObserverAdded = false
     var isCloseVideoAd: Boolean = false
     private val adverts = ArrayList<IAdvertManager>()
 
@@ -255,6 +257,7 @@ class AdManagerHolder {
     ) {
         // The timer lasts 3000 ms and ticks every 1000 ms, so three ticks at most. It is replaced
         // on every call but started only when a manager for the first advert is found.
+        countDownTimer?.cancel()
         countDownTimer = KeyboardLoadVideoAdCountDownTimer(
             loadVideoAdvertListener,
             3000,
@@ -473,7 +476,7 @@ class AdManagerHolder {
         if (advertConfigureAll != null) {
             return
         }
-        advertData.observeForever(
+        if (!configureObserverAdded) advertData.observeForever(
             object : Observer<Resource<AdvertConfigureAll>> {
                 override fun onChanged(t: Resource<AdvertConfigureAll>?) {
                     when (t?.status) {
@@ -498,6 +501,7 @@ class AdManagerHolder {
                 }
             }
         )
+        configureObserverAdded = true
         advertRepository.globalAdvert(advertData)
     }
 
@@ -563,7 +567,8 @@ class AdManagerHolder {
     }
 
     fun loadPriredorSplashAd() {
-        getAdvertConfigure(Observer {
+        priredorSplashObserver?.let { advertData.removeObserver(it) }
+        priredorSplashObserver = Observer<Resource<AdvertConfigureAll>> {
             // Only SUCCESS is handled; on ERROR the splash cache is left as it was.
             when (it?.status) {
                 Status.SUCCESS -> {
@@ -580,7 +585,8 @@ class AdManagerHolder {
                 }
                 else -> {}
             }
-        })
+        }
+        priredorSplashObserver?.let { getAdvertConfigure(it) }
     }
 
     fun loadSplashAD(
