@@ -65,6 +65,7 @@ public final class TencentAdManager implements IAdvertManager {
      */
     public final Lazy useFeedDetailList$delegate = LazyKt.lazy(UseFeedDetailListFactory.INSTANCE);
     public final Lazy useFeedList$delegate = LazyKt.lazy(UseFeedListFactory.INSTANCE);
+    private final List<NativeUnifiedADData> useFeedSquareList = new ArrayList<>();
     /**
      * Video type of the last clientLoadVideoAd call. When the type changes, rewardVideoAD is
      * dropped.
@@ -293,7 +294,7 @@ public final class TencentAdManager implements IAdvertManager {
             if (list != null && list.size() > 0) {
                 NativeUnifiedADData data = list.remove(0);
                 if (data != null) {
-                    this.getUseFeedList().add(data);
+                    ("ad_feed_square".equals(advertAddress) ? this.useFeedSquareList : this.getUseFeedList()).add(data);
                     return this.createFeedView(data, advertAddress);
                 }
             }
@@ -514,12 +515,13 @@ public final class TencentAdManager implements IAdvertManager {
                     break;
                 }
                 case "ad_feed_square": {
-                    ArrayList<NativeUnifiedADData> usedList = this.getUseFeedList();
+                    List<NativeUnifiedADData> usedList = this.useFeedSquareList;
                     if (usedList != null) {
                         for (NativeUnifiedADData data : usedList) {
                             data.destroy();
                         }
                     }
+                    this.useFeedSquareList.clear();
                     break;
                 }
                 default:
@@ -544,7 +546,7 @@ public final class TencentAdManager implements IAdvertManager {
                 }
                 case "ad_feed":
                 case "ad_feed_square": {
-                    ArrayList<NativeUnifiedADData> usedList = this.getUseFeedList();
+                    List<NativeUnifiedADData> usedList = "ad_feed_square".equals(advertAddress) ? this.useFeedSquareList : this.getUseFeedList();
                     if (usedList != null) {
                         for (NativeUnifiedADData data : usedList) {
                             data.resume();
