@@ -212,9 +212,9 @@ public final class TencentSplashAdViewCreate implements IAdvertSplashView<ThreeA
     @Override
     public void onADTick(long millisUntilFinished) {
         L.d(TAG, "SplashADTick " + millisUntilFinished + "ms");
-        // Countdown shown in units of 1500 ms, rounded half up, e.g. 2250 ms gives 2, 800 ms gives
-        // 1 and 749 ms gives 0.
-        int second = Math.round(millisUntilFinished / 1500f);
+        // Countdown shown in whole seconds, rounded half up, e.g. 2250 ms gives 2, 800 ms gives
+        // 1 and 499 ms gives 0.
+        int second = Math.round(millisUntilFinished / 1000f);
         splashLogo.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.splash_logo),
                 activity.getResources().getDimensionPixelSize(R.dimen.splash_logo),
                 activity.getResources().getDimensionPixelSize(R.dimen.splash_logo),
