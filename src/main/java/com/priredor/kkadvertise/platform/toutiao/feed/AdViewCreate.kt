@@ -90,7 +90,7 @@ abstract class AdViewCreate(val context: Context) : IAdvertView<TTFeedAd> {
                     return
                 }
                 if (totalBytes <= 0L) {
-                    adCreativeButton.text = "下载中 percent: 0"
+                    adCreativeButton.text = "下载暂停 percent: 0"
                 } else {
                     adCreativeButton.text = "下载暂停 percent: " + currBytes * 100 / totalBytes
                 }
