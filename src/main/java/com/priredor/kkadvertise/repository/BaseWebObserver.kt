@@ -39,9 +39,11 @@ abstract class BaseWebObserver<T> : Observer<T> {
     private fun dealServerError(data: T) {
         if (data is BaseData<*>) {
             val code = data.meta.status
-            // Only statuses 100 to 399 reach onSuccess; any other status calls neither callback.
+            // Only statuses 100 to 399 reach onSuccess; any other status goes to onFail with its code.
             if (100 <= code && 399 >= code) {
                 onSuccess(data)
+            } else {
+                onFail(null, code)
             }
         } else {
             onSuccess(data)
