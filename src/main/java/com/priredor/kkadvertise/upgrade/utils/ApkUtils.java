@@ -195,9 +195,14 @@ public final class ApkUtils {
         //当前已经下载的字节
         int byteDownloadSoFar = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
         int byteDownloadTotal = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+        int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
         if (!c.isClosed()) {
             c.close();
+        }
+
+        if (status == DownloadManager.STATUS_FAILED) {
+            return -1;
         }
 
         return byteDownloadSoFar * 1.0f / (byteDownloadTotal * 1.0f);
@@ -314,6 +319,7 @@ public final class ApkUtils {
             } catch (Exception e1) {
                 e.printStackTrace();
             }
+            new File(filePathAndroidRoot, "apk.apk").delete();
         }
     }
 }
