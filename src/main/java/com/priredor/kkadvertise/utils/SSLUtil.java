@@ -65,7 +65,7 @@ public class SSLUtil {
                 i++;
                 InputStream tmpInput2 = tmpInput;
                 clientStore.setCertificateEntry(Integer.toString(finalI), clientCertFact.generateCertificate(tmpInput2));
-                // A stream is closed only after its certificate parsed successfully.
+                // A stream is closed once its certificate is parsed; on failure all are closed below.
                 if (tmpInput2 != null) {
                     try {
                         tmpInput2.close();
@@ -82,6 +82,17 @@ public class SSLUtil {
         } catch (Exception e2) {
             e2.printStackTrace();
             return null;
+        } finally {
+            if (inputStreams != null) {
+                for (InputStream tmpInput : inputStreams) {
+                    if (tmpInput != null) {
+                        try {
+                            tmpInput.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
+            }
         }
     }
 }
