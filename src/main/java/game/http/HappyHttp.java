@@ -84,6 +84,9 @@ public final class HappyHttp {
                     if (response != null && response.isSuccessful()) {
                         INSTANCE.handleResponse(request, response, callback, false);
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         INSTANCE.notifyFailure(callback);
                     }
 
