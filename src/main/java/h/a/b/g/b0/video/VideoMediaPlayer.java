@@ -83,13 +83,14 @@ public class VideoMediaPlayer extends JZMediaInterface implements MediaPlayer.On
             mediaPlayer.setOnVideoSizeChangedListener(this);
             // setDataSource(String, Map) is invoked reflectively to pass the header map
             Class<MediaPlayer> clazz = MediaPlayer.class;
-            // Any failure during setup, including in reflection, is printed and swallowed, which
-            // leaves the player unprepared.
+            // Any failure during setup, including in reflection, is printed and reported through
+            // onError.
             Method method = clazz.getDeclaredMethod("setDataSource", String.class, Map.class);
             method.invoke(mediaPlayer, jzDataSource.getCurrentUrl().toString(), jzDataSource.headerMap);
             mediaPlayer.prepareAsync();
         } catch (Throwable e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
         }
     }
 
