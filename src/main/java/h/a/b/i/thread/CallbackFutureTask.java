@@ -1,6 +1,7 @@
 package h.a.b.i.thread;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
@@ -46,6 +47,8 @@ public class CallbackFutureTask<V> extends FutureTask<V> {
                     }
                 }
             });
+        } catch (CancellationException e) {
+            // Cancelled by the caller: there is no result to deliver.
         } catch (InterruptedException e) {
             setException(e);
         } catch (ExecutionException e) {
