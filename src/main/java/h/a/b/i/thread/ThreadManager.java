@@ -204,7 +204,7 @@ public class ThreadManager {
 	 */
 	public static class LooperExecutor extends Handler implements Executor {
 	    public TaskQueue queue;
-		public boolean scheduled;
+		public volatile boolean scheduled;
 
 		public long getQueueSize() {
 			return queue.getThreadId();
