@@ -296,10 +296,8 @@ public final class CropFragment extends Fragment  {
     // 内部类
     public static final class Companion {
         @NotNull
-        public final CropFragment newInstance(@NotNull String url, @NotNull String savePath, @NotNull String savePathFile) {
+        public final CropFragment newInstance(@NotNull String url, String savePath, String savePathFile) {
             Intrinsics.checkParameterIsNotNull(url, "url");
-            Intrinsics.checkParameterIsNotNull(savePath, "savePath");
-            Intrinsics.checkParameterIsNotNull(savePathFile, "savePathFile");
             CropFragment fragment = new CropFragment();
             Bundle bundle = new Bundle();
 

@@ -36,7 +36,8 @@ public final class ImageCropActivity extends AppCompatActivity {
      */
     public final void showCropFragment(final Uri srcUri, Uri destUri) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        CropFragment f = CropFragment.Companion.newInstance(srcUri.toString(), String.valueOf(destUri), String.valueOf(destUri));
+        String destPath = destUri == null ? null : destUri.toString();
+        CropFragment f = CropFragment.Companion.newInstance(srcUri.toString(), destPath, destPath);
         f.setCallback(new Function2<Uri, String, Unit>() {
             @Override
             public Unit invoke(Uri fileUri, String filepath) {
