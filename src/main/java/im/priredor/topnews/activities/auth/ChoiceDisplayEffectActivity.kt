@@ -381,10 +381,10 @@ class ChoiceDisplayEffectActivity : SuperActivity(), RequestListener<Drawable> {
         // Address has the form country-province-city; show the city, or the country if the rest is empty
         val addressStrs = page.address?.split("-")
         var address: String? = null
-        if (TextUtils.isEmpty(addressStrs?.get(1)) && TextUtils.isEmpty(addressStrs?.get(2))) {
-            address = addressStrs?.get(0)
+        if (TextUtils.isEmpty(addressStrs?.getOrNull(1)) && TextUtils.isEmpty(addressStrs?.getOrNull(2))) {
+            address = addressStrs?.getOrNull(0)
         } else {
-            address = addressStrs?.get(2)
+            address = addressStrs?.getOrNull(2)
         }
 
         if (!TextUtils.isEmpty(address)) {
@@ -489,7 +489,7 @@ class ChoiceDisplayEffectActivity : SuperActivity(), RequestListener<Drawable> {
         view.isDrawingCacheEnabled = true
         val bitmap = Bitmap.createBitmap(view.drawingCache)
         view.isDrawingCacheEnabled = false
-        val round = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+        val round = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(round)
         val paint = Paint()
         canvas.drawARGB(0, 0, 0, 0)
