@@ -254,7 +254,11 @@ class PendantSelectActivity : BaseActivity() {
                             View.GONE
                     }
                     adapter.loadMoreComplete()
-                    adapter.loadMoreEnd(true)
+                    // Loading ends where the view model asks no further page (see loadMorePendantSets).
+                    val page = it?.data?.pagination
+                    if (it?.data?.data.isNullOrEmpty() || page == null || page.offset >= page.totalCount) {
+                        adapter.loadMoreEnd(true)
+                    }
                 }
                 ResultState.ERROR -> {
                     findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
