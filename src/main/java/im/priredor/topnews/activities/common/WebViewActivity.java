@@ -54,6 +54,10 @@ public class WebViewActivity extends SuperActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // On recreation the fragment manager restores the existing fragment.
+        if (bundle != null) {
+            return;
+        }
         // The activity extra "url" is re-keyed as "URL" in the fragment arguments, so both key
         // names must stay paired. A missing extra passes null through.
         String stringExtra = getIntent().getStringExtra("url");
