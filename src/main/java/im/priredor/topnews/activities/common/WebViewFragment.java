@@ -415,7 +415,8 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest,
                     WebResourceError webResourceError) {
-                if (webView != null) {
+                if (webView != null && webResourceRequest != null
+                        && webResourceRequest.isForMainFrame()) {
                     loadDefaultOfflineUrl(webView);
                 }
             }
@@ -450,7 +451,7 @@ public class WebViewFragment extends Fragment {
         webSettings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         Bundle bundle = getArguments();
