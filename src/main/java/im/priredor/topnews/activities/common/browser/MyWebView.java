@@ -52,9 +52,9 @@ public class MyWebView extends WebView {
 
     public final void drawTopLeftCorner(Canvas canvas) {
         Path path = new Path();
-        path.moveTo(scrollX, cornerRadius);
+        path.moveTo(scrollX, scrollY + cornerRadius);
         path.lineTo(scrollX, scrollY);
-        path.lineTo(cornerRadius, scrollY);
+        path.lineTo(scrollX + cornerRadius, scrollY);
         RectF rectF = new RectF(scrollX, scrollY, scrollX + cornerRadius * 2, scrollY + cornerRadius * 2);
         path.arcTo(rectF, -90, -90);
         path.close();
