@@ -105,6 +105,7 @@ class VideoGalleryActivity : BaseActivity() {
         val maxNum = intent?.getIntExtra("max_num", 0) ?: 0
         if (maxNum <= 0 || maxNum > 100) {
             finish()
+            return
         }
 
         // 返回按钮
@@ -183,7 +184,7 @@ class VideoGalleryActivity : BaseActivity() {
             // performClick then routes through toggleExpand to close the path list.
             viewModel.selectedPathLiveData.value = it
             findViewById<TextView>(R.id.text_gallery)?.text =
-                if (it.id == "all") getString(R.string.text_video) else it.name
+                if (it.id == "all") getString(if (maxNum == 1) R.string.text_video else R.string.text_photo) else it.name
             findViewById<LinearLayout>(R.id.btn_gallery)?.performClick()
         }
 
@@ -497,6 +498,7 @@ class VideoGalleryActivity : BaseActivity() {
                 try {
                     mediaMetadataRetriever.setDataSource(it.sdcardPath)
                 } catch (e1: Exception) {
+                    return@forEach
                 }
                 val thumbnail = mediaMetadataRetriever.frameAtTime
                 if (thumbnail != null) {
@@ -515,6 +517,7 @@ class VideoGalleryActivity : BaseActivity() {
                 }
             }
         }
+        mediaMetadataRetriever.release()
 
         val intent = Intent()
         // The result uses the same "selected_list" key as the input, so a caller can pass the list
