@@ -44,9 +44,10 @@ public final class CircleProgressBar extends View {
         this.strokeWidth = attributesArray.getDimension(1, 2f);
 
         this.progressColor = attributesArray.getColor(3,
-                16711680);
-        this.textColor = attributesArray.getColor(5, 16777215);
+                0xFFFF0000);
+        this.textColor = attributesArray.getColor(5, 0xFFFFFFFF);
         this.textSize = attributesArray.getDimension(6, 12f);
+        attributesArray.recycle();
     }
 
     @Override
