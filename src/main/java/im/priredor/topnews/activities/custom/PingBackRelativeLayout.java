@@ -229,12 +229,12 @@ public final class PingBackRelativeLayout extends RelativeLayout {
     }
 
     public final void setMap(Map<String, String> map2) {
-        // A map with different contents (by equals) clears the sent flag and the clock, so a
+        // A map with different contents (by equals) clears the sent flag and restarts the clock, so a
         // reused view can send again. An equal map keeps the sent state. Nothing is posted here,
         // and the next visibility event starts polling.
         if (!Intrinsics.areEqual(this.map, map2)) {
             this.hasSent = false;
-            this.lastTime = 0;
+            this.lastTime = System.currentTimeMillis();
         }
         this.map = map2;
     }
