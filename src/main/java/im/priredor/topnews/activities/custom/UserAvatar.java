@@ -256,7 +256,7 @@ public final class UserAvatar extends FrameLayout {
 
 	public final void loadAvatar(int res, RequestListener<Drawable> listener) {
 
-		RequestBuilder<Drawable> builder = Glide.with(getContext()).load(Integer.valueOf(R.drawable.ic_default_photo));
+		RequestBuilder<Drawable> builder = Glide.with(getContext()).load(Integer.valueOf(res));
 		builder.addListener(listener);
 		RequestOptions options = RequestOptions.circleCropTransform();
 		builder.apply(options).into(binding.ivInfoHead);
