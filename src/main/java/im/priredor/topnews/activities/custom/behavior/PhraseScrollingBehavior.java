@@ -44,7 +44,7 @@ public final class PhraseScrollingBehavior extends CoordinatorLayout.Behavior<Ph
         // Clamp to [0, height] and trim dy by the overshoot. Example: height 100, initT 90, dy 30
         // gives targetT 120 and dy 30 - 120 + 100 = 10.
         if (targetT < 0) {
-            dy += (int) targetT;
+            dy -= (int) targetT;
             y = 0;
         } else if (targetT > height) {
             dy = (int) ((float) dy - targetT + height);
