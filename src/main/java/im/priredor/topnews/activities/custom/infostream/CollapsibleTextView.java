@@ -86,6 +86,7 @@ public class CollapsibleTextView extends AppCompatTextView {
         expandedText = array.getString(R.styleable.CollapsibleTextView_expandedText);
         suffixTrigger = array.getBoolean(R.styleable.CollapsibleTextView_suffixTrigger, false);
         suffixClickable = array.getBoolean(R.styleable.CollapsibleTextView_suffixClickable, true);
+        array.recycle();
         displayText = getText() == null ? null : getText().toString();
         // Without LinkMovementMethod the ClickableSpan on the suffix receives no clicks.
         setMovementMethod(LinkMovementMethod.getInstance());
@@ -130,11 +131,15 @@ public class CollapsibleTextView extends AppCompatTextView {
     public void setFullString(CharSequence originalText) {
         pendingCollapse = true;
         this.originalText = originalText;
-        // Every call replaces any converter set earlier. For null or empty input displayText keeps
-        // its previous value, and that value is what setText shows.
-        setParserConverter(new HtmlTextConverter());
+        // A converter set earlier is kept; the default is used only when none is set. For null or
+        // empty input displayText takes that input, and that value is what setText shows.
+        if (parserConverter == null) {
+            setParserConverter(new HtmlTextConverter());
+        }
         if (!TextUtils.isEmpty(originalText) && parserConverter != null) {
             this.displayText = parserConverter.convert(originalText);
+        } else {
+            this.displayText = originalText;
         }
         setText(displayText);
     }
@@ -215,7 +220,7 @@ public class CollapsibleTextView extends AppCompatTextView {
                         // 逐字回退，直到文本加后缀能放进最后一行
                         while (lineEnd > lineStart + 1
                                 && paint.measureText(displayedText.substring(lineStart, lineEnd) + "..." + temSuffixText) > maxWidth
-                                || "\n".equals(displayedText.substring(lineEnd - 1, lineEnd))
+                                || lineEnd > 0 && "\n".equals(displayedText.substring(lineEnd - 1, lineEnd))
                         ) {
                             lineEnd--;
                             lineEnd = clampIndex(displayedText, lineEnd);
@@ -233,7 +238,7 @@ public class CollapsibleTextView extends AppCompatTextView {
                 SpannableStringBuilder builder = new SpannableStringBuilder(textContent);
                 // Example: "abc" with suffix " 全文" gives "abc... 全文", with the spans covering only
                 // " 全文" from index 6. The dots stay plain.
-                int suffixStart = (displayedText + "...").length();
+                int suffixStart = builder.length() + "...".length();
                 if (suffixTrigger && !expanded) {
                     builder.append(new SpannableString("..." + temSuffixText));
                     builder.setSpan(suffixClickSpan, suffixStart, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
