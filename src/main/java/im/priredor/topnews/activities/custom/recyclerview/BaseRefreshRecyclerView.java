@@ -71,7 +71,7 @@ public final class BaseRefreshRecyclerView extends FrameLayout {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int itemCount = layoutManager != null ? layoutManager.getItemCount() : 1;
         int i3 = itemCount - 1;
-        if (layoutManager instanceof LinearLayoutManager) {
+        if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
             if ((i3 - ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()) <= preLoadCount) {
                 z = true;
             }
@@ -177,6 +177,7 @@ public final class BaseRefreshRecyclerView extends FrameLayout {
         } else {
             loadMoreFooterView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         }
+        loadMoreFooterView.setEndVisible(loadMoreTextVisibility);
         footerView = loadMoreFooterView;
         if (loadMoreEnabled) {
             innerRecyclerView.addFooterView(footerView);
@@ -207,7 +208,9 @@ public final class BaseRefreshRecyclerView extends FrameLayout {
 
     public final void setLoadMoreTextVisibility(boolean z) {
         this.loadMoreTextVisibility = z;
-        footerView.setEndVisible(z);
+        if (footerView != null) {
+            footerView.setEndVisible(z);
+        }
     }
 
     public final void setOnRefreshListener(PullRefreshLayout.OnRefreshListener listener) {
