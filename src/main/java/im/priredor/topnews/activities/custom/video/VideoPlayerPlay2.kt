@@ -99,7 +99,8 @@ class VideoPlayerPlay2 : Jzvd {
 
     override fun startVideo() {
         // Without wifi and without the tip having been confirmed, only the normal screen shows the wifi tip
-        if (!JZUtils.isWifiConnected(context) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+        val url = jzDataSource?.getCurrentUrl()?.toString() ?: ""
+        if (!url.startsWith("file") && !url.startsWith("/") && !JZUtils.isWifiConnected(context) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
             if (currentScreen == 0) {
                 showWifiDialog()
             }
@@ -495,8 +496,8 @@ class VideoPlayerPlay2 : Jzvd {
             override fun onClick(view: View) {
                 findViewById<LinearLayout>(R.id.net_wifi)?.visibility = View.GONE
                 onEvent(103)
-                startVideo()
                 Jzvd.WIFI_TIP_DIALOG_SHOWED = true
+                startVideo()
             }
         })
     }
