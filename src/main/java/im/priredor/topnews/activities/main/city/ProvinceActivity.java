@@ -123,9 +123,10 @@ public class ProvinceActivity extends SuperActivity
                 addrBuilder.append("-");
                 addrBuilder.append(city.getName());
             }
-            // The address is saved through the view model, and the page finishes without
-            // setResult.
+            // The address is saved through the view model, and the page finishes with the
+            // province, city and area as its result.
             viewModel.updateField("address", addrBuilder.toString());
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -175,6 +176,7 @@ public class ProvinceActivity extends SuperActivity
             if (cityInfoBeans.get(position).getCityList().size() == 0)
             {
                 viewModel.updateField("address", province.getName() + "--");
+                setResult(RESULT_OK, new Intent().putExtra("province", province));
                 finish();
             }
             else
