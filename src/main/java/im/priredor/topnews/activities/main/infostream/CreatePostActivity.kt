@@ -321,10 +321,12 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             1000 -> {
             }
             1004 -> {
+                recordPath = null
                 showToastResource(2131821757)
                 return
             }
             else -> {
+                recordPath = null
                 showToastResource(2131821506)
                 return
             }
@@ -357,6 +359,10 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             recording = false
 
             if (duration / 1000 <= 0) {
+                recordPath?.let {
+                    File(it).delete()
+                }
+                recordPath = null
                 val coverView = findViewById<View>(R.id.view_cover)
                 coverView.visibility = View.GONE
                 setStatusBarColor(2131100135)
