@@ -746,8 +746,10 @@ public class ImagePagerActivity extends SuperActivity {
                 imageType = image.getType();
             } else {
                 try {
-                    if (url.contains(".")) {
-                        imageType = url.substring(url.indexOf("."));
+                    String path = url.contains("?") ? url.substring(0, url.indexOf("?")) : url;
+                    path = path.substring(path.lastIndexOf("/") + 1);
+                    if (path.contains(".")) {
+                        imageType = path.substring(path.lastIndexOf(".") + 1);
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
