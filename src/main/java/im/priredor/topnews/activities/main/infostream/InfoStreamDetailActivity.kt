@@ -168,6 +168,9 @@ class InfoStreamDetailActivity : SuperActivity() {
     private val layoutManager by lazy { LinearLayoutManager(this) }
     private var scrolledToComments = false
     private var deletingPost = false
+    private val hideFollowRunnable = Runnable {
+        findViewById<TextView>(R.id.tv_follow_status)?.visibility = View.GONE
+    }
 
     fun viewModelOf(): InfoStreamViewModel = viewModel
 
@@ -328,6 +331,7 @@ class InfoStreamDetailActivity : SuperActivity() {
     /** Status 0 offers follow; 1 and 2 show the followed state (hidden later when delayed); 3 is oneself. */
     fun refreshFollowStatus(item: InfoStreamListItem, isDelay: Boolean) {
         val followView = findViewById<TextView>(R.id.tv_follow_status) ?: return
+        followView.removeCallbacks(hideFollowRunnable)
         val author = item.author
         if (author == null || author.uid == UserPreference.INSTANCE.getUserId()) {
             followView.visibility = View.GONE
@@ -344,7 +348,7 @@ class InfoStreamDetailActivity : SuperActivity() {
                 followView.isSelected = true
                 followView.text = getString(if (author.status == 1) 2131821241 else 2131821152)
                 if (isDelay) {
-                    followView.postDelayed({ followView.visibility = View.GONE }, 3000)
+                    followView.postDelayed(hideFollowRunnable, 3000)
                 }
             }
             else -> followView.visibility = View.GONE
