@@ -179,7 +179,7 @@ public class MultiImageView extends LinearLayout
     }
 
     /**
-     * Only an EXACTLY spec gives a nonzero width, and only the left padding is subtracted from it.
+     * Only an EXACTLY spec gives a nonzero width, and the left and right padding are subtracted from it.
      * AT_MOST and UNSPECIFIED give 0, which keeps the placeholder until an exact width arrives.
      */
     public final int getAvailableWidth(int widthMeasureSpec) {
@@ -188,7 +188,7 @@ public class MultiImageView extends LinearLayout
         final int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         switch (widthMode) {
             case MeasureSpec.EXACTLY:
-                size = widthSpecSize - getPaddingLeft();
+                size = widthSpecSize - getPaddingLeft() - getPaddingRight();
                 break;
             case MeasureSpec.AT_MOST:
                 size = Math.min(size, widthSpecSize);
@@ -352,7 +352,7 @@ public class MultiImageView extends LinearLayout
         ImageItem firstItem = imageList.get(0);
         // Only the first item decides between the image grid and video. A video list shows just
         // the first item's player.
-        if(!videoType.equals(firstItem.getType().toLowerCase())) {
+        if(firstItem.getType()!=null && !videoType.equals(firstItem.getType().toLowerCase())) {
             if (imageList.size() == 1 && this.imageRowCount == 1) {
                 ImageView iv = createImageView(0, false);
                 addView(iv);
