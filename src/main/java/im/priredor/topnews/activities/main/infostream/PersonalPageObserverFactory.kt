@@ -134,10 +134,10 @@ class PersonalPageObserverFactory(private val activity: PersonalPageActivity) : 
                             // "Guangdong-Shenzhen-Nanshan" shows "Nanshan", and "Guangdong--"
                             // shows "Guangdong". "Guangdong-Shenzhen-" yields an empty district,
                             // so the view is hidden. A null address also hides it.
-                            val addr = if (TextUtils.isEmpty(address?.get(1)) && TextUtils.isEmpty(address?.get(2))) {
-                                address?.get(0)
+                            val addr = if (TextUtils.isEmpty(address?.getOrNull(1)) && TextUtils.isEmpty(address?.getOrNull(2))) {
+                                address?.getOrNull(0)
                             } else {
-                                address?.get(2)
+                                address?.getOrNull(2)
                             }
                             val nameText = activity.getNameText()
                             if (!TextUtils.isEmpty(addr)) {
