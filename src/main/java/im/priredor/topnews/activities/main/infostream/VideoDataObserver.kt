@@ -61,8 +61,9 @@ class VideoDataObserver(
                         jzd.headerMap.put("VolumeNum", VideoPlayDetailActivity.getVolumeNum(activity))
                         activity.findViewById<VideoPlayerPlay2>(R.id.video_player).setUp(jzd, 0)
                         val imageRequestManager = Glide.with(activity)
-                        AppInfo2.getRequestOptions()
+                        val requestOptions = AppInfo2.getRequestOptions()
                         imageRequestManager.load(this.thumb)
+                            .apply(requestOptions)
                             .into(activity.findViewById<VideoPlayerPlay2>(R.id.video_player).thumbImageView)
 
                         activity.findViewById<VideoPlayerPlay2>(R.id.video_player)
