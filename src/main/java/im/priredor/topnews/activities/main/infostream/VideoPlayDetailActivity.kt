@@ -221,13 +221,11 @@ class VideoPlayDetailActivity : SuperActivity() {
     private var followViewModel: FollowViewModel2? = null
 
     /**
-     * Evaluated once, on first access. If that happens before the video item loads, it stays null
-     * for the whole activity, and later reloads of viewModel.videoItem are never seen here. Code
-     * that needs the live item reads viewModel.videoItem.value instead.
+     * Read again on every access, so it is null until the video item loads and follows later
+     * reloads of viewModel.videoItem.
      */
-    val videoItem by lazy {
-        viewModel.videoItem.value?.data
-    }
+    val videoItem
+        get() = viewModel.videoItem.value?.data
 
     private lateinit var blackViewModel: PersonalPageViewModel
 
@@ -236,6 +234,8 @@ class VideoPlayDetailActivity : SuperActivity() {
      * call.
      */
     private var isPraiseAction = true
+    /** True when the pending 1397 login was started by togglePraise. */
+    private var replayPraiseOnLogin = false
     /**
      * Shared by the report menu and the report panel. It is true while either one is animating in
      * or out, so show and hide calls are ignored mid-animation.
@@ -367,13 +367,14 @@ class VideoPlayDetailActivity : SuperActivity() {
                 10023 ->
                     findViewById<CommentView>(R.id.comment_container)?.handlePickedImages(data)
                 // Replays the praise path stored in isPraiseAction. The report and delete login
-                // prompts use this code too, so they end up here as well.
+                // prompts use this code too, but only refresh the feed here.
                 1397 -> {
                     needRefresh = true
                     val viewModel = viewModel
-                    viewModel.unsubscribeFeed()
+                    // Read before the reload, which empties videoItem until the answer comes.
                     val item = videoItem
-                    if (item != null) {
+                    viewModel.unsubscribeFeed()
+                    if (item != null && replayPraiseOnLogin) {
                         if (isPraiseAction) {
                             viewModel.praisePost(item, PraiseType.INFO_STREAM)
                         } else {
@@ -387,13 +388,15 @@ class VideoPlayDetailActivity : SuperActivity() {
                 1398 -> {
                     needRefresh = true
                     val viewModel = viewModel
+                    // Read before the reload, which empties videoItem until the answer comes.
+                    val item = videoItem
                     viewModel.unsubscribeFeed()
 
-                    val image = videoItem?.imgs?.firstOrNull() ?: return
+                    val image = item?.imgs?.firstOrNull() ?: return
                     if (image.collectStatus == 1) {
-                        viewModel.toggleStar(image, videoItem?.postId)
+                        viewModel.toggleStar(image, item?.postId)
                     } else {
-                        viewModel.starVideo(image, videoItem?.postId!!, "flow_post")
+                        viewModel.starVideo(image, item?.postId!!, "flow_post")
                     }
                 }
                 // Comes back from InfoStreamDetailActivity, which opens when the description is
@@ -676,8 +679,8 @@ class VideoPlayDetailActivity : SuperActivity() {
                 }
             }
         })
-        // Mutates the first media item of the lazily captured videoItem, so nothing changes if
-        // that is null. The primary key comes from the first entry of the response.
+        // Mutates the first media item of videoItem, so nothing changes if that is null. The
+        // primary key comes from the first entry of the response.
         viewModel.starResult.observe(this, Observer {
             when (it?.status) {
                 Status.SUCCESS -> {
@@ -1067,6 +1070,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         isPraiseAction = videoItem == null || videoItem?.isLike != 0
 
         if (!UserPreference.INSTANCE.hasAccessToken()) {
+            replayPraiseOnLogin = true
             showToast(getString(R.string.please_login))
             LoginActivity.launch(this, 1397)
         } else {
@@ -1302,6 +1306,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
             findViewById<TextView>(R.id.tv_report)?.setOnClickListener {
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
+                    replayPraiseOnLogin = false
                     showToast(getString(R.string.please_login))
                     LoginActivity.launch(this, 1397)
                 } else {
@@ -1316,6 +1321,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                 hideReportMenu()
 
                 if (!UserPreference.INSTANCE.hasAccessToken()) {
+                    replayPraiseOnLogin = false
                     showToast(getString(R.string.please_login))
                     LoginActivity.launch(this, 1397)
                 } else {
