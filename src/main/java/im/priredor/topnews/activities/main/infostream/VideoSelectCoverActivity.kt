@@ -25,6 +25,7 @@ import app.result.setOnThrottledClickListener
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -44,6 +45,7 @@ class VideoSelectCoverActivity : SuperActivity() {
     val covers = ArrayList<Bitmap>()
     val adapter by lazy { BitmapPagerAdapter(this) }
     var currentPosition = 0
+    private var framesDisposable: Disposable? = null
 
     companion object {
         /**
@@ -110,10 +112,11 @@ class VideoSelectCoverActivity : SuperActivity() {
             // 10.0 s; getFrameAtTime expects microseconds, hence the * 1000.
             val frameTime = duration / 20
             for (index in 1..20) {
+                if (emitter.isDisposed) break
                 val frame = metadataRetriever.getFrameAtTime(index * frameTime * 1000,
                     MediaMetadataRetriever.OPTION_CLOSEST)
                 // 每取到一帧通知界面刷新
-                emitter.onNext(covers.add(frame))
+                frame?.let { emitter.onNext(it) }
             }
         } catch (ex: IllegalArgumentException) {
             ex.printStackTrace()
@@ -140,16 +143,18 @@ class VideoSelectCoverActivity : SuperActivity() {
 
         // If the bean or its sdcardPath is null, nothing is emitted and no frames appear.
         val data = intent.getSerializableExtra("data") as? CustomGalleryBean
-        Observable
+        framesDisposable = Observable
             .create<Any> { emitter ->
                 data?.sdcardPath?.let {
                     extractFrames(it, emitter)
                 }
+                emitter.onComplete()
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                if (it as Boolean) {
+                if (it is Bitmap) {
+                    covers.add(it)
                     adapter.setBitmaps(covers)
                     adapter.notifyDataSetChanged()
                 }
@@ -179,5 +184,10 @@ class VideoSelectCoverActivity : SuperActivity() {
     override fun onPause() {
         super.onPause()
         Jzvd.releaseAllVideos()
+    }
+
+    override fun onDestroy() {
+        framesDisposable?.dispose()
+        super.onDestroy()
     }
 }
