@@ -174,6 +174,9 @@ public final class AtUserListActivity extends SuperActivity {
                            RelativeLayout listLayout = (RelativeLayout)AtUserListActivity.this.findCachedView(R.id.rl_list);
                            Intrinsics.checkExpressionValueIsNotNull(listLayout, "rl_list");
                            listLayout.setVisibility(0);
+                           RecyclerView rvAtUsers = (RecyclerView)AtUserListActivity.this.findCachedView(R.id.rv_at_users);
+                           Intrinsics.checkExpressionValueIsNotNull(rvAtUsers, "rv_at_users");
+                           rvAtUsers.setVisibility(0);
                            // No matches: show the entry that opens the full user list instead of
                            // an empty follow section.
                            if (AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).isEmpty()) {
@@ -472,20 +475,20 @@ public final class AtUserListActivity extends SuperActivity {
       rvAtUsers.setLayoutManager(this.getLayoutManager());
       RecyclerView usersList = (RecyclerView)this.findCachedView(R.id.rv_at_users);
       if (usersList != null) {
-         // Both checks run on every scroll, against the one layout manager. Each check compares
-         // with its own adapter's item count.
+         // Only the check for the adapter the list shows runs, against the one layout manager.
+         // Each check compares with its own adapter's item count.
          usersList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
                super.onScrolled(recyclerView, dx, dy);
                // Request the next page once the last visible row is within three items of the end.
-               if (AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).findLastVisibleItemPosition() + 3 > AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
+               if (recyclerView.getAdapter() == AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this) && AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).findLastVisibleItemPosition() + 3 > AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getFollowAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
                   AtUserListActivity.access$getAtUsersViewModel$p(AtUserListActivity.this).loadMore();
                }
 
                // Same rule, applied to allAdapter. With 20 items the check passes from position
                // 18, since 18 + 3 > 20. Lists of 3 items or fewer never request more.
-               if (AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).findLastVisibleItemPosition() + 3 > AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
+               if (recyclerView.getAdapter() == AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this) && AtUserListActivity.access$getLayoutManager$p(AtUserListActivity.this).findLastVisibleItemPosition() + 3 > AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() && AtUserListActivity.access$getAllAdapter$p(AtUserListActivity.this).getItemCount() > 3) {
                   AtUserListActivity.access$getFollowFansViewModel$p(AtUserListActivity.this).loadMore();
                }
 
