@@ -374,7 +374,7 @@ class MainSearchActivity : SuperActivity() {
         // adapter and viewModel.
         val keyword = intent.getStringExtra("keyword") ?: ""
         if (!TextUtils.isEmpty(keyword)) {
-            applyKeyword(keyword)
+            view_pager.post { applyKeyword(keyword) }
         }
     }
 
@@ -413,7 +413,9 @@ class MainSearchActivity : SuperActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEND ||
                 event?.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
-                submitSearch()
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
+                    submitSearch()
+                }
                 true
             } else {
                 false
