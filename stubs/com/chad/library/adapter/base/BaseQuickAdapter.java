@@ -18,13 +18,14 @@ import java.util.List;
 /**
  * A RecyclerView adapter over a list: each row inflates the layout for its view type and is bound by
  * convert. With a LoadMoreView and a RequestLoadMoreListener set, a footer row follows the data;
- * binding it asks the listener for the next page until loadMoreEnd is called.
+ * binding it asks the listener for the next page until loadMoreEnd is called; after loadMoreFail a tap on it asks again.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     static final int LOADING_VIEW = 0x00000222;
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
     private static final int STATUS_END = 3;
+    private static final int STATUS_FAIL = 4;
 
     protected Context mContext;
     int mLayoutResId;
@@ -101,6 +102,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         refreshFooter(before);
     }
 
+    /** The requested page failed: the footer shows its fail view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        int before = footerCount();
+        loadStatus = STATUS_FAIL;
+        refreshFooter(before);
+    }
+
     /** No more pages: the footer shows its end view, or goes away when gone is true. */
     public void loadMoreEnd(boolean gone) {
         int before = footerCount();
@@ -130,7 +138,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         if (viewType == LOADING_VIEW) {
-            return (K) new BaseViewHolder(inflater.inflate(loadMoreView.getLayoutId(), parent, false));
+            K footer = (K) new BaseViewHolder(inflater.inflate(loadMoreView.getLayoutId(), parent, false));
+            footer.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (loadStatus == STATUS_FAIL) {
+                        loadStatus = STATUS_DEFAULT;
+                        notifyItemChanged(mData.size());
+                    }
+                }
+            });
+            return footer;
         }
         final K holder = (K) new BaseViewHolder(inflater.inflate(layoutFor(viewType), parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -213,9 +231,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             });
         }
         boolean end = loadStatus == STATUS_END;
-        showIn(holder, loadMoreView.getLoadingViewId(), !end);
+        boolean fail = loadStatus == STATUS_FAIL;
+        showIn(holder, loadMoreView.getLoadingViewId(), !end && !fail);
         showIn(holder, loadMoreView.getLoadEndViewId(), end);
-        showIn(holder, loadMoreView.getLoadFailViewId(), false);
+        showIn(holder, loadMoreView.getLoadFailViewId(), fail);
     }
 
     private static void showIn(BaseViewHolder holder, int viewId, boolean shown) {

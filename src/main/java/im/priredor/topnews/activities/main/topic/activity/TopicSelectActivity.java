@@ -264,6 +264,8 @@ public final class TopicSelectActivity extends SuperActivity {
                      if (refreshingLayout != null) {
                         refreshingLayout.setRefreshing(false);
                      }
+
+                     TopicSelectActivity.adapterOf(TopicSelectActivity.this).loadMoreFail();
                      break;
                   }
                   default:
