@@ -132,6 +132,9 @@ public class MyJSInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (firstObj == null || secondObj == null) {
+            return;
+        }
         final JSONObject firstAdvert = firstObj;
         final JSONObject secondAdvert = secondObj;
 
