@@ -199,6 +199,8 @@ public final class BlackListActivity extends SuperActivity{
                                     textMsg.setText(getString(2131821163));
                                     ((ImageView) _$_findCachedViewById(R.id.iv_status))
                                             .setBackgroundResource(2131231309);
+                                    ((ImageView) _$_findCachedViewById(R.id.iv_status))
+                                            .setVisibility(View.VISIBLE);
                                     TextView refreshButton = (TextView) _$_findCachedViewById(R.id.btn_refresh);
                                     if (refreshButton != null) {
                                         refreshButton.setVisibility(View.VISIBLE);
