@@ -43,6 +43,7 @@ import retrofit2.Response;
 public class SettingsActivity extends SuperActivity {
     public TextView titleView;
     public Menu mMenu;
+    private boolean menuItemsShown;
     public TextView cacheSizeView;
     public UpgradeViewModel upgradeViewModel;
     public final String fragmentTag = WebViewFragment.class.getSimpleName();
@@ -251,8 +252,8 @@ public class SettingsActivity extends SuperActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         mMenu = menu;
-        // Each time the menu is prepared, all items are made visible and enabled again.
-        setMenuItemsEnabled(true);
+        // Each time the menu is prepared, the last requested visibility is applied again.
+        setMenuItemsEnabled(menuItemsShown);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -267,7 +268,8 @@ public class SettingsActivity extends SuperActivity {
     }
 
     public final void setMenuItemsEnabled(boolean show) {
-        // The menu is null until onPrepareOptionsMenu runs, and calls made before then do nothing.
+        // The menu is null until onPrepareOptionsMenu runs; calls made before then only record the state.
+        menuItemsShown = show;
         if (mMenu == null) {
             return;
         }
