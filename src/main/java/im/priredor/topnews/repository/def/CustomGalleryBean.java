@@ -52,12 +52,15 @@ public class CustomGalleryBean implements Parcelable, Serializable {
 
     /**
      * Equality needs the same type and a non-null, equal id. It also needs an equal non-null
-     * thumbPath or an equal non-null sdcardPath. A bean with a null id is never equal to anything,
-     * not even to itself. The timestamp is compared only when the other bean's source is
+     * thumbPath or an equal non-null sdcardPath, unless it is the same bean. A bean with a null id
+     * is equal only to itself. The timestamp is compared only when the other bean's source is
      * SOURCE_TYPE_STICKER.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (!(o instanceof CustomGalleryBean)) {
             return false;
         }
@@ -69,6 +72,11 @@ public class CustomGalleryBean implements Parcelable, Serializable {
                 && (this.id != null && this.id.equals(bean.id))
                 && ((this.thumbPath != null && this.thumbPath.equals(bean.thumbPath))
                 || (this.sdcardPath != null && this.sdcardPath.equals(bean.sdcardPath)));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     /**
