@@ -35,6 +35,11 @@ public class Sticker extends MediaResource implements Serializable {
         return id.equals(((Sticker) o).id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public int getCollectStatus() {
         return collectStatus;
     }
