@@ -18,5 +18,5 @@ data class SettingExtraItem(
         val name: String,
         val icon: String,
         val link: String
-    )
+    ) : Serializable
 }
