@@ -281,11 +281,14 @@ public final class InfoStreamListItem extends Advert implements Serializable, De
     }
 
     /**
-     * True only when this postId is non-null and matches the other's. A post with no postId is not
-     * equal even to itself.
+     * True when obj is this same item, or when this postId is non-null and matches the other's. A
+     * post with no postId is equal only to itself.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (obj instanceof InfoStreamListItem) {
             if (postId != null) {
                 return Intrinsics.areEqual((Object) postId, (Object) ((InfoStreamListItem) obj).postId);
