@@ -111,7 +111,7 @@ data class PersonalPage(
         source.readString(),
         source.readInt(),
         source.readInt(),
-        source.readString(),
+        source.readString() ?: "",
         source.readInt(),
         source.readString(),
         source.readString(),
