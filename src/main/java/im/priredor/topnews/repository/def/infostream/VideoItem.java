@@ -117,8 +117,9 @@ public final class VideoItem implements Serializable, DealDomain {
 
     @Override
     public boolean equals(Object obj) {
-      // An item with a null postId never matches here. With mismatched types this also returns
+      // An item with a null postId matches only itself. With mismatched types this also returns
       // false.
+      if(this == obj) return true;
       if(obj instanceof VideoItem) {
           if(postId!=null && postId.equals(((VideoItem) obj).postId)) return true;
       }
