@@ -135,15 +135,15 @@ public final class Message implements Serializable {
         if (!TextUtils.isEmpty(icon)) {
             icon = domain + icon;
         }
-        // The author's verify icon is prefixed without the emptiness check used for img and icon.
-        if (author != null) {
+        // The author's verify icon is prefixed with the same emptiness check used for img and icon.
+        if (author != null && !TextUtils.isEmpty(author.getVerifyIcon())) {
             author.setVerifyIcon(domain + author.getVerifyIcon());
         }
         if (post_detail != null) {
             post_detail.initDomain(domain);
         }
         if (comment_detail != null) {
-            if (comment_detail.getAuthor() != null) {
+            if (comment_detail.getAuthor() != null && !TextUtils.isEmpty(comment_detail.getAuthor().getVerifyIcon())) {
                 comment_detail.getAuthor().setVerifyIcon(domain + comment_detail.getAuthor().getVerifyIcon());
             }
             if(!TextUtils.isEmpty(comment_detail.getVoice())) {
@@ -160,7 +160,7 @@ public final class Message implements Serializable {
             }
         }
         if (reply_comment_detail != null) {
-            if (reply_comment_detail.getAuthor() != null) {
+            if (reply_comment_detail.getAuthor() != null && !TextUtils.isEmpty(reply_comment_detail.getAuthor().getVerifyIcon())) {
                 reply_comment_detail.getAuthor().setVerifyIcon(domain + reply_comment_detail.getAuthor().getVerifyIcon());
             }
             if(!TextUtils.isEmpty(reply_comment_detail.getVoice())) {
