@@ -86,13 +86,17 @@ class ShareWebItem(
             if (path.startsWith("http")) {
                 val url = URL(path)
                 val conn = url.openConnection() as HttpURLConnection
-                conn.connectTimeout = 2000
-                conn.requestMethod = "GET"
-                // Status 400 and above, like an IOException, yields null instead of a bitmap.
-                if (conn.responseCode < 400)
-                    BitmapFactory.decodeStream(conn.inputStream)
-                else
-                    null
+                try {
+                    conn.connectTimeout = 2000
+                    conn.requestMethod = "GET"
+                    // Status 400 and above, like an IOException, yields null instead of a bitmap.
+                    if (conn.responseCode < 400)
+                        conn.inputStream.use { BitmapFactory.decodeStream(it) }
+                    else
+                        null
+                } finally {
+                    conn.disconnect()
+                }
             } else {
                 BitmapFactory.decodeFile(path)
             }
@@ -106,7 +110,7 @@ class ShareWebItem(
         val bundle = android.os.Bundle()
         bundle.putInt("req_type", com.tencent.connect.share.QQShare.SHARE_TO_QQ_TYPE_IMAGE)
         // QQ image share is given a local path: the app icon copy, or the share-dir path from
-        // getImage, whose download is only queued.
+        // getImage, whose download has ended.
         if (TextUtils.isEmpty(image))
             bundle.putString("imageLocalUrl", getAppIcon())
         else
@@ -275,13 +279,13 @@ class ShareWebItem(
         val fileDir = StoragePaths.getShareDir()
 
         val file = File(fileDir, filename)
-        // A download is queued only when no readable cached file exists. The path is returned at
-        // once, before the download ends.
+        // A download is run only when no readable cached file exists. The path is returned after
+        // the download ends.
         if (!(file.isFile && file.exists() && file.canRead())) {
             url?.apply {
                 val task = com.liulishuo.okdownload.DownloadTask.Builder(url, file)
                         .build()
-                task.enqueue(object : DownloadListener2() {
+                task.execute(object : DownloadListener2() {
 
                     override fun taskStart(task: DownloadTask) {
 
