@@ -21,6 +21,9 @@ public class VoicePath implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (obj instanceof VoicePath) {
             VoicePath voicePath = (VoicePath) obj;
             if (this.name != null) {
