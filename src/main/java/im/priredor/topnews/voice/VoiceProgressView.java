@@ -111,6 +111,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
                     }
 
                     VoiceProgressView view = VoiceProgressView.this;
+                    view.removeCallbacks(view.getProgressTask());
                     view.postDelayed(view.getProgressTask(), 100L);
                 }
             };
@@ -256,6 +257,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
 
             PlayerManager.getInstance().setListener(this);
 
+            this.removeCallbacks(this.getProgressTask());
             this.post(this.getProgressTask());
         }
     }
@@ -303,7 +305,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
         for (int bar = 1; bar <= 10; ++bar) {
 
             int offset = (bar - 1 + 10) % 10;
-            this.getLoadingPaint().setAlpha((int) ((float) 255 * (float) (offset + step) / (float) 10));
+            this.getLoadingPaint().setAlpha((int) ((float) 255 * (float) ((offset + step) % 10) / (float) 10));
             RectF rect = this.getMLRect();
             Context context = this.getContext();
 
@@ -435,7 +437,7 @@ public class VoiceProgressView extends RelativeLayout implements PlayerStatusLis
             this.progress = progress;
             // Position 0 means reset, so the label falls back to the total length instead of
             // showing 0.
-            int shown = progress == 0 ? this.max : progress;
+            int shown = progress == 0 ? this.max : this.max - progress;
 
             if (StringsKt.contains((CharSequence) this.format, (CharSequence) "%d", false)) {
                 TextView textView = this.progressView;
