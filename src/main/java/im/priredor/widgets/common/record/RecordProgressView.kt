@@ -28,6 +28,11 @@ class RecordProgressView : View {
 
     val animator = ValueAnimator.ofFloat(0f, 1f)
 
+    private val progressUpdater = ValueAnimator.AnimatorUpdateListener {
+        // Animator runs 0 to 1, so the sweep goes 0 to 360 degrees.
+        progress = it.animatedValue as Float
+    }
+
     constructor(context: Context) : super(context) {
         initPaint(context)
     }
@@ -101,10 +106,8 @@ class RecordProgressView : View {
         this.duration = duration
         animator.duration = this.duration
         // 动画更新时设置进度
-        animator.addUpdateListener {
-            // Animator runs 0 to 1, so the sweep goes 0 to 360 degrees.
-            progress = it.animatedValue as Float
-        }
+        animator.removeUpdateListener(progressUpdater)
+        animator.addUpdateListener(progressUpdater)
         // 启动
         animator.start()
     }
