@@ -142,6 +142,7 @@ public class RoundFrameLayout extends FrameLayout {
         drawBottomRightCorner(canvas);
 
         canvas.restore();
+        canvas.restore();
     }
 
     /**
