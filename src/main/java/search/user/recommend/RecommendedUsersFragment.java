@@ -88,7 +88,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
     public void onCreate(Bundle bundle)
     {
         // The view model is created here, before any view exists, and outlives view recreation.
-        // setKeyword treats a null viewModel as "too early to search".
+        // setKeyword treats a null viewModel or view as "too early to search".
         super.onCreate(bundle);
         viewModel = (UserSearchViewModel) ViewModelProviders.of(this).get(UserSearchViewModel.class);
     }
@@ -265,7 +265,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
             }
 
         });
-        // Run a search that was requested before the view model existed
+        // Run a search that was requested before the view model or the view existed
         String keywords = pendingKeywords;
         if (keywords != null) {
             ((BaseRefreshRecyclerView) _$_findCachedViewById(R.id.rv_user)).setLoadMoreEnabled(false);
@@ -414,9 +414,9 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
     @Override
     public void setKeyword(final String keywords)
     {
-        // A null view model means onCreate has not run yet. The keyword is kept and searched in
+        // Without a view model or a view, the keyword is kept and searched in
         // observeViewModel.
-        if (viewModel != null)
+        if (viewModel != null && getView() != null)
         {
             ((BaseRefreshRecyclerView) _$_findCachedViewById(R.id.rv_user)).setLoadMoreEnabled(false);
             viewModel.search(keywords);
@@ -441,19 +441,19 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
     {
         if (requestCode == 3000)
         {
+            // Cleared for every result on this request code, so a cancelled login never triggers a
+            // follow later.
+            UserRecommend user = pendingUser;
+            pendingUser = null;
             // -1 is Activity.RESULT_OK. followUser checks login again, so if the login did not
             // take, it stores the user and opens login once more.
             if (resultCode == -1)
             {
-                UserRecommend user = pendingUser;
                 if (user != null)
                 {
                     followUser(user);
                 }
             }
-            // Cleared for every result on this request code, so a cancelled login never triggers a
-            // follow later.
-            pendingUser = null;
         }
     }
 
