@@ -54,10 +54,11 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder
     public void onBindViewHolder(final CityViewHolder holder, int position) {
         holder.nameText.setText(cities.get(position).getName());
         holder.nameText.setOnClickListener(v -> {
-            // Skips the callback when the list has shrunk since binding, so no stale index reaches
+            // Reads the row's current index at click time, so a stale bind-time index never reaches
             // the listener.
-            if (onItemClickListener != null && position < cities.size()) {
-                onItemClickListener.onItemClick(v, position);
+            int current = holder.getAdapterPosition();
+            if (onItemClickListener != null && current != RecyclerView.NO_POSITION && current < cities.size()) {
+                onItemClickListener.onItemClick(v, current);
             }
         });
     }
