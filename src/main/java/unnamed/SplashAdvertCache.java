@@ -17,12 +17,18 @@ import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 public final class SplashAdvertCache {
-    // Downloads the splash image again unless the emitted advert already carries the same image URL.
+    // Downloads the splash image again unless the persisted advert already carries the same image URL.
     public static final void refreshSplashAdvert(ThreeAdvert threeAdvert) {
         Intrinsics.checkParameterIsNotNull(threeAdvert, "splashAdvert");
-        Observable.just(threeAdvert).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<ThreeAdvert>() {
+        Observable.fromCallable(new Callable<ThreeAdvert>() {
+            @Override
+            public ThreeAdvert call() {
+                return (ThreeAdvert) Util.readObjFromFile(new File(FilePathProvider.getSplashAdvertCachePath(), "splash_advert_name"));
+            }
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<ThreeAdvert>() {
             @Override
             public final void accept(ThreeAdvert advert) {
                 // A null advert, empty cached URL or different URL triggers a fresh download.
