@@ -373,7 +373,7 @@ class CommentReplyFragment2 : BaseFragment() {
 
   private fun scrollToSelectedComment() {
     // Worked example with one header: selected index 3 scrolls to position 4. Without a selected
-    // index, a reply comment at data index 2 scrolls to 1 + 2 + 1 = 4.
+    // index, a reply comment at data index 2 scrolls to 1 + 2 = 3.
     if (commentViewModel?.selectedIndex ?: -1 > -1) {
       layoutManager.scrollToPositionWithOffset(
         commentAdapter.getHeaderCount() + (commentViewModel?.selectedIndex
@@ -385,7 +385,7 @@ class CommentReplyFragment2 : BaseFragment() {
       val replyComment = commentViewModel?.replyComment ?: return
       commentAdapter.getData()?.indexOf(replyComment)?.let {
         if (it >= 0) {
-          view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(commentAdapter.getHeaderCount() + it + 1)
+          view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(commentAdapter.getHeaderCount() + it)
         }
       }
     }
