@@ -151,7 +151,7 @@ class InfoStreamViewHolder(
         imgs?.run {
             if (!AppUtils.isListEmpty(this)) {
                 binding.multiImageLeft.visibility = View.VISIBLE
-                if (position == 0) binding.multiImageLeft.setAutoPlay(true)
+                binding.multiImageLeft.setAutoPlay(position == 0)
                 binding.multiImageLeft.setList(this)
 
                 binding.multiImageLeft.setOnItemClickListener(object : MultiImageView.OnItemClickListener {
@@ -235,7 +235,7 @@ class InfoStreamViewHolder(
             } else {
                 binding.multiImageLeft.visibility = View.GONE
             }
-        }
+        } ?: run { binding.multiImageLeft.visibility = View.GONE }
 
         binding.layoutAction.visibility = View.VISIBLE
         binding.tvBannerComment.isSelected = item.isLike == 1
