@@ -269,6 +269,7 @@ class PendantSelectActivity : BaseActivity() {
                             View.VISIBLE
                         findViewById<TextView>(R.id.textMsg)?.text = getText(R.string.err_tip)
                     }
+                    adapter.loadMoreFail()
                 }
                 ResultState.LOADING -> {
                     findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.GONE
