@@ -118,14 +118,16 @@ public final class VisitorMessage implements Serializable {
     }
 
     /**
-     * Skips a null or empty str. verifyIcon is prefixed even when empty, so the default "" becomes
-     * the bare domain. Each further call prefixes again.
+     * Skips a null or empty str. verifyIcon is prefixed only when non-empty. Each further call
+     * prefixes again.
      */
     public final void initDomain(String str) {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        this.verifyIcon = new StringBuilder().append(str).append(this.verifyIcon).toString();
+        if (!TextUtils.isEmpty(this.verifyIcon)) {
+            this.verifyIcon = new StringBuilder().append(str).append(this.verifyIcon).toString();
+        }
     }
 
     /**
