@@ -240,11 +240,11 @@ class SearchPostFragment : BaseFragment(), SearchHost {
         keywordCallback = callback
     }
 
-    // Before onCreate the view model is not yet set, so the keyword is held in pendingKeywords and
-    // searched once observers are attached. Load-more is switched off while a new search starts,
+    // Before onCreate, or without a view, the keyword is held in pendingKeywords and searched once
+    // observers are attached. Load-more is switched off while a new search starts,
     // and both the list and the empty view return to the top.
     override fun setKeyword(keywords: String) {
-        if (this::viewModel.isInitialized) {
+        if (this::viewModel.isInitialized && view != null) {
             rv_post.setLoadMoreEnabled(false)
             viewModel.search(keywords)
             rv_post.scrollToPosition(0)

@@ -58,9 +58,9 @@ class EmojiSearchFragment : BaseFragment(), SearchHost {
     }
 
     override fun setKeyword(keywords: String) {
-        // setKeyword can arrive before onCreate; the keyword is kept and searched once
-        // observeViewModel runs.
-        if (!::viewModel.isInitialized) {
+        // setKeyword can arrive before onCreate or without a view; the keyword is kept and
+        // searched once observeViewModel runs.
+        if (!::viewModel.isInitialized || view == null) {
             pendingKeywords = keywords
             return
         }
