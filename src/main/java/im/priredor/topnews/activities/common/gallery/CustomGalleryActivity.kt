@@ -200,6 +200,7 @@ class CustomGalleryActivity : BaseActivity() {
         // A missing extra reads as 0. A missing limit and one outside 1..100 both call finish().
         if (maxNum <= 0 || maxNum > 100) {
             finish()
+            return
         }
 
         btn_back?.setOnClickListener { finish() }
