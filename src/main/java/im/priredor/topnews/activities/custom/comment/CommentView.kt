@@ -137,7 +137,7 @@ class CommentView @JvmOverloads constructor(
 
     override fun onRecordStart() {
         // The file is named after the current time in milliseconds under the cache directory, and
-        // voicePath is set before the recorder reports success.
+        // voicePath is set before the recorder reports success and cleared if it fails.
         val dir = StoragePaths.getCacheDir()
         val file = File(
             dir.absolutePath + File.separator
@@ -162,8 +162,14 @@ class CommentView @JvmOverloads constructor(
             }
             // The recorder's result code 1004 is shown as missing microphone permission, and every
             // code other than 1000 and 1004 gets the generic error toast.
-            1004 -> showToastResource(R.string.no_microphone_permission)
-            else -> showToastResource(R.string.error_music_should_close)
+            1004 -> {
+                voicePath = null
+                showToastResource(R.string.no_microphone_permission)
+            }
+            else -> {
+                voicePath = null
+                showToastResource(R.string.error_music_should_close)
+            }
         }
     }
 
@@ -177,7 +183,11 @@ class CommentView @JvmOverloads constructor(
         recordDuration = duration
         recording = false
         // Requires at least 1000 duration units by integer division. For example, 999 / 1000 = 0,
-        // so the clip is kept but not finished, while 1500 / 1000 = 1 finishes it.
+        // so the clip is deleted, while 1500 / 1000 = 1 finishes it.
+        if (recordDuration / 1000 <= 0) {
+            voicePath?.let { File(it).delete() }
+            voicePath = null
+        }
         if (recordDuration / 1000 > 0 && isComplete) {
             finishRecording()
             hideVoiceContainer()
