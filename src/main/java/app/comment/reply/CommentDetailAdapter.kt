@@ -101,14 +101,14 @@ class CommentDetailAdapter(val fragment: BaseFragment) : PagedAdapter<RecyclerVi
                         }
                         1 -> {
                             // After a follow, the "followed" label stays visible for 3 seconds
-                            // before the button hides. A full bind of the same status hides it at
-                            // once.
-                            vholder.tvFollowStatus.postDelayed({ vholder.tvFollowStatus.visibility = View.GONE }, 3000)
+                            // before the button hides, unless an unfollow came meanwhile. A full
+                            // bind of the same status hides it at once.
+                            vholder.tvFollowStatus.postDelayed({ if (commentDetail?.author?.status != 0) vholder.tvFollowStatus.visibility = View.GONE }, 3000)
                             vholder.tvFollowStatus.isSelected = true
                             vholder.tvFollowStatus.text = vholder.itemView.context.resources.getString(R.string.followed)
                         }
                         2 -> {
-                            vholder.tvFollowStatus.postDelayed({ vholder.tvFollowStatus.visibility = View.GONE }, 3000)
+                            vholder.tvFollowStatus.postDelayed({ if (commentDetail?.author?.status != 0) vholder.tvFollowStatus.visibility = View.GONE }, 3000)
                             vholder.tvFollowStatus.isSelected = true
                             vholder.tvFollowStatus.text =
                                 vholder.itemView.context.resources.getString(R.string.mutual_follow)

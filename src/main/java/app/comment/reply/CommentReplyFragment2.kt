@@ -503,11 +503,13 @@ class CommentReplyFragment2 : BaseFragment() {
 
   }
 
+  private val hideFollowRunnable = Runnable { view?.findViewById<TextView>(R.id.tv_follow_status)?.visibility = View.GONE }
+
   private fun hideFollowStatus(isDelay:Boolean) {
      if(isDelay){
          // The delayed task looks the view up again when it runs, so nothing happens if the
-         // fragment's view is gone by then.
-         view?.findViewById<TextView>(R.id.tv_follow_status)?.postDelayed({view?.findViewById<TextView>(R.id.tv_follow_status)?.visibility = View.GONE},3000)
+         // fragment's view is gone by then; a later status update cancels it.
+         view?.findViewById<TextView>(R.id.tv_follow_status)?.postDelayed(hideFollowRunnable,3000)
      }else{
          view?.findViewById<TextView>(R.id.tv_follow_status)?.visibility = View.GONE
      }
@@ -551,6 +553,7 @@ class CommentReplyFragment2 : BaseFragment() {
    * again, right away or after a 3000 ms delay when isDelay is true. Status 3 keeps it hidden.
    */
   private  fun updateFollowStatus(item: CommentListItem,isDelay :Boolean = false) {
+    requireView().findViewById<TextView>(R.id.tv_follow_status).removeCallbacks(hideFollowRunnable)
     requireView().findViewById<TextView>(R.id.tv_follow_status).visibility = View.VISIBLE
     requireView().findViewById<TextView>(R.id.tv_follow_status)
       .setOnThrottledClickListener { onFollowClicked(item) }
