@@ -124,11 +124,15 @@ public final class DownloadUtils {
         }
         int curSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
         int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
         if (!cursor.isClosed()) {
             cursor.close();
         }
 
+        if (status == DownloadManager.STATUS_FAILED) {
+            return -1.0f;
+        }
         if (total <= 0) {
             return 0f;
         }
