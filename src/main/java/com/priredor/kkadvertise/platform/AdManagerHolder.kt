@@ -345,6 +345,7 @@ class AdManagerHolder {
     ) {
         // Same 3000 ms / 1000 ms timer as the keyboard path; it is replaced even when status is
         // not 1.
+        countDownTimer?.cancel()
         countDownTimer = WebLoadVideoAdCountDownTimer(
             loadVideoAdvertListener,
             3000,
@@ -372,6 +373,7 @@ class AdManagerHolder {
         loadVideoAdvertListener: LoadVideoAdvertListener?
     ) {
         // Same 3000 ms / 1000 ms timer; the type mapping below matches keyboardLoadVideoAd.
+        countDownTimer?.cancel()
         countDownTimer = ClientLoadVideoAdCountDownTimer(
             loadVideoAdvertListener,
             3000,
