@@ -271,7 +271,14 @@ public final class SquareFeedFragment extends BaseFragment {
                                             toastView.setVisibility(View.VISIBLE);
                                             TextView toastText = (TextView) _$_findCachedViewById(R.id.tv_refresh_toast);
                                             String format = getString(R.string.toast_square_hint);
-                                            toastText.setText(String.format(format, Integer.valueOf(data.size())));
+                                            // Only the rows that are not ads count as new posts.
+                                            int posts = 0;
+                                            for (InfoStreamListItem post : data) {
+                                                if (!"ad".equals(post.getType())) {
+                                                    posts++;
+                                                }
+                                            }
+                                            toastText.setText(String.format(format, Integer.valueOf(posts)));
                                         } else {
                                             showToastAnimation();
                                             TextView toastView = (TextView) _$_findCachedViewById(R.id.tv_refresh_toast);

@@ -1026,7 +1026,14 @@ public final class InfoStreamFragment extends BaseFragment {
                                             TextView toastView = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.tv_refresh_toast);
                                             toastView.setVisibility(0);
                                             String string = InfoStreamFragment.this.getString(R.string.toast_hint);
-                                            toastView.setText(String.format(string, data.size()));
+                                            // Only the rows that are not ads count as new posts.
+                                            int posts = 0;
+                                            for (InfoStreamListItem post : data) {
+                                                if (!"ad".equals(post.getType())) {
+                                                    posts++;
+                                                }
+                                            }
+                                            toastView.setText(String.format(string, posts));
                                         } else {
                                             InfoStreamFragment.access$animateRefreshToast(InfoStreamFragment.this);
                                             TextView toastView = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.tv_refresh_toast);
