@@ -439,7 +439,7 @@ public final class InfoStreamFragment extends BaseFragment {
         if (tabVm != null) {
             LiveData pageIndex = tabVm.getPageIndex();
             if (pageIndex != null) {
-                pageIndex.observe(this, (Observer) new Observer<Integer>() {
+                pageIndex.observe(getViewLifecycleOwner(), (Observer) new Observer<Integer>() {
                     @Override
                     final public void onChanged(Integer num) {
 

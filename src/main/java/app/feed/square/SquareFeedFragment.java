@@ -644,7 +644,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (topicsVm != null) {
             LiveData data = topicsVm.getTopicsData();
             if (data != null) {
-                data.observe(this, new Observer<Resource2<BasePagerData<List<TopicBean>>>>() {
+                data.observe(getViewLifecycleOwner(), new Observer<Resource2<BasePagerData<List<TopicBean>>>>() {
                     @Override
                     public void onChanged(Resource2<BasePagerData<List<TopicBean>>> resource) {
                         if (resource != null) {
@@ -723,7 +723,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (relationVm != null) {
             LiveData data = relationVm.getFollowResultLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource2<FollowResponseModel>>() {
+                data.observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
                     @Override
                     public void onChanged(Resource2<FollowResponseModel> resource) {
                         ResultState status;
@@ -835,7 +835,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (relationVm2 != null) {
             LiveData data = relationVm2.getUnfollowResultLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource2<FollowResponseModel>>() {
+                data.observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
                     @Override
                     public void onChanged(Resource2<FollowResponseModel> resource) {
                         // The unfollow observer ignores the status and acts on any resource that
@@ -859,7 +859,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (personalVm != null) {
             LiveData data = personalVm.getUnfollowLiveData();
             if (data != null) {
-                data.observe(this, new Observer<Resource2<FollowResponseModel>>() {
+                data.observe(getViewLifecycleOwner(), new Observer<Resource2<FollowResponseModel>>() {
                     @Override
                     public void onChanged(Resource2<FollowResponseModel> resource) {
                         ResultState status;
@@ -1368,7 +1368,7 @@ public final class SquareFeedFragment extends BaseFragment {
             }
         });
         // The praise, list and item observers are removed in onDestroyView. The remaining
-        // observers bound to this fragment are removed when it is destroyed.
+        // observers use the view lifecycle owner and are removed with the view.
         InfoStreamViewModel praiseVm = infoStreamViewModel;
         if (praiseVm != null) {
             LiveData data = praiseVm.getCancelPraiseState();
@@ -1380,7 +1380,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (cancelPraiseVm != null) {
             LiveData data = cancelPraiseVm.getPraiseState();
             if (data != null) {
-                data.observe(this, new Observer<Resource2<Boolean>>() {
+                data.observe(getViewLifecycleOwner(), new Observer<Resource2<Boolean>>() {
                     @Override
                     public void onChanged(Resource2<Boolean> resource) {
                         if (resource != null) {
@@ -1408,7 +1408,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (collectVm != null) {
             LiveData data = collectVm.getStarResult();
             if (data != null) {
-                data.observe(this, new Observer<Resource2<List<StarResponseModel>>>() {
+                data.observe(getViewLifecycleOwner(), new Observer<Resource2<List<StarResponseModel>>>() {
                     @Override
                     public void onChanged(Resource2<List<StarResponseModel>> resource) {
                         if (resource != null) {
@@ -1448,7 +1448,7 @@ public final class SquareFeedFragment extends BaseFragment {
         if (cancelCollectVm != null) {
             LiveData data = cancelCollectVm.getStarOperationState();
             if (data != null) {
-                data.observe(this, new Observer<Resource2<Object>>() {
+                data.observe(getViewLifecycleOwner(), new Observer<Resource2<Object>>() {
                     @Override
                     public void onChanged(Resource2<Object> resource) {
                         if (resource != null) {

@@ -404,9 +404,8 @@ public final class InfoStreamFragment extends BaseFragment {
             public void onVoiceLongPress(InfoStreamListItem data) {
             }
         });
-        // These observers use the fragment as lifecycle owner. Only cancelPraiseState and the list
-        // observer are removed in onDestroyView, and the other three stay until the fragment is
-        // destroyed.
+        // cancelPraiseState and the list observer use the fragment as lifecycle owner and are removed
+        // in onDestroyView; the other three use the view lifecycle owner and go with the view.
         InfoStreamViewModel infoStreamViewModel = this.viewModel;
         if (infoStreamViewModel != null) {
             // Observed through the shared lazy observer, so onDestroyView can remove that same
@@ -422,7 +421,7 @@ public final class InfoStreamFragment extends BaseFragment {
             if (praiseState != null) {
                 // On a TRUE success the praised item is marked with false, while
                 // cancelPraiseState's observer marks it with true.
-                praiseState.observe(this, new Observer<Resource2<Boolean>>() {
+                praiseState.observe(getViewLifecycleOwner(), new Observer<Resource2<Boolean>>() {
                     @Override
                     public final void onChanged(Resource2<Boolean> resource) {
                         if (resource != null) {
@@ -457,7 +456,7 @@ public final class InfoStreamFragment extends BaseFragment {
             // the adapter.
             LiveData<Resource2<List<StarResponseModel>>> starResult = infoStreamViewModel3.getStarResult();
             if (starResult != null) {
-                starResult.observe(this, new Observer<Resource2<List<StarResponseModel>>>() {
+                starResult.observe(getViewLifecycleOwner(), new Observer<Resource2<List<StarResponseModel>>>() {
                     @Override
                     public final void onChanged(Resource2<List<StarResponseModel>> resource) {
                         if (resource != null) {
@@ -492,7 +491,7 @@ public final class InfoStreamFragment extends BaseFragment {
         if (infoStreamViewModel4 != null) {
             LiveData<Resource2<Object>> starOperationState = infoStreamViewModel4.getStarOperationState();
             if (starOperationState != null) {
-                starOperationState.observe(this, new Observer<Resource2<Object>>() {
+                starOperationState.observe(getViewLifecycleOwner(), new Observer<Resource2<Object>>() {
                     @Override
                     public final void onChanged(Resource2<Object> resource) {
                         if (resource != null) {

@@ -640,10 +640,10 @@ class ResourcesPostListFragment : BaseFragment() {
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
         adapter.setListener(listener)
 
-        // These observers use the fragment as lifecycle owner, so they get no callbacks while it
-        // is stopped.
+        // These observers get no callbacks while the fragment is stopped. The shared ones use the
+        // fragment as lifecycle owner; the others use the view's and go with it.
         actionViewModel?.cancelPraiseState?.observe(this, boolObserver)
-        actionViewModel?.praiseState?.observe(this, object : Observer<Resource2<Boolean>?> {
+        actionViewModel?.praiseState?.observe(viewLifecycleOwner, object : Observer<Resource2<Boolean>?> {
             override fun onChanged(res: Resource2<Boolean>?) {
                 if (res != null) {
                     when (res.status) {
@@ -662,7 +662,7 @@ class ResourcesPostListFragment : BaseFragment() {
                 }
             }
         })
-        actionViewModel?.starResult?.observe(this, object : Observer<Resource2<List<StarResponseModel>?>?> {
+        actionViewModel?.starResult?.observe(viewLifecycleOwner, object : Observer<Resource2<List<StarResponseModel>?>?> {
             override fun onChanged(result: Resource2<List<StarResponseModel>?>?) {
                 when (result?.status) {
                     ResultState.SUCCESS -> {
@@ -683,7 +683,7 @@ class ResourcesPostListFragment : BaseFragment() {
                 }
             }
         })
-        actionViewModel?.starOperationState?.observe(this, object : Observer<Resource2<Any?>?> {
+        actionViewModel?.starOperationState?.observe(viewLifecycleOwner, object : Observer<Resource2<Any?>?> {
             override fun onChanged(result: Resource2<Any?>?) {
                 when (result?.status) {
                     ResultState.SUCCESS -> {
