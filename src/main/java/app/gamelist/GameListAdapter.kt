@@ -211,6 +211,7 @@ internal class GameListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Type 0 returns before reportShow, so placeholders are not reported as shown.
             if (node.getType() == 0) {
                 onlineNumView.visibility = View.GONE
+                nameView.text = ""
                 iconView.setImageResource(R.drawable.cmgame_sdk_stay_tuned)
                 itemView.setOnClickListener(null)
                 return
