@@ -22,8 +22,9 @@ public final class UpdatePostUserCallback extends LiveDataCallback<UpdatePostUse
         // getData() must be non-null or this throws. A missing author is allowed and left
         // unchanged.
         UserRecommend author = t.getData().getAuthor();
-        if (author != null) {
-            author.setVerifyIcon(Intrinsics.stringPlus(t.getDomain(), (Object) author.getVerifyIcon()));
+        String verifyIcon = author != null ? author.getVerifyIcon() : null;
+        if (verifyIcon != null && verifyIcon.length() > 0 && !verifyIcon.contains("://")) {
+            author.setVerifyIcon(Intrinsics.stringPlus(t.getDomain() == null ? "" : t.getDomain(), (Object) verifyIcon));
         }
         // The whole BaseData is delivered, not just the author. setValue requires the main thread.
         liveData.setValue(Resource2.successBare(t));

@@ -33,8 +33,11 @@ public final class UserRecommendCallback extends LiveDataCallback3 {
         // Throws when data is null, before liveData is touched.
         Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
         for (UserRecommend userRecommend : (Iterable<UserRecommend>) data) {
-            // Prefixes each icon in place with the domain. A null domain becomes "null".
-            userRecommend.setVerifyIcon(Intrinsics.stringPlus(t.getDomain(), (Object) userRecommend.getVerifyIcon()));
+            // Prefixes each relative icon in place with the domain.
+            String verifyIcon = userRecommend.getVerifyIcon();
+            if (verifyIcon != null && verifyIcon.length() > 0 && !verifyIcon.contains("://")) {
+                userRecommend.setVerifyIcon(Intrinsics.stringPlus(t.getDomain() == null ? "" : t.getDomain(), (Object) verifyIcon));
+            }
         }
         InfoStreamListItem item = new InfoStreamListItem();
         item.setType("user_recommend");
