@@ -200,10 +200,11 @@ public final class InfoStreamRepository
                             AuthorItem author = item.getAuthor();
                             if (author != null) {
                                 String domain = this.pagerData.getDomain();
-                                AuthorItem currentAuthor = item.getAuthor();
-                                // stringPlus turns a null verify icon into the text "null", so an
-                                // author with no icon gets the domain followed by "null".
-                                author.setVerifyIcon(Intrinsics.stringPlus(domain, currentAuthor != null ? currentAuthor.getVerifyIcon() : null));
+                                // Only a relative verify icon gets the domain; an author with no icon
+                                // keeps none.
+                                if (author.needDeal(author.getVerifyIcon())) {
+                                    author.setVerifyIcon(domain + author.getVerifyIcon());
+                                }
                             }
 
                             String voice = item.getVoice();
@@ -601,8 +602,9 @@ public final class InfoStreamRepository
                             AuthorItem author = item.getAuthor();
                             if (author != null) {
                                 String domain = this.pagerData.getDomain();
-                                AuthorItem currentAuthor = item.getAuthor();
-                                author.setVerifyIcon(Intrinsics.stringPlus(domain, currentAuthor != null ? currentAuthor.getVerifyIcon() : null));
+                                if (author.needDeal(author.getVerifyIcon())) {
+                                    author.setVerifyIcon(domain + author.getVerifyIcon());
+                                }
                             }
 
                             String voice = item.getVoice();
@@ -679,8 +681,9 @@ public final class InfoStreamRepository
                             AuthorItem author = replyItem.getAuthor();
                             if (author != null) {
                                 String domain = t.getDomain();
-                                AuthorItem currentAuthor = replyItem.getAuthor();
-                                author.setVerifyIcon(Intrinsics.stringPlus(domain, currentAuthor != null ? currentAuthor.getVerifyIcon() : null));
+                                if (author.needDeal(author.getVerifyIcon())) {
+                                    author.setVerifyIcon(domain + author.getVerifyIcon());
+                                }
                             }
 
                             String replyVoice = replyItem.getVoice();
@@ -733,8 +736,9 @@ public final class InfoStreamRepository
                         AuthorItem author = item.getAuthor();
                         if (author != null) {
                             String domain = t.getDomain();
-                            AuthorItem currentAuthor = item.getAuthor();
-                            author.setVerifyIcon(Intrinsics.stringPlus(domain, currentAuthor != null ? currentAuthor.getVerifyIcon() : null));
+                            if (author.needDeal(author.getVerifyIcon())) {
+                                author.setVerifyIcon(domain + author.getVerifyIcon());
+                            }
                         }
 
                         String voice = item.getVoice();
@@ -796,8 +800,9 @@ public final class InfoStreamRepository
                         AuthorItem author = item.getAuthor();
                         if (author != null) {
                             String domain = t.getDomain();
-                            AuthorItem currentAuthor = item.getAuthor();
-                            author.setVerifyIcon(Intrinsics.stringPlus(domain, currentAuthor != null ? currentAuthor.getVerifyIcon() : null));
+                            if (author.needDeal(author.getVerifyIcon())) {
+                                author.setVerifyIcon(domain + author.getVerifyIcon());
+                            }
                         }
 
                         String voice = item.getVoice();
