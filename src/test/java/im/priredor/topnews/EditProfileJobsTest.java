@@ -34,12 +34,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.activity.ActivityManager2;
 import app.comment.HtmlContentDialog;
 import app.network.api.AppRepositories;
 import im.priredor.topnews.activities.ImageCropActivity;
 import im.priredor.topnews.activities.MainActivity;
 import im.priredor.topnews.activities.auth.AvatarActivity;
 import im.priredor.topnews.activities.auth.BirthdayActivity;
+import im.priredor.topnews.activities.auth.ChoiceDisplayEffectActivity;
 import im.priredor.topnews.activities.auth.GenderActivity;
 import im.priredor.topnews.activities.auth.IntroduceActivity;
 import im.priredor.topnews.activities.auth.NicknameActivity;
@@ -53,7 +55,6 @@ import localserver.State;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,8 +76,8 @@ public class EditProfileJobsTest extends WithLocalServer {
         Screens.logOutOnAResetServer();
     }
 
-    /** "my" → the own personal page → its edit button: the edit page, showing the server's profile. */
-    private static UserInfoActivity editPage(State.User me) {
+    /** "my" → the own personal page. */
+    private static PersonalPageActivity ownPage(State.User me) {
         MainActivity main = mainOnMyTab();
         await("nickname on my", () -> me.nickname.equals(myText(main, R.id.textTitle)));
         await("the profile loaded", () -> {
@@ -84,7 +85,12 @@ public class EditProfileJobsTest extends WithLocalServer {
             return loaded != null && loaded.data != null;
         });
         myView(main).findViewById(R.id.loginContainerClick).performClick();
-        PersonalPageActivity page = next(main, PersonalPageActivity.class);
+        return next(main, PersonalPageActivity.class);
+    }
+
+    /** "my" → the own personal page → its edit button: the edit page, showing the server's profile. */
+    private static UserInfoActivity editPage(State.User me) {
+        PersonalPageActivity page = ownPage(me);
         View edit = page.findViewById(R.id.tv_edit_profile);
         await("the edit button on the own page", edit::isShown);
         edit.performClick();
@@ -107,6 +113,62 @@ public class EditProfileJobsTest extends WithLocalServer {
         RecyclerView rows = list.findViewById(R.id.city_recycle);
         await("row " + name, () -> Screens.findText(rows, name) != null);
         Screens.findText(rows, name).performClick();
+    }
+
+    /**
+     * With an album app and a 400x300 photo on the phone: the screen's image picker (opened by opensPicker) →
+     * album → the photo → the crop screen, saved; the screen gets the crop's result.
+     */
+    private static void pickAndCropAPhoto(Activity screen, Runnable opensPicker) throws Exception {
+        // an album app on the phone, and a photo in it
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        ResolveInfo album = new ResolveInfo();
+        album.activityInfo = new ActivityInfo();
+        album.activityInfo.packageName = "com.example.gallery";
+        album.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, album);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the crop writes through the app's file provider (the manifest gives it two authorities,
+        // which Robolectric does not split when it starts the provider itself); FileProvider keeps the
+        // roots it read in a static cache, which here outlives the test's own folders: a new process starts with none
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
+        provider.authority = screen.getString(R.string.file_provider_authority);
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(im.priredor.topnews.share.GenericFileProvider.class).create(provider);
+
+        opensPicker.run();
+        Screens.idle(300);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull("the picker offers album and camera", menu);
+        View albumRow = Screens.findText(menu.getWindow().getDecorView(), screen.getString(R.string.album));
+        assertNotNull("the menu lists the album", albumRow);
+        ((View) albumRow.getParent() instanceof RecyclerView ? albumRow : (View) albumRow.getParent()).performClick();
+        Intent picking = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picking.getAction());
+
+        shadowOf(screen).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropping = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(ImageCropActivity.class.getName(), cropping.getComponent().getClassName());
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropping).setup().get();
+        com.steelkiwi.cropiwa.CropIwaView cropView = crop.findViewById(R.id.cropView);
+        await("the photo in the crop frame", cropView::e);
+        crop.findViewById(R.id.btnOk).performClick();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
+            Screens.idle(50);
+        }
+        assertTrue("the crop saved (last toast: " + lastToast() + ")", crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        shadowOf(screen).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }
 
     // J24: the nickname changed to "Mia" is held by the server and shown on the edit page.
@@ -147,57 +209,13 @@ public class EditProfileJobsTest extends WithLocalServer {
 
     // J24: an image picked from the album and cropped becomes the avatar file on the server.
     @Test
-    public void j24APickedAndCroppedImageBecomesTheAvatarOnTheServer() throws IOException {
+    public void j24APickedAndCroppedImageBecomesTheAvatarOnTheServer() throws Exception {
         State.User me = loggedIn("13800015003", "Picture");
         UserInfoActivity info = editPage(me);
         Screens.tap(info.findViewById(R.id.btn_change_avatar));
         AvatarActivity avatar = next(info, AvatarActivity.class);
 
-        // an album app on the phone, and a photo in it
-        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        ResolveInfo album = new ResolveInfo();
-        album.activityInfo = new ActivityInfo();
-        album.activityInfo.packageName = "com.example.gallery";
-        album.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, album);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        // the crop writes through the app's file provider (the manifest gives it two authorities,
-        // which Robolectric does not split when it starts the provider itself)
-        android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
-        provider.authority = avatar.getString(R.string.file_provider_authority);
-        provider.grantUriPermissions = true;
-        Robolectric.buildContentProvider(im.priredor.topnews.share.GenericFileProvider.class).create(provider);
-
-        avatar.findViewById(R.id.image_avatar).performLongClick();
-        Screens.idle(300);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertNotNull("the long-press offers album and camera", menu);
-        View albumRow = Screens.findText(menu.getWindow().getDecorView(), avatar.getString(R.string.album));
-        assertNotNull("the menu lists the album", albumRow);
-        ((View) albumRow.getParent() instanceof RecyclerView ? albumRow : (View) albumRow.getParent()).performClick();
-        Intent picking = shadowOf(avatar).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, picking.getAction());
-
-        shadowOf(avatar).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent cropping = shadowOf(avatar).getNextStartedActivityForResult().intent;
-        assertEquals(ImageCropActivity.class.getName(), cropping.getComponent().getClassName());
-        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, cropping).setup().get();
-        com.steelkiwi.cropiwa.CropIwaView cropView = crop.findViewById(R.id.cropView);
-        await("the photo in the crop frame", cropView::e);
-        crop.findViewById(R.id.btnOk).performClick();
-        for (int i = 0; i < 100 && !crop.isFinishing(); i++) {
-            Screens.idle(50);
-        }
-        assertTrue("the crop saved (last toast: " + lastToast() + ")", crop.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-
-        shadowOf(avatar).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        pickAndCropAPhoto(avatar, () -> avatar.findViewById(R.id.image_avatar).performLongClick());
         await("the avatar on the server", () -> !me.avatar.isEmpty());
         String key = me.avatar.substring(me.avatar.indexOf("/mb-pic/") + "/mb-pic/".length());
         State.StoredObject stored = LocalServer.state().object(key);
@@ -271,5 +289,28 @@ public class EditProfileJobsTest extends WithLocalServer {
         Screens.texts(notice.getDialog().getWindow().getDecorView(), shown);
         assertTrue("the dialog shows the server's notice: " + shown, shown.stream().anyMatch(t -> t.trim().equals("Gender can be changed only once.")));
         assertEquals("the server keeps the gender", 1, me.gender);
+    }
+
+    // J24: a background picked and cropped on the own page opens the display-effect screen, also for a one-part address.
+    @Test
+    public void aCroppedBackgroundShowsTheDisplayEffectsForAOnePartAddress() throws Exception {
+        State.User me = loggedIn("13800015006", "Backdrop");
+        me.address = "Guangdong";
+        PersonalPageActivity page = ownPage(me);
+        await("the own page's header", () -> "Backdrop".equals(text(page, R.id.tv_name)));
+        // the app's screen list is a static that here still holds earlier tests' pages (a new process has none)
+        ActivityManager2 screens = ActivityManager2.Companion.getInstance();
+        for (PersonalPageActivity old = screens.findActivity(PersonalPageActivity.class); old != null && old != page;
+                old = screens.findActivity(PersonalPageActivity.class)) {
+            screens.removeActivity(old);
+        }
+        pickAndCropAPhoto(page, () -> Screens.tap(page.findViewById(R.id.info_background)));
+
+        Intent effecting = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ChoiceDisplayEffectActivity.class.getName(), effecting.getComponent().getClassName());
+        ChoiceDisplayEffectActivity effect = Robolectric.buildActivity(ChoiceDisplayEffectActivity.class, effecting).setup().get();
+        await("the nickname over the previews", () -> "Backdrop".equals(text(effect, R.id.tv_name)));
+        assertTrue("the screen stays open", !effect.isFinishing());
+        assertEquals("Guangdong", text(effect, R.id.tv_address));
     }
 }

@@ -169,6 +169,40 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertEquals("the server holds the remark", "BestFriend", st.alias(me.uid, writer.uid));
     }
 
+    // J17: a user's page opens, with their nickname, when their address has a single part ("Guangdong").
+    @Test
+    public void aUsersPageWithAOnePartAddressShowsTheirNickname() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800013081", "Province only");
+        writer.address = "Guangdong";
+
+        PersonalPageActivity page = openPage(writer.uid);
+        assertEquals("the header names the user", "Province only", awaitViewText(page, R.id.tv_name, "Province only"));
+        assertEquals("and shows the province", "Guangdong", awaitViewText(page, R.id.tv_address, "Guangdong"));
+    }
+
+    // J25: the pendant screen loads the catalogue three groups at a time; scrolled to its end, it shows the fourth group.
+    @Test
+    public void thePendantScreenShowsTheGroupsAfterTheThirdWhenScrolledToTheEnd() {
+        State st = LocalServer.state();
+        for (String group : new String[] {"Recommended", "Stars", "Animals", "Seasons"}) {
+            st.addPendant(group, group + " pendant", 0);
+        }
+        State.User me = Screens.login("13800013082", "Scroller");
+
+        PersonalPageActivity page = openPage(me.uid);
+        assertEquals("Scroller", awaitViewText(page, R.id.tv_nickname, "Scroller"));
+        page.findViewById(R.id.iv_avatar).performClick();
+        Activity select = Screens.next(page, PendantSelectActivity.class);
+        Screens.waitForText(select, "Animals pendant");
+        androidx.recyclerview.widget.RecyclerView list = select.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Screens.texts(list).contains("Seasons");
+        });
+        assertTrue("the fourth group's header shows: " + Screens.texts(list), Screens.texts(list).contains("Seasons"));
+    }
+
     // J25: choosing a pendant from the own page's avatar adds it, sets it on the server and shows
     // it on the own avatar.
     @Test
