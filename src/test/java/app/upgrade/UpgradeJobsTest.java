@@ -2,6 +2,7 @@ package app.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,7 +34,9 @@ import im.priredor.topnews.activities.main.webview.MyJSInterface;
 import im.priredor.topnews.activities.settings.SettingsActivity;
 import localserver.LocalServer;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,13 +111,19 @@ public class UpgradeJobsTest extends WithLocalServer {
         assertEquals(newest, status.getText().toString());
     }
 
-    @Test
-    public void aWebPageGetsTheLoginStateAndOpensLoginThroughTheBridge() throws Exception {
+    /** The local server's page in WebViewActivity, opened as WebViewActivity.invoke opens it; its WebViewFragment. */
+    private static WebViewFragment pageOpened() {
         Context app = RuntimeEnvironment.getApplication();
         Intent open = new Intent(app, WebViewActivity.class).putExtra("url", System.getProperty(HostSetting.PROPERTY) + "/page.html");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
         Screens.idle(200);
-        WebViewFragment page = (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag(web.fragmentTag);
+        return (WebViewFragment) web.getSupportFragmentManager().findFragmentByTag(web.fragmentTag);
+    }
+
+    @Test
+    public void aWebPageGetsTheLoginStateAndOpensLoginThroughTheBridge() throws Exception {
+        WebViewFragment page = pageOpened();
+        WebViewActivity web = (WebViewActivity) page.getActivity();
         MyJSInterface bridge = (MyJSInterface) shadowOf(page.mWebView).getJavascriptInterface(WebViewFragment.JS_BRIDGE);
         UserPreference.INSTANCE.clearUserData();
         assertFalse(bridge.checkLoginStatus());
@@ -118,5 +131,27 @@ public class UpgradeJobsTest extends WithLocalServer {
         Intent login = shadowOf(web).getNextStartedActivity();
         assertNotNull("the page opens login", login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    // An image of a loaded page that fails to load leaves the page shown, not the offline page.
+    @Test
+    public void aWebPageWhoseImageFailsToLoadStaysShown() {
+        WebViewFragment page = pageOpened();
+        String url = System.getProperty(HostSetting.PROPERTY) + "/missing.png";
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError notFound = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        };
+        shadowOf(page.mWebView).getWebViewClient().onReceivedError(page.mWebView, image, notFound);
+        Screens.idle(300);
+        assertNotEquals("the page stays", WebViewFragment.DEFAULT_OFFLINE_URL, shadowOf(page.mWebView).getLastLoadedUrl());
     }
 }
