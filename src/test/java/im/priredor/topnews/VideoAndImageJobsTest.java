@@ -2,6 +2,7 @@ package im.priredor.topnews;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.login.verify.LoginVerifyDialog;
 import app.storage.StoragePaths;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdMgr;
 import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 import im.priredor.topnews.activities.MainActivity;
+import im.priredor.topnews.activities.auth.LoginActivity;
 import im.priredor.topnews.activities.common.gallery.CustomGalleryActivity;
 import im.priredor.topnews.activities.main.infostream.ImagePagerActivity;
 import im.priredor.topnews.activities.main.infostream.MultiImageView;
@@ -309,6 +312,68 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.touch(playPause);
         assertEquals("a second resumes it", Jzvd.CURRENT_STATE_PLAYING, player.currentState);
         assertEquals("the author stays followed", 1, st.relation(me.uid, writer.uid));
+    }
+
+    // J9, logging in for a report: a logged-out viewer taps like and backs out of the login, then
+    // reports from the detail's menu and logs in; back on the detail the report goes through, and
+    // the video gets no like nobody asked for.
+    @Test
+    public void loggingInToReportTheVideoSendsNoLike() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800010041", "Reported maker");
+        st.putObject("kk/flowvideo/upload/clip-report.mp4", new byte[] {1, 2, 3}, "video/mp4");
+        State.Post post = st.addPost(writer.uid, "A clip to report", new State.Media("kk/flowvideo/upload/clip-report.mp4", 720, 1280, 3));
+        State.Comment comment = st.addComment(post.id, null, null, writer.uid, writer.uid, "Report this one");
+        st.addComment(post.id, comment.id, null, writer.uid, writer.uid, "Its reply");
+        State.User me = st.addUser("13800010042", "Late reporter");
+
+        VideoPlayDetailActivity detail = detailFromTheFeed("A clip to report");
+        detail.findViewById(R.id.fl_video_praise_click).performClick();
+        LoginActivity leftLogin = loginFor(detail);
+        leftLogin.onBackPressed();
+        handBack(detail, leftLogin);
+        detail.findViewById(R.id.fl_video_comment_click).performClick();
+        Screens.waitForText(detail, "Report this one");
+        Screens.rowOf(Screens.findTextOutsideInputs(detail.getWindow().getDecorView(), "Report this one"))
+                .findViewById(R.id.fl_reply).performClick();
+        Screens.waitFor(() -> detail.findViewById(R.id.iv_reply_report) != null && detail.findViewById(R.id.iv_reply_report).isShown());
+        Screens.tap(detail.findViewById(R.id.iv_reply_report));
+        Screens.idle(500);
+        Screens.tap(detail.findViewById(R.id.tv_report));
+        LoginActivity login = loginFor(detail);
+        ((EditText) login.findViewById(R.id.editPhone)).setText(me.phone);
+        Screens.idle(100);
+        Screens.tap(login.findViewById(R.id.btnNext));
+        Screens.waitFor(() -> LocalServer.smsCode(me.phone) != null);
+        LoginJobsTest.enterCode((LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG), LocalServer.smsCode(me.phone));
+        Screens.waitFor(login::isFinishing);
+        assertTrue("the login closes, logged in", login.isFinishing());
+        handBack(detail, login);
+
+        Screens.tap(detail.findViewById(R.id.tv_report));
+        Screens.idle(500);
+        Screens.tap(detail.findViewById(R.id.tv_report1));
+        Screens.waitFor(() -> !st.reports().isEmpty());
+        assertEquals("the report reaches the server", me.uid, st.reports().get(0).byUid);
+        assertFalse("the server holds no like of the video", st.liked(me.uid, "post", post.id));
+        assertEquals(0, post.countLike);
+        assertEquals("the detail shows no like", "0", Screens.text(detail, R.id.text_video_praise_num));
+    }
+
+    /** The login screen the detail opened for its result (request 1397), as Android starts it. */
+    private static LoginActivity loginFor(VideoPlayDetailActivity detail) {
+        Screens.idle(100);
+        ShadowActivity.IntentForResult toLogin = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull("the detail opens the login", toLogin);
+        assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+        assertEquals(1397, toLogin.requestCode);
+        return Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+    }
+
+    /** Hands the closed login's answer back to the detail. */
+    private static void handBack(VideoPlayDetailActivity detail, LoginActivity login) {
+        shadowOf(detail).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Screens.idle(500);
     }
 
     // J11, a comment's images: in a video post's comment input the add button picks photos in the
