@@ -340,15 +340,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.tap(detail.findViewById(R.id.iv_reply_report));
         Screens.idle(500);
         Screens.tap(detail.findViewById(R.id.tv_report));
-        LoginActivity login = loginFor(detail);
-        ((EditText) login.findViewById(R.id.editPhone)).setText(me.phone);
-        Screens.idle(100);
-        Screens.tap(login.findViewById(R.id.btnNext));
-        Screens.waitFor(() -> LocalServer.smsCode(me.phone) != null);
-        LoginJobsTest.enterCode((LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG), LocalServer.smsCode(me.phone));
-        Screens.waitFor(login::isFinishing);
-        assertTrue("the login closes, logged in", login.isFinishing());
-        handBack(detail, login);
+        logInThere(detail, me);
 
         Screens.tap(detail.findViewById(R.id.tv_report));
         Screens.idle(500);
@@ -358,6 +350,35 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertFalse("the server holds no like of the video", st.liked(me.uid, "post", post.id));
         assertEquals(0, post.countLike);
         assertEquals("the detail shows no like", "0", Screens.text(detail, R.id.text_video_praise_num));
+    }
+
+    // J9, logging in for a like: a logged-out viewer who taps like and logs in gets the video liked.
+    @Test
+    public void loggingInFromTheLikeButtonLikesTheVideo() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800010043", "Liked maker");
+        st.putObject("kk/flowvideo/upload/clip-liked.mp4", new byte[] {1, 2, 3}, "video/mp4");
+        State.Post post = st.addPost(writer.uid, "A clip to like", new State.Media("kk/flowvideo/upload/clip-liked.mp4", 720, 1280, 3));
+        State.User me = st.addUser("13800010044", "Late liker");
+
+        VideoPlayDetailActivity detail = detailFromTheFeed("A clip to like");
+        detail.findViewById(R.id.fl_video_praise_click).performClick();
+        logInThere(detail, me);
+        Screens.waitFor(() -> st.liked(me.uid, "post", post.id));
+        assertTrue("the server holds the like", st.liked(me.uid, "post", post.id));
+    }
+
+    /** The login the detail opened (request 1397), done by phone and code, its answer handed back to the detail. */
+    private static void logInThere(VideoPlayDetailActivity detail, State.User me) {
+        LoginActivity login = loginFor(detail);
+        ((EditText) login.findViewById(R.id.editPhone)).setText(me.phone);
+        Screens.idle(100);
+        Screens.tap(login.findViewById(R.id.btnNext));
+        Screens.waitFor(() -> LocalServer.smsCode(me.phone) != null);
+        LoginJobsTest.enterCode((LoginVerifyDialog) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.TAG), LocalServer.smsCode(me.phone));
+        Screens.waitFor(login::isFinishing);
+        assertTrue("the login closes, logged in", login.isFinishing());
+        handBack(detail, login);
     }
 
     /** The login screen the detail opened for its result (request 1397), as Android starts it. */
