@@ -3,6 +3,7 @@ package im.priredor.topnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -124,6 +130,21 @@ public class StarJobsTest extends WithLocalServer {
         View selection = tile.findViewById(R.id.select);
         assertTrue("the touched tile shows selected", selection.isShown() && selection.isSelected()
                 && Screens.onScreen(selection).equals(Screens.onScreen(tile.findViewById(R.id.ivImage))));
+    }
+
+    /** A finger's long press on view: pressed at its middle on its window, held past the long-press timeout, lifted. */
+    private static void longPress(View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " shows whole in its window", Screens.shownWhole(view) && view.getGlobalVisibleRect(shown));
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
+        view.getRootView().dispatchTouchEvent(press);
+        press.recycle();
+        Screens.idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        MotionEvent lift = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0);
+        view.getRootView().dispatchTouchEvent(lift);
+        lift.recycle();
+        Screens.idle(500);
     }
 
     private static File picture(String name, int color) throws Exception {
@@ -252,5 +273,46 @@ public class StarJobsTest extends WithLocalServer {
             assertNotNull("an imported image is in object storage", st.object(c.media.key));
         }
         assertEquals("the avatar category lists them", 3, awaitTiles(avatar, 3).size());
+    }
+
+    // J23: a long press on a collected video's tile shows the mute dialog and opens no player beside
+    // it; after managing and leaving it, the tile scrolled off and back, a long press and the
+    // dialog's mute play leave the screen up.
+    @Test
+    public void aLongPressOnACollectedVideoShowsTheMuteDialogAndNoPlayer() {
+        State st = LocalServer.state();
+        State.User writer = st.addUser("13800017011", "Video writer");
+        State.User me = Screens.login("13800017012", "Video collector");
+        // More videos than the screen shows, so the list scrolls.
+        for (int i = 0; i < 40; i++) {
+            State.Post post = st.addPost(writer.uid, "Clip " + i, new State.Media("star/clip" + i + ".mp4", 640, 360, 5000));
+            st.addCollect(me.uid, "video", post.id + "-0", "flow_post", null);
+        }
+
+        StarActivity star = openStar();
+        BaseStarFragment videos = openCategory(star, "Video", app.collect.fragment.VideoCollectFragment.class);
+        Screens.waitFor(() -> Boolean.FALSE.equals(videos.viewModel.getHasMore().getValue()));
+        RecyclerView list = videos.binding.recyclerView.innerRecyclerView;
+        assertNotNull("the video category shows the collected videos", list.getChildAt(0).findViewById(R.id.ivCover));
+        shadowOf(star).clearNextStartedActivities();
+        longPress(list.getChildAt(0));
+        DialogFragment mute = (DialogFragment) star.getSupportFragmentManager().findFragmentByTag("mutePlay");
+        assertNotNull("the mute dialog shows", mute);
+        assertNull("no player starts beside it", shadowOf(star).getNextStartedActivity());
+        tap(mute.getDialog().findViewById(R.id.btn_cancel));
+
+        shadowOf(star).clickMenuItem(R.id.starManage);
+        Screens.idle(500);
+        shadowOf(star).clickMenuItem(R.id.cancel);
+        Screens.idle(500);
+        list.scrollBy(0, list.getHeight());
+        Screens.idle(300);
+        list.scrollBy(0, -list.getHeight());
+        Screens.idle(300);
+        longPress(list.getChildAt(0));
+        mute = (DialogFragment) star.getSupportFragmentManager().findFragmentByTag("mutePlay");
+        assertNotNull("the mute dialog shows again", mute);
+        tap(mute.getDialog().findViewById(R.id.tv_mute_play));
+        assertFalse("the screen stays up", star.isFinishing());
     }
 }
