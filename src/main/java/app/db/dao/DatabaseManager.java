@@ -56,12 +56,12 @@ public class DatabaseManager {
         // Every DAO below comes from this one database instance, so all services share its
         // connection and transactions.
         this.database = builder.build();
-        new TrickRepository(database.voiceDao());
+        new TrickRepository(database.trickDao());
 
-        this.voiceService = new VoiceService(database.voicePathDao());
-        this.voicePathService = new VoicePathService(database.searchHistoryDao());
+        this.voiceService = new VoiceService(database.voiceDao());
+        this.voicePathService = new VoicePathService(database.voicePathDao());
         this.voiceRelationService = new VoiceRelationService(database.voiceRelationDao());
-        this.historyService = new HistoryRepository(database.trickDao());
+        this.historyService = new HistoryRepository(database.historyDao());
     }
 
     public static void seedDatabase(SupportSQLiteDatabase db) {

@@ -14,13 +14,13 @@ import app.db.dao.VoiceRelationDao;
  */
 public abstract class AppDatabase extends RoomDatabase {
 
-    public abstract HistoryDao trickDao();
+    public abstract HistoryDao historyDao();
 
-    public abstract TrickDao voiceDao();
+    public abstract TrickDao trickDao();
 
-    public abstract VoiceDao voicePathDao();
+    public abstract VoiceDao voiceDao();
 
-    public abstract VoicePathDao searchHistoryDao();
+    public abstract VoicePathDao voicePathDao();
 
     public abstract VoiceRelationDao voiceRelationDao();
 }

@@ -29,13 +29,13 @@ public final class AppDatabase_Impl extends AppDatabase {
    * The DAO fields are volatile so the unsynchronized first read in each accessor sees a fully
    * built instance published by another thread.
    */
-  public volatile HistoryDao trickDao;
+  public volatile HistoryDao historyDao;
 
-  public volatile TrickDao voiceDao;
+  public volatile TrickDao trickDao;
 
-  public volatile VoiceDao voicePathDao;
+  public volatile VoiceDao voiceDao;
 
-  public volatile VoicePathDao searchHistoryDao;
+  public volatile VoicePathDao voicePathDao;
 
   public volatile VoiceRelationDao voiceRelationDao;
 
@@ -214,15 +214,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * threads from building two instances. This returns a HistoryDaoImpl.
    */
   @Override
-  public HistoryDao trickDao() {
-    if (trickDao != null) {
-      return trickDao;
+  public HistoryDao historyDao() {
+    if (historyDao != null) {
+      return historyDao;
     } else {
       synchronized(this) {
-        if(trickDao == null) {
-          trickDao = new HistoryDaoImpl(this);
+        if(historyDao == null) {
+          historyDao = new HistoryDaoImpl(this);
         }
-        return trickDao;
+        return historyDao;
       }
     }
   }
@@ -231,15 +231,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy pattern as above, returning a TrickDaoImpl.
    */
   @Override
-  public TrickDao voiceDao() {
-    if (voiceDao != null) {
-      return voiceDao;
+  public TrickDao trickDao() {
+    if (trickDao != null) {
+      return trickDao;
     } else {
       synchronized(this) {
-        if(voiceDao == null) {
-          voiceDao = new TrickDaoImpl(this);
+        if(trickDao == null) {
+          trickDao = new TrickDaoImpl(this);
         }
-        return voiceDao;
+        return trickDao;
       }
     }
   }
@@ -248,15 +248,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy pattern, returning a VoiceDaoImpl.
    */
   @Override
-  public VoiceDao voicePathDao() {
-    if (voicePathDao != null) {
-      return voicePathDao;
+  public VoiceDao voiceDao() {
+    if (voiceDao != null) {
+      return voiceDao;
     } else {
       synchronized(this) {
-        if(voicePathDao == null) {
-          voicePathDao = new VoiceDaoImpl(this);
+        if(voiceDao == null) {
+          voiceDao = new VoiceDaoImpl(this);
         }
-        return voicePathDao;
+        return voiceDao;
       }
     }
   }
@@ -265,15 +265,15 @@ public final class AppDatabase_Impl extends AppDatabase {
    * Same lazy pattern, returning a VoicePathDaoImpl.
    */
   @Override
-  public VoicePathDao searchHistoryDao() {
-    if (searchHistoryDao != null) {
-      return searchHistoryDao;
+  public VoicePathDao voicePathDao() {
+    if (voicePathDao != null) {
+      return voicePathDao;
     } else {
       synchronized(this) {
-        if(searchHistoryDao == null) {
-          searchHistoryDao = new VoicePathDaoImpl(this);
+        if(voicePathDao == null) {
+          voicePathDao = new VoicePathDaoImpl(this);
         }
-        return searchHistoryDao;
+        return voicePathDao;
       }
     }
   }
