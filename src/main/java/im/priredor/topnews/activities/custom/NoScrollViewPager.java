@@ -7,10 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose touch handling and smooth paging in setCurrentItem depend on scrollEnabled.
+ * ViewPager whose touch handling and smooth paging in setCurrentItem depend on scrollLocked: while
+ * it is true, touches are not taken and setCurrentItem does not animate.
  */
 public class NoScrollViewPager extends ViewPager {
-    public boolean scrollEnabled = true;
+    public boolean scrollLocked = true;
 
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,12 +23,12 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return !this.scrollEnabled && super.onInterceptTouchEvent(ev);
+        return !this.scrollLocked && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return !this.scrollEnabled && super.onTouchEvent(ev);
+        return !this.scrollLocked && super.onTouchEvent(ev);
     }
 
     @Override
@@ -42,14 +43,14 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(item, !this.scrollEnabled && smoothScroll);
+        super.setCurrentItem(item, !this.scrollLocked && smoothScroll);
     }
 
     /**
      * The flag is read on every touch event and every setCurrentItem call, so a change applies to
      * the next one.
      */
-    public void setScroll(boolean scrollEnabled) {
-        this.scrollEnabled = scrollEnabled;
+    public void setScrollLocked(boolean scrollLocked) {
+        this.scrollLocked = scrollLocked;
     }
 }

@@ -251,7 +251,7 @@ public final class StarActivity extends SuperActivity {
         ((NoScrollViewPager) findCachedView(R.id.vpStar)).addOnPageChangeListener(new PageChangeListener(this));
         NoScrollViewPager noScrollViewPager = (NoScrollViewPager) findCachedView(R.id.vpStar);
         noScrollViewPager.setAdapter(this.pagerAdapter);
-        ((NoScrollViewPager) findCachedView(R.id.vpStar)).setScroll(false);
+        ((NoScrollViewPager) findCachedView(R.id.vpStar)).setScrollLocked(false);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setLeftPadding(UIUtil.dip2px(getBaseContext(), 10.0d));
         commonNavigator.setRightPadding(UIUtil.dip2px(getBaseContext(), 10.0d));
@@ -381,7 +381,7 @@ public final class StarActivity extends SuperActivity {
     }
 
     public final void refreshState() {
-        ((NoScrollViewPager) findCachedView(R.id.vpStar)).setScroll(this.currentFragment != null ? this.currentFragment.isActive() : false);
+        ((NoScrollViewPager) findCachedView(R.id.vpStar)).setScrollLocked(this.currentFragment != null ? this.currentFragment.isActive() : false);
         invalidateOptionsMenu();
         updateBottomBar();
     }
