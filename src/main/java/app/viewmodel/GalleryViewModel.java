@@ -29,7 +29,7 @@ public final class GalleryViewModel extends ViewModel {
      * with setOffset.
      */
     public int offset;
-    public int totalCount;
+    public int pathListHeight;
     public final int pageSize;
 
     public GalleryViewModel() {
@@ -73,11 +73,15 @@ public final class GalleryViewModel extends ViewModel {
     }
 
 
-    public final int getTotalCount() {
-        return totalCount;
+    public final int getPathListHeight() {
+        return pathListHeight;
     }
 
-    public final boolean hasMore() {
+    /**
+     * True while fewer than pageSize items are in: the first page came back short, so there is no
+     * further page. The galleries ask loadMore only when it is false; loadMore checks the path's size.
+     */
+    public final boolean loadedLessThanAPage() {
         return offset < pageSize;
     }
 
@@ -121,8 +125,8 @@ public final class GalleryViewModel extends ViewModel {
 
     }
 
-    public final void setTotalCount(int i) {
-        this.totalCount = i;
+    public final void setPathListHeight(int i) {
+        this.pathListHeight = i;
 
     }
 

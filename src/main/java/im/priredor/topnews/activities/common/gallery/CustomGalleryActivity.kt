@@ -87,7 +87,7 @@ class CustomGalleryActivity : BaseActivity() {
         object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (!viewModel.hasMore() &&
+                if (!viewModel.loadedLessThanAPage() &&
                     gridLayoutManager.findLastVisibleItemPosition() + 8 > mediaAdapter.itemCount
                 ) {
                     viewModel.loadMore()
@@ -158,8 +158,8 @@ class CustomGalleryActivity : BaseActivity() {
 
     private val openPathAnimator by lazy {
         // The end height is read once, when this lazy animator is first used. A later change to
-        // totalCount does not reach it, so it keeps whatever height the list had measured by then.
-        ValueAnimator.ofInt(0, viewModel.totalCount).apply {
+        // pathListHeight does not reach it, so it keeps whatever height the list had measured by then.
+        ValueAnimator.ofInt(0, viewModel.pathListHeight).apply {
             setTarget(recycle_view_path)
             duration = 300
             addUpdateListener(pathAnimatorUpdateListener)
@@ -168,7 +168,7 @@ class CustomGalleryActivity : BaseActivity() {
     }
 
     private val closePathAnimator by lazy {
-        ValueAnimator.ofInt(viewModel.totalCount, 0).apply {
+        ValueAnimator.ofInt(viewModel.pathListHeight, 0).apply {
             setTarget(recycle_view_path)
             duration = 300
             addUpdateListener(pathAnimatorUpdateListener)
@@ -218,7 +218,7 @@ class CustomGalleryActivity : BaseActivity() {
         recycle_view_path?.adapter = pathAdapter
         // Remember the measured height of the path list before hiding it; the animators expand to it.
         recycle_view_path?.post {
-            viewModel.totalCount = recycle_view_path?.height ?: 0
+            viewModel.pathListHeight = recycle_view_path?.height ?: 0
             recycle_view_path?.visibility = View.GONE
         }
         recycle_view_media?.addOnScrollListener(scrollListener)

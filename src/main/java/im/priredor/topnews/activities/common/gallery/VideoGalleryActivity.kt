@@ -141,10 +141,10 @@ class VideoGalleryActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view_path)?.adapter = pathAdapter
 
         // Runs after the first layout pass, so the height is the path list's full measured height.
-        // It is stored as totalCount, the height the expand animator grows to. The list is hidden
+        // It is stored as pathListHeight, the height the expand animator grows to. The list is hidden
         // only after this point, because a GONE view measures 0.
         findViewById<RecyclerView>(R.id.recycle_view_path)?.post {
-            viewModel.totalCount = findViewById<RecyclerView>(R.id.recycle_view_path)?.height ?: 0
+            viewModel.pathListHeight = findViewById<RecyclerView>(R.id.recycle_view_path)?.height ?: 0
             findViewById<RecyclerView>(R.id.recycle_view_path)?.visibility = View.GONE
         }
 
@@ -306,7 +306,7 @@ class VideoGalleryActivity : BaseActivity() {
                 dy: Int
             ) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (!viewModel.hasMore() &&
+                if (!viewModel.loadedLessThanAPage() &&
                     gridLayoutManager.findLastVisibleItemPosition() + 8 > mediaAdapter.itemCount
                 ) {
                     viewModel.loadMore()
@@ -388,10 +388,10 @@ class VideoGalleryActivity : BaseActivity() {
 
     // 展开动画
     private val expandAnimator by lazy {
-        // Being lazy, this reads totalCount once, on the first expand, so the post at the path
-        // list must have run by then. Later changes to totalCount are not picked up. The same
+        // Being lazy, this reads pathListHeight once, on the first expand, so the post at the path
+        // list must have run by then. Later changes to pathListHeight are not picked up. The same
         // applies to collapseAnimator.
-        val expandAnimator = ValueAnimator.ofInt(0, viewModel.totalCount)
+        val expandAnimator = ValueAnimator.ofInt(0, viewModel.pathListHeight)
         expandAnimator.setTarget(findViewById<RecyclerView>(R.id.recycle_view_path))
         expandAnimator.duration = 300
         expandAnimator.addUpdateListener(updateListener)
@@ -401,7 +401,7 @@ class VideoGalleryActivity : BaseActivity() {
 
     // 收起动画
     private val collapseAnimator: ValueAnimator by lazy {
-        val collapseAnimator = ValueAnimator.ofInt(viewModel.totalCount, 0)
+        val collapseAnimator = ValueAnimator.ofInt(viewModel.pathListHeight, 0)
         collapseAnimator.setTarget(findViewById<RecyclerView>(R.id.recycle_view_path))
         val duration = 300
         collapseAnimator.duration = duration.toLong()
