@@ -88,7 +88,7 @@ public abstract class DiffListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         onDataChanged(data);
     }
 
-    public final void addItem(T item) {
+    public final void removeSingleItem(T item) {
         ArrayList<T> list = new ArrayList<>();
         list.add(item);
         removeData(list);

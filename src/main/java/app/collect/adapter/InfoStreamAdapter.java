@@ -182,7 +182,7 @@ public final class InfoStreamAdapter extends DiffListAdapter<CollectModel> {
     public void removePost(@NonNull InfoStreamListItem post) {
         CollectModel model = findModel(post);
         if (model != null) {
-            addItem(model);
+            removeSingleItem(model);
         }
     }
 

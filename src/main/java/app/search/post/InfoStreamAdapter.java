@@ -56,7 +56,7 @@ public final class InfoStreamAdapter extends DiffListAdapter<InfoStreamListItem>
         int index = indexOfPost(post);
 
         if (index > -1) {
-            addItem(getItem(index));
+            removeSingleItem(getItem(index));
         }
     }
 
