@@ -298,7 +298,7 @@ class InfoStreamViewModel : ViewModel() {
         id?.let {
             this.praisedItem = item // 先缓存
             val sourceType = type.toString()
-            GlobalRepository.getInstance().feedRepository.setFollowStatus(
+            GlobalRepository.getInstance().feedRepository.unlikePost(
                 it,
                 sourceType,
                 praiseState
@@ -330,7 +330,7 @@ class InfoStreamViewModel : ViewModel() {
         if (postId != null && creatorId != null) {
             this.praisedItem = item // 先缓存
             val sourceType = type.toString()
-            GlobalRepository.getInstance().feedRepository.updateLikeState(
+            GlobalRepository.getInstance().feedRepository.likePost(
                 postId, sourceType, creatorId, cancelPraiseState
             )
         }

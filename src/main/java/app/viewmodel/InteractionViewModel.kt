@@ -37,7 +37,7 @@ class InteractionViewModel : CollectViewModel() {
         // unchanged.
         if (postId != null && userId != null) {
             AppRepositories.getInstance().getFeedRepository()
-                .updateLikeState(postId, resourceType, userId, likeResult)
+                .likePost(postId, resourceType, userId, likeResult)
         }
     }
 
@@ -50,7 +50,7 @@ class InteractionViewModel : CollectViewModel() {
 
         if (postId != null && userId != null) {
             AppRepositories.getInstance().getFeedRepository()
-                .setFollowStatus(postId, resourceType, unlikeResult)
+                .unlikePost(postId, resourceType, unlikeResult)
         }
     }
 

@@ -202,7 +202,7 @@ public final class PersonalPageViewModel extends ViewModel {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
 			// type is sent in its String.valueOf form.
-			repositories.getFeedRepository().updateLikeState(String.valueOf(id), String.valueOf(type), uid, praiseLiveData);
+			repositories.getFeedRepository().likePost(String.valueOf(id), String.valueOf(type), uid, praiseLiveData);
 		}
 
 	}
@@ -229,7 +229,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().checkBlackStatus(UserPreference.INSTANCE.getUserId(), uid, "cancel", cancelFollowLiveData);
+			repositories.getFeedRepository().specialFollow(UserPreference.INSTANCE.getUserId(), uid, "cancel", cancelFollowLiveData);
 		}
 
 	}
@@ -242,7 +242,7 @@ public final class PersonalPageViewModel extends ViewModel {
 		if (uid != null) {
 			AppRepositories repositories = AppRepositories.getInstance();
 			Intrinsics.checkNotNullExpressionValue(repositories, "Repository.getInstance()");
-			repositories.getFeedRepository().checkBlackStatus(UserPreference.INSTANCE.getUserId(), uid, "add", addFollowLiveData);
+			repositories.getFeedRepository().specialFollow(UserPreference.INSTANCE.getUserId(), uid, "add", addFollowLiveData);
 		}
 
 	}

@@ -246,7 +246,7 @@ public final class InfoStreamRepository
      * Drops the call while the current value is LOADING. The service call itself is made from the
      * IO thread pool.
      */
-    public final void setFollowStatus(final String id, final String type, final MutableLiveData<Resource2<Boolean>> liveData) {
+    public final void unlikePost(final String id, final String type, final MutableLiveData<Resource2<Boolean>> liveData) {
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(type, "type");
         Intrinsics.checkParameterIsNotNull(liveData, "liveData");
@@ -509,7 +509,7 @@ public final class InfoStreamRepository
         this.webServiceProvider.invoke().getReplies(id, type, order, page, size).map(CommentPageMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new LiveDataCallback2(liveData));
     }
 
-    public final void updateLikeState(final String id, final String type, final String authorId, final MutableLiveData<Resource2<Boolean>> liveData) {
+    public final void likePost(final String id, final String type, final String authorId, final MutableLiveData<Resource2<Boolean>> liveData) {
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(type, "type");
         Intrinsics.checkParameterIsNotNull(authorId, "authorId");
@@ -529,16 +529,16 @@ public final class InfoStreamRepository
         ThreadManager.postTask(ThreadManager.ThreadType.IO, new Runnable() {
             @Override
             public final void run() {
-                webServiceProvider.invoke().setFollowState(id, type, authorId, new LiveDataCallback(liveData));
+                webServiceProvider.invoke().likePost(id, type, authorId, new LiveDataCallback(liveData));
             }
         });
     }
 
-    public final void checkBlackStatus(String uid, String name, String type, MutableLiveData<Resource2<Boolean>> liveData) {
+    public final void specialFollow(String uid, String name, String type, MutableLiveData<Resource2<Boolean>> liveData) {
         Intrinsics.checkParameterIsNotNull(type, "type");
         Intrinsics.checkParameterIsNotNull(liveData, "liveData");
         liveData.setValue(Resource2.loading(null));
-        this.webServiceProvider.invoke().followUser(uid, name, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BooleanLiveDataObserver(liveData, liveData));
+        this.webServiceProvider.invoke().specialFollow(uid, name, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BooleanLiveDataObserver(liveData, liveData));
     }
 
     @SuppressWarnings("unchecked")

@@ -442,12 +442,12 @@ public class NetworkApi {
         return userApi.getSearchSuggestions(builder.build());
     }
 
-    public void setFollowState(String authorId, String videoType,
-                               String postId, final retrofit2.Callback<BaseData<Boolean>> responseData) {
+    public void likePost(String postId, String videoType,
+                               String authorId, final retrofit2.Callback<BaseData<Boolean>> responseData) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
-        builder.addParam("id", authorId);
+        builder.addParam("id", postId);
         builder.addParam("type", videoType);
-        builder.addParam("author_id", postId);
+        builder.addParam("author_id", authorId);
         Map<String, String> paramMap = builder.build();
 
         userApi.likePost(paramMap).enqueue(responseData);
@@ -1105,7 +1105,7 @@ public class NetworkApi {
         userApi.removePost(paramMap).enqueue(responseData);
     }
 
-    public io.reactivex.Observable<BaseData<Boolean>> followUser(String uid, String uuid, String sign) {
+    public io.reactivex.Observable<BaseData<Boolean>> specialFollow(String uid, String uuid, String sign) {
         ParamsBuilder builder = AppInfo2.buildSignedParams();
         builder.addParam("uid", uid);
         builder.addParam("follow_uid", uuid);
