@@ -38,8 +38,8 @@ class InfoStreamViewModel : ViewModel() {
         MutableLiveData<Resource2<BasePagerData<List<InfoStreamListItem>>>>() // 资讯流列表
 
     var reportState = MutableLiveData<Resource2<Boolean>>() // 举报状态
-    var praiseState = MutableLiveData<Resource2<Boolean>>() // 点赞状态
-    var cancelPraiseState = MutableLiveData<Resource2<Boolean>>() // 取消点赞状态
+    var unlikeState = MutableLiveData<Resource2<Boolean>>() // 取消点赞状态
+    var likeState = MutableLiveData<Resource2<Boolean>>() // 点赞状态
 
     var praiseActionState =
         MutableLiveData<Resource2<Boolean>>() // 操作状态
@@ -282,11 +282,11 @@ class InfoStreamViewModel : ViewModel() {
     }
 
     /**
-     * 点赞资讯
+     * 取消点赞资讯
      * @param item
      * @param type
      */
-    fun praisePost(item: Any?, type: PraiseType) {
+    fun unlikePost(item: Any?, type: PraiseType) {
         // The id is chosen by pairing the type with the item's class. A mismatched pair yields
         // null, so no request is sent and praisedItem stays unchanged.
         val id = when {
@@ -301,17 +301,17 @@ class InfoStreamViewModel : ViewModel() {
             GlobalRepository.getInstance().feedRepository.unlikePost(
                 it,
                 sourceType,
-                praiseState
+                unlikeState
             )
         }
     }
 
     /**
-     * 点赞作者
+     * 点赞资讯（带作者id）
      * @param item
      * @param type
      */
-    fun praiseAuthor(item: Any?, type: PraiseType) {
+    fun likePost(item: Any?, type: PraiseType) {
         val postId = when {
             type == PraiseType.INFO_STREAM && item is InfoStreamListItem -> item.postId
             type == PraiseType.INFO_STREAM && item is VideoItem -> item.postId
@@ -331,7 +331,7 @@ class InfoStreamViewModel : ViewModel() {
             this.praisedItem = item // 先缓存
             val sourceType = type.toString()
             GlobalRepository.getInstance().feedRepository.likePost(
-                postId, sourceType, creatorId, cancelPraiseState
+                postId, sourceType, creatorId, likeState
             )
         }
     }

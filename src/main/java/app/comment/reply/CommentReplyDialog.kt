@@ -186,9 +186,9 @@ class CommentReplyDialog : BaseFragment() {
                     // If no item was stored, the result only refreshes comments.
                     val comment = pendingComment ?: return
                     if (praiseFlag) {
-                        detailModel?.praisePost(comment, PraiseType.COMMENT)
+                        detailModel?.unlikePost(comment, PraiseType.COMMENT)
                     } else {
-                        detailModel?.praiseAuthor(comment, PraiseType.COMMENT)
+                        detailModel?.likePost(comment, PraiseType.COMMENT)
                     }
                 }
             }
@@ -287,9 +287,9 @@ class CommentReplyDialog : BaseFragment() {
                     return
                 }
                 if (b) {
-                    detailModel?.praisePost(data, PraiseType.COMMENT)
+                    detailModel?.unlikePost(data, PraiseType.COMMENT)
                 } else {
-                    detailModel?.praiseAuthor(data, PraiseType.COMMENT)
+                    detailModel?.likePost(data, PraiseType.COMMENT)
                 }
             }
 
@@ -313,10 +313,10 @@ class CommentReplyDialog : BaseFragment() {
             detailModel?.reloadComments()
             adapter.order = it
         })
-        detailModel?.cancelPraiseState?.observe(this, refreshObserver)
+        detailModel?.likeState?.observe(this, refreshObserver)
         // Both this and refreshObserver act only when data is true. They call updateLikeState on
         // the praised item, but with opposite flags.
-        detailModel?.praiseState?.observe(this, Observer<Resource2<Boolean>> {
+        detailModel?.unlikeState?.observe(this, Observer<Resource2<Boolean>> {
             when (it?.status) {
                 ResultState.SUCCESS -> {
                     if (it.data == true) {

@@ -259,9 +259,9 @@ class CommentReplyFragment : BaseFragment() {
                 }
 
                 if (isPraise) {
-                    getDetailViewModel()?.praisePost(data, PraiseType.COMMENT)
+                    getDetailViewModel()?.unlikePost(data, PraiseType.COMMENT)
                 } else {
-                    getDetailViewModel()?.praiseAuthor(data, PraiseType.COMMENT)
+                    getDetailViewModel()?.likePost(data, PraiseType.COMMENT)
                 }
             }
 
@@ -342,9 +342,9 @@ class CommentReplyFragment : BaseFragment() {
 
         // Observers here use the fragment as lifecycle owner. If onLazyLoad runs again, they are
         // registered again.
-        getDetailViewModel()?.cancelPraiseState?.observe(this, getPraiseObserver())
+        getDetailViewModel()?.likeState?.observe(this, getPraiseObserver())
 
-        getDetailViewModel()?.praiseState?.observe(
+        getDetailViewModel()?.unlikeState?.observe(
             this,
             Observer<Resource2<Boolean>> {
                 it ?: return@Observer
@@ -563,9 +563,9 @@ class CommentReplyFragment : BaseFragment() {
                 if (requestCode == REQUEST_CODE) {
                     selectedComment?.let {
                         if (isPraise) {
-                            getDetailViewModel()?.praisePost(it, PraiseType.COMMENT)
+                            getDetailViewModel()?.unlikePost(it, PraiseType.COMMENT)
                         } else {
-                            getDetailViewModel()?.praiseAuthor(it, PraiseType.COMMENT)
+                            getDetailViewModel()?.likePost(it, PraiseType.COMMENT)
                         }
                     }
                 }

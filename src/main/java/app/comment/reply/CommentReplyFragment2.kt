@@ -150,7 +150,7 @@ class CommentReplyFragment2 : BaseFragment() {
       }
     })
 
-    commentViewModel?.cancelPraiseState?.observe(this, Observer {
+    commentViewModel?.likeState?.observe(this, Observer {
       if (!observing) {
         return@Observer
       }
@@ -166,7 +166,7 @@ class CommentReplyFragment2 : BaseFragment() {
       }
     })
 
-    commentViewModel?.praiseState?.observe(this, Observer {
+    commentViewModel?.unlikeState?.observe(this, Observer {
       if (!observing) {
         return@Observer
       }
@@ -444,9 +444,9 @@ class CommentReplyFragment2 : BaseFragment() {
                 return
             }
             if (isPraiseClick) {
-                commentViewModel?.praisePost(item, PraiseType.COMMENT)
+                commentViewModel?.unlikePost(item, PraiseType.COMMENT)
             } else {
-                commentViewModel?.praiseAuthor(item, PraiseType.COMMENT)
+                commentViewModel?.likePost(item, PraiseType.COMMENT)
             }
         }
     })
@@ -641,9 +641,9 @@ class CommentReplyFragment2 : BaseFragment() {
           commentViewModel?.refreshComments()
           selectedComment?.let {
             if (praiseFlag) {
-              commentViewModel?.praisePost(it, PraiseType.COMMENT)
+              commentViewModel?.unlikePost(it, PraiseType.COMMENT)
             } else {
-              commentViewModel?.praiseAuthor(it, PraiseType.COMMENT)
+              commentViewModel?.likePost(it, PraiseType.COMMENT)
             }
           }
         }

@@ -1126,13 +1126,13 @@ public final class SquareFeedFragment extends BaseFragment {
                         if (item.isLike() != 0) {
                             InfoStreamViewModel viewModel = infoStreamViewModel;
                             if (viewModel != null) {
-                                viewModel.praisePost(item, PraiseType.INFO_STREAM);
+                                viewModel.unlikePost(item, PraiseType.INFO_STREAM);
                             }
                             break;
                         }
                         InfoStreamViewModel viewModel = infoStreamViewModel;
                         if (viewModel != null) {
-                            viewModel.praiseAuthor(item, PraiseType.INFO_STREAM);
+                            viewModel.likePost(item, PraiseType.INFO_STREAM);
                         }
                         // The like pingback is sent only when liking, not when cancelling.
                         PingbackClient.getInstance().sendItemLike(item.getPostId(), "square");
@@ -1268,12 +1268,12 @@ public final class SquareFeedFragment extends BaseFragment {
                 } else if (liked) {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
                     if (viewModel != null) {
-                        viewModel.praisePost(data, PraiseType.INFO_STREAM);
+                        viewModel.unlikePost(data, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel viewModel = infoStreamViewModel;
                     if (viewModel != null) {
-                        viewModel.praiseAuthor(data, PraiseType.INFO_STREAM);
+                        viewModel.likePost(data, PraiseType.INFO_STREAM);
                     }
                     PingbackClient.getInstance().sendItemLike(data.getPostId(), "square");
                 }
@@ -1371,14 +1371,14 @@ public final class SquareFeedFragment extends BaseFragment {
         // observers use the view lifecycle owner and are removed with the view.
         InfoStreamViewModel praiseVm = infoStreamViewModel;
         if (praiseVm != null) {
-            LiveData data = praiseVm.getCancelPraiseState();
+            LiveData data = praiseVm.getLikeState();
             if (data != null) {
                 data.observe(this, getPraiseObserver());
             }
         }
         InfoStreamViewModel cancelPraiseVm = infoStreamViewModel;
         if (cancelPraiseVm != null) {
-            LiveData data = cancelPraiseVm.getPraiseState();
+            LiveData data = cancelPraiseVm.getUnlikeState();
             if (data != null) {
                 data.observe(getViewLifecycleOwner(), new Observer<Resource2<Boolean>>() {
                     @Override
@@ -1578,7 +1578,7 @@ public final class SquareFeedFragment extends BaseFragment {
         }
         InfoStreamViewModel praiseVm = infoStreamViewModel;
         if (praiseVm != null) {
-            LiveData data = praiseVm.getCancelPraiseState();
+            LiveData data = praiseVm.getLikeState();
             if (data != null) {
                 data.removeObserver(getPraiseObserver());
             }

@@ -238,9 +238,9 @@ class TopicDetailPostFragment : BaseFragment() {
             1397 -> {
                 lastItem?.apply {
                     if (isLike != 0) {
-                        viewModel?.praisePost(this, PraiseType.INFO_STREAM)
+                        viewModel?.unlikePost(this, PraiseType.INFO_STREAM)
                     } else {
-                        viewModel?.praiseAuthor(this, PraiseType.INFO_STREAM)
+                        viewModel?.likePost(this, PraiseType.INFO_STREAM)
                     }
                 }
             }
@@ -297,8 +297,8 @@ class TopicDetailPostFragment : BaseFragment() {
         // Set before refresh so the first load targets this topic.
         presenter?.setTopicId(topicId)
 
-        viewModel?.cancelPraiseState?.observe(this, likeObserver)
-        viewModel?.praiseState?.observe(this, cancelLikeObserver)
+        viewModel?.likeState?.observe(this, likeObserver)
+        viewModel?.unlikeState?.observe(this, cancelLikeObserver)
         viewModel?.starResult?.observe(this, collectObserver)
         viewModel?.starOperationState?.observe(this, cancelCollectObserver)
         presenter?.pages?.observe(this, loadingObserver)
@@ -383,9 +383,9 @@ class TopicDetailPostFragment : BaseFragment() {
                 lastItem = post
                 if (UserPreference.INSTANCE.hasAccessToken()) {
                     if (canPraise) {
-                        viewModel?.praisePost(post, PraiseType.INFO_STREAM)
+                        viewModel?.unlikePost(post, PraiseType.INFO_STREAM)
                     } else {
-                        viewModel?.praiseAuthor(post, PraiseType.INFO_STREAM)
+                        viewModel?.likePost(post, PraiseType.INFO_STREAM)
                     }
                 } else {
                     showToast(getString(R.string.please_login))

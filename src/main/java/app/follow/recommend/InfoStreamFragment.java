@@ -799,12 +799,12 @@ public final class InfoStreamFragment extends BaseFragment {
                 } else if (data) {
                     InfoStreamViewModel infoStreamViewModel = InfoStreamFragment.getFeedViewModel(InfoStreamFragment.this);
                     if (infoStreamViewModel != null) {
-                        infoStreamViewModel.praisePost(infoStreamListItem, PraiseType.INFO_STREAM);
+                        infoStreamViewModel.unlikePost(infoStreamListItem, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel infoStreamViewModel2 = InfoStreamFragment.getFeedViewModel(InfoStreamFragment.this);
                     if (infoStreamViewModel2 != null) {
-                        infoStreamViewModel2.praiseAuthor(infoStreamListItem, PraiseType.INFO_STREAM);
+                        infoStreamViewModel2.likePost(infoStreamListItem, PraiseType.INFO_STREAM);
                     }
                     PingbackClient.getInstance().sendItemLike(infoStreamListItem.getPostId(), "focus");
                 }
@@ -990,16 +990,16 @@ public final class InfoStreamFragment extends BaseFragment {
         });
         InfoStreamViewModel infoStreamViewModel = feedViewModel;
         if (infoStreamViewModel != null) {
-            LiveData cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
-            if (cancelPraiseState != null) {
-                cancelPraiseState.observe(this, getLoginStatusObserver());
+            LiveData likeState = infoStreamViewModel.getLikeState();
+            if (likeState != null) {
+                likeState.observe(this, getLoginStatusObserver());
             }
         }
         InfoStreamViewModel infoStreamViewModel2 = feedViewModel;
         if (infoStreamViewModel2 != null) {
-            LiveData praiseState = infoStreamViewModel2.getPraiseState();
-            if (praiseState != null) {
-                praiseState.observe(
+            LiveData unlikeState = infoStreamViewModel2.getUnlikeState();
+            if (unlikeState != null) {
+                unlikeState.observe(
                         getViewLifecycleOwner(),
                         new Observer<Resource2<Boolean>>() {
                             @Override
@@ -1199,9 +1199,9 @@ public final class InfoStreamFragment extends BaseFragment {
         // re-created view can then register it again.
         InfoStreamViewModel infoStreamViewModel = feedViewModel;
         if (infoStreamViewModel != null) {
-            LiveData cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
-            if (cancelPraiseState != null) {
-                cancelPraiseState.removeObserver(getLoginStatusObserver());
+            LiveData likeState = infoStreamViewModel.getLikeState();
+            if (likeState != null) {
+                likeState.removeObserver(getLoginStatusObserver());
             }
         }
         UserRecommendViewModel userRecommendViewModel = repo;
@@ -1429,12 +1429,12 @@ public final class InfoStreamFragment extends BaseFragment {
                 if (like3.isLike() != 0) {
                     InfoStreamViewModel infoStreamViewModel3 = feedViewModel;
                     if (infoStreamViewModel3 != null) {
-                        infoStreamViewModel3.praisePost(like3, PraiseType.INFO_STREAM);
+                        infoStreamViewModel3.unlikePost(like3, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel infoStreamViewModel4 = feedViewModel;
                     if (infoStreamViewModel4 != null) {
-                        infoStreamViewModel4.praiseAuthor(like3, PraiseType.INFO_STREAM);
+                        infoStreamViewModel4.likePost(like3, PraiseType.INFO_STREAM);
                     }
                     PingbackClient.getInstance().sendItemLike(like3.getPostId(), "focus");
                 }

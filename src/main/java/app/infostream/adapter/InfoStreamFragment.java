@@ -214,12 +214,12 @@ public final class InfoStreamFragment extends BaseFragment {
                 } else if (liked) {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                     if (viewModel != null) {
-                        viewModel.praisePost(data, PraiseType.INFO_STREAM);
+                        viewModel.unlikePost(data, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel viewModel = InfoStreamFragment.access$getViewModel$p(InfoStreamFragment.this);
                     if (viewModel != null) {
-                        viewModel.praiseAuthor(data, PraiseType.INFO_STREAM);
+                        viewModel.likePost(data, PraiseType.INFO_STREAM);
                     }
                     // Only this path sends the like pingback.
                     PingbackClient.getInstance().sendItemLike(data.getPostId(), "flow");
@@ -404,24 +404,24 @@ public final class InfoStreamFragment extends BaseFragment {
             public void onVoiceLongPress(InfoStreamListItem data) {
             }
         });
-        // cancelPraiseState and the list observer use the fragment as lifecycle owner and are removed
+        // likeState and the list observer use the fragment as lifecycle owner and are removed
         // in onDestroyView; the other three use the view lifecycle owner and go with the view.
         InfoStreamViewModel infoStreamViewModel = this.viewModel;
         if (infoStreamViewModel != null) {
             // Observed through the shared lazy observer, so onDestroyView can remove that same
             // instance.
-            LiveData<Resource2<Boolean>> cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
-            if (cancelPraiseState != null) {
-                cancelPraiseState.observe(this, getLoadStateObserver());
+            LiveData<Resource2<Boolean>> likeState = infoStreamViewModel.getLikeState();
+            if (likeState != null) {
+                likeState.observe(this, getLoadStateObserver());
             }
         }
         InfoStreamViewModel infoStreamViewModel2 = this.viewModel;
         if (infoStreamViewModel2 != null) {
-            LiveData<Resource2<Boolean>> praiseState = infoStreamViewModel2.getPraiseState();
-            if (praiseState != null) {
+            LiveData<Resource2<Boolean>> unlikeState = infoStreamViewModel2.getUnlikeState();
+            if (unlikeState != null) {
                 // On a TRUE success the praised item is marked with false, while
-                // cancelPraiseState's observer marks it with true.
-                praiseState.observe(getViewLifecycleOwner(), new Observer<Resource2<Boolean>>() {
+                // likeState's observer marks it with true.
+                unlikeState.observe(getViewLifecycleOwner(), new Observer<Resource2<Boolean>>() {
                     @Override
                     public final void onChanged(Resource2<Boolean> resource) {
                         if (resource != null) {
@@ -728,18 +728,18 @@ public final class InfoStreamFragment extends BaseFragment {
             }
         } else {
             // Runs after a successful login started from onLikeClick. It mirrors that method,
-            // including sending the like pingback only on the praiseAuthor path.
+            // including sending the like pingback only on the likePost path.
             InfoStreamListItem infoStreamListItem = this.selectedItem;
             if (infoStreamListItem != null) {
                 if (infoStreamListItem.isLike() != 0) {
                     InfoStreamViewModel infoStreamViewModel = this.viewModel;
                     if (infoStreamViewModel != null) {
-                        infoStreamViewModel.praisePost(infoStreamListItem, PraiseType.INFO_STREAM);
+                        infoStreamViewModel.unlikePost(infoStreamListItem, PraiseType.INFO_STREAM);
                     }
                 } else {
                     InfoStreamViewModel infoStreamViewModel = this.viewModel;
                     if (infoStreamViewModel != null) {
-                        infoStreamViewModel.praiseAuthor(infoStreamListItem, PraiseType.INFO_STREAM);
+                        infoStreamViewModel.likePost(infoStreamListItem, PraiseType.INFO_STREAM);
                     }
                     PingbackClient.getInstance().sendItemLike(infoStreamListItem.getPostId(), "flow");
                 }
@@ -778,9 +778,9 @@ public final class InfoStreamFragment extends BaseFragment {
         // observer would not match them.
         InfoStreamViewModel infoStreamViewModel = this.viewModel;
         if (infoStreamViewModel != null) {
-            LiveData<Resource2<Boolean>> cancelPraiseState = infoStreamViewModel.getCancelPraiseState();
-            if (cancelPraiseState != null) {
-                cancelPraiseState.removeObserver(getLoadStateObserver());
+            LiveData<Resource2<Boolean>> likeState = infoStreamViewModel.getLikeState();
+            if (likeState != null) {
+                likeState.removeObserver(getLoadStateObserver());
             }
         }
         InfoStreamViewModel infoStreamViewModel2 = this.viewModel;
@@ -929,7 +929,7 @@ public final class InfoStreamFragment extends BaseFragment {
     }
 
     /**
-     * Shared observer for cancelPraiseState. A success with TRUE marks the praised item with true,
+     * Shared observer for likeState. A success with TRUE marks the praised item with true,
      * and an error toasts the message or a generic fallback.
      */
     private final class LoadStateObserverProvider implements Function0<Observer<Resource2<Boolean>>> {

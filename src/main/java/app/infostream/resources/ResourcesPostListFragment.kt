@@ -458,9 +458,9 @@ class ResourcesPostListFragment : BaseFragment() {
             selectedItem = data
             if (UserPreference.INSTANCE.hasAccessToken()) {
                 if (isLiked) {
-                    actionViewModel?.praisePost(data, PraiseType.INFO_STREAM)
+                    actionViewModel?.unlikePost(data, PraiseType.INFO_STREAM)
                 } else {
-                    actionViewModel?.praiseAuthor(data, PraiseType.INFO_STREAM)
+                    actionViewModel?.likePost(data, PraiseType.INFO_STREAM)
                     // 点赞
                     PingbackClient.getInstance().sendItemLike(data.postId, "resource")
                 }
@@ -523,9 +523,9 @@ class ResourcesPostListFragment : BaseFragment() {
                     REQUEST_CODE_PRAISE -> {
                         selectedItem?.let {
                             if (it.isLike != 0) {
-                                actionViewModel?.praisePost(it, PraiseType.INFO_STREAM)
+                                actionViewModel?.unlikePost(it, PraiseType.INFO_STREAM)
                             } else {
-                                actionViewModel?.praiseAuthor(it, PraiseType.INFO_STREAM)
+                                actionViewModel?.likePost(it, PraiseType.INFO_STREAM)
                                 PingbackClient.getInstance().sendItemLike(it.postId, "resource")
                             }
                         }
@@ -592,7 +592,7 @@ class ResourcesPostListFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.clearOnScrollListeners()
-        actionViewModel?.cancelPraiseState?.removeObserver(boolObserver)
+        actionViewModel?.likeState?.removeObserver(boolObserver)
         listViewModel?.infoStreamLiveData?.removeObserver(listObserver)
     }
 
@@ -642,8 +642,8 @@ class ResourcesPostListFragment : BaseFragment() {
 
         // These observers get no callbacks while the fragment is stopped. The shared ones use the
         // fragment as lifecycle owner; the others use the view's and go with it.
-        actionViewModel?.cancelPraiseState?.observe(this, boolObserver)
-        actionViewModel?.praiseState?.observe(viewLifecycleOwner, object : Observer<Resource2<Boolean>?> {
+        actionViewModel?.likeState?.observe(this, boolObserver)
+        actionViewModel?.unlikeState?.observe(viewLifecycleOwner, object : Observer<Resource2<Boolean>?> {
             override fun onChanged(res: Resource2<Boolean>?) {
                 if (res != null) {
                     when (res.status) {

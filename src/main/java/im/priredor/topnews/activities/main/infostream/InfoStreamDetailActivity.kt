@@ -230,12 +230,12 @@ class InfoStreamDetailActivity : SuperActivity() {
                 }
             }
         })
-        viewModel.praiseState.observe(this, Observer {
+        viewModel.unlikeState.observe(this, Observer {
             if (it?.status == ResultState.SUCCESS && it.data == true) {
                 viewModel.praisedItem?.let { item -> adapter.updateLikeState(item, false) }
             }
         })
-        viewModel.cancelPraiseState.observe(this, Observer {
+        viewModel.likeState.observe(this, Observer {
             if (it?.status == ResultState.SUCCESS && it.data == true) {
                 viewModel.praisedItem?.let { item -> adapter.updateLikeState(item, true) }
             }
@@ -301,12 +301,12 @@ class InfoStreamDetailActivity : SuperActivity() {
                 LoginActivity.companion.startForResult(this@InfoStreamDetailActivity, 1397)
                 return
             }
-            // Scrambled names (see VideoPlayDetailActivity): praisePost takes a like back and
-            // reports on praiseState, praiseAuthor likes and reports on cancelPraiseState.
+            // unlikePost takes a like back and reports on unlikeState; likePost likes and reports
+            // on likeState.
             if (isLike) {
-                viewModel.praisePost(comment, PraiseType.COMMENT)
+                viewModel.unlikePost(comment, PraiseType.COMMENT)
             } else {
-                viewModel.praiseAuthor(comment, PraiseType.COMMENT)
+                viewModel.likePost(comment, PraiseType.COMMENT)
             }
         }
     }

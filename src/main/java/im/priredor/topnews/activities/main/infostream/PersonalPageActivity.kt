@@ -209,10 +209,10 @@ class PersonalPageActivity : SuperActivity() {
             if (!UserPreference.INSTANCE.hasAccessToken()) {
                 LoginActivity.startForResult(this@PersonalPageActivity, 1397)
             } else if (item.isLike == 1) {
-                // as in the feed: praisePost takes the like back, praiseAuthor likes
-                infoStreamViewModel.praisePost(item, PraiseType.INFO_STREAM)
+                // as in the feed: unlikePost takes the like back, likePost likes
+                infoStreamViewModel.unlikePost(item, PraiseType.INFO_STREAM)
             } else {
-                infoStreamViewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
+                infoStreamViewModel.likePost(item, PraiseType.INFO_STREAM)
             }
         }
 
@@ -434,11 +434,11 @@ class PersonalPageActivity : SuperActivity() {
         userInfoViewModel.objectLiveData.observe(this, fieldObserver)
         OssUploader.getInstance().observeStatus().observe(this, uploadObserver)
         feedViewModel.getFeedLiveData().observe(this, listObserver)
-        infoStreamViewModel.praiseState.observe(this, Observer {
+        infoStreamViewModel.unlikeState.observe(this, Observer {
             val item = infoStreamViewModel.praisedItem
             if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, false)
         })
-        infoStreamViewModel.cancelPraiseState.observe(this, Observer {
+        infoStreamViewModel.likeState.observe(this, Observer {
             val item = infoStreamViewModel.praisedItem
             if (it?.status == ResultState.SUCCESS && it.data == true && item != null) adapter.updateLike(item, true)
         })

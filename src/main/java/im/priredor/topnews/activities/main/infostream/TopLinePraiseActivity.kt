@@ -162,9 +162,9 @@ class TopLinePraiseActivity : SuperActivity() {
                     // pingback is sent only when a new like is made.
                     pendingItem?.let { item ->
                         if (item.isLike == 1) {
-                            infoStreamViewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
+                            infoStreamViewModel.likePost(item, PraiseType.INFO_STREAM)
                         } else {
-                            infoStreamViewModel.praisePost(item, PraiseType.INFO_STREAM)
+                            infoStreamViewModel.unlikePost(item, PraiseType.INFO_STREAM)
                             PingbackClient.getInstance().sendItemLike(item.postId, "mpg")
                         }
                     }
@@ -235,8 +235,8 @@ class TopLinePraiseActivity : SuperActivity() {
         // other value selects the like texts.
         viewModel.setFeedType(intent.getIntExtra("type", 0))
         updateToolbarTitle()
-        infoStreamViewModel.cancelPraiseState.observe(this, praiseStateObserver)
-        infoStreamViewModel.praiseState.observe(this, Observer {
+        infoStreamViewModel.likeState.observe(this, praiseStateObserver)
+        infoStreamViewModel.unlikeState.observe(this, Observer {
             it?.run {
                 when (status) {
                     ResultState.SUCCESS -> {
@@ -304,9 +304,9 @@ class TopLinePraiseActivity : SuperActivity() {
                     LoginActivity.startForResult(this@TopLinePraiseActivity, 1397)
                 } else {
                     if (data.isLike == 1) {
-                        infoStreamViewModel.praiseAuthor(data, PraiseType.INFO_STREAM)
+                        infoStreamViewModel.likePost(data, PraiseType.INFO_STREAM)
                     } else {
-                        infoStreamViewModel.praisePost(data, PraiseType.INFO_STREAM)
+                        infoStreamViewModel.unlikePost(data, PraiseType.INFO_STREAM)
                         PingbackClient.getInstance().sendItemLike(data.postId, "mpg")
                     }
                 }
@@ -506,7 +506,7 @@ class TopLinePraiseActivity : SuperActivity() {
     override fun onDestroy() {
         // Observers registered with this activity as lifecycle owner are removed automatically.
         // These two are removed explicitly.
-        infoStreamViewModel.cancelPraiseState.removeObserver(praiseStateObserver)
+        infoStreamViewModel.likeState.removeObserver(praiseStateObserver)
         viewModel.getFeedLiveData().removeObserver(listObserver)
         findViewById<RecyclerView>(R.id.recyclerView)?.clearOnScrollListeners()
         Jzvd.releaseAllVideos()

@@ -233,7 +233,7 @@ class VideoPlayDetailActivity : SuperActivity() {
      * Records the branch togglePraise chose, so the login result 1397 replays the same praise
      * call.
      */
-    private var isPraiseAction = true
+    private var isUnlikeAction = true
     /** True when the pending 1397 login was started by togglePraise. */
     private var replayPraiseOnLogin = false
     /**
@@ -247,8 +247,8 @@ class VideoPlayDetailActivity : SuperActivity() {
     }
 
     /**
-     * Observer for cancelPraiseState. On success with true and a VideoItem as praisedItem, it
-     * calls toggleLike(true) and publishes the returned item as the result. The praiseState
+     * Observer for likeState. On success with true and a VideoItem as praisedItem, it
+     * calls toggleLike(true) and publishes the returned item as the result. The unlikeState
      * observer does the same with toggleLike(false).
      */
     private val statusObserver by lazy {
@@ -366,7 +366,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                 // onPickImages.
                 10023 ->
                     findViewById<CommentView>(R.id.comment_container)?.handlePickedImages(data)
-                // Replays the praise path stored in isPraiseAction. The report and delete login
+                // Replays the praise path stored in isUnlikeAction. The report and delete login
                 // prompts use this code too, but only refresh the feed here.
                 1397 -> {
                     needRefresh = true
@@ -375,10 +375,10 @@ class VideoPlayDetailActivity : SuperActivity() {
                     val item = videoItem
                     viewModel.unsubscribeFeed()
                     if (item != null && replayPraiseOnLogin) {
-                        if (isPraiseAction) {
-                            viewModel.praisePost(item, PraiseType.INFO_STREAM)
+                        if (isUnlikeAction) {
+                            viewModel.unlikePost(item, PraiseType.INFO_STREAM)
                         } else {
-                            viewModel.praiseAuthor(item, PraiseType.INFO_STREAM)
+                            viewModel.likePost(item, PraiseType.INFO_STREAM)
                         }
                     }
                 }
@@ -578,8 +578,8 @@ class VideoPlayDetailActivity : SuperActivity() {
         }
 
         observeViewModels()
-        viewModel.cancelPraiseState.observe(this, statusObserver)
-        viewModel.praiseState.observe(this, Observer {
+        viewModel.likeState.observe(this, statusObserver)
+        viewModel.unlikeState.observe(this, Observer {
             when (it?.status) {
                 Status.SUCCESS -> {
                     if (it.data == true) {
@@ -1065,9 +1065,9 @@ class VideoPlayDetailActivity : SuperActivity() {
 
     private fun togglePraise(fromAdapter: Boolean) {
         // Evaluated before the login check, so a login round trip (1397) repeats the same choice.
-        // An item that has not loaded counts as a praise action; a loaded item with isLike 0 takes
-        // the praiseAuthor path.
-        isPraiseAction = videoItem == null || videoItem?.isLike != 0
+        // An item that has not loaded counts as an unlike; a loaded item with isLike 0 takes the
+        // likePost path.
+        isUnlikeAction = videoItem == null || videoItem?.isLike != 0
 
         if (!UserPreference.INSTANCE.hasAccessToken()) {
             replayPraiseOnLogin = true
@@ -1076,13 +1076,13 @@ class VideoPlayDetailActivity : SuperActivity() {
         } else {
             val currentVideo = viewModel.videoItem.value?.data ?: return
 
-            if (isPraiseAction) {
+            if (isUnlikeAction) {
                 // From the adapter only the animation plays, and no request is sent.
-                if (!fromAdapter) viewModel.praisePost(currentVideo, PraiseType.INFO_STREAM)
+                if (!fromAdapter) viewModel.unlikePost(currentVideo, PraiseType.INFO_STREAM)
                 else playPraise()
             } else {
                 playPraise()
-                viewModel.praiseAuthor(currentVideo, PraiseType.INFO_STREAM)
+                viewModel.likePost(currentVideo, PraiseType.INFO_STREAM)
             }
         }
     }
