@@ -5,8 +5,7 @@ Run from the project root: python3 tools/excludes.py   (each round wipes the com
 of an excluded file can hide an error)."""
 import re, shutil, subprocess, sys
 
-KEEP = ['im/priredor/topnews/R$id.java', 'im/priredor/topnews/R$string.java',
-        'im/priredor/topnews/activities/main/infostream/FragmentVisibilityRunnable.2.kt']
+KEEP = ['im/priredor/topnews/R$id.java', 'im/priredor/topnews/R$string.java']
 excluded = set(KEEP)
 for round_no in range(100):
     with open('build-excludes.txt', 'w') as f:
