@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 11 (B10): writing a post with text, images from the gallery and a topic, and sending it.
- * Issue 35 (B28): on a phone-size screen, by finger taps on the editor's views.
+ * Writing a post with text, images from the gallery and a topic, and sending it.
+ * On a phone-size screen, by finger taps on the editor's views.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w393dp-h851dp")
@@ -294,7 +294,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         Screens.touch(view);
     }
 
-    // J13: a logged-in user with a bound phone writes a text, picks three photos in the gallery,
+    // A logged-in user with a bound phone writes a text, picks three photos in the gallery,
     // which show side by side, removes one with its X, previews another by tapping it, adds a
     // fourth by the add cell, picks a topic (scrolling down to it),
     // and sends, by finger taps that reach the editor's views between its title bar and its
@@ -458,7 +458,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         Screens.idle(300);
     }
 
-    // J13, video: a video post is handed to the main screen, which uploads it with its progress on
+    // Video: a video post is handed to the main screen, which uploads it with its progress on
     // the float button; the server then holds the post with the video.
     @Test
     public void aVideoPostUploadsWithItsProgressOnTheFloatButton() throws Exception {
@@ -526,7 +526,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertFalse("the float button hides when the post is made", floatLayout.isShown());
     }
 
-    // J13, a picked video's buttons: tapping it previews it, "change cover" opens the cover screen,
+    // A picked video's buttons: tapping it previews it, "change cover" opens the cover screen,
     // and its X removes it, which leaves send disabled with no text.
     @Test
     public void aPickedVideoPreviewsChangesItsCoverAndIsRemovedByItsX() throws Exception {
@@ -556,7 +556,7 @@ public class CreatePostJobsTest extends WithLocalServer {
         assertFalse("with no text and no media send is disabled", send.isEnabled());
     }
 
-    // J13 rule: the gallery takes at most nine photos; a tenth is refused with the code's message.
+    // The gallery takes at most nine photos; a tenth is refused with the code's message.
     @Test
     public void aTenthPhotoIsRefused() throws Exception {
         Screens.login("13800011002", "Many photos");

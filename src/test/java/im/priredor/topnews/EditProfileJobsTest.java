@@ -64,7 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 15 (B14): editing the own profile, from the own personal page's edit button: nickname,
+ * Editing the own profile, from the own personal page's edit button: nickname,
  * avatar (album, crop, upload), gender, birthday, introduction and address, each held by the
  * local server and shown on the edit page.
  */
@@ -171,9 +171,9 @@ public class EditProfileJobsTest extends WithLocalServer {
         shadowOf(screen).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
     }
 
-    // J24: the nickname changed to "Mia" is held by the server and shown on the edit page.
+    // The nickname changed to "Mia" is held by the server and shown on the edit page.
     @Test
-    public void j24ANewNicknameIsHeldByTheServerAndShown() {
+    public void aNewNicknameIsHeldByTheServerAndShown() {
         State.User me = loggedIn("13800015001", "Old name");
         UserInfoActivity info = editPage(me);
 
@@ -189,9 +189,9 @@ public class EditProfileJobsTest extends WithLocalServer {
         await("the nickname on the edit page", () -> "Mia".equals(text(info, R.id.text_nickname)));
     }
 
-    // J24: an empty nickname is refused on the phone, and the server keeps the old one.
+    // An empty nickname is refused on the phone, and the server keeps the old one.
     @Test
-    public void j24AnEmptyNicknameIsRefused() {
+    public void anEmptyNicknameIsRefused() {
         State.User me = loggedIn("13800015002", "Keeper");
         UserInfoActivity info = editPage(me);
         Screens.tap(info.findViewById(R.id.btn_change_nickname));
@@ -207,9 +207,9 @@ public class EditProfileJobsTest extends WithLocalServer {
         assertEquals("Keeper", me.nickname);
     }
 
-    // J24: an image picked from the album and cropped becomes the avatar file on the server.
+    // An image picked from the album and cropped becomes the avatar file on the server.
     @Test
-    public void j24APickedAndCroppedImageBecomesTheAvatarOnTheServer() throws Exception {
+    public void aPickedAndCroppedImageBecomesTheAvatarOnTheServer() throws Exception {
         State.User me = loggedIn("13800015003", "Picture");
         UserInfoActivity info = editPage(me);
         Screens.tap(info.findViewById(R.id.btn_change_avatar));
@@ -225,9 +225,9 @@ public class EditProfileJobsTest extends WithLocalServer {
         await("the avatar screen closes", avatar::isFinishing);
     }
 
-    // J24: gender, birthday 2000-02-29, introduction and address, each held by the server and shown.
+    // Gender, birthday 2000-02-29, introduction and address, each held by the server and shown.
     @Test
-    public void j24GenderBirthdayIntroductionAndAddressAreHeldAndShown() {
+    public void genderBirthdayIntroductionAndAddressAreHeldAndShown() {
         State.User me = loggedIn("13800015004", "Details");
         UserInfoActivity info = editPage(me);
 
@@ -291,7 +291,7 @@ public class EditProfileJobsTest extends WithLocalServer {
         assertEquals("the server keeps the gender", 1, me.gender);
     }
 
-    // J24: a background picked and cropped on the own page opens the display-effect screen, also for a one-part address.
+    // A background picked and cropped on the own page opens the display-effect screen, also for a one-part address.
     @Test
     public void aCroppedBackgroundShowsTheDisplayEffectsForAOnePartAddress() throws Exception {
         State.User me = loggedIn("13800015006", "Backdrop");

@@ -40,8 +40,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 8 (B7): the main tab's four sub-tabs (J5), like and unlike from a feed row (J6), collect
- * from a feed row (J7). Issue 31 (B26): "not interested" on a feed row (J12). B29: a settled video row plays.
+ * The main tab's four sub-tabs, like and unlike from a feed row, collect
+ * from a feed row. "Not interested" on a feed row. A settled video row plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest extends WithLocalServer {
@@ -128,7 +128,7 @@ public class FeedJobsTest extends WithLocalServer {
         return Screens.rowOf(view);
     }
 
-    // J5: each sub-tab lists the server's posts of its kind; scrolling to the end loads the next
+    // Each sub-tab lists the server's posts of its kind; scrolling to the end loads the next
     // page; pulling down loads a post added to the server meanwhile.
     @Test
     public void eachSubTabListsItsPostsPagesOnAndPullsNewerOnes() {
@@ -171,7 +171,7 @@ public class FeedJobsTest extends WithLocalServer {
         }
     }
 
-    // J6: liking a post turns its like on with the count up by one and the server records it;
+    // Liking a post turns its like on with the count up by one and the server records it;
     // liking again turns it off. Logged out, a like opens the login screen and is sent after login.
     @Test
     public void likingAPostCountsItOnTheServerAndAgainTurnsItOff() {
@@ -230,7 +230,7 @@ public class FeedJobsTest extends WithLocalServer {
         assertTrue("the like is sent after login", st.liked(me.uid, "post", post.id));
     }
 
-    // J7: collecting a post from a feed row makes the server hold it in the user's collection.
+    // Collecting a post from a feed row makes the server hold it in the user's collection.
     @Test
     public void collectingAPostPutsItInTheUsersCollection() {
         State st = LocalServer.state();
@@ -250,7 +250,7 @@ public class FeedJobsTest extends WithLocalServer {
         assertEquals(1, st.collects(me.uid, "post").size());
     }
 
-    // J5 rule: a viewer who follows nobody gets users recommended on the follow sub-tab, and
+    // A viewer who follows nobody gets users recommended on the follow sub-tab, and
     // following one there makes the server hold the follow.
     @Test
     public void theFollowSubTabRecommendsUsersToFollowWhenItHasNoPosts() {
@@ -273,8 +273,8 @@ public class FeedJobsTest extends WithLocalServer {
         assertEquals("the server holds the follow", 1, st.relation(me.uid, suggested.uid));
     }
 
-    // J5 on WiFi, by finger drags: a video row fully visible when the list settles starts playing; dragged off the
-    // top, no player hidden in a text row's images view takes its place (B37); one that settles fully shown as the
+    // On WiFi, by finger drags: a video row fully visible when the list settles starts playing; dragged off the
+    // top, no player hidden in a text row's images view takes its place; one that settles fully shown as the
     // last row plays, its play/pause shows whole and a touch pauses and resumes it; a playing row scrolled off and
     // back is released, and a touch on its play/pause starts it again.
     @Test
@@ -356,7 +356,7 @@ public class FeedJobsTest extends WithLocalServer {
         Screens.idle(1000);
     }
 
-    // J12: a row's "more" corner opens the share dialog, which reads clearly over the feed; "not interested" there drops that row.
+    // A row's "more" corner opens the share dialog, which reads clearly over the feed; "not interested" there drops that row.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
     public void notInterestedInARowsShareDialogRemovesTheRow() {

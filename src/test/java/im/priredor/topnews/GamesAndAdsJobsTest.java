@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue B20: games and ads. The splash ad as the server's ads config (globalad) turns it on or off, and the
+ * Games and ads. The splash ad as the server's ads config (globalad) turns it on or off, and the
  * recommend feed's ad rows; the "my" tab's game item opening the game centre listing the game server's games, and
  * the game page's bridge answering with the game account and game token the server issued.
  */

@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue B13: log in (phone, WeChat), log out from settings, bind a phone from account security;
+ * Log in (phone, WeChat), log out from settings, bind a phone from account security;
  * each started from the screen the user starts it on, against the local server.
  */
 @RunWith(WeChatSdkRunner.class)
@@ -84,7 +84,7 @@ public class LoginJobsTest extends WithLocalServer {
 
     @Test
     @Config(qualifiers = "w393dp-h851dp")
-    public void j2PhoneLoginFromMyShowsTheServersNickname() {
+    public void phoneLoginFromMyShowsTheServersNickname() {
         State.User reader = LocalServer.state().addUser("13800001234", "Reader");
         MainActivity main = mainOnMyTab();
         assertEquals(main.getString(R.string.login_now), myText(main, R.id.textTitle));
@@ -129,7 +129,7 @@ public class LoginJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j3WeChatsCodeReachesWXEntryAndLogsIn() throws Exception {
+    public void weChatsCodeReachesWXEntryAndLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // What WeChat sends back after SendAuth: the SDK's own message channel to <package>.wxapi.WXEntryActivity
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -155,7 +155,7 @@ public class LoginJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j3QqsAnswerToItsLoginLogsIn() {
+    public void qqsAnswerToItsLoginLogsIn() {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
@@ -178,7 +178,7 @@ public class LoginJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j4LogoutFromSettingsReturnsMyToLoggedOut() {
+    public void logoutFromSettingsReturnsMyToLoggedOut() {
         State.User user = loggedIn("13800001236", "Leaver");
         MainActivity main = mainOnMyTab();
         await("nickname on my", () -> "Leaver".equals(myText(main, R.id.textTitle)));
@@ -196,7 +196,7 @@ public class LoginJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j29BindingANewPhoneWithItsCodeShowsItOnTheCurrentPhonePage() {
+    public void bindingANewPhoneWithItsCodeShowsItOnTheCurrentPhonePage() {
         State.User user = loggedIn("", "Binder");
         Application app = RuntimeEnvironment.getApplication();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();

@@ -66,9 +66,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 16 (B15): the message tab, its counts and badges, and the comment messages (J20); private chat (J21).
- * Issue 30 (B25): the @, system and visitor lists; texts sent in the chat; the recent chats on the message tab.
- * Issue 37 (B30): the chat's contact menu, the avatar, and the IM's kick-out notice.
+ * The message tab, its counts and badges, and the comment messages; private chat.
+ * The @, system and visitor lists; texts sent in the chat; the recent chats on the message tab.
+ * The chat's contact menu, the avatar, and the IM's kick-out notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest extends WithLocalServer {
@@ -159,7 +159,7 @@ public class MessageJobsTest extends WithLocalServer {
         Screens.idle(200);
     }
 
-    // J20: counts and badges from the server, the comment list, a comment opens its post, reading lowers the counts.
+    // Counts and badges from the server, the comment list, a comment opens its post, reading lowers the counts.
     @Test
     public void theMessageTabShowsCountsAndTheCommentsOpenTheirPost() throws Exception {
         State st = LocalServer.state();
@@ -208,7 +208,7 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals("1", text(root2, R.id.textPraiseNum));
     }
 
-    // J20: the @, system and visitor lists show their entries and open them; read, their counts and the badge fall to 0.
+    // The @, system and visitor lists show their entries and open them; read, their counts and the badge fall to 0.
     @Test
     public void theAtSystemAndVisitorListsShowTheirEntriesAndOpenThem() throws Exception {
         State st = LocalServer.state();
@@ -256,7 +256,7 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals(View.GONE, root2.findViewById(R.id.textVisitorNum).getVisibility());
     }
 
-    // J20: logged out, the @ entry asks to log in first.
+    // Logged out, the @ entry asks to log in first.
     @Test
     public void loggedOutTheAtEntryOpensLogin() {
         MainActivity main = messageTab();
@@ -266,7 +266,7 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // J21: the chat button on a user's page asks the server for the user's IM account and opens the chat with it,
+    // The chat button on a user's page asks the server for the user's IM account and opens the chat with it,
     // with the app's buttons; texts sent there show, and the message tab's recent chats list the chat and open it.
     @Test
     @Config(qualifiers = "h800dp")
@@ -301,7 +301,7 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals(friend.imAccid, again.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
     }
 
-    // J21: in the chat, "more" opens the contact menu: blocking the user on the server, then unblocking; a report
+    // In the chat, "more" opens the contact menu: blocking the user on the server, then unblocking; a report
     // with its reason; pinning the chat in the recent chats; clearing it. In the chat, a tap on a message's avatar
     // opens its sender's page, one's own or the friend's; in the recent chats, a tap on the user's avatar opens theirs.
     @Test
@@ -367,7 +367,7 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals(friend.uid, page.getStringExtra("userId"));
     }
 
-    // J21: the IM kicks the account out (it logged in on another device) while the message tab shows: the kick-out
+    // The IM kicks the account out (it logged in on another device) while the message tab shows: the kick-out
     // dialog shows, and its login button opens login.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
@@ -392,7 +392,7 @@ public class MessageJobsTest extends WithLocalServer {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // J21 rule: without a bound phone the chat button asks to bind one and opens no chat.
+    // Without a bound phone the chat button asks to bind one and opens no chat.
     @Test
     public void withoutABoundPhoneTheChatButtonAsksToBindOne() throws Exception {
         State.User me = Screens.login("13800001505", "Unbound chatter");

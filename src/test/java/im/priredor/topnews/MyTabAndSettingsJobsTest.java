@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue B16: the "my" tab and settings (cache, crash reports), each started from the screen the
+ * The "my" tab and settings (cache, crash reports), each started from the screen the
  * user starts it on, against the local server.
  */
 @RunWith(WeChatSdkRunner.class)
@@ -70,7 +70,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j22MyShowsTheNicknameAndTheServersExtraItems() {
+    public void myShowsTheNicknameAndTheServersExtraItems() {
         Map<String, Object> target = new LinkedHashMap<>();
         target.put("type", "out");
         target.put("link", "https://games.example");
@@ -86,7 +86,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j22TheFortuneOfAUserWithABirthdayShowsAndOpensItsPage() {
+    public void theFortuneOfAUserWithABirthdayShowsAndOpensItsPage() {
         State.User user = loggedIn("13800001605", "Stars");
         user.birthday = "1990-03-25";
         MainActivity main = mainOnMyTab();
@@ -100,7 +100,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j26ClearingTheCacheEmptiesItsFolderAndShowsZero() throws IOException {
+    public void clearingTheCacheEmptiesItsFolderAndShowsZero() throws IOException {
         File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
         MainActivity main = mainOnMyTab();
         app.common.FileUtils.clearCache();
@@ -118,7 +118,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j37AReportedFailureOfMainIsListedAndOpensWithItsText() {
+    public void aReportedFailureOfMainIsListedAndOpensWithItsText() {
         MainActivity main = mainOnMyTab();
         CrashReporter.INSTANCE.reportException(main, new IllegalStateException("view models failed to start"));
 
@@ -140,7 +140,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j28TurningTeenagerModeOnAndOffIsHeldByTheServer() throws InterruptedException {
+    public void turningTeenagerModeOnAndOffIsHeldByTheServer() throws InterruptedException {
         State.User user = loggedIn("13800001602", "Young");
         MainActivity main = mainOnMyTab();
         SettingsActivity settings = settingsFromMy(main);
@@ -164,7 +164,7 @@ public class MyTabAndSettingsJobsTest extends WithLocalServer {
     }
 
     @Test
-    public void j27ABlockedUserIsInTheBlacklistAndUnblockingThereRemovesThemOnTheServer() {
+    public void aBlockedUserIsInTheBlacklistAndUnblockingThereRemovesThemOnTheServer() {
         State.User me = loggedIn("13800001603", "Blocker");
         State.User other = LocalServer.state().addUser("13800001604", "Noisy");
         MainActivity main = mainOnMyTab();

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 13 (B12): a user's personal page, opened from the feed, with the server's counts and
- * posts, and following from it. Issue 31 (B26): blocking a user from their page.
+ * A user's personal page, opened from the feed, with the server's counts and
+ * posts, and following from it. Blocking a user from their page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageJobsTest extends WithLocalServer {
@@ -59,7 +59,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         return Robolectric.buildActivity(PersonalPageActivity.class, intent).setup().get();
     }
 
-    // J17: tapping an author in the feed opens their page with the server's counts and posts.
+    // Tapping an author in the feed opens their page with the server's counts and posts.
     @Test
     @Config(qualifiers = "w393dp-h851dp") // a phone-size screen shows both posts under the header
     public void tappingAnAuthorInTheFeedOpensTheirPageWithCountsAndPosts() {
@@ -91,7 +91,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertEquals("posts", "2", awaitViewText(page, R.id.tv_top_line_num, "2"));
     }
 
-    // J17, J18: following from the page raises the fans count by one on the page and in the server;
+    // Following from the page raises the fans count by one on the page and in the server;
     // the fans list then holds the user.
     @Test
     public void followingFromThePageRaisesTheFansCount() {
@@ -112,7 +112,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertEquals("the server holds one more fan", 2, st.followCount(writer.uid, true));
         assertEquals("the viewer follows the owner", 1, st.relation(me.uid, writer.uid));
 
-        // J18: the fans count then opens the owner's fans list, which holds the viewer.
+        // The fans count then opens the owner's fans list, which holds the viewer.
         page.findViewById(R.id.ll_fans).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertNotNull("the fans count opens a screen", next);
@@ -122,7 +122,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue("the fans list holds the viewer: " + shown, shown.contains("Viewer") && shown.contains("Earlier fan"));
     }
 
-    // J19: the likes count on a user's page opens the list of posts they liked.
+    // The likes count on a user's page opens the list of posts they liked.
     @Test
     public void theLikesCountOpensThePostsTheUserLiked() {
         State st = LocalServer.state();
@@ -145,7 +145,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue("and no other post: " + shown, !shown.contains("A post nobody liked") && !shown.contains("The liker's own post"));
     }
 
-    // J17: a remark set from a followed user's page is held by the server and shown instead of the nickname.
+    // A remark set from a followed user's page is held by the server and shown instead of the nickname.
     @Test
     public void aRemarkShowsInsteadOfTheNickname() {
         State st = LocalServer.state();
@@ -169,7 +169,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertEquals("the server holds the remark", "BestFriend", st.alias(me.uid, writer.uid));
     }
 
-    // J17: a user's page opens, with their nickname, when their address has a single part ("Guangdong").
+    // A user's page opens, with their nickname, when their address has a single part ("Guangdong").
     @Test
     public void aUsersPageWithAOnePartAddressShowsTheirNickname() {
         State st = LocalServer.state();
@@ -181,7 +181,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertEquals("and shows the province", "Guangdong", awaitViewText(page, R.id.tv_address, "Guangdong"));
     }
 
-    // J25: the pendant screen loads the catalogue three groups at a time; scrolled to its end, it shows the fourth group.
+    // The pendant screen loads the catalogue three groups at a time; scrolled to its end, it shows the fourth group.
     @Test
     public void thePendantScreenShowsTheGroupsAfterTheThirdWhenScrolledToTheEnd() {
         State st = LocalServer.state();
@@ -203,7 +203,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue("the fourth group's header shows: " + Screens.texts(list), Screens.texts(list).contains("Seasons"));
     }
 
-    // J25: choosing a pendant from the own page's avatar adds it, sets it on the server and shows
+    // Choosing a pendant from the own page's avatar adds it, sets it on the server and shows
     // it on the own avatar.
     @Test
     public void choosingAPendantSetsItOnTheServerAndTheOwnAvatar() {
@@ -244,7 +244,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue("the own avatar wears the pendant", pendant.isShown());
     }
 
-    // J17: a post on a user's page is liked by its like button and collected by its star; the server
+    // A post on a user's page is liked by its like button and collected by its star; the server
     // holds both and the row shows them.
     @Test
     public void likingAndCollectingAPostFromAUsersPage() {
@@ -266,7 +266,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertNotNull("the server holds the collect", st.collectOf(me.uid, "post", post.id));
     }
 
-    // J25: the pendant screen's edit menu lists the user's own pendants; a marked one is deleted by
+    // The pendant screen's edit menu lists the user's own pendants; a marked one is deleted by
     // the delete button, on the server and the screen.
     @Test
     public void deletingAMarkedPendantRemovesItFromTheOwnPendants() {
@@ -298,7 +298,7 @@ public class PersonalPageJobsTest extends WithLocalServer {
         assertTrue(Screens.texts(edit).contains("Horns"));
     }
 
-    // J12, J27: block on a followed user's page: the server holds the block and ends the follow,
+    // Block on a followed user's page: the server holds the block and ends the follow,
     // the page says so, and the settings' blacklist lists the user.
     @Test
     public void blockingFromAUsersPagePutsThemInTheBlacklist() {

@@ -40,8 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 9 (B8): a post's detail with its comments (J8), commenting, replying and deleting (J11),
- * reporting the post (J12); a comment's @ and photos, and the replies' sort switch (B33).
+ * A post's detail with its comments, commenting, replying and deleting,
+ * reporting the post; a comment's @ and photos, and the replies' sort switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailJobsTest extends WithLocalServer {
@@ -67,7 +67,7 @@ public class PostDetailJobsTest extends WithLocalServer {
         return screen;
     }
 
-    // J8: a feed row opens the post's detail with the post and its comments from the server.
+    // A feed row opens the post's detail with the post and its comments from the server.
     @Test
     public void tappingAPostInTheFeedOpensItsDetailWithItsComments() {
         State st = LocalServer.state();
@@ -87,7 +87,7 @@ public class PostDetailJobsTest extends WithLocalServer {
         assertTrue("and their authors: " + shown, shown.contains("Detail reader"));
     }
 
-    // J11: a logged-in user comments on the post, replies to a comment and deletes the reply.
+    // A logged-in user comments on the post, replies to a comment and deletes the reply.
     @Test
     public void commentingReplyingAndDeletingReachTheServer() throws InterruptedException {
         State st = LocalServer.state();
@@ -168,7 +168,7 @@ public class PostDetailJobsTest extends WithLocalServer {
         assertFalse("without the reply: " + shown, shown.contains("a reply"));
     }
 
-    // J11 (B33): in the post's comment input, @ picks a followed user from the @ list and the add
+    // In the post's comment input, @ picks a followed user from the @ list and the add
     // button two photos; the comment reaches the server with the mention and both photos, and its
     // row shows them.
     @Test
@@ -224,7 +224,7 @@ public class PostDetailJobsTest extends WithLocalServer {
         assertTrue("with its photos", images != null && images.getHeight() > 0 && images.imageList.size() == 2);
     }
 
-    // J11 (B33): a comment's replies open newest first; the sort switch names the order and a touch
+    // A comment's replies open newest first; the sort switch names the order and a touch
     // on it, then on "hot", puts the most liked reply first and changes the word.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
@@ -271,7 +271,7 @@ public class PostDetailJobsTest extends WithLocalServer {
                 shown.indexOf("The liked reply") < shown.indexOf("The newest reply"));
     }
 
-    // J12: reporting the post from the detail's menu reaches the server.
+    // Reporting the post from the detail's menu reaches the server.
     @Test
     public void reportingThePostReachesTheServer() {
         State st = LocalServer.state();

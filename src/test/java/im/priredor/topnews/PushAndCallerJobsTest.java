@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue B21: push messages and clicks (Umeng and the vendor channels), and what the keyboard app
+ * Push messages and clicks (Umeng and the vendor channels), and what the keyboard app
  * calls: its message-screen entry with the account check, and the sticker service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class PushAndCallerJobsTest extends WithLocalServer {
         throw new AssertionError("no message tab");
     }
 
-    // J36: a push message raises the message tab's count.
+    // A push message raises the message tab's count.
     @Test
     public void aPushMessageRaisesTheMessageTabsCount() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class PushAndCallerJobsTest extends WithLocalServer {
         assertEquals("2", badge.getText().toString());
     }
 
-    // J38: page statistics reach the pingback server; showing the message tab is reported.
+    // Page statistics reach the pingback server; showing the message tab is reported.
     @Test
     public void showingTheMessageTabIsReported() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -139,7 +139,7 @@ public class PushAndCallerJobsTest extends WithLocalServer {
         assertTrue("the server holds the message tab's view", reported);
     }
 
-    // J36: a push click opens the post, the user's page or the web page its extras name.
+    // A push click opens the post, the user's page or the web page its extras name.
     @Test
     public void aPushClickOpensThePostTheUserOrTheWebPage() throws Exception {
         State st = LocalServer.state();
@@ -166,7 +166,7 @@ public class PushAndCallerJobsTest extends WithLocalServer {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
     }
 
-    // C5: the Meizu channel counts a message; a vendor-channel click (MipushActivity) routes its body.
+    // The Meizu channel counts a message; a vendor-channel click (MipushActivity) routes its body.
     @Test
     public void vendorChannelsCountMessagesAndRouteClicks() throws Exception {
         Intent broadcast = new Intent("com.meizu.flyme.push.intent.MESSAGE");
@@ -199,7 +199,7 @@ public class PushAndCallerJobsTest extends WithLocalServer {
         return intent;
     }
 
-    // C1: the keyboard opens the message hub for the logged-in user, and asks another to log in.
+    // The keyboard opens the message hub for the logged-in user, and asks another to log in.
     @Test
     public void theKeyboardOpensTheMessageHubOrAsksToLogIn() throws Exception {
         State.User me = Screens.login("13800002103", "Keyboard user");
@@ -250,7 +250,7 @@ public class PushAndCallerJobsTest extends WithLocalServer {
         reply.recycle();
     }
 
-    // C3: a sticker sent through the bound service reaches the registered callback.
+    // A sticker sent through the bound service reaches the registered callback.
     @Test
     public void aStickerSentThroughTheServiceReachesTheCallback() throws Exception {
         Intent bind = new Intent();

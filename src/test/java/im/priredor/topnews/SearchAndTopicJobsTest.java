@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12 (B11): search from the main tab (suggestions, posts, users, history), the topic square
+ * Search from the main tab (suggestions, posts, users, history), the topic square
  * and a topic's detail, and opening a topic by id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         return v;
     }
 
-    // J14: typing in the search box shows the server's suggestions; submitting lists the matching
+    // Typing in the search box shows the server's suggestions; submitting lists the matching
     // posts, and on the users tab the matching users, whom the user can follow; the query is kept
     // in the history, also when the search screen is opened again. A found user's row shows the avatar
     // at the row's size and its texts apart. The search box is touched and Search is touched, as a finger does.
@@ -199,7 +199,7 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         assertTrue("the history keeps the query when the screen opens again: " + history, history.contains("cat"));
     }
 
-    // J14, hot words (B39): the box's hint is the shown page's hot word, on opening, on Users and back on Posts,
+    // Hot words: the box's hint is the shown page's hot word, on opening, on Users and back on Posts,
     // and an empty Search searches it there; a post search that finds nothing shows the hot words as tags, and
     // a touch on one searches it. By finger touches on a phone-size screen.
     @Test
@@ -262,7 +262,7 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         return imageUrls(grid);
     }
 
-    // J15: the emoji tab shows the server's hot images, nine of them; "more" opens the hot emoji
+    // The emoji tab shows the server's hot images, nine of them; "more" opens the hot emoji
     // screen with all of them, those of the most liked posts first.
     @Test
     public void theEmojiTabShowsHotImagesAndMoreOpensThemAll() {
@@ -313,7 +313,7 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
         assertEquals("faces 1, 10 and 11, each once: " + found, 3, found.size());
     }
 
-    // J16: a topic picked in the topic square opens its detail with its posts, the most liked
+    // A topic picked in the topic square opens its detail with its posts, the most liked
     // first on "hot" and the newest first on "new".
     @Test
     public void aTopicFromTheSquareOpensItsDetailWithHotAndNewPosts() {
@@ -349,7 +349,7 @@ public class SearchAndTopicJobsTest extends WithLocalServer {
                 fresh.indexOf("rain on the hill all day") < fresh.indexOf("the lake is quiet in the morning"));
     }
 
-    // C4: opening a topic by an id the server does not hold says the topic is gone; a known id
+    // Opening a topic by an id the server does not hold says the topic is gone; a known id
     // opens its detail.
     @Test
     public void openingAnUnknownTopicIdSaysTheTopicIsGone() throws Exception {

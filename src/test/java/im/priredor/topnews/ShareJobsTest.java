@@ -36,8 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 19 (B18): sharing a post from the feed to WeChat and QQ through the share dialog, and a
- * share handed over by another app (KbdShareActivity) to Qzone. Issue 31 (B26): an image shared
+ * Sharing a post from the feed to WeChat and QQ through the share dialog, and a
+ * share handed over by another app (KbdShareActivity) to Qzone. An image shared
  * from the image viewer.
  */
 @RunWith(WeChatSdkRunner.class)
@@ -149,7 +149,7 @@ public class ShareJobsTest extends WithLocalServer {
         throw new AssertionError("no share pingback for " + postId + " to " + target + ": " + LocalServer.pingbacks().size() + " pingbacks");
     }
 
-    // J30: sharing a post from the feed: to WeChat (no WeChat on the phone: the SDK says so and the
+    // Sharing a post from the feed: to WeChat (no WeChat on the phone: the SDK says so and the
     // app shows its message), then to QQ, which is handed the post's title, summary, link and image,
     // and whose answer the app shows; each share is reported to the server.
     @Test
@@ -185,7 +185,7 @@ public class ShareJobsTest extends WithLocalServer {
         awaitSharePingback(post.id, "qq");
     }
 
-    // J30 from a personal page: a post row's share button opens the share dialog; QQ is handed the
+    // From a personal page: a post row's share button opens the share dialog; QQ is handed the
     // post's text and link, and the row counts the share.
     @Test
     public void sharingAPostFromAUsersPageToQq() {
@@ -212,7 +212,7 @@ public class ShareJobsTest extends WithLocalServer {
         await("the row counts the share", () -> "1".equals(((android.widget.TextView) row.findViewById(R.id.text_info_share_num)).getText().toString()));
     }
 
-    // C2: another app hands a share over with type 1: it goes to Qzone and the screen closes.
+    // Another app hands a share over with type 1: it goes to Qzone and the screen closes.
     @Test
     public void aShareHandedOverWithType1GoesToQzoneAndCloses() {
         installQq();
@@ -280,7 +280,7 @@ public class ShareJobsTest extends WithLocalServer {
         return viewer;
     }
 
-    // J10, J30: the image viewer's share to QQ hands QQ an image share of the picture shown, which
+    // The image viewer's share to QQ hands QQ an image share of the picture shown, which
     // the app saves from the server into its share folder.
     @Test
     public void sharingAnImageFromTheViewerToQqHandsQqThatImage() throws Exception {
@@ -300,7 +300,7 @@ public class ShareJobsTest extends WithLocalServer {
         assertTrue("QQ gets the picture the server holds", java.util.Arrays.equals(png, java.nio.file.Files.readAllBytes(image.toPath())));
     }
 
-    // J10, J30: with WeChat on the phone, the post shared to WeChat from the feed, then its picture
+    // With WeChat on the phone, the post shared to WeChat from the feed, then its picture
     // (not saved before) from the image viewer: as WeChat is started with the image share, the file
     // at its image path is there, whole, the picture the server holds.
     @Test

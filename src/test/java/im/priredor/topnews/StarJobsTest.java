@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 18 (B17): the collections screen (J23) from "my": each collected item in its category,
+ * The collections screen from "my": each collected item in its category,
  * moving, removing and importing from the phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +157,7 @@ public class StarJobsTest extends WithLocalServer {
         return file;
     }
 
-    // J23: with a post and three images collected, "my" → collections shows each in its category
+    // With a post and three images collected, "my" → collections shows each in its category
     // from the server, the wallpapers as square pictures side by side, a touch on one opening the pager
     // at it; by touches on a tile (which shows selected) and on the manage bar's words, moving an image
     // to avatar moves it there on the server, removing one removes it and another is set on top;
@@ -275,7 +275,7 @@ public class StarJobsTest extends WithLocalServer {
         assertEquals("the avatar category lists them", 3, awaitTiles(avatar, 3).size());
     }
 
-    // J23: a long press on a collected video's tile shows the mute dialog and opens no player beside
+    // A long press on a collected video's tile shows the mute dialog and opens no player beside
     // it; after managing and leaving it, the tile scrolled off and back, a long press and the
     // dialog's mute play leave the screen up.
     @Test

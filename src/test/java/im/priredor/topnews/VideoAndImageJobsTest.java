@@ -54,9 +54,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Issue 10 (B9): a video post's detail, liking and saving the video (J9); the full-screen image
- * viewer, swiping and collecting (J10). Issue 29 (B24): a comment's picked images (J11). Issue 35
- * (B28): comments with images sent one after the other.
+ * A video post's detail, liking and saving the video; the full-screen image
+ * viewer, swiping and collecting. A comment's picked images.
+ * Comments with images sent one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndImageJobsTest extends WithLocalServer {
@@ -102,7 +102,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         return null;
     }
 
-    // J9: a video row opens the video's detail with the server's title, counts and comments; its
+    // A video row opens the video's detail with the server's title, counts and comments; its
     // play/pause pauses and resumes the video; a like there reaches the server and the feed row;
     // saving the video writes the served file.
     @Test
@@ -209,7 +209,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertEquals("another row's video plays", otherPlayer, JzvdMgr.getCurrentJzvd());
     }
 
-    // J10: an image in a post opens the viewer on that image; swiping shows the next; collecting
+    // An image in a post opens the viewer on that image; swiping shows the next; collecting
     // it makes the server hold it; saving it writes it to the phone.
     @Test
     public void anImageOpensTheViewerWhereSwipingAndCollectingWork() throws Exception {
@@ -282,7 +282,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertTrue("with its images", images != null && images.getHeight() > 0);
     }
 
-    // J9, a long author name (B39): in the video detail, the author row ends before play/pause, not followed and
+    // A long author name: in the video detail, the author row ends before play/pause, not followed and
     // followed; touches on play/pause pause and resume the video and follow nobody, and Follow still follows.
     @Test
     @Config(qualifiers = "w393dp-h851dp")
@@ -314,7 +314,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertEquals("the author stays followed", 1, st.relation(me.uid, writer.uid));
     }
 
-    // J9, logging in for a report: a logged-out viewer taps like and backs out of the login, then
+    // Logging in for a report: a logged-out viewer taps like and backs out of the login, then
     // reports from the detail's menu and logs in; back on the detail the report goes through, and
     // the video gets no like nobody asked for.
     @Test
@@ -352,7 +352,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         assertEquals("the detail shows no like", "0", Screens.text(detail, R.id.text_video_praise_num));
     }
 
-    // J9, logging in for a like: a logged-out viewer who taps like and logs in gets the video liked.
+    // Logging in for a like: a logged-out viewer who taps like and logs in gets the video liked.
     @Test
     public void loggingInFromTheLikeButtonLikesTheVideo() {
         State st = LocalServer.state();
@@ -397,7 +397,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         Screens.idle(500);
     }
 
-    // J11, a comment's images: in a video post's comment input the add button picks photos in the
+    // A comment's images: in a video post's comment input the add button picks photos in the
     // gallery; an image's delete icon removes it, and tapping one previews it. Sent, and a second
     // comment with both photos after it: the server holds both with their images, and the list
     // shows both new rows.
