@@ -30,7 +30,7 @@ public final class ImportDialog extends Dialog {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		Intrinsics.checkParameterIsNotNull(listener, "listener");
 		this.requestWindowFeature(1);
-		this.setContentView(2131493007);
+		this.setContentView(R.layout.dialog_collect_import);
 		Window window = this.getWindow();
 		Intrinsics.checkExpressionValueIsNotNull(window, "window");
 		Window window2 = this.getWindow();

@@ -46,7 +46,7 @@ public final class MoveToDialog extends Dialog {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 		Intrinsics.checkParameterIsNotNull(typeList, "typeList");
 		this.requestWindowFeature(1);
-		this.setContentView(2131493000);
+		this.setContentView(R.layout.dialog_move_to);
 		Window window = this.getWindow();
 		Intrinsics.checkExpressionValueIsNotNull(window, "window");
 		Window window1 = this.getWindow();
@@ -86,7 +86,7 @@ public final class MoveToDialog extends Dialog {
 		}
 
 		window.setBackgroundDrawable(new ColorDrawable(0));
-		window.setWindowAnimations(2131886304);
+		window.setWindowAnimations(R.style.widget_BottomToTopAnim);
 		tempDecorView = this.findViewById(R.id.lvType);
 		Intrinsics.checkExpressionValueIsNotNull(tempDecorView, "findViewById(R.id.lvType)");
 		this.listView = (ListView) tempDecorView;
@@ -166,7 +166,7 @@ public final class MoveToDialog extends Dialog {
 	public static final class MoveToAdapter extends ArrayAdapter<String> {
 
 		public MoveToAdapter(Context context) {
-			super(context, 2131493074);
+			super(context, R.layout.item_move_to_type);
 			Intrinsics.checkParameterIsNotNull(context, "context");
 		}
 	}

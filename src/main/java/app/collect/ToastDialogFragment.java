@@ -1,5 +1,7 @@
 package app.collect;
 
+
+import im.priredor.topnews.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -49,7 +51,7 @@ public final class ToastDialogFragment extends ConfirmDialog {
 			String title = arguments.getString("title");
 			String toast = arguments.getString("toast");
 			setTitle(title);
-			setIcon(2131231880);
+			setIcon(R.drawable.permission_toast_dialog_icon);
 			setRightBtnText("去打开");
 			setLeftBtnText("取消");
 			// The toast string may be null, and ConfirmListener then skips the toast.

@@ -1,5 +1,7 @@
 package app.comment;
 
+
+import im.priredor.topnews.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +97,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // View.inflate with a null parent leaves the root without RecyclerView layout params. The
         // next line supplies them: -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        View view = View.inflate(parent.getContext(), 2131493092, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_message_comment, null);
         Intrinsics.checkExpressionValueIsNotNull(view, "View.inflate(parent.cont…em_message_comment, null)");
         AppUtils.setViewSize(RecyclerView.LayoutParams.class, view, -1, -2);
         return CommentViewHolder.Companion.from(view);
@@ -190,7 +192,7 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
                 } else {
                     View itemView = commentViewHolder.itemView;
                     Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
-                    voiceLabel = itemView.getContext().getString(2131821752);
+                    voiceLabel = itemView.getContext().getString(R.string.voice_tag);
                 }
                 postDesc = new StringBuilder().append(voiceLabel).append(post.contentFormat()).toString();
                 if (AppUtils.isListEmpty(post.getImgs())) {
@@ -516,17 +518,17 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
          */
         public CommentViewHolder(View view) {
             super(view);
-            this.avatar = (UserAvatar) view.findViewById(2131296846);
-            this.textDate = (TextView) view.findViewById(2131297595);
-            this.textTitle = (TextView) view.findViewById(2131297616);
-            this.textDesc = (CollapsibleTextView) view.findViewById(2131297597);
-            this.imagePost = (ImageView) view.findViewById(2131296849);
-            this.btnShare = view.findViewById(2131297286);
-            this.textPostTitle = (TextView) view.findViewById(2131297608);
-            this.textPostDesc = (TextView) view.findViewById(2131297607);
-            this.btnReply = view.findViewById(2131296458);
-            this.voiceView = (VoiceProgressView) view.findViewById(2131298066);
-            this.multiImage = (MultiImageView) view.findViewById(2131297175);
+            this.avatar = (UserAvatar) view.findViewById(R.id.imageAvatar);
+            this.textDate = (TextView) view.findViewById(R.id.textDate);
+            this.textTitle = (TextView) view.findViewById(R.id.textTitle);
+            this.textDesc = (CollapsibleTextView) view.findViewById(R.id.textDesc);
+            this.imagePost = (ImageView) view.findViewById(R.id.imagePostAvatar);
+            this.btnShare = view.findViewById(R.id.postContainer);
+            this.textPostTitle = (TextView) view.findViewById(R.id.textPostTitle);
+            this.textPostDesc = (TextView) view.findViewById(R.id.textPostDesc);
+            this.btnReply = view.findViewById(R.id.btnReply);
+            this.voiceView = (VoiceProgressView) view.findViewById(R.id.voiceView);
+            this.multiImage = (MultiImageView) view.findViewById(R.id.multi_image);
         }
 
         public final View getBtnReply() {

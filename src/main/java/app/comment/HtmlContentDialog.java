@@ -52,7 +52,7 @@ public final class HtmlContentDialog extends BaseDialogFragment2 {
 
     @Override
     public int getContentViewId() {
-        return 2131493017;
+        return R.layout.dialog_html_content;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.comment;
 
+
+import im.priredor.topnews.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +60,7 @@ public final class PraiseMessageAdapter
     // The view is inflated with a null parent, so the layout root's own params are dropped. The
     // next line gives it RecyclerView params of match-parent width (-1) and wrap-content height
     // (-2).
-    View view = View.inflate(paramViewGroup.getContext(), 2131493093, null);
+    View view = View.inflate(paramViewGroup.getContext(), R.layout.item_message_praise, null);
     AppUtils.setViewSize(RecyclerView.LayoutParams.class, view, -1, -2);
     // A freshly inflated view has no tag, so this always builds a new holder and stores it on the
     // view.
@@ -101,7 +103,7 @@ public final class PraiseMessageAdapter
     TextView textDesc = paramMessageViewHolder.getTextDesc();
     TextView descView = paramMessageViewHolder.getTextDesc();
     // The "comment" type picks one string. Every other type, including null, picks the other.
-    textDesc.setText(descView.getContext().getString("comment".equals(paramMessage.getType()) ? 2131820889 : 2131820888));
+    textDesc.setText(descView.getContext().getString("comment".equals(paramMessage.getType()) ? R.string.give_your_comment_praise : R.string.give_you_praise));
     TextView textDate = paramMessageViewHolder.getTextDate();
     textDate.setText(paramMessage.getDatetime());
     bindMessageDetail(paramMessageViewHolder, paramMessage);
@@ -184,7 +186,7 @@ public final class PraiseMessageAdapter
           else
           {
             View itemView = paramMessageViewHolder.itemView;
-            voicePrefix = itemView.getContext().getString(2131821752);
+            voicePrefix = itemView.getContext().getString(R.string.voice_tag);
           }
           desc = new StringBuilder().append(voicePrefix).append(postDetail.contentFormat()).toString();
           if (AppUtils.isListEmpty(postDetail.getImgs()))
@@ -240,14 +242,14 @@ public final class PraiseMessageAdapter
     public MessageViewHolder(View paramView)
     {
       super(paramView);
-      this.avatar = ((UserAvatar)paramView.findViewById(2131296846));
-      this.textDate = ((TextView)paramView.findViewById(2131297595));
-      this.textDesc = ((TextView)paramView.findViewById(2131297597));
-      this.textTitle = ((TextView)paramView.findViewById(2131297616));
-      this.imagePost = ((ImageView)paramView.findViewById(2131296849));
-      this.container = paramView.findViewById(2131297286);
-      this.textPostTitle = ((TextView)paramView.findViewById(2131297608));
-      this.textPostDesc = ((TextView)paramView.findViewById(2131297607));
+      this.avatar = ((UserAvatar)paramView.findViewById(R.id.imageAvatar));
+      this.textDate = ((TextView)paramView.findViewById(R.id.textDate));
+      this.textDesc = ((TextView)paramView.findViewById(R.id.textDesc));
+      this.textTitle = ((TextView)paramView.findViewById(R.id.textTitle));
+      this.imagePost = ((ImageView)paramView.findViewById(R.id.imagePostAvatar));
+      this.container = paramView.findViewById(R.id.postContainer);
+      this.textPostTitle = ((TextView)paramView.findViewById(R.id.textPostTitle));
+      this.textPostDesc = ((TextView)paramView.findViewById(R.id.textPostDesc));
     }
     
     public final UserAvatar getAvatar()

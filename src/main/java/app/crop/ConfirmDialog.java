@@ -68,7 +68,7 @@ public final class ConfirmDialog extends BaseDialogFragment2 {
     @Override
     public int getContentViewId() {
 
-        return 2131493003;
+        return R.layout.dialog_crop_confirm;
     }
 
 
@@ -89,7 +89,7 @@ public final class ConfirmDialog extends BaseDialogFragment2 {
         }
 
         if (window != null) {
-            window.setWindowAnimations(2131886304);
+            window.setWindowAnimations(R.style.widget_BottomToTopAnim);
         }
         return dialog;
     }

@@ -112,7 +112,7 @@ public final class CropFragment extends Fragment  {
 
     public final void saveCrop(Uri uri) {
         // Width and height both take this one dimension, truncated to int.
-        final int size = (int) this.getResources().getDimension(2131165531);
+        final int size = (int) this.getResources().getDimension(R.dimen.crop_save_size);
         final CropIwaSaveConfig.Builder builder = new CropIwaSaveConfig.Builder(uri);
         builder.setCompressFormat(Bitmap.CompressFormat.JPEG);
         builder.setSize(size, size);
@@ -140,7 +140,7 @@ public final class CropFragment extends Fragment  {
         overlayConfig.setShouldDrawGrid(false);
         overlayConfig.setDynamicCrop(false);
         // The dimension is truncated to int before use.
-        overlayConfig.b((int) this.getResources().getDimension(2131165530));
+        overlayConfig.b((int) this.getResources().getDimension(R.dimen.crop_overlay_border_width));
         overlayConfig.apply();
 
         CropIwaView.CropSaveCompleteListener cropSaveCompleteListener = new CropIwaView.CropSaveCompleteListener() {
@@ -225,7 +225,7 @@ public final class CropFragment extends Fragment  {
     View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 
-        View root = inflater.inflate(2131493169, container, false);
+        View root = inflater.inflate(R.layout.fragment_crop, container, false);
 
         return root;
     }

@@ -48,19 +48,19 @@ public final class ShareDialog extends BaseDialogFragment2 {
     public final IUiListener uiListener = new IUiListener() {
         @Override
         public void onCancel() {
-            CommonUtilKt.showToastResource(2131821475);
+            CommonUtilKt.showToastResource(R.string.share_success);
         }
 
         @Override
         public void onComplete(Object response) {
-            CommonUtilKt.showToastResource(2131821475);
+            CommonUtilKt.showToastResource(R.string.share_success);
         }
 
         @Override
         public void onError(UiError error) {
             String errorMessage;
             if (error == null || (errorMessage = error.errorMessage) == null) {
-                errorMessage = getString(2131821470);
+                errorMessage = getString(R.string.share_error);
             }
             CommonUtilKt.showToast(errorMessage);
         }
@@ -83,7 +83,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
 
     @Override
     public int getContentViewId() {
-        return 2131493015;
+        return R.layout.dialog_share;
     }
 
     @Override
@@ -343,7 +343,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                 if (qqReq != null) {
                     Tencent tencent = new TencentApi(AppUtils.getContext()).getTencent();
                     if (tencent == null || !tencent.isQQInstalled(getContext())) {
-                        CommonUtilKt.showToastResource(2131821470);
+                        CommonUtilKt.showToastResource(R.string.share_error);
                     } else {
                         tencent.shareToQQ(getActivity(), qqReq, uiListener);
                     }
@@ -373,7 +373,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                 if (qZoneReq != null) {
                     Tencent tencent = new TencentApi(AppUtils.getContext()).getTencent();
                     if (tencent == null || !tencent.isQQInstalled(getContext())) {
-                        CommonUtilKt.showToastResource(2131821470);
+                        CommonUtilKt.showToastResource(R.string.share_error);
                     } else {
                         tencent.shareToQzone(getActivity(), qZoneReq, uiListener);
                     }
@@ -409,7 +409,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                             if (wxApi != null && wxApi.isWXAppInstalled()) {
                                 wxApi.sendReq(wechatReq);
                             } else {
-                                CommonUtilKt.showToastResource(2131821660);
+                                CommonUtilKt.showToastResource(R.string.uninstall);
                             }
                         }
                     }
@@ -445,7 +445,7 @@ public final class ShareDialog extends BaseDialogFragment2 {
                             if (wxApi != null && wxApi.isWXAppInstalled()) {
                                 wxApi.sendReq(wechatReq);
                             } else {
-                                CommonUtilKt.showToastResource(2131821660);
+                                CommonUtilKt.showToastResource(R.string.uninstall);
                             }
                         }
                     }

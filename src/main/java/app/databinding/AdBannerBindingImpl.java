@@ -18,10 +18,10 @@ public class AdBannerBindingImpl extends AdBannerBinding {
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
 		sViewsWithIds.put(R.id.image_container, 1);
-		sViewsWithIds.put(2131296946, 2);
-		sViewsWithIds.put(2131296393, 3);
-		sViewsWithIds.put(2131296956, 4);
-		sViewsWithIds.put(2131296923, 5);
+		sViewsWithIds.put(R.id.iv_info_head, 2);
+		sViewsWithIds.put(R.id.avatar_foreground, 3);
+		sViewsWithIds.put(R.id.iv_pendant, 4);
+		sViewsWithIds.put(R.id.iv_authentication, 5);
 	}
 
   /**

@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,9 +23,9 @@ public class CardItemBindingImpl extends CardItemBinding {
 
     static {
         // view resource ids mapped to their index in the bindings array
-        sViewsWithIds.put(2131296917, 1);
-        sViewsWithIds.put(2131297826, 2);
-        sViewsWithIds.put(2131297439, 3);
+        sViewsWithIds.put(R.id.ivImage, 1);
+        sViewsWithIds.put(R.id.tvGifMark, 2);
+        sViewsWithIds.put(R.id.select, 3);
     }
 
     public long dirtyFlags = -1L;

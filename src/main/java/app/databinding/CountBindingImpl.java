@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +22,9 @@ public class CountBindingImpl extends CountBinding {
 
     static {
         // view resource ids mapped to their index in the bindings array
-        sViewsWithIds.put(2131297831, 1);
-        sViewsWithIds.put(2131297836, 2);
-        sViewsWithIds.put(2131297839, 3);
+        sViewsWithIds.put(R.id.tvMove, 1);
+        sViewsWithIds.put(R.id.tvSetAsTop, 2);
+        sViewsWithIds.put(R.id.tvUnstar, 3);
     }
 
     public long dirtyFlags = -1L;

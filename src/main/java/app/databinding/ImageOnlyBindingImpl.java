@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,7 +17,7 @@ public class ImageOnlyBindingImpl extends ImageOnlyBinding {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
-		sViewsWithIds.put(2131296944, 1);
+		sViewsWithIds.put(R.id.iv_image, 1);
 	}
 
   /**

@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,31 +35,31 @@ public class InfoStreamItemBindingImpl extends InfoStreamItemBinding {
 
     static {
         // view resource ids mapped to their index in the bindings array
-        sViewsWithIds.put(2131296764, 1);
+        sViewsWithIds.put(R.id.fl_last_look, 1);
         sViewsWithIds.put(com.netease.nim.uikit.R.id.top_line, 2);
-        sViewsWithIds.put(2131298019, 3);
+        sViewsWithIds.put(R.id.user_avatar, 3);
         sViewsWithIds.put(com.priredor.kkadvertise.R.id.ll_title, 4);
-        sViewsWithIds.put(2131297912, 5);
-        sViewsWithIds.put(2131297914, 6);
-        sViewsWithIds.put(2131296975, 7);
-        sViewsWithIds.put(2131297896, 8);
-        sViewsWithIds.put(2131297039, 9);
-        sViewsWithIds.put(2131297945, 10);
-        sViewsWithIds.put(2131297911, 11);
-        sViewsWithIds.put(2131298073, 12);
+        sViewsWithIds.put(R.id.tv_info_title, 5);
+        sViewsWithIds.put(R.id.tv_introduce, 6);
+        sViewsWithIds.put(R.id.iv_star, 7);
+        sViewsWithIds.put(R.id.tv_follow_status, 8);
+        sViewsWithIds.put(R.id.ll_read_num, 9);
+        sViewsWithIds.put(R.id.tv_read_num, 10);
+        sViewsWithIds.put(R.id.tv_info_desc, 11);
+        sViewsWithIds.put(R.id.voice_view, 12);
         sViewsWithIds.put(com.netease.nim.uikit.R.id.image, 13);
         sViewsWithIds.put(com.netease.nim.uikit.R.id.text_time, 14);
-        sViewsWithIds.put(2131297175, 15);
-        sViewsWithIds.put(2131297021, 16);
-        sViewsWithIds.put(2131296758, 17);
-        sViewsWithIds.put(2131297635, 18);
-        sViewsWithIds.put(2131297035, 19);
-        sViewsWithIds.put(2131297636, 20);
-        sViewsWithIds.put(2131297020, 21);
+        sViewsWithIds.put(R.id.multi_image, 15);
+        sViewsWithIds.put(R.id.ll_comment_and_praise, 16);
+        sViewsWithIds.put(R.id.fl_info_comment_click, 17);
+        sViewsWithIds.put(R.id.text_info_comment_num, 18);
+        sViewsWithIds.put(R.id.ll_info_praise_click, 19);
+        sViewsWithIds.put(R.id.text_info_praise_num, 20);
+        sViewsWithIds.put(R.id.ll_comment, 21);
         sViewsWithIds.put(com.netease.nim.uikit.R.id.line, 22);
-        sViewsWithIds.put(2131297042, 23);
-        sViewsWithIds.put(2131297402, 24);
-        sViewsWithIds.put(2131297844, 25);
+        sViewsWithIds.put(R.id.ll_square_comment, 23);
+        sViewsWithIds.put(R.id.rv_square_comment, 24);
+        sViewsWithIds.put(R.id.tv_add_comment, 25);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,9 +24,9 @@ public class ListItemBindingImpl extends ListItemBinding {
 
     static {
         // view resource ids mapped to their index in the bindings array
-        sViewsWithIds.put(2131296884, 1);
-        sViewsWithIds.put(2131297996, 2);
-        sViewsWithIds.put(2131297403, 3);
+        sViewsWithIds.put(R.id.include_refresh_lead, 1);
+        sViewsWithIds.put(R.id.tv_user_refresh, 2);
+        sViewsWithIds.put(R.id.rv_user, 3);
     }
 
     public long dirtyFlags = -1L;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -18,37 +20,37 @@ public class NewsImageItemBindingImpl extends NewsImageItemBinding {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
-		sViewsWithIds.put(2131296764, 1);
-		sViewsWithIds.put(2131297011, 2);
+		sViewsWithIds.put(R.id.fl_last_look, 1);
+		sViewsWithIds.put(R.id.llSetTop, 2);
 		sViewsWithIds.put(com.netease.nim.uikit.R.id.top_line, 3);
-		sViewsWithIds.put(2131298019, 4);
-		sViewsWithIds.put(2131297912, 5);
+		sViewsWithIds.put(R.id.user_avatar, 4);
+		sViewsWithIds.put(R.id.tv_info_title, 5);
 		sViewsWithIds.put(com.priredor.kkadvertise.R.id.tv_time, 6);
-		sViewsWithIds.put(2131296975, 7);
-		sViewsWithIds.put(2131297896, 8);
-		sViewsWithIds.put(2131297039, 9);
-		sViewsWithIds.put(2131297945, 10);
-		sViewsWithIds.put(2131297911, 11);
-		sViewsWithIds.put(2131298073, 12);
+		sViewsWithIds.put(R.id.iv_star, 7);
+		sViewsWithIds.put(R.id.tv_follow_status, 8);
+		sViewsWithIds.put(R.id.ll_read_num, 9);
+		sViewsWithIds.put(R.id.tv_read_num, 10);
+		sViewsWithIds.put(R.id.tv_info_desc, 11);
+		sViewsWithIds.put(R.id.voice_view, 12);
 		sViewsWithIds.put(com.netease.nim.uikit.R.id.image, 13);
 		sViewsWithIds.put(com.netease.nim.uikit.R.id.text_time, 14);
-		sViewsWithIds.put(2131297175, 15);
-		sViewsWithIds.put(2131297364, 16);
-		sViewsWithIds.put(2131296942, 17);
-		sViewsWithIds.put(2131297910, 18);
-		sViewsWithIds.put(2131297909, 19);
-		sViewsWithIds.put(2131298074, 20);
-		sViewsWithIds.put(2131296865, 21);
-		sViewsWithIds.put(2131297651, 22);
-		sViewsWithIds.put(2131297176, 23);
+		sViewsWithIds.put(R.id.multi_image, 15);
+		sViewsWithIds.put(R.id.rl_comment, 16);
+		sViewsWithIds.put(R.id.iv_hot_comment_tag, 17);
+		sViewsWithIds.put(R.id.tv_info_comment_praise, 18);
+		sViewsWithIds.put(R.id.tv_info_comment_desc, 19);
+		sViewsWithIds.put(R.id.voice_view_comment, 20);
+		sViewsWithIds.put(R.id.image_comment, 21);
+		sViewsWithIds.put(R.id.text_time__comment, 22);
+		sViewsWithIds.put(R.id.multi_image_comment, 23);
 		sViewsWithIds.put(com.netease.nim.uikit.R.id.line, 24);
-		sViewsWithIds.put(2131297021, 25);
-		sViewsWithIds.put(2131296759, 26);
-		sViewsWithIds.put(2131297637, 27);
-		sViewsWithIds.put(2131296758, 28);
-		sViewsWithIds.put(2131297635, 29);
-		sViewsWithIds.put(2131297035, 30);
-		sViewsWithIds.put(2131297636, 31);
+		sViewsWithIds.put(R.id.ll_comment_and_praise, 25);
+		sViewsWithIds.put(R.id.fl_info_share_click, 26);
+		sViewsWithIds.put(R.id.text_info_share_num, 27);
+		sViewsWithIds.put(R.id.fl_info_comment_click, 28);
+		sViewsWithIds.put(R.id.text_info_comment_num, 29);
+		sViewsWithIds.put(R.id.ll_info_praise_click, 30);
+		sViewsWithIds.put(R.id.text_info_praise_num, 31);
 	}
 
   /**

@@ -21,23 +21,23 @@ public class NewsItemBindingImpl extends NewsItemBinding {
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
 		sViewsWithIds.put(R.id.top_line, 1);
-		sViewsWithIds.put(2131298019, 2);
+		sViewsWithIds.put(R.id.user_avatar, 2);
 		sViewsWithIds.put(com.priredor.kkadvertise.R.id.ll_title, 3);
-		sViewsWithIds.put(2131297912, 4);
+		sViewsWithIds.put(R.id.tv_info_title, 4);
 		sViewsWithIds.put(com.priredor.kkadvertise.R.id.tv_time, 5);
-		sViewsWithIds.put(2131296975, 6);
-		sViewsWithIds.put(2131297911, 7);
-		sViewsWithIds.put(2131298073, 8);
+		sViewsWithIds.put(R.id.iv_star, 6);
+		sViewsWithIds.put(R.id.tv_info_desc, 7);
+		sViewsWithIds.put(R.id.voice_view, 8);
 		sViewsWithIds.put(R.id.image, 9);
 		sViewsWithIds.put(R.id.text_time, 10);
-		sViewsWithIds.put(2131297175, 11);
-		sViewsWithIds.put(2131297021, 12);
-		sViewsWithIds.put(2131296759, 13);
-		sViewsWithIds.put(2131297637, 14);
-		sViewsWithIds.put(2131296758, 15);
-		sViewsWithIds.put(2131297635, 16);
-		sViewsWithIds.put(2131297035, 17);
-		sViewsWithIds.put(2131297636, 18);
+		sViewsWithIds.put(R.id.multi_image, 11);
+		sViewsWithIds.put(R.id.ll_comment_and_praise, 12);
+		sViewsWithIds.put(R.id.fl_info_share_click, 13);
+		sViewsWithIds.put(R.id.text_info_share_num, 14);
+		sViewsWithIds.put(R.id.fl_info_comment_click, 15);
+		sViewsWithIds.put(R.id.text_info_comment_num, 16);
+		sViewsWithIds.put(R.id.ll_info_praise_click, 17);
+		sViewsWithIds.put(R.id.text_info_praise_num, 18);
 	}
 
   /**

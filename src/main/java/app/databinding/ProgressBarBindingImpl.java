@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,8 +17,8 @@ public class ProgressBarBindingImpl extends ProgressBarBinding {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
-		sViewsWithIds.put(2131297824, 1);
-		sViewsWithIds.put(2131297252, 2);
+		sViewsWithIds.put(R.id.tvEnd, 1);
+		sViewsWithIds.put(R.id.pbLoading, 2);
 	}
 
   /**

@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,11 +17,11 @@ public class ProgressItemBindingImpl extends ProgressItemBinding {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
-		sViewsWithIds.put(2131296397, 1);
-		sViewsWithIds.put(2131297827, 2);
-		sViewsWithIds.put(2131297833, 3);
-		sViewsWithIds.put(2131297251, 4);
-		sViewsWithIds.put(2131297828, 5);
+		sViewsWithIds.put(R.id.background, 1);
+		sViewsWithIds.put(R.id.tvImport, 2);
+		sViewsWithIds.put(R.id.tvProgress, 3);
+		sViewsWithIds.put(R.id.pbImport, 4);
+		sViewsWithIds.put(R.id.tvImporting, 5);
 	}
 
   /**

@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -16,10 +18,10 @@ public class RefreshListBindingImpl extends RefreshListBinding {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
-		sViewsWithIds.put(2131296747, 1);
-		sViewsWithIds.put(2131297394, 2);
-		sViewsWithIds.put(2131297823, 3);
-		sViewsWithIds.put(2131297816, 4);
+		sViewsWithIds.put(R.id.flBannerContainer, 1);
+		sViewsWithIds.put(R.id.rvStar, 2);
+		sViewsWithIds.put(R.id.tvEmpty, 3);
+		sViewsWithIds.put(R.id.tvAdd, 4);
 	}
 
   public final ConstraintLayout rootLayout;

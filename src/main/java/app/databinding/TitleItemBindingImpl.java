@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,9 +23,9 @@ public class TitleItemBindingImpl extends TitleItemBinding {
 
     static {
         // view resource ids mapped to their index in the bindings array
-        sViewsWithIds.put(2131296914, 1);
-        sViewsWithIds.put(2131297829, 2);
-        sViewsWithIds.put(2131297439, 3);
+        sViewsWithIds.put(R.id.ivCover, 1);
+        sViewsWithIds.put(R.id.tvLength, 2);
+        sViewsWithIds.put(R.id.select, 3);
     }
 
     public long dirtyFlags = -1L;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,10 +17,10 @@ public class UserInfoBindingImpl extends UserInfoBinding {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	static {
-		sViewsWithIds.put(2131298019, 1);
-		sViewsWithIds.put(2131297926, 2);
-		sViewsWithIds.put(2131297884, 3);
-		sViewsWithIds.put(2131297893, 4);
+		sViewsWithIds.put(R.id.user_avatar, 1);
+		sViewsWithIds.put(R.id.tv_name, 2);
+		sViewsWithIds.put(R.id.tv_des, 3);
+		sViewsWithIds.put(R.id.tv_follow, 4);
 	}
 
   /**

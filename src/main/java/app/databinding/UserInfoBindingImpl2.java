@@ -1,5 +1,7 @@
 package app.databinding;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,10 +25,10 @@ public class UserInfoBindingImpl2 extends UserInfoBinding2 {
 
     static {
         // view resource ids mapped to their index in the bindings array
-        sViewsWithIds.put(2131298019, 1);
-        sViewsWithIds.put(2131297928, 2);
-        sViewsWithIds.put(2131297914, 3);
-        sViewsWithIds.put(2131297896, 4);
+        sViewsWithIds.put(R.id.user_avatar, 1);
+        sViewsWithIds.put(R.id.tv_nickname, 2);
+        sViewsWithIds.put(R.id.tv_introduce, 3);
+        sViewsWithIds.put(R.id.tv_follow_status, 4);
     }
 
     public long dirtyFlags = -1L;

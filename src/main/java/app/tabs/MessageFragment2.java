@@ -349,7 +349,7 @@ public final class MessageFragment2 extends BaseFragment {
 
     @Override
     public int getContentViewId() {
-        return 2131493040;
+        return R.layout.fragment_message;
     }
 
     @Override

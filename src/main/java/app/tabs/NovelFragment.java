@@ -33,7 +33,7 @@ public final class NovelFragment extends BaseFragment {
 
     @Override
     public int getContentViewId() {
-        return 2131493132;
+        return R.layout.layout_novel;
     }
 
     @Override

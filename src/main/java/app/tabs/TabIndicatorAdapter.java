@@ -1,5 +1,7 @@
 package app.tabs;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +48,7 @@ public final class TabIndicatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         CommonPagerIndicator indicator = new CommonPagerIndicator(context);
-        indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, 2131230860));
+        indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.tab_indicator_mark));
         indicator.setMode(2);
         indicator.setDrawableHeight(UIUtil.dip2px(context, 4.0));
         indicator.setDrawableWidth(UIUtil.dip2px(context, 18.0));
@@ -63,7 +65,7 @@ public final class TabIndicatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(Context context, final int position) {
         CommonPagerTitleView titleView = new CommonPagerTitleView(context);
-        titleView.setContentView(2131493390);
+        titleView.setContentView(R.layout.tab_indicator_title);
         TextView titleText = (TextView) titleView.findViewById(com.netease.nim.uikit.R.id.title);
         List<String> titles = this.titles;
         titleText.setText(titles != null ? titles.get(position) : null);

@@ -1,5 +1,7 @@
 package app.tabs;
 
+
+import im.priredor.topnews.R;
 import android.util.SparseArray;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -25,7 +27,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
 
 
     // Tab标题
-    public final int[] tabTitleIds = new int[]{2131820949, 2131820951, 2131820953, 2131820952};
+    public final int[] tabTitleIds = new int[]{R.string.info_stream_follow, R.string.info_stream_recommend, R.string.info_stream_square, R.string.info_stream_resources};
     public AnimationSet pageAnimation;
     
     public SparseArray<SoftReference<BaseFragment>> pageCache = new SparseArray<>();

@@ -94,7 +94,7 @@ abstract class BaseStarFragment : BaseFragment() {
         // The view model must exist before setupRecyclerView and refreshIfVisible, which both use
         // it.
         viewModel = createViewModel()
-        binding = DataBindingUtil.inflate(inflater, 2131493044, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_star, container, false)
         binding.lifecycleOwner = this
         rootView = binding.root
 
@@ -403,7 +403,7 @@ abstract class BaseStarFragment : BaseFragment() {
 
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_status_layout).visibility = View.VISIBLE
-        view?.findViewById<TextView>(R.id.textMsg)?.text = getText(2131821100)
+        view?.findViewById<TextView>(R.id.textMsg)?.text = getText(R.string.msg_network_err)
         view?.findViewById<TextView>(R.id.btn_refresh)?.let { btn ->
             btn.setOnThrottledClickListener {
                 viewModel.retryAction()
@@ -526,7 +526,7 @@ abstract class BaseStarFragment : BaseFragment() {
      * Must match the layout inflated in onCreateView.
      */
     override fun getContentViewId(): Int {
-        return 2131493044
+        return R.layout.fragment_star
     }
 
     override fun onInvisible() {

@@ -1,5 +1,7 @@
 package app.collect.fragment;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -378,7 +380,7 @@ public final class ImageCollectFragment extends BaseStarFragment {
 		ArrayList<View> views = new ArrayList<>();
 		// Not attached to parent; the caller adds the returned root. The binding stored here is
 		// the one resetImportHeader and showImportProgress use.
-		ViewDataBinding inflated = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), 2131493059, parent, false);
+		ViewDataBinding inflated = DataBindingUtil.inflate(LayoutInflater.from(this.getContext()), R.layout.header_star_import_form_local, parent, false);
 		Intrinsics.checkExpressionValueIsNotNull(inflated, "DataBindingUtil.inflate(\u2026r,\n                false)");
 		this.headerBinding = (ProgressItemBinding)inflated;
 		ProgressItemBinding binding = this.headerBinding;

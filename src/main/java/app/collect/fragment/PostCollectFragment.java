@@ -1,5 +1,7 @@
 package app.collect.fragment;
 
+
+import im.priredor.topnews.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -169,7 +171,7 @@ public final class PostCollectFragment extends BaseStarFragment {
                 // nickname. With no author, String.format writes the text "null" into it.
                 if (TextUtils.isEmpty(post.getContent())) {
                     AuthorItem author = post.getAuthor();
-                    description = String.format(PostCollectFragment.this.getString(2131821472),
+                    description = String.format(PostCollectFragment.this.getString(R.string.share_post_title),
                             author != null ? author.nickname() : null);
                 } else {
                     description = post.contentFormat();
@@ -178,7 +180,7 @@ public final class PostCollectFragment extends BaseStarFragment {
                 // A null post id is passed to ShareWebItem as an empty string.
                 String postId = post.getPostId();
                 ShareWebItem item = new ShareWebItem("https://app.example/share/post?id=" + post.getPostId(), thumb,
-                        PostCollectFragment.this.getString(2131821471), description, postId == null ? "" : postId, "flow");
+                        PostCollectFragment.this.getString(R.string.share_post_content), description, postId == null ? "" : postId, "flow");
                 bundle.putSerializable("extra", item);
                 bundle.putString("type", "flow");
                 shareDialog.setArguments(bundle);
@@ -217,9 +219,9 @@ public final class PostCollectFragment extends BaseStarFragment {
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        int dimensionPixelSize = getResources().getDimensionPixelSize(2131165497);
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.list_divider_height);
         View root = getBinding().getRoot();
-        int color = ContextCompat.getColor(root.getContext(), 2131099934);
+        int color = ContextCompat.getColor(root.getContext(), R.color.list_divider_bg);
         return new ListDividerDecoration(dimensionPixelSize, color);
     }
 

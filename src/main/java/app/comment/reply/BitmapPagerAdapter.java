@@ -1,5 +1,7 @@
 package app.comment.reply;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -54,7 +56,7 @@ public final class BitmapPagerAdapter extends RecyclerView.Adapter<BitmapPagerAd
     public BitmapViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView adds the item view itself. The parent is
         // still passed so layout params resolve.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493452, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_cover_frame, viewGroup, false);
         return new BitmapViewHolder(inflate);
     }
 
@@ -63,7 +65,7 @@ public final class BitmapPagerAdapter extends RecyclerView.Adapter<BitmapPagerAd
 
         public BitmapViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(2131296927);
+            View findViewById = view.findViewById(R.id.iv_big);
             // The cast throws ClassCastException if the found view is not an ImageView.
             this.imageView = (ImageView) findViewById;
         }

@@ -54,12 +54,12 @@ public final class CloseDialog extends BaseDialogFragment2 {
 
     @Override
     public int getContentViewId() {
-        return 2131492998;
+        return R.layout.dialog_reply_close;
     }
 
     @Override
     public int getStatueBarColor() {
-        return 2131099783;
+        return R.color.close_dialog_status_bar;
     }
 
     @Override

@@ -89,7 +89,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
 
         override fun updateDrawState(ds: TextPaint?) {
             super.updateDrawState(ds)
-            ds?.color = ContextCompat.getColor(holder.itemView.context, 2131099738)
+            ds?.color = ContextCompat.getColor(holder.itemView.context, R.color.link_text_blue)
             ds?.isUnderlineText = false
         }
 
@@ -109,7 +109,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
 
         override fun updateDrawState(ds: TextPaint?) {
             super.updateDrawState(ds)
-            ds?.color = ContextCompat.getColor(holder.itemView.context, 2131099738)
+            ds?.color = ContextCompat.getColor(holder.itemView.context, R.color.link_text_blue)
             ds?.isUnderlineText = false
         }
     }
@@ -130,7 +130,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
 
         override fun updateDrawState(ds: TextPaint?) {
             super.updateDrawState(ds)
-            ds?.color = ContextCompat.getColor(holder.itemView.context, 2131099738)
+            ds?.color = ContextCompat.getColor(holder.itemView.context, R.color.link_text_blue)
             ds?.isUnderlineText = false
         }
 
@@ -170,7 +170,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
         return children?.size ?: 0
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
-        val item = View.inflate(parent.context, 2131493107, null)
+        val item = View.inflate(parent.context, R.layout.item_comment_reply_child, null)
         // Sets -1 and -2, which are MATCH_PARENT and WRAP_CONTENT. The view is inflated without a
         // parent, so it has no layout params of its own.
         AppUtils.setViewSize(RecyclerView.LayoutParams::class.java, item, -1, -2)
@@ -190,7 +190,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
             AuthorClickableSpan(
                 holder.itemView.context,
                 child.author,
-                2131099738
+                R.color.link_text_blue
             ), 0, spNickName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         var childNickName = ""
@@ -208,7 +208,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
             AuthorClickableSpan(
                 holder.itemView.context,
                 child.to_user,
-                2131099738
+                R.color.link_text_blue
             ), 0, spChildNickName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
@@ -223,7 +223,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
 
             override fun updateDrawState(ds: TextPaint?) {
                 super.updateDrawState(ds)
-                ds?.color = ContextCompat.getColor(holder.itemView.context, 2131099902)
+                ds?.color = ContextCompat.getColor(holder.itemView.context, R.color.comment_reply_content_text)
                 ds?.isUnderlineText = false
             }
         }, 0, spContent.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -236,7 +236,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
         ) {
             SpannableStringBuilder().append(spNickName).append("：")
         } else {
-            SpannableStringBuilder().append(spNickName).append(holder.itemView.context.getString(2131821371)).append(spChildNickName).append("：")
+            SpannableStringBuilder().append(spNickName).append(holder.itemView.context.getString(R.string.reply_touser)).append(spChildNickName).append("：")
         }
 
         if (!AppUtils.isListEmpty(child.imgs)) {
@@ -251,7 +251,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
                     "JPG", "GIF", "PNG", "JPEG" -> if (imageCount.element <= 0) {
                         imageCount.element++
                         val drawableImage =
-                            ContextCompat.getDrawable(holder.itemView.context, 2131231233)
+                            ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_picture_placeholder)
                         drawableImage?.setBounds(
                             0,
                             0,
@@ -286,7 +286,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
                     "AVI", "MP4" -> if (videoCount.element <= 0) {
                         videoCount.element++
                         val drawableVideo =
-                            ContextCompat.getDrawable(holder.itemView.context, 2131231234)
+                            ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_video_placeholder)
                         drawableVideo?.setBounds(
                             0,
                             0,
@@ -325,7 +325,7 @@ class CommentAdapter : RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
         // before it.
         if (child.voices != null) {
             val drawable =
-                ContextCompat.getDrawable(holder.itemView.context, 2131231235)
+                ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_comment_audio)
             drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             val sp = SpannableString("[.语音]")
             if (!TextUtils.isEmpty(sp)) {

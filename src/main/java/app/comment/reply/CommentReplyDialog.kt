@@ -111,7 +111,7 @@ class CommentReplyDialog : BaseFragment() {
                     override fun invoke() {
                         val manager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
                         manager?.setPrimaryClip(ClipData.newPlainText("content", text))
-                        showToastResource(2131820791)
+                        showToastResource(R.string.content_already_copy)
                         copyDialog.dismiss()
                     }
                 })
@@ -137,7 +137,7 @@ class CommentReplyDialog : BaseFragment() {
     }
 
     override fun getContentViewId(): Int {
-        return 2131493021
+        return R.layout.fragment_comment_reply_dialog
     }
 
     fun dismiss() {
@@ -372,7 +372,7 @@ class CommentReplyDialog : BaseFragment() {
                         view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(1)
                     }
                     activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(true)
-                    showToastResource(2131820771)
+                    showToastResource(R.string.comment_success)
                     activity?.findViewById<CommentView>(R.id.comment_container)?.reset()
                     // Reset after the input is cleared, so the next reply starts from an empty
                     // state.
@@ -413,10 +413,10 @@ class CommentReplyDialog : BaseFragment() {
                         // error codes are ignored.
                         50109 -> {
                             val cDialog = ConfirmDialog()
-                            cDialog.setIcon(2131231882)
+                            cDialog.setIcon(R.drawable.ic_follow_dailog)
                             cDialog.setTitle(it.message)
-                            cDialog.setLeftBtnText(getString(2131820673))
-                            cDialog.setRightBtnText(getString(2131821792))
+                            cDialog.setLeftBtnText(getString(R.string.cancel))
+                            cDialog.setRightBtnText(getString(R.string.yes))
                             cDialog.setActionListener(object : ConfirmDialog.ActionListener {
                                 override fun onOk() {
                                     detailModel?.let {
@@ -560,9 +560,9 @@ class CommentReplyDialog : BaseFragment() {
                     if (detail.status == 0) {
                         view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility = View.GONE
                         view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.VISIBLE
-                        view?.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(2131231307)
-                        view?.findViewById<TextView>(R.id.textMsg)?.text = getText(2131821291)
-                        view?.findViewById<TextView>(R.id.btn_refresh)?.text = getText(2131821386)
+                        view?.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(R.drawable.ic_state_content_deleted)
+                        view?.findViewById<TextView>(R.id.textMsg)?.text = getText(R.string.post_delete)
+                        view?.findViewById<TextView>(R.id.btn_refresh)?.text = getText(R.string.return_pre_page)
                         view?.findViewById<TextView>(R.id.btn_refresh)?.setOnClickListener {
                             dismiss()
                         }
@@ -587,9 +587,9 @@ class CommentReplyDialog : BaseFragment() {
                 if (adapter.isEmpty()) {
                     view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility = View.GONE
                     view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.VISIBLE
-                    view?.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(2131231309)
-                    view?.findViewById<TextView>(R.id.textMsg)?.text = getText(2131821163)
-                    view?.findViewById<TextView>(R.id.btn_refresh)?.text = getText(2131821352)
+                    view?.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(R.drawable.ic_state_load_error)
+                    view?.findViewById<TextView>(R.id.textMsg)?.text = getText(R.string.net_error)
+                    view?.findViewById<TextView>(R.id.btn_refresh)?.text = getText(R.string.reload)
                     view?.findViewById<TextView>(R.id.btn_refresh)?.setOnClickListener {
                         detailModel?.refreshComments()
                     }

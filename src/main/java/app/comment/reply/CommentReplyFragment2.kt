@@ -117,7 +117,7 @@ class CommentReplyFragment2 : BaseFragment() {
         dialog.setOkListener {
           val cm = this@CommentReplyFragment2.context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
           cm?.setPrimaryClip(ClipData.newPlainText("content", content))
-          showToastResource(2131820791)
+          showToastResource(R.string.content_already_copy)
           dialog.dismiss()
         }
         dialog.show(childFragmentManager, "CopyDialog")
@@ -248,7 +248,7 @@ class CommentReplyFragment2 : BaseFragment() {
               view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.scrollToPosition(1)
           }
           activity?.findViewById<CommentView>(R.id.comment_container)?.showResult(true)
-          showToastResource(2131820771)
+          showToastResource(R.string.comment_success)
           activity?.findViewById<CommentView>(R.id.comment_container)?.reset()
           // The reply view model is reset after success, so its stale result is not replayed on
           // the next registration.
@@ -272,10 +272,10 @@ class CommentReplyFragment2 : BaseFragment() {
             50109 -> {
               val confirmDialog = ConfirmDialog()
               confirmDialog.run {
-                setIcon(2131231882)
+                setIcon(R.drawable.ic_follow_dailog)
                 setTitle(it.message)
-                setLeftBtnText(this@CommentReplyFragment2.getString(2131820673))
-                setRightBtnText(this@CommentReplyFragment2.getString(2131821792))
+                setLeftBtnText(this@CommentReplyFragment2.getString(R.string.cancel))
+                setRightBtnText(this@CommentReplyFragment2.getString(R.string.yes))
                 setActionListener(object : ConfirmDialog.ActionListener {
                   override fun onCancel() {
                   }
@@ -542,7 +542,7 @@ class CommentReplyFragment2 : BaseFragment() {
     commentViewModel?.commentItemState?.value?.data?.let { comment ->
       requireView().findViewById<TextView>(R.id.tv_reply_num).text =
         String.format(
-          context?.getString(2131821370) ?: "",
+          context?.getString(R.string.reply_num_s) ?: "",
           comment.count_reply
         )
     }
@@ -561,17 +561,17 @@ class CommentReplyFragment2 : BaseFragment() {
       0 -> {
         requireView().findViewById<TextView>(R.id.tv_follow_status).isSelected = false
         requireView().findViewById<TextView>(R.id.tv_follow_status).text =
-          getString(2131820865)
+          getString(R.string.follow)
       }
       1 -> {
         hideFollowStatus(isDelay)
         requireView().findViewById<TextView>(R.id.tv_follow_status).isSelected = true
-        requireView().findViewById<TextView>(R.id.tv_follow_status).text = getString(2131821241)
+        requireView().findViewById<TextView>(R.id.tv_follow_status).text = getString(R.string.over_follow)
       }
       2 -> {
           hideFollowStatus(isDelay)
         requireView().findViewById<TextView>(R.id.tv_follow_status).isSelected = true
-        requireView().findViewById<TextView>(R.id.tv_follow_status).text = getString(2131821152)
+        requireView().findViewById<TextView>(R.id.tv_follow_status).text = getString(R.string.mutual_follow_new)
       }
       3 -> {
           requireView().findViewById<TextView>(R.id.tv_follow_status).visibility = View.GONE
@@ -615,7 +615,7 @@ class CommentReplyFragment2 : BaseFragment() {
   }
 
   override fun getContentViewId(): Int {
-    return 2131493001
+    return R.layout.fragment_comment_detail
   }
 
   override fun onLazyLoad() {
@@ -726,12 +726,12 @@ class CommentReplyFragment2 : BaseFragment() {
               view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility = View.GONE
               view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.VISIBLE
               view?.findViewById<ImageView>(R.id.iv_status)
-                ?.setBackgroundResource(2131231307)
+                ?.setBackgroundResource(R.drawable.ic_state_content_deleted)
               context?.let { ctx ->
                 view?.findViewById<TextView>(R.id.textMsg)?.text =
-                  ctx.getText(2131821291)
+                  ctx.getText(R.string.post_delete)
                 view?.findViewById<TextView>(R.id.btn_refresh)?.text =
-                  ctx.getText(2131821386)
+                  ctx.getText(R.string.return_pre_page)
               }
               view?.findViewById<TextView>(R.id.btn_refresh)
                 ?.setOnClickListener {
@@ -758,9 +758,9 @@ class CommentReplyFragment2 : BaseFragment() {
             view?.findViewById<RecyclerView>(R.id.secondRecyclerView)?.visibility = View.GONE
             view?.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.VISIBLE
             view?.findViewById<ImageView>(R.id.iv_status)
-              ?.setBackgroundResource(2131231309)
-            view?.findViewById<TextView>(R.id.textMsg)?.text = getText(2131821163)
-            view?.findViewById<TextView>(R.id.btn_refresh)?.text = getText(2131821352)
+              ?.setBackgroundResource(R.drawable.ic_state_load_error)
+            view?.findViewById<TextView>(R.id.textMsg)?.text = getText(R.string.net_error)
+            view?.findViewById<TextView>(R.id.btn_refresh)?.text = getText(R.string.reload)
             view?.findViewById<TextView>(R.id.btn_refresh)
               ?.setOnClickListener {
                 commentViewModel?.refreshComments()

@@ -61,7 +61,7 @@ public final class ConfirmDialog extends BaseDialogFragment2 {
 
     @Override
     public int getContentViewId() {
-        return 2131492999;
+        return R.layout.dialog_reply_confirm;
     }
 
     @Override

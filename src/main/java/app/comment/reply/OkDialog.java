@@ -36,7 +36,7 @@ public final class OkDialog extends BaseDialogFragment2 {
 
     @Override
     public int getContentViewId() {
-        return 2131493004;
+        return R.layout.dialog_copy_ok;
     }
 
 

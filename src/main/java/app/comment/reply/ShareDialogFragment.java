@@ -39,12 +39,12 @@ public final class ShareDialogFragment extends BaseDialogFragment2 {
     public final IUiListener shareListener = new IUiListener() {
         @Override
         public void onCancel() {
-            CommonUtilKt.showToastResource(2131821475);
+            CommonUtilKt.showToastResource(R.string.share_success);
         }
 
         @Override
         public void onComplete(Object o) {
-            CommonUtilKt.showToastResource(2131821475);
+            CommonUtilKt.showToastResource(R.string.share_success);
         }
 
         @Override
@@ -54,7 +54,7 @@ public final class ShareDialogFragment extends BaseDialogFragment2 {
             // getString needs the fragment still attached.
             if (uiError == null || (errorMessage = uiError.errorMessage) == null) {
                 // R.string.share_error
-                errorMessage = ShareDialogFragment.this.getString(2131821470);
+                errorMessage = ShareDialogFragment.this.getString(R.string.share_error);
             }
             CommonUtilKt.showToast(errorMessage);
         }
@@ -88,7 +88,7 @@ public final class ShareDialogFragment extends BaseDialogFragment2 {
             return false;
         }
         PermissionHelper companion = PermissionHelper.Companion.getInstance();
-        String string = getString(2131821251);
+        String string = getString(R.string.permission_explanation);
         PermissionHelper.requestPermissions$default(companion, this, string, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, null, 8, null);
         return true;
     }
@@ -179,7 +179,7 @@ public final class ShareDialogFragment extends BaseDialogFragment2 {
                         // call back into it.
                         tencent.shareToQQ(getActivity(), qqImage, access$getShareListener$p(ShareDialogFragment.this));
                     } else {
-                        CommonUtilKt.showToastResource(2131821662);
+                        CommonUtilKt.showToastResource(R.string.uninstall_qq);
                     }
                 }
                 return Unit.INSTANCE;
@@ -200,7 +200,7 @@ public final class ShareDialogFragment extends BaseDialogFragment2 {
                             if (api != null && api.isWXAppInstalled()) {
                                 api.sendReq(wechatImage);
                             } else {
-                                CommonUtilKt.showToastResource(2131821663);
+                                CommonUtilKt.showToastResource(R.string.uninstall_we_chat);
                             }
                         }
                     }

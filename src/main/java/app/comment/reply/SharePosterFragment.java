@@ -416,7 +416,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
                     } else {
                         Context context = SharePosterFragment.this.getContext();
                         if (context != null) {
-                            Toast toast = Toast.makeText(context, 2131821662, 0);
+                            Toast toast = Toast.makeText(context, R.string.uninstall_qq, 0);
                             toast.show();
                         }
                     }
@@ -445,7 +445,7 @@ public final class SharePosterFragment extends BaseDialogFragment2 {
                     } else {
                         Context context = SharePosterFragment.this.getContext();
                         if (context != null) {
-                            Toast toast = Toast.makeText(context, 2131821663, 0);
+                            Toast toast = Toast.makeText(context, R.string.uninstall_we_chat, 0);
                             toast.show();
                         }
                     }

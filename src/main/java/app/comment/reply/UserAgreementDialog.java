@@ -50,7 +50,7 @@ public final class UserAgreementDialog extends BaseDialogFragment2 {
             if (context == null) {
                 context = AppUtils.appContext();
             }
-            String message = getString(2131821307);
+            String message = getString(R.string.protocol_not_agreement_cant_use_app);
             CommonUtilKt.showToast(context, message);
         });
     }
@@ -166,7 +166,7 @@ public final class UserAgreementDialog extends BaseDialogFragment2 {
 
     @Override
     public int getContentViewId() {
-        return 2131493018;
+        return R.layout.dialog_user_agreement;
     }
 
     @Override

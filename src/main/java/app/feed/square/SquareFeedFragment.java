@@ -158,7 +158,7 @@ public final class SquareFeedFragment extends BaseFragment {
                             if (manager != null) {
                                 manager.setPrimaryClip(ClipData.newPlainText("content", text));
                             }
-                            CommonUtilKt.showToastResource(2131820791);
+                            CommonUtilKt.showToastResource(R.string.content_already_copy);
                             dialog.dismiss();
                         }
                     });
@@ -284,7 +284,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                             TextView toastView = (TextView) _$_findCachedViewById(R.id.tv_refresh_toast);
                                             toastView.setVisibility(View.VISIBLE);
                                             TextView toastText = (TextView) _$_findCachedViewById(R.id.tv_refresh_toast);
-                                            toastText.setText(getString(2131821604));
+                                            toastText.setText(getString(R.string.toast_no_data));
                                             PingbackClient.getInstance().sendPingback("fl_nomore.gif");
                                         }
                                         List<InfoStreamListItem> oldData = getAdapter().getData();
@@ -338,7 +338,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     }
                                     TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
                                     if (textMsg != null) {
-                                        textMsg.setText(getText(2131821193));
+                                        textMsg.setText(getText(R.string.no_data));
                                     }
                                     break;
                                 }
@@ -377,7 +377,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     }
                                     TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
                                     if (textMsg != null) {
-                                        textMsg.setText(getText(2131820954));
+                                        textMsg.setText(getText(R.string.infostream_net_error));
                                     }
                                 }
                                 break;
@@ -446,12 +446,12 @@ public final class SquareFeedFragment extends BaseFragment {
                                 if (AppUtils.isEmpty(getAdapter().getData())) {
                                     RecyclerView list = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
                                     if (list != null) {
-                                        list.setBackgroundColor(ContextCompat.getColor(AppUtils.getContext(), 2131099934));
+                                        list.setBackgroundColor(ContextCompat.getColor(AppUtils.getContext(), R.color.list_divider_bg));
                                     }
                                 } else {
                                     RecyclerView list = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
                                     if (list != null) {
-                                        list.setBackgroundColor(ContextCompat.getColor(AppUtils.getContext(), 2131100135));
+                                        list.setBackgroundColor(ContextCompat.getColor(AppUtils.getContext(), R.color.white));
                                     }
                                 }
                                 BasePagerData<InfoStreamListItem> pagerData = resource.data;
@@ -489,7 +489,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                     }
                                     TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
                                     if (textMsg != null) {
-                                        textMsg.setText(getText(2131821193));
+                                        textMsg.setText(getText(R.string.no_data));
                                     }
                                     break;
                                 }
@@ -519,7 +519,7 @@ public final class SquareFeedFragment extends BaseFragment {
                                         }
                                         TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
                                         if (textMsg != null) {
-                                            textMsg.setText(getText(2131820954));
+                                            textMsg.setText(getText(R.string.infostream_net_error));
                                         }
                                     }
                                 }
@@ -738,10 +738,10 @@ public final class SquareFeedFragment extends BaseFragment {
                                     // 50109: the target user is blocked, offer to unblock and follow
                                     if (resource != null && resource.code == 50109) {
                                         final ConfirmDialog dialog = new ConfirmDialog();
-                                        dialog.setIcon(2131231882);
+                                        dialog.setIcon(R.drawable.ic_follow_dailog);
                                         dialog.setTitle(resource.message);
-                                        dialog.setLeftBtnText(getString(2131820673));
-                                        dialog.setRightBtnText(getString(2131821792));
+                                        dialog.setLeftBtnText(getString(R.string.cancel));
+                                        dialog.setRightBtnText(getString(R.string.yes));
                                         dialog.setActionListener(new ConfirmDialog.ActionListener() {
                                             @Override
                                             public void onOk() {
@@ -1029,7 +1029,7 @@ public final class SquareFeedFragment extends BaseFragment {
     public final void refreshBackground() {
         RelativeLayout rootContainer = (RelativeLayout) _$_findCachedViewById(R.id.rootContainer);
         if (rootContainer != null) {
-            rootContainer.setBackgroundColor(ResourcesCompat.getColor(getResources(), 2131099934, getResources().newTheme()));
+            rootContainer.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.list_divider_bg, getResources().newTheme()));
         }
     }
 
@@ -1066,7 +1066,7 @@ public final class SquareFeedFragment extends BaseFragment {
 
     @Override
     public int getContentViewId() {
-        return 2131493042;
+        return R.layout.fragment_feed_list;
     }
 
     /**
@@ -1227,8 +1227,8 @@ public final class SquareFeedFragment extends BaseFragment {
         }
         RecyclerView list2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         if (list2 != null) {
-            list2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165497),
-                    ContextCompat.getColor(AppUtils.getContext(), 2131099934)));
+            list2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(R.dimen.list_divider_height),
+                    ContextCompat.getColor(AppUtils.getContext(), R.color.list_divider_bg)));
         }
         RecyclerView list3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         if (list3 != null) {

@@ -167,12 +167,12 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             }
         }
         if (isHeaderSlot()) {
-            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, 2131100135));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             UserRecommendHolder.getRecyclerView(holder).removeItemDecoration(lightDecoration);
             UserRecommendHolder.getRecyclerView(holder).removeItemDecoration(darkDecoration);
             UserRecommendHolder.getRecyclerView(holder).addItemDecoration(darkDecoration);
         } else {
-            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, 2131099934));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.list_divider_bg));
             UserRecommendHolder.getRecyclerView(holder).removeItemDecoration(lightDecoration);
             UserRecommendHolder.getRecyclerView(holder).removeItemDecoration(darkDecoration);
             UserRecommendHolder.getRecyclerView(holder).addItemDecoration(lightDecoration);
@@ -559,8 +559,8 @@ public class InfoStreamAdapter extends PagedLoadMoreAdapter<RecyclerView.ViewHol
             Context context = holder.itemView.getContext();
             // Every new type-2 holder replaces the shared decorations and userRecommendAdapter.
             // updateUserRecommend therefore reaches only the most recently created grid.
-            darkDecoration = new SpacingDecoration(context.getResources().getDimensionPixelSize(2131165702), context.getResources().getDimensionPixelSize(2131165703), ContextCompat.getColor(context, 2131100135));
-            lightDecoration = new SpacingDecoration(context.getResources().getDimensionPixelSize(2131165702), context.getResources().getDimensionPixelSize(2131165703), ContextCompat.getColor(context, 2131099934));
+            darkDecoration = new SpacingDecoration(context.getResources().getDimensionPixelSize(R.dimen.rec_tag_divider), context.getResources().getDimensionPixelSize(R.dimen.rec_tag_divider_vertical), ContextCompat.getColor(context, R.color.white));
+            lightDecoration = new SpacingDecoration(context.getResources().getDimensionPixelSize(R.dimen.rec_tag_divider), context.getResources().getDimensionPixelSize(R.dimen.rec_tag_divider_vertical), ContextCompat.getColor(context, R.color.list_divider_bg));
             userRecommendAdapter = new UserRecommendAdapter();
             UserRecommendHolder.getRecyclerView(((UserRecommendHolder) holder)).setAdapter(userRecommendAdapter);
             // Recommended users are laid out in two columns.

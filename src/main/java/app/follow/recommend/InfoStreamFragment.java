@@ -120,7 +120,7 @@ public final class InfoStreamFragment extends BaseFragment {
                             if (clipboard != null) {
                                 clipboard.setPrimaryClip(ClipData.newPlainText("content", content));
                             }
-                            CommonUtilKt.showToastResource(2131820791);
+                            CommonUtilKt.showToastResource(R.string.content_already_copy);
                             okDialog.dismiss();
                         }
                     });
@@ -236,10 +236,10 @@ public final class InfoStreamFragment extends BaseFragment {
                                     // Every other error code is dropped silently.
                                     if (resource != null && resource.code == 50109) {
                                         ConfirmDialog cDialog = new ConfirmDialog();
-                                        cDialog.setIcon(2131231882);
+                                        cDialog.setIcon(R.drawable.ic_follow_dailog);
                                         cDialog.setTitle(resource.message);
-                                        cDialog.setLeftBtnText(getString(2131820673));
-                                        cDialog.setRightBtnText(getString(2131821792));
+                                        cDialog.setLeftBtnText(getString(R.string.cancel));
+                                        cDialog.setRightBtnText(getString(R.string.yes));
                                         cDialog.setActionListener(new ConfirmDialog.ActionListener() {
                                             @Override
                                             public void onOk() {
@@ -440,7 +440,7 @@ public final class InfoStreamFragment extends BaseFragment {
                     if (recyclerView != null) {
                         // Runs on every emission, including LOADING and ERROR, so the feed colour
                         // replaces whatever colour singleItemObserver chose earlier.
-                        recyclerView.setBackgroundColor(ContextCompat.getColor(AppUtils.getAppContext(), 2131100135));
+                        recyclerView.setBackgroundColor(ContextCompat.getColor(AppUtils.getAppContext(), R.color.white));
                     }
                     ResultState status = resource2 != null ? resource2.status : null;
                     if (status != null) {
@@ -550,7 +550,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                     }
                                     TextView textView2 = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.textMsg);
                                     if (textView2 != null) {
-                                        textView2.setText(InfoStreamFragment.this.getText(2131820954));
+                                        textView2.setText(InfoStreamFragment.this.getText(R.string.infostream_net_error));
                                     }
                                 }
                                 break;
@@ -588,12 +588,12 @@ public final class InfoStreamFragment extends BaseFragment {
                                 if (AppUtils.isListEmpty(InfoStreamFragment.adapterOf(InfoStreamFragment.this).getData())) {
                                     RecyclerView recyclerView = (RecyclerView) InfoStreamFragment.this._$_findCachedViewById(R.id.recyclerView);
                                     if (recyclerView != null) {
-                                        recyclerView.setBackgroundColor(ContextCompat.getColor(AppUtils.getAppContext(), 2131099934));
+                                        recyclerView.setBackgroundColor(ContextCompat.getColor(AppUtils.getAppContext(), R.color.list_divider_bg));
                                     }
                                 } else {
                                     RecyclerView recyclerView2 = (RecyclerView) InfoStreamFragment.this._$_findCachedViewById(R.id.recyclerView);
                                     if (recyclerView2 != null) {
-                                        recyclerView2.setBackgroundColor(ContextCompat.getColor(AppUtils.getAppContext(), 2131100135));
+                                        recyclerView2.setBackgroundColor(ContextCompat.getColor(AppUtils.getAppContext(), R.color.white));
                                     }
                                 }
                                 BasePagerData<InfoStreamListItem> data = resource2.data;
@@ -630,7 +630,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                     }
                                     TextView textView2 = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.textMsg);
                                     if (textView2 != null) {
-                                        textView2.setText(InfoStreamFragment.this.getText(2131821193));
+                                        textView2.setText(InfoStreamFragment.this.getText(R.string.no_data));
                                     }
                                     break;
                                 }
@@ -672,7 +672,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                         }
                                         TextView textView3 = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.textMsg);
                                         if (textView3 != null) {
-                                            textView3.setText(InfoStreamFragment.this.getText(2131820954));
+                                            textView3.setText(InfoStreamFragment.this.getText(R.string.infostream_net_error));
                                         }
                                     }
                                 }
@@ -694,7 +694,7 @@ public final class InfoStreamFragment extends BaseFragment {
 
     @Override
     public int getContentViewId() {
-        return 2131493042;
+        return R.layout.fragment_feed_list;
     }
 
     @Override
@@ -747,11 +747,11 @@ public final class InfoStreamFragment extends BaseFragment {
         if (context != null) {
             RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
             if (recyclerView2 != null) {
-                recyclerView2.setBackgroundColor(ContextCompat.getColor(context, 2131100135));
+                recyclerView2.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
             RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
             if (recyclerView3 != null) {
-                recyclerView3.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165497), ContextCompat.getColor(context, 2131099934)));
+                recyclerView3.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(R.dimen.list_divider_height), ContextCompat.getColor(context, R.color.list_divider_bg)));
             }
         }
         RecyclerView recyclerView4 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
@@ -914,7 +914,7 @@ public final class InfoStreamFragment extends BaseFragment {
                     title = null;
                 }
                 String str = "https://share.example/share/post?id=" + (item != null ? item.getPostId() : null);
-                String string2 = InfoStreamFragment.this.getString(2131821471);
+                String string2 = InfoStreamFragment.this.getString(R.string.share_post_content);
                 String postId = item != null ? item.getPostId() : null;
                 // The share item receives an empty post id when the post has none.
                 if (postId == null) {

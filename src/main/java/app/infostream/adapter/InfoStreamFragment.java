@@ -171,7 +171,7 @@ public final class InfoStreamFragment extends BaseFragment {
         }
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         if (recyclerView2 != null) {
-            recyclerView2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165497), getResources().getColor(2131099934)));
+            recyclerView2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(R.dimen.list_divider_height), getResources().getColor(R.color.list_divider_bg)));
         }
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         if (recyclerView3 != null) {
@@ -343,7 +343,7 @@ public final class InfoStreamFragment extends BaseFragment {
                 // Concatenation writes "null" when the item or its id is missing, while the postId
                 // field below gets "" in that case.
                 String url = "https://news.example/share/post?id=" + (item != null ? item.getPostId() : null);
-                String string = InfoStreamFragment.this.getString(2131821471);
+                String string = InfoStreamFragment.this.getString(R.string.share_post_content);
                 String postId;
                 if (item == null || (postId = item.getPostId()) == null) {
                     postId = "";
@@ -869,7 +869,7 @@ public final class InfoStreamFragment extends BaseFragment {
 
     @Override
     public int getContentViewId() {
-        return 2131493042;
+        return R.layout.fragment_feed_list;
     }
 
     public final Observer<Resource2<Boolean>> getLoadStateObserver() {
@@ -914,7 +914,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                 manager.setPrimaryClip(ClipData.newPlainText("content", content));
                             }
                             // The toast is shown even when no clipboard manager was available.
-                            CommonUtilKt.showToastResource(2131820791);
+                            CommonUtilKt.showToastResource(R.string.content_already_copy);
                             dialog.dismiss();
                         }
                     });
@@ -1037,7 +1037,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                             InfoStreamFragment.access$animateRefreshToast(InfoStreamFragment.this);
                                             TextView toastView = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.tv_refresh_toast);
                                             toastView.setVisibility(0);
-                                            toastView.setText(InfoStreamFragment.this.getString(2131821604));
+                                            toastView.setText(InfoStreamFragment.this.getString(R.string.toast_no_data));
                                             // For an empty refresh result, a "nothing new" text
                                             // replaces the count and the no-more pingback is sent.
                                             PingbackClient.getInstance().sendPingback("fl_nomore.gif");
@@ -1092,7 +1092,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                 }
                                 TextView msgView = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.textMsg);
                                 if (msgView != null) {
-                                    msgView.setText(InfoStreamFragment.this.getText(2131821193));
+                                    msgView.setText(InfoStreamFragment.this.getText(R.string.no_data));
                                 }
                                 break;
                             }
@@ -1130,7 +1130,7 @@ public final class InfoStreamFragment extends BaseFragment {
                                 }
                                 TextView msgView = (TextView) InfoStreamFragment.this._$_findCachedViewById(R.id.textMsg);
                                 if (msgView != null) {
-                                    msgView.setText(InfoStreamFragment.this.getText(2131820954));
+                                    msgView.setText(InfoStreamFragment.this.getText(R.string.infostream_net_error));
                                 }
                             }
                             break;

@@ -166,7 +166,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
         // keyboardEnable lets the layout adjust for the soft keyboard.
         setShouldLoadImmersionBar(false);
         ImmersionBar.with(this)
-                .statusBarColor(2131100135)
+                .statusBarColor(R.color.white)
                 .statusBarDarkFont(true, 0.2f)
                 .keyboardEnable(true)
                 .fitsSystemWindows(true)
@@ -176,7 +176,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
 
     @Override
     public int getContentViewId() {
-        return 2131493020;
+        return R.layout.dialog_login_verify;
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
                             vm.login(md5, "phone");
                         }
                     } else {
-                        CommonUtilKt.showToastResource(2131821282);
+                        CommonUtilKt.showToastResource(R.string.please_input_a_phone_num);
                     }
                 }
             };
@@ -467,7 +467,7 @@ public final class LoginVerifyDialog extends BaseDialogFragment2 {
                     if (dialog != null) {
                         TextView mBtnRetry = (TextView) dialog._$_findCachedViewById(R.id.btnRetry);
                         if (mBtnRetry != null) {
-                            mBtnRetry.setText(dialog.getString(2131821385));
+                            mBtnRetry.setText(dialog.getString(R.string.retry_get_verify_code));
                         }
                         VerifyCodeViewModel vm = dialog.viewModel;
                         int i;

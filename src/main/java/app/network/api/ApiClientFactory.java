@@ -1,5 +1,7 @@
 package app.network.api;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 
 import h.a.app.AppEnv;
@@ -56,7 +58,7 @@ public final class ApiClientFactory {
         }
         if ("release".contentEquals("preview") && AppEnv.INSTANCE.isDebug()) {
             Context appContext = AppUtils.getAppContext();
-            builder.sslSocketFactory(SslUtils.createSslSocketFactory(appContext.getResources().openRawResource(2131755009)));
+            builder.sslSocketFactory(SslUtils.createSslSocketFactory(appContext.getResources().openRawResource(R.raw.charles_ssl_proxying_certificate)));
         }
         return builder;
     }

@@ -38,7 +38,7 @@ public interface DataCallback<T> extends Callback<T> {
             // An unknown host gets its own string resource. Any other error uses its message, or
             // network_error when the error or its message is null.
             if (error instanceof UnknownHostException) {
-                handleFail(dataCallback, AppUtils.getAppContext().getString(2131820851), 0, 2, null);
+                handleFail(dataCallback, AppUtils.getAppContext().getString(R.string.error_network), 0, 2, null);
             } else {
                 String message;
                 if (error == null || (message = error.getMessage()) == null) {

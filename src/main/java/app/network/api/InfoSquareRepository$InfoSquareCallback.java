@@ -1,5 +1,7 @@
 package app.network.api;
 
+
+import im.priredor.topnews.R;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -63,7 +65,7 @@ public final class InfoSquareRepository$InfoSquareCallback extends LiveDataCallb
             @Override
             public void onResult(BasePagerData<List<InfoStreamListItem>> data) {
                 MutableLiveData target = InfoSquareRepository$InfoSquareCallback.this.liveData;
-                target.setValue(Resource2.errorWithCode(message == null ? AppUtils.getAppContext().getString(2131821401) : message, data, code));
+                target.setValue(Resource2.errorWithCode(message == null ? AppUtils.getAppContext().getString(R.string.search_error_server) : message, data, code));
             }
         });
     }

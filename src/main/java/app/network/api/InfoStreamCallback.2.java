@@ -1,5 +1,7 @@
 package app.network.api;
 
+
+import im.priredor.topnews.R;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -70,7 +72,7 @@ final class InfoStreamPageCallback extends LiveDataCallback3<List<InfoStreamList
             public final void onResult(BasePagerData<List<InfoStreamListItem>> cached) {
                 // A string resource stands in when the server sent no message. cached is null when
                 // the read yielded nothing usable.
-                liveData.setValue(Resource2.errorWithCode(message == null ? AppUtils.getContext().getString(2131821401) : message, cached, code));
+                liveData.setValue(Resource2.errorWithCode(message == null ? AppUtils.getContext().getString(R.string.search_error_server) : message, cached, code));
             }
         });
     }

@@ -1,5 +1,7 @@
 package app.network.api;
 
+
+import im.priredor.topnews.R;
 import app.core.base.network.NetworkApi;
 import android.text.TextUtils;
 
@@ -303,7 +305,7 @@ public final class InfoStreamRepository
         @Override
         public void onFail(String message, int code) {
             // A null message is replaced by an app string resource. The code is always passed on.
-            this.liveData.setValue(Resource2.errorWithCode(message == null ? AppUtils.getAppContext().getString(2131821400) : message, null, code));
+            this.liveData.setValue(Resource2.errorWithCode(message == null ? AppUtils.getAppContext().getString(R.string.search_error_network) : message, null, code));
         }
 
         @Override
@@ -890,7 +892,7 @@ public final class InfoStreamRepository
 
         @Override
         public void onFail(String message, int code) {
-            this.liveData.setValue(Resource2.errorWithCode(message == null ? AppUtils.getAppContext().getString(2131821400) : message, null, code));
+            this.liveData.setValue(Resource2.errorWithCode(message == null ? AppUtils.getAppContext().getString(R.string.search_error_network) : message, null, code));
         }
 
         @Override

@@ -1,5 +1,7 @@
 package app.search.images;
 
+
+import im.priredor.topnews.R;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -187,7 +189,7 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
             url = url == null || url.length() == 0?item.getImg():item.getThumb();
             RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this.binding.imageView.getContext()).asBitmap();
             requestBuilder.load(url);
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.placeholder(2131230998)).error(2131230998)).apply(AppInfo2.getRequestOptions()).into(this.binding.imageView);
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.placeholder(R.drawable.search_image_placeholder)).error(R.drawable.search_image_placeholder)).apply(AppInfo2.getRequestOptions()).into(this.binding.imageView);
             View root = this.binding.getRoot();
             // 点击打开大图浏览，按宿主类型选择启动方式
             CommonUtilKt.setOnThrottledClickListener(root, it -> {
@@ -233,7 +235,7 @@ public final class ImageListAdapter extends DiffListAdapter<ImageItem>
             public final ImageListAdapter.ImageViewHolder create(ViewGroup
                                                                   parentView) {
                 LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
-                int layoutId = 2131493108;
+                int layoutId = R.layout.item_search_emoji;
                 // attachToParent is false because RecyclerView attaches the item view itself.
                 ImageOnlyBinding binding = (ImageOnlyBinding) DataBindingUtil.inflate(inflater, layoutId, parentView, false);
                 return new ImageViewHolder(binding);

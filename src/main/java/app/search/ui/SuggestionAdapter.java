@@ -58,7 +58,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 
     @Override
     public SuggestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = View.inflate(viewGroup.getContext(), 2131493070, null);
+        View view = View.inflate(viewGroup.getContext(), R.layout.item_search_suggestion, null);
         // -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT. Params are set here
         // because the view was inflated with a null parent.
         AppUtils.setViewSize(RecyclerView.LayoutParams.class, view, -1, -2);
@@ -72,7 +72,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
             if (keyword != null) {
                 CharSequence newKeyword = highlight(keyword,
                         ContextCompat.getColor(suggestionViewHolder.itemView.getContext(),
-                                2131099738));
+                                R.color.link_text_blue));
                 SuggestionViewHolder.getTitle(suggestionViewHolder).setText(newKeyword);
             }
 

@@ -1,5 +1,7 @@
 package app.topic.adapter;
 
+
+import im.priredor.topnews.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,15 +20,15 @@ import im.priredor.topnews.repository.def.topic.TopicBean;
  */
 public final class TopicCardAdapter extends BaseQuickAdapter<TopicBean, BaseViewHolder> {
     public TopicCardAdapter() {
-        super(2131493117);
+        super(R.layout.item_topic_card);
     }
 
     @Override
     public void convert(BaseViewHolder helper, TopicBean item) {
         if (item != null) {
-            helper.setText(2131297987, "#" + item.getName());
-            helper.setText(2131297976, item.getIntro());
-            ImageView ivIcon = (ImageView) helper.getView(2131296943);
+            helper.setText(R.id.tv_title, "#" + item.getName());
+            helper.setText(R.id.tv_sub_title, item.getIntro());
+            ImageView ivIcon = (ImageView) helper.getView(R.id.iv_icon);
             // With no cover the icon is INVISIBLE, so it still keeps its space in the layout.
             if (TextUtils.isEmpty(item.getCover())) {
                 ivIcon.setVisibility(View.INVISIBLE);

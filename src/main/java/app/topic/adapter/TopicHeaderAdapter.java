@@ -1,5 +1,7 @@
 package app.topic.adapter;
 
+
+import im.priredor.topnews.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -51,8 +53,8 @@ public final class TopicHeaderAdapter extends BaseMultiItemQuickAdapter<TopicLis
     public TopicHeaderAdapter(List<TopicListItem> items) {
         super(items);
         // View type 0 (topic) and type 1 (trailing item) each get their own layout.
-        addItemType(0, 2131493461);
-        addItemType(1, 2131493460);
+        addItemType(0, R.layout.item_topic_header_topic);
+        addItemType(1, R.layout.item_topic_header_more);
     }
 
     @Override
@@ -67,7 +69,7 @@ public final class TopicHeaderAdapter extends BaseMultiItemQuickAdapter<TopicLis
                 str = "";
             }
 
-            helper.setText(2131297926, str);
+            helper.setText(R.id.tv_name, str);
         }
     }
 }

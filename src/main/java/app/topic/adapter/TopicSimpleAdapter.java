@@ -1,5 +1,7 @@
 package app.topic.adapter;
 
+
+import im.priredor.topnews.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -15,13 +17,13 @@ import java.util.List;
 public final class TopicSimpleAdapter extends BaseQuickAdapter<TopicBean, BaseViewHolder> {
 
     public TopicSimpleAdapter(List<TopicBean> data) {
-        super(2131493118, data);
+        super(R.layout.item_topic_simple, data);
     }
 
     @Override
     public void convert(BaseViewHolder helper, TopicBean item) {
         // A null item or name renders as "#null", since string concatenation turns null into that
         // text.
-        helper.setText(2131297987, "#" + (item != null ? item.getName() : null));
+        helper.setText(R.id.tv_title, "#" + (item != null ? item.getName() : null));
     }
 }

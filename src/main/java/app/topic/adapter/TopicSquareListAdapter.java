@@ -101,23 +101,23 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
          */
         public TopViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(2131296925);
+            View findViewById = itemView.findViewById(R.id.iv_bg);
             this.ivBg = (ImageView) findViewById;
-            findViewById = itemView.findViewById(2131297987);
+            findViewById = itemView.findViewById(R.id.tv_title);
             this.title = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131297989);
+            findViewById = itemView.findViewById(R.id.tv_title_num);
             this.titleNum = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131297913);
+            findViewById = itemView.findViewById(R.id.tv_intro);
             this.intro = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131297877);
+            findViewById = itemView.findViewById(R.id.tv_count);
             this.count = (TextView) findViewById;
             // This id comes from the imported uikit R class, not from a numeric constant like the
             // others.
             findViewById = itemView.findViewById(R.id.container);
             this.container = findViewById;
-            findViewById = itemView.findViewById(2131296926);
+            findViewById = itemView.findViewById(R.id.iv_bg_icon);
             this.bgIcon = findViewById;
-            findViewById = itemView.findViewById(2131296943);
+            findViewById = itemView.findViewById(R.id.iv_icon);
             this.icon = (ImageView) findViewById;
         }
 
@@ -190,11 +190,11 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(2131297987);
+            View findViewById = itemView.findViewById(R.id.tv_title);
             this.title = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131297989);
+            findViewById = itemView.findViewById(R.id.tv_title_num);
             this.titleNum = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131296943);
+            findViewById = itemView.findViewById(R.id.iv_icon);
             this.icon = (ImageView) findViewById;
         }
 
@@ -255,19 +255,19 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(2131297987);
+            View findViewById = itemView.findViewById(R.id.tv_title);
             this.title = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131297989);
+            findViewById = itemView.findViewById(R.id.tv_title_num);
             this.titleNum = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131297913);
+            findViewById = itemView.findViewById(R.id.tv_intro);
             this.intro = (TextView) findViewById;
-            findViewById = itemView.findViewById(2131297877);
+            findViewById = itemView.findViewById(R.id.tv_count);
             this.count = (TextView) findViewById;
             findViewById = itemView.findViewById(R.id.container);
             this.container = findViewById;
-            findViewById = itemView.findViewById(2131296926);
+            findViewById = itemView.findViewById(R.id.iv_bg_icon);
             this.bgIcon = findViewById;
-            findViewById = itemView.findViewById(2131296943);
+            findViewById = itemView.findViewById(R.id.iv_icon);
             this.icon = (ImageView) findViewById;
         }
 
@@ -307,13 +307,13 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
         // Layout per view type from getItemType: 0 is top, 1 is header, any other value is normal.
         switch (viewType) {
             case 0:
-                itemView = View.inflate(parent.getContext(), 2131493122, null);
+                itemView = View.inflate(parent.getContext(), R.layout.item_topic_square_top, null);
                 break;
             case 1:
-                itemView = View.inflate(parent.getContext(), 2131493120, null);
+                itemView = View.inflate(parent.getContext(), R.layout.item_topic_square_header, null);
                 break;
             default:
-                itemView = View.inflate(parent.getContext(), 2131493121, null);
+                itemView = View.inflate(parent.getContext(), R.layout.item_topic_square_normal, null);
                 break;
         }
         // Inflating with a null parent drops the root's layout params, so they are set here: -1 is
@@ -373,12 +373,12 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
             topHolder.getCount().setText(String.valueOf(item.getCount_num()) + "人·正在参与");
             // The top card's colours and backgrounds are set on every bind, the same as the header
             // rows below.
-            topHolder.getTitleNum().setTextColor(activity.getResources().getColor(2131100045));
-            topHolder.getTitle().setTextColor(activity.getResources().getColor(2131100045));
-            topHolder.getIntro().setTextColor(activity.getResources().getColor(2131100045));
-            topHolder.getCount().setTextColor(activity.getResources().getColor(2131100045));
-            topHolder.getIvBgIcon().setBackgroundResource(2131231286);
-            topHolder.getContainer().setBackgroundResource(2131230876);
+            topHolder.getTitleNum().setTextColor(activity.getResources().getColor(R.color.topic_rank_first_text));
+            topHolder.getTitle().setTextColor(activity.getResources().getColor(R.color.topic_rank_first_text));
+            topHolder.getIntro().setTextColor(activity.getResources().getColor(R.color.topic_rank_first_text));
+            topHolder.getCount().setTextColor(activity.getResources().getColor(R.color.topic_rank_first_text));
+            topHolder.getIvBgIcon().setBackgroundResource(R.drawable.topic_rank_first_icon_bg);
+            topHolder.getContainer().setBackgroundResource(R.drawable.topic_rank_first_card_bg);
             isEmpty = TextUtils.isEmpty(item.getIcon());
             if (isEmpty) {
                 // INVISIBLE rather than GONE, so the row layout keeps the icon's space.
@@ -395,20 +395,20 @@ public final class TopicSquareListAdapter extends PagingAdapter<RecyclerView.Vie
             // row.
             switch (position) {
                 case 1:
-                    headerHolder.getTitleNum().setTextColor(activity.getResources().getColor(2131100043));
-                    headerHolder.getTitle().setTextColor(activity.getResources().getColor(2131100043));
-                    headerHolder.getIntro().setTextColor(activity.getResources().getColor(2131100043));
-                    headerHolder.getCount().setTextColor(activity.getResources().getColor(2131100043));
-                    headerHolder.getBgIcon().setBackgroundResource(2131231285);
-                    headerHolder.getContainer().setBackgroundResource(2131230875);
+                    headerHolder.getTitleNum().setTextColor(activity.getResources().getColor(R.color.topic_rank_second_text));
+                    headerHolder.getTitle().setTextColor(activity.getResources().getColor(R.color.topic_rank_second_text));
+                    headerHolder.getIntro().setTextColor(activity.getResources().getColor(R.color.topic_rank_second_text));
+                    headerHolder.getCount().setTextColor(activity.getResources().getColor(R.color.topic_rank_second_text));
+                    headerHolder.getBgIcon().setBackgroundResource(R.drawable.topic_rank_second_icon_bg);
+                    headerHolder.getContainer().setBackgroundResource(R.drawable.topic_rank_second_card_bg);
                     break;
                 case 2:
-                    headerHolder.getTitleNum().setTextColor(activity.getResources().getColor(2131099736));
-                    headerHolder.getTitle().setTextColor(activity.getResources().getColor(2131099736));
-                    headerHolder.getIntro().setTextColor(activity.getResources().getColor(2131099736));
-                    headerHolder.getCount().setTextColor(activity.getResources().getColor(2131099736));
-                    headerHolder.getBgIcon().setBackgroundResource(2131231284);
-                    headerHolder.getContainer().setBackgroundResource(2131230874);
+                    headerHolder.getTitleNum().setTextColor(activity.getResources().getColor(R.color.topic_rank_third_text));
+                    headerHolder.getTitle().setTextColor(activity.getResources().getColor(R.color.topic_rank_third_text));
+                    headerHolder.getIntro().setTextColor(activity.getResources().getColor(R.color.topic_rank_third_text));
+                    headerHolder.getCount().setTextColor(activity.getResources().getColor(R.color.topic_rank_third_text));
+                    headerHolder.getBgIcon().setBackgroundResource(R.drawable.topic_rank_third_icon_bg);
+                    headerHolder.getContainer().setBackgroundResource(R.drawable.topic_rank_third_card_bg);
                     break;
             }
             headerHolder.getTitleNum().setTypeface(font);

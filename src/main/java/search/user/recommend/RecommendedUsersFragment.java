@@ -79,7 +79,7 @@ public final class RecommendedUsersFragment extends BaseFragment implements Sear
     @Override
     public int getContentViewId()
     {
-        return 2131493046;
+        return R.layout.fragment_search_recommended_users;
     }
 
     public UserSearchViewModel viewModel;

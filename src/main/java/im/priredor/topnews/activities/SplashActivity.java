@@ -57,7 +57,7 @@ public class SplashActivity extends FragmentActivity {
             return;
         }
 
-        setContentView(2131492936);
+        setContentView(R.layout.activity_splash);
         ViewGroup containerAd = findViewById(R.id.container_ad);
 
         AppRepositories.getInstance().fetchAppConfig();
@@ -120,7 +120,7 @@ public class SplashActivity extends FragmentActivity {
      */
     public final void loadSplashAd(ViewGroup container, long startTime) {
         AdManagerHolder.Companion.getInstance()
-                .loadSplashAD(container, 2131231272, this, new IAdvertManager.LoadSplashAdvertListener() {
+                .loadSplashAD(container, R.drawable.splash_app_logo, this, new IAdvertManager.LoadSplashAdvertListener() {
 
                     @Override
                     public void onLoadFailed() {

@@ -24,7 +24,7 @@ public final class FilePreviewFragment extends Fragment {
     Intrinsics.checkParameterIsNotNull(inflater, "inflater");
     // Inflated with no parent, so the root is not attached here; the fragment adds the returned
     // view to the container itself.
-    return View.inflate(getActivity(), 2131493032, null);
+    return View.inflate(getActivity(), R.layout.fragment_file_preview, null);
 
   }
 

@@ -1,25 +1,27 @@
 package h.a.b.g.widget;
 
+
+import im.priredor.topnews.R;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 public final class ItemLayoutConfig extends LoadMoreView {
     @Override
     public int getLayoutId() {
-        return 2131493454;
+        return R.layout.view_load_more_footer;
     }
 
     @Override
     public int getLoadEndViewId() {
-        return 2131297050;
+        return R.id.load_more_load_end_view;
     }
 
     @Override
     public int getLoadFailViewId() {
-        return 2131297051;
+        return R.id.load_more_load_fail_view;
     }
 
     @Override
     public int getLoadingViewId() {
-        return 2131297052;
+        return R.id.load_more_loading_view;
     }
 }

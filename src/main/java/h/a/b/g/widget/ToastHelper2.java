@@ -27,7 +27,7 @@ public final class ToastHelper2 {
       Intrinsics.checkParameterIsNotNull(context, "context");
       Intrinsics.checkParameterIsNotNull(text, "text");
       // Inflated with no parent, because the toast owns the view.
-      View toastView = View.inflate(context, 2131493404, null);
+      View toastView = View.inflate(context, R.layout.view_toast_text, null);
       Intrinsics.checkExpressionValueIsNotNull(toastView, "toastView");
       TextView tv_toast = (TextView) toastView.findViewById(R.id.tv_toast);
       Intrinsics.checkExpressionValueIsNotNull(tv_toast, "toastView.tv_toast");

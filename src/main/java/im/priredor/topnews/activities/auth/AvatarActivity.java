@@ -121,7 +121,7 @@ public final class AvatarActivity extends SuperActivity {
                 model.handleUploadResult(this, requestCode, data);
                 break;
             case 0:
-                AppUtils.showToast(this.getString(2131820673));
+                AppUtils.showToast(this.getString(R.string.cancel));
                 break;
             default:
                 break;
@@ -171,7 +171,7 @@ public final class AvatarActivity extends SuperActivity {
         MenuInflater inflater = this.getMenuInflater();
         // The save item uses an action view, so its click is handled here instead of in
         // onOptionsItemSelected. It opens the picker rather than saving.
-        inflater.inflate(2131558407, menu);
+        inflater.inflate(R.menu.menu_avatar, menu);
         MenuItem saveItem = menu.findItem(R.id.action_save);
         if (saveItem != null) {
             View actionView = saveItem.getActionView();
@@ -271,7 +271,7 @@ public final class AvatarActivity extends SuperActivity {
                                     break;
                                 case SUCCESS:
                                     // Upload succeeded: toast and close the screen.
-                                    AppUtils.showToast(AvatarActivity.this.getString(2131820843));
+                                    AppUtils.showToast(AvatarActivity.this.getString(R.string.edit_success));
                                     AvatarActivity.this.finish();
                                     break;
                                 case ERROR:
@@ -299,6 +299,6 @@ public final class AvatarActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492901;
+        return R.layout.activity_avatar;
     }
 }

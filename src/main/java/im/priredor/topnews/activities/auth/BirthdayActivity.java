@@ -102,7 +102,7 @@ public final class BirthdayActivity extends SuperActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         Intrinsics.checkParameterIsNotNull(menu, "menu");
         final MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(2131558412, menu);
+        inflater.inflate(R.menu.menu_done, menu);
         // The done item uses an action view, so the click is set on that view.
         final MenuItem doneItem = menu.findItem(R.id.action_done);
         if (doneItem != null) {
@@ -209,7 +209,7 @@ public final class BirthdayActivity extends SuperActivity {
                                     break;
                                 case SUCCESS:
                                     // Update succeeded: toast and close the screen.
-                                    AppUtils.showToast(BirthdayActivity.this.getString(2131820843));
+                                    AppUtils.showToast(BirthdayActivity.this.getString(R.string.edit_success));
                                     BirthdayActivity.this.finish();
                                     break;
                                 case ERROR:
@@ -236,6 +236,6 @@ public final class BirthdayActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492909;
+        return R.layout.activity_birthday;
     }
 }

@@ -61,7 +61,7 @@ public final class GenderActivity extends SuperActivity {
                         case SUCCESS:
                             // finish() only schedules closing, so the preference update below
                             // still runs in this call.
-                            AppUtils.showToast(GenderActivity.this.getString(2131820843));
+                            AppUtils.showToast(GenderActivity.this.getString(R.string.edit_success));
                             GenderActivity.this.finish();
                             UserPreference.INSTANCE.getUserInfo().setGender_status(1);
                             break;
@@ -111,10 +111,10 @@ public final class GenderActivity extends SuperActivity {
                             // drawable on both.
                             if (gender != null && gender.intValue() == 1) {
                                 boyColor = com.priredor.kkadvertise.R.color.blue_ff1f59ee;
-                                boyDrawable = 2131231713;
+                                boyDrawable = R.drawable.ic_gender_checked;
                             } else if (gender != null && gender.intValue() == 2) {
                                 girlColor = com.priredor.kkadvertise.R.color.blue_ff1f59ee;
-                                girlDrawable = 2131231713;
+                                girlDrawable = R.drawable.ic_gender_checked;
                             }
                             TextView boyView = (TextView) GenderActivity.this.findCachedView(R.id.btn_boy);
                             if (boyView != null) {
@@ -211,9 +211,9 @@ public final class GenderActivity extends SuperActivity {
     public final void showChangeGenderDialog(String gender) {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setIcon(R.drawable.widget_icon_dialog_setting);
-        dialog.setTitle(getString(2131820884));
-        dialog.setLeftBtnText(getString(2131820673));
-        dialog.setRightBtnText(getString(2131821223));
+        dialog.setTitle(getString(R.string.gender_dialog_title));
+        dialog.setLeftBtnText(getString(R.string.cancel));
+        dialog.setRightBtnText(getString(R.string.ok1));
         dialog.setActionListener(new GenderConfirmListener(gender, this));
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         dialog.show(supportFragmentManager, "changegender");
@@ -221,7 +221,7 @@ public final class GenderActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492912;
+        return R.layout.activity_gender;
     }
 
     @Override

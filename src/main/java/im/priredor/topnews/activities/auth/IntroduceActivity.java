@@ -97,7 +97,7 @@ public final class IntroduceActivity extends SuperActivity {
                     }
                     switch (resource.status) {
                         case SUCCESS:
-                            AppUtils.showToast(IntroduceActivity.this.getString(2131820843));
+                            AppUtils.showToast(IntroduceActivity.this.getString(R.string.edit_success));
                             IntroduceActivity.this.finish();
                             break;
                         case ERROR: {
@@ -210,7 +210,7 @@ public final class IntroduceActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492918;
+        return R.layout.activity_introduce;
     }
 
     @Override
@@ -235,7 +235,7 @@ public final class IntroduceActivity extends SuperActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558412, menu);
+        getMenuInflater().inflate(R.menu.menu_done, menu);
         MenuItem item = menu.findItem(R.id.action_done);
         // Clicks on a custom action view do not reach onOptionsItemSelected, so the listener goes
         // on the view itself. Without an action view, saving is not wired up.

@@ -150,7 +150,7 @@ public final class LoginActivity extends SuperActivity {
                         }
                         String message = resource.message;
                         // A null message falls back to a generic string resource.
-                        AppUtils.showToast(message == null ? AppUtils.getAppContext().getString(2131821052) : message);
+                        AppUtils.showToast(message == null ? AppUtils.getAppContext().getString(R.string.login_failed) : message);
                         break;
                     }
                     default:
@@ -195,9 +195,9 @@ public final class LoginActivity extends SuperActivity {
      * repeat the text.
      */
     public final void setupAgreementText() {
-        String string = getString(2131821725);
-        String string2 = getString(2131821789);
-        String string3 = getString(2131821304);
+        String string = getString(R.string.user_order);
+        String string2 = getString(R.string.with);
+        String string3 = getString(R.string.privacy);
         SpannableString spannableString = new SpannableString(string + string2 + string3);
         ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
@@ -231,9 +231,9 @@ public final class LoginActivity extends SuperActivity {
         // The privacy link covers only the third string. With lengths 4, 1 and 4 the spans are
         // [0,4) and [5,9), so the middle string is left unlinked and uncolored.
         spannableString.setSpan(privacySpan, string.length() + string2.length(), spannableString.length(), 33);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(2131100166));
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.login_agreement_link));
         spannableString.setSpan(foregroundColorSpan, 0, string.length(), 33);
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(2131100166));
+        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.login_agreement_link));
         spannableString.setSpan(foregroundColorSpan2, string.length() + string2.length(), spannableString.length(), 33);
         ((TextView) findCachedView(R.id.btnOrder)).append(spannableString);
         TextView btnOrder = (TextView) findCachedView(R.id.btnOrder);
@@ -245,7 +245,7 @@ public final class LoginActivity extends SuperActivity {
         Tencent tencent = new TencentApi(this).getTencent();
         // Login is refused when no SDK instance exists or the device does not support SSO login.
         if (tencent == null || !tencent.isSupportSSOLogin(this)) {
-            AppUtils.showToast(AppUtils.getAppContext().getString(2131821660) + AppUtils.getAppContext().getString(2131821313));
+            AppUtils.showToast(AppUtils.getAppContext().getString(R.string.uninstall) + AppUtils.getAppContext().getString(R.string.qq));
             return;
         }
         tencent.login(this, "", getQqListener());
@@ -256,7 +256,7 @@ public final class LoginActivity extends SuperActivity {
         // Login also stops when the WeChat app is not installed. Only the request is sent here; no
         // result is handled in this class.
         if (api == null || !api.isWXAppInstalled()) {
-            AppUtils.showToast(AppUtils.getAppContext().getString(2131821660) + AppUtils.getAppContext().getString(2131821768));
+            AppUtils.showToast(AppUtils.getAppContext().getString(R.string.uninstall) + AppUtils.getAppContext().getString(R.string.wechate));
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -266,7 +266,7 @@ public final class LoginActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492920;
+        return R.layout.activity_login;
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class LoginActivity extends SuperActivity {
         if (i2 == 11101) {
             // A null result intent is reported with the same message as a QQ cancel.
             if (intent == null) {
-                AppUtils.showToast(getString(2131820673));
+                AppUtils.showToast(getString(R.string.cancel));
             } else {
                 Tencent.handleResultData(intent, getQqListener());
             }
@@ -324,7 +324,7 @@ public final class LoginActivity extends SuperActivity {
                         loginVerifyDialog.show(supportFragmentManager, LoginActivity.companion.getTag());
                         return;
                     }
-                    CommonUtilKt.showToastResource(2131821282);
+                    CommonUtilKt.showToastResource(R.string.please_input_a_phone_num);
                 }
             });
         }
@@ -416,14 +416,14 @@ public final class LoginActivity extends SuperActivity {
         setResult(-1);
         AppRepositories instance = AppRepositories.getInstance();
         instance.getSearchRepository().refreshUserInfo();
-        AppUtils.showToast(AppUtils.getAppContext().getString(2131821057));
+        AppUtils.showToast(AppUtils.getAppContext().getString(R.string.login_success));
         Properties properties = new Properties();
         VerifyCodeViewModel verifyCodeViewModel = this.viewModel;
         String codeType = verifyCodeViewModel.getCodeType();
         // When no code type was recorded, this falls back to the same string that loginWechat's
         // toast uses.
         if (codeType == null) {
-            codeType = getString(2131821768);
+            codeType = getString(R.string.wechate);
         }
         properties.put("plantform", codeType);
         UiTaskLauncher.postToUiThread(AppUtils.getAppContext(), "LoginSuccess", properties);
@@ -510,7 +510,7 @@ public final class LoginActivity extends SuperActivity {
 
             @Override
             public void onCancel() {
-                AppUtils.showToast(AppUtils.getAppContext().getString(2131820673));
+                AppUtils.showToast(AppUtils.getAppContext().getString(R.string.cancel));
             }
 
             @Override
@@ -533,7 +533,7 @@ public final class LoginActivity extends SuperActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        AppUtils.showToast(AppUtils.getAppContext().getString(2131821052));
+                        AppUtils.showToast(AppUtils.getAppContext().getString(R.string.login_failed));
                     }
                 }
             }
@@ -541,7 +541,7 @@ public final class LoginActivity extends SuperActivity {
             @Override
             public void onError(UiError uiError) {
                 // The SDK's error message is appended after a colon to the generic error text.
-                AppUtils.showToast(AppUtils.getAppContext().getString(2131821052) + ":" + uiError.errorMessage);
+                AppUtils.showToast(AppUtils.getAppContext().getString(R.string.login_failed) + ":" + uiError.errorMessage);
             }
         }
     }

@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.common;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,6 +114,6 @@ public class WebViewActivity extends SuperActivity {
     // Layout resource of this screen.
     @Override
     public int getContentViewId() {
-        return 2131492948;
+        return R.layout.activity_web_view;
     }
 }

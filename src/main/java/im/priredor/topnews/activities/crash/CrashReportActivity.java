@@ -122,7 +122,7 @@ public final class CrashReportActivity extends SuperActivity {
 
     @Override // im.priredor.topnews.activities.SuperActivity
     public int getContentViewId() {
-        return 2131492907;
+        return R.layout.activity_crash_report;
     }
 
     public static final class Companion {

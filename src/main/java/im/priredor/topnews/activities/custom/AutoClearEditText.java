@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.custom;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -36,7 +38,7 @@ public class AutoClearEditText extends AppCompatEditText implements TextWatcher,
 
         if (deleteIcon == null) {
             deleteIcon = getResources().getDrawable(
-                    2131231171);
+                    R.drawable.ic_cancel);
         }
 
         // setCompoundDrawables draws with the drawable's own bounds, which would otherwise be

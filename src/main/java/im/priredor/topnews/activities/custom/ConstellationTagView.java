@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.custom;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -92,7 +94,7 @@ public final class ConstellationTagView extends TextView {
         CharSequence dateText = constellationInfo.getDate();
         if (dateText == null || dateText.length() == 0) {
             setNormalStyle();
-            setText(getContext().getString(2131821665));
+            setText(getContext().getString(R.string.unknown_constellation));
             return;
         }
         // The date must be yyyyMMdd here. An unparseable date throws out of this method.
@@ -100,13 +102,13 @@ public final class ConstellationTagView extends TextView {
         sb.append(" · ");
         if (constellationInfo.getScore() < 0) {
             setUnfitStyle();
-            String fitHint = getContext().getString(2131820734);
+            String fitHint = getContext().getString(R.string.click_to_get_fit);
             String text = sb.append(fitHint).toString();
             setText(highlightHint(text, fitHint));
             return;
         }
         setNormalStyle();
-        String scoreFormat = getContext().getString(2131821393);
+        String scoreFormat = getContext().getString(R.string.score_of_fit_value);
         // The format string gets the score as its only argument.
         String scoreText = String.format(scoreFormat, Arrays.copyOf(new Object[]{Integer.valueOf(constellationInfo.getScore())}, 1));
         String text = sb.append(scoreText).toString();
@@ -122,17 +124,17 @@ public final class ConstellationTagView extends TextView {
     }
 
     public final void setNormalStyle() {
-        setTextColor(ContextCompat.getColor(getContext(), 2131099785));
+        setTextColor(ContextCompat.getColor(getContext(), R.color.constellation_tag_normal_text));
         setBackgroundResource(this.normalBackgroundRes);
     }
 
     public ConstellationTagView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        this.normalBackgroundRes = 2131230851;
-        this.unfitBackgroundRes = 2131230850;
-        this.excellentScoreColor = 2131099790;
-        this.passScoreColor = 2131099791;
-        this.failScoreColor = 2131099789;
+        this.normalBackgroundRes = R.drawable.bg_constellation_tag_normal;
+        this.unfitBackgroundRes = R.drawable.bg_constellation_tag_unfit;
+        this.excellentScoreColor = R.color.constellation_score_excellent;
+        this.passScoreColor = R.color.constellation_score_pass;
+        this.failScoreColor = R.color.constellation_score_fail;
         setTextSize(12.0f);
         setNormalStyle();
         // 16 is Gravity.CENTER_VERTICAL. Only the left and right edges are padded, by 10dp each.
@@ -142,7 +144,7 @@ public final class ConstellationTagView extends TextView {
     }
 
     public final void setUnfitStyle() {
-        setTextColor(ContextCompat.getColor(getContext(), 2131099777));
+        setTextColor(ContextCompat.getColor(getContext(), R.color.constellation_tag_unfit_text));
         setBackgroundResource(this.unfitBackgroundRes);
     }
 

@@ -55,9 +55,9 @@ class CommentMessageActivity : SuperActivity() {
     private val layoutManager by lazy { LinearLayoutManager(this) }
     private lateinit var viewModel: MessageListViewModel
 
-    override fun getContentViewId(): Int = 2131492931
+    override fun getContentViewId(): Int = R.layout.activity_at_message
 
-    override fun getTitleResId(): Int = 2131820769
+    override fun getTitleResId(): Int = R.string.comment
 
     override fun onBackPressed() {
         // The base call closes this screen first. When it was opened from the keyboard,

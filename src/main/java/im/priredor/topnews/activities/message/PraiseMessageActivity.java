@@ -82,12 +82,12 @@ public final class PraiseMessageActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492931;
+        return R.layout.activity_at_message;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131821301;
+        return R.string.press_praise;
     }
 
     @Override
@@ -178,11 +178,11 @@ public final class PraiseMessageActivity extends SuperActivity {
                                         }
                                         TextView textView3 = (TextView) PraiseMessageActivity.this.findCachedView(R.id.textMsg);
                                         if (textView3 != null) {
-                                            textView3.setCompoundDrawablesWithIntrinsicBounds(0, 2131231739, 0, 0);
+                                            textView3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_empty_praise_message, 0, 0);
                                         }
                                         TextView textView4 = (TextView) PraiseMessageActivity.this.findCachedView(R.id.textMsg);
                                         if (textView4 != null) {
-                                            textView4.setText(PraiseMessageActivity.this.getText(2131821205));
+                                            textView4.setText(PraiseMessageActivity.this.getText(R.string.no_praise));
                                             return;
                                         }
                                         return;
@@ -204,11 +204,11 @@ public final class PraiseMessageActivity extends SuperActivity {
                                     }
                                     TextView textView6 = (TextView) PraiseMessageActivity.this.findCachedView(R.id.textMsg);
                                     if (textView6 != null) {
-                                        textView6.setCompoundDrawablesWithIntrinsicBounds(0, 2131231309, 0, 0);
+                                        textView6.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_state_load_error, 0, 0);
                                     }
                                     TextView textView7 = (TextView) PraiseMessageActivity.this.findCachedView(R.id.textMsg);
                                     if (textView7 != null) {
-                                        textView7.setText(PraiseMessageActivity.this.getText(2131821163));
+                                        textView7.setText(PraiseMessageActivity.this.getText(R.string.net_error));
                                         return;
                                     }
                                     return;

@@ -182,13 +182,13 @@ public final class SysMessageActivity extends SuperActivity {
                                             ._$_findCachedViewById(R.id.textMsg);
                                     if (textMsg != null) {
                                         textMsg.setCompoundDrawablesWithIntrinsicBounds(
-                                                0, 2131231738, 0, 0);
+                                                0, R.drawable.ic_empty_sys_message, 0, 0);
                                     }
 
                                     textMsg = (TextView) SysMessageActivity.this
                                             ._$_findCachedViewById(R.id.textMsg);
                                     if (textMsg != null) {
-                                        textMsg.setText(SysMessageActivity.this.getText(2131821207));
+                                        textMsg.setText(SysMessageActivity.this.getText(R.string.no_sys_msg));
                                     }
                                 }
                                 break;
@@ -211,7 +211,7 @@ public final class SysMessageActivity extends SuperActivity {
                                         ._$_findCachedViewById(R.id.textMsg);
                                 if (textMsgx != null) {
                                     textMsgx.setCompoundDrawablesWithIntrinsicBounds(
-                                            0, 2131231309, 0, 0);
+                                            0, R.drawable.ic_state_load_error, 0, 0);
                                 }
 
                                 textMsgx = (TextView) SysMessageActivity.this
@@ -223,7 +223,7 @@ public final class SysMessageActivity extends SuperActivity {
                                 textMsgx = (TextView) SysMessageActivity.this
                                         ._$_findCachedViewById(R.id.textMsg);
                                 if (textMsgx != null) {
-                                    textMsgx.setText(SysMessageActivity.this.getText(2131821163));
+                                    textMsgx.setText(SysMessageActivity.this.getText(R.string.net_error));
                                 }
                                 break;
                             }
@@ -331,12 +331,12 @@ public final class SysMessageActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492931;
+        return R.layout.activity_at_message;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131821521;
+        return R.string.sys_msg;
     }
 
     static {

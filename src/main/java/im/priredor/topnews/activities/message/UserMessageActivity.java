@@ -173,7 +173,7 @@ public final class UserMessageActivity extends SuperActivity {
                         FollowActivity.Companion followActivity =
                                 FollowActivity.Companion;
                         String userid = UserPreference.INSTANCE.getUserId();
-                        String message = UserMessageActivity.this.getString(2131821081);
+                        String message = UserMessageActivity.this.getString(R.string.me);
                         Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.me)");
                         followActivity.launchForResult(UserMessageActivity.this,
                                 userid, 1, message);
@@ -185,7 +185,7 @@ public final class UserMessageActivity extends SuperActivity {
                                         FollowActivity.Companion followActivity =
                                                 FollowActivity.Companion;
                                         String userid = UserPreference.INSTANCE.getUserId();
-                                        String message = UserMessageActivity.this.getString(2131821081);
+                                        String message = UserMessageActivity.this.getString(R.string.me);
                                         Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.me)");
                                         followActivity.launchForResult(UserMessageActivity.this,
                                                 userid, 1, message);
@@ -412,12 +412,12 @@ public final class UserMessageActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492943;
+        return R.layout.activity_user_message;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131821157;
+        return R.string.my_message;
     }
 
     static {

@@ -60,12 +60,12 @@ public final class VisitorMessageActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492931;
+        return R.layout.activity_at_message;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131821742;
+        return R.string.visitor;
     }
 
     @Override
@@ -148,11 +148,11 @@ public final class VisitorMessageActivity extends SuperActivity {
                                 }
                                 TextView emptyText2 = (TextView) findCachedView(R.id.textMsg);
                                 if (emptyText2 != null) {
-                                    emptyText2.setCompoundDrawablesWithIntrinsicBounds(0, 2131231740, 0, 0);
+                                    emptyText2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_empty_visitor_message, 0, 0);
                                 }
                                 TextView emptyText3 = (TextView) findCachedView(R.id.textMsg);
                                 if (emptyText3 != null) {
-                                    emptyText3.setText(getText(2131821210));
+                                    emptyText3.setText(getText(R.string.no_visitor));
                                 }
                             }
                             break;
@@ -181,7 +181,7 @@ public final class VisitorMessageActivity extends SuperActivity {
                             // onCreate.
                             TextView errorText = (TextView) findCachedView(R.id.textMsg);
                             if (errorText != null) {
-                                errorText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231309, 0, 0);
+                                errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_state_load_error, 0, 0);
                             }
                             TextView errorText2 = (TextView) findCachedView(R.id.textMsg);
                             if (errorText2 != null) {
@@ -189,7 +189,7 @@ public final class VisitorMessageActivity extends SuperActivity {
                             }
                             TextView errorText3 = (TextView) findCachedView(R.id.textMsg);
                             if (errorText3 != null) {
-                                errorText3.setText(getText(2131821163));
+                                errorText3.setText(getText(R.string.net_error));
                             }
                             break;
                         }

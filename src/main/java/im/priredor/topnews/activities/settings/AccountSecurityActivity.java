@@ -31,7 +31,7 @@ public final class AccountSecurityActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492899;
+        return R.layout.activity_account_security;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class AccountSecurityActivity extends SuperActivity {
 
     @Override
     public int getTitleResId() {
-        return 2131821444;
+        return R.string.settings_account_security;
     }
 
     @Override

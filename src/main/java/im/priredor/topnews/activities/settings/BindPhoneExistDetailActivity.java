@@ -75,7 +75,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
 
                         TextView followView = (TextView) BindPhoneExistDetailActivity.this._$_findCachedViewById(R.id.currentAccountFollowCount);
                         StringBuilder followText = new StringBuilder()
-                                .append(BindPhoneExistDetailActivity.this.getString(2131820865)).append(':');
+                                .append(BindPhoneExistDetailActivity.this.getString(R.string.follow)).append(':');
                         Flow followFlow = data.getFlow();
                         Long countFollow;
                         long followCount;
@@ -97,11 +97,11 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                            followSuffixCount = 0L;
                         }
                         followView.setText(followText.append(access$show10K(BindPhoneExistDetailActivity.this, followSuffixCount)
-                                ? BindPhoneExistDetailActivity.this.getString(2131821755) : "").toString());
+                                ? BindPhoneExistDetailActivity.this.getString(R.string.wan) : "").toString());
 
                         TextView fansView = (TextView) BindPhoneExistDetailActivity.this._$_findCachedViewById(R.id.currentAccountFansCount);
                         StringBuilder fansText = new StringBuilder()
-                                .append(BindPhoneExistDetailActivity.this.getString(2131820855)).append(':');
+                                .append(BindPhoneExistDetailActivity.this.getString(R.string.fans)).append(':');
                         Flow fansFlow = data.getFlow();
                         Long countFans;
                         long fansCount;
@@ -120,11 +120,11 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                            fansSuffixCount = 0L;
                         }
                         fansView.setText(fansText.append(access$show10K(BindPhoneExistDetailActivity.this, fansSuffixCount)
-                                ? BindPhoneExistDetailActivity.this.getString(2131821755) : "").toString());
+                                ? BindPhoneExistDetailActivity.this.getString(R.string.wan) : "").toString());
 
                         TextView touTiaoView = (TextView) BindPhoneExistDetailActivity.this._$_findCachedViewById(R.id.currentAccountTouTiaoCount);
                         StringBuilder touTiaoText = new StringBuilder()
-                                .append(BindPhoneExistDetailActivity.this.getString(2131821609)).append(':');
+                                .append(BindPhoneExistDetailActivity.this.getString(R.string.top_line)).append(':');
                         Flow touTiaoFlow = data.getFlow();
                         Long countTouTiao;
                         long touTiaoCount;
@@ -143,11 +143,11 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                            touTiaoSuffixCount = 0L;
                         }
                         touTiaoView.setText(touTiaoText.append(access$show10K(BindPhoneExistDetailActivity.this, touTiaoSuffixCount)
-                                ? BindPhoneExistDetailActivity.this.getString(2131821755) : "").toString());
+                                ? BindPhoneExistDetailActivity.this.getString(R.string.wan) : "").toString());
 
                         TextView likeView = (TextView) BindPhoneExistDetailActivity.this._$_findCachedViewById(R.id.currentAccountLikeCount);
                         StringBuilder likeText = new StringBuilder()
-                                .append(BindPhoneExistDetailActivity.this.getString(2131820885)).append(':');
+                                .append(BindPhoneExistDetailActivity.this.getString(R.string.get_praise)).append(':');
                         Flow likeFlow = data.getFlow();
                         Long countLike;
                         long likeCount;
@@ -166,7 +166,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                            }
                         }
                         likeView.setText(likeText.append(access$show10K(BindPhoneExistDetailActivity.this, likeSuffixCount)
-                                ? BindPhoneExistDetailActivity.this.getString(2131821755) : "").toString());
+                                ? BindPhoneExistDetailActivity.this.getString(R.string.wan) : "").toString());
                      }
                   }
                   break;
@@ -222,7 +222,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
       PersonalPage page = this.personalPage;
       if (page != null) {
          TextView existTips = (TextView) this._$_findCachedViewById(R.id.existTips);
-         String tipsFormat = this.getString(2131820651);
+         String tipsFormat = this.getString(R.string.bind_phone_exist_detail_tips);
          Object[] tipsArgs = new Object[]{this.phoneNum};
          String tips = String.format(tipsFormat, Arrays.copyOf(tipsArgs, tipsArgs.length));
          existTips.setText(tips);
@@ -236,12 +236,12 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
             if (page.getUniqueLogin() == 1) {
                TextView sureBtn = (TextView) this._$_findCachedViewById(R.id.sureBindPhoneBtn);
                sureBtn.setVisibility(8);
-               String warningFormat = this.getString(2131820654);
+               String warningFormat = this.getString(R.string.bind_phone_has_consume_must_cancel_warning);
                // The argument order here is nickname, consume tip, phone number.
                Object[] warningArgs = new Object[]{page.getNickname(), page.getConsumeTip(), this.phoneNum};
                warning = String.format(warningFormat, Arrays.copyOf(warningArgs, warningArgs.length));
             } else {
-               String warningFormat = this.getString(2131820655);
+               String warningFormat = this.getString(R.string.bind_phone_has_consume_warning);
                // Here it is phone number, nickname from the page, signed-in user's nickname,
                // consume tip; each must match its own format string.
                Object[] warningArgs = new Object[]{this.phoneNum, page.getNickname(), UserPreference.INSTANCE.getUserInfo().getNickname(), page.getConsumeTip()};
@@ -253,7 +253,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
             consumeWarningView.setText(this.consumeWarning);
          } else {
             // Any uniqueLogin other than 1 selects the first string.
-            int showResId = page.getUniqueLogin() != 1 ? 2131821513 : 2131821514;
+            int showResId = page.getUniqueLogin() != 1 ? R.string.sure_bind_phone_warning : R.string.sure_bind_phone_warning_cant_find_back;
             TextView warningView = (TextView) this._$_findCachedViewById(R.id.sureBindPhoneWarning);
             warningView.setVisibility(0);
             warningView = (TextView) this._$_findCachedViewById(R.id.sureBindPhoneWarning);
@@ -265,7 +265,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
 
          // The text is set even when the button was hidden above.
          TextView sureBtn = (TextView) this._$_findCachedViewById(R.id.sureBindPhoneBtn);
-         String sureFormat = this.getString(2131821516);
+         String sureFormat = this.getString(R.string.sure_to_bind_phone);
          Object[] sureArgs = new Object[]{this.phoneNum};
          String sureText = String.format(sureFormat, Arrays.copyOf(sureArgs, sureArgs.length));
          sureBtn.setText(sureText);
@@ -275,10 +275,10 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
          TextView nickNameView = (TextView) this._$_findCachedViewById(R.id.phoneAccountNickName);
          nickNameView.setText(page.getNickname());
          TextView titleView = (TextView) this._$_findCachedViewById(R.id.phoneAccountTitle);
-         titleView.setText(this.getString(2131821256) + "(" + this.phoneNum + ")");
+         titleView.setText(this.getString(R.string.phone_login_account) + "(" + this.phoneNum + ")");
 
          TextView followView = (TextView) this._$_findCachedViewById(R.id.phoneAccountFollowCount);
-         StringBuilder followText = new StringBuilder().append(this.getString(2131820865)).append(':');
+         StringBuilder followText = new StringBuilder().append(this.getString(R.string.follow)).append(':');
          Flow followFlow = page.getFlow();
          Long countFollow;
          long followCount;
@@ -297,10 +297,10 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
          } else {
             followSuffixCount = 0L;
          }
-         followView.setText(followText.append(this.show10K(followSuffixCount) ? this.getString(2131821755) : "").toString());
+         followView.setText(followText.append(this.show10K(followSuffixCount) ? this.getString(R.string.wan) : "").toString());
 
          TextView fansView = (TextView) this._$_findCachedViewById(R.id.phoneAccountFansCount);
-         StringBuilder fansText = new StringBuilder().append(this.getString(2131820855)).append(':');
+         StringBuilder fansText = new StringBuilder().append(this.getString(R.string.fans)).append(':');
          Flow fansFlow = page.getFlow();
          Long countFans;
          long fansCount;
@@ -318,10 +318,10 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
          } else {
             fansSuffixCount = 0L;
          }
-         fansView.setText(fansText.append(this.show10K(fansSuffixCount) ? this.getString(2131821755) : "").toString());
+         fansView.setText(fansText.append(this.show10K(fansSuffixCount) ? this.getString(R.string.wan) : "").toString());
 
          TextView touTiaoView = (TextView) this._$_findCachedViewById(R.id.phoneAccountTouTiaoCount);
-         StringBuilder touTiaoText = new StringBuilder().append(this.getString(2131821609)).append(':');
+         StringBuilder touTiaoText = new StringBuilder().append(this.getString(R.string.top_line)).append(':');
          Flow touTiaoFlow = page.getFlow();
          Long countTouTiao;
          long touTiaoCount;
@@ -339,10 +339,10 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
          } else {
             touTiaoSuffixCount = 0L;
          }
-         touTiaoView.setText(touTiaoText.append(this.show10K(touTiaoSuffixCount) ? this.getString(2131821755) : "").toString());
+         touTiaoView.setText(touTiaoText.append(this.show10K(touTiaoSuffixCount) ? this.getString(R.string.wan) : "").toString());
 
          TextView likeView = (TextView) this._$_findCachedViewById(R.id.phoneAccountLikeCount);
-         StringBuilder likeText = new StringBuilder().append(this.getString(2131820885)).append(':');
+         StringBuilder likeText = new StringBuilder().append(this.getString(R.string.get_praise)).append(':');
          Flow likeFlow = page.getFlow();
          Long countLike;
          long likeCount;
@@ -360,7 +360,7 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                likeSuffixCount = suffixLike;
             }
          }
-         likeView.setText(likeText.append(this.show10K(likeSuffixCount) ? this.getString(2131821755) : "").toString());
+         likeView.setText(likeText.append(this.show10K(likeSuffixCount) ? this.getString(R.string.wan) : "").toString());
       }
 
       TextView sureBindPhoneBtn = (TextView) this._$_findCachedViewById(R.id.sureBindPhoneBtn);
@@ -368,8 +368,8 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
          @Override
          public Unit invoke(View it) {
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.setIcon(2131231879);
-            dialog.setTitle(BindPhoneExistDetailActivity.this.getString(2131820775));
+            dialog.setIcon(R.drawable.bind_phone_exist_dialog_icon);
+            dialog.setTitle(BindPhoneExistDetailActivity.this.getString(R.string.confirm_bind_phone));
             PersonalPage item = access$getPersonalPage$p(BindPhoneExistDetailActivity.this);
             if (item != null && item.getCheckConsume() == 1) {
                SpannableStringBuilder spannable = new SpannableStringBuilder(access$getConsumeWarning$p(BindPhoneExistDetailActivity.this));
@@ -378,13 +378,13 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                // character stays uncoloured. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
                if (start >= 0) {
                   spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BindPhoneExistDetailActivity.this,
-                          2131099711)), start, spannable.length(), 33);
+                          R.color.bind_phone_warning_red)), start, spannable.length(), 33);
                }
                dialog.setMessage(spannable);
             } else {
-               String warning = BindPhoneExistDetailActivity.this.getString(2131820776);
-               String cantFindBack = BindPhoneExistDetailActivity.this.getString(2131820777);
-               String cantLogin = BindPhoneExistDetailActivity.this.getString(2131820778);
+               String warning = BindPhoneExistDetailActivity.this.getString(R.string.confirm_bind_phone_message);
+               String cantFindBack = BindPhoneExistDetailActivity.this.getString(R.string.confirm_bind_phone_message_suffix_cant_find);
+               String cantLogin = BindPhoneExistDetailActivity.this.getString(R.string.confirm_bind_phone_message_suffix_cant_login);
                PersonalPage current = access$getPersonalPage$p(BindPhoneExistDetailActivity.this);
                Integer uniqueLogin;
                if (current != null) {
@@ -421,12 +421,12 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
                // index 0. With no match the text stays plain.
                if (start > 0) {
                   spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(BindPhoneExistDetailActivity.this,
-                          2131099711)), start, spannable.length(), 33);
+                          R.color.bind_phone_warning_red)), start, spannable.length(), 33);
                }
                dialog.setMessage(spannable);
             }
-            dialog.setLeftBtnText(BindPhoneExistDetailActivity.this.getString(2131821222));
-            dialog.setRightBtnText(BindPhoneExistDetailActivity.this.getString(2131821587));
+            dialog.setLeftBtnText(BindPhoneExistDetailActivity.this.getString(R.string.ok));
+            dialog.setRightBtnText(BindPhoneExistDetailActivity.this.getString(R.string.think_it_again));
             dialog.setHideLeftButton(false);
             // The dialog is made non-cancelable and this activity does not finish on an outside
             // touch, so the choice comes from the two buttons.
@@ -532,12 +532,12 @@ public final class BindPhoneExistDetailActivity extends SuperActivity {
 
    @Override
    public int getContentViewId() {
-      return 2131492903;
+      return R.layout.activity_bind_phone_exist_detail;
    }
 
    @Override
    public int getTitleResId() {
-      return 2131820652;
+      return R.string.bind_phone_exist_detail_title;
    }
 
    public static final class Companion {

@@ -167,7 +167,7 @@ public final class BlackListActivity extends SuperActivity{
                                 refreshButton.setVisibility(View.GONE);
                                 TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
                                 Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
-                                textMsg.setText(getString(2131821191));
+                                textMsg.setText(getString(R.string.no_black));
                                 break;
                             }
                             // LOADING only hides the status layout. Items already in the list stay
@@ -196,9 +196,9 @@ public final class BlackListActivity extends SuperActivity{
                                     statusLayout.setVisibility(View.VISIBLE);
                                     TextView textMsg = (TextView) _$_findCachedViewById(R.id.textMsg);
                                     Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
-                                    textMsg.setText(getString(2131821163));
+                                    textMsg.setText(getString(R.string.net_error));
                                     ((ImageView) _$_findCachedViewById(R.id.iv_status))
-                                            .setBackgroundResource(2131231309);
+                                            .setBackgroundResource(R.drawable.ic_state_load_error);
                                     ((ImageView) _$_findCachedViewById(R.id.iv_status))
                                             .setVisibility(View.VISIBLE);
                                     TextView refreshButton = (TextView) _$_findCachedViewById(R.id.btn_refresh);
@@ -209,7 +209,7 @@ public final class BlackListActivity extends SuperActivity{
                                     // lookups configure the same button.
                                     TextView refreshButton2 = (TextView) _$_findCachedViewById(R.id.btn_refresh);
                                     if (refreshButton2 != null) {
-                                        refreshButton2.setText(getText(2131821352));
+                                        refreshButton2.setText(getText(R.string.reload));
                                     }
                                     TextView refreshButton3 = (TextView) _$_findCachedViewById(R.id.btn_refresh);
                                     if (refreshButton3 != null) {
@@ -331,7 +331,7 @@ public final class BlackListActivity extends SuperActivity{
                             // with code 2394, and onActivityResult handles the return.
                             if (UserPreference.INSTANCE.hasAccessToken()) {
                                 ConfirmDialog dialog = new ConfirmDialog();
-                                dialog.setIcon(2131231882);
+                                dialog.setIcon(R.drawable.ic_follow_dailog);
                                 String string = BlackListActivity.this.getString(R.string.relieve_pull_black_over2);
                                 Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.relieve_pull_black_over2)");
                                 // The format string takes exactly one argument, the user's
@@ -339,8 +339,8 @@ public final class BlackListActivity extends SuperActivity{
                                 String title = String.format(string, Arrays.copyOf(new Object[]{data.nickname()}, 1));
                                 Intrinsics.checkExpressionValueIsNotNull((Object) title, "java.lang.String.format(format, *args)");
                                 dialog.setTitle(title);
-                                dialog.setLeftBtnText(BlackListActivity.this.getString(2131820673));
-                                dialog.setRightBtnText(BlackListActivity.this.getString(2131821223));
+                                dialog.setLeftBtnText(BlackListActivity.this.getString(R.string.cancel));
+                                dialog.setRightBtnText(BlackListActivity.this.getString(R.string.ok1));
                                 dialog.setActionListener(new ConfirmDialog.ActionListener() {
                                     @Override
                                     public void onOk() {
@@ -365,7 +365,7 @@ public final class BlackListActivity extends SuperActivity{
                     });
                     RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
                     if (recyclerView2 != null) {
-                        recyclerView2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(2131165485), getResources().getColor(2131099931), 0, getResources().getDimensionPixelSize(2131165486)));
+                        recyclerView2.addItemDecoration(new ListDividerDecoration(getResources().getDimensionPixelSize(R.dimen.blacklist_divider_height), getResources().getColor(R.color.blacklist_divider), 0, getResources().getDimensionPixelSize(R.dimen.blacklist_divider_margin_right)));
                     }
                     RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
                     if (recyclerView3 != null) {

@@ -50,7 +50,7 @@ public class SettingsActivity extends SuperActivity {
 
     @Override
     public int getTitleResId() {
-        return 2131821082;
+        return R.string.me_fragment_title1;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SettingsActivity extends SuperActivity {
             finish();
         } else {
             getSupportFragmentManager().popBackStack();
-            getSupportActionBar().setTitle(2131821082);
+            getSupportActionBar().setTitle(R.string.me_fragment_title1);
             setMenuItemsEnabled(false);
         }
     }
@@ -100,7 +100,7 @@ public class SettingsActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492933;
+        return R.layout.activity_settings;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SettingsActivity extends SuperActivity {
         // The superclass handles back first, so t() is read after it; zero means the list is
         // showing again and gets the settings title back.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            getSupportActionBar().setTitle(2131821082);
+            getSupportActionBar().setTitle(R.string.me_fragment_title1);
         }
     }
 
@@ -127,7 +127,7 @@ public class SettingsActivity extends SuperActivity {
 
         findViewById(R.id.item_about_us).setOnClickListener(v -> {
             openWebFragment(AppInfo2.signUrl("https://mobile.example/about"));
-            getSupportActionBar().setTitle(2131821447);
+            getSupportActionBar().setTitle(R.string.settings_activity_title0);
             // The crash-report menu is shown on the about page only when listCrashFiles returns
             // true.
             setMenuItemsEnabled(CrashReportActivity.companion.hasCrashLogs());
@@ -135,7 +135,7 @@ public class SettingsActivity extends SuperActivity {
 
         findViewById(R.id.tv_ys).setOnClickListener(v -> {
             openWebFragment(AppInfo2.signUrl("https://mobile.example/privacy"));
-            getSupportActionBar().setTitle(2131821448);
+            getSupportActionBar().setTitle(R.string.settings_activity_title2);
         });
         findViewById(R.id.item_blagck_list).setOnClickListener(v -> {
             if (UserPreference.INSTANCE.hasAccessToken()) {
@@ -165,7 +165,7 @@ public class SettingsActivity extends SuperActivity {
                 .clearAllAndNotify()
                 .observe(this, result -> {
                     logoutView.setVisibility(View.GONE);
-                    AppUtils.showToast(getString(2131821059));
+                    AppUtils.showToast(getString(R.string.logout));
                     finish();
                 }));
         // Logout is offered only while an access token exists.
@@ -180,7 +180,7 @@ public class SettingsActivity extends SuperActivity {
                 FileUtils.clearCache();
                 String cacheSize = FileUtils.getCacheSize();
                 cacheSizeView.post(()->{
-                    CommonUtilKt.showToastResource(2131820670);
+                    CommonUtilKt.showToastResource(R.string.cache_cleared);
                     cacheSizeView.setText(cacheSize);
                 });
             });
@@ -191,12 +191,12 @@ public class SettingsActivity extends SuperActivity {
             // A progress strictly between 0 and 1 means a download is running, so no new check
             // starts; 0 and 1 both go on to the network check.
             if (progress > 0 && progress < 1) {
-                Toast.makeText(getApplicationContext(), getResources().getText(2131821681), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getResources().getText(R.string.upgrade_downloading), Toast.LENGTH_SHORT).show();
             } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                setStatusText(2131821675);
+                setStatusText(R.string.upgrade_checking_new_version);
                 UpgradeHelper2.observeUpgradeInfo(getUpgradeViewModel().getUpgradeInfoLiveData());
             } else {
-                Toast.makeText(getApplicationContext(), getString(2131820954), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.infostream_net_error), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -208,7 +208,7 @@ public class SettingsActivity extends SuperActivity {
             }
             UpgradeInfo info = resource.data.getData();
             if (info == null || info.getUpgrade() != 1) {
-                setStatusText(2131821688);
+                setStatusText(R.string.upgrade_setting_newest_version);
                 return;
             }
             int result = UpgradeHelper2.checkUpgradeType(getApplicationContext(), info.getVersion());
@@ -216,17 +216,17 @@ public class SettingsActivity extends SuperActivity {
             // toasts. Other values keep the status set by the tap.
             switch (result) {
                 case 2:
-                    setStatusText(2131821686);
+                    setStatusText(R.string.upgrade_setting_has_available_version);
                     UpgradeHelper2.showUpgradeDialog(this, resource.data);
                     break;
                 case 1:
-                    setStatusText(2131821687);
+                    setStatusText(R.string.upgrade_setting_has_available_version1);
                     UpgradeHelper2.showUpgradeDialog(this, resource.data);
                     PingbackClient.getInstance().sendNetStatus("ma_uptip_show.gif", NetworkUtils.getNetworkType(getApplicationContext()), "");
                     break;
                 case 3:
-                    setStatusText(2131821688);
-                    Toast.makeText(getApplicationContext(), getText(2131821688),
+                    setStatusText(R.string.upgrade_setting_newest_version);
+                    Toast.makeText(getApplicationContext(), getText(R.string.upgrade_setting_newest_version),
                             Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -237,7 +237,7 @@ public class SettingsActivity extends SuperActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558414, menu);
+        getMenuInflater().inflate(R.menu.menu_settings, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -284,12 +284,12 @@ public class SettingsActivity extends SuperActivity {
      * a failure shows the same text as no upgrade.
      */
     public final void checkForUpgrade() {
-        setStatusText(2131821675);
+        setStatusText(R.string.upgrade_checking_new_version);
         UpgradeHelper2.requestUpgradeInfo(new Callback<BaseData<UpgradeInfo>>() {
             @Override
             public void onResponse(Call<BaseData<UpgradeInfo>> call, Response<BaseData<UpgradeInfo>> response) {
                 if (!UpgradeHelper2.isUpgradeResponseValid(response)) {
-                    setStatusText(2131821688);
+                    setStatusText(R.string.upgrade_setting_newest_version);
                     return;
                 }
                 // The getData chain is read only after isUpgradeResponseValid has accepted the
@@ -297,13 +297,13 @@ public class SettingsActivity extends SuperActivity {
                 int result = UpgradeHelper2.checkUpgradeType(getApplicationContext(), response.body().getData().getVersion());
                 switch (result) {
                     case 2:
-                        setStatusText(2131821686);
+                        setStatusText(R.string.upgrade_setting_has_available_version);
                         break;
                     case 1:
-                        setStatusText(2131821687);
+                        setStatusText(R.string.upgrade_setting_has_available_version1);
                         break;
                     case 3:
-                        setStatusText(2131821688);
+                        setStatusText(R.string.upgrade_setting_newest_version);
                         break;
                     default:
                         break;
@@ -312,7 +312,7 @@ public class SettingsActivity extends SuperActivity {
 
             @Override
             public void onFailure(Call<BaseData<UpgradeInfo>> call, Throwable t) {
-                setStatusText(2131821688);
+                setStatusText(R.string.upgrade_setting_newest_version);
             }
         });
     }

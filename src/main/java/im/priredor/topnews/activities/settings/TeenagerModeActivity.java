@@ -39,12 +39,12 @@ public final class TeenagerModeActivity extends BaseActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492938;
+        return R.layout.activity_teenager_mode;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131821584;
+        return R.string.teenager_mode;
     }
 
 
@@ -87,14 +87,14 @@ public final class TeenagerModeActivity extends BaseActivity {
 
                 // Null and false both count as off.
                 boolean isSelected = Intrinsics.areEqual(it, true);
-                int imageDrawable = isSelected ? 2131231326 : 2131231325;
+                int imageDrawable = isSelected ? R.drawable.ic_teenager_mode_on : R.drawable.ic_teenager_mode_off;
                 ((ImageView) findViewCached(R.id.iv_title)).setImageResource(imageDrawable);
 
                 TextView tv_switch = (TextView) findViewCached(R.id.tv_switch);
                 Intrinsics.checkExpressionValueIsNotNull(tv_switch, "tv_switch");
                 tv_switch.setSelected(isSelected);
 
-                ((TextView) findViewCached(R.id.tv_switch)).setText(isSelected ? 2131820829 : 2131820847);
+                ((TextView) findViewCached(R.id.tv_switch)).setText(isSelected ? R.string.disable_teenager_mode : R.string.enable_teenager_mode);
             }
         });
 

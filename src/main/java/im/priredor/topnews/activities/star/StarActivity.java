@@ -91,12 +91,12 @@ public final class StarActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492937;
+        return R.layout.activity_star;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131821158;
+        return R.string.my_star;
     }
 
     public final class TitleNavigatorAdapter extends CommonNavigatorAdapter {
@@ -157,7 +157,7 @@ public final class StarActivity extends SuperActivity {
             roundLinePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 4.0d));
             roundLinePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
             roundLinePagerIndicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-            roundLinePagerIndicator.setColors(Integer.valueOf(ContextCompat.getColor(context, 2131099828)));
+            roundLinePagerIndicator.setColors(Integer.valueOf(ContextCompat.getColor(context, R.color.tab_indicator_color)));
             return roundLinePagerIndicator;
         }
     }
@@ -165,7 +165,7 @@ public final class StarActivity extends SuperActivity {
     public final void initBottomBar() {
         // Inflated straight into the container and then hidden. updateBottomBar decides when it is
         // shown.
-        ViewDataBinding inflate = DataBindingUtil.inflate(LayoutInflater.from(this), 2131493458, (FrameLayout) findCachedView(R.id.flBottomBarContainer), true);
+        ViewDataBinding inflate = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.view_star_image_bottom, (FrameLayout) findCachedView(R.id.flBottomBarContainer), true);
         this.bottomBinding = (CountBinding) inflate;
         TextView textView = this.bottomBinding.titleText;
         // Each action goes to whichever page is current when it is clicked, and does nothing if
@@ -306,7 +306,7 @@ public final class StarActivity extends SuperActivity {
     public final void initActionBar() {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setTitle(getString(2131821158));
+            supportActionBar.setTitle(getString(R.string.my_star));
         }
     }
 
@@ -506,7 +506,7 @@ public final class StarActivity extends SuperActivity {
                         }
                         TextView textView2 = (TextView) this.activity.findCachedView(R.id.textMsg);
                         if (textView2 != null) {
-                            textView2.setText(this.activity.getText(2131821100));
+                            textView2.setText(this.activity.getText(R.string.msg_network_err));
                         }
                         TextView textView3 = (TextView) this.activity.findCachedView(R.id.btn_refresh);
                         if (textView3 != null) {
@@ -555,11 +555,11 @@ public final class StarActivity extends SuperActivity {
                     active = Boolean.valueOf(fragment2.isActive());
                 }
                 if (Intrinsics.areEqual(active, Boolean.valueOf(true))) {
-                    getMenuInflater().inflate(2131558403, menu);
+                    getMenuInflater().inflate(R.menu.menu_star_cancel, menu);
                     return true;
                 }
                 if (Intrinsics.areEqual(active, Boolean.valueOf(false))) {
-                    getMenuInflater().inflate(2131558405, menu);
+                    getMenuInflater().inflate(R.menu.menu_star_manage, menu);
                     return true;
                 }
             }
@@ -574,9 +574,9 @@ public final class StarActivity extends SuperActivity {
             int itemId = menuItem.getItemId();
             // One item enters edit mode and the other leaves it. Any other item, or a null item,
             // goes to the default handling.
-            if (itemId == 2131297502) {
+            if (itemId == R.id.starManage) {
                 setEditMode(true);
-            } else if (itemId != 2131296522) {
+            } else if (itemId != R.id.cancel) {
                 z = super.onOptionsItemSelected(menuItem);
             } else {
                 setEditMode(false);

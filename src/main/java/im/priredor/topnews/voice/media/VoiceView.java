@@ -54,7 +54,7 @@ public class VoiceView extends AppCompatImageView implements PlayerStatusListene
 
         switch (playerStatus) {
             case STATUS_INIT:
-                setImageResource(2131231223);
+                setImageResource(R.drawable.tm_ic_voice_idle);
                 break;
             case STATUS_DOWNLOAD:
                 setImageResource(R.drawable.tm_ic_voice_playing);

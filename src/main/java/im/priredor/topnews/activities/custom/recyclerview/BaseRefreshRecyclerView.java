@@ -44,7 +44,7 @@ public final class BaseRefreshRecyclerView extends FrameLayout {
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131493453, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_base_refresh_recycler_view, this, true);
         View findViewById = findViewById(R.id.refreshLayout);
         refreshLayout = (PullRefreshLayout) findViewById;
         findViewById = findViewById(R.id.baseRecyclerView);

@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.custom.recyclerview;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -50,19 +52,19 @@ public final class LoadMoreFooterView extends FrameLayout {
         super(context);
         // Every constructor inflates the same layout and attaches it to this view, so binding is
         // never null once construction ends.
-        binding = (ProgressBarBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), 2131493090,
+        binding = (ProgressBarBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.item_load_more,
                 this, true);
     }
 
     public LoadMoreFooterView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        binding = (ProgressBarBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), 2131493090,
+        binding = (ProgressBarBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.item_load_more,
                 this, true);
     }
 
     public LoadMoreFooterView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        binding = (ProgressBarBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), 2131493090,
+        binding = (ProgressBarBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.item_load_more,
                 this, true);
     }
 
@@ -143,7 +145,7 @@ public final class LoadMoreFooterView extends FrameLayout {
                 TextView tvEnd3 = binding.messageText;
                 tvEnd3.setVisibility(VISIBLE);
                 TextView tvEnd4 = binding.messageText;
-                tvEnd4.setText(getStringRes(2131821036));
+                tvEnd4.setText(getStringRes(R.string.list_end));
                 break;
             case ERROR:
                 ProgressBar pbLoading4 = binding.loadingBar;
@@ -151,7 +153,7 @@ public final class LoadMoreFooterView extends FrameLayout {
                 TextView tvEnd5 = binding.messageText;
                 tvEnd5.setVisibility(VISIBLE);
                 TextView tvEnd6 = binding.messageText;
-                tvEnd6.setText(getStringRes(2131821037));
+                tvEnd6.setText(getStringRes(R.string.list_error));
                 break;
             default:
                 break;

@@ -38,18 +38,18 @@ public final class HotSearchView extends FrameLayout {
      * tagsView must be assigned before applyTagStyle, which calls straight into it.
      */
     public final void initView() {
-        View view = LayoutInflater.from(getContext()).inflate(2131493456, this, true);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_hot_search, this, true);
         tagsView = view.findViewById(R.id.tv_tags);
         applyTagStyle();
     }
 
     public final void applyTagStyle() {
         // Both colour arguments get the same value here, as do the two background colours below.
-        tagsView.setTextColors(ContextCompat.getColor(getContext(), 2131100030), ContextCompat.getColor(getContext(), 2131100030));
+        tagsView.setTextColors(ContextCompat.getColor(getContext(), R.color.hot_search_tag_text), ContextCompat.getColor(getContext(), R.color.hot_search_tag_text));
         // dp2px gives a float; the cast truncates it to whole pixels.
         tagsView.setTextSize((int) AppUtils.dp2px(14));
         tagsView.setLineSpacing((int) AppUtils.dp2px(16));
-        tagsView.setTagBackgroundColors(ContextCompat.getColor(getContext(), 2131099904), ContextCompat.getColor(getContext(), 2131099904));
+        tagsView.setTagBackgroundColors(ContextCompat.getColor(getContext(), R.color.hot_search_tag_bg), ContextCompat.getColor(getContext(), R.color.hot_search_tag_bg));
         tagsView.setTagPadding((int) AppUtils.dp2px(10), (int) AppUtils.dp2px(10), (int) AppUtils.dp2px(16));
         tagsView.setLineHeight((int) AppUtils.dp2px(32));
     }

@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.custom.video;
 
+
+import im.priredor.topnews.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
@@ -19,7 +21,7 @@ public final class LoveDrawableLoader extends Lambda implements Function0  {
         Context context = this.this$0.getContext();
         Drawable drawable;
         if(context != null) {
-            drawable = ContextCompat.getDrawable(context, 2131230832);
+            drawable = ContextCompat.getDrawable(context, R.drawable.ic_praise_love);
         } else {
             drawable = null;
         }

@@ -112,7 +112,7 @@ class VideoPlayerPlay2 : Jzvd {
     /** 以下是可重写的方法  */
     override fun init(context: Context) {
         super.init(context)
-        bottomProgressBar = findViewById(2131296429)
+        bottomProgressBar = findViewById(R.id.bottom_progress)
         backButton = findViewById(R.id.back)
         thumbImageView = findViewById(R.id.thumb)
         loadingProgressBar = findViewById(R.id.loading)
@@ -152,14 +152,14 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493142
+        return R.layout.layout_video_player_play2
     }
 
     override fun setUp(jzDataSource: JZDataSource, screen: Int) {
         super.setUp(jzDataSource, screen)
         if (currentScreen == 2) {
             setCustomLayoutStatus(View.GONE)
-            fullscreenButton.setImageResource(2131231366)
+            fullscreenButton.setImageResource(R.drawable.video_fullscreen_exit)
             tinyBackImageView.visibility = View.INVISIBLE
             if (jzDataSource.urlsMap.size == 1) {
                 clarity.visibility = View.GONE
@@ -170,7 +170,7 @@ class VideoPlayerPlay2 : Jzvd {
         } else if (currentScreen == 1) {
             setControlsVisibility(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE)
         } else if (currentScreen == 0) {
-            fullscreenButton.setImageResource(2131231365)
+            fullscreenButton.setImageResource(R.drawable.video_fullscreen_enter)
             tinyBackImageView.visibility = View.INVISIBLE
             clarity.visibility = View.GONE
             setControlsVisibility(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE)
@@ -235,7 +235,7 @@ class VideoPlayerPlay2 : Jzvd {
             // An absent data source, an empty source list, or a null current entry shows a toast
             // and leaves the state unchanged.
             if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
-                Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, resources.getString(R.string.no_url), Toast.LENGTH_SHORT).show()
                 return
             }
             if (currentState == 0) {
@@ -268,7 +268,7 @@ class VideoPlayerPlay2 : Jzvd {
             }
         } else if (i == R.id.thumb) {
             if (jzDataSource == null || jzDataSource.urlsMap == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
-                Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, resources.getString(R.string.no_url), Toast.LENGTH_SHORT).show()
                 return
             }
             if (currentState == 0) {
@@ -294,7 +294,7 @@ class VideoPlayerPlay2 : Jzvd {
         } else if (i == R.id.clarity) {
             val inflater = context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val layout = inflater.inflate(2131493129, null) as LinearLayout
+            val layout = inflater.inflate(R.layout.jz_layout_clarity, null) as LinearLayout
             // The chosen index comes from the tag set when the item was built. a() switches to
             // that entry at the current position. Then the item matching o.a is recoloured and the
             // popup is closed.
@@ -322,7 +322,7 @@ class VideoPlayerPlay2 : Jzvd {
             val itemCount = jzDataSource.urlsMap.size
             for (j in 0 until itemCount) {
                 val key = jzDataSource.getKeyFromDataSource(j)
-                val tv = View.inflate(context, 2131493130, null) as TextView
+                val tv = View.inflate(context, R.layout.jz_layout_clarity_item, null) as TextView
                 tv.text = key
                 tv.tag = j
                 layout.addView(tv, j)
@@ -349,7 +349,7 @@ class VideoPlayerPlay2 : Jzvd {
             }
         } else if (i == R.id.retry_btn) {
             if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
-                Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, resources.getString(R.string.no_url), Toast.LENGTH_SHORT).show()
                 return
             }
             if (!jzDataSource.getCurrentUrl().toString().startsWith("file") && !jzDataSource.getCurrentUrl().toString().startsWith("/") && !JZUtils.isWifiConnected(context) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
@@ -364,7 +364,7 @@ class VideoPlayerPlay2 : Jzvd {
         } else if (i == R.id.small_start) {
             Log.i("JZVD", "onClick start [" + this.hashCode() + "] ")
             if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
-                Toast.makeText(context, resources.getString(2131821209), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, resources.getString(R.string.no_url), Toast.LENGTH_SHORT).show()
                 return
             }
             // Same transitions as the start branch, plus the network check for b_3 == 0. Keep the
@@ -399,7 +399,7 @@ class VideoPlayerPlay2 : Jzvd {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val id = v.id
-        if (id == 2131297523 || id == 2131296989) {
+        if (id == R.id.surface_container || id == R.id.layout_bottom) {
             if (event.action == MotionEvent.ACTION_UP) {
                 // Counts taps within the delay to tell a single tap from a double tap
                 clickCount++
@@ -429,7 +429,7 @@ class VideoPlayerPlay2 : Jzvd {
                     clickCount = 0
                 }, clickDelay.toLong())
             }
-        } else if (id == 2131296430) {
+        } else if (id == R.id.bottom_seek_progress) {
             // Auto-hide is held while a finger is down on this view and re-armed on release.
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> cancelDismissTimer()
@@ -545,7 +545,7 @@ class VideoPlayerPlay2 : Jzvd {
         // The dialog and its views are built once, on first use, then reused. The lateinit views
         // are assigned only here, so they are valid whenever mProgressDialog is non-null.
         if (mProgressDialog == null) {
-            val localView = LayoutInflater.from(context).inflate(2131493127, null)
+            val localView = LayoutInflater.from(context).inflate(R.layout.jz_dialog_progress, null)
             mDialogProgressBar = localView.findViewById(R.id.duration_progressbar)
             mDialogSeekTime = localView.findViewById(R.id.tv_current)
             mDialogTotalTime = localView.findViewById(R.id.tv_duration)
@@ -561,9 +561,9 @@ class VideoPlayerPlay2 : Jzvd {
         mDialogProgressBar.progress = if (totalDuration <= 0) 0 else (seekPosition * 100 / totalDuration).toInt()
         // The icon depends only on the sign of delta, and zero counts as the negative case.
         if (delta > 0) {
-            mDialogIcon.setBackgroundResource(2131231370)
+            mDialogIcon.setBackgroundResource(R.drawable.video_dialog_forward)
         } else {
-            mDialogIcon.setBackgroundResource(2131231345)
+            mDialogIcon.setBackgroundResource(R.drawable.video_dialog_backward)
         }
         updateControlsForState()
     }
@@ -585,7 +585,7 @@ class VideoPlayerPlay2 : Jzvd {
     override fun showBrightnessDialog(brightness: Int) {
         super.showBrightnessDialog(brightness)
         if (mBrightnessDialog == null) {
-            val localView = LayoutInflater.from(context).inflate(2131493126, null)
+            val localView = LayoutInflater.from(context).inflate(R.layout.jz_dialog_brightness, null)
             mDialogBrightnessTextView = localView.findViewById(R.id.tv_brightness)
             mDialogBrightnessProgressBar = localView.findViewById(R.id.brightness_progressbar)
             mBrightnessDialog = createDialog(localView)
@@ -608,7 +608,7 @@ class VideoPlayerPlay2 : Jzvd {
     override fun showVolumeDialog(volume: Float, volumePercent: Int) {
         super.showVolumeDialog(volume, volumePercent)
         if (mVolumeDialog == null) {
-            val localView = LayoutInflater.from(context).inflate(2131493128, null)
+            val localView = LayoutInflater.from(context).inflate(R.layout.jz_dialog_volume, null)
             mDialogVolumeImageView = localView.findViewById(R.id.volume_image_tip)
             mDialogVolumeTextView = localView.findViewById(R.id.tv_volume)
             mDialogVolumeProgressBar = localView.findViewById(R.id.volume_progressbar)
@@ -619,9 +619,9 @@ class VideoPlayerPlay2 : Jzvd {
         }
         // The icon is chosen from the raw percent, before clamping.
         if (volumePercent <= 0) {
-            mDialogVolumeImageView.setBackgroundResource(2131231364)
+            mDialogVolumeImageView.setBackgroundResource(R.drawable.video_dialog_volume_off)
         } else {
-            mDialogVolumeImageView.setBackgroundResource(2131231340)
+            mDialogVolumeImageView.setBackgroundResource(R.drawable.video_dialog_volume_on)
         }
         // Clamped to 0..100 for the label and bar. A value of 130 shows as 100%.
         var volumePercentShow = volumePercent
@@ -636,7 +636,7 @@ class VideoPlayerPlay2 : Jzvd {
     }
 
     fun createDialog(localView: View): Dialog {
-        val dialog = Dialog(context, 2131886805)
+        val dialog = Dialog(context, R.style.video_player_gesture_dialog)
         dialog.setContentView(localView)
         val window = dialog.window
         if (window != null) {
@@ -966,7 +966,7 @@ class VideoPlayerPlay2 : Jzvd {
         when (followStatus) {
             0 -> {
                 findViewById<TextView>(R.id.tv_follow_status)?.isSelected = false
-                findViewById<TextView>(R.id.tv_follow_status)?.text = resources.getString(2131820581)
+                findViewById<TextView>(R.id.tv_follow_status)?.text = resources.getString(R.string.add_follow)
             }
             1 -> {
                 findViewById<TextView>(R.id.tv_follow_status)?.visibility = View.GONE
@@ -999,17 +999,17 @@ class VideoPlayerPlay2 : Jzvd {
         when (mData?.author?.status) {
             0 -> {
                 findViewById<TextView>(R.id.tv_follow_status).isSelected = false
-                findViewById<TextView>(R.id.tv_follow_status).text = context.getString(2131820865)
+                findViewById<TextView>(R.id.tv_follow_status).text = context.getString(R.string.follow)
             }
             1 -> {
                 findViewById<TextView>(R.id.tv_follow_status).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_follow_status).isSelected = true
-                findViewById<TextView>(R.id.tv_follow_status).text = context.getString(2131821241)
+                findViewById<TextView>(R.id.tv_follow_status).text = context.getString(R.string.over_follow)
             }
             2 -> {
                 findViewById<TextView>(R.id.tv_follow_status).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_follow_status).isSelected = true
-                findViewById<TextView>(R.id.tv_follow_status).text = context.getString(2131821152)
+                findViewById<TextView>(R.id.tv_follow_status).text = context.getString(R.string.mutual_follow_new)
             }
             3 -> {
                 findViewById<TextView>(R.id.tv_follow_status).visibility = View.GONE
@@ -1029,7 +1029,7 @@ class VideoPlayerPlay2 : Jzvd {
         if ((mData?.countLike ?: 0) > 0) {
             findViewById<TextView>(R.id.text_video_praise_num).text = mData?.countLike.toString()
         } else {
-            findViewById<TextView>(R.id.text_video_praise_num).text = context.getString(2131821301)
+            findViewById<TextView>(R.id.text_video_praise_num).text = context.getString(R.string.press_praise)
         }
         return mData
     }
@@ -1053,15 +1053,15 @@ class VideoPlayerPlay2 : Jzvd {
         when (currentState) {
             3 -> {
                 findViewById<ImageView>(R.id.small_start)?.visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.small_start)?.setImageResource(2131231270)
+                findViewById<ImageView>(R.id.small_start)?.setImageResource(R.drawable.ic_video_small_pause)
             }
             6 -> {
                 findViewById<ImageView>(R.id.small_start)?.visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.small_start)?.setImageResource(2131231271)
+                findViewById<ImageView>(R.id.small_start)?.setImageResource(R.drawable.ic_video_small_play)
             }
             else -> {
                 findViewById<ImageView>(R.id.small_start)?.visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.small_start)?.setImageResource(2131231271)
+                findViewById<ImageView>(R.id.small_start)?.setImageResource(R.drawable.ic_video_small_play)
             }
         }
 

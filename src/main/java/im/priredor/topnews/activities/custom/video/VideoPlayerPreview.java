@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.custom.video;
 
+
+import im.priredor.topnews.R;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -20,7 +22,7 @@ public final class VideoPlayerPreview extends JzvdStd {
 
     @Override
     public int getLayoutId() {
-        return 2131493143;
+        return R.layout.jz_layout_std;
     }
 
     @Override
@@ -204,7 +206,7 @@ public final class VideoPlayerPreview extends JzvdStd {
         Intrinsics.checkParameterIsNotNull(v, "v");
         Intrinsics.checkParameterIsNotNull(event, "event");
         super.onTouch(v, event);
-        if(v.getId() == 2131297523 && event.getAction() == 1 ) {
+        if(v.getId() == R.id.surface_container && event.getAction() == 1 ) {
             if(mChangePosition) {
                 Log.i("JZVD", "Touch screen seek position");
             }

@@ -112,7 +112,7 @@ public class ProvinceActivity extends SuperActivity
             // The address is a fixed prefix, then "-province" and "-city", each added only when
             // the name is non-empty. The area name is not included. For province "P" and city "C"
             // the result is the prefix followed by "-P-C".
-            addrBuilder.append(getText(2131820711));
+            addrBuilder.append(getText(R.string.china));
             if (!TextUtils.isEmpty(province.getName()))
             {
                 addrBuilder.append("-");

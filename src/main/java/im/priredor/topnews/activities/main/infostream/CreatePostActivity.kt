@@ -322,12 +322,12 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             }
             1004 -> {
                 recordPath = null
-                showToastResource(2131821757)
+                showToastResource(R.string.warm_remind_permission_record)
                 return
             }
             else -> {
                 recordPath = null
-                showToastResource(2131821506)
+                showToastResource(R.string.start_recode_error)
                 return
             }
         }
@@ -344,7 +344,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         val coverView = findViewById<View>(R.id.view_cover)
         coverView.visibility = View.VISIBLE
 
-        setStatusBarColor(2131099913)
+        setStatusBarColor(R.color.create_post_record_cover_status_bar)
     }
 
     /**
@@ -365,7 +365,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                 recordPath = null
                 val coverView = findViewById<View>(R.id.view_cover)
                 coverView.visibility = View.GONE
-                setStatusBarColor(2131100135)
+                setStatusBarColor(R.color.white)
                 return
             } else {
                 if (send) {
@@ -409,7 +409,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                     }
                 } else if (adapter.getMediaType().contains("video")) {
                     Handler(Looper.getMainLooper()).post {
-                        showToastResource(2131821229)
+                        showToastResource(R.string.one_pic_or_video)
                     }
                 }
             }
@@ -529,7 +529,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             return
         }
 
-        val voicePreviewView = View.inflate(this, 2131493367, null)
+        val voicePreviewView = View.inflate(this, R.layout.layout_create_post_voice_preview, null)
         voiceProgressView = voicePreviewView.findViewById<VoiceProgressView>(R.id.voice)
         voiceProgressView?.setOnVisibleChangeListener(object : VoiceProgressView.OnVisibleChangeListener {
             override fun onVisibleChanged(visibility: Int) {
@@ -573,7 +573,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
             // updateSendButton checks the length only when no media is attached, so this is the
             // check that holds the 1000-character limit once media is present.
             if (length > 1000) {
-                showToastResource(2131821607)
+                showToastResource(R.string.too_much_text)
                 return@setOnThrottledClickListener
             }
             // Progress is shown up front only for image-type posts; the video path leaves this
@@ -681,7 +681,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
                     }
                     Status.ERROR -> {
                         showSendResult(false, null)
-                        showToastResource(2131820801)
+                        showToastResource(R.string.create_post_failed)
                     }
                     Status.LOADING -> {
                         // The loading code minus one is shown as a count, so code 3 shows 2.
@@ -846,7 +846,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
 
         findViewById<View>(R.id.view_cover).visibility = View.GONE
 
-        setStatusBarColor(2131100135)
+        setStatusBarColor(R.color.white)
     }
 
     /**
@@ -864,11 +864,11 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
 
         findViewById<View>(R.id.view_cover).visibility = View.GONE
 
-        setStatusBarColor(2131100135)
+        setStatusBarColor(R.color.white)
     }
 
     override fun getContentViewId(): Int {
-        return 2131492908
+        return R.layout.activity_create_post
     }
 
     fun showProgressView() {
@@ -893,7 +893,7 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         // The view is tagged "progress" so later calls reuse it instead of adding a second
         // overlay.
         if (progressView == null) {
-            progressView = View.inflate(this, 2131493440, null)
+            progressView = View.inflate(this, R.layout.layout_create_post_progress, null)
             findViewById<InputRootRelativeLayout>(R.id.inputContainer)
                     ?.addView(progressView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             progressView?.tag = "progress"
@@ -902,13 +902,13 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
         progressIcon = progressView?.findViewById(R.id.image)
         progressText = progressView?.findViewById(R.id.text)
 
-        progressIcon?.setImageResource(2131231249)
+        progressIcon?.setImageResource(R.drawable.ic_create_post_sending)
 
         if (progressView?.visibility != View.VISIBLE) {
             progressView?.visibility = View.VISIBLE
         }
 
-        progressText?.text = getString(2131821431)
+        progressText?.text = getString(R.string.sending_without_progress)
         // An empty click listener makes the overlay take taps, which blocks the form underneath
         // while it is visible.
         progressView?.setOnThrottledClickListener { }
@@ -1023,12 +1023,12 @@ class CreatePostActivity : SuperActivity(), RecordViewListener {
     private fun showSendResult(success: Boolean, errorMessage: String?) {
         sending = success
         if (success) {
-            progressIcon?.setImageResource(2131231280)
-            progressText?.text = getString(2131821428)
+            progressIcon?.setImageResource(R.drawable.ic_create_post_send_success)
+            progressText?.text = getString(R.string.send_success)
             progressView?.postDelayed(hideProgressLazy.value, 1000)
         } else {
-            progressIcon?.setImageResource(2131231279)
-            progressText?.text = if (TextUtils.isEmpty(errorMessage)) getString(2131821425) else errorMessage
+            progressIcon?.setImageResource(R.drawable.ic_fail)
+            progressText?.text = if (TextUtils.isEmpty(errorMessage)) getString(R.string.send_error) else errorMessage
             progressView?.setOnClickListener(null)
             progressView?.postDelayed(hideProgressLazy.value, 2000)
         }

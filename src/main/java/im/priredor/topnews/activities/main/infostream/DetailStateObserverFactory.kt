@@ -83,11 +83,11 @@ class DetailStateObserverFactory(private val activity: InfoStreamDetailActivity)
                                 // always ends on the status page.
                                 activity.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
                                 activity.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.VISIBLE
-                                activity.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(2131231307)
+                                activity.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(R.drawable.ic_state_content_deleted)
                                 activity.findViewById<TextView>(R.id.textMsg)?.text =
-                                        activity.getText(2131821291)
+                                        activity.getText(R.string.post_delete)
                                 activity.findViewById<TextView>(R.id.btn_refresh)?.text =
-                                        activity.getText(2131821386)
+                                        activity.getText(R.string.return_pre_page)
 
                                 // On this page the button closes the screen instead of retrying.
                                 activity.findViewById<TextView>(R.id.btn_refresh)?.setOnClickListener { v: View? ->
@@ -115,9 +115,9 @@ class DetailStateObserverFactory(private val activity: InfoStreamDetailActivity)
                             activity.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
 
                             activity.findViewById<LinearLayout>(R.id.ll_status_layout)?.visibility = View.VISIBLE
-                            activity.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(2131231309)
-                            activity.findViewById<TextView>(R.id.textMsg)?.text = activity.getText(2131821163)
-                            activity.findViewById<TextView>(R.id.btn_refresh)?.text = activity.getText(2131821352)
+                            activity.findViewById<ImageView>(R.id.iv_status)?.setBackgroundResource(R.drawable.ic_state_load_error)
+                            activity.findViewById<TextView>(R.id.textMsg)?.text = activity.getText(R.string.net_error)
+                            activity.findViewById<TextView>(R.id.btn_refresh)?.text = activity.getText(R.string.reload)
                             // Here the same button retries through the view model.
                             activity.findViewById<TextView>(R.id.btn_refresh)?.setOnClickListener { _ ->
                                 activity.viewModelOf().subscribeFeed()

@@ -45,7 +45,7 @@ class DownloadStatusListener(
                 }
             }
             // Errors show a toast. Other end causes, such as cancellation, show nothing.
-            EndCause.ERROR -> AppUtils.showToast(activity.getString(2131821261))
+            EndCause.ERROR -> AppUtils.showToast(activity.getString(R.string.pic_download_error))
             else -> {
             }
         }

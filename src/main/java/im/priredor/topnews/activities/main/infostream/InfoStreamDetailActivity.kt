@@ -342,11 +342,11 @@ class InfoStreamDetailActivity : SuperActivity() {
         when (author.status) {
             0 -> {
                 followView.isSelected = false
-                followView.text = getString(2131820865)
+                followView.text = getString(R.string.follow)
             }
             1, 2 -> {
                 followView.isSelected = true
-                followView.text = getString(if (author.status == 1) 2131821241 else 2131821152)
+                followView.text = getString(if (author.status == 1) R.string.over_follow else R.string.mutual_follow_new)
                 if (isDelay) {
                     followView.postDelayed(hideFollowRunnable, 3000)
                 }
@@ -426,7 +426,7 @@ class InfoStreamDetailActivity : SuperActivity() {
                     }
                     commentView?.showResult(true)
                     commentView?.reset()
-                    showToastResource(2131820771)
+                    showToastResource(R.string.comment_success)
                     replyViewModel?.commentResult?.value = null
                 }
                 ResultState.ERROR -> commentView?.showResult(false, it.message)
@@ -598,7 +598,7 @@ class InfoStreamDetailActivity : SuperActivity() {
     fun copyText(content: String?) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText("content", content ?: ""))
-        showToastResource(2131820791)
+        showToastResource(R.string.content_already_copy)
     }
 
     fun scrollToTop() {

@@ -475,9 +475,9 @@ public class MultiImageView extends LinearLayout
         ImageItem item = imageList.get(clampIndex(pos)); // 防止索引越界
         ColorFilterImageView iv = new ColorFilterImageView(getContext());
         iv.setTagRoundRadius(
-                getContext().getResources().getDimensionPixelSize(2131165710));
+                getContext().getResources().getDimensionPixelSize(R.dimen.multi_image_tag_round_radius));
         iv.setRoundRadius(
-                getContext().getResources().getDimensionPixelSize(2131165709));
+                getContext().getResources().getDimensionPixelSize(R.dimen.multi_image_round_radius));
 
         // Only the exact spellings gif and GIF count. Other casings fall through to the long-image
         // check.
@@ -509,7 +509,7 @@ public class MultiImageView extends LinearLayout
 
         RequestBuilder builder = Glide.with(iv).load(item.getThumb());
         builder.listener(getRequest());
-        RequestBuilder mode = (RequestBuilder) ((RequestBuilder) builder.placeholder(2131099937)).error(2131099937);
+        RequestBuilder mode = (RequestBuilder) ((RequestBuilder) builder.placeholder(R.color.multi_image_placeholder)).error(R.color.multi_image_placeholder);
         mode.into(iv);
 
         imageList.set(pos, item);

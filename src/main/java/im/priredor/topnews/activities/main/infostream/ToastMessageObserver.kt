@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.main.infostream
 
+
+import im.priredor.topnews.R
 import androidx.lifecycle.Observer
 import app.network.api.Resource2 as Resource
 import app.network.api.ResultState
@@ -20,7 +22,7 @@ class ToastMessageObserver : Observer<Resource<Boolean>> {
                 val data = resource.data
                 if (data != null) {
                     if (data) {
-                        showToastResource(2131821381)
+                        showToastResource(R.string.report_result)
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.main.infostream
 
+
+import im.priredor.topnews.R
 import androidx.lifecycle.Observer
 
 import app.network.api.Resource2 as Resource
@@ -20,7 +22,7 @@ object ToastStatusObserver : Observer<Resource<Boolean>> {
                     // Toast only on success with data exactly true; false, null, loading and
                     // errors stay silent.
                     if (b == true) {
-                        showToastResource(2131821381)
+                        showToastResource(R.string.report_result)
                     }
                 }
                 else -> {

@@ -418,7 +418,7 @@ class VideoPlayDetailActivity : SuperActivity() {
                 || requestCode == 11103
                 || requestCode == 11104) {
             if (data == null) {
-                showToastResource(2131821475)
+                showToastResource(R.string.share_success)
             } else {
                 Tencent.onActivityResultData(requestCode, resultCode, data, null)
             }
@@ -443,7 +443,7 @@ class VideoPlayDetailActivity : SuperActivity() {
             videoItem?.contentFormat()
         }
         bundle.putSerializable("extra",
-                ShareWebItem(shareUrl, shareImg, getString(2131821471), content
+                ShareWebItem(shareUrl, shareImg, getString(R.string.share_post_content), content
                         , videoItem?.postId ?: "", "detail"))
 
         bundle.putString("type", "detail")
@@ -498,7 +498,7 @@ class VideoPlayDetailActivity : SuperActivity() {
     }
 
     override fun getContentViewId(): Int {
-        return 2131492945
+        return R.layout.activity_video_play_detail
     }
 
     /**
@@ -508,7 +508,7 @@ class VideoPlayDetailActivity : SuperActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         when (newConfig.orientation) {
-            Configuration.ORIENTATION_PORTRAIT -> ImmersionBar.with(this).reset().statusBarColor(2131099712).fitsSystemWindows(true)
+            Configuration.ORIENTATION_PORTRAIT -> ImmersionBar.with(this).reset().statusBarColor(R.color.video_detail_status_bar).fitsSystemWindows(true)
                     .keyboardEnable(true).init()
             Configuration.ORIENTATION_LANDSCAPE -> ImmersionBar.with(this).reset().hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init()
         }
@@ -516,7 +516,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).reset().statusBarColor(2131099712).fitsSystemWindows(true)
+        ImmersionBar.with(this).reset().statusBarColor(R.color.video_detail_status_bar).fitsSystemWindows(true)
                 .keyboardEnable(true).init()
 
         blackViewModel = ViewModelProviders.of(this).get(PersonalPageViewModel::class.java)
@@ -614,10 +614,10 @@ class VideoPlayDetailActivity : SuperActivity() {
                     // blacklist view model.
                     if (code == 50109) {
                         val confirmDialog = ConfirmDialog()
-                        confirmDialog.setIcon(2131231882)
+                        confirmDialog.setIcon(R.drawable.ic_follow_dailog)
                         confirmDialog.setTitle(it.message)
-                        confirmDialog.setLeftBtnText(getString(2131820673))
-                        confirmDialog.setRightBtnText(getString(2131821792))
+                        confirmDialog.setLeftBtnText(getString(R.string.cancel))
+                        confirmDialog.setRightBtnText(getString(R.string.yes))
                         confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
                             override fun onCancel() = Unit
 
@@ -764,7 +764,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         // user has to tap download again.
         if (!AppUtils.hasWriteStoragePermission()) {
             PermissionHelper.getInstance().requestPermissions(this,
-                    resources.getString(2131821250),
+                    resources.getString(R.string.permission_download_image),
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             return
         }
@@ -1207,7 +1207,7 @@ class VideoPlayDetailActivity : SuperActivity() {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("content", content)
         clipboard.setPrimaryClip(clip)
-        showToastResource(2131820791)
+        showToastResource(R.string.content_already_copy)
     }
 
     /**
@@ -1262,7 +1262,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
         if (findViewById<RelativeLayout>(R.id.root_container_report) == null) {
             val viewStub = findViewById<ViewStub>(R.id.view_stub_report)
-            viewStub?.layoutResource = 2131493013
+            viewStub?.layoutResource = R.layout.layout_video_report_panel
             viewStub?.inflate()
 
             // Picking a reason reports and then closes. Cancel or a tap on the backdrop closes
@@ -1301,7 +1301,7 @@ class VideoPlayDetailActivity : SuperActivity() {
 
         if (findViewById<RelativeLayout>(R.id.root_container) == null) {
             val viewStub = findViewById<ViewStub>(R.id.view_stub)
-            viewStub?.layoutResource = 2131493012
+            viewStub?.layoutResource = R.layout.layout_video_report_menu
             viewStub?.inflate()
 
             findViewById<TextView>(R.id.tv_report)?.setOnClickListener {
@@ -1330,10 +1330,10 @@ class VideoPlayDetailActivity : SuperActivity() {
                         val uid = viewModel.pendingComment?.author?.uid
                         if (uid == viewModel.getCurrentUid()) {
                             val confirmDialog = ConfirmDialog()
-                            confirmDialog.setIcon(2131231878)
-                            confirmDialog.setTitle(getString(2131820638))
-                            confirmDialog.setLeftBtnText(getString(2131821222))
-                            confirmDialog.setRightBtnText(getString(2131821587))
+                            confirmDialog.setIcon(R.drawable.ic_dialog_delete_confirm)
+                            confirmDialog.setTitle(getString(R.string.are_u_sure_del_comment))
+                            confirmDialog.setLeftBtnText(getString(R.string.ok))
+                            confirmDialog.setRightBtnText(getString(R.string.think_it_again))
                             // The view model call runs from onCancel (the left button), and onOk
                             // does nothing. The two dialogs below follow the same pattern.
                             confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
@@ -1355,10 +1355,10 @@ class VideoPlayDetailActivity : SuperActivity() {
                             val uidInfoStream = viewModel.infoStreamItem.value?.data?.author?.uid
                             if (uidInfoStream == viewModel.getCurrentUid()) {
                                 val confirmDialog = ConfirmDialog()
-                                confirmDialog.setIcon(2131231878)
-                                confirmDialog.setTitle(getString(2131820638))
-                                confirmDialog.setLeftBtnText(getString(2131821222))
-                                confirmDialog.setRightBtnText(getString(2131821587))
+                                confirmDialog.setIcon(R.drawable.ic_dialog_delete_confirm)
+                                confirmDialog.setTitle(getString(R.string.are_u_sure_del_comment))
+                                confirmDialog.setLeftBtnText(getString(R.string.ok))
+                                confirmDialog.setRightBtnText(getString(R.string.think_it_again))
                                 confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
                                     override fun onCancel() {
                                         viewModel.pendingComment?.let { item ->
@@ -1379,10 +1379,10 @@ class VideoPlayDetailActivity : SuperActivity() {
                                 val uidInfo = viewModel.videoItem.value?.data?.author?.uid
                                 if (uidInfo == viewModel.getCurrentUid()) {
                                     val confirmDialog = ConfirmDialog()
-                                    confirmDialog.setIcon(2131231878)
-                                    confirmDialog.setTitle(getString(2131820638))
-                                    confirmDialog.setLeftBtnText(getString(2131821222))
-                                    confirmDialog.setRightBtnText(getString(2131821587))
+                                    confirmDialog.setIcon(R.drawable.ic_dialog_delete_confirm)
+                                    confirmDialog.setTitle(getString(R.string.are_u_sure_del_comment))
+                                    confirmDialog.setLeftBtnText(getString(R.string.ok))
+                                    confirmDialog.setRightBtnText(getString(R.string.think_it_again))
                                     confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
                                         override fun onCancel() {
                                             viewModel.pendingComment?.let { item ->
@@ -1406,11 +1406,11 @@ class VideoPlayDetailActivity : SuperActivity() {
                         val uid = viewModel.infoStreamItem.value?.data?.author?.uid
                         if (uid == viewModel.getCurrentUid()) {
                             val confirmDialog = ConfirmDialog()
-                            confirmDialog.setIcon(2131231878)
-                            confirmDialog.setTitle(getString(2131820640))
-                            confirmDialog.setMessage(getString(2131821786))
-                            confirmDialog.setLeftBtnText(getString(2131820673))
-                            confirmDialog.setRightBtnText(getString(2131821222))
+                            confirmDialog.setIcon(R.drawable.ic_dialog_delete_confirm)
+                            confirmDialog.setTitle(getString(R.string.are_u_sure_del_voice_path))
+                            confirmDialog.setMessage(getString(R.string.will_del_a_post))
+                            confirmDialog.setLeftBtnText(getString(R.string.cancel))
+                            confirmDialog.setRightBtnText(getString(R.string.ok))
                             confirmDialog.setActionListener(object : ConfirmDialog.ActionListener {
                                 override fun onCancel() {
                                     return

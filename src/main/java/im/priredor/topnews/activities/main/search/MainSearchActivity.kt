@@ -135,7 +135,7 @@ class MainSearchActivity : SuperActivity() {
                     fragment_container?.isVisible = false
                     adapter.clear()
                     mActionBarView?.findViewById<EditText>(R.id.search_name)?.setCompoundDrawablesWithIntrinsicBounds(
-                        2131231240,
+                        R.drawable.ic_search_default,
                         0,
                         0,
                         0
@@ -271,10 +271,10 @@ class MainSearchActivity : SuperActivity() {
     private fun closeSearchInput() {
         // The icon follows the page index, so it must stay in step with the order of tabTitles.
         val resId = when (view_pager.currentItem) {
-            0 -> 2131231244
-            1 -> 2131231246
-            2 -> 2131231242
-            else -> 2131231240
+            0 -> R.drawable.ic_search_post
+            1 -> R.drawable.ic_search_user
+            2 -> R.drawable.ic_search_emoji
+            else -> R.drawable.ic_search_default
         }
         mActionBarView?.findViewById<EditText>(R.id.search_name)?.setCompoundDrawablesWithIntrinsicBounds(
             resId,
@@ -335,7 +335,7 @@ class MainSearchActivity : SuperActivity() {
     }
 
     override fun getContentViewId(): Int {
-        return 2131492922
+        return R.layout.activity_main_search
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -379,7 +379,7 @@ class MainSearchActivity : SuperActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(2131558413, menu)
+        menuInflater.inflate(R.menu.menu_main_search, menu)
         val item = menu?.findItem(R.id.search_menu_item_search)
         // A custom action view takes the click itself, so the click is forwarded to
         // onOptionsItemSelected by hand.
@@ -406,7 +406,7 @@ class MainSearchActivity : SuperActivity() {
 
     private fun setupActionBar(hasIcon: Boolean) {
         mActionBarView = LayoutInflater.from(this).inflate(
-            2131492897, null
+            R.layout.search_action_bar, null
         )
         mActionBarView?.findViewById<EditText>(R.id.search_name)?.addTextChangedListener(textWatcher)
         mActionBarView?.findViewById<EditText>(R.id.search_name)?.setOnEditorActionListener { _, actionId, event ->
@@ -480,7 +480,7 @@ class MainSearchActivity : SuperActivity() {
                 roundRadius = UIUtil.dip2px(context, 4.0).toFloat()
                 startInterpolator = AccelerateInterpolator()
                 endInterpolator = DecelerateInterpolator(2f)
-                setColors(ContextCompat.getColor(context, 2131099828))
+                setColors(ContextCompat.getColor(context, R.color.tab_indicator_color))
             }
         }
     }

@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.main.webview;
 
+
+import im.priredor.topnews.R;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -180,9 +182,9 @@ public class MyJSInterface {
             mContext.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtilKt.showToast(mContext.getString(2131821666));
+            CommonUtilKt.showToast(mContext.getString(R.string.unknown_error));
         } catch (Exception e) {
-            CommonUtilKt.showToast(mContext.getString(2131821661));
+            CommonUtilKt.showToast(mContext.getString(R.string.uninstall_or_to_lower));
         }
     }
 
@@ -247,9 +249,9 @@ public class MyJSInterface {
             mContext.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtilKt.showToast(mContext.getString(2131821666));
+            CommonUtilKt.showToast(mContext.getString(R.string.unknown_error));
         } catch (Exception e) {
-            CommonUtilKt.showToast(mContext.getString(2131821661));
+            CommonUtilKt.showToast(mContext.getString(R.string.uninstall_or_to_lower));
         }
     }
 

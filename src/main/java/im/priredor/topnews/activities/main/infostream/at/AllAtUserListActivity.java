@@ -148,14 +148,14 @@ public final class AllAtUserListActivity extends SuperActivity {
                             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rv_at_users);
                             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_at_users");
                             recyclerView.setVisibility(View.GONE);
-                            ((ImageView) findCachedView(R.id.iv_status)).setBackgroundResource(2131231315);
+                            ((ImageView) findCachedView(R.id.iv_status)).setBackgroundResource(R.drawable.icon_status_error);
                             TextView refreshButton = (TextView) findCachedView(R.id.btn_refresh);
                             if (refreshButton != null) {
                                 refreshButton.setVisibility(View.GONE);
                             }
                             TextView messageView = (TextView) findCachedView(R.id.textMsg);
                             Intrinsics.checkExpressionValueIsNotNull(messageView, "textMsg");
-                            messageView.setText(getString(2131821206));
+                            messageView.setText(getString(R.string.no_search_anyone));
                             break;
                         }
                         // Loading only hides the status layout. The progress bar is left as it is,
@@ -179,14 +179,14 @@ public final class AllAtUserListActivity extends SuperActivity {
                                 statusLayout.setVisibility(View.VISIBLE);
                                 TextView messageView = (TextView) findCachedView(R.id.textMsg);
                                 Intrinsics.checkExpressionValueIsNotNull(messageView, "textMsg");
-                                messageView.setText(getString(2131821163));
-                                ((ImageView) findCachedView(R.id.iv_status)).setBackgroundResource(2131231309);
+                                messageView.setText(getString(R.string.net_error));
+                                ((ImageView) findCachedView(R.id.iv_status)).setBackgroundResource(R.drawable.ic_state_load_error);
                                 TextView refreshButton = (TextView) findCachedView(R.id.btn_refresh);
                                 if (refreshButton != null) {
                                     refreshButton.setVisibility(View.VISIBLE);
                                 }
                                 if (refreshButton != null) {
-                                    refreshButton.setText(getText(2131821352));
+                                    refreshButton.setText(getText(R.string.reload));
                                 }
                                 // setOnClickListener replaces any listener set by an earlier
                                 // error, so repeated errors do not stack retries.
@@ -327,7 +327,7 @@ public final class AllAtUserListActivity extends SuperActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492900;
+        return R.layout.activity_at_user_list;
     }
 
 

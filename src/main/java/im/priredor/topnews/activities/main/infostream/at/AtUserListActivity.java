@@ -222,8 +222,8 @@ public final class AtUserListActivity extends SuperActivity {
                               statusLayout.setVisibility(0);
                               TextView textMsg = (TextView)AtUserListActivity.this.findCachedView(R.id.textMsg);
                               Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
-                              textMsg.setText(AtUserListActivity.this.getString(2131821163));
-                              ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(2131231309);
+                              textMsg.setText(AtUserListActivity.this.getString(R.string.net_error));
+                              ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(R.drawable.ic_state_load_error);
                               // btn_refresh is shared with followFansObserver. Whichever branch
                               // ran last decides its text and its click action.
                               TextView refreshButton = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
@@ -232,7 +232,7 @@ public final class AtUserListActivity extends SuperActivity {
                               }
                               TextView refreshText = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                               if (refreshText != null) {
-                                 refreshText.setText(AtUserListActivity.this.getText(2131821352));
+                                 refreshText.setText(AtUserListActivity.this.getText(R.string.reload));
                               }
                               TextView refreshClick = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                               if (refreshClick != null) {
@@ -308,17 +308,17 @@ public final class AtUserListActivity extends SuperActivity {
                            RecyclerView rvAtUsers = (RecyclerView)AtUserListActivity.this.findCachedView(R.id.rv_at_users);
                            Intrinsics.checkExpressionValueIsNotNull(rvAtUsers, "rv_at_users");
                            rvAtUsers.setVisibility(8);
-                           ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(2131231315);
+                           ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(R.drawable.icon_status_error);
                            TextView refreshButton = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                            if (refreshButton != null) {
                               refreshButton.setVisibility(0);
                            }
                            TextView textMsg = (TextView)AtUserListActivity.this.findCachedView(R.id.textMsg);
                            Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
-                           textMsg.setText(AtUserListActivity.this.getString(2131821794));
+                           textMsg.setText(AtUserListActivity.this.getString(R.string.you_no_follow));
                            TextView refreshText = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                            if (refreshText != null) {
-                              refreshText.setText(AtUserListActivity.this.getText(2131820890));
+                              refreshText.setText(AtUserListActivity.this.getText(R.string.go_kk_topline));
                            }
                            TextView refreshClick = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                            if (refreshClick != null) {
@@ -354,15 +354,15 @@ public final class AtUserListActivity extends SuperActivity {
                               statusLayout.setVisibility(0);
                               TextView textMsg = (TextView)AtUserListActivity.this.findCachedView(R.id.textMsg);
                               Intrinsics.checkExpressionValueIsNotNull(textMsg, "textMsg");
-                              textMsg.setText(AtUserListActivity.this.getString(2131821163));
-                              ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(2131231309);
+                              textMsg.setText(AtUserListActivity.this.getString(R.string.net_error));
+                              ((ImageView)AtUserListActivity.this.findCachedView(R.id.iv_status)).setBackgroundResource(R.drawable.ic_state_load_error);
                               TextView refreshButton = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                               if (refreshButton != null) {
                                  refreshButton.setVisibility(0);
                               }
                               TextView refreshText = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                               if (refreshText != null) {
-                                 refreshText.setText(AtUserListActivity.this.getText(2131821352));
+                                 refreshText.setText(AtUserListActivity.this.getText(R.string.reload));
                               }
                               TextView refreshClick = (TextView)AtUserListActivity.this.findCachedView(R.id.btn_refresh);
                               if (refreshClick != null) {
@@ -386,7 +386,7 @@ public final class AtUserListActivity extends SuperActivity {
    }
 
    public int getContentViewId() {
-      return 2131492900;
+      return R.layout.activity_at_user_list;
    }
 
    public final Observer<Resource2<BasePagerData<List<Follow>>>> getFollowFansObserver() {
@@ -597,8 +597,8 @@ public final class AtUserListActivity extends SuperActivity {
     * search_name and btn_remove_content goes through this view.
     */
    public final void initActionBar(boolean fixDarkStatusBar) {
-      ImmersionBar.with(this).reset().statusBarColor(2131099933).autoStatusBarDarkModeEnable(true, 0.2F).fitsSystemWindows(true).init();
-      this.actionBarView = LayoutInflater.from(this).inflate(2131492953, null);
+      ImmersionBar.with(this).reset().statusBarColor(R.color.at_user_action_bar_bg).autoStatusBarDarkModeEnable(true, 0.2F).fitsSystemWindows(true).init();
+      this.actionBarView = LayoutInflater.from(this).inflate(R.layout.view_at_user_search_action_bar, null);
       View barView = this.actionBarView;
       if (barView != null) {
          MaxLengthEditText searchName = (MaxLengthEditText)barView.findViewById(R.id.search_name);
@@ -633,7 +633,7 @@ public final class AtUserListActivity extends SuperActivity {
       if (barView != null) {
          searchName = (MaxLengthEditText)barView.findViewById(R.id.search_name);
          if (searchName != null) {
-            searchName.setHint(2131821399);
+            searchName.setHint(R.string.search_at_users);
          }
       }
 
@@ -654,7 +654,7 @@ public final class AtUserListActivity extends SuperActivity {
 
       supportActionBar = this.getSupportActionBar();
       if (supportActionBar != null) {
-         supportActionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, 2131099933));
+         supportActionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.at_user_action_bar_bg));
       }
 
       supportActionBar = this.getSupportActionBar();

@@ -94,12 +94,12 @@ public final class HotEmojiActivity extends BaseActivity {
 
     @Override
     public int getContentViewId() {
-        return 2131492913;
+        return R.layout.activity_hot_emoji;
     }
 
     @Override
     public int getTitleResId() {
-        return 2131820934;
+        return R.string.hot_emoji;
     }
 
     /**
@@ -185,7 +185,7 @@ public final class HotEmojiActivity extends BaseActivity {
                                 Intrinsics.checkExpressionValueIsNotNull(messageView, "textMsg");
                                 String message = resource.message;
                                 // Falls back to a fixed string when the error carries no message.
-                                messageView.setText(message == null ? getString(2131821163) : message);
+                                messageView.setText(message == null ? getString(R.string.net_error) : message);
                             }
                             break;
                         }

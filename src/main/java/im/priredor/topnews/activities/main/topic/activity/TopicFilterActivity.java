@@ -1,5 +1,7 @@
 package im.priredor.topnews.activities.main.topic.activity;
 
+
+import im.priredor.topnews.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,7 +82,7 @@ public final class TopicFilterActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).statusBarColor(2131100081).statusBarDarkFont(true, 0.2F).fitsSystemWindows(true).init();
+        ImmersionBar.with(this).statusBarColor(R.color.topic_filter_status_bar).statusBarDarkFont(true, 0.2F).fitsSystemWindows(true).init();
         Intent intent = this.getIntent();
         // A missing or empty topic_id finishes the activity without loading.
         String topicId = "";

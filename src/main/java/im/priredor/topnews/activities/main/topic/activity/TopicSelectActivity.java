@@ -180,7 +180,7 @@ public final class TopicSelectActivity extends SuperActivity {
 
                         TextView textMsg = (TextView)TopicSelectActivity.this.findCachedView(R.id.textMsg);
                         if (textMsg != null) {
-                           textMsg.setText(TopicSelectActivity.this.getText(2131821193));
+                           textMsg.setText(TopicSelectActivity.this.getText(R.string.no_data));
                         }
                      } else {
                         LinearLayout statusLayout = (LinearLayout)TopicSelectActivity.this.findCachedView(R.id.ll_status_layout);
@@ -254,7 +254,7 @@ public final class TopicSelectActivity extends SuperActivity {
 
                         TextView textMsg = (TextView)TopicSelectActivity.this.findCachedView(R.id.textMsg);
                         if (textMsg != null) {
-                           textMsg.setText(TopicSelectActivity.this.getText(2131820954));
+                           textMsg.setText(TopicSelectActivity.this.getText(R.string.infostream_net_error));
                         }
                      }
 
@@ -338,12 +338,12 @@ public final class TopicSelectActivity extends SuperActivity {
 
    @Override
    public int getContentViewId() {
-      return 2131492941;
+      return R.layout.activity_topic_select;
    }
 
    @Override
    public int getTitleResId() {
-      return 2131821602;
+      return R.string.title_topic_select;
    }
 
    @Override

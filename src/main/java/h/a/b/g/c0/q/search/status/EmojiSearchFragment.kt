@@ -41,7 +41,7 @@ class EmojiSearchFragment : BaseFragment(), SearchHost {
 
     var onKeywordSelected: ((String) -> Unit)? = null
 
-    override fun getContentViewId(): Int = 2131493034
+    override fun getContentViewId(): Int = R.layout.fragment_emoji_search
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
