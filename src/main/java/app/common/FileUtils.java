@@ -280,7 +280,7 @@ public final class FileUtils {
         return null;
     }
 
-    static void closeQuietly(java.io.Closeable closeable) {
+    public static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -3,6 +3,7 @@ package app.audio.player;
 import android.media.AudioRecord;
 import android.text.TextUtils;
 
+import app.common.FileUtils;
 import app.storage.StoragePaths;
 
 import g.v.account.device.DeviceUtils;
@@ -241,8 +242,6 @@ public final class AudioRecorder {
             while (true) {
                 int read = in.read(data);
                 if (-1 == read) {
-                    in.close();
-                    out.close();
                     return;
                 }
 
@@ -254,20 +253,8 @@ public final class AudioRecorder {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
 
     }
