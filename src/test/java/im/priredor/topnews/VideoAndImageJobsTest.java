@@ -290,8 +290,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
     public void aLongAuthorNameLeavesPlayPauseWholeAndFollowStillFollows() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010031", "Konstantina_Papadopoulou_Athens1990");
-        st.putObject("kk/flowvideo/upload/clip-b39.mp4", new byte[] {1, 2, 3}, "video/mp4");
-        st.addPost(writer.uid, "A clip by a long name", new State.Media("kk/flowvideo/upload/clip-b39.mp4", 720, 1280, 3));
+        clipPost(writer, "clip-b39", "A clip by a long name");
         State.User me = Screens.login("13800010032", "Long name fan");
         Screens.onWifi();
         VideoPlayDetailActivity detail = detailFromTheFeed("A clip by a long name");
@@ -321,8 +320,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
     public void loggingInToReportTheVideoSendsNoLike() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010041", "Reported maker");
-        st.putObject("kk/flowvideo/upload/clip-report.mp4", new byte[] {1, 2, 3}, "video/mp4");
-        State.Post post = st.addPost(writer.uid, "A clip to report", new State.Media("kk/flowvideo/upload/clip-report.mp4", 720, 1280, 3));
+        State.Post post = clipPost(writer, "clip-report", "A clip to report");
         State.Comment comment = st.addComment(post.id, null, null, writer.uid, writer.uid, "Report this one");
         st.addComment(post.id, comment.id, null, writer.uid, writer.uid, "Its reply");
         State.User me = st.addUser("13800010042", "Late reporter");
@@ -357,8 +355,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
     public void loggingInFromTheLikeButtonLikesTheVideo() {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010043", "Liked maker");
-        st.putObject("kk/flowvideo/upload/clip-liked.mp4", new byte[] {1, 2, 3}, "video/mp4");
-        State.Post post = st.addPost(writer.uid, "A clip to like", new State.Media("kk/flowvideo/upload/clip-liked.mp4", 720, 1280, 3));
+        State.Post post = clipPost(writer, "clip-liked", "A clip to like");
         State.User me = st.addUser("13800010044", "Late liker");
 
         VideoPlayDetailActivity detail = detailFromTheFeed("A clip to like");
@@ -366,6 +363,13 @@ public class VideoAndImageJobsTest extends WithLocalServer {
         logInThere(detail, me);
         Screens.waitFor(() -> st.liked(me.uid, "post", post.id));
         assertTrue("the server holds the like", st.liked(me.uid, "post", post.id));
+    }
+
+    /** A post by writer with a short clip the server holds under kk/flowvideo/upload/name.mp4. */
+    private static State.Post clipPost(State.User writer, String name, String text) {
+        State st = LocalServer.state();
+        st.putObject("kk/flowvideo/upload/" + name + ".mp4", new byte[] {1, 2, 3}, "video/mp4");
+        return st.addPost(writer.uid, text, new State.Media("kk/flowvideo/upload/" + name + ".mp4", 720, 1280, 3));
     }
 
     /** The login the detail opened (request 1397), done by phone and code, its answer handed back to the detail. */
@@ -405,8 +409,7 @@ public class VideoAndImageJobsTest extends WithLocalServer {
     public void aCommentsPickedImageIsRemovedByItsDeleteIconAndPreviewedByATap() throws Exception {
         State st = LocalServer.state();
         State.User writer = st.addUser("13800010021", "Clip maker");
-        st.putObject("kk/flowvideo/upload/clip-b24.mp4", new byte[] {1, 2, 3}, "video/mp4");
-        State.Post post = st.addPost(writer.uid, "A clip to comment on", new State.Media("kk/flowvideo/upload/clip-b24.mp4", 720, 1280, 3));
+        State.Post post = clipPost(writer, "clip-b24", "A clip to comment on");
         Screens.login("13800010022", "Picture commenter");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
