@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -108,6 +109,16 @@ public class MyJSInterface {
                 intent = new Intent();
                 ComponentName cn = new ComponentName(packageName, componentName);
                 intent.setComponent(cn);
+                // A page may open an app at one of its launcher entries only; any other component
+                // opens the app's start screen instead.
+                Intent entries = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+                boolean listed = false;
+                for (ResolveInfo info : mContext.getPackageManager().queryIntentActivities(entries, 0)) {
+                    listed |= cn.getClassName().equals(info.activityInfo.name);
+                }
+                if (!listed) {
+                    intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
+                }
             } else {
                 intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
             }
