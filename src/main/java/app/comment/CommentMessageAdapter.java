@@ -109,11 +109,9 @@ public final class CommentMessageAdapter extends PagingAdapter<CommentMessageAda
         // before.
         if (item != null && holder != null) {
             CommentListItem reply_comment_detail = item.getReply_comment_detail();
-            // Without a reply comment detail, the upper comment views are not rebound and keep
-            // values from an earlier bind. The summary and click handlers below are still set.
-            if (reply_comment_detail != null) {
-                bindComment(reply_comment_detail, holder);
-            }
+            // Without a reply comment detail, an empty comment clears the upper comment views, so
+            // a recycled row keeps nothing from an earlier bind.
+            bindComment(reply_comment_detail != null ? reply_comment_detail : new CommentListItem(), holder);
             bindPost(holder, item);
             // Listeners are re-created on every bind because holders are reused; each one captures
             // the current message.
