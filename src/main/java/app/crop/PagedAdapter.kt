@@ -209,12 +209,12 @@ abstract class PagedAdapter<T : RecyclerView.ViewHolder, V, H> : RecyclerView.Ad
 
             val newTotalCount = itemCount - 1
 
-            // When the footer index moved back, a full refresh is used; otherwise the change runs
-            // from the old footer index.
+            // When the footer index moved back, a full refresh is used; otherwise the new rows are
+            // inserted at the old footer index.
             if (oldTotalCount < 0 || newTotalCount <= 0 || oldTotalCount > newTotalCount) {
                 notifyDataSetChanged()
             } else {
-                notifyItemRangeChanged(oldTotalCount, newTotalCount)
+                notifyItemRangeInserted(oldTotalCount, newTotalCount - oldTotalCount)
             }
         }
     }

@@ -160,6 +160,7 @@ abstract class PagedLoadMoreAdapter<T : RecyclerView.ViewHolder, H> : HeadFootAd
         if (pagedData != null) {
             pagination = pagedData.pagination
             val oldTotalCount = itemCount - 1
+            val oldItemCount = items?.size ?: 0
             if (items == null) {
                 items = ArrayList<H>()
             }
@@ -168,7 +169,8 @@ abstract class PagedLoadMoreAdapter<T : RecyclerView.ViewHolder, H> : HeadFootAd
             if (oldTotalCount < 0 || newTotalCount <= 0 || oldTotalCount > newTotalCount) {
                 notifyDataSetChanged()
             } else {
-                notifyItemRangeChanged(oldTotalCount, newTotalCount)
+                // The new rows (and the slot, on the first page) go in after the old items.
+                notifyItemRangeInserted(getHeaderViewCount() + oldItemCount, newTotalCount - oldTotalCount)
             }
         }
     }
