@@ -77,12 +77,12 @@ public final class AdIdProvider {
 
     @Nullable
     public static final GameConfig.ExpressAdConfig getExpressBannerConfig() {
-        return GameSdk.INSTANCE.getAppInfo().getTtInfo().getExpressInteractionConfig();
+        return GameSdk.INSTANCE.getAppInfo().getTtInfo().getExpressBannerConfig();
     }
 
     @Nullable
     public static final GameConfig.ExpressAdConfig getExpressInteractionConfig() {
-        return GameSdk.INSTANCE.getAppInfo().getTtInfo().getExpressBannerConfig();
+        return GameSdk.INSTANCE.getAppInfo().getTtInfo().getExpressInteractionConfig();
     }
 
     /**
