@@ -208,8 +208,9 @@ internal class GameListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The tip is hidden first so a recycled holder does not keep another game's
             // last-played mark.
             tipsView.visibility = View.GONE
-            // Type 0 returns before reportShow, so placeholders are not reported as shown.
-            if (node.getType() == 0) {
+            // A game of type 0 (a placeholder, as in the grid adapter) returns before reportShow,
+            // so placeholders are not reported as shown.
+            if (node.getGameInfo()?.type == 0) {
                 onlineNumView.visibility = View.GONE
                 nameView.text = ""
                 iconView.setImageResource(R.drawable.cmgame_sdk_stay_tuned)
