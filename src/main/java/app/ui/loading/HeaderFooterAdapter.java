@@ -273,10 +273,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        // The wrapper observer is registered on the inner adapter with the first outer observer,
+        // and removed with the last one in unregisterAdapterDataObserver.
+        if (!hasObservers()) innerAdapter.registerAdapterDataObserver(dataObserver);
         super.registerAdapterDataObserver(observer);
-        // The wrapper observer is registered on the inner adapter along with each outer observer,
-        // and it is removed the same way in unregisterAdapterDataObserver.
-        innerAdapter.registerAdapterDataObserver(dataObserver);
 
     }
 
@@ -292,7 +292,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
-        innerAdapter.unregisterAdapterDataObserver(dataObserver);
+        if (!hasObservers()) innerAdapter.unregisterAdapterDataObserver(dataObserver);
     }
 
     public final boolean isFooterPosition(int position) {
