@@ -20,6 +20,9 @@ public final class PlayTimeReporter implements Runnable {
             PlayTimeTracker.setLastUptime(PlayTimeTracker.instance, 0L);
             PlayTimeTracker.setPlayDuration(PlayTimeTracker.instance, 0L);
             PlayTimeTracker.setPendingReport(PlayTimeTracker.instance, null);
+            // Only the current game's report counts toward its played total.
+            PlayTimeTracker.setReportedSeconds(PlayTimeTracker.instance,
+               (PlayTimeTracker.getReportedSeconds(PlayTimeTracker.instance) + record.getSeconds()));
         }
 
         Log.i("gamesdk_playstat", "report[" + record.getGameId() + "]" +
@@ -33,8 +36,5 @@ public final class PlayTimeReporter implements Runnable {
         report.report();
 
         LastPlayedStore.instance.recordPlay(record.getGameId(), record.getSeconds());
-
-        PlayTimeTracker.setReportedSeconds(PlayTimeTracker.instance,
-           (PlayTimeTracker.getReportedSeconds(PlayTimeTracker.instance) + record.getSeconds()));
     }
 }
