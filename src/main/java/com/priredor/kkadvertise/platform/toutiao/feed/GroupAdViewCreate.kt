@@ -28,8 +28,8 @@ class GroupAdViewCreate(val ct: Context, val layout: Int) : AdViewCreate(ct) {
         mIcon = itemView.findViewById(R.id.iv_listitem_icon)
         mCreativeButton = itemView.findViewById(R.id.btn_listitem_creative)
         if (ad != null) {
-            // "video" is the type label sent with the click and show pingbacks.
-            bindData(ad, this, "video")
+            // "multipic" is the type label sent with the click and show pingbacks.
+            bindData(ad, this, "multipic")
             // With fewer than three images, none of the three slots is loaded. Images after the
             // third are ignored.
             if (ad.imageList != null && ad.imageList.size >= 3) {

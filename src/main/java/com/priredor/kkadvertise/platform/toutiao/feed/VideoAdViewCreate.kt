@@ -35,7 +35,7 @@ class VideoAdViewCreate(val ct: Context, val layout: Int) :
 
         // A null ad returns the inflated view with no data or video attached.
         if (ad != null) {
-            bindData(ad, this, "multipic")
+            bindData(ad, this, "video")
             ad.setVideoAdListener(object : TTFeedAd.VideoAdListener {
                 override fun onProgressUpdate(current: Long, duration: Long) {
                 }
