@@ -15,6 +15,14 @@ import im.priredor.topnews.activities.custom.video.VideoPlayerPlay2;
 public final class VideoAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
     @Override
     public void onChildViewAttachedToWindow(View view) {
+    }
+
+    /**
+     * A row whose video is the playing one is released as it leaves the list, unless it plays
+     * full screen.
+     */
+    @Override
+    public void onChildViewDetachedFromWindow(View view) {
         VideoPlayerPlay2 videoPlayerPlay2 = view.findViewById(R.id.video_player);
         if (null != videoPlayerPlay2 && null != JzvdMgr.getCurrentJzvd()) {
             JZDataSource jzDataSource = videoPlayerPlay2.jzDataSource;
@@ -25,9 +33,5 @@ public final class VideoAttachListener implements RecyclerView.OnChildAttachStat
                 Jzvd.releaseAllVideos();
             }
         }
-    }
-
-    @Override
-    public void onChildViewDetachedFromWindow(View view) {
     }
 }
