@@ -70,9 +70,9 @@ class DownloadStatusListener(
 
     override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
         val progressView = activity.findViewById<CircleProgressBar>(R.id.download_progress)
-        // Converts bytes to a percentage by dividing by one hundredth of the total. For example,
-        // 2500 of 5000 bytes gives 2500 / 50 = 50.
-        progressView?.progress = (currentOffset / (totalLength / 100)).toInt()
+        // Converts bytes to a percentage of the total. For example, 2500 of 5000 bytes gives
+        // 2500 * 100 / 5000 = 50. An unknown (0 or less) total shows 0.
+        progressView?.progress = (if (totalLength > 0) currentOffset * 100 / totalLength else 0L).toInt()
     }
 
     override fun taskStart(task: DownloadTask, model: Listener1Assist.Listener1Model) {
