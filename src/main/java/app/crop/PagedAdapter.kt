@@ -46,9 +46,9 @@ abstract class PagedAdapter<T : RecyclerView.ViewHolder, V, H> : RecyclerView.Ad
 
     override fun getItemViewType(position: Int): Int {
         val newPosition = position - headerCount
-        // While AppUtils.isListEmpty reports the items empty, every position, header slots
-        // included, gets -3.
-        if (AppUtils.isListEmpty(items)) {
+        // While AppUtils.isListEmpty reports the items empty, every position after the header slots
+        // gets -3.
+        if (newPosition >= 0 && AppUtils.isListEmpty(items)) {
             return -3
         }
         val list = items
