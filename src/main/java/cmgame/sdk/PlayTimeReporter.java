@@ -19,11 +19,12 @@ public final class PlayTimeReporter implements Runnable {
         if (TextUtils.equals(PlayTimeTracker.getGameId(PlayTimeTracker.instance), record.getGameId())) {
             PlayTimeTracker.setLastUptime(PlayTimeTracker.instance, 0L);
             PlayTimeTracker.setPlayDuration(PlayTimeTracker.instance, 0L);
-            PlayTimeTracker.setPendingReport(PlayTimeTracker.instance, null);
             // Only the current game's report counts toward its played total.
             PlayTimeTracker.setReportedSeconds(PlayTimeTracker.instance,
                (PlayTimeTracker.getReportedSeconds(PlayTimeTracker.instance) + record.getSeconds()));
         }
+        // A report that ran, for this game or an earlier one, is no longer pending.
+        PlayTimeTracker.setPendingReport(PlayTimeTracker.instance, null);
 
         Log.i("gamesdk_playstat", "report[" + record.getGameId() + "]" +
                 " play time " + record.getSeconds() + "");
