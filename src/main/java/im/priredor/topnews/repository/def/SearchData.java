@@ -21,11 +21,12 @@ public class SearchData {
     }
 
     /**
-     * More pages exist while the total exceeds the current page count. For example, total 50 with
-     * count 20 gives true. With no pagination, both values are 0 and the result is false.
+     * More pages exist while the offset of the next page is below the total, as in the other paged
+     * searches. For example, offset 20 of 50 gives true and 50 of 50 false. With no pagination the
+     * result is false.
      */
     public boolean canLoadMore() {
-        return getTotalCount() > getCurrentPageCount();
+        return pagination != null && pagination.getOffset() < getTotalCount();
     }
 
     public int getCurrentPageCount() {
