@@ -79,11 +79,14 @@ public class CollapsibleTextView extends AppCompatTextView {
         collapsedLines = array.getInt(R.styleable.CollapsibleTextView_collapsedLines, 1);
         collapsedText = array.getString(R.styleable.CollapsibleTextView_collapsedText);
         if (TextUtils.isEmpty(collapsedText)) {
-            // Only collapsedText falls back to a string resource when the attribute is absent or
+            // Both suffix texts fall back to a string resource when the attribute is absent or
             // empty.
             collapsedText = getContext().getString(R.string.expand);
         }
         expandedText = array.getString(R.styleable.CollapsibleTextView_expandedText);
+        if (TextUtils.isEmpty(expandedText)) {
+            expandedText = getContext().getString(R.string.collapse);
+        }
         suffixTrigger = array.getBoolean(R.styleable.CollapsibleTextView_suffixTrigger, false);
         suffixClickable = array.getBoolean(R.styleable.CollapsibleTextView_suffixClickable, true);
         array.recycle();
@@ -237,9 +240,9 @@ public class CollapsibleTextView extends AppCompatTextView {
 
                 SpannableStringBuilder builder = new SpannableStringBuilder(textContent);
                 // Example: "abc" with suffix " 全文" gives "abc... 全文", with the spans covering only
-                // " 全文" from index 6. The dots stay plain.
+                // " 全文" from index 6. The dots stay plain. Expanded text gets the collapse suffix.
                 int suffixStart = builder.length() + "...".length();
-                if (suffixTrigger && !expanded) {
+                if (suffixTrigger) {
                     builder.append(new SpannableString("..." + temSuffixText));
                     builder.setSpan(suffixClickSpan, suffixStart, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(new ForegroundColorSpan(suffixColor), suffixStart, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
